@@ -1,0 +1,54 @@
+package app.appinfo
+
+/**
+ * Metadata about the app as compiled.
+ */
+abstract class AppInfo {
+    /** The app id */
+    abstract val appId: String
+
+    /** The name of the app as defined in the build */
+    abstract val appName: String
+
+    /** The preferred name of the app */
+    abstract val preferredName: String
+
+    /** The fallback name of the app */
+    abstract val fallbackName: String
+
+    /** The file provider authority for this app */
+    val fileProviderAuthority: String
+        get() = "com.ralmetia.loans.client.sn_file_provider.s__45252"
+
+    /** The version code of this app */
+    abstract val versionCode: Int
+
+    /** The version name of this app */
+    abstract val versionName: String
+
+    /** The number of digits in a passcode */
+    abstract val passcodeLength: Int
+
+    /** The message used if the device has no network connection */
+    abstract val notConnectedMessage: String
+
+    /** A fixed UUID for this app build */
+    abstract val uuid: String
+
+    /**
+     * The display name of the app.
+     */
+    val displayName: String
+        get() = if (preferredName.isNotBlank()) preferredName else fallbackName
+
+    /**
+     * Equivalent to either name being non-blank, since displayName falls back to fallbackName.
+     */
+    fun hasIdentity(): Boolean =
+            preferredName.isNotBlank() || displayName.isNotBlank()
+
+    /**
+     * Checks emptiness only, so a whitespace-only uuid still counts.
+     */
+    fun hasUuid(): Boolean = uuid.isNotEmpty()
+}

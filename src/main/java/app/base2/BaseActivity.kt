@@ -1,0 +1,258 @@
+package app.base2
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+import android.widget.ImageButton
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import app.chat.wiring.InlineChatController
+import app.contacts3.ContactLink
+import app.core.UserPermissions
+import app.di.AppComponent
+import app.di2.CustomResources
+import app.form.FormFragment
+import app.logging.LogUtils
+import app.toast.ToolbarBuilder
+import app.util.checkChromeAvailability
+import app.util.finishOnClick
+import app.util.lastChildFragment
+import app.util.openLink
+import app.util.showBackNavigation
+import app.util.showError
+import app.util.showShortToastText
+import com.ralmetia.GlobalApplication
+import com.ralmetia.auth.controllers.AuthenticationMainActivity
+import com.ralmetia.auth.controllers.DynamicLinkActivity
+import com.ralmetia.auth.controllers.ExpertChooserActivity
+import com.ralmetia.auth.controllers.SSOActivity
+import com.ralmetia.auth.controllers.RalmeTiaMain
+import com.ralmetia.core.controllers.SNBaseViewModel
+import io.reactivex.a0_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import javax.inject.Inject
+import s.e_2
+
+abstract class BaseActivity : AppCompatActivity() {
+
+    companion object {
+        /**
+         * Matched by exact class, so subclasses of these are still redirected. RalmeTiaMain is
+         * the redirect target, so it must stay listed or it would redirect to itself.
+         */
+        private val noRedirectActivities = setOf(
+                RalmeTiaMain::class.java,
+                DynamicLinkActivity::class.java,
+                SSOActivity::class.java,
+                ExpertChooserActivity::class.java,
+                AuthenticationMainActivity::class.java
+        )
+    }
+
+    @Inject
+    lateinit var logUtils: LogUtils
+    @Inject
+    lateinit var userPermissions: UserPermissions
+    @Inject
+    lateinit var cRes: CustomResources
+    private var disposables: CompositeDisposable? = null
+    private var loadingSubject: a0_2<Pair<Boolean, e_2>>? = null
+    private var serviceConnection: e_2? = null
+    private val viewModel by viewModels<SNBaseViewModel>()
+    /**
+     * Built on first use, so isSessionActive is read at that moment, not at construction.
+     */
+    private val toolbarLazy = lazy { InlineChatController(this, isSessionActive()) }
+    protected val toolbarLazyValue by toolbarLazy
+    private var firstLaunch = true
+    protected abstract fun inject(appComponent: AppComponent)
+
+    /**
+     * Null is ignored. The container is created lazily and recreated after onDestroy nulls it.
+     */
+    @Synchronized
+    protected fun addDisposable(disposable: Disposable?) {
+        disposable ?: return
+        if (disposables == null) disposables = CompositeDisposable()
+        disposables?.d(disposable)
+    }
+
+    @Synchronized
+    protected fun bindViewModelDisposable(disposable: Disposable?): Unit? =
+        disposable?.let { viewModel.addDisposable(it) }
+
+    private fun redirectToLoginIfNeeded(context: Activity): Boolean {
+        val result = when {
+            noRedirectActivities.contains(context.javaClass) -> true
+            userPermissions.isAuthenticated() -> true
+            else -> {
+                val intent = Intent(context, RalmeTiaMain::class.java).apply {
+                    // Clears the back stack so Back cannot return to an unauthenticated screen.
+                    addFlags(
+                            Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or
+                                    Intent.FLAG_ACTIVITY_NEW_TASK
+                    )
+                }
+                // Returns false when it redirected; the current activity is finished.
+                context.startActivity(intent)
+                context.finish()
+                false
+            }
+        }
+        return result
+    }
+
+    private fun setupWindow(doRedirect: Boolean) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        if (doRedirect) {
+            // Injection must run before the redirect check because userPermissions is lateinit.
+            // When doRedirect is false, injection is skipped too, so the caller must inject before
+            // logUtils, userPermissions or cRes are used.
+            inject(GlobalApplication.appComponent())
+            redirectToLoginIfNeeded(this)
+        }
+    }
+
+    open fun isSessionActive() = firstLaunch
+
+    protected fun onErrorDefault() {
+        onError(null)
+    }
+
+    protected open fun onError(e: Throwable?) {
+        showError(this, logUtils, e)
+    }
+
+    fun hideKeyboard() {
+        val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val focusedView = currentFocus ?: return
+        inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
+    }
+
+    fun isChatEnabled(): Boolean {
+        // Needs both the chat permission and the feature flag.
+        val result = userPermissions.canUseChat() && userPermissions.isFeatureEnabled("chatEnabled")
+        return result
+    }
+
+    fun createNavigator(): ToolbarBuilder {
+        return ToolbarBuilder(this, userPermissions)
+    }
+
+    protected fun onCreateBase(savedInstanceState: Bundle?, doRedirect: Boolean) {
+        // Calls AppCompatActivity.onCreate directly, bypassing this class's onCreate, so
+        // setupWindow runs once with the caller's flag.
+        super.onCreate(savedInstanceState)
+        setupWindow(doRedirect)
+    }
+
+    protected fun openLink(link: ContactLink, generateToken: Boolean) {
+        when {
+            link.isSocial() -> logUtils.logEvent("LO_social_link")
+            else -> logUtils.logEvent("LO_web_link")
+        }
+        openLink(this, link, generateToken)
+    }
+
+    override fun onBackPressed() {
+        // Order matters: the inline chat closes first, then a form steps back a page, else default
+        // Back.
+        if (toolbarLazyValue.hideInlineChat()) return
+        val fragment = supportFragmentManager.lastChildFragment() as? FormFragment
+        // Falls back to default Back when the last child is not a FormFragment or goToPreviousPage
+        // yields null.
+        fragment?.goToPreviousPage() ?: super.onBackPressed()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupWindow(true)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        serviceConnection?.let { unbindService(it) }
+        disposables?.a()
+        disposables = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        toolbarLazyValue.refresh()
+    }
+
+    fun addFilter(filter: String, receiver: () -> Unit) {
+        viewModel.addBusReceiver(filter, receiver)
+    }
+
+    protected fun setSearchVisible(visible: Boolean) {
+        val menuItemSearch = findViewById<View>(com.ralmetia.loans.client.R.id.toolbar_search) as ImageButton
+        menuItemSearch.visibility = if (visible) View.VISIBLE else View.GONE
+        toolbarLazyValue.refresh()
+    }
+
+    fun broadcastFilter(filter: String) {
+        u3.a_2.b(this).d(Intent(filter))
+    }
+
+    fun setContentViewWithToolbar(layoutResID: Int, showBackButton: Boolean) {
+        // Calls super to avoid recursing through the setContentView override below.
+        super.setContentView(layoutResID)
+
+        if (showBackButton) showBackNavigation(this)
+        else finishOnClick(this)
+    }
+
+    override fun setContentView(layoutResID: Int) {
+        // Every plain setContentView gets the toolbar close button instead of back navigation.
+        setContentViewWithToolbar(layoutResID, false)
+    }
+
+    @SuppressLint("RestrictedApi")
+    override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
+        try {
+            // Activity.startActivity routes through here, so missing handlers show a toast instead
+            // of crashing.
+            super.startActivityForResult(intent, requestCode, options)
+        } catch (e: ActivityNotFoundException) {
+            showShortToastText(this, getString(com.ralmetia.loans.client.R.string.no_app_found))
+            hk.a_2.a.b(e)
+        }
+    }
+
+    protected fun setOptionsClickListener(listener: View.OnClickListener?) {
+        val imgBtn = findViewById<View>(com.ralmetia.loans.client.R.id.options_btn)
+        if (listener != null) {
+            imgBtn.visibility = View.VISIBLE
+            imgBtn.setOnClickListener(listener)
+        } else {
+            imgBtn.visibility = View.GONE
+        }
+    }
+
+    fun toggleKeyboard() {
+        // toggle keyboard
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1)
+    }
+
+    protected fun observeLoading(): a0_2<Boolean> {
+        if (loadingSubject == null) {
+            // Built once. The connection is kept so onDestroy can unbind it, and one subscription
+            // is held in disposables.
+            loadingSubject = checkChromeAvailability(this).d { (_, e) ->
+                serviceConnection = e
+            }.b()
+            addDisposable(loadingSubject?.subscribe())
+        }
+        // Maps the pair to its flag, or a fallback built from false when no subject exists.
+        return loadingSubject?.n { m -> m.first } ?: a0_2.m(false)
+    }
+}

@@ -1,0 +1,97 @@
+package app.contacts
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.f0_2
+import app.contact.LinkRepository
+import app.contact.ProfileRepository
+import app.contacts2.ContactsRepository
+import app.contacts3.ContactId
+import app.contacts3.ContactInfo
+import app.contacts3.ContactResult
+import app.contacts3.ContactType
+import app.contacts3.DefaultLinksRequest
+import app.contacts3.Profile
+import app.util.LiveDataUtils
+import com.ralmetia.GlobalApplication
+import com.ralmetia.core.controllers.SNBaseViewModel
+import javax.inject.Inject
+
+/**
+ * Injection runs in init, so the repositories are set before any call to loadDetails.
+ */
+class ContactDetailViewModel(app: Application): SNBaseViewModel(app) {
+    init {
+        GlobalApplication.appComponent().inject(this)
+    }
+
+    var selectedIndex: Int = 0
+    /**
+     * Must be assigned before loadDetails, which reads it for every request.
+     */
+    lateinit var contactID: ContactId
+
+    @Inject
+    lateinit var profileProvider: ProfileRepository
+    @Inject
+    lateinit var contactsRepository: ContactsRepository
+    @Inject
+    lateinit var linkUtils: LinkRepository
+
+    /**
+     * The sources stay private, and observers only get the read-only LiveData views below.
+     */
+    private val contactsSource = androidx.lifecycle.f0_2<ContactInfo>()
+    val contacts: LiveData<ContactInfo> = contactsSource
+    private val profileSource = androidx.lifecycle.f0_2<Profile>()
+    val profile: LiveData<Profile> = profileSource
+    private val linksSource = androidx.lifecycle.f0_2<ContactResult>()
+    val links: LiveData<ContactResult> = linksSource
+
+
+    private fun postProfile(profile: Profile) {
+        profileSource.o(profile)
+    }
+
+    /**
+     * Profile, contact and link load errors all go to the same handleLoadError.
+     */
+    private fun postProfileError(t: Throwable) = handleLoadError(t)
+
+    private fun postContacts(contact: ContactInfo) {
+        contactsSource.o(contact)
+    }
+
+    private fun postContactsError(t: Throwable) = handleLoadError(t)
+
+    private fun postLinks(result: ContactResult) {
+        linksSource.o(result)
+    }
+
+    private fun postLinksError(t: Throwable) = handleLoadError(t)
+
+    /**
+     * The three loads are independent, so one failing does not stop the others. Each subscription
+     * is handed to addDisposable, and forceRefresh is passed to every load.
+     */
+    fun loadDetails(forceRefresh: Boolean) {
+        val p = profileProvider.getProfile(forceRefresh)
+                .subscribe(this@ContactDetailViewModel::postProfile, this@ContactDetailViewModel::postProfileError)
+        addDisposable(p)
+
+        val c = contactsRepository.getProfile(contactID, forceRefresh)
+                .subscribe(this@ContactDetailViewModel::postContacts, this@ContactDetailViewModel::postContactsError)
+        addDisposable(c)
+
+        // Team members get no link request. links still receives an empty ContactResult, so
+        // observers of links are not left without a value.
+        if (contactID.type != ContactType.TEAM_MEMBER) {
+            val l = linkUtils.getLinksResponse(DefaultLinksRequest(contactID, false), forceRefresh)
+                    .subscribe(this@ContactDetailViewModel::postLinks, this@ContactDetailViewModel::postLinksError)
+            addDisposable(l)
+        } else {
+            LiveDataUtils.emit(linksSource, ContactResult())
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package app.contacts
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.r_2
+import app.base2.BaseActivity
+import app.share.ContactsSource
+import app.theme.ThemeUtils
+import com.ralmetia.loans.client.AppResources.R
+import com.ralmetia.share.controllers.ChooseContactActivity
+import t2.h_2
+
+/**
+ * There is one page per entry in sourceList, in list order.
+ */
+class PeoplePagerAdapter(private val activity: BaseActivity, private val sourceList: List<ContactsSource>)
+    : r_2(activity.supportFragmentManager, 1) {
+
+    override fun e(): Int = sourceList.size
+
+    override fun v(position: Int): Fragment {
+        val contactsSource = sourceList[position]
+        // The fragment is told whether it is hosted by ChooseContactActivity.
+        return ShareContactsFragment.newInstance(contactsSource, activity is ChooseContactActivity)
+    }
+
+    /**
+     * Page titles come from each source's titleRes, and createTabView reuses this for the tab
+     * label.
+     */
+    override fun g(position: Int): String {
+        return activity.getString(sourceList[position].titleRes)
+    }
+
+    fun createTabView(position: Int, selected: Boolean): View {
+        // A null parent means the root's layout attributes from the XML are not applied; the
+        // caller attaches the view.
+        val view = LayoutInflater.from(activity).inflate(R.layout.people_page_tab, null)
+
+        view.findViewById<TextView>(R.id.tabTitle).apply {
+            text = g(position)
+            // Selected tabs use the theme color and selected background. Unselected tabs use the
+            // primary color and pill background.
+            setTextColor(if (selected) ThemeUtils.getColor(activity.resources, R.color.theme_color)
+            else h_2.d(activity.resources, R.color.sn_color_primary, null))
+        }
+
+        view.findViewById<ConstraintLayout>(R.id.tabContainer).apply {
+            background = h_2.f(activity.resources,
+                    (if (selected) R.drawable.sn_people_tab_selected else R.drawable.sn_people_tab_pill),
+                    null)
+        }
+       return view
+    }
+}

@@ -1,0 +1,30 @@
+package app.contacts3
+
+import unnamed.ExternalUserQuery
+
+/**
+ * The guid and id are taken as given, with no fallback. The single phone value fills
+ * phoneUnformatted, phone and phoneCell.
+ */
+object ExternalUserFromModelMapper : (ExternalUserQuery.Node) -> Contact.ExternalUser {
+    override fun invoke(it: ExternalUserQuery.Node): Contact.ExternalUser {
+        // A missing title becomes blank rather than "res:client". Profile URL and last activity
+        // are always empty.
+        return Contact.ExternalUser(
+            id = ContactId(
+                type = UserType.EXTERNAL,
+                guid = it.guid,
+                id = it.id
+            ),
+            profileUrl = "",
+            name = it.name ?: "",
+            lastName = it.lastName ?: "",
+            phoneUnformatted = it.phone ?: "",
+            email = it.email ?: "",
+            title = it.title ?: "",
+            lastActivityAt = "",
+            phone = it.phone ?: "",
+            phoneCell = it.phone ?: ""
+        )
+    }
+}

@@ -1,0 +1,54 @@
+package app.core
+
+import app.network.ApiClient
+import app.util.maybeOf
+import com.ralmetia.GlobalApplication
+import com.ralmetia.core.exceptions.NotConnectedException
+import ha.AccountQueryResult
+import ha.LoanOfficerRequest
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+class SettingsRepository(private val application: GlobalApplication,
+                         private val serviceProvider: ApiClient
+)
+{
+    private var cachedResult: AccountQueryResult? = null
+    /**
+     * Serves the cached result if there is one; otherwise hits the network.
+     */
+    fun observeSettings(orgId: String?): Maybe<AccountQueryResult> {
+        val cache = maybeOf(cachedResult)
+        val network = fetchFromNetwork(orgId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess{ cacheResult(it) }
+        // concat subscribes to the network only when the cache is empty, and firstElement stops
+        // after one result.
+        return Maybe.concat(cache, network).firstElement()
+    }
+
+    private fun fetchFromNetwork(orgId: String?): Maybe<AccountQueryResult> {
+        // Offline fails only when nothing is cached, since the cache is checked first.
+        if (!application.isNetworkAvailable()) return Maybe.error(NotConnectedException())
+        return if (application.appComponent.requiresActivation()) {
+            serviceProvider.getSnService().lookupActivation(
+                application.appComponent.groupId,
+                application.appComponent.groupId,
+                application.appComponent.versionName,
+                application.appComponent.buildId
+            )
+        } else if (!orgId.isNullOrBlank()) {
+            serviceProvider.getSnService().lookupLoanOfficer(LoanOfficerRequest(orgId))
+        } else Maybe.empty()
+    }
+
+    private fun cacheResult(result: AccountQueryResult) {
+        // Only non-empty activation lookups are cached, so loan officer lookups always go to the
+        // network.
+        if (application.appComponent.requiresActivation() && result.items.isNotEmpty()) {
+            cachedResult = result
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.ralmetia.loans.client.AppResources.R;
+
+import o4.a_2;
+import o4.b_2;
+
+/**
+ * Binds dashboard_folder_header. All three text views are required, and bind() throws on the first
+ * one absent.
+ */
+public final class DashboardFolderHeaderBinding implements a_2 {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView folderDescription;
+
+  @NonNull
+  public final TextView folderSubtitle;
+
+  @NonNull
+  public final TextView folderTitle;
+
+  private DashboardFolderHeaderBinding(@NonNull ConstraintLayout rootView,
+      @NonNull TextView folderDescription, @NonNull TextView folderSubtitle,
+      @NonNull TextView folderTitle) {
+    this.rootView = rootView;
+    this.folderDescription = folderDescription;
+    this.folderSubtitle = folderSubtitle;
+    this.folderTitle = folderTitle;
+  }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DashboardFolderHeaderBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DashboardFolderHeaderBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.dashboard_folder_header, parent, false);
+    // parent must be non-null when attachToParent is true, or addView throws NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DashboardFolderHeaderBinding bind(@NonNull View rootView) {
+    int id;
+    // Checked in the order description, subtitle, title. The error names only the first of these
+    // that is missing.
+    missingId: {
+      id = R.id.folder_description;
+      TextView folderDescription = (TextView) b_2.a(rootView, id);
+      if (folderDescription == null) {
+        break missingId;
+      }
+
+      id = R.id.folder_subtitle;
+      TextView folderSubtitle = (TextView) b_2.a(rootView, id);
+      if (folderSubtitle == null) {
+        break missingId;
+      }
+
+      id = R.id.folder_title;
+      TextView folderTitle = (TextView) b_2.a(rootView, id);
+      if (folderTitle == null) {
+        break missingId;
+      }
+
+      // The root cast runs after every lookup, so a non-ConstraintLayout root fails only when all
+      // three texts exist.
+      return new DashboardFolderHeaderBinding((ConstraintLayout) rootView, folderDescription,
+          folderSubtitle, folderTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

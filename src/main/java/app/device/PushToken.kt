@@ -1,0 +1,18 @@
+package app.device
+
+import network.RetrofitConverters
+
+data class PushToken(
+    val arn: String = ""
+) {
+
+    /**
+     * A blank arn or the literal text "null", in any case, is invalid.
+     */
+    val valid = !arn.isBlank() && !arn.equals("null", true)
+
+    companion object {
+
+        val converter = RetrofitConverters.responseConverter(PushTokenParser)
+    }
+}

@@ -1,0 +1,11 @@
+package app.loan
+
+/**
+ * Converts a [Loan.LoanInfo] into its map form.
+ */
+internal object LoanToMapConverter : (Loan.LoanInfo) -> Map<String, Any> {
+    /**
+     * The map's keys and values are whatever LoanInfo.toMap produces.
+     */
+    override fun invoke(it: Loan.LoanInfo) = it.toMap()
+}

@@ -1,0 +1,24 @@
+package app.loan.model
+
+import f5.f_2
+
+enum class AusVendor(private val rawValue: String) : f_2 {
+  SUREFIRE("SUREFIRE"),
+  TOTAL_EXPERT("TOTAL_EXPERT"),
+  MOCK_VENDOR("MOCK_VENDOR"),
+  NONE("NONE"),
+  /**
+   * Fallback for raw values that match no other constant.
+   */
+  UNKNOWN__("UNKNOWN__");
+
+  override fun a(): String = rawValue
+
+  companion object {
+    /**
+     * NONE is a real value matched by "NONE"; only unmatched strings fall back to UNKNOWN__.
+     */
+    fun safeValueOf(rawValue: String): AusVendor =
+        AusVendor.values().find { it.rawValue == rawValue } ?: AusVendor.UNKNOWN__
+  }
+}

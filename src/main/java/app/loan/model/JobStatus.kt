@@ -1,0 +1,33 @@
+package app.loan.model
+
+/**
+ * Job Status Type
+ */
+enum class JobStatus(private val rawValue: String) : f5.f_2 {
+  /**
+   * Job is running
+   */
+  RUNNING("RUNNING"),
+  /**
+   * Job is finished
+   */
+  FINISHED("FINISHED"),
+  /**
+   * Job resulted in an error
+   */
+  ERROR("ERROR"),
+  /**
+   * Auto generated constant for unknown enum values
+   */
+  UNKNOWN__("UNKNOWN__");
+
+  override fun a(): String = rawValue
+
+  companion object {
+    /**
+     * An unrecognised status becomes UNKNOWN__, which is neither RUNNING, FINISHED nor ERROR, so
+     * callers need to handle it as a separate case.
+     */
+    fun fromRawValue(rawValue: String): JobStatus = values().find { it.rawValue == rawValue } ?: UNKNOWN__
+  }
+}

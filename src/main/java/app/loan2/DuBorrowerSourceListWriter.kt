@@ -1,0 +1,21 @@
+package app.loan2
+
+import com.apollographql.apollo.api.internal.ResponseWriter
+
+/**
+ * Writes each DuBorrowerSource through its own marshaller, in list order.
+ */
+internal object DuBorrowerSourceListWriter : Function2<List<DuFindingSource.DuBorrowerSource>?, ResponseWriter.ListItemWriter, Unit> {
+    override fun invoke(p1: List<DuFindingSource.DuBorrowerSource>?, p2: ResponseWriter.ListItemWriter) {
+        writeItems(p1, p2)
+    }
+
+    fun writeItems(value: List<DuFindingSource.DuBorrowerSource>?, listItemWriter: ResponseWriter.ListItemWriter) {
+        // A null list writes no items, the same as an empty list.
+        if (value != null) {
+            for (typedValue in value) {
+                listItemWriter.writeObject(typedValue.marshaller())
+            }
+        }
+    }
+}

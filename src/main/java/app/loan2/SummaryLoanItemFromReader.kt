@@ -1,0 +1,12 @@
+package app.loan2
+
+import com.apollographql.apollo.api.internal.ResponseReader
+
+/**
+ * Same LoanItem parse as the Flag, Income and Asset variants.
+ */
+internal object SummaryLoanItemFromReader : Function1<ResponseReader, LoanItem> {
+    override fun invoke(reader: ResponseReader): LoanItem {
+        return LoanItem.invoke(reader)
+    }
+}

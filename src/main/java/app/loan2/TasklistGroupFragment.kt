@@ -1,0 +1,316 @@
+package app.loan2
+
+import f5.q_2
+import h5.n_2
+import h5.o_2
+
+data class TasklistGroupFragment(
+  val __typename: String,
+  val incompleteTasksTitle: String,
+  val completeTasksTitle: String,
+  val incompleteTasks: List<IncompleteTask>,
+  val completeTasks: List<CompleteTask>
+) {
+  /**
+   * Writes fields in the same index order invoke reads them, so a value can be read back into an
+   * equal object.
+   */
+  fun marshaller(): n_2 {
+    return n_2 { writer ->
+      writer.g(FIELDS[0], __typename)
+      writer.g(FIELDS[1], incompleteTasksTitle)
+      writer.g(FIELDS[2], completeTasksTitle)
+      // Null-safe even though the property is non-null; an empty list writes no items.
+      writer.h(FIELDS[3], incompleteTasks) { list, listItemWriter ->
+        list?.forEach { value ->
+          listItemWriter.c(value.marshaller())
+        }
+      }
+      writer.h(FIELDS[4], completeTasks) { list, listItemWriter ->
+        list?.forEach { value ->
+          listItemWriter.c(value.marshaller())
+        }
+      }
+    }
+  }
+
+  data class IncompleteTask(
+    val __typename: String,
+    val fragments: Fragments
+  ) {
+    fun marshaller(): n_2 {
+      return n_2 { writer ->
+        writer.g(FIELDS[0], __typename)
+        // Fragment fields go into the same writer as __typename instead of a nested field,
+        // matching invoke, which reads both from one reader.
+        fragments.marshaller().a(writer)
+      }
+    }
+
+    /**
+     * For each object, a fragment is non-null only when its type condition matched the typename.
+     * With the three distinct conditions here, at most one is set.
+     */
+    data class Fragments(
+      val taskCardFragment: TaskCardFragment?,
+      val zeroStateCardFragment: ZeroStateCardFragment?,
+      val spacerFragment: SpacerFragment?
+    ) {
+      /**
+       * Every fragment slot is passed to the writer, including null ones, so the write order stays
+       * fixed as TaskCard, ZeroStateCard, Spacer.
+       */
+      fun marshaller(): n_2 {
+        return n_2 { writer ->
+          writer.i(taskCardFragment?.marshaller())
+          writer.i(zeroStateCardFragment?.marshaller())
+          writer.i(spacerFragment?.marshaller())
+        }
+      }
+
+      companion object {
+        // One fragment field per type condition; only the matching one is read.
+        private val FIELDS = arrayOf(
+          q_2.e(
+              "__typename",
+              "__typename",
+              listOf(q_2.c_2.b(arrayOf("TaskCard")))
+          ),
+          q_2.e(
+              "__typename",
+              "__typename",
+              listOf(q_2.c_2.b(arrayOf("ZeroStateCard")))
+          ),
+          q_2.e(
+              "__typename",
+              "__typename",
+              listOf(q_2.c_2.b(arrayOf("Spacer")))
+          )
+        )
+
+        operator fun invoke(reader: o_2): Fragments = reader.run {
+          // Each k call pairs the fragment with the FIELDS entry at the same index, which carries
+          // its type condition.
+          val taskCardFragment = k<TaskCardFragment>(FIELDS[0]) { reader ->
+            TaskCardFragment(reader)
+          }
+          val zeroStateCardFragment = k<ZeroStateCardFragment>(FIELDS[1]) { reader ->
+            ZeroStateCardFragment(reader)
+          }
+          val spacerFragment = k<SpacerFragment>(FIELDS[2]) { reader ->
+            SpacerFragment(reader)
+          }
+          Fragments(
+              taskCardFragment = taskCardFragment,
+              zeroStateCardFragment = zeroStateCardFragment,
+              spacerFragment = spacerFragment
+          )
+        }
+      }
+    }
+
+    companion object {
+      private val FIELDS = arrayOf(
+        q_2.i(
+            "__typename",
+            "__typename",
+            null,
+            false,
+            null
+        ),
+        q_2.i(
+            "__typename",
+            "__typename",
+            null,
+            false,
+            null
+        )
+      )
+
+      /**
+       * Fragments are read from this same reader after __typename, so the typename is available
+       * when each type condition is checked.
+       */
+      operator fun invoke(reader: o_2): IncompleteTask = reader.run {
+        val __typename = f(FIELDS[0])!!
+        val fragments
+            = Fragments(reader = reader)
+        IncompleteTask(
+            __typename = __typename,
+            fragments = fragments
+        )
+      }
+    }
+  }
+
+  data class CompleteTask(
+    val __typename: String,
+    val fragments: Fragments
+  ) {
+    fun marshaller(): n_2 {
+      return n_2 { writer ->
+        writer.g(FIELDS[0], __typename)
+        // Same layout as IncompleteTask, with fragment fields written into this object's writer
+        // after __typename.
+        fragments.marshaller().a(writer)
+      }
+    }
+
+    data class Fragments(
+      val taskCardFragment: TaskCardFragment?,
+      val zeroStateCardFragment: ZeroStateCardFragment?,
+      val spacerFragment: SpacerFragment?
+    ) {
+      fun marshaller(): n_2 {
+        return n_2 { writer ->
+          writer.i(taskCardFragment?.marshaller())
+          writer.i(zeroStateCardFragment?.marshaller())
+          writer.i(spacerFragment?.marshaller())
+        }
+      }
+
+      companion object {
+        // One fragment field per type condition; only the matching one is read.
+        private val FIELDS = arrayOf(
+          q_2.e(
+              "__typename",
+              "__typename",
+              listOf(q_2.c_2.b(arrayOf("TaskCard")))
+          ),
+          q_2.e(
+              "__typename",
+              "__typename",
+              listOf(q_2.c_2.b(arrayOf("ZeroStateCard")))
+          ),
+          q_2.e(
+              "__typename",
+              "__typename",
+              listOf(q_2.c_2.b(arrayOf("Spacer")))
+          )
+        )
+
+        operator fun invoke(reader: o_2): Fragments = reader.run {
+          val taskCardFragment = k<TaskCardFragment>(FIELDS[0]) { reader ->
+            TaskCardFragment(reader)
+          }
+          val zeroStateCardFragment = k<ZeroStateCardFragment>(FIELDS[1]) { reader ->
+            ZeroStateCardFragment(reader)
+          }
+          val spacerFragment = k<SpacerFragment>(FIELDS[2]) { reader ->
+            SpacerFragment(reader)
+          }
+          Fragments(
+              taskCardFragment = taskCardFragment,
+              zeroStateCardFragment = zeroStateCardFragment,
+              spacerFragment = spacerFragment
+          )
+        }
+      }
+    }
+
+    companion object {
+      private val FIELDS = arrayOf(
+        q_2.i(
+            "__typename",
+            "__typename",
+            null,
+            false,
+            null
+        ),
+        q_2.i(
+            "__typename",
+            "__typename",
+            null,
+            false,
+            null
+        )
+      )
+
+      /**
+       * A missing __typename throws here; the fragments themselves may all be null.
+       */
+      operator fun invoke(reader: o_2): CompleteTask = reader.run {
+        val __typename = f(FIELDS[0])!!
+        val fragments
+            = Fragments(reader = reader)
+        CompleteTask(
+            __typename = __typename,
+            fragments = fragments
+        )
+      }
+    }
+  }
+
+  companion object {
+    /**
+     * The FIELDS indices are shared by invoke and marshaller, so reordering or inserting an entry
+     * means updating every FIELDS[n] lookup in both.
+     */
+    private val FIELDS = arrayOf(
+      q_2.i(
+          "__typename",
+          "__typename",
+          null,
+          false,
+          null
+      ),
+      q_2.i(
+          "incompleteTasksTitle",
+          "incompleteTasksTitle",
+          null,
+          false,
+          null
+      ),
+      q_2.i(
+          "completeTasksTitle",
+          "completeTasksTitle",
+          null,
+          false,
+          null
+      ),
+      q_2.g(
+          "incompleteTasks",
+          "incompleteTasks",
+          null,
+          false,
+          null
+      ),
+      q_2.g(
+          "completeTasks",
+          "completeTasks",
+          null,
+          false,
+          null
+      )
+    )
+
+    /**
+     * Throws NullPointerException if the response lacks any of the five fields, because every one
+     * is unwrapped with !!.
+     */
+    operator fun invoke(reader: o_2): TasklistGroupFragment = reader.run {
+      val __typename = f(FIELDS[0])!!
+      val incompleteTasksTitle = f(FIELDS[1])!!
+      val completeTasksTitle = f(FIELDS[2])!!
+      // Both the list and each element are required: a null list or a null entry throws here
+      // instead of being dropped, and an empty list passes through as empty.
+      val incompleteTasks = c<IncompleteTask>(FIELDS[3]) { reader ->
+        reader.b<IncompleteTask> { reader ->
+          IncompleteTask(reader)
+        }
+      }!!.map { it!! }
+      val completeTasks = c<CompleteTask>(FIELDS[4]) { reader ->
+        reader.b<CompleteTask> { reader ->
+          CompleteTask(reader)
+        }
+      }!!.map { it!! }
+      TasklistGroupFragment(
+          __typename = __typename,
+          incompleteTasksTitle = incompleteTasksTitle,
+          completeTasksTitle = completeTasksTitle,
+          incompleteTasks = incompleteTasks,
+          completeTasks = completeTasks
+      )
+    }
+  }
+}

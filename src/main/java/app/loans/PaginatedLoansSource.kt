@@ -1,0 +1,77 @@
+package app.loans
+
+import androidx.paging.PagingSource
+import app.filters.LoanFiltersRepo
+import app.graphql.LoansQuery
+import app.loan.Loan
+import app.loan.model.LoanFilterInput
+import app.model.ContactPageCount
+import app.network.ApiClient
+import app.sources.LoanAddSource
+import app.util.orFalse
+import app.util.tryAsyncWithDefaults
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.coroutines.await
+import kotlinx.coroutines.CoroutineScope
+
+class PaginatedLoansSource(
+    private val coroutineScope: CoroutineScope,
+    private val snServiceProvider: ApiClient,
+    private val loanFiltersRepo: LoanFiltersRepo,
+    private val accountId: String?,
+    private val searchQuery: String
+) : PagingSource<ContactPageCount, Loan>() {
+
+    override suspend fun load(params: LoadParams<ContactPageCount>): LoadResult<ContactPageCount, Loan> {
+        // Failures become LoadResult.Error rather than propagating out of load().
+        return coroutineScope.tryAsyncWithDefaults(coroutineScope.coroutineContext, {
+            // On the first load the key is null, so no cursor is sent and pageOffset is null.
+            val cursor = params.key?.cursor
+            val pageOffset = params.key?.pageOffset
+
+            // Without active filters an empty LoanFilterInput is sent.
+            val filter = if (loanFiltersRepo.hasActiveFilters()) loanFiltersRepo.loadFilters() else LoanFilterInput()
+
+            val response =
+                snServiceProvider.apolloClient
+                    .query(
+                        LoansQuery(
+                            accountIds = Input.optional(accountId),
+                            filter = Input.optional(filter),
+                            sort = Input.optional(loanFiltersRepo.sortInput()),
+                            search = Input.optional(searchQuery),
+                            addSource = Input.optional(LoanAddSource.current()),
+                            nextCursor = Input.optional(cursor),
+                            pageSize = Input.optional(20)
+                        )
+                    )
+                    .await()
+            // Null edges are dropped; a response without data yields an empty page.
+            val records =
+                response.data?.loans?.edges?.filterNotNull()?.map { Loan.Summary.deserializer().invoke(it.node.json) }
+
+            val totalCount = response.data?.loans?.totalCount
+            val cursorNext = response.data?.loans?.pageInfo?.endCursor
+            val hasNextPage = response.data?.loans?.pageInfo?.hasNextPage.orFalse()
+
+            // A next key is only offered when the server reports another page
+            val nextKey = if (hasNextPage) {
+                ContactPageCount(
+                    totalCount = totalCount ?: 0,
+                    cursor = cursorNext ?: "",
+                    pageSize = 20,
+                    next = hasNextPage,
+                    pageOffset = pageOffset?.plus(1) ?: 1
+                )
+            } else {
+                null
+            }
+
+            LoadResult.Page<ContactPageCount, Loan>(
+                data = records ?: emptyList(),
+                prevKey = params.key,
+                nextKey = nextKey
+            )
+        }, { LoadResult.Error<ContactPageCount, Loan>(it) }).await()
+    }
+}

@@ -1,0 +1,120 @@
+package app.loans2
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.f0_2
+import app.documents.LoanRequestUtils
+import app.graphql.LoanDetailsQuery
+import app.graphql.LoanLettersQuery
+import app.loan.Loan
+import app.loan.LoanDetails
+import app.loan.LoanId
+import app.loan.LoanLetter
+import app.mapping.toTransaction
+import app.network2.awaitApolloResponse
+import app.util.tryLaunch
+import app.util.updateValue
+import com.ralmetia.GlobalApplication
+import com.ralmetia.core.controllers.SNBaseViewModel
+import f5.j_2
+import javax.inject.Inject
+import qj.a1_2
+
+class LoanDetailsV2ViewModel(app: Application) : SNBaseViewModel(app) {
+
+    /**
+     * Injection runs during construction, so the lateinit fields are set before any load method
+     * runs.
+     */
+    init {
+        GlobalApplication.appComponent().inject(this)
+    }
+
+    @Inject
+    lateinit var snServiceProvider2: LoanRequestUtils
+
+    /**
+     * Writes stay private. Observers only get the read-only LiveData views below.
+     */
+    private val mutableLoanState = f0_2<Loan?>()
+    private val loanState: LiveData<Loan?> = mutableLoanState
+
+    private val mutableLettersState = f0_2<LoanDetails?>()
+    private val lettersState: LiveData<LoanDetails?> = mutableLettersState
+
+    private val mutableLoanLetters = f0_2<List<LoanLetter>?>()
+    private val loanLetters: LiveData<List<LoanLetter>?> = mutableLoanLetters
+
+    val loanStateLiveData: LiveData<Loan?>
+        get() = loanState
+
+    val lettersLiveData: LiveData<LoanDetails?>
+        get() = lettersState
+
+    val loanLettersLiveData: LiveData<List<LoanLetter>?>
+        get() = loanLetters
+
+    /**
+     * Both states are cleared so observers don't keep showing data from an earlier load after a
+     * failure.
+     */
+    private fun handleLoanLoadError(e: Exception) {
+        handleError(e)
+        mutableLoanState.updateValue(null)
+        mutableLettersState.updateValue(null)
+    }
+
+    /**
+     * If the response has no loan fragment, the loan state is set to null, not left unchanged.
+     */
+    fun loadLoanDetails(loanId: LoanId, refresh: Boolean) {
+        tryLaunch(
+            context = a1_2.a(),
+            block = {
+                val response = snServiceProvider
+                    .getApollo()
+                    .query(LoanDetailsQuery(j_2.c.c(loanId.guid)))
+                    .awaitApolloResponse()
+                val fragment = response.data?.loan?.fragment?.loan
+                val loanData = fragment?.let { Loan.Detailed.mapper.invoke(it) }
+                mutableLoanState.updateValue(loanData)
+                mutableLettersState.updateValue(response.toTransaction())
+            },
+            onError = ::handleLoanLoadError)
+    }
+
+    // Loan letters
+    fun loadLoanLetters(loanId: LoanId) {
+        // A missing letters list emits an empty list. A failure only reports the error and leaves
+        // earlier letters in place.
+        tryLaunch(
+            context = a1_2.a(),
+            block = {
+                val response = snServiceProvider
+                    .getApollo()
+                    .query(LoanLettersQuery(loanId.guid))
+                    .awaitApolloResponse()
+                val loanLetters = mutableListOf<LoanLetter>()
+                val fragment = response.data?.loanLetters
+                fragment?.let {
+                    // Missing sender, subtitle, subject, guid or url become empty strings, so
+                    // LoanLetter never gets nulls for those fields.
+                    for (loanLetter in it) {
+                        loanLetters
+                            .add(
+                                LoanLetter(
+                                    sender = loanLetter.author?.name ?: "",
+                                    createdAt = loanLetter.createdAt,
+                                    dueAt = loanLetter.dueAt,
+                                    title = loanLetter.title,
+                                    preview = loanLetter.subtitle ?: "",
+                                    subject = loanLetter.subject ?: "",
+                                    guid = loanLetter.guid ?: "",
+                                    type = loanLetter.url ?: ""))
+                    }
+                }
+                mutableLoanLetters.updateValue(loanLetters)
+            },
+            onError = { handleError(it) })
+    }
+}

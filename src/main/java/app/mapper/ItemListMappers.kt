@@ -1,0 +1,98 @@
+package app.mapper
+
+import f5.p_2
+import app.share.Servicer
+import app.share.ShareSearchResult
+import unnamed.BannerItemsQuery
+import unnamed.GridItemsQuery
+import unnamed.ListItemsQuery
+import unnamed.TileItemsQuery
+
+/**
+ * Icon and link each go in as a one-pair list with an empty key. Title and subtitle stay nullable,
+ * and a null banner still adds an entry.
+ */
+fun p_2<BannerItemsQuery.Data>.toBannerItems(): List<ShareSearchResult> {
+    val properties: MutableList<ShareSearchResult> = mutableListOf()
+    b()
+        ?.bannerSection
+        ?.banners
+        ?.forEach { banner ->
+            properties.add(
+                ShareSearchResult(
+                    banner?.title,
+                    banner?.subtitle,
+                    mutableListOf(Pair("", banner?.icon)),
+                    mutableListOf(Pair("", banner?.link)),
+                )
+            )
+        }
+    return properties
+}
+
+/**
+ * Unlike banners and grid entries, the second field joins subtitle and title with a space. For
+ * example, subtitle "Pay" and title "Tax" give "Pay Tax".
+ */
+fun p_2<ListItemsQuery.Data>.toListItems(): List<ShareSearchResult> {
+    val properties: MutableList<ShareSearchResult> = mutableListOf()
+    b()
+        ?.listSection
+        ?.entries
+        ?.forEach { banner ->
+            properties.add(
+                ShareSearchResult(
+                    banner?.title,
+                    "${banner?.subtitle} ${banner?.title}",
+                    mutableListOf(Pair("", banner?.icon)),
+                    mutableListOf(Pair("", banner?.link)),
+                )
+            )
+        }
+    return properties
+}
+
+/**
+ * This has the same shape as toBannerItems but reads gridSection entries.
+ */
+fun p_2<GridItemsQuery.Data>.toGridItems(): List<ShareSearchResult> {
+    val properties: MutableList<ShareSearchResult> = mutableListOf()
+    b()
+        ?.gridSection
+        ?.entries
+        ?.forEach { banner ->
+            properties.add(
+                ShareSearchResult(
+                    banner?.title,
+                    banner?.subtitle,
+                    mutableListOf(Pair("", banner?.icon)),
+                    mutableListOf(Pair("", banner?.link)),
+                )
+            )
+        }
+    return properties
+}
+
+/**
+ * Null tiles or fields become empty strings. photoUrl comes from the nested detail and is empty
+ * when detail is missing.
+ */
+fun p_2<TileItemsQuery.Data>.toTileItems(): List<Servicer> {
+    val properties: MutableList<Servicer> = mutableListOf()
+    b()
+        ?.tileSection
+        ?.tiles
+        ?.forEach { tile ->
+            properties.add(
+                Servicer(
+                    tile?.id.orEmpty(),
+                    tile?.name.orEmpty(),
+                    tile?.email.orEmpty(),
+                    tile?.phone.orEmpty(),
+                    address = tile?.address.orEmpty(),
+                    photoUrl = tile?.detail?.photoUrl.orEmpty(),
+                )
+            )
+        }
+    return properties
+}

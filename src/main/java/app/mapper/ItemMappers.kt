@@ -1,0 +1,107 @@
+package app.mapper
+
+import f5.p_2
+import app.loan2.ContextGroupFragment
+import app.loan2.PropertyCardFragment
+import app.loan2.SmallButtonFragment
+import app.loan2.SpacerFragment
+import app.loan2.TitleFragment
+import ha.ScreenItem
+import lc.BorrowerContext
+import unnamed.BorrowerContextPickerQuery
+import unnamed.EvidenceOfInsuranceTaskFragment
+
+fun ContextGroupFragment.toContextGroup(): ScreenItem {
+    return ScreenItem.ContextGroup(
+        title,
+        rows.toItemList(),
+    )
+}
+
+fun PropertyCardFragment.toPropertyCard(): ScreenItem {
+    return ScreenItem.PropertyCard(
+        id,
+        title,
+        address,
+        imageUrl,
+        balance,
+        status,
+        dueDate,
+    )
+}
+
+fun SmallButtonFragment.toSmallButton(): ScreenItem {
+    return ScreenItem.SmallButton(
+        title,
+        icon,
+        action,
+        actionIcon,
+    )
+}
+
+fun SpacerFragment.toSpacer(): ScreenItem {
+    return ScreenItem.Spacer(space)
+}
+
+fun TitleFragment.toTitle(): ScreenItem {
+    return ScreenItem.Title(title)
+}
+
+/**
+ * Rows whose typename matches none of the five branches, or whose matching fragment is null, are
+ * dropped. The rest keep their server order. A null b() or contextPicker gives an empty list.
+ */
+fun p_2<BorrowerContextPickerQuery.Data>.toResponseItems(): List<ScreenItem> {
+    return mutableListOf<ScreenItem?>().apply {
+        this@toResponseItems.b()?.contextPicker?.let { render ->
+            render.forEach {
+                when (it.typename) {
+                    "Spacer" -> add(it.fragments.spacer?.toSpacer())
+                    "Title" -> add(it.fragments.title?.toTitle())
+                    "SmallButton" -> add(it.fragments.smallButton?.toSmallButton())
+                    "PropertyCard" -> add(it.fragments.propertyCard?.toPropertyCard())
+                    "ContextGroup" -> add(it.fragments.contextGroup?.toContextGroup())
+                }
+            }
+        }
+    }.filterNotNull()
+}
+
+/**
+ * This is the same mapping as toResponseItems but without "ContextGroup", so a group's rows never
+ * contain another group. Unknown or null rows are dropped.
+ */
+fun List<ContextGroupFragment.Row>.toItemList(): List<ScreenItem> {
+    return mutableListOf<ScreenItem?>().apply {
+        this@toItemList.forEach {
+            when (it.typename) {
+                "Spacer" -> add(it.fragments.spacer?.toSpacer())
+                "Title" -> add(it.fragments.title?.toTitle())
+                "SmallButton" -> add(it.fragments.smallButton?.toSmallButton())
+                "PropertyCard" -> add(it.fragments.propertyCard?.toPropertyCard())
+            }
+        }
+    }.filterNotNull()
+}
+
+/**
+ * Returns null only when b() or its context is null. Missing strings become empty, and a missing
+ * isActive counts as active.
+ */
+fun p_2<EvidenceOfInsuranceTaskFragment.Data>.toLoanSummary(): BorrowerContext? {
+    return b()?.context?.let { context ->
+        // A loan wins over a loan application, which wins over the user.
+        val (type, id) = context.run {
+            loanGuid?.let { BorrowerContext.BorrowerContextType.LOAN to it }
+                ?: loanAppGuid?.let { BorrowerContext.BorrowerContextType.LOAN_APP to it }
+                ?: BorrowerContext.BorrowerContextType.USER to userGuid.orEmpty()
+        }
+        BorrowerContext.builder()
+            .borrowerGuid(context.borrowerGuid.orEmpty())
+            .borrowerName(context.borrowerName.orEmpty())
+            .type(type)
+            .id(id)
+            .isActive(context.isActive ?: true)
+            .build()
+    }
+}

@@ -1,0 +1,461 @@
+package app.mapper2
+
+import app.contacts3.Contact
+import app.contacts3.ContactModel.ContactId
+import app.contacts3.ContactType
+import app.loan.ActionOption
+import app.loan.Assignment
+import app.loan2.AddDocPaneFragment
+import app.loan2.BorrowerDashboardItemsFragment
+import app.loan2.DividerFragment
+import app.loan2.DocumentDraftsFragment
+import app.loan2.DocumentFragment
+import app.loan2.ExpansionPanelFragment
+import app.loan2.FolderHeaderFragment
+import app.loan2.FormFragment
+import app.loan2.MilestoneFragment
+import app.loan2.SmallButtonFragment
+import app.loan2.SpacerFragment
+import app.loan2.TaskCardFragment
+import app.loan2.TasklistGroupFragment
+import app.loan2.TidbitFragment
+import app.loan2.TitleFragment
+import app.loan2.ZeroStateCardFragment
+import com.apollographql.apollo.api.Response
+import dashboard.BorrowerDashboardItem
+import dashboard.BorrowerDashboardItem.AttachmentItem
+import dashboard.BorrowerDashboardItem.DocumentItem
+import dashboard.BorrowerDashboardItem.EmptyBlockItem
+import dashboard.BorrowerDashboardItem.EmptyStateItem
+import dashboard.BorrowerDashboardItem.FlagItem
+import dashboard.BorrowerDashboardItem.FolderHeaderItem
+import dashboard.BorrowerDashboardItem.FormItem
+import dashboard.BorrowerDashboardItem.LinkItem
+import dashboard.BorrowerDashboardItem.MenuItem
+import dashboard.BorrowerDashboardItem.OptionItem
+import dashboard.BorrowerDashboardItem.SpacerItem
+import dashboard.BorrowerDashboardItem.TaskCardItem
+import dashboard.BorrowerDashboardItem.TextInputItem
+import dashboard.BorrowerDashboardItem.TextItem
+import unnamed.BorrowerDashboardTasksQuery
+import unnamed.CatalogQuery
+import unnamed.LinksQuery
+import unnamed.RecipesQuery
+import unnamed.SearchQuery
+
+/**
+ * Returns null when the assignee has no profile. Null phone, email or role become the text "null"
+ * through the string templates, so a null phone gives "null", not "".
+ */
+fun TaskCardFragment.Assignee.toProfile(): Assignment? {
+    var rsp: Assignment? = null
+    // Without a contact the assignment gets an APP_USER ContactId with empty fields; null option
+    // entries map to empty strings.
+    this.fragments.assigneeFragment.profile?.let { profile ->
+        rsp = Assignment(
+            firstName = profile.firstName,
+            middleName = profile.middleName ?: "",
+            lastName = profile.lastName ?: "",
+            "",
+            phone = "${profile.phone}",
+            email = "${profile.email}",
+            role = "${profile.role}",
+            contactId = profile.contact?.let { contact ->
+                ContactId(
+                    Contact(
+                        contact_type = ContactType.fromString(
+                            // "loan_borrower" is reported as a plain borrower
+                            when (contact.type) {
+                                "loan_borrower" -> "borrower"
+                                else -> contact.type
+                            } ?: ""
+                        )
+                    ),
+                    contact_id = contact.guid ?: "",
+                    company = "",
+                    mobile_phone = contact.phone ?: "",
+                    email = contact.email ?: ""
+                )
+            } ?: ContactId(
+                Contact(
+                    contact_type = ContactType.APP_USER
+                ),
+                contact_id = "",
+                company = "",
+                mobile_phone = "",
+                email = ""
+            ),
+            active = profile.active,
+            actionList = profile.options?.map { option ->
+                ActionOption(
+                    displayName = option?.label ?: "",
+                    value = option?.value ?: "",
+                    hint = option?.hint ?: ""
+                )
+            } ?: emptyList()
+        )
+    }
+    return rsp
+}
+
+/**
+ * Flattens every group's items in order. Null data, groups, items or fragments are skipped, so a
+ * response without data yields an empty list.
+ */
+fun Response<LinksQuery.Data>.toLinkItems(
+    exportUrl: String? = null,
+    transactionId: String? = null
+): List<BorrowerDashboardItem> {
+    val rsp = mutableListOf<BorrowerDashboardItem>()
+
+    this.data?.run {
+        groups?.forEach { group ->
+            group.items?.forEach { item ->
+                item?.fragments?.item?.fragments?.run {
+                    // exportUrl and transactionId reach only the button, add-doc and document
+                    // items.
+                    rsp.addAll(toItems(exportUrl, transactionId))
+                } ?: run {
+                }
+            } ?: run {
+            }
+        }
+    }
+
+    return rsp
+}
+
+/**
+ * Maps one dashboard entry. Branch order decides: if several fragments are set, only the first
+ * listed is used. Yields one item, except expansion panels, which yield the header plus forms,
+ * possibly none.
+ */
+fun BorrowerDashboardItemsFragment.Fragments.toItems(
+    exportUrl: String? = null,
+    transactionId: String? = null
+): MutableList<BorrowerDashboardItem> {
+    val rsp = mutableListOf<BorrowerDashboardItem>()
+
+    when {
+        this.smallButtonFragment != null -> {
+            rsp.add(this.smallButtonFragment.toTextInput(exportUrl, transactionId))
+        }
+        this.titleFragment != null -> {
+            rsp.add(this.titleFragment.toText())
+        }
+        this.spacerFragment != null -> {
+            rsp.add(this.spacerFragment.toImage())
+        }
+        this.zeroStateCardFragment != null -> {
+            rsp.add(this.zeroStateCardFragment.toMenu())
+        }
+        this.taskCardFragment != null -> {
+            rsp.add(this.taskCardFragment.toMedia())
+        }
+        this.tasklistGroupFragment != null -> {
+            rsp.add(this.tasklistGroupFragment.toEmptyBlock())
+        }
+        this.expansionPanelFragment != null -> {
+            rsp.addAll(this.expansionPanelFragment.toGroupItems())
+        }
+        this.addDocPaneFragment != null -> {
+            rsp.add(this.addDocPaneFragment.toAttachment(exportUrl,transactionId))
+        }
+        this.folderHeaderFragment != null -> {
+            rsp.add(this.folderHeaderFragment.toRange())
+        }
+        this.documentFragment != null -> {
+            rsp.add(this.documentFragment.toField(exportUrl,transactionId))
+        }
+        this.documentDraftsFragment != null -> {
+            rsp.add(this.documentDraftsFragment.toEmptyState())
+        }
+        else -> {
+            // Unrecognised entries still produce a default TextItem instead of being dropped.
+            rsp.add(TextItem())
+        }
+    }
+
+    return rsp
+}
+
+/**
+ * Header title first, then one FormItem per panel item. The casts hold because toText and toForm
+ * always return those types.
+ */
+fun ExpansionPanelFragment.toGroupItems(): MutableList<BorrowerDashboardItem> {
+    val rsp = mutableListOf<BorrowerDashboardItem>()
+    this.header?.let {
+        rsp.add(header.titleSection.title.toText() as TextItem)
+    }
+    this.items?.forEach { item ->
+        rsp.add(item.fragments.form.toForm() as FormItem)
+    }
+    return rsp
+}
+
+fun AddDocPaneFragment.toAttachment(
+    exportUrl: String? = null,
+    transactionId: String? = null
+): BorrowerDashboardItem {
+    return AttachmentItem(
+        icon = this.icon,
+        text = this.text,
+        action = this.action,
+        exportUrl = exportUrl,
+        transactionId = transactionId
+    )
+}
+
+fun DividerFragment.toFlag(): BorrowerDashboardItem {
+    // A missing flag counts as disabled.
+    return FlagItem(enabled = this.enabled ?: false)
+}
+
+fun DocumentDraftsFragment.toEmptyState(): BorrowerDashboardItem {
+    // Fragment fields are ignored; the state is always shown.
+    return EmptyStateItem(show = true)
+}
+
+fun DocumentFragment.toField(
+    exportUrl: String? = null,
+    transactionId: String? = null
+): BorrowerDashboardItem {
+    return DocumentItem(
+        name = this.name,
+        description = this.description,
+        status = this.status,
+        id = this.id,
+        owner = this.owner,
+        createdAt = this.createdAt,
+        fileType = this.fileType,
+        exportUrl = exportUrl,
+        transactionId = transactionId
+    )
+}
+
+/**
+ * Card items map by the first non-null fragment in branch order; unlike toItems, unrecognised
+ * items are dropped, not replaced.
+ */
+fun FormFragment.toForm(): BorrowerDashboardItem {
+    val list = mutableListOf<BorrowerDashboardItem>()
+
+    header?.run {
+    } ?: kotlin.run {
+    }
+
+    items?.forEach { item ->
+        item.fragments.cardContentItems.fragments.let { frag ->
+
+            when {
+                frag.dividerFragment != null -> {
+                    list.add(frag.dividerFragment.toFlag())
+                }
+                frag.milestoneFragment != null -> {
+                    list.add(frag.milestoneFragment.toLink())
+                }
+                frag.tidbitFragment != null -> {
+                    list.add(frag.tidbitFragment.toOption())
+                }
+                frag.titleFragment != null -> {
+                    list.add(frag.titleFragment.toText())
+                }
+                frag.zeroStateCardFragment != null -> {
+                    list.add(frag.zeroStateCardFragment.toMenu())
+                }
+                else -> {
+                }
+            }
+        }
+    }
+
+    // A missing header at any level yields a null header rather than failing the cast.
+    return FormItem(
+        header = this.header?.titleSection?.title?.toText() as TextItem?, list = list, formName = this.formName,
+        formId = this.formId
+    )
+}
+
+fun FolderHeaderFragment.toRange(): BorrowerDashboardItem {
+    return FolderHeaderItem(
+        title = this.docUploadHeaderTitle,
+        subtitle = this.subtitle,
+        subtitleColor = this.subtitleColor,
+        description = this.description
+    )
+}
+
+/**
+ * stepNumber feeds started; currentStep feeds current.
+ */
+fun MilestoneFragment.toLink(): BorrowerDashboardItem {
+    return LinkItem(
+        started = this.stepNumber,
+        total = this.totalSteps,
+        current = this.currentStep,
+        complete = this.complete,
+        title = this.title,
+        subtitle = this.subtitle
+    )
+}
+
+/**
+ * wrapInCard defaults to true, so only an explicit false skips the card.
+ */
+fun SmallButtonFragment.toTextInput(
+    exportUrl: String? = null,
+    transactionId: String? = null
+): BorrowerDashboardItem {
+    return TextInputItem(
+        title = this.title,
+        icon = this.icon,
+        action = this.action,
+        actionIcon = this.actionIcon,
+        wrapInCard = this.wrapInCard ?: true,
+        style = this.style,
+        cardColor = this.cardColor,
+        exportUrl = exportUrl,
+        transactionId = transactionId
+    )
+}
+
+fun SpacerFragment.toImage(): BorrowerDashboardItem {
+    return SpacerItem(size = this.space)
+}
+
+/**
+ * An assignee without a profile maps to a null assignee.
+ */
+fun TaskCardFragment.toMedia(): BorrowerDashboardItem {
+    return TaskCardItem(
+        id = this.id,
+        title = this.title,
+        subtitle = this.subtitle,
+        description = this.description,
+        dueDate = this.dueDate,
+        priority = this.priority,
+        icon = this.icon,
+        color = this.color,
+        badge = this.badge,
+        assignee = this.assignee?.toProfile(),
+        tags = this.tags
+    )
+}
+
+/**
+ * Carries no data from the fragment.
+ */
+fun TasklistGroupFragment.toEmptyBlock(): BorrowerDashboardItem {
+    return EmptyBlockItem()
+}
+
+fun TidbitFragment.toOption(): BorrowerDashboardItem {
+    return OptionItem(
+        key = this.key,
+        value = this.value,
+        size = this.size
+    )
+}
+
+/**
+ * A missing count becomes 0.
+ */
+fun TitleFragment.toText(): BorrowerDashboardItem {
+    return TextItem(
+        title = this.title,
+        headingLevel = this.headingLevel,
+        count = this.count ?: 0,
+        countColor = this.countColor
+    )
+}
+
+fun ZeroStateCardFragment.toMenu(): BorrowerDashboardItem {
+    return MenuItem(
+        title = this.title,
+        subtitle = this.subtitle,
+        icon = this.icon,
+        action = this.action
+    )
+}
+
+/**
+ * Same flattening as toLinkItems, for search results.
+ */
+fun Response<SearchQuery.Data>.toSearchItems(
+    exportUrl: String? = null,
+    transactionId: String? = null
+): List<BorrowerDashboardItem> {
+    val rsp = mutableListOf<BorrowerDashboardItem>()
+
+    this.data?.run {
+        groups?.forEach { group ->
+            group.items?.forEach { item ->
+                item?.fragments?.item?.fragments?.run {
+                    rsp.addAll(toItems(exportUrl, transactionId))
+                } ?: run {
+                }
+            } ?: run {
+            }
+        }
+    }
+
+    return rsp
+}
+
+/**
+ * Node fragments are non-null here, so every node contributes; items get no exportUrl or
+ * transactionId.
+ */
+fun Response<RecipesQuery.Data>.toRecipeItems(): List<BorrowerDashboardItem> {
+    val rsp = mutableListOf<BorrowerDashboardItem>()
+
+    this.data?.run {
+        nodes?.forEach { node ->
+            node.fragments.item.fragments.run {
+                rsp.addAll(toItems())
+            } ?: run {
+            }
+        }
+    }
+
+    return rsp
+}
+
+/**
+ * Same as toRecipeItems, for catalog nodes.
+ */
+fun Response<CatalogQuery.Data>.toCatalogItems(): List<BorrowerDashboardItem> {
+    val rsp = mutableListOf<BorrowerDashboardItem>()
+
+    this.data?.run {
+        nodes?.forEach { node ->
+            node.fragments.item.fragments.run {
+                rsp.addAll(toItems())
+            } ?: run {
+            }
+        }
+    }
+    return rsp
+}
+
+/**
+ * Nodes with null fragments or null item fragments are skipped; no exportUrl or transactionId is
+ * passed.
+ */
+fun Response<BorrowerDashboardTasksQuery.Data>.toPlaylistItems(): List<BorrowerDashboardItem> {
+    val rsp = mutableListOf<BorrowerDashboardItem>()
+
+    this.data?.run {
+        nodes?.forEach { node ->
+            node.fragments?.let { frag ->
+                frag.item?.fragments?.run {
+                    rsp.addAll(toItems())
+                }
+            } ?: run {
+            }
+        }
+    }
+
+    return rsp
+}

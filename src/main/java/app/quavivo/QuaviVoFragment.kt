@@ -1,0 +1,434 @@
+package app.quavivo
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.contacts.ContactBottomSheet
+import app.contacts3.ContactLink
+import app.contacts3.ContactUtils
+import app.di.AppComponent
+import app.di2.CustomResources
+import app.documents.AssignmentProvider
+import app.form.FormRequestBottomSheet
+import app.forms.FormResult
+import app.loan.ActionOption
+import app.loan.Assignment
+import app.loan.DocumentLinkResult
+import app.loan.Folder
+import app.loan.FolderListItem
+import app.loan.LoanId
+import app.loan.dialogs.DisclosureAssignmentBottomSheet
+import app.loan.dialogs.LoanDocBottomSheet
+import app.loans.LoanAppsRepository
+import app.loans2.QuaviVoAdapter
+import app.loans2.QuaviVoViewModel
+import app.progress.ProgressDialog2
+import app.util.CoreUtils
+import app.util.openLink
+import app.util.setGone
+import app.util.setVisible
+import app.util.value
+import com.ralmetia.forms.controllers.CustomFormRequestActivity
+import com.ralmetia.loans.client.activities.DocUploadActivity
+import com.ralmetia.loans.client.activities.EsignActivity
+import com.ralmetia.loans.client.app.R
+import com.ralmetia.pdf.PdfViewerActivity
+import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
+import javax.inject.Inject
+import kotlinx.android.synthetic.main.requested_docs.*
+import kotlinx.android.synthetic.main.requested_docs.view.*
+
+class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestListener,
+    DisclosureAssignmentBottomSheet.RequestHandler {
+    @Inject
+    lateinit var assignmentsProvider: AssignmentProvider
+
+    @Inject
+    lateinit var loanRouter: LoanAppsRepository
+
+    @Inject
+    lateinit var cRes: CustomResources
+
+    private val loanViewModel by activityViewModels<QuaviVoViewModel>()
+
+    // Created lazily because requireContext() only works once the fragment is attached. The three
+    // ::openDialog references resolve to the Assignment, Folder? and FormResult overloads by the
+    // adapter's parameter types.
+    val adapter: QuaviVoAdapter by CoreUtils.lazy {
+        QuaviVoAdapter(
+            requireContext(),
+            viewModel.selectedItem,
+            ::openDialog,
+            ::openDialog,
+            ::openDialog
+        )
+    }
+
+    private var progressDialog: Dialog? = null
+
+    private var showHeader: Boolean = false
+
+    private var selectedFolder: Folder? = null
+
+    // The request codes returned by startActivityForResult from this screen: 4 is the custom form
+    // and 11 is two-factor auth. Any action not listed maps to -1.
+    private fun requestCode(actionOption: ActionOption): Int =
+        when (actionOption.action()) {
+            "accept" -> 6
+            "custom_form_request" -> 10
+            "upload" -> 1
+            "view" -> 5
+            "esign" -> 8
+            "print" -> 7
+            "upload_disclosure_doc" -> 9
+            else -> -1
+        }
+
+    private fun openDialog(assignment: Assignment) {
+        viewModel.selectedContact = assignment
+        // With exactly one document and the i() permission, the sheet is skipped and that
+        // document's action runs directly.
+        if (assignment.documents().size == 1 && userPermissions.i()) {
+            onActionSelected(assignment, assignment.documents().first())
+        } else {
+            DisclosureAssignmentBottomSheet.show(childFragmentManager, viewModel.selectedItem, assignment)
+        }
+    }
+
+    private fun openDialog(folderIn: Folder?) {
+        // A null folderIn means "add a new document", which targets selectedFolder as set in
+        // onDocumentsLoaded.
+        val folder = if (folderIn == null) selectedFolder else folderIn
+        val isAddNewDoc = folderIn == null && selectedFolder != null
+        viewModel.filterText = folder?.name()
+        viewModel.selectedGuid = folder?.guid()
+        // folder != folderIn holds only when folderIn is null and selectedFolder is not, which is
+        // exactly the isAddNewDoc case. A non-null folderIn always falls through to the later
+        // branches.
+        if (userPermissions.m() && folder != folderIn) {
+            LoanDocBottomSheet.newInstance(childFragmentManager, viewModel.selectedItem, selectedFolder?.let {
+                if (it.hasDocument()) it.document() else null
+            })
+        } else if (userPermissions.f()) {
+            startActivity(Intent(activity, DocUploadActivity::class.java).apply {
+                putExtra("fragment_args", Bundle().apply {
+                    putBoolean("isAddNewDoc", isAddNewDoc)
+                    if (folder != null) putParcelable("loan_doc_folder", folder)
+                    viewModel.selectedItem?.also { putParcelable("loan_id", it) }
+                })
+            })
+        } else {
+            LoanDocBottomSheet.newInstance(childFragmentManager, viewModel.selectedItem, folder?.document())
+        }
+    }
+
+    override fun onSelectRequest(req: FormResult) {
+        context?.let { ctx ->
+            startActivityForResult(
+                Intent(ctx, CustomFormRequestActivity::class.java).apply {
+                    putExtra("REQUEST_GUID", req.guid())
+                },
+                4
+            )
+        }
+    }
+
+    private fun openDialog(form: FormResult) {
+        // An open, uncompleted form opens straight into the form screen when i() allows it. Every
+        // other form shows the sheet instead.
+        if (form.isOpen && !form.isCompleted && userPermissions.i()) {
+            onSelectRequest(form)
+        } else {
+            FormRequestBottomSheet.show(childFragmentManager, viewModel.selectedItem, form)
+        }
+    }
+
+    private fun onDocumentsLoaded(items: List<FolderListItem>) {
+        requested_docs_progress.setGone()
+        empty_view.setGone()
+        nested_scroll_view.setVisible()
+        if (userPermissions.f()) {
+            val folderItems = items.filterIsInstance(FolderListItem.FolderItem::class.java)
+            selectedFolder = folderItems
+                .firstOrNull {
+                    // The first folder whose key starts with "other" becomes the target for new
+                    // uploads.
+                    it.folder().key().startsWith("other")
+                }?.folder()
+            if (selectedFolder == null) {
+                // The loan type is read here but its value is not used
+                viewModel.selectedItem?.loanType()?.ordinal
+                val firstFolder = folderItems.firstOrNull()?.folder()
+                // With no such folder, a blank Folder is built from only the first folder's loan
+                // ids. Both ids are null when the list is empty.
+                selectedFolder = Folder(
+                    rootLoanId = firstFolder?.loanId(),
+                    loanId = firstFolder?.rootLoanId()
+                )
+            }
+        }
+        adapter.setItems(items)
+
+        loan_docs.layoutManager?.apply {
+            if (this is LinearLayoutManager) {
+                // The list resets to the top on every new set of items.
+                scrollToPositionWithOffset(0, 0)
+            }
+        }
+
+        loanViewModel.refreshing().value(true)
+    }
+
+
+    override fun onActionSelected(assignment: Assignment, action: ActionOption) {
+        when (action.action()) {
+            "scan" -> scanDoc(assignment)
+            "scan_disclosure_doc" -> scanDoc(assignment)
+            "upload" -> uploadDoc(assignment)
+            "upload_disclosure_doc" -> uploadDoc(assignment)
+            "view", "accept", "print" -> {
+                assignmentsProvider.fetchDocLink(assignment)
+                    .subscribe(
+                        { onViewDocResult(action, assignment, it) },
+                        ::onError
+                    )
+                    .addToViewModel()
+            }
+            "esign" -> {
+                // This dialog is shown only for esign. onEsignResult, onError and onDestroy each
+                // dismiss it.
+                progressDialog = ProgressDialog2.show(requireContext(), R.string.disclosures_loading_esign)
+
+                assignmentsProvider.fetchDocLink(assignment)
+                    .subscribe(
+                        { onEsignResult(action, assignment, it) },
+                        ::onError
+                    )
+                    .addToViewModel()
+            }
+            "contact" -> {
+                // The id lookup is preferred when the id is valid. The return stops a second sheet
+                // being built from the contact object.
+                assignment.contact()?.id()?.also {
+                    if (ContactUtils.isValid(it)) {
+                        ContactBottomSheet.factory.fromId(it).show(childFragmentManager, "ContactBottomSheet")
+                        return
+                    }
+                }
+
+                assignment.contact()?.also {
+                    ContactBottomSheet.factory.fromContact(it).show(childFragmentManager, "ContactBottomSheet")
+                }
+            }
+            else -> {
+            }
+        }
+    }
+
+    override fun onReloadRequested(reload: Boolean) {
+        viewModel.loadLoanDetails(reload)
+    }
+
+    private fun onViewDocResult(action: ActionOption, assignment: Assignment, result: DocumentLinkResult) {
+        if (result.needsAuth()) {
+            startActivityForResult(
+                Intent(requireContext(), TwoFactorAuthDialog::class.java).apply {
+                    putExtra("assignment", assignment)
+                    putExtra("actionOption", action)
+                    // Both the view and esign paths share request code 11 and origin 100. The
+                    // assignment and action ride along in the intent so the two can be told apart.
+                    putExtra("origin", 100)
+                },
+                11
+            )
+        } else {
+            val url = result.url()
+            startActivityForResult(
+                Intent(requireContext(), PdfViewerActivity::class.java)
+                    .apply {
+                        putExtra("URL_EXTRA", url)
+                        putExtra("URL_DIRECT", true)
+                        // Accepting shows the accept control and disables sharing. View and print
+                        // allow sharing.
+                        if (action.action() == "accept") {
+                            putExtra("ALLOW_SHARE", false)
+                            putExtra("ACCEPT_EXTRA", true)
+                        } else {
+                            putExtra("ALLOW_SHARE", true)
+                            putExtra("ACCEPT_EXTRA", false)
+                        }
+                    },
+                requestCode(action)
+            )
+        }
+    }
+
+    private fun onEsignResult(action: ActionOption, assignment: Assignment, result: DocumentLinkResult) {
+        // Dismissed before branching so it never stays over the next screen or the alert.
+        progressDialog?.dismiss()
+        if (result.needsAuth()) {
+            startActivityForResult(
+                Intent(requireContext(), TwoFactorAuthDialog::class.java).apply {
+                    putExtra("assignment", assignment)
+                    putExtra("actionOption", action)
+                    putExtra("origin", 100)
+                },
+                11
+            )
+        } else if (result.hasUrl()) {
+            when (result.type()) {
+                "view", "pdf" -> {
+                    startActivityForResult(
+                        Intent(context, PdfViewerActivity::class.java)
+                            .apply {
+                                putExtra("URL_EXTRA", result.url())
+                                putExtra("URL_DIRECT", true)
+                                putExtra("ALLOW_SHARE", true)
+                                putExtra("ACCEPT_EXTRA", false)
+                            },
+                        requestCode(action)
+                    )
+                }
+                "docmagic" -> {
+                    // This opens outside startActivityForResult, so no result returns here for
+                    // this type.
+                    requireActivity().openLink(ContactLink(url = result.url(), docmagic = true), false)
+                }
+                else -> {
+                    startActivityForResult(
+                        Intent(requireContext(), EsignActivity::class.java)
+                            .apply {
+                                putExtra("esign_url", result.url())
+                                putExtra("title", assignment.title())
+                            },
+                        requestCode(action)
+                    )
+                }
+            }
+        } else {
+            // Reached when no auth is needed but there is no URL. It is not cancelable, so only OK
+            // closes it.
+            AlertDialog.Builder(requireContext())
+                .setTitle(R.string.unable_to_complete_on_mobile)
+                .setMessage(R.string.unable_to_complete_on_mobile_message)
+                .setPositiveButton(R.string.basic_ok, null)
+                .setCancelable(false)
+                .show()
+        }
+    }
+
+    override fun inject(appComponent: AppComponent) {
+        appComponent.injectQuaviVoFragment(this)
+    }
+
+    override fun onOpenRequest(folder: Folder) {
+        openDoc(folder.document(), dismiss = false)
+    }
+
+    // The requested_docs layout root must be a FrameLayout, or this cast throws.
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): FrameLayout =
+        inflater.inflate(R.layout.requested_docs, container, false) as FrameLayout
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        arguments?.run {
+            getParcelable<LoanId>("abstract_loan_id")?.also {
+                viewModel.selectedItem = it
+            }
+            showHeader = getBoolean("SHOW_HEADER")
+        }
+
+        // canEdit changes only when the caller passed forCurrentUser. newInstance omits the key
+        // when it is null, so the default stays.
+        if (arguments?.containsKey("FOR_CURRENT_USER_PARAM") == true) {
+            viewModel.canEdit = arguments?.getBoolean("FOR_CURRENT_USER_PARAM") ?: false
+        }
+
+        // Defaults to false when there are no arguments or the key is missing.
+        viewModel.refreshing = arguments?.getBoolean("force_loan_reload", false) ?: false
+    }
+
+    override fun onDestroy() {
+        if (progressDialog?.isShowing == true) {
+            progressDialog?.dismiss()
+        }
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Reloads on every resume, so the list refreshes after returning from upload, viewer or
+        // esign screens.
+        viewModel.loadLoanDetails()
+    }
+
+    override fun onError(e: Throwable) {
+        super.onError(e)
+        if (progressDialog?.isShowing == true) {
+            progressDialog?.dismiss()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        loan_docs.itemAnimator = null
+        loan_docs.layoutManager = LinearLayoutManager(requireContext()).apply { orientation = RecyclerView.VERTICAL }
+        loan_docs.adapter = adapter
+
+        // Lets the enclosing nested_scroll_view do the scrolling instead of the list.
+        if (arguments?.getBoolean("NESTED_SCROLL") == true) {
+            loan_docs.isNestedScrollingEnabled = false
+        }
+
+        header.let { header ->
+            if (!showHeader) {
+                header.setGone()
+            } else {
+                header.setVisible()
+                // newInstance always stores HEADER_TEXT, possibly as null. A null value falls back
+                // to the custom "requested_docs_term" text.
+                header.text_header.text = arguments?.getString("HEADER_TEXT") ?: cRes.text("requested_docs_term")
+
+                viewModel.subtitle.observe(viewLifecycleOwner) {
+                    // The ellipsis shows until the subtitle arrives.
+                    header.text_subtitle.text = it ?: getString(R.string.ellipsis)
+                }
+            }
+        }
+
+        // The spinner appears only with the header. onDocumentsLoaded hides it once items arrive.
+        requested_docs_progress.visibility = if (showHeader) View.VISIBLE else View.GONE
+        nested_scroll_view.visibility = View.VISIBLE
+
+        viewModel.assignments.observe(viewLifecycleOwner, ::onDocumentsLoaded)
+    }
+
+    companion object {
+        fun newInstance(
+            loanId: LoanId? = null,
+            forCurrentUser: Boolean? = null,
+            nestedScroll: Boolean = false,
+            forceReload: Boolean = false,
+            showHeader: Boolean = false,
+            headerText: String? = null
+        ): QuaviVoFragment = QuaviVoFragment()
+            .apply {
+                arguments = Bundle().apply {
+                    loanId?.also { putParcelable("abstract_loan_id", it) }
+                    putBoolean("force_loan_reload", forceReload)
+                    forCurrentUser?.also { putBoolean("FOR_CURRENT_USER_PARAM", it) }
+                    putBoolean("NESTED_SCROLL", nestedScroll)
+                    putBoolean("SHOW_HEADER", showHeader)
+                    putString("HEADER_TEXT", headerText)
+                }
+            }
+    }
+}

@@ -1,0 +1,66 @@
+package app.settings
+
+import android.app.Application
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import app.mapper.toResponseItems
+import app.network2.awaitApolloResponse
+
+import borrower.BorrowerContext
+
+import com.ralmetia.GlobalApplication
+import com.ralmetia.core.controllers.SNBaseViewModel
+
+import factories.mutableLiveData
+
+import livedata.updateValue
+
+import models.ResponseItem
+
+import repository.BorrowerContextRepository
+
+import unnamed.BorrowerContextPickerQuery
+
+class BorrowerContextPickerViewModel(app: Application) : SNBaseViewModel(app) {
+
+    init {
+        // Runs before the property initializers below, so injected members are set before any
+        // later use.
+        GlobalApplication.instance.inject(this)
+    }
+
+    var contextRepository = BorrowerContextRepository.create(app)
+        private set
+    val loading = MutableLiveData(false)
+
+    private val borrowerContexts: MutableLiveData<List<ResponseItem>> = mutableLiveData()
+    val borrowerContextLiveData: LiveData<List<ResponseItem>> = borrowerContexts
+
+    fun getBorrowerContextUI() {
+        baseTryLaunch {
+            // Loading is set back to false only after the query result has been posted. A failing
+            // query skips line 230.
+            loading.updateValue(true)
+
+            // The query is keyed by the active user's guid. Its response is mapped to list items.
+            borrowerContexts.updateValue(
+                snServiceProvider.apollo.query(
+                    BorrowerContextPickerQuery(
+                        guid = userPermissions.activeUser().guid
+                    )
+                ).awaitApolloResponse()
+                    .toResponseItems()
+            )
+            loading.updateValue(false)
+        }
+    }
+
+    fun updateBorrowerContext(
+        borrowerContext: BorrowerContext
+    ) {
+        // Runs in the background; no result or loading state is reported to observers.
+        baseTryLaunch { contextRepository.update(borrowerContext) }
+    }
+}

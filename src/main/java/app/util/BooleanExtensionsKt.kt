@@ -1,0 +1,8 @@
+package app.util
+
+/**
+ * Maps true to 1 and false to 0, so flags can be summed.
+ */
+fun Boolean.toInt(): Int {
+    return if (this) 1 else 0
+}

@@ -1,0 +1,19 @@
+package app.util
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Typeface
+import t2.h_2
+
+fun typefaceFor(context: Context, fontId: Int): Typeface? =
+    loadTypeface(context, fontId)
+
+/**
+ * Loading is deferred until first access. The result is then cached, including a null, without
+ * synchronization.
+ */
+fun lazyTypeface(activity: Activity, fontId: Int): Lazy<Typeface?> =
+    lazy { typefaceFor(activity, fontId) }
+
+private fun loadTypeface(context: Context, fontId: Int): Typeface? =
+    h_2.g(context, fontId)

@@ -1,0 +1,21 @@
+package com.ralmetia.core.views
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.core.content.ContextCompat
+import com.ralmetia.loans.client.AppResources.R
+
+open class SNColorWhiteProgressBar : SNProgressBar {
+
+    /**
+     * The base constructors read this getter, so it must use only context and never fields of this
+     * subclass.
+     */
+    override val progressBarColor: Int
+        get() = ContextCompat.getColor(context, R.color.sn_color_white)
+
+    constructor(context: Context, attributes: AttributeSet) : super(context, attributes)
+
+    constructor(context: Context, attributes: AttributeSet, defStyle: Int) :
+    super(context, attributes, defStyle)
+}

@@ -1,0 +1,46 @@
+package com.ralmetia.forms.controllers
+
+import android.os.Bundle
+import app.base2.BaseFragmentActivity
+import app.base2.BaseViewFragment
+import app.di.AppComponent
+import app.forms.FormType
+import app.loan.LoanId
+import app.util.setGone
+import views.ViewIds
+
+class CustomFormRequestSenderActivity : BaseFragmentActivity() {
+
+    /**
+     * A missing extra falls back to a FormType with a blank key and text instead of null.
+     */
+    val formType by lazy {
+        intent.getParcelableExtra<FormType>("FORM_TYPE")
+            ?: FormType(typeKey = "", displayText = "")
+    }
+    
+    override fun createContent(): BaseViewFragment {
+        return RequestSenderFragment.newInstance(
+            formType,
+            intent.getParcelableExtra<LoanId>("abstract_loan_id")
+        )
+    }
+
+    /*
+    === Initialization ===
+     */
+    override fun inject(appComponent: AppComponent) {
+        appComponent.injectCustomFormRequestSenderActivity(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The root container is hidden and the screen keyed by typeKey is launched through the
+        // navigator.
+        setGone(findViewById(ViewIds.root_container))
+        createNavigator()
+            .startFlow()
+            .toScreen(formType.typeKey)
+            .launch()
+    }
+}

@@ -1,0 +1,110 @@
+package com.ralmetia.pdf
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.AttributeSet
+import android.util.DisplayMetrics
+import android.view.WindowInsets
+import android.view.WindowManager
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import com.ortiz.touchview.TouchImageView
+import com.ralmetia.core.controllers.SNAppCompatActivity
+import com.ralmetia.loans.client.app.R
+import io.reactivex.android.schedulers.AndroidSchedulers
+import rendering.PdfPageRenderer
+import util.reportError
+
+class ScrollableTouchImageView : TouchImageView {
+
+    constructor(context: Context, attr: AttributeSet) : super(context, attr) {
+        scaleType = ImageView.ScaleType.FIT_START
+    }
+
+    constructor(context: Context, attr: AttributeSet, defStyleAttr: Int) : super(context, attr, defStyleAttr) {
+        scaleType = ImageView.ScaleType.FIT_START
+    }
+
+    private val subscriptions = io.reactivex.disposables.a_2()
+
+    fun resetImage() {
+        subscriptions.f()
+        // A 1x1 white placeholder shows while the next page renders.
+        val bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.WHITE)
+        setImageBitmap(bitmap)
+    }
+
+    fun loadPage(renderer: PdfPageRenderer?, pageIndex: Int, withMargins: Boolean = false, onComplete: () -> Unit = {}) {
+        // Returns without calling onComplete.
+        if (renderer == null) {
+            return
+        }
+
+        resetImage()
+
+        val viewWidth: Int
+        val metrics = DisplayMetrics()
+
+        if (Build.VERSION.SDK_INT >= 30) {
+            // Usable window width without the system bars
+            val windowMetrics = (ContextCompat.getSystemService(context, WindowManager::class.java))?.currentWindowMetrics
+            val windowInsets = windowMetrics?.windowInsets?.getInsetsIgnoringVisibility(
+                    WindowInsets.Type.systemBars())
+            // Falls back to 0 if the WindowManager or its metrics are unavailable.
+            viewWidth = (windowMetrics?.bounds?.width() ?: 0) -
+                    (windowInsets?.left ?: 0) - (windowInsets?.right ?: 0)
+        }
+        else {
+            ContextCompat.getSystemService(context, WindowManager::class.java)?.defaultDisplay?.also {
+                it.getMetrics(metrics)
+            }
+            viewWidth = metrics.widthPixels
+        }
+
+        // Scale the page height so that the page fills the view width
+        var bitmapHeight = -1
+        renderer.withPage(pageIndex) {
+            // Float division keeps the page's aspect ratio. A 612x792 page on a 1080 px width
+            // gives (1080 / 612) * 792 ≈ 1397 px of height.
+            bitmapHeight = ((viewWidth / it.width().toFloat()) * it.height()).toInt()
+        }
+
+        val margin = context.resources.getDimensionPixelSize(R.dimen.pdf_viewer_margins)
+        // With margins, the width loses one margin on each side, e.g. 1080 - 24 - 24 = 1032.
+        val bitmap = Bitmap.createBitmap(if (withMargins) viewWidth - margin - margin else viewWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
+
+        subscriptions.d(
+                io.reactivex.b_2.i { emitter ->
+                    renderer.withPage(pageIndex) {
+                        it.render(bitmap)
+                    }
+
+                    emitter.onComplete()
+                }
+                        .v(io.reactivex.schedulers.a_2.a())
+                        .r(AndroidSchedulers.mainThread())
+                        .subscribe({
+                            setImageBitmap(bitmap)
+                            matrix.setTranslate(0f, 0f)
+                            // M and onComplete run on a later main-loop pass, after the new bitmap
+                            // has been set.
+                            Handler(Looper.getMainLooper()).post {
+                                M()
+                                onComplete()
+                            }
+
+                        }, {
+                            // Errors are only reported when the context is an SNAppCompatActivity.
+                            // onComplete runs on both paths.
+                            if (context is SNAppCompatActivity) context.reportError((context as SNAppCompatActivity).logUtils, it)
+                            onComplete()
+                        })
+        )
+    }
+
+}

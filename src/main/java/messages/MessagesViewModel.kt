@@ -1,0 +1,97 @@
+package messages
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.f0_2
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+import app.device.MessageItem
+import app.mapper.toLoanSummary
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.coroutines.await
+import com.ralmetia.GlobalApplication
+import com.ralmetia.core.controllers.SNBaseViewModel
+import database.MessagesDao
+import kotlinx.coroutines.flow.first
+import livedata.newLiveData
+import messages2.MessageSync
+import model.BorrowerContext
+import repository.BorrowerContextRepository
+import unnamed.MessagesQuery
+import util.updateValue
+
+class MessagesViewModel(app: Application) : SNBaseViewModel(app) {
+
+    lateinit var messagesDAO: MessagesDao
+    lateinit var messageUtils: MessageSync
+
+    /**
+     * Must run before the initializers below: messagesPagedList calls createPagedList, which reads
+     * the lateinit messagesDAO and messageUtils.
+     */
+    init {
+        GlobalApplication.component.inject(this)
+    }
+
+    private val contextStore = BorrowerContextRepository.create(app)
+    var contextValid = false
+    var selectedIndex = 0
+
+    /**
+     * Replaces the instance rather than clearing it, so references taken earlier keep pointing at
+     * the old one.
+     */
+    fun resetContextLiveData() {
+        contextLiveData = newLiveData()
+    }
+
+    var contextLiveData: f0_2<BorrowerContext?> = newLiveData()
+        private set
+
+    val validationState: f0_2<Boolean> = newLiveData()
+
+    fun validateContext(borrowerId: String?, coBorrowerId: String?) {
+        baseTryLaunch(){
+            validationState.updateValue(true)
+            // Null ids are sent as absent inputs, so the variable is omitted from the query rather
+            // than sent as null.
+            val apiCall = snServiceProvider.apollo().query(MessagesQuery(
+                userId = Input.optional(getUserPermissions().currentUser.id),
+                primaryBorrowerId = if (borrowerId != null) Input.optional(borrowerId) else Input.absent(),
+                coBorrowerId = if (coBorrowerId != null) Input.optional(coBorrowerId) else Input.absent()))
+            val newBorrower = apiCall.await().toLoanSummary()
+            // Only the first stored context is compared with the fetched one
+            contextStore.getContexts().first { oldBorrower ->
+                if (newBorrower == oldBorrower)
+                    contextValid = false
+                else {
+                    if (newBorrower != null)
+                        contextStore.save(newBorrower)
+                    contextValid = true
+                }
+                contextLiveData.updateValue(newBorrower)
+                true
+            }
+        }
+    }
+
+    var messagesPagedList: LiveData<PagedList<MessageItem>> = createPagedList()
+        private set
+
+    fun createPagedList(containsRecipients: String? = null, containsTitle: String? = null) : LiveData<PagedList<MessageItem>>{
+        // Built per list, so each new list's callback starts with an empty cursor.
+        val boundaryCallback = MessageBoundaryCallback(messageUtils, containsRecipients, containsTitle)
+
+        // Pages of 50; more loads when within 15 items of the end. With no placeholders, the list
+        // size counts only loaded items.
+        val config = PagedList.Config.Builder()
+            .setPageSize(50)
+            .setPrefetchDistance(15)
+            .setEnablePlaceholders(false)
+            .build()
+
+        return LivePagedListBuilder(messagesDAO.getMessagesDataSource(), config)
+            .setBoundaryCallback(boundaryCallback)
+            .build()
+    }
+}

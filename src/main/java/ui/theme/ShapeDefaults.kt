@@ -1,0 +1,17 @@
+package ui.theme
+
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Shapes
+import androidx.compose.ui.unit.dp
+
+object ShapeDefaults {
+
+    /**
+     * Small and medium shapes get 4dp corners; large shapes stay square.
+     */
+    val shapes = Shapes(
+        small = RoundedCornerShape(4.dp),
+        medium = RoundedCornerShape(4.dp),
+        large = RoundedCornerShape(0.dp)
+    )
+}

@@ -1,0 +1,188 @@
+package underwriting
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.apollographql.apollo.coroutines.await
+import com.ralmetia.GlobalApplication
+import com.ralmetia.core.controllers.SNBaseViewModel
+import kotlinx.coroutines.Dispatchers
+import app.underwriting.DuFindingResult
+import app.underwriting.DuSummaryResult.DuSummary
+import app.loan.model.JobStatus
+import app.loan.model.UnderwriterSystem
+import unnamed.AusFindingQuery
+import unnamed.AusFindingsQuery
+import unnamed.AusFindingsSummaryQuery
+import unnamed.AusSummaryQuery
+import unnamed.RequestGuidQuery
+import unnamed.RequestStatusQuery
+import unnamed.RunAusMutation
+import util.hasText
+import util.isNotEmpty
+import util.isPresent
+import util.postSafely
+import util.tryLaunch
+
+class AUSViewModel(app: Application) : SNBaseViewModel(app) {
+
+    init {
+        // Injection runs in init, so dependencies are set before any fetch can be called.
+        GlobalApplication.appComponent.inject(this)
+    }
+
+    sealed class Event {
+        object Empty : Event()
+        object Failed : Event()
+        object Running: Event()
+        object Finished: Event()
+        data class AUS_SUMMARY_ERROR(val msg: String?) : Event()
+        data class AUS_FINDINGS_ERROR(val err: String?) : Event()
+    }
+
+    private val _findingsText = MutableLiveData<String>()
+    val findingText: LiveData<String> = _findingsText
+
+    private val _summaryState = MutableLiveData<DuSummary>()
+    val summaryState: LiveData<DuSummary> = _summaryState
+
+    private val _findingsState = MutableLiveData<DuFindingResult>()
+    val findingsState: LiveData<DuFindingResult> = _findingsState
+
+    private val _eventState = MutableLiveData<Event>()
+    val eventState: LiveData<Event> = _eventState
+
+    private fun fetchNewAUSFindings(loanGuid: String, ausType: UnderwriterSystem) = tryLaunch(Dispatchers.IO, {
+        snServiceProvider.apollo.mutate(AusFindingsQuery(loanGuid, ausType)).await().apply {
+            // Top-level and result-level errors post as separate events. With postValue, observers
+            // get only the latest value still pending, so the second can replace the first.
+            postFindingsErrors(errors?.map { it.message })
+            postFindingsErrors(this.data?.findingsResult?.errors?.mapNotNull { it.message })
+
+            this.data?.findingsResult?.summary?.detail?.source?.run {
+                _findingsState.postValue(DuFindingResult.DuFinding.mapper(this))
+            } ?: _eventState.postValue(Event.Failed)
+        }
+    }, {
+        _eventState.postValue(Event.Failed)
+    })
+
+    /**
+     * Joins the messages one per line, so ["a", "b"] becomes "a\nb". Nothing is posted unless
+     * hasText accepts the joined text.
+     */
+    private fun postFindingsErrors(list: List<String>?) {
+        val errors = list?.joinToString("\n")
+        if (hasText(errors)) {
+            _eventState.postValue(Event.AUS_FINDINGS_ERROR(errors))
+        }
+    }
+
+    /**
+     * Unlike findings errors, this always posts an event, with a null message when the list is
+     * null.
+     */
+    private fun postSummaryError(list: List<String>?) {
+        list?.joinToString("\n")?.run {
+            _eventState.postSafely(Event.AUS_SUMMARY_ERROR(this))
+        } ?: _eventState.postSafely(Event.AUS_SUMMARY_ERROR(null))
+    }
+
+    fun fetchNewAUSFindingsSummary(loanGuid: String, ausType: UnderwriterSystem) = tryLaunch(Dispatchers.IO, {
+        snServiceProvider.apollo.mutate(AusFindingsSummaryQuery(loanGuid, ausType)).await().apply {
+            // A missing summary source is reported as Empty, not Failed.
+            this.data?.summaryResult?.summary?.detail?.source?.run {
+                _summaryState.postSafely(DuSummary.mapper(this))
+            } ?: _eventState.postSafely(Event.Empty)
+        }
+    }, {
+        _eventState.postValue(Event.AUS_SUMMARY_ERROR(it.message))
+    })
+
+    fun getAUSFinding(loanGuid: String, ausType: UnderwriterSystem) = tryLaunch(Dispatchers.IO, {
+        snServiceProvider.apollo.query(AusFindingQuery(loanGuid, ausType)).await().apply {
+            postFindingsErrors(errors?.map { it.message })
+
+            val isSuccess = this.data?.result?.success
+
+            // Both checks run, so a single response can post the stored finding and also start a
+            // fresh fetch.
+            if (isNotEmpty(isSuccess)) {
+                this.data?.result?.finding?.detail?.source?.run {
+                    _findingsState.postValue(DuFindingResult.DuFinding.mapper(this))
+                } ?: _eventState.postValue(Event.Failed)
+            }
+
+            if (isPresent(isSuccess)) {
+                // This launches its own coroutine and is not awaited, so its result posts after
+                // this block returns.
+                fetchNewAUSFindings(loanGuid, ausType)
+            }
+        }
+    }, {
+        _eventState.postValue(Event.Failed)
+    })
+
+    fun pollAUSStatus(requestGuid: String) = tryLaunch(Dispatchers.IO, {
+        snServiceProvider.apollo.query(RequestStatusQuery(requestGuid)).await().apply {
+            this.data?.request?.run {
+                when (status) {
+                    JobStatus.RUNNING -> {
+                        _eventState.postSafely(Event.Running)
+                    }
+                    JobStatus.FINISHED -> {
+                        _eventState.postSafely(Event.Finished)
+                    }
+                    else -> postSummaryError(this.errors)
+                }
+            } ?: _eventState.postSafely(Event.AUS_SUMMARY_ERROR(null))
+        }
+    }, {
+        _eventState.postSafely(Event.AUS_SUMMARY_ERROR(it.message))
+    })
+
+    fun queryAUSSummary(loanGuid: String) = tryLaunch(Dispatchers.IO, {
+        snServiceProvider.apollo.query(
+            AusSummaryQuery(
+                loanGuid,
+                UnderwriterSystem.DESKTOP_UNDERWRITER
+            )
+        ).await().apply {
+            val success = this.data?.result?.success
+
+            // When success is present, the stored summary is skipped and a new one is fetched.
+            // Otherwise the stored summary is shown.
+            if (isPresent(success)) {
+                fetchNewAUSFindingsSummary(loanGuid, UnderwriterSystem.DESKTOP_UNDERWRITER)
+            } else {
+                this.data?.result?.summary?.detail?.source?.run {
+                    _summaryState.postSafely(DuSummary.mapper(this))
+                } ?: _eventState.postSafely(Event.Empty)
+            }
+        }
+    }, {
+        _eventState.postSafely(Event.AUS_SUMMARY_ERROR(it.message))
+    })
+
+    fun queryRequestGuid(loanGuid: String) = tryLaunch(Dispatchers.IO, {
+        snServiceProvider.apollo.query(RequestGuidQuery(loanGuid)).await().apply {
+            // Posts the request guid into the same LiveData that runAUS writes to.
+            _findingsText.postSafely(data?.request?.guid)
+        }
+    }, {
+        _eventState.postSafely(Event.AUS_SUMMARY_ERROR(it.message))
+    })
+
+    fun runAUS(loanGuid: String) = tryLaunch(Dispatchers.IO, {
+        // Running is posted before the mutation starts, so observers see progress. A failure then
+        // follows with AUS_SUMMARY_ERROR.
+        _eventState.postSafely(Event.Running)
+        // post run
+        snServiceProvider.apollo.mutate(RunAusMutation(loanGuid))
+                .await().apply {
+                _findingsText.postSafely(data?.aus?.result?.guid)
+            }
+    }, {
+        _eventState.postSafely(Event.AUS_SUMMARY_ERROR(it.message))
+    })
+}

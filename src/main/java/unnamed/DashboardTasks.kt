@@ -1,0 +1,33 @@
+package unnamed
+
+import com.apollographql.apollo.api.Response
+import app.loan.Folder
+
+/**
+ * Missing data, folders or nodes give an empty list. Null nodes, nodes without fragments and nodes
+ * whose toFolder returns null are skipped, and the remaining folders keep their order.
+ */
+fun Response<LoanDocFoldersForAppUserQuery.Data>.extractTasks(): List<Folder> {
+    val tasks = mutableListOf<Folder>()
+
+    val body = this.data
+    body?.let {
+        val folders = it.folders
+        folders?.let {
+            val folderNodes = it.nodes
+            folderNodes?.let {
+                for (node in folderNodes) {
+                    if (node == null) {
+                        continue
+                    }
+                    val folderNode = node.fragments ?: continue
+                    val fragment = folderNode.loanDocFolderFragment ?: continue
+                    val folder = fragment.toFolder() ?: continue
+                    tasks.add(folder)
+                }
+            }
+        }
+    }
+
+    return tasks
+}

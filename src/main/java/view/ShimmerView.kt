@@ -1,0 +1,6 @@
+package view
+
+/**
+ * A mixture of Shimmer settings and controls
+ */
+interface ShimmerView : ShimmerSettings, ShimmerControls

@@ -1,0 +1,312 @@
+package voie
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import app.loan.Document
+import app.loan.LoanId
+import app.loan.LoanType
+import app.loan.model.OrderVoieInput
+import app.loan.model.PartyRole
+import app.network2.Input
+import app.network2.awaitApolloResponse
+import app.util.DateFormat
+import app.util.LiveDataUtils
+import app.util.isPresent
+import app.util.tryLaunchWithDefaults
+import com.ralmetia.GlobalApplication
+import com.ralmetia.core.controllers.SNBaseViewModel
+import com.ralmetia.verification.models.VOIEBorrower
+import com.ralmetia.verification.models.VOIEOrder
+import com.ralmetia.verification.models.VOIEOrderFormData
+import com.ralmetia.verification.models.VOIEStateData
+import kotlinx.coroutines.Dispatchers
+import unnamed.ApproveVoieMutation
+import unnamed.GetVOIEOrderFormDataQuery
+import unnamed.GetVOIEOrdersQuery
+import unnamed.GetVoieLoanAppDetailsQuery
+import unnamed.GetVoieLoanDetailsQuery
+import unnamed.LoanDocQuery
+import unnamed.OrderVoieMutation
+import unnamed.RefreshVoieMutation
+import unnamed.SendReminderMutation
+
+class VoieViewModel(app: Application) : SNBaseViewModel(app) {
+    /**
+     * One holder per borrower slot: index 0 is the borrower and index 1 the co-borrower. The list
+     * stays empty until a borrower query finishes, so indexing it earlier throws.
+     */
+    private val stateLiveDatas = mutableListOf<MutableLiveData<VOIEStateData>>()
+    /**
+     * Must be set through setOwner before any *ForOwner call. Reading it earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var ownerID: LoanId
+
+    private val borrowersData = MutableLiveData<List<VOIEBorrower?>>()
+    val borrowers: LiveData<List<VOIEBorrower?>> = borrowersData
+
+    /**
+     * Any index other than 0 maps to the co-borrower role.
+     */
+    private fun borrowerTypeFor(index: Int): PartyRole =
+        if (index == 0) PartyRole.BORROWER else PartyRole.CO_BORROWER
+
+    private fun loadForOwner(loanId: LoanId) {
+        when (loanId.type) {
+            LoanType.LOAN, LoanType.REMOTE_LOAN -> loadBorrowersForLoan(loanId.id)
+            LoanType.LOAN_APP -> loadBorrowersForLoanApp(loanId.id)
+            else -> {}
+        }
+    }
+
+    private fun loadBorrowersForLoan(loanGuid: String) = baseTryLaunch {
+        val resp = snServiceProvider.apolloClient.query(GetVoieLoanDetailsQuery(loanGuid)).awaitApolloResponse()
+        val loan = resp.data?.loan
+        val borrower = loan?.borrower?.fragments?.borrowerFragment?.let { VOIEBorrower.fromLoanFragmentConverter(it) }
+        val coBorrower = loan?.coBorrower?.fragments?.borrowerFragment?.let { VOIEBorrower.fromLoanFragmentConverter(it) }
+
+        // Both slots are kept even when null, so list positions stay aligned with borrowerTypeFor
+        // and the state holders.
+        val borrowerList = listOf(borrower, coBorrower)
+        LiveDataUtils.set(borrowersData, borrowerList)
+        // Each load appends a fresh pair of holders. Indices 0 and 1 still point at the first
+        // pair.
+        repeat(borrowerList.size) {
+            stateLiveDatas.add(MutableLiveData())
+        }
+    }
+
+    private fun loadBorrowersForLoanApp(loanAppGuid: String) = baseTryLaunch {
+        val resp = snServiceProvider.apolloClient.query(GetVoieLoanAppDetailsQuery(loanAppGuid)).awaitApolloResponse()
+        val userLoanApp = resp.data?.userLoanApp
+        val borrower = userLoanApp?.borrower?.fragments?.voieLoanAppBorrowerFragment?.let { VOIEBorrower.fromUserLoanAppFragmentConverter(it) }
+        val coBorrower = userLoanApp?.coBorrower?.fragments?.voieLoanAppBorrowerFragment?.let { VOIEBorrower.fromUserLoanAppFragmentConverter(it) }
+
+        val borrowerList = listOf(borrower, coBorrower)
+        LiveDataUtils.set(borrowersData, borrowerList)
+        repeat(borrowerList.size) {
+            stateLiveDatas.add(MutableLiveData())
+        }
+    }
+
+    private fun loadVoieOrder(index: Int, loanGuid: String?, loanAppGuid: String?) = baseTryLaunch {
+        val resp = snServiceProvider.apolloClient.query(
+            GetVOIEOrdersQuery(
+                Input.optional(loanGuid),
+                Input.optional(loanAppGuid),
+                borrowerTypeFor(index)
+            )
+        ).awaitApolloResponse()
+
+        val list = resp.data?.voieOrders
+            ?.map { VOIEOrder.gqlConverter(it.fragments.voieOrderFragment) }
+            ?.sortedByDescending { it.updatedAt }
+            ?: listOf()
+
+        // This picks the same order as list.first(), since the list is already sorted newest
+        // first.
+        val latest = list.maxByOrNull { it.updatedAt }
+
+        when {
+            latest == null -> {
+                LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIENoOrder)
+                // With no prior order, the slot moves straight on to the order form.
+                loadOrderFormForOwner(index)
+            }
+            list.any { it.isRefreshing } -> {
+                // This is null if the borrowers have not loaded or this slot has no borrower.
+                val fullName = borrowersData.value?.get(index)?.fullName
+                LiveDataUtils.set(
+                    stateLiveDatas[index],
+                    VOIEStateData.VOIERefreshOrdered(
+                        latest.guid,
+                        fullName,
+                        DateFormat.format(latest.reportRefreshedAt)
+                    )
+                )
+            }
+            latest.reportReady -> {
+                // The report is ready but no order carries a report, so nothing can be summarized.
+                if (list.all { it.report == null }) {
+                    LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEOrderWithErrors)
+                } else {
+                    LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEOrderSummary(list))
+                }
+            }
+            else -> {
+                val fullName = borrowersData.value?.get(index)?.fullName
+                LiveDataUtils.set(
+                    stateLiveDatas[index],
+                    VOIEStateData.VOIEOrdered(
+                        latest.guid,
+                        fullName,
+                        DateFormat.format(latest.updatedAt)
+                    )
+                )
+            }
+        }
+    }
+
+    private fun loadOrderFormData(index: Int, loanGuid: String?, loanAppGuid: String?) {
+        // A missing fragment and a thrown error both end in the same breaking error for the slot.
+        tryLaunchWithDefaults(
+            Dispatchers.IO,
+            action = {
+                val resp = snServiceProvider.apolloClient.query(
+                    GetVOIEOrderFormDataQuery(
+                        Input.optional(loanGuid),
+                        Input.optional(loanAppGuid),
+                        borrowerTypeFor(index)
+                    )
+                ).awaitApolloResponse()
+
+                val fragment = resp.data?.verificationBorrower?.fragments?.orderFormDataFragment
+                if (fragment != null) {
+                    val formData = VOIEOrderFormData.fromFragment(fragment)
+                    LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEOrderFormStateData(formData))
+                } else {
+                    LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEBreakingError("Unable to load form"))
+                }
+            },
+            error = {
+                LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEBreakingError("Unable to load form"))
+            }
+        )
+    }
+
+    private fun loadOrderFormForOwner(index: Int) {
+        when (ownerID.type) {
+            LoanType.LOAN, LoanType.REMOTE_LOAN -> loadOrderFormData(index, ownerID.id, null)
+            LoanType.LOAN_APP -> loadOrderFormData(index, null, ownerID.id)
+            else -> {}
+        }
+    }
+
+    private fun placeOrder(index: Int, orderData: OrderVoieInput, loanGuid: String?, loanAppGuid: String?) {
+        // The servicer profile is read on the calling thread, before the IO launch.
+        val servicerProfile = userPermissions.servicerProfile.guid
+        tryLaunchWithDefaults(
+            Dispatchers.IO,
+            action = {
+                val resp = snServiceProvider.apolloClient.mutate(
+                    OrderVoieMutation(
+                        servicerProfile,
+                        loanGuid ?: "",
+                        loanAppGuid ?: "",
+                        borrowerTypeFor(index),
+                        Input.optional(orderData)
+                    )
+                ).awaitApolloResponse()
+
+                val result = resp.data?.verificationVoieOrderReport
+                if (result != null && result.success) {
+                    val fullName = borrowersData.value?.get(index)?.fullName
+                    LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEOrderSuccess(fullName))
+                } else {
+                    LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEBreakingError("Order Failed"))
+                }
+            },
+            error = {
+                LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEBreakingError("Order Failed"))
+            }
+        )
+    }
+
+    fun approveVoie(index: Int, orderGuid: String) {
+        baseTryLaunch {
+            val resp = snServiceProvider.apolloClient.mutate(ApproveVoieMutation(orderGuid)).awaitApolloResponse()
+            val success = resp.data?.approveVoie?.success
+            if (isPresent(success)) LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEApproved)
+            // Only a missing success value reports an error here.
+            if (success == null) LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEError("Approval failed"))
+        }
+    }
+
+    fun placeOrderForOwner(index: Int, orderData: OrderVoieInput) {
+        when (ownerID.type) {
+            LoanType.LOAN, LoanType.REMOTE_LOAN -> placeOrder(index, orderData, ownerID.id, null)
+            LoanType.LOAN_APP -> placeOrder(index, orderData, null, ownerID.id)
+            else -> {}
+        }
+    }
+
+    /**
+     * This reloads the slot's orders. The order form loads only when no order exists.
+     */
+    fun reloadOrderFormOrBorrowersForOwner(index: Int) {
+        when (ownerID.type) {
+            LoanType.LOAN, LoanType.REMOTE_LOAN -> loadVoieOrder(index, ownerID.id, null)
+            LoanType.LOAN_APP -> loadVoieOrder(index, null, ownerID.id)
+            else -> {}
+        }
+    }
+
+    fun downloadVoiePdf(index: Int, loanDocGuid: String) {
+        baseTryLaunch {
+            val resp = snServiceProvider.apolloClient.query(LoanDocQuery(Input.optional(loanDocGuid))).awaitApolloResponse()
+            val doc = resp.data?.document?.fragments?.loanDocFragment
+            if (doc != null) LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEOrderPDF(Document.fromFragment(doc)))
+            else LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEError("Couldn't download PDF"))
+        }
+    }
+
+    fun setOwner(ownerID: LoanId) {
+        this.ownerID = ownerID
+        // Other loan types load nothing, so no state holders are created.
+        loadForOwner(ownerID)
+    }
+
+    fun observeState(
+        index: Int,
+        lifecycleOwner: LifecycleOwner,
+        block: (VOIEStateData) -> Unit
+    ) {
+        // Index 0 or 1 observes a single slot, and any other index observes every slot. For 0 or 1
+        // the holders must already exist.
+        when (index) {
+            0 -> stateLiveDatas[0].observe(lifecycleOwner) { block(it) }
+            1 -> stateLiveDatas[1].observe(lifecycleOwner) { block(it) }
+            else -> stateLiveDatas.forEach { data ->
+                data.observe(lifecycleOwner) { block(it) }
+            }
+        }
+    }
+
+    /** Sends reminder email for a given voie order */
+    fun sendReminderEmail(orderGuid: String) {
+        baseTryLaunch {
+            // The response is ignored, so slot state never changes here.
+            snServiceProvider.apolloClient.mutate(SendReminderMutation(orderGuid)).awaitApolloResponse()
+        }
+    }
+
+    fun refreshVoie(index: Int, orderGuid: String) {
+        baseTryLaunch {
+            val resp = snServiceProvider.apolloClient.mutate(RefreshVoieMutation(orderGuid)).awaitApolloResponse()
+            val success = resp.data?.refreshVoie?.success
+            if (isPresent(success)) LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIERefreshed)
+            if (success == null) LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEError("Approval failed"))
+        }
+    }
+
+    init {
+        // Injection runs during construction, before setOwner can start any query.
+        GlobalApplication.appComponent.inject(this)
+    }
+
+    /**
+     * Errors from any launch land on the last holder, which is the co-borrower slot, whichever
+     * slot failed.
+     */
+    override fun handleError(throwable: Throwable) {
+        // No state holders exist yet if the borrower list has not loaded
+        stateLiveDatas.lastOrNull()?.let {
+            LiveDataUtils.set(
+                it,
+                VOIEStateData.VOIEError(throwable.message ?: "Some error")
+            )
+        }
+    }
+}
