@@ -44,7 +44,7 @@ class AndroidAppInfo(private val app: Application) : AppInfo() {
                 // "2.10.3-beta"; any exception gives "1".
                 return if (isSemanticVersion(versionString)) versionString else "99.9.9"
             } catch (e: Exception) {
-                hk.a_2.a.k(e)
+                timber.log.Timber.w(e)
                 return "1"
             }
 

@@ -13,14 +13,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralmetia.loans.client.AppResources.R;
 
-import o4.a_2;
-import o4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds borrower_dashboard_folder_fragment. bind() succeeds only when the list, the submit button
  * and the swipe container are all present.
  */
-public final class BorrowerDashboardFolderFragmentBinding implements a_2 {
+public final class BorrowerDashboardFolderFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -68,19 +68,19 @@ public final class BorrowerDashboardFolderFragmentBinding implements a_2 {
     // names the first missing view in this order.
     missingId: {
       id = R.id.borrower_dashboard_list;
-      LinearLayout borrowerDashboardList = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout borrowerDashboardList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (borrowerDashboardList == null) {
         break missingId;
       }
 
       id = R.id.submit_button;
-      Button submitButton = (Button) b_2.a(rootView, id);
+      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.swipe_container;
-      SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeContainer == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralmetia.loans.client.AppResources.R;
 
-import o4.a_2;
-import o4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shares the borrower_dashboard_list and swipe_container IDs with the folder fragment binding but
  * requires no submit button.
  */
-public final class BorrowerDashboardLoanDetailsFragmentBinding implements a_2 {
+public final class BorrowerDashboardLoanDetailsFragmentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -60,13 +60,13 @@ public final class BorrowerDashboardLoanDetailsFragmentBinding implements a_2 {
     // appears in the message.
     missingId: {
       id = R.id.borrower_dashboard_list;
-      LinearLayout borrowerDashboardList = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout borrowerDashboardList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (borrowerDashboardList == null) {
         break missingId;
       }
 
       id = R.id.swipe_container;
-      SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeContainer == null) {
         break missingId;
       }

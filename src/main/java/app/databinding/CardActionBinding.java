@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ralmetia.loans.client.AppResources.R;
 
-import o4.a_2;
-import o4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only bind() is offered, so the caller must inflate this layout itself before binding.
  */
-public final class CardActionBinding implements a_2 {
+public final class CardActionBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -47,19 +47,19 @@ public final class CardActionBinding implements a_2 {
     missingId: {
       id = R.id.card_action_divider;
       // The divider is held as a plain View, so any view type with this ID satisfies the lookup.
-      View cardActionDivider = b_2.a(rootView, id);
+      View cardActionDivider = ViewBindings.findChildViewById(rootView, id);
       if (cardActionDivider == null) {
         break missingId;
       }
 
       id = R.id.card_action_image;
-      ImageView cardActionImage = (ImageView) b_2.a(rootView, id);
+      ImageView cardActionImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cardActionImage == null) {
         break missingId;
       }
 
       id = R.id.card_action_text;
-      TextView cardActionText = (TextView) b_2.a(rootView, id);
+      TextView cardActionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cardActionText == null) {
         break missingId;
       }

@@ -12,10 +12,10 @@ import androidx.annotation.Nullable;
 
 import com.ralmetia.loans.client.AppResources.R;
 
-import o4.a_2;
-import o4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class DashboardFolderEmptyStateBinding implements a_2 {
+public final class DashboardFolderEmptyStateBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -60,7 +60,7 @@ public final class DashboardFolderEmptyStateBinding implements a_2 {
     // names that ID's resource.
     missingId: {
       id = R.id.empty_state_group;
-      ImageView emptyStateGroup = (ImageView) b_2.a(rootView, id);
+      ImageView emptyStateGroup = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (emptyStateGroup == null) {
         break missingId;
       }
@@ -68,13 +68,13 @@ public final class DashboardFolderEmptyStateBinding implements a_2 {
       // icon and text are resolved through a second R class, so the layout must carry these exact
       // IDs for bind() to succeed.
       id = com.segment.analytics.core.R.id.icon;
-      ImageView icon = (ImageView) b_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = com.segment.analytics.core.R.id.text;
-      TextView text = (TextView) b_2.a(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

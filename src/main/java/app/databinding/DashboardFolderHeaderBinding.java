@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ralmetia.loans.client.AppResources.R;
 
-import o4.a_2;
-import o4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds dashboard_folder_header. All three text views are required, and bind() throws on the first
  * one absent.
  */
-public final class DashboardFolderHeaderBinding implements a_2 {
+public final class DashboardFolderHeaderBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -68,19 +68,19 @@ public final class DashboardFolderHeaderBinding implements a_2 {
     // that is missing.
     missingId: {
       id = R.id.folder_description;
-      TextView folderDescription = (TextView) b_2.a(rootView, id);
+      TextView folderDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (folderDescription == null) {
         break missingId;
       }
 
       id = R.id.folder_subtitle;
-      TextView folderSubtitle = (TextView) b_2.a(rootView, id);
+      TextView folderSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (folderSubtitle == null) {
         break missingId;
       }
 
       id = R.id.folder_title;
-      TextView folderTitle = (TextView) b_2.a(rootView, id);
+      TextView folderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (folderTitle == null) {
         break missingId;
       }

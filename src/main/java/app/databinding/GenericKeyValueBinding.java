@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 
 import com.ralmetia.loans.client.AppResources.R;
 
-import o4.a_2;
-import o4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only bind() is offered, and the root is not kept. The root must still be a LinearLayout, or the
  * cast in bind() throws.
  */
-public final class GenericKeyValueBinding implements a_2 {
+public final class GenericKeyValueBinding {
   @NonNull
   public final TextView key;
 
@@ -34,13 +34,13 @@ public final class GenericKeyValueBinding implements a_2 {
     // generic_key is checked before generic_value. The message names whichever is missing first.
     missingId: {
       id = R.id.generic_key;
-      TextView key = (TextView) b_2.a(rootView, id);
+      TextView key = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (key == null) {
         break missingId;
       }
 
       id = R.id.generic_value;
-      TextView value = (TextView) b_2.a(rootView, id);
+      TextView value = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (value == null) {
         break missingId;
       }

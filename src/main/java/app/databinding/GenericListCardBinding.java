@@ -8,14 +8,14 @@ import androidx.cardview.widget.CardView;
 
 import com.ralmetia.loans.client.AppResources.R;
 
-import o4.a_2;
-import o4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only bind() is offered, so the caller inflates the card. The root is type-checked as a CardView
  * but not kept.
  */
-public final class GenericListCardBinding implements a_2 {
+public final class GenericListCardBinding {
   @NonNull
   public final LinearLayout genericList;
 
@@ -29,7 +29,7 @@ public final class GenericListCardBinding implements a_2 {
     // If generic_list is absent, bind() throws with that ID's resource name.
     missingId: {
       id = R.id.generic_list;
-      LinearLayout genericList = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout genericList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (genericList == null) {
         break missingId;
       }

@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 
 import com.ralmetia.loans.client.AppResources.R;
 
-import o4.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ListCardItemBinding implements a_2 {
+public final class ListCardItemBinding implements ViewBinding {
   @NonNull
   private final Button rootView;
 

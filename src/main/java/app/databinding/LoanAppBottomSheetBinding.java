@@ -14,14 +14,14 @@ import androidx.core.widget.NestedScrollView;
 
 import com.ralmetia.loans.client.AppResources.R;
 
-import o4.a_2;
-import o4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds loan_app_bottom_sheet, whose root is the NestedScrollView itself. bind() requires
  * twenty-two child views, of which twenty are exposed as fields.
  */
-public final class LoanAppBottomSheetBinding implements a_2 {
+public final class LoanAppBottomSheetBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -163,37 +163,37 @@ public final class LoanAppBottomSheetBinding implements a_2 {
     missingId: {
       // chevron must exist for bind() to succeed, even though the binding exposes no field for it.
       id = R.id.chevron;
-      ImageView chevron = (ImageView) b_2.a(rootView, id);
+      ImageView chevron = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (chevron == null) {
         break missingId;
       }
 
       id = R.id.delete_loan_app_action;
-      TextView deleteLoanAppAction = (TextView) b_2.a(rootView, id);
+      TextView deleteLoanAppAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deleteLoanAppAction == null) {
         break missingId;
       }
 
       id = R.id.dismiss_loan_app_bottom_sheet;
-      LinearLayout dismissLoanAppBottomSheet = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout dismissLoanAppBottomSheet = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dismissLoanAppBottomSheet == null) {
         break missingId;
       }
 
       id = R.id.line_subtitle;
-      TextView lineSubtitle = (TextView) b_2.a(rootView, id);
+      TextView lineSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lineSubtitle == null) {
         break missingId;
       }
 
       id = R.id.line_title;
-      TextView lineTitle = (TextView) b_2.a(rootView, id);
+      TextView lineTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lineTitle == null) {
         break missingId;
       }
 
       id = R.id.loan_app_details_row;
-      ConstraintLayout loanAppDetailsRow = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout loanAppDetailsRow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (loanAppDetailsRow == null) {
         break missingId;
       }
@@ -201,55 +201,55 @@ public final class LoanAppBottomSheetBinding implements a_2 {
       // The three loan_app_* action IDs are all required. Removing any one from the layout makes
       // every bind() call throw.
       id = R.id.loan_app_order_credit_action;
-      TextView loanAppOrderCreditAction = (TextView) b_2.a(rootView, id);
+      TextView loanAppOrderCreditAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanAppOrderCreditAction == null) {
         break missingId;
       }
 
       id = R.id.loan_app_send_message_action;
-      TextView loanAppSendMessageAction = (TextView) b_2.a(rootView, id);
+      TextView loanAppSendMessageAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanAppSendMessageAction == null) {
         break missingId;
       }
 
       id = R.id.loan_app_view_credit_action;
-      TextView loanAppViewCreditAction = (TextView) b_2.a(rootView, id);
+      TextView loanAppViewCreditAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loanAppViewCreditAction == null) {
         break missingId;
       }
 
       id = R.id.order_voa;
-      TextView orderVoa = (TextView) b_2.a(rootView, id);
+      TextView orderVoa = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (orderVoa == null) {
         break missingId;
       }
 
       id = R.id.pre_approval_action;
-      TextView preApprovalAction = (TextView) b_2.a(rootView, id);
+      TextView preApprovalAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (preApprovalAction == null) {
         break missingId;
       }
 
       id = R.id.prequal_action;
-      TextView prequalAction = (TextView) b_2.a(rootView, id);
+      TextView prequalAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (prequalAction == null) {
         break missingId;
       }
 
       id = R.id.processing_voa_order;
-      LinearLayout processingVoaOrder = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout processingVoaOrder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (processingVoaOrder == null) {
         break missingId;
       }
 
       id = R.id.return_loan_app_action;
-      TextView returnLoanAppAction = (TextView) b_2.a(rootView, id);
+      TextView returnLoanAppAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (returnLoanAppAction == null) {
         break missingId;
       }
 
       id = R.id.review_pending_voa_orders;
-      LinearLayout reviewPendingVoaOrders = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout reviewPendingVoaOrders = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (reviewPendingVoaOrders == null) {
         break missingId;
       }
@@ -257,43 +257,43 @@ public final class LoanAppBottomSheetBinding implements a_2 {
       // This text view is likewise required by bind() but not exposed as a field. Removing it from
       // the layout makes bind() fail.
       id = R.id.review_pending_voa_orders_text_view;
-      TextView reviewPendingVoaOrdersTextView = (TextView) b_2.a(rootView, id);
+      TextView reviewPendingVoaOrdersTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reviewPendingVoaOrdersTextView == null) {
         break missingId;
       }
 
       id = R.id.view_loan_action;
-      TextView viewLoanAction = (TextView) b_2.a(rootView, id);
+      TextView viewLoanAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewLoanAction == null) {
         break missingId;
       }
 
       id = R.id.view_loan_app_action;
-      TextView viewLoanAppAction = (TextView) b_2.a(rootView, id);
+      TextView viewLoanAppAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewLoanAppAction == null) {
         break missingId;
       }
 
       id = R.id.view_loan_app_history_action;
-      TextView viewLoanAppHistoryAction = (TextView) b_2.a(rootView, id);
+      TextView viewLoanAppHistoryAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewLoanAppHistoryAction == null) {
         break missingId;
       }
 
       id = R.id.view_voa_orders;
-      TextView viewVoaOrders = (TextView) b_2.a(rootView, id);
+      TextView viewVoaOrders = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewVoaOrders == null) {
         break missingId;
       }
 
       id = R.id.view_voie;
-      TextView viewVoie = (TextView) b_2.a(rootView, id);
+      TextView viewVoie = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewVoie == null) {
         break missingId;
       }
 
       id = R.id.voa_review_count;
-      TextView voaReviewCount = (TextView) b_2.a(rootView, id);
+      TextView voaReviewCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (voaReviewCount == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.cardview.widget.CardView;
 
 import com.ralmetia.loans.client.AppResources.R;
 
-import o4.a_2;
-import o4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds refreshed_license_view, a card that must contain both license_text and state_text.
  */
-public final class RefreshedLicenseViewBinding implements a_2 {
+public final class RefreshedLicenseViewBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -63,13 +63,13 @@ public final class RefreshedLicenseViewBinding implements a_2 {
     // in the error.
     missingId: {
       id = R.id.license_text;
-      TextView licenseText = (TextView) b_2.a(rootView, id);
+      TextView licenseText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (licenseText == null) {
         break missingId;
       }
 
       id = R.id.state_text;
-      TextView stateText = (TextView) b_2.a(rootView, id);
+      TextView stateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stateText == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.ralmetia.loans.client.AppResources.R;
 
-import o4.a_2;
-import o4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds refreshed_licenses_acivity. Its root is a LinearLayout holding two labelled license lists
  * and an included toolbar.
  */
-public final class RefreshedLicensesActivityBinding implements a_2 {
+public final class RefreshedLicensesActivityBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -38,12 +38,12 @@ public final class RefreshedLicensesActivityBinding implements a_2 {
    * The toolbar is an included layout with its own binding, not a single view.
    */
   @NonNull
-  public final ToolbarBinding2 toolbar;
+  public final ToolbarBinding toolbar;
 
   private RefreshedLicensesActivityBinding(@NonNull LinearLayout rootView,
       @NonNull TextView companyLicensesLabel, @NonNull LinearLayout companyLicensesList,
       @NonNull TextView licensesLabel, @NonNull LinearLayout licensesList,
-      @NonNull ToolbarBinding2 toolbar, @NonNull LinearLayout rootLayout) {
+      @NonNull ToolbarBinding toolbar, @NonNull LinearLayout rootLayout) {
     this.rootView = rootView;
     this.companyLicensesLabel = companyLicensesLabel;
     this.companyLicensesList = companyLicensesList;
@@ -80,37 +80,37 @@ public final class RefreshedLicensesActivityBinding implements a_2 {
     // all four are present.
     missingId: {
       id = R.id.company_licenses_label;
-      TextView companyLicensesLabel = (TextView) b_2.a(rootView, id);
+      TextView companyLicensesLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (companyLicensesLabel == null) {
         break missingId;
       }
 
       id = R.id.company_licenses_list;
-      LinearLayout companyLicensesList = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout companyLicensesList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (companyLicensesList == null) {
         break missingId;
       }
 
       id = R.id.licenses_label;
-      TextView licensesLabel = (TextView) b_2.a(rootView, id);
+      TextView licensesLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (licensesLabel == null) {
         break missingId;
       }
 
       id = R.id.licenses_list;
-      LinearLayout licensesList = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout licensesList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (licensesList == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      // Only the include's root is found here. ToolbarBinding2.bind then checks that layout's own
+      // Only the include's root is found here. ToolbarBinding.bind then checks that layout's own
       // children and may throw its own missing-view error.
-      View toolbar = b_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
-      ToolbarBinding2 binding_toolbar = ToolbarBinding2.bind(toolbar);
+      ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
       // The LinearLayout cast follows every lookup, so a root of another type fails only after all
       // children, toolbar included, have bound.

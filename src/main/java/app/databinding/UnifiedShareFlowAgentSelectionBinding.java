@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralmetia.loans.client.AppResources.R;
 
-import o4.a_2;
-import o4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class UnifiedShareFlowAgentSelectionBinding implements a_2 {
+public final class UnifiedShareFlowAgentSelectionBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -54,7 +54,7 @@ public final class UnifiedShareFlowAgentSelectionBinding implements a_2 {
       id = R.id.share_flow_partner_search;
       // The search bar is an included layout. Only its root is looked up here, and
       // SearchBarBinding.bind then checks that layout's own children.
-      View sharePartnerSearch = b_2.a(rootView, id);
+      View sharePartnerSearch = ViewBindings.findChildViewById(rootView, id);
       if (sharePartnerSearch == null) {
         break missingId;
       }
@@ -63,7 +63,7 @@ public final class UnifiedShareFlowAgentSelectionBinding implements a_2 {
       SearchBarBinding binding_sharePartnerSearch = SearchBarBinding.bind(sharePartnerSearch);
 
       id = R.id.share_flow_partners_list;
-      RecyclerView partnersList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView partnersList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (partnersList == null) {
         break missingId;
       }

@@ -19,8 +19,8 @@ class SpaceItemDecoration(private val _spacing: Int) : RecyclerView.ItemDecorati
     ) {
         super.getItemOffsets(outRect, view, parent, state)
         val layoutManager = parent.layoutManager as LinearLayoutManager
-        val orientation = layoutManager.x2()
-        val currentPosition: Int = parent.f0(view)
+        val orientation = layoutManager.orientation
+        val currentPosition: Int = parent.getChildAdapterPosition(view)
 
         // With spacing 16, adjacent items get 8 + 8 = 16. Odd values lose one pixel to integer
         // division: 15 gives 7 + 7. Orientation values other than 0 and 1 keep whatever super set.
@@ -48,7 +48,7 @@ class SpaceItemDecoration(private val _spacing: Int) : RecyclerView.ItemDecorati
                     outRect.top = _spacing
                 }
             }
-        } else if (currentPosition == state.b() - 1) {
+        } else if (currentPosition == state.itemCount - 1) {
             when (orientation) {
                 0 -> { // HORIZONTAL
                     outRect.right = _spacing

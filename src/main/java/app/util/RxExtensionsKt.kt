@@ -19,11 +19,11 @@ fun Completable.composeComputation(): Completable =
 /**
  * Subscribes on the io side and delivers on the main thread.
  */
-fun <T> Maybe<T>.composeIo(): Maybe<T> = compose(ObservableSchedulers.ioToMainTransformer())
+fun <T> Maybe<T>.composeIo(): Maybe<T> = compose(MaybeSchedulers.ioToMainTransformer())
 
-fun <T> Maybe<T>.composeMain(): Maybe<T> = compose(ObservableSchedulers.mainToMainTransformer())
+fun <T> Maybe<T>.composeMain(): Maybe<T> = compose(MaybeSchedulers.mainToMainTransformer())
 
-fun <T> Observable<T>.composeMainObservable(): Observable<T> = compose(FlowableSchedulers.mainToMainTransformer())
+fun <T> Observable<T>.composeMainObservable(): Observable<T> = compose(ObservableSchedulers.mainToMainTransformer())
 
 // Logging hooks: each returns its source unchanged.
 fun Completable.logCompletable(tag: String, message: String): Completable = this

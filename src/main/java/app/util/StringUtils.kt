@@ -29,7 +29,7 @@ fun currencyFormatter(): NumberFormat {
 }
 
 fun normalizeCapitalized(str: String): String =
-    str.toLowerCase().capitalize()
+    str.lowercase().capitalize()
 
 fun capitalizeWords(str: String): String =
     str.split("_").joinToString(" ") { it.capitalize() }
@@ -310,9 +310,9 @@ fun String.isValidPhoneNumber(context: Context): Boolean {
 
     // Any exception here counts as invalid.
     return try {
-        val phoneNumber = phoneUtil.G(replace("[^\\d]".toRegex(), ""), "US")
+        val phoneNumber = phoneUtil.parse(replace("[^\\d]".toRegex(), ""), "US")
 
-        return phoneUtil.u(phoneNumber)
+        return phoneUtil.isValidNumber(phoneNumber)
     } catch (e: Exception) {
         false
     }

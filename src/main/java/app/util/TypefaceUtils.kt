@@ -3,7 +3,7 @@ package app.util
 import android.app.Activity
 import android.content.Context
 import android.graphics.Typeface
-import t2.h_2
+import androidx.core.content.res.ResourcesCompat
 
 fun typefaceFor(context: Context, fontId: Int): Typeface? =
     loadTypeface(context, fontId)
@@ -16,4 +16,4 @@ fun lazyTypeface(activity: Activity, fontId: Int): Lazy<Typeface?> =
     lazy { typefaceFor(activity, fontId) }
 
 private fun loadTypeface(context: Context, fontId: Int): Typeface? =
-    h_2.g(context, fontId)
+    ResourcesCompat.getFont(context, fontId)

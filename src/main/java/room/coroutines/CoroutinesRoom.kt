@@ -3,8 +3,8 @@ package room.coroutines
 import android.os.Build.VERSION.SDK_INT
 import android.os.Build.VERSION_CODES.JELLY_BEAN
 import android.os.CancellationSignal
-import androidx.room.g0_2
-import androidx.room.h_2
+import androidx.room.RoomDatabase
+import kotlinx.coroutines.asCoroutineDispatcher
 import java.util.concurrent.Callable
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
@@ -17,15 +17,15 @@ import kotlinx.coroutines.withContext
 class CoroutinesRoom {
     companion object {
         @JvmStatic
-        suspend fun <R> execute(db: g0_2, inTransaction: Boolean, signal: CancellationSignal, callable: Callable<R>): R {
+        suspend fun <R> execute(db: RoomDatabase, inTransaction: Boolean, signal: CancellationSignal, callable: Callable<R>): R {
             // When both db.w() and db.q() are true, the callable runs at once on the calling
             // thread, with no dispatcher switch and no cancellation hook.
-            return if (db.w() && db.q()) {
+            return if (db.isOpen && db.inTransaction()) {
                 callable.call()
             } else {
                 // A dispatcher from an enclosing transaction wins over the database's own
                 val transactionDispatcher = coroutineContext[TransactionElement.Key]?.dispatcher
-                    ?: if (inTransaction) h_2.b(db) else h_2.a(db)
+                    ?: if (inTransaction) db.transactionExecutor.asCoroutineDispatcher() else db.queryExecutor.asCoroutineDispatcher()
                 // The job is launched in GlobalScope, not as a child, so the caller's cancellation
                 // reaches it only through the handler below.
                 suspendCancellableCoroutine { continuation ->
@@ -50,12 +50,12 @@ class CoroutinesRoom {
         }
 
         @JvmStatic
-        suspend fun <R> execute(db: g0_2, inTransaction: Boolean, callable: Callable<R>): R {
-            return if (db.w() && db.q()) {
+        suspend fun <R> execute(db: RoomDatabase, inTransaction: Boolean, callable: Callable<R>): R {
+            return if (db.isOpen && db.inTransaction()) {
                 callable.call()
             } else {
                 val transactionDispatcher = coroutineContext[TransactionElement.Key]?.dispatcher
-                    ?: if (inTransaction) h_2.b(db) else h_2.a(db)
+                    ?: if (inTransaction) db.transactionExecutor.asCoroutineDispatcher() else db.queryExecutor.asCoroutineDispatcher()
                 // Cancellation is seen only when withContext returns; a blocking call() still runs
                 // to the end.
                 withContext(transactionDispatcher) {

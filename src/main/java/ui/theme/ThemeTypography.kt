@@ -22,11 +22,11 @@ object ThemeTypography {
     private val primaryFontFamily = FontFamily(
         Font(
             resId = R.font.title_primary,
-            weight = FontWeight.a()
+            weight = FontWeight.Black
         ),
         Font(
             resId = R.font.title_secondary,
-            weight = FontWeight.b()
+            weight = FontWeight.Bold
         )
     )
 
@@ -36,15 +36,15 @@ object ThemeTypography {
     private val secondaryFontFamily = FontFamily(
         Font(
             resId = R.font.text_primary,
-            weight = FontWeight.e()
+            weight = FontWeight.Light
         ),
         Font(
             resId = R.font.text_secondary,
-            weight = FontWeight.f()
+            weight = FontWeight.Medium
         ),
         Font(
             resId = R.font.text_tertiary,
-            weight = FontWeight.b()
+            weight = FontWeight.Bold
         )
     )
 
@@ -56,70 +56,70 @@ object ThemeTypography {
         h1 = TextStyle(
             color = ThemeColors.swatch3,
             fontSize = 28.sp,
-            fontWeight = FontWeight.b(),
+            fontWeight = FontWeight.Bold,
             fontFamily = primaryFontFamily,
             lineHeight = 36.sp
         ),
         h2 = TextStyle(
             color = ThemeColors.swatch3,
             fontSize = 24.sp,
-            fontWeight = FontWeight.b(),
+            fontWeight = FontWeight.Bold,
             fontFamily = primaryFontFamily,
             lineHeight = 32.sp
         ),
         h3 = TextStyle(
             color = ThemeColors.swatch3,
             fontSize = 22.sp,
-            fontWeight = FontWeight.f(),
+            fontWeight = FontWeight.Medium,
             fontFamily = secondaryFontFamily,
             lineHeight = 32.sp
         ),
         h4 = TextStyle(
             color = ThemeColors.swatch3,
             fontSize = 20.sp,
-            fontWeight = FontWeight.f(),
+            fontWeight = FontWeight.Medium,
             fontFamily = secondaryFontFamily,
             lineHeight = 30.sp
         ),
         button = TextStyle(
             color = ThemeColors.swatch3,
             fontSize = 17.sp,
-            fontWeight = FontWeight.f(),
+            fontWeight = FontWeight.Medium,
             fontFamily = secondaryFontFamily,
             lineHeight = 24.sp
         ),
         subtitle1 = TextStyle(
             color = ThemeColors.swatch3,
             fontSize = 17.sp,
-            fontWeight = FontWeight.b(),
+            fontWeight = FontWeight.Bold,
             fontFamily = secondaryFontFamily,
             lineHeight = 24.sp
         ),
         subtitle2 = TextStyle(
             color = ThemeColors.swatch3,
             fontSize = 15.sp,
-            fontWeight = FontWeight.b(),
+            fontWeight = FontWeight.Bold,
             fontFamily = secondaryFontFamily,
             lineHeight = 22.sp
         ),
         body1 = TextStyle(
             color = ThemeColors.swatch3,
             fontSize = 17.sp,
-            fontWeight = FontWeight.e(),
+            fontWeight = FontWeight.Light,
             fontFamily = secondaryFontFamily,
             lineHeight = 24.sp
         ),
         body2 = TextStyle(
             color = ThemeColors.swatch3,
             fontSize = 15.sp,
-            fontWeight = FontWeight.e(),
+            fontWeight = FontWeight.Light,
             fontFamily = secondaryFontFamily,
             lineHeight = 22.sp
         ),
         caption = TextStyle(
             color = ThemeColors.swatch3,
             fontSize = 13.sp,
-            fontWeight = FontWeight.e(),
+            fontWeight = FontWeight.Light,
             fontFamily = secondaryFontFamily,
             lineHeight = 18.sp
         ),
@@ -143,14 +143,14 @@ object ThemeTypography {
         display1 = TextStyle(
             color = ThemeColors.swatch3,
             fontSize = 48.sp,
-            fontWeight = FontWeight.a(),
+            fontWeight = FontWeight.Black,
             fontFamily = primaryFontFamily,
             lineHeight = 56.sp
         ),
         display2 = TextStyle(
             color = ThemeColors.swatch3,
             fontSize = 36.sp,
-            fontWeight = FontWeight.b(),
+            fontWeight = FontWeight.Bold,
             fontFamily = primaryFontFamily,
             lineHeight = 48.sp
         ),

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
 import com.ralmetia.loans.client.AppResources.R
-import util.applyColorFilter
+import app.util.applyColorFilter
 
 open class SNProgressBar : ProgressBar {
 
@@ -30,11 +30,11 @@ open class SNProgressBar : ProgressBar {
         val color = progressBarColor
         var drawable = indeterminateDrawable
         if (drawable != null) {
-            drawable.applyColorFilter(color, u2.b.SRC_IN)
+            drawable.applyColorFilter(color, androidx.core.graphics.BlendModeCompat.SRC_IN)
         }
         drawable = progressDrawable
         if (drawable != null) {
-            drawable.applyColorFilter(color, u2.b.SRC_IN)
+            drawable.applyColorFilter(color, androidx.core.graphics.BlendModeCompat.SRC_IN)
         }
     }
 

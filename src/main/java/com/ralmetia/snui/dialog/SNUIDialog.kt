@@ -17,10 +17,10 @@ import androidx.core.graphics.ColorUtils
 import com.ralmetia.snui.R
 import com.ralmetia.snui.widget.SNUIButtonPrimary
 import java.util.Random
-import util.fadeIn
-import util.fadeOut
-import util.setGone
-import util.setInvisible
+import app.util.fadeIn
+import app.util.fadeOut
+import app.util.setGone
+import app.util.setInvisible
 
 /**
  * A full-screen activity that draws a dialog over its window, configured only through intent

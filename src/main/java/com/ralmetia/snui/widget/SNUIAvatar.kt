@@ -19,9 +19,9 @@ import com.squareup.picasso.Picasso
 import res.ColorRes
 import res.DrawableRes
 import res.StyleableRes
-import t2.h_2
-import util.dpToPixels
-import util.dpToRoundedPixels
+import androidx.core.content.res.ResourcesCompat
+import app.util.dpToPixels
+import app.util.dpToRoundedPixels
 import java.io.File
 import kotlin.math.min
 
@@ -107,8 +107,8 @@ class SNUIAvatar @JvmOverloads constructor(
     private fun drawAvatar(first: String, middle: String, last: String, bgColor: Int = this.bgColor) {
         val avatarSize = size
         val drawable = if (avatarSize != AvatarSizes.AvatarSize.AVATAR_NIL) {
-            val d = dpToRoundedPixels(avatarSize.diameter, resources)
-            val t = dpToPixels(avatarSize.textSize, resources)
+            val d = avatarSize.diameter.dpToRoundedPixels(resources)
+            val t = avatarSize.textSize.dpToPixels(resources)
             BitmapDrawable(resources, avatarDrawer.createBitmap(first, middle, last, d, d, t, bgColor, textColor))
         } else {
             val min = min(width, height)
@@ -125,7 +125,7 @@ class SNUIAvatar @JvmOverloads constructor(
 
     private fun updateLayoutSize() {
         // AVATAR_NIL would give 0 here, so onAttachedToWindow only calls this for fixed sizes.
-        val d = dpToRoundedPixels(size.diameter, resources)
+        val d = size.diameter.dpToRoundedPixels(resources)
 
         val params = if (layoutParams != null) {
             layoutParams.apply {
@@ -253,7 +253,7 @@ class SNUIAvatar @JvmOverloads constructor(
             }
             // Use RGB_565 over ARGB_8888
             Picasso
-                    .with(context.applicationContext)
+                    .get()
                     .load(url)
                     .config(Bitmap.Config.RGB_565)
                     .into(this)
@@ -261,7 +261,7 @@ class SNUIAvatar @JvmOverloads constructor(
             // File loads neither read nor write Picasso's memory cache, so a changed file at the
             // same path is loaded again.
             Picasso
-                    .with(context.applicationContext)
+                    .get()
                     .load(file)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .config(Bitmap.Config.RGB_565)
@@ -337,7 +337,7 @@ class SNUIAvatar @JvmOverloads constructor(
             background = resources.getDrawable(DrawableRes.avatarElevationBackground, null)
         }
 
-        super.setElevation(dpToPixels(elevation, resources))
+        super.setElevation(elevation.dpToPixels(resources))
     }
 
     /**
@@ -348,7 +348,7 @@ class SNUIAvatar @JvmOverloads constructor(
     fun setIconState(iconRes: Int) {
         val avatarSize = size
         val iconSize = if (avatarSize != AvatarSizes.AvatarSize.AVATAR_NIL) {
-            dpToRoundedPixels(avatarSize.iconSize, resources)
+            avatarSize.iconSize.dpToRoundedPixels(resources)
         } else {
             width * 4 / 5
         }
@@ -362,7 +362,7 @@ class SNUIAvatar @JvmOverloads constructor(
 
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         canvas.setBitmap(bitmap)
-        canvas.drawColor(h_2.d(resources, ColorRes.primary, null))
+        canvas.drawColor(ResourcesCompat.getColor(resources, ColorRes.primary, null))
         drawable.draw(canvas)
         setImageDrawable(BitmapDrawable(resources, bitmap))
     }

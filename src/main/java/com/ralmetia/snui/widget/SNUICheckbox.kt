@@ -9,7 +9,7 @@ import android.widget.TextView
 import res.DrawableRes
 import res.IdRes
 import res.LayoutRes
-import util.setVisible
+import app.util.setVisible
 
 /**
  * Setters push values to the inflated children. Initial property values are never applied, so the

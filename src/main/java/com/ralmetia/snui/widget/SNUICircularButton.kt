@@ -14,10 +14,10 @@ import res.ColorRes
 import res.DrawableRes
 import res.IdRes
 import res.LayoutRes
-import t2.h_2
-import u2.d_2
-import util.setGone
-import util.setVisible
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.ColorUtils
+import app.util.setGone
+import app.util.setVisible
 
 /**
  * Circular button with a label and either an image or inner text. Each style method recolours the
@@ -30,7 +30,7 @@ class SNUICircularButton @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyle) {
 
     private fun isDarkColor(color: Int): Boolean =
-            d_2.e(color) < 0.5
+            ColorUtils.calculateLuminance(color) < 0.5
 
     /**
      * Setting false always applies the default style, replacing any primary or disabled style set
@@ -81,7 +81,7 @@ class SNUICircularButton @JvmOverloads constructor(
         }
 
     fun applyPrimaryStyle() {
-        val color = h_2.d(resources, ColorRes.primaryButtonContent, null)
+        val color = ResourcesCompat.getColor(resources, ColorRes.primaryButtonContent, null)
 
         findViewById<FrameLayout>(IdRes.circularButtonFrame)
                 .background = resources.getDrawable(DrawableRes.circularButtonBackground, null)
@@ -107,7 +107,7 @@ class SNUICircularButton @JvmOverloads constructor(
     }
 
     fun applyDisabledStyle() {
-        val color = h_2.d(resources, ColorRes.disabledContent, null)
+        val color = ResourcesCompat.getColor(resources, ColorRes.disabledContent, null)
 
         findViewById<FrameLayout>(IdRes.circularButtonFrame)
                 .background = resources.getDrawable(DrawableRes.circularButtonDisabledBackground, null)

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import extensions.setVisible
+import app.util.setVisible
 import snui.R
 
 class SNUIIconButton @JvmOverloads constructor(

@@ -9,8 +9,8 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import extensions.hideKeyboard
-import extensions.showKeyboard
+import app.util.hideKeyboard
+import app.util.showKeyboard
 import java.util.Locale
 import snui.R
 

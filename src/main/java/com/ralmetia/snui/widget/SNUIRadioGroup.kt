@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.view.children
 import androidx.lifecycle.MutableLiveData
-import databinding.RadioGroupBinding
-import extensions.setMargin
+import app.databinding.RadioGroupBinding
+import app.util.setMargin
 import snui.R
 
 @Suppress("MemberVisibilityCanBePrivate")

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import extensions.setVisible
+import app.util.setVisible
 import snui.R
 
 class SNUIRecentContact @JvmOverloads constructor(

@@ -24,25 +24,25 @@ class SNUISpinner @JvmOverloads constructor(
         val spinner = this
         // View.inflate with a root returns that root, so the listener is on the whole spinner, not
         // just the inflated content.
-        View.inflate(context, he.LayoutRes.spinnerLayout, this).setOnClickListener { v -> spinner.toggleDropdown(spinner, v) }
+        View.inflate(context, res.LayoutRes.spinnerLayout, this).setOnClickListener { v -> spinner.toggleDropdown(spinner, v) }
         popupWindow = ListPopupWindow(context)
         popupWindow.height = FrameLayout.LayoutParams.WRAP_CONTENT
-        popupWindow.setBackgroundDrawable(context.getDrawable(he.DrawableRes.popupBackground))
+        popupWindow.setBackgroundDrawable(context.getDrawable(res.DrawableRes.popupBackground))
         popupWindow.isModal = true
         // The popup is modal, so a touch outside can dismiss it without calling dismissDropdown;
         // this listener puts the arrow back to pointing down in that case too.
         popupWindow.setOnDismissListener { spinner.resetArrowIcon(spinner, context) }
-        adapter = ItemAdapter(context, he.LayoutRes.itemLayout, ArrayList())
+        adapter = ItemAdapter(context, res.LayoutRes.itemLayout, ArrayList())
         popupWindow.setAdapter(adapter)
     }
 
     private fun setView(view: View) {
-        findViewById<FrameLayout>(he.IdRes.spinnerContent).removeAllViews()
-        findViewById<FrameLayout>(he.IdRes.spinnerContent).addView(view)
+        findViewById<FrameLayout>(res.IdRes.spinnerContent).removeAllViews()
+        findViewById<FrameLayout>(res.IdRes.spinnerContent).addView(view)
     }
 
     fun dismissDropdown() {
-        (findViewById<ImageView>(he.IdRes.spinnerArrow)).setImageDrawable(context.getDrawable(he.DrawableRes.arrowDown))
+        (findViewById<ImageView>(res.IdRes.spinnerArrow)).setImageDrawable(context.getDrawable(res.DrawableRes.arrowDown))
         popupWindow.dismiss()
     }
 
@@ -52,8 +52,8 @@ class SNUISpinner @JvmOverloads constructor(
     }
 
     fun showDropdown() {
-        (findViewById<ImageView>(he.IdRes.spinnerArrow)).setImageDrawable(context.getDrawable(he.DrawableRes.arrowUp))
-        popupWindow.setAnchorView(findViewById<LinearLayout>(he.IdRes.spinnerAnchor))
+        (findViewById<ImageView>(res.IdRes.spinnerArrow)).setImageDrawable(context.getDrawable(res.DrawableRes.arrowUp))
+        popupWindow.setAnchorView(findViewById<LinearLayout>(res.IdRes.spinnerAnchor))
         // ListPopupWindow takes this offset in pixels, not dp.
         popupWindow.verticalOffset = 8
         popupWindow.show()
@@ -71,7 +71,7 @@ class SNUISpinner @JvmOverloads constructor(
     }
 
     private fun resetArrowIcon(spinner: SNUISpinner, context: Context) {
-        spinner.findViewById<ImageView>(he.IdRes.spinnerArrow).setImageDrawable(context.getDrawable(he.DrawableRes.arrowDown))
+        spinner.findViewById<ImageView>(res.IdRes.spinnerArrow).setImageDrawable(context.getDrawable(res.DrawableRes.arrowDown))
     }
 
     /**

@@ -1,0 +1,3 @@
+package res
+
+typealias ColorRes = com.ralmetia.loans.client.R.color

@@ -1,0 +1,3 @@
+package res
+
+typealias DimenRes = com.ralmetia.loans.client.R.dimen

@@ -1,0 +1,3 @@
+package res
+
+typealias IdRes = com.ralmetia.loans.client.R.id

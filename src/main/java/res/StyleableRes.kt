@@ -1,0 +1,3 @@
+package res
+
+typealias StyleableRes = com.ralmetia.loans.client.R.styleable

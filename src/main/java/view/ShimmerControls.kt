@@ -1,0 +1,10 @@
+package view
+
+/**
+ * Starts and stops a shimmer effect.
+ */
+interface ShimmerControls {
+    fun startShimmer()
+
+    fun stopShimmer()
+}
