@@ -1,9 +1,9 @@
 package fg
 
-import f5.ResponseField
-import h5.ResponseFieldMarshaller
-import h5.ResponseReader
-import h5.ResponseWriter
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
 
 class VOIEOrderFormDataFragment(
     val __typename: String,
@@ -44,19 +44,19 @@ class VOIEOrderFormDataFragment(
          * their positions; inserting or reordering one shifts every later field in both. Only
          * __typename has false as its fourth argument, which marks a field optional.
          */
-        private val FIELDS: Array<f5.ResponseField> = arrayOf(
-            f5.ResponseField.forString("__typename", "__typename", null, false, null),
-            f5.ResponseField.forString("dob", "dob", null, true, null),
-            f5.ResponseField.forString("email", "email", null, true, null),
-            f5.ResponseField.forString("firstName", "firstName", null, true, null),
-            f5.ResponseField.forString("lastName", "lastName", null, true, null),
-            f5.ResponseField.forString("phone", "phone", null, true, null),
-            f5.ResponseField.forString("ssn", "ssn", null, true, null),
-            f5.ResponseField.forString("street1", "street1", null, true, null),
-            f5.ResponseField.forString("street2", "street2", null, true, null),
-            f5.ResponseField.forString("city", "city", null, true, null),
-            f5.ResponseField.forString("state", "state", null, true, null),
-            f5.ResponseField.forString("zip", "zip", null, true, null)
+        private val FIELDS: Array<ResponseField> = arrayOf(
+            ResponseField.forString("__typename", "__typename", null, false, null),
+            ResponseField.forString("dob", "dob", null, true, null),
+            ResponseField.forString("email", "email", null, true, null),
+            ResponseField.forString("firstName", "firstName", null, true, null),
+            ResponseField.forString("lastName", "lastName", null, true, null),
+            ResponseField.forString("phone", "phone", null, true, null),
+            ResponseField.forString("ssn", "ssn", null, true, null),
+            ResponseField.forString("street1", "street1", null, true, null),
+            ResponseField.forString("street2", "street2", null, true, null),
+            ResponseField.forString("city", "city", null, true, null),
+            ResponseField.forString("state", "state", null, true, null),
+            ResponseField.forString("zip", "zip", null, true, null)
         )
 
         /**

@@ -76,7 +76,7 @@ data class Loan(
             writer.writeString(FIELDS[0], __typename)
             writer.writeString(FIELDS[1], short_url)
             // The cast holds only because index 2 was built with forCustomType.
-            writer.writeCustomType(FIELDS[2] as ResponseField.CustomTypeField, id)
+            writer.writeCustom(FIELDS[2] as ResponseField.CustomTypeField, id)
         }
 
         override fun toString(): String =
@@ -114,8 +114,8 @@ data class Loan(
 
         fun marshaller() = ResponseFieldMarshaller { writer ->
             writer.writeString(FIELDS[0], __typename)
-            writer.writeCustomType(FIELDS[1] as ResponseField.CustomTypeField, id)
-            writer.writeCustomType(FIELDS[2] as ResponseField.CustomTypeField, guid)
+            writer.writeCustom(FIELDS[1] as ResponseField.CustomTypeField, id)
+            writer.writeCustom(FIELDS[2] as ResponseField.CustomTypeField, guid)
             writer.writeString(FIELDS[3], effective_company_name)
         }
 
@@ -252,8 +252,8 @@ data class Loan(
      */
     fun marshaller() = ResponseFieldMarshaller { writer ->
         writer.writeString(FIELDS[0], __typename)
-        writer.writeCustomType(FIELDS[1] as ResponseField.CustomTypeField, id)
-        writer.writeCustomType(FIELDS[2] as ResponseField.CustomTypeField, guid)
+        writer.writeCustom(FIELDS[1] as ResponseField.CustomTypeField, id)
+        writer.writeCustom(FIELDS[2] as ResponseField.CustomTypeField, guid)
         writer.writeString(FIELDS[3], title)
         writer.writeString(FIELDS[4], name)
         writer.writeString(FIELDS[5], last_name)

@@ -8,6 +8,6 @@ import app.loan2.BorrowerDashboardItemsFragment
  */
 internal object BorrowerDashboardItemsReader : (ResponseReader) -> BorrowerDashboardItemsFragment {
   override fun invoke(reader: ResponseReader): BorrowerDashboardItemsFragment {
-    return BorrowerDashboardItemsFragment.invoke(reader)
+    return BorrowerDashboardItemsFragment.map(reader)
   }
 }

@@ -3,55 +3,75 @@ package unnamed
 import app.loan2.MessagesFragment
 import app.loan.model.FieldDataType
 import java.util.Date
+import okio.ByteString
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import java.io.IOException
+import okio.Buffer
+import okio.BufferedSource
 
 data class GetChannelQuery(
-    val guid: f5.j_2<String> = f5.j_2.c.a(),
-    val messageFirst: f5.j_2<Int> = f5.j_2.c.a(),
-    val userGuids: f5.j_2<List<String>> = f5.j_2.c.a()
-): f5.o_2<GetChannelQuery.Data, GetChannelQuery.Data, f5.m_2.c_2> {
+    val guid: Input<String> = Input.absent(),
+    val messageFirst: Input<Int> = Input.absent(),
+    val userGuids: Input<List<String>> = Input.absent()
+): Query<GetChannelQuery.Data, GetChannelQuery.Data, Operation.Variables> {
     @Transient
-    private val variables: f5.m_2.c_2 = object : f5.m_2.c_2 {
-        override fun b(): h5.f_2 {
+    private val variables: Operation.Variables = object : Operation.Variables() {
+        override fun marshaller(): InputFieldMarshaller {
             return VariablesMarshaller(this@GetChannelQuery)
         }
 
-        override fun c(): Map<String, Any?> {
+        override fun valueMap(): Map<String, Any?> {
             val builder = mutableMapOf<String, Any?>()
-            if (guid.b) {
-                builder.put("guid", guid.a)
+            if (guid.defined) {
+                builder.put("guid", guid.value)
             }
-            if (messageFirst.b) {
-                builder.put("messageFirst", messageFirst.a)
+            if (messageFirst.defined) {
+                builder.put("messageFirst", messageFirst.value)
             }
-            if (userGuids.b) {
-                builder.put("userGuids", userGuids.a)
+            if (userGuids.defined) {
+                builder.put("userGuids", userGuids.value)
             }
             return builder
         }
     }
 
-    override fun a(): String {
+    override fun operationId(): String {
         return "f789f5d4ebaca2447945150479265987044bad01ea8a1dbc9d223d33b7cd0522"
     }
 
-    override fun d(): String {
+    override fun queryDocument(): String {
         return QUERY_DOCUMENT
     }
 
-    override fun name(): f5.n_2 {
+    override fun name(): OperationName {
         return OPERATION_NAME
     }
 
-    override fun c(): h5.m_2<Data> {
+    override fun responseFieldMapper(): ResponseFieldMapper<Data> {
         return GetChannelQuery.DataParser()
     }
 
-    override fun b(data: Data?): Data? {
+    override fun wrapData(data: Data?): Data? {
         return data
     }
 
-    override fun e(autoPersist: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: f5.s_2): okio.i_2 {
-        return h5.h_2.a(
+    override fun composeRequestBody(autoPersist: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
+        return OperationRequestBodyComposer.compose(
             this,
             autoPersist,
             withQueryDocument,
@@ -59,12 +79,12 @@ data class GetChannelQuery(
         )
     }
 
-    override fun f(): f5.m_2.c_2 {
+    override fun variables(): Operation.Variables {
         return variables
     }
 
     companion object {
-        private val QUERY_DOCUMENT: String = h5.k_2.a("query getChannel(\$guid: ID, \$messageFirst: Int, \$userGuids: [String!]) {\n" +
+        private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("query getChannel(\$guid: ID, \$messageFirst: Int, \$userGuids: [String!]) {\n" +
                 "  channel(guid: \$guid, chatUserGuids: \$userGuids) {\n" +
                 "    __typename\n" +
                 "    id\n" +
@@ -127,7 +147,7 @@ data class GetChannelQuery(
                 "  isSystemMessage\n" +
                 "}")
 
-        private val OPERATION_NAME: f5.n_2 = object : f5.n_2 {
+        private val OPERATION_NAME: OperationName = object : OperationName {
             override fun name(): String {
                 return "getChannel"
             }
@@ -136,19 +156,19 @@ data class GetChannelQuery(
 
     data class Data(
         val channel: Channel?
-    ): f5.m_2.b_2 {
-        override fun a(): h5.n_2 {
-            return object : h5.n_2 {
-                override fun a(writer: h5.p_2) {
+    ): Operation.Data {
+        override fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
                     val channelField = FIELDS[0]
-                    writer.b(channelField, channel?.marshaller())
+                    writer.writeObject(channelField, channel?.marshaller())
                 }
             }
         }
 
         companion object {
-            private val FIELDS: Array<f5.q_2> = arrayOf(
-                f5.q_2.g.h(
+            private val FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forObject(
                     "channel",
                     "channel",
                     mapOf(
@@ -160,8 +180,8 @@ data class GetChannelQuery(
                 )
             )
 
-            fun map(reader: h5.o_2): Data {
-                val channel = reader.a(FIELDS[0]) { reader -> Channel.map(reader) }
+            fun map(reader: ResponseReader): Data {
+                val channel = reader.readObject(FIELDS[0]) { reader -> Channel.map(reader) }
                 return Data(channel)
             }
         }
@@ -178,37 +198,37 @@ data class GetChannelQuery(
         val users: List<User>?,
         val messages: Messages?
     ) {
-        fun marshaller(): h5.n_2 {
-            return object : h5.n_2 {
-                override fun a(writer: h5.p_2) {
-                    writer.g(FIELDS[0], __typename)
-                    writer.d(FIELDS[1] as f5.q_2.d_2, id)
-                    writer.d(FIELDS[2] as f5.q_2.d_2, guid)
-                    writer.g(FIELDS[3], displayName)
-                    writer.g(FIELDS[4], previewText)
-                    writer.a(FIELDS[5], unread)
-                    writer.d(FIELDS[6] as f5.q_2.d_2, updatedAt)
-                    writer.h(FIELDS[7], users) { value, listItemWriter ->
+        fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeString(FIELDS[0], __typename)
+                    writer.writeCustom(FIELDS[1] as ResponseField.CustomTypeField, id)
+                    writer.writeCustom(FIELDS[2] as ResponseField.CustomTypeField, guid)
+                    writer.writeString(FIELDS[3], displayName)
+                    writer.writeString(FIELDS[4], previewText)
+                    writer.writeBoolean(FIELDS[5], unread)
+                    writer.writeCustom(FIELDS[6] as ResponseField.CustomTypeField, updatedAt)
+                    writer.writeList(FIELDS[7], users) { value, listItemWriter ->
                         value?.let {
                             it.forEach {
-                                listItemWriter.c(it.marshaller())
+                                listItemWriter.writeObject(it.marshaller())
                             }
                         }
                     }
-                    writer.b(FIELDS[8], messages?.marshaller())
+                    writer.writeObject(FIELDS[8], messages?.marshaller())
                 }
             }
         }
 
         companion object {
-            private val FIELDS: Array<f5.q_2> = arrayOf(
-                f5.q_2.g.i("__typename", "__typename", null, false, null),
-                f5.q_2.g.b("id", "id", null, false, FieldDataType.ID, null),
-                f5.q_2.g.b("guid", "guid", null, false, FieldDataType.ID, null),
-                f5.q_2.g.i("displayName", "displayName", null, true, null),
-                f5.q_2.g.i("previewText", "previewText", null, true, null),
-                f5.q_2.g.a("unread", "unread", null, false, null),
-                f5.q_2.g.b(
+            private val FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forCustomType("id", "id", null, false, FieldDataType.ID, null),
+                ResponseField.forCustomType("guid", "guid", null, false, FieldDataType.ID, null),
+                ResponseField.forString("displayName", "displayName", null, true, null),
+                ResponseField.forString("previewText", "previewText", null, true, null),
+                ResponseField.forBoolean("unread", "unread", null, false, null),
+                ResponseField.forCustomType(
                     "updatedAt",
                     "updatedAt",
                     null,
@@ -216,8 +236,8 @@ data class GetChannelQuery(
                     FieldDataType.ISO8601DATETIME,
                     null
                 ),
-                f5.q_2.g.g("users", "users", null, true, null),
-                f5.q_2.g.h(
+                ResponseField.forList("users", "users", null, true, null),
+                ResponseField.forObject(
                     "messages",
                     "channelMessages",
                     mapOf(
@@ -229,20 +249,20 @@ data class GetChannelQuery(
                 )
             )
 
-            fun map(reader: h5.o_2): Channel {
-                val typename = reader.f(FIELDS[0])!!
-                val id = reader.e<String>(FIELDS[1] as f5.q_2.d_2)!!
-                val guid: String = reader.e<String>(FIELDS[2] as f5.q_2.d_2)!!
-                val displayName: String? = reader.f(FIELDS[3])
-                val previewText: String? = reader.f(FIELDS[4])
-                val unread: Boolean = reader.j(FIELDS[5])!!
-                val updatedAt: Date? = reader.e<Date>(FIELDS[6] as f5.q_2.d_2)
-                val users: List<User?>? = reader.c(
+            fun map(reader: ResponseReader): Channel {
+                val typename = reader.readString(FIELDS[0])!!
+                val id = reader.readCustomType<String>(FIELDS[1] as ResponseField.CustomTypeField)!!
+                val guid: String = reader.readCustomType<String>(FIELDS[2] as ResponseField.CustomTypeField)!!
+                val displayName: String? = reader.readString(FIELDS[3])
+                val previewText: String? = reader.readString(FIELDS[4])
+                val unread: Boolean = reader.readBoolean(FIELDS[5])!!
+                val updatedAt: Date? = reader.readCustomType<Date>(FIELDS[6] as ResponseField.CustomTypeField)
+                val users: List<User?>? = reader.readList(
                     FIELDS[7]
                 ) { reader ->
-                    reader.b { reader -> User.map(reader) }
+                    reader.readObject { reader -> User.map(reader) }
                 }
-                val messages: Messages? = reader.a(FIELDS[8]
+                val messages: Messages? = reader.readObject(FIELDS[8]
                 ) { reader -> Messages.map(reader) }
 
                 return Channel(
@@ -264,31 +284,31 @@ data class GetChannelQuery(
         val __typename: String,
         val fragments: Fragments
     ) {
-        fun marshaller(): h5.n_2 {
-            return object : h5.n_2 {
-                override fun a(writer: h5.p_2) {
-                    writer.g(FIELDS[0], __typename)
-                    fragments.marshaller().a(writer)
+        fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeString(FIELDS[0], __typename)
+                    fragments.marshaller().marshal(writer)
                 }
             }
         }
 
         companion object {
-            private val FIELDS: Array<f5.q_2> = arrayOf(
-                f5.q_2.g.i("__typename",
+            private val FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename",
                     "__typename",
                     null,
                     false,
                     null),
-                f5.q_2.g.i("__typename",
+                ResponseField.forString("__typename",
                     "__typename",
                     null,
                     false,
                     null)
             )
 
-            fun map(reader: h5.o_2): Messages {
-                val typename = reader.f(FIELDS[0])!!
+            fun map(reader: ResponseReader): Messages {
+                val typename = reader.readString(FIELDS[0])!!
                 val fragments = Fragments.map(reader)
                 return Messages(typename, fragments)
             }
@@ -297,22 +317,22 @@ data class GetChannelQuery(
         data class Fragments(
             val messagesFragment: MessagesFragment
         ) {
-            fun marshaller(): h5.n_2 {
-                return object : h5.n_2 {
-                    override fun a(writer: h5.p_2) {
-                        writer.i(messagesFragment.marshaller())
+            fun marshaller(): ResponseFieldMarshaller {
+                return object : ResponseFieldMarshaller {
+                    override fun marshal(writer: ResponseWriter) {
+                        writer.writeFragment(messagesFragment.marshaller())
                     }
                 }
             }
 
             companion object {
-                private val FIELDS: Array<f5.q_2> = arrayOf(
-                    f5.q_2.g.e("__typename", "__typename", null)
+                private val FIELDS: Array<ResponseField> = arrayOf(
+                    ResponseField.forFragment("__typename", "__typename", null)
                 )
 
-                fun map(reader: h5.o_2): Fragments {
+                fun map(reader: ResponseReader): Fragments {
                     return Fragments(
-                        reader.k(FIELDS[0]) {
+                        reader.readFragment(FIELDS[0]) {
                             reader ->
                             MessagesFragment.map(reader)
                         }!!
@@ -333,46 +353,46 @@ data class GetChannelQuery(
         val email: String?,
         val contactTypeFormatted: String?
     ) {
-        fun marshaller(): h5.n_2 {
-            return object : h5.n_2 {
-                override fun a(writer: h5.p_2) {
-                    writer.g(FIELDS[0], __typename)
-                    writer.d(FIELDS[1] as f5.q_2.d_2, guid)
-                    writer.g(FIELDS[2], name)
-                    writer.g(FIELDS[3], lastName)
-                    writer.g(FIELDS[4], fullName)
-                    writer.g(FIELDS[5], profileImageUrl)
-                    writer.a(FIELDS[6], isMe)
-                    writer.g(FIELDS[7], email)
-                    writer.g(FIELDS[8], contactTypeFormatted)
+        fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeString(FIELDS[0], __typename)
+                    writer.writeCustom(FIELDS[1] as ResponseField.CustomTypeField, guid)
+                    writer.writeString(FIELDS[2], name)
+                    writer.writeString(FIELDS[3], lastName)
+                    writer.writeString(FIELDS[4], fullName)
+                    writer.writeString(FIELDS[5], profileImageUrl)
+                    writer.writeBoolean(FIELDS[6], isMe)
+                    writer.writeString(FIELDS[7], email)
+                    writer.writeString(FIELDS[8], contactTypeFormatted)
                 }
             }
         }
 
         companion object {
-            private val FIELDS: Array<f5.q_2> = arrayOf(
-                f5.q_2.g.i("__typename", "__typename", null, false, null),
-                f5.q_2.g.b("guid", "guid", null, false, FieldDataType.ID, null),
-                f5.q_2.g.i("name", "name", null, false, null),
-                f5.q_2.g.i("lastName", "lastName", null, false, null),
-                f5.q_2.g.i("fullName", "fullName", null, false, null),
-                f5.q_2.g.i("profileImageUrl", "profileImageUrl", null, true, null),
-                f5.q_2.g.a("isMe", "isMe", null, false, null),
-                f5.q_2.g.i("email", "email", null, true, null),
-                f5.q_2.g.i("contactTypeFormatted", "contactTypeFormatted", null, true, null)
+            private val FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forCustomType("guid", "guid", null, false, FieldDataType.ID, null),
+                ResponseField.forString("name", "name", null, false, null),
+                ResponseField.forString("lastName", "lastName", null, false, null),
+                ResponseField.forString("fullName", "fullName", null, false, null),
+                ResponseField.forString("profileImageUrl", "profileImageUrl", null, true, null),
+                ResponseField.forBoolean("isMe", "isMe", null, false, null),
+                ResponseField.forString("email", "email", null, true, null),
+                ResponseField.forString("contactTypeFormatted", "contactTypeFormatted", null, true, null)
             )
 
-            fun map(reader: h5.o_2): User {
+            fun map(reader: ResponseReader): User {
                 return User(
-                    reader.f(FIELDS[0])!!,
-                    reader.e<String>(FIELDS[1] as f5.q_2.d_2)!!,
-                    reader.f(FIELDS[2])!!,
-                    reader.f(FIELDS[3])!!,
-                    reader.f(FIELDS[4])!!,
-                    reader.f(FIELDS[5]),
-                    reader.j(FIELDS[6])!!,
-                    reader.f(FIELDS[7]),
-                    reader.f(FIELDS[8])
+                    reader.readString(FIELDS[0])!!,
+                    reader.readCustomType<String>(FIELDS[1] as ResponseField.CustomTypeField)!!,
+                    reader.readString(FIELDS[2])!!,
+                    reader.readString(FIELDS[3])!!,
+                    reader.readString(FIELDS[4])!!,
+                    reader.readString(FIELDS[5]),
+                    reader.readBoolean(FIELDS[6])!!,
+                    reader.readString(FIELDS[7]),
+                    reader.readString(FIELDS[8])
                 )
             }
         }
@@ -380,33 +400,33 @@ data class GetChannelQuery(
     }
 
 
-    class DataParser: h5.m_2<Data> {
-        override fun a(reader: h5.o_2): Data {
+    class DataParser: ResponseFieldMapper<Data> {
+        override fun map(reader: ResponseReader): Data {
             return Data.map(reader)
         }
     }
 
-    class VariablesMarshaller(private val query: GetChannelQuery): h5.f_2 {
-        override fun a(writer: h5.g_2) {
-            if (query.guid.b) {
-                writer.f(
+    class VariablesMarshaller(private val query: GetChannelQuery): InputFieldMarshaller {
+        override fun marshal(writer: InputFieldWriter) {
+            if (query.guid.defined) {
+                writer.writeCustom(
                     "guid",
                     FieldDataType.ID,
-                    query.guid.a
+                    query.guid.value
                 )
             }
 
-            if (query.messageFirst.b) {
-                writer.a(
+            if (query.messageFirst.defined) {
+                writer.writeInt(
                     "messageFirst",
-                    query.messageFirst.a
+                    query.messageFirst.value
                 )
             }
 
-            if (query.userGuids.b) {
-                writer.d(
+            if (query.userGuids.defined) {
+                writer.writeList(
                     "userGuids",
-                    query.userGuids.a?.let {
+                    query.userGuids.value?.let {
                         UserGuidsMarshaller(
                             it
                         )
@@ -416,11 +436,40 @@ data class GetChannelQuery(
         }
     }
 
-    class UserGuidsMarshaller(private val userGuids: List<String>): h5.g_2.c_2 {
-        override fun a(listItemWriter: h5.g_2.b_2) {
+    class UserGuidsMarshaller(private val userGuids: List<String>): InputFieldWriter.ListWriter {
+        override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
             userGuids.forEach {
-                listItemWriter.b(it)
+                listItemWriter.writeString(it)
             }
         }
     }
+
+    @Throws(IOException::class)
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+    @Throws(IOException::class)
+    override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        parse(Buffer().write(byteString), scalarTypeAdapters)
+
+    @Throws(IOException::class)
+    override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+    @Throws(IOException::class)
+    override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+        OperationRequestBodyComposer.compose(
+          operation = this,
+          autoPersistQueries = false,
+          withQueryDocument = true,
+          scalarTypeAdapters = scalarTypeAdapters
+        )
+
+    override fun composeRequestBody(): ByteString = OperationRequestBodyComposer.compose(
+      operation = this,
+      autoPersistQueries = false,
+      withQueryDocument = true,
+      scalarTypeAdapters = ScalarTypeAdapters.DEFAULT
+    )
 }

@@ -1,21 +1,26 @@
 package unnamed
 
-import f5.Operation
-import f5.OperationName
-import f5.Query
-import f5.ResponseField
-import f5.ScalarTypeAdapters
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
 import app.loan2.CreditLoanBorrowerFragment
-import h5.InputFieldMarshaller
-import h5.OperationRequestBodyComposer
-import h5.QueryDocumentMinifier
-import h5.ResponseFieldMapper
-import h5.ResponseFieldMarshaller
-import h5.ResponseReader
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 import app.loan.model.AuthorizationStatus
 import app.loan.model.FieldDataType
 import app.loan.model.OrderStatus
-import okio.i_2
+import okio.ByteString
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import java.io.IOException
+import okio.Buffer
+import okio.BufferedSource
 
 data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
     Query<GetCreditBorrowerDetailsQuery.Data, GetCreditBorrowerDetailsQuery.Data, Operation.Variables> {
@@ -24,42 +29,42 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
     private val variables = object : Operation.Variables() {
         // Writes loanGuid with type ID to match the `$loanGuid: ID!` declaration in queryDocument;
         // the key must equal that variable name.
-        override fun b(): InputFieldMarshaller = InputFieldMarshaller { writer ->
-            writer.f("loanGuid", FieldDataType.ID, loanGuid)
+        override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller { writer ->
+            writer.writeCustom("loanGuid", FieldDataType.ID, loanGuid)
         }
 
         // Map form of the same single variable, keyed by the name that both argument maps in
         // Data.fields refer to.
-        override fun c(): Map<String, Any> = mutableMapOf<String, Any>().also {
+        override fun valueMap(): Map<String, Any> = mutableMapOf<String, Any>().also {
             it["loanGuid"] = loanGuid
         }
     }
 
-    override fun a(): String = operationId
+    override fun operationId(): String = operationId
 
     /**
      * Data is both the parsed and the returned type, so it is passed through unchanged.
      */
-    override fun b(data: Data?): Data? = data
+    override fun wrapData(data: Data?): Data? = data
 
-    override fun c(): ResponseFieldMapper<Data> = ResponseFieldMapper {
+    override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper {
         Data.read(it)
     }
 
-    override fun d(): String = queryDocument
+    override fun queryDocument(): String = queryDocument
 
     /**
      * The caller's flags decide whether operationId, queryDocument or both go into the request
      * body.
      */
-    override fun e(
+    override fun composeRequestBody(
         persistQueries: Boolean,
         includeQueryDocument: Boolean,
         scalarTypeAdapters: ScalarTypeAdapters
-    ): i_2 =
-        OperationRequestBodyComposer.a(this, persistQueries, includeQueryDocument, scalarTypeAdapters)
+    ): ByteString =
+        OperationRequestBodyComposer.compose(this, persistQueries, includeQueryDocument, scalarTypeAdapters)
 
-    override fun f(): Operation.Variables = variables
+    override fun variables(): Operation.Variables = variables
 
     override fun name(): OperationName = operationName
 
@@ -79,7 +84,7 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
          * on every object because each read applies !! to it. The fragment definition ships with
          * the document because both borrower and co_borrower spread it.
          */
-        val queryDocument = QueryDocumentMinifier.a("query getCreditBorrowerDetails(\$loanGuid: ID!) {\n" +
+        val queryDocument = QueryDocumentMinifier.minify("query getCreditBorrowerDetails(\$loanGuid: ID!) {\n" +
                 "  loan(guid: \$loanGuid) {\n" +
                 "    __typename\n" +
                 "    borrower {\n" +
@@ -125,9 +130,9 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
         val loan: Loan?,
         val creditState: CreditState
     ) : Operation.Data {
-        override fun a(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
-            writer.b(fields[0], loan?.marshaller())
-            writer.b(fields[1], creditState.marshaller())
+        override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+            writer.writeObject(fields[0], loan?.marshaller())
+            writer.writeObject(fields[1], creditState.marshaller())
         }
 
         companion object {
@@ -137,14 +142,14 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
              * index fields by position.
              */
             private val fields = arrayOf(
-                ResponseField.h(
+                ResponseField.forObject(
                     "loan",
                     "loan",
                     mapOf("guid" to mapOf("kind" to "Variable", "variableName" to "loanGuid")),
                     true,
                     null
                 ),
-                ResponseField.h(
+                ResponseField.forObject(
                     "creditState",
                     "creditState",
                     mapOf("loanGuid" to mapOf("kind" to "Variable", "variableName" to "loanGuid")),
@@ -158,8 +163,8 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
              * NullPointerException if it is missing.
              */
             fun read(reader: ResponseReader): Data = Data(
-                loan = reader.a(fields[0]) { Loan.read(it) },
-                creditState = reader.a(fields[1]) { CreditState.read(it) }!!
+                loan = reader.readObject(fields[0]) { Loan.read(it) },
+                creditState = reader.readObject(fields[1]) { CreditState.read(it) }!!
             )
         }
     }
@@ -173,28 +178,28 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
         val co_borrower: Co_borrower?
     ) {
         fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
-            writer.g(fields[0], __typename)
-            writer.b(fields[1], borrower?.marshaller())
-            writer.b(fields[2], co_borrower?.marshaller())
+            writer.writeString(fields[0], __typename)
+            writer.writeObject(fields[1], borrower?.marshaller())
+            writer.writeObject(fields[2], co_borrower?.marshaller())
         }
 
         companion object {
             private val fields = arrayOf(
-                ResponseField.i(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.h(
+                ResponseField.forObject(
                     responseName = "borrower",
                     fieldName = "borrower",
                     arguments = null,
                     optional = true,
                     conditions = null
                 ),
-                ResponseField.h(
+                ResponseField.forObject(
                     responseName = "co_borrower",
                     fieldName = "co_borrower",
                     arguments = null,
@@ -204,9 +209,9 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
             )
 
             fun read(reader: ResponseReader): Loan = Loan(
-                __typename = reader.f(fields[0])!!,
-                borrower = reader.a(fields[1]) { Borrower.read(it) },
-                co_borrower = reader.a(fields[2]) { Co_borrower.read(it) }
+                __typename = reader.readString(fields[0])!!,
+                borrower = reader.readObject(fields[1]) { Borrower.read(it) },
+                co_borrower = reader.readObject(fields[2]) { Co_borrower.read(it) }
             )
         }
     }
@@ -216,21 +221,21 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
         val fragments: Fragments
     ) {
         fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
-            writer.g(fields[0], __typename)
+            writer.writeString(fields[0], __typename)
             // Fragment fields go into the same writer, keeping the output flat like the response.
-            fragments.marshaller().a(writer)
+            fragments.marshaller().marshal(writer)
         }
 
         companion object {
             private val fields = arrayOf(
-                ResponseField.i(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.i(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
@@ -244,7 +249,7 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
              * its fields sit on the borrower object itself rather than under a nested key.
              */
             fun read(reader: ResponseReader): Borrower = Borrower(
-                __typename = reader.f(fields[0])!!,
+                __typename = reader.readString(fields[0])!!,
                 fragments = Fragments.read(reader)
             )
         }
@@ -257,19 +262,19 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
             val creditLoanBorrowerFragment: CreditLoanBorrowerFragment
         ) {
             fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
-                writer.i(creditLoanBorrowerFragment.marshaller())
+                writer.writeFragment(creditLoanBorrowerFragment.marshaller())
             }
 
             companion object {
                 private val fields = arrayOf(
-                    ResponseField.e("__typename", "__typename", null)
+                    ResponseField.forFragment("__typename", "__typename", null)
                 )
 
                 fun read(reader: ResponseReader): Fragments {
                     // The fragment is read at the current object level. The !! makes a borrower
                     // whose fragment cannot be read fail the whole parse instead of yielding a
                     // partial Borrower.
-                    val creditLoanBorrowerFragment = reader.k(fields[0]) {
+                    val creditLoanBorrowerFragment = reader.readFragment(fields[0]) {
                         CreditLoanBorrowerFragment.read(
                             it
                         )
@@ -309,20 +314,20 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
         val fragments: Fragments
     ) {
         fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
-            writer.g(fields[0], __typename)
-            fragments.marshaller().a(writer)
+            writer.writeString(fields[0], __typename)
+            fragments.marshaller().marshal(writer)
         }
 
         companion object {
             private val fields = arrayOf(
-                ResponseField.i(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.i(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
@@ -332,7 +337,7 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
             )
 
             fun read(reader: ResponseReader): Co_borrower = Co_borrower(
-                __typename = reader.f(fields[0])!!,
+                __typename = reader.readString(fields[0])!!,
                 fragments = Fragments.read(
                     reader
                 )
@@ -346,17 +351,17 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
             val creditLoanBorrowerFragment: CreditLoanBorrowerFragment
         ) {
             fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
-                writer.i(creditLoanBorrowerFragment.marshaller())
+                writer.writeFragment(creditLoanBorrowerFragment.marshaller())
             }
 
             companion object {
                 private val fields = arrayOf(
-                    ResponseField.e("__typename", "__typename", null)
+                    ResponseField.forFragment("__typename", "__typename", null)
                 )
 
                 fun read(reader: ResponseReader): Fragments {
                     // As for Borrower, a co-borrower present without a readable fragment throws.
-                    val creditLoanBorrowerFragment = reader.k(
+                    val creditLoanBorrowerFragment = reader.readFragment(
                         fields[0]
                     ) { CreditLoanBorrowerFragment.read(it) }!!
 
@@ -396,37 +401,37 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
         val coBorrowerAuthorizationState: CoBorrowerAuthorizationState?
     ) {
         fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
-            writer.g(fields[0], __typename)
+            writer.writeString(fields[0], __typename)
             // Written back as its raw string, mirroring how read turns it into OrderStatus.
-            writer.g(fields[1], state.rawValue)
-            writer.b(fields[2], borrowerAuthorizationState.marshaller())
-            writer.b(fields[3], coBorrowerAuthorizationState?.marshaller())
+            writer.writeString(fields[1], state.rawValue)
+            writer.writeObject(fields[2], borrowerAuthorizationState.marshaller())
+            writer.writeObject(fields[3], coBorrowerAuthorizationState?.marshaller())
         }
 
         companion object {
             private val fields = arrayOf(
-                ResponseField.i(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.d(
+                ResponseField.forEnum(
                     responseName = "state",
                     fieldName = "state",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.h(
+                ResponseField.forObject(
                     responseName = "borrowerAuthorizationState",
                     fieldName = "borrowerAuthorizationState",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.h(
+                ResponseField.forObject(
                     responseName = "coBorrowerAuthorizationState",
                     fieldName = "coBorrowerAuthorizationState",
                     arguments = null,
@@ -436,14 +441,14 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
             )
 
             fun read(reader: ResponseReader): CreditState = CreditState(
-                __typename = reader.f(fields[0])!!,
-                state = OrderStatus.fromRawValue(reader.f(fields[1])!!),
-                borrowerAuthorizationState = reader.a(fields[2]) {
+                __typename = reader.readString(fields[0])!!,
+                state = OrderStatus.fromRawValue(reader.readString(fields[1])!!),
+                borrowerAuthorizationState = reader.readObject(fields[2]) {
                     BorrowerAuthorizationState.read(
                         it
                     )
                 }!!,
-                coBorrowerAuthorizationState = reader.a(fields[3]) {
+                coBorrowerAuthorizationState = reader.readObject(fields[3]) {
                     CoBorrowerAuthorizationState.read(
                         it
                     )
@@ -457,21 +462,21 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
         val authorizationState: AuthorizationStatus?
     ) {
         fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
-            writer.g(fields[0], __typename)
+            writer.writeString(fields[0], __typename)
             // A null status is written as null rather than skipped.
-            writer.g(fields[1], authorizationState?.rawValue)
+            writer.writeString(fields[1], authorizationState?.rawValue)
         }
 
         companion object {
             private val fields = arrayOf(
-                ResponseField.i(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.d(
+                ResponseField.forEnum(
                     responseName = "authorizationState",
                     fieldName = "authorizationState",
                     arguments = null,
@@ -481,8 +486,8 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
             )
 
             fun read(reader: ResponseReader): BorrowerAuthorizationState = BorrowerAuthorizationState(
-                __typename = reader.f(fields[0])!!,
-                authorizationState = reader.f(fields[1])?.let {
+                __typename = reader.readString(fields[0])!!,
+                authorizationState = reader.readString(fields[1])?.let {
                     AuthorizationStatus.fromRawValue(
                         it
                     )
@@ -496,20 +501,20 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
         val authorizationState: AuthorizationStatus?
     ) {
         fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
-            writer.g(fields[0], __typename)
-            writer.g(fields[1], authorizationState?.rawValue)
+            writer.writeString(fields[0], __typename)
+            writer.writeString(fields[1], authorizationState?.rawValue)
         }
 
         companion object {
             private val fields = arrayOf(
-                ResponseField.i(
+                ResponseField.forString(
                     responseName = "__typename",
                     fieldName = "__typename",
                     arguments = null,
                     optional = false,
                     conditions = null
                 ),
-                ResponseField.d(
+                ResponseField.forEnum(
                     responseName = "authorizationState",
                     fieldName = "authorizationState",
                     arguments = null,
@@ -519,8 +524,8 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
             )
 
             fun read(reader: ResponseReader): CoBorrowerAuthorizationState = CoBorrowerAuthorizationState(
-                __typename = reader.f(fields[0])!!,
-                authorizationState = reader.f(fields[1])?.let {
+                __typename = reader.readString(fields[0])!!,
+                authorizationState = reader.readString(fields[1])?.let {
                     AuthorizationStatus.fromRawValue(
                         it
                     )
@@ -528,4 +533,33 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
             )
         }
     }
+
+    @Throws(IOException::class)
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+    @Throws(IOException::class)
+    override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        parse(Buffer().write(byteString), scalarTypeAdapters)
+
+    @Throws(IOException::class)
+    override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+    @Throws(IOException::class)
+    override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+        OperationRequestBodyComposer.compose(
+          operation = this,
+          autoPersistQueries = false,
+          withQueryDocument = true,
+          scalarTypeAdapters = scalarTypeAdapters
+        )
+
+    override fun composeRequestBody(): ByteString = OperationRequestBodyComposer.compose(
+      operation = this,
+      autoPersistQueries = false,
+      withQueryDocument = true,
+      scalarTypeAdapters = ScalarTypeAdapters.DEFAULT
+    )
 }

@@ -12,10 +12,15 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
-import fragment.VOIEOrderFormDataFragment
+import fg.VOIEOrderFormDataFragment
 import app.loan.model.FieldDataType
 import app.loan.model.PartyRole
 import okio.ByteString
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import java.io.IOException
+import okio.Buffer
+import okio.BufferedSource
 
 class GetVOIEOrderFormDataQuery(loanGuid: Input<String>, loanAppGuid: Input<String>, borrowerType: PartyRole) : Query<GetVOIEOrderFormDataQuery.Data, GetVOIEOrderFormDataQuery.Data, Operation.Variables> {
     val loanGuid: Input<String> = loanGuid
@@ -57,7 +62,7 @@ class GetVOIEOrderFormDataQuery(loanGuid: Input<String>, loanAppGuid: Input<Stri
                 }
                 // borrowerType is written unconditionally because the document declares it as
                 // BorrowerTypeEnum!. It is sent as its raw string value, not the Kotlin enum name.
-                writer.writeString("borrowerType", borrowerType.rawValue())
+                writer.writeString("borrowerType", borrowerType.rawValue)
             }
         }
     }
@@ -256,7 +261,7 @@ class GetVOIEOrderFormDataQuery(loanGuid: Input<String>, loanAppGuid: Input<Stri
                     // throws, matching the non-null fragments property.
                     val vOIEOrderFormDataFragment = reader.readFragment<VOIEOrderFormDataFragment>(
                         RESPONSE_FIELDS[0]
-                    ) { VOIEOrderFormDataFragment(it) }!!
+                    ) { VOIEOrderFormDataFragment.fromReader(it) }!!
                     return Fragments(vOIEOrderFormDataFragment)
                 }
             }
@@ -317,4 +322,33 @@ class GetVOIEOrderFormDataQuery(loanGuid: Input<String>, loanAppGuid: Input<Stri
             }
         }
     }
+
+    @Throws(IOException::class)
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+    @Throws(IOException::class)
+    override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        parse(Buffer().write(byteString), scalarTypeAdapters)
+
+    @Throws(IOException::class)
+    override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+    @Throws(IOException::class)
+    override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+        OperationRequestBodyComposer.compose(
+          operation = this,
+          autoPersistQueries = false,
+          withQueryDocument = true,
+          scalarTypeAdapters = scalarTypeAdapters
+        )
+
+    override fun composeRequestBody(): ByteString = OperationRequestBodyComposer.compose(
+      operation = this,
+      autoPersistQueries = false,
+      withQueryDocument = true,
+      scalarTypeAdapters = ScalarTypeAdapters.DEFAULT
+    )
 }

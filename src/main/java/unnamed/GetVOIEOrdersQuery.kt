@@ -3,63 +3,83 @@ package unnamed
 import app.loan.model.FieldDataType
 import app.loan.model.PartyRole
 import app.loan2.VOIEOrderFragment
+import okio.ByteString
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import java.io.IOException
+import okio.Buffer
+import okio.BufferedSource
 
 data class GetVOIEOrdersQuery(
-  val loanGuid: f5.j_2<String>,
-  val loanAppGuid: f5.j_2<String>,
+  val loanGuid: Input<String>,
+  val loanAppGuid: Input<String>,
   val borrowerType: PartyRole
-) : f5.o_2<GetVOIEOrdersQuery.Data, GetVOIEOrdersQuery.Data, f5.m_2.c_2> {
-  override fun a(): String {
+) : Query<GetVOIEOrdersQuery.Data, GetVOIEOrdersQuery.Data, Operation.Variables> {
+  override fun operationId(): String {
     return OPERATION_ID
   }
 
-  override fun d(): String {
+  override fun queryDocument(): String {
     return QUERY_DOCUMENT
   }
 
-  override fun c(): h5.m_2<Data> {
-    return object : h5.m_2<Data> {
-      override fun a(responseReader: h5.o_2): Data {
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> {
+    return object : ResponseFieldMapper<Data> {
+      override fun map(responseReader: ResponseReader): Data {
         return Data.invoke(responseReader)
       }
     }
   }
 
-  override fun e(
+  override fun composeRequestBody(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
-    scalarTypeAdapters: f5.s_2
-  ): okio.i_2 {
-    return h5.h_2.a(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
+    scalarTypeAdapters: ScalarTypeAdapters
+  ): ByteString {
+    return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
   }
 
   @Transient
-  private val variables: f5.m_2.c_2 = object : f5.m_2.c_2() {
-    override fun b(): h5.f_2 {
-      return object : h5.f_2 {
-        override fun a(writer: h5.g_2) {
+  private val variables: Operation.Variables = object : Operation.Variables() {
+    override fun marshaller(): InputFieldMarshaller {
+      return object : InputFieldMarshaller {
+        override fun marshal(writer: InputFieldWriter) {
           // loanGuid and loanAppGuid go out only when their b flag is set; otherwise the key is
           // left out entirely.
-          if (loanGuid.b) {
-            writer.f("loanGuid", FieldDataType.ID, loanGuid.a)
+          if (loanGuid.defined) {
+            writer.writeCustom("loanGuid", FieldDataType.ID, loanGuid.value)
           }
-          if (loanAppGuid.b) {
-            writer.f("loanAppGuid", FieldDataType.ID, loanAppGuid.a)
+          if (loanAppGuid.defined) {
+            writer.writeCustom("loanAppGuid", FieldDataType.ID, loanAppGuid.value)
           }
             // borrowerType is always written because the document declares it non-null
             // (BorrowerTypeEnum!).
-            writer.g("borrowerType", borrowerType.rawValue())
+            writer.writeString("borrowerType", borrowerType.rawValue)
         }
       }
     }
 
-    override fun c(): Map<String, Any?> {
+    override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
-      if (loanGuid.b) {
-        result["loanGuid"] = loanGuid.a
+      if (loanGuid.defined) {
+        result["loanGuid"] = loanGuid.value
       }
-      if (loanAppGuid.b) {
-        result["loanAppGuid"] = loanAppGuid.a
+      if (loanAppGuid.defined) {
+        result["loanAppGuid"] = loanAppGuid.value
       }
         // This map holds the enum itself, while the writer above sends its rawValue().
         result["borrowerType"] = borrowerType
@@ -67,24 +87,24 @@ data class GetVOIEOrdersQuery(
     }
   }
 
-  override fun f(): f5.m_2.c_2 = variables
+  override fun variables(): Operation.Variables = variables
 
-  override fun name(): f5.n_2 = OPERATION_NAME
+  override fun name(): OperationName = OPERATION_NAME
 
   /**
    * Data is passed through unchanged.
    */
-  override fun b(data: Data?): Data? = data
+  override fun wrapData(data: Data?): Data? = data
 
   data class Data(
     val voieOrders: List<VoieOrder>
-  ) : f5.m_2.b_2 {
-    override fun a(): h5.n_2 {
-      return object : h5.n_2 {
-        override fun a(writer: h5.p_2) {
+  ) : Operation.Data {
+    override fun marshaller(): ResponseFieldMarshaller {
+      return object : ResponseFieldMarshaller {
+        override fun marshal(writer: ResponseWriter) {
           // A null list writes no items.
-          writer.h(RESPONSE_FIELDS[0], voieOrders) { value: List<VoieOrder>?, listItemWriter: h5.p_2.b_2 ->
-            value?.forEach { item -> listItemWriter.c(item.marshaller()) }
+          writer.writeList(RESPONSE_FIELDS[0], voieOrders) { value: List<VoieOrder>?, listItemWriter: ResponseWriter.ListItemWriter ->
+            value?.forEach { item -> listItemWriter.writeObject(item.marshaller()) }
           }
         }
       }
@@ -95,8 +115,8 @@ data class GetVOIEOrdersQuery(
        * The field argument is named userLoanAppGuid but takes the loanAppGuid variable, so the two
        * names differ on purpose and must stay matched to the document.
        */
-      private val RESPONSE_FIELDS: Array<f5.q_2> = arrayOf(
-        f5.q_2.g.g("voieOrders", "voieOrders", mapOf<String, Any>(
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forList("voieOrders", "voieOrders", mapOf<String, Any>(
         "loanGuid" to mapOf<String, Any>(
         "kind" to "Variable",
         "variableName" to "loanGuid"
@@ -116,10 +136,10 @@ data class GetVOIEOrdersQuery(
        * A null list or a null list item throws NullPointerException from the !! checks instead of
        * yielding an empty or partial result.
        */
-      operator fun invoke(reader: h5.o_2): Data {
+      operator fun invoke(reader: ResponseReader): Data {
         return Data(
-          voieOrders = reader.c<VoieOrder>(RESPONSE_FIELDS[0]) { listItemReader: h5.o_2.b_2 ->
-            listItemReader.b<VoieOrder> { reader2: h5.o_2 ->
+          voieOrders = reader.readList<VoieOrder>(RESPONSE_FIELDS[0]) { listItemReader: ResponseReader.ListItemReader ->
+            listItemReader.readObject<VoieOrder> { reader2: ResponseReader ->
               VoieOrder.invoke(reader2)
             }
             }!!.map { it!! }
@@ -132,27 +152,27 @@ data class GetVOIEOrdersQuery(
     val __typename: String,
     val fragments: Fragments
   ) {
-    fun marshaller(): h5.n_2 {
-      return object : h5.n_2 {
-        override fun a(writer: h5.p_2) {
-          writer.g(RESPONSE_FIELDS[0], __typename)
-          fragments.marshaller().a(writer)
+    fun marshaller(): ResponseFieldMarshaller {
+      return object : ResponseFieldMarshaller {
+        override fun marshal(writer: ResponseWriter) {
+          writer.writeString(RESPONSE_FIELDS[0], __typename)
+          fragments.marshaller().marshal(writer)
         }
       }
     }
 
     companion object {
-      private val RESPONSE_FIELDS: Array<f5.q_2> = arrayOf(
-        f5.q_2.g.i("__typename", "__typename", null, false, null),
-        f5.q_2.g.i("__typename", "__typename", null, false, null)
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("__typename", "__typename", null, false, null)
       )
 
       /**
        * The fragment is read from the same object as __typename, not from a nested field.
        */
-      operator fun invoke(reader: h5.o_2): VoieOrder {
+      operator fun invoke(reader: ResponseReader): VoieOrder {
         return VoieOrder(
-          __typename = reader.f(RESPONSE_FIELDS[0])!!,
+          __typename = reader.readString(RESPONSE_FIELDS[0])!!,
           fragments = Fragments.invoke(reader)
         )
       }
@@ -161,22 +181,22 @@ data class GetVOIEOrdersQuery(
     data class Fragments(
       val vOIEOrderFragment: VOIEOrderFragment
     ) {
-      fun marshaller(): h5.n_2 {
-        return object : h5.n_2 {
-          override fun a(writer: h5.p_2) {
-            writer.i(vOIEOrderFragment.marshaller())
+      fun marshaller(): ResponseFieldMarshaller {
+        return object : ResponseFieldMarshaller {
+          override fun marshal(writer: ResponseWriter) {
+            writer.writeFragment(vOIEOrderFragment.marshaller())
           }
         }
       }
 
       companion object {
-        private val RESPONSE_FIELDS: Array<f5.q_2> = arrayOf(
-          f5.q_2.g.e("__typename", "__typename", null)
+        private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forFragment("__typename", "__typename", null)
         )
 
-        operator fun invoke(reader: h5.o_2): Fragments {
+        operator fun invoke(reader: ResponseReader): Fragments {
           return Fragments(
-            vOIEOrderFragment = reader.k<VOIEOrderFragment>(RESPONSE_FIELDS[0]) { reader2: h5.o_2 -> VOIEOrderFragment.invoke(reader2) }!!
+            vOIEOrderFragment = reader.readFragment<VOIEOrderFragment>(RESPONSE_FIELDS[0]) { reader2: ResponseReader -> VOIEOrderFragment.invoke(reader2) }!!
           )
         }
       }
@@ -193,7 +213,7 @@ data class GetVOIEOrdersQuery(
      * The operation spreads VOIEOrderFragment, which spreads the report and employer fragments, so
      * all three definitions must stay in this document.
      */
-    private val QUERY_DOCUMENT: String = h5.k_2.a("query getVOIEOrders(\$loanGuid: ID, \$loanAppGuid: ID, \$borrowerType: BorrowerTypeEnum!) {\n" +
+    private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("query getVOIEOrders(\$loanGuid: ID, \$loanAppGuid: ID, \$borrowerType: BorrowerTypeEnum!) {\n" +
         "  voieOrders(loanGuid: \$loanGuid, userLoanAppGuid: \$loanAppGuid, borrowerType: \$borrowerType) {\n" +
         "    __typename\n" +
         "    ...VOIEOrderFragment\n" +
@@ -230,10 +250,39 @@ data class GetVOIEOrdersQuery(
         "  grossMonthlyIncome\n" +
         "}")
 
-    private val OPERATION_NAME: f5.n_2 = object : f5.n_2 {
+    private val OPERATION_NAME: OperationName = object : OperationName {
       override fun name(): String {
         return "getVOIEOrders"
       }
     }
   }
+
+  @Throws(IOException::class)
+  override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      parse(Buffer().write(byteString), scalarTypeAdapters)
+
+  @Throws(IOException::class)
+  override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+  override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      OperationRequestBodyComposer.compose(
+        operation = this,
+        autoPersistQueries = false,
+        withQueryDocument = true,
+        scalarTypeAdapters = scalarTypeAdapters
+      )
+
+  override fun composeRequestBody(): ByteString = OperationRequestBodyComposer.compose(
+    operation = this,
+    autoPersistQueries = false,
+    withQueryDocument = true,
+    scalarTypeAdapters = ScalarTypeAdapters.DEFAULT
+  )
 }

@@ -17,6 +17,10 @@ import app.loan2.LoanDetailsFragment
 import java.io.IOException
 import app.loan.model.FieldDataType
 import okio.ByteString
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import okio.Buffer
+import okio.BufferedSource
 
 /**
  * Both inputs default to absent, so a bare constructor call sends no variables.
@@ -181,7 +185,7 @@ class LoanDetailsLoanDocumentsQuery(
           // NullPointerException, so every loanDetails result must yield a LoanDetailsFragment.
           val loanDetailsFragment : LoanDetailsFragment =
               reader.readFragment(fields[0]) { reader ->
-                LoanDetailsFragment.map(reader) }!!
+                LoanDetailsFragment(reader) }!!
           return Fragments(
               loanDetailsFragment
           )
@@ -562,4 +566,32 @@ class LoanDetailsLoanDocumentsQuery(
   override fun toString(): String =
       "LoanDetailsLoanDocumentsQuery(appUserGuid=${appUserGuid}, loanGuid=${loanGuid})"
 
+  @Throws(IOException::class)
+  override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      parse(Buffer().write(byteString), scalarTypeAdapters)
+
+  @Throws(IOException::class)
+  override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+  override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      OperationRequestBodyComposer.compose(
+        operation = this,
+        autoPersistQueries = false,
+        withQueryDocument = true,
+        scalarTypeAdapters = scalarTypeAdapters
+      )
+
+  override fun composeRequestBody(): ByteString = OperationRequestBodyComposer.compose(
+    operation = this,
+    autoPersistQueries = false,
+    withQueryDocument = true,
+    scalarTypeAdapters = ScalarTypeAdapters.DEFAULT
+  )
 }

@@ -2,11 +2,30 @@ package unnamed
 
 import app.loan.model.FieldDataType
 import app.loan2.LoanDocFragment
-import okio.i_2
+import okio.ByteString
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import java.io.IOException
+import okio.Buffer
+import okio.BufferedSource
 
 class LoanDocQuery(
-	val guid: f5.j_2<String> = f5.j_2.c.a()
-	) : f5.o_2<LoanDocQuery.Data, LoanDocQuery.Data, f5.m_2.c_2> {
+	val guid: Input<String> = Input.absent()
+	) : Query<LoanDocQuery.Data, LoanDocQuery.Data, Operation.Variables> {
 	companion object {
 	      /**
 	       * GraphQL requires every spread such as ...LoanDocFragment to resolve to a fragment
@@ -14,64 +33,64 @@ class LoanDocQuery(
 	       * $guid is declared as a nullable ID, so the query stays valid when the variable is left
 	       * out.
 	       */
-	      private val QUERY_DOCUMENT: String = h5.k_2.a("query loanDoc(" +
+	      private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("query loanDoc(" +
 	      "\$guid: ID)" +
 	      " {\n  document(guid: " +
 	      "\$guid)" +
 	      " {\n    __typename\n    ...LoanDocFragment\n  }\n}\nfragment LoanDocFragment on LoanDoc {\n  __typename\n  id\n  guid\n  borrower_completed_at\n  image_url\n  name\n  status\n  notes\n  can_view\n}")
 
-	      private val OPERATION_NAME: f5.n_2 = object : f5.n_2 {
+	      private val OPERATION_NAME: OperationName = object : OperationName {
 	        override fun name(): String { 
 	          return "loanDoc"
 	        }
 	      }
     }
 	@Transient
-	private val variables: f5.m_2.c_2 = object : f5.m_2.c_2() {
-        override fun b(): h5.f_2 {
-            return object: h5.f_2 {
-                override fun a(writer: h5.g_2) {
+	private val variables: Operation.Variables = object : Operation.Variables() {
+        override fun marshaller(): InputFieldMarshaller {
+            return object: InputFieldMarshaller {
+                override fun marshal(writer: InputFieldWriter) {
                     // The optional guid is only sent when it was given
-                    if (guid.b) {
-                        writer.f("guid", FieldDataType.ID, guid.a)
+                    if (guid.defined) {
+                        writer.writeCustom("guid", FieldDataType.ID, guid.value)
                     }
                 }
             }
         }
 
-        // This uses the same guid.b test as the writer above, so the map and the written variables
+        // This uses the same guid.defined test as the writer above, so the map and the written variables
         // always list the same keys. When the test fails the key is absent, not mapped to null.
-        override fun c(): Map<String, Any?> = LinkedHashMap<String, Any?>().apply {
-            if(this@LoanDocQuery.guid.b) {
-                put("guid", this@LoanDocQuery.guid.a)
+        override fun valueMap(): Map<String, Any?> = LinkedHashMap<String, Any?>().apply {
+            if(this@LoanDocQuery.guid.defined) {
+                put("guid", this@LoanDocQuery.guid.value)
             }
         }
     }
 	// Persisted query hash
-	override fun a(): String {
+	override fun operationId(): String {
 		return "cde63d5e7854c6e3276245b39a421d44dc3534796b41fcee5517cd41809ac7f7"
 	}
-	override fun b(data: Data) : Data? {
+	override fun wrapData(data: Data?) : Data? {
 		return data
 	}
-	override fun c(): h5.m_2<Data> {
-		return object: h5.m_2<Data> {
-	        override fun a(reader: h5.o_2): Data {
+	override fun responseFieldMapper(): ResponseFieldMapper<Data> {
+		return object: ResponseFieldMapper<Data> {
+	        override fun map(reader: ResponseReader): Data {
 	            return Data.fromResponse(reader)
 	        }
         }
 
 	}
-	override fun d(): String {
+	override fun queryDocument(): String {
 		return QUERY_DOCUMENT
 	}
-	override fun e(autoPersist: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: f5.s_2): i_2 {
-		return h5.h_2.a(this, autoPersist, withQueryDocument, scalarTypeAdapters)
+	override fun composeRequestBody(autoPersist: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
+		return OperationRequestBodyComposer.compose(this, autoPersist, withQueryDocument, scalarTypeAdapters)
 	}
-	override fun f(): f5.m_2.c_2 {
+	override fun variables(): Operation.Variables {
 		return this.variables
 	}
-	override fun name(): f5.n_2 {
+	override fun name(): OperationName {
 		return OPERATION_NAME
 	}
 	/**
@@ -104,12 +123,12 @@ class LoanDocQuery(
 	
 	class Data(
 		val document: Document?
-		) : f5.m_2.b_2 {
+		) : Operation.Data {
 		companion object {
 			/**
 			 * The guid argument refers to the query variable of that name, not to a literal value.
 			 */
-			private val RESPONSE_FIELDS: Array<out f5.q_2> = arrayOf(f5.q_2.g.h("document",
+			private val RESPONSE_FIELDS: Array<out ResponseField> = arrayOf(ResponseField.forObject("document",
 	            "document",
 	            mapOf<String, Any>(
 	              "guid" to mapOf<String, Any>(
@@ -120,17 +139,17 @@ class LoanDocQuery(
 	            true,
 	            null))
 
-		    fun fromResponse(reader: h5.o_2): LoanDocQuery.Data {
-				val document: LoanDocQuery.Document? = reader.a(RESPONSE_FIELDS[0]) { reader ->
+		    fun fromResponse(reader: ResponseReader): LoanDocQuery.Data {
+				val document: LoanDocQuery.Document? = reader.readObject(RESPONSE_FIELDS[0]) { reader ->
 					LoanDocQuery.Document.fromResponse(reader)
 				}
 				return LoanDocQuery.Data(document)
 			}
 	    }
-		override fun a(): h5.n_2 {
-			return object: h5.n_2 {
-				override fun a(writer: h5.p_2) {
-					writer.b(RESPONSE_FIELDS[0], document?.marshaller())
+		override fun marshaller(): ResponseFieldMarshaller {
+			return object: ResponseFieldMarshaller {
+				override fun marshal(writer: ResponseWriter) {
+					writer.writeObject(RESPONSE_FIELDS[0], document?.marshaller())
 				}}
 		}
 		override fun equals(other: Any?): Boolean {
@@ -162,34 +181,34 @@ class LoanDocQuery(
 		) {
 		companion object {
 
-			private val RESPONSE_FIELDS: Array<out f5.q_2> = arrayOf(f5.q_2.g.i("__typename",
+			private val RESPONSE_FIELDS: Array<out ResponseField> = arrayOf(ResponseField.forString("__typename",
 	          "__typename",
 	          null,
 	          false,
 	          null),
-	        f5.q_2.g.i("__typename",
+	        ResponseField.forString("__typename",
 	          "__typename",
 	          null,
 	          false,
 	          null))
 
-			fun fromResponse(reader: h5.o_2): LoanDocQuery.Document {
+			fun fromResponse(reader: ResponseReader): LoanDocQuery.Document {
 				// The !! throws NullPointerException when __typename comes back null, so a
 				// document without a type name fails the whole parse.
-				val __typename: String = reader.f(RESPONSE_FIELDS[0])!!
+				val __typename: String = reader.readString(RESPONSE_FIELDS[0])!!
 				val fragments: LoanDocQuery.Document.Fragments = LoanDocQuery.Document.Fragments.fromResponse(reader)
 
 				return LoanDocQuery.Document(__typename, fragments)
 			}
 	    }
 	
-		fun marshaller(): h5.n_2 {
-			return object: h5.n_2 {
-				override fun a(writer: h5.p_2) {
+		fun marshaller(): ResponseFieldMarshaller {
+			return object: ResponseFieldMarshaller {
+				override fun marshal(writer: ResponseWriter) {
 					// Fields are written in the order they are read: the type name first, then the
 					// fragment fields.
-					writer.g(RESPONSE_FIELDS[0], __typename)
-					fragments.marshaller().a(writer)
+					writer.writeString(RESPONSE_FIELDS[0], __typename)
+					fragments.marshaller().marshal(writer)
 				}}
 		}
 	
@@ -224,7 +243,7 @@ class LoanDocQuery(
 			) {
 			companion object {
 	
-				private val RESPONSE_FIELDS: Array<out f5.q_2> = arrayOf(f5.q_2.g.e("__typename",
+				private val RESPONSE_FIELDS: Array<out ResponseField> = arrayOf(ResponseField.forFragment("__typename",
 		          "__typename",
 		          null))
 
@@ -232,20 +251,20 @@ class LoanDocQuery(
 				 * The !! below turns a null fragment result into a NullPointerException, so
 				 * Fragments always holds a LoanDocFragment.
 				 */
-				fun fromResponse(reader: h5.o_2): LoanDocQuery.Document.Fragments {
+				fun fromResponse(reader: ResponseReader): LoanDocQuery.Document.Fragments {
 		            // The fragment is read from the same object as the enclosing document
-		            val loanDocFragment: LoanDocFragment = reader.k(RESPONSE_FIELDS[0]) { reader ->
-		                LoanDocFragment.fromResponse(reader)
+		            val loanDocFragment: LoanDocFragment = reader.readFragment(RESPONSE_FIELDS[0]) { reader ->
+		                LoanDocFragment(reader)
 		            }!!
 		            return LoanDocQuery.Document.Fragments(loanDocFragment)
 		        }
 				
 		    }
 
-			fun marshaller(): h5.n_2 {
-				return object: h5.n_2 {
-					override fun a(writer: h5.p_2) {
-						writer.i(loanDocFragment.marshaller())
+			fun marshaller(): ResponseFieldMarshaller {
+				return object: ResponseFieldMarshaller {
+					override fun marshal(writer: ResponseWriter) {
+						writer.writeFragment(loanDocFragment.marshaller())
 					}}
 			}
 		
@@ -273,4 +292,33 @@ class LoanDocQuery(
 		}
 	}
 	
+
+	@Throws(IOException::class)
+	override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+			SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+	@Throws(IOException::class)
+	override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+			parse(Buffer().write(byteString), scalarTypeAdapters)
+
+	@Throws(IOException::class)
+	override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+	@Throws(IOException::class)
+	override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+	override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+			OperationRequestBodyComposer.compose(
+				operation = this,
+				autoPersistQueries = false,
+				withQueryDocument = true,
+				scalarTypeAdapters = scalarTypeAdapters
+			)
+
+	override fun composeRequestBody(): ByteString = OperationRequestBodyComposer.compose(
+		operation = this,
+		autoPersistQueries = false,
+		withQueryDocument = true,
+		scalarTypeAdapters = ScalarTypeAdapters.DEFAULT
+	)
 }

@@ -3,18 +3,23 @@ package unnamed
 import app.loan.model.FieldDataType
 import app.loan.model.LoanEntityType
 import app.loan.model.VerificationOrderFormType
-import graphql.api.Mutation
-import graphql.api.Operation
-import graphql.api.OperationName
-import graphql.api.ResponseField
-import graphql.api.ScalarTypeAdapters
-import graphql.util.InputMarshaller
-import graphql.util.Mapper
-import graphql.util.Marshaller
-import graphql.util.Operations
-import graphql.util.QueryDocumentMinifier
-import graphql.util.Reader
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.InputFieldMarshaller as InputMarshaller
+import com.apollographql.apollo.api.internal.ResponseFieldMapper as Mapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller as Marshaller
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseReader as Reader
 import okio.ByteString
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import java.io.IOException
+import okio.Buffer
+import okio.BufferedSource
 
 /**
  * Mutation that orders a VOA for one record; two instances are equal when owner type, record GUID
@@ -43,7 +48,7 @@ class OrderVoaMutation(val ownerType: LoanEntityType, val recordGuid: String, va
   private val variables: Operation.Variables = object : Operation.Variables() {
     override fun marshaller(): InputMarshaller {
       return InputMarshaller { writer ->
-        writer.writeString("owner_type", ownerType.rawValue())
+        writer.writeString("owner_type", ownerType.rawValue)
         // Written as the ID custom scalar, so the registered ID adapter formats the GUID.
         writer.writeCustom("record_guid", FieldDataType.ID, recordGuid)
         writer.writeObject("voa_form", voaForm.marshaller())
@@ -81,7 +86,7 @@ class OrderVoaMutation(val ownerType: LoanEntityType, val recordGuid: String, va
   }
 
   override fun composeRequestBody(autoPersist: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
-    return Operations.composeRequestBody(this, autoPersist, withQueryDocument, scalarTypeAdapters)
+    return OperationRequestBodyComposer.compose(this, autoPersist, withQueryDocument, scalarTypeAdapters)
   }
 
   override fun variables(): Operation.Variables {
@@ -221,4 +226,33 @@ class OrderVoaMutation(val ownerType: LoanEntityType, val recordGuid: String, va
       return "Voa_order_with_form(__typename=" + typename + ", success=" + success + ")"
     }
   }
+
+  @Throws(IOException::class)
+  override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<OrderVoaData?> =
+      SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<OrderVoaData?> =
+      parse(Buffer().write(byteString), scalarTypeAdapters)
+
+  @Throws(IOException::class)
+  override fun parse(source: BufferedSource): Response<OrderVoaData?> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString): Response<OrderVoaData?> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+  override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      OperationRequestBodyComposer.compose(
+        operation = this,
+        autoPersistQueries = false,
+        withQueryDocument = true,
+        scalarTypeAdapters = scalarTypeAdapters
+      )
+
+  override fun composeRequestBody(): ByteString = OperationRequestBodyComposer.compose(
+    operation = this,
+    autoPersistQueries = false,
+    withQueryDocument = true,
+    scalarTypeAdapters = ScalarTypeAdapters.DEFAULT
+  )
 }

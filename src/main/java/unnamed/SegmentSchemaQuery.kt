@@ -1,70 +1,88 @@
 package unnamed
 
 import app.loan.model.FieldDataType
-import okio.i_2
+import okio.ByteString
 import java.util.Date
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import java.io.IOException
+import okio.Buffer
+import okio.BufferedSource
 
 class SegmentSchemaQuery(
 	val api_key: String
-	) : f5.o_2<SegmentSchemaQuery.Data, SegmentSchemaQuery.Data, f5.m_2.c_2> {
+	) : Query<SegmentSchemaQuery.Data, SegmentSchemaQuery.Data, Operation.Variables> {
 	companion object {
 	      /**
 	       * $api_key is declared ID! (non-null), so under GraphQL rules a request without it is
 	       * rejected. This matches the non-null api_key property.
 	       */
-	      private val QUERY_DOCUMENT: String = h5.k_2.a("query segmentSchema(" +
+	      private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("query segmentSchema(" +
 	      "\$api_key: ID!" +
 	      ") {\n  segment_schema(api_key: " +
 	      "\$api_key" +
 	      ") {\n    __typename\n    json\n    retrieval_date\n    expiration_time\n    error\n  }\n}")
-	      private val OPERATION_NAME: f5.n_2 = object : f5.n_2 {
+	      private val OPERATION_NAME: OperationName = object : OperationName {
 	        override fun name(): String { 
 	          return "segmentSchema"
 	        }
 	      }
     }
 	@Transient
-	private val variables: f5.m_2.c_2 = object : f5.m_2.c_2() {
-        override fun b(): h5.f_2 {
-            return object: h5.f_2 {
-                override fun a(writer: h5.g_2) {
-                    writer.f("api_key", FieldDataType.ID, api_key)
+	private val variables: Operation.Variables = object : Operation.Variables() {
+        override fun marshaller(): InputFieldMarshaller {
+            return object: InputFieldMarshaller {
+                override fun marshal(writer: InputFieldWriter) {
+                    writer.writeCustom("api_key", FieldDataType.ID, api_key)
                 }
             }
         }
 
         // Unlike the optional guid variable in LoanDocQuery, api_key is put into the map
         // unconditionally, because the property can never be null.
-        override fun c(): Map<String, Any?> = LinkedHashMap<String, Any?>().apply {
+        override fun valueMap(): Map<String, Any?> = LinkedHashMap<String, Any?>().apply {
             put("api_key", this@SegmentSchemaQuery.api_key)
         }
     }
 	// Persisted query hash
-	override fun a(): String {
+	override fun operationId(): String {
 		return "0dfe247f9ee9ef8845ec7d4e5e4154622e1cdf83d931be9ed8c854899bc51a65"
 	}
 
-	override fun b(data: Data) : Data? {
+	override fun wrapData(data: Data?) : Data? {
 		return data
 	}
 
-	override fun c(): h5.m_2<Data> {
-		return object: h5.m_2<Data> {
-	        override fun a(reader: h5.o_2): Data {
+	override fun responseFieldMapper(): ResponseFieldMapper<Data> {
+		return object: ResponseFieldMapper<Data> {
+	        override fun map(reader: ResponseReader): Data {
 	            return Data.fromResponse(reader)
 	        }
         }
 	}
-	override fun d(): String {
+	override fun queryDocument(): String {
 		return QUERY_DOCUMENT
 	}
-	override fun e(autoPersist: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: f5.s_2): i_2 {
-		return h5.h_2.a(this, autoPersist, withQueryDocument, scalarTypeAdapters)
+	override fun composeRequestBody(autoPersist: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
+		return OperationRequestBodyComposer.compose(this, autoPersist, withQueryDocument, scalarTypeAdapters)
 	}
-	override fun f(): f5.m_2.c_2 {
+	override fun variables(): Operation.Variables {
 		return this.variables
 	}
-	override fun name(): f5.n_2 {
+	override fun name(): OperationName {
 		return OPERATION_NAME
 	}
 	/**
@@ -92,14 +110,14 @@ class SegmentSchemaQuery(
 		return "SegmentSchemaQuery(api_key=" + this.api_key + ")"
 	}
 
-  	class Data(val segmentSchema: Segment_schema?) : f5.m_2.b_2 {
+  	class Data(val segmentSchema: Segment_schema?) : Operation.Data {
 		companion object {
 			/**
 			 * The api_key argument refers to the query variable of that name, not to a literal
 			 * value.
 			 */
-			private val RESPONSE_FIELDS: Array<out f5.q_2> = arrayOf(
-				f5.q_2.g.h(
+			private val RESPONSE_FIELDS: Array<out ResponseField> = arrayOf(
+				ResponseField.forObject(
 					"segment_schema", "segment_schema", mapOf(
 						"api_key" to mapOf(
 							"kind" to "Variable",
@@ -109,18 +127,18 @@ class SegmentSchemaQuery(
 				)
 			)
 
-			fun fromResponse(reader: h5.o_2): Data {
-				val segmentSchema: SegmentSchemaQuery.Segment_schema? = reader.a(RESPONSE_FIELDS[0]) { reader ->
+			fun fromResponse(reader: ResponseReader): Data {
+				val segmentSchema: SegmentSchemaQuery.Segment_schema? = reader.readObject(RESPONSE_FIELDS[0]) { reader ->
 					SegmentSchemaQuery.Segment_schema.fromResponse(reader)
 				}
 				return SegmentSchemaQuery.Data(segmentSchema)
 			}
 		}
 	  
-		override fun a(): h5.n_2 {
-			return object: h5.n_2 {
-				override fun a(writer: h5.p_2) {
-					writer.b(RESPONSE_FIELDS[0], segmentSchema?.marshaller())
+		override fun marshaller(): ResponseFieldMarshaller {
+			return object: ResponseFieldMarshaller {
+				override fun marshal(writer: ResponseWriter) {
+					writer.writeObject(RESPONSE_FIELDS[0], segmentSchema?.marshaller())
 				}
 			}
 		}
@@ -160,45 +178,45 @@ class SegmentSchemaQuery(
 			 * reordering entries shifts which field each index reads and writes. Only __typename
 			 * is built with false, and it is the only non-null property.
 			 */
-			private val RESPONSE_FIELDS: Array<out f5.q_2> = arrayOf(
-				f5.q_2.g.i("__typename", "__typename", null, false, null),
-				f5.q_2.g.i("json", "json", null, true, null),
-				f5.q_2.g.b(
+			private val RESPONSE_FIELDS: Array<out ResponseField> = arrayOf(
+				ResponseField.forString("__typename", "__typename", null, false, null),
+				ResponseField.forString("json", "json", null, true, null),
+				ResponseField.forCustomType(
 					"retrieval_date", "retrieval_date", null, true, FieldDataType.ISO8601DATETIME, null
 				),
-				f5.q_2.g.f("expiration_time", "expiration_time", null, true, null),
-				f5.q_2.g.i("error", "error", null, true, null)
+				ResponseField.forInt("expiration_time", "expiration_time", null, true, null),
+				ResponseField.forString("error", "error", null, true, null)
 			)
 			
-			fun fromResponse(reader: h5.o_2): SegmentSchemaQuery.Segment_schema {
+			fun fromResponse(reader: ResponseReader): SegmentSchemaQuery.Segment_schema {
 				// The !! makes a null __typename throw NullPointerException. The other four fields
 				// may come back null.
-				val __typename = reader.f(RESPONSE_FIELDS[0])!!
-				val json = reader.f(RESPONSE_FIELDS[1])
+				val __typename = reader.readString(RESPONSE_FIELDS[0])!!
+				val json = reader.readString(RESPONSE_FIELDS[1])
 
 				// RESPONSE_FIELDS[2] is built with g.b and FieldDataType.ISO8601DATETIME, and the
-				// cast to f5.q_2.d_2 relies on that. The as Date? cast throws ClassCastException
+				// cast to ResponseField.CustomTypeField relies on that. The as Date? cast throws ClassCastException
 				// if a non-null value of another type comes back.
-				val retrievalDate = reader.e(RESPONSE_FIELDS[2] as f5.q_2.d_2) as Date?
+				val retrievalDate = reader.readCustomType(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField) as Date?
 
-				val expirationTime = reader.b(RESPONSE_FIELDS[3])
-				val error = reader.f(RESPONSE_FIELDS[4])
+				val expirationTime = reader.readInt(RESPONSE_FIELDS[3])
+				val error = reader.readString(RESPONSE_FIELDS[4])
 				return SegmentSchemaQuery.Segment_schema(
 					__typename, json, retrievalDate, expirationTime, error
 				)
 			}
 		}
 
-		fun marshaller(): h5.n_2 {
-			return object: h5.n_2 {
-				override fun a(writer: h5.p_2) {
+		fun marshaller(): ResponseFieldMarshaller {
+			return object: ResponseFieldMarshaller {
+				override fun marshal(writer: ResponseWriter) {
 					// The write order follows the RESPONSE_FIELDS indices 0 to 4, the same order
 					// fromResponse reads them.
-					writer.g(RESPONSE_FIELDS[0], __typename)
-					writer.g(RESPONSE_FIELDS[1], json)
-					writer.d(RESPONSE_FIELDS[2] as f5.q_2.d_2, retrievalDate)
-					writer.e(RESPONSE_FIELDS[3], expirationTime)
-					writer.g(RESPONSE_FIELDS[4], error)
+					writer.writeString(RESPONSE_FIELDS[0], __typename)
+					writer.writeString(RESPONSE_FIELDS[1], json)
+					writer.writeCustom(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField, retrievalDate)
+					writer.writeInt(RESPONSE_FIELDS[3], expirationTime)
+					writer.writeString(RESPONSE_FIELDS[4], error)
 				}
 			}
 		}
@@ -245,4 +263,33 @@ class SegmentSchemaQuery(
 		}
 
 	}
+
+	@Throws(IOException::class)
+	override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+			SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+	@Throws(IOException::class)
+	override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+			parse(Buffer().write(byteString), scalarTypeAdapters)
+
+	@Throws(IOException::class)
+	override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+	@Throws(IOException::class)
+	override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+	override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+			OperationRequestBodyComposer.compose(
+				operation = this,
+				autoPersistQueries = false,
+				withQueryDocument = true,
+				scalarTypeAdapters = scalarTypeAdapters
+			)
+
+	override fun composeRequestBody(): ByteString = OperationRequestBodyComposer.compose(
+		operation = this,
+		autoPersistQueries = false,
+		withQueryDocument = true,
+		scalarTypeAdapters = ScalarTypeAdapters.DEFAULT
+	)
 }

@@ -1,36 +1,53 @@
 package unnamed
 
 import app.loan.model.AusVendor
+import okio.ByteString
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import java.io.IOException
+import okio.Buffer
+import okio.BufferedSource
 
 /**
  * The query text, the FIELDS arrays and the classes below describe the same field tree. A field
  * added, renamed or removed in one place must change in all three.
  */
-class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2> {
+class SettingsQuery : Query<SettingsQuery.Data, SettingsQuery.Data, Operation.Variables> {
   // Hash identifying this operation on the server.
-  override fun a(): String = "f68444f3048acd5c41b1372fa10430e5bd47565bcff65b5d10b95b2cc3d7f5fe"
+  override fun operationId(): String = "f68444f3048acd5c41b1372fa10430e5bd47565bcff65b5d10b95b2cc3d7f5fe"
 
-  override fun d(): String = QUERY_DOCUMENT
+  override fun queryDocument(): String = QUERY_DOCUMENT
 
   /**
    * Returns the parsed data unchanged, so callers get the same Data type that the parser built.
    */
-  override fun b(data: Data?): Data? = data
+  override fun wrapData(data: Data?): Data? = data
 
-  override fun c(): h5.m_2<Data> = object : h5.m_2<Data> {
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> = object : ResponseFieldMapper<Data> {
     // The whole response is parsed from the root fields of Data, so parsing starts at Data.invoke.
-    override fun a(responseReader: h5.o_2): Data = Data.invoke(responseReader)
+    override fun map(responseReader: ResponseReader): Data = Data.invoke(responseReader)
   }
 
-  override fun e(
+  override fun composeRequestBody(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
-    scalarTypeAdapters: f5.s_2
-  ): okio.i_2 = h5.h_2.a(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
+    scalarTypeAdapters: ScalarTypeAdapters
+  ): ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
-  override fun f(): f5.m_2.c_2 = f5.m_2.a_6
+  override fun variables(): Operation.Variables = Operation.EMPTY_VARIABLES
 
-  override fun name(): f5.n_2 = OPERATION_NAME
+  override fun name(): OperationName = OPERATION_NAME
 
   /**
    * This is the only nullable property in the tree, and its descriptor is the only one built with
@@ -38,13 +55,13 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
    * !!.
    */
   data class Data(val effectiveServicerProfileSettings:
-      EffectiveServicerProfileSettings?) : f5.m_2.b_2 {
+      EffectiveServicerProfileSettings?) : Operation.Data {
 
-    override fun a(): h5.n_2 = object : h5.n_2 {
-      override fun a(writer: h5.p_2) {
+    override fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+      override fun marshal(writer: ResponseWriter) {
         // When effectiveServicerProfileSettings is null, null is handed to the writer instead of a
         // marshaller.
-        writer.b(FIELDS[0], effectiveServicerProfileSettings?.marshaller())
+        writer.writeObject(FIELDS[0], effectiveServicerProfileSettings?.marshaller())
       }
     }
 
@@ -52,15 +69,15 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
         "Data(effective_servicer_profile_settings=" + effectiveServicerProfileSettings + ")"
 
     companion object {
-      private val FIELDS: Array<f5.q_2> = arrayOf(
-          f5.q_2.h("effective_servicer_profile_settings", "effective_servicer_profile_settings",
+      private val FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forObject("effective_servicer_profile_settings", "effective_servicer_profile_settings",
           null, true, null)
       )
 
-      operator fun invoke(reader: h5.o_2): Data {
+      operator fun invoke(reader: ResponseReader): Data {
         // No !! here, so a null from the reader leaves effectiveServicerProfileSettings null
         // rather than failing the parse.
-        return Data(reader.a<EffectiveServicerProfileSettings>(FIELDS[0]) { reader ->
+        return Data(reader.readObject<EffectiveServicerProfileSettings>(FIELDS[0]) { reader ->
           EffectiveServicerProfileSettings(reader)
         })
       }
@@ -74,15 +91,15 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
      * Writes the fields in FIELDS order, 0 to 6. Strings go through g and nested objects through
      * b, each with its own marshaller.
      */
-    fun marshaller(): h5.n_2 = object : h5.n_2 {
-      override fun a(writer: h5.p_2) {
-        writer.g(FIELDS[0], typename)
-        writer.b(FIELDS[1], featureSetting.marshaller())
-        writer.b(FIELDS[2], obSetting.marshaller())
-        writer.b(FIELDS[3], ausSetting.marshaller())
-        writer.b(FIELDS[4], hermesSetting.marshaller())
-        writer.b(FIELDS[5], voaSetting.marshaller())
-        writer.b(FIELDS[6], chatSetting.marshaller())
+    fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], typename)
+        writer.writeObject(FIELDS[1], featureSetting.marshaller())
+        writer.writeObject(FIELDS[2], obSetting.marshaller())
+        writer.writeObject(FIELDS[3], ausSetting.marshaller())
+        writer.writeObject(FIELDS[4], hermesSetting.marshaller())
+        writer.writeObject(FIELDS[5], voaSetting.marshaller())
+        writer.writeObject(FIELDS[6], chatSetting.marshaller())
       }
     }
 
@@ -97,38 +114,38 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
        * Positions matter. Index 0 is always __typename, and indices 1 to 6 line up with both the
        * marshaller calls and the constructor arguments of invoke.
        */
-      private val FIELDS: Array<f5.q_2> = arrayOf(
-          f5.q_2.i("__typename", "__typename", null, false, null),
-          f5.q_2.h("feature_setting", "feature_setting", null, false, null),
-          f5.q_2.h("ob_setting", "ob_setting", null, false, null),
-          f5.q_2.h("aus_setting", "aus_setting", null, false, null),
-          f5.q_2.h("hermes_setting", "hermes_setting", null, false, null),
-          f5.q_2.h("voa_setting", "voa_setting", null, false, null),
-          f5.q_2.h("chat_setting", "chat_setting", null, false, null)
+      private val FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forObject("feature_setting", "feature_setting", null, false, null),
+          ResponseField.forObject("ob_setting", "ob_setting", null, false, null),
+          ResponseField.forObject("aus_setting", "aus_setting", null, false, null),
+          ResponseField.forObject("hermes_setting", "hermes_setting", null, false, null),
+          ResponseField.forObject("voa_setting", "voa_setting", null, false, null),
+          ResponseField.forObject("chat_setting", "chat_setting", null, false, null)
       )
 
       /**
        * Every read is forced with !!. If the reader returns null for any of the seven fields, this
        * throws a NullPointerException and no EffectiveServicerProfileSettings is built.
        */
-      operator fun invoke(reader: h5.o_2): EffectiveServicerProfileSettings =
-          EffectiveServicerProfileSettings(reader.f(FIELDS[0])!!,
-          reader.a<FeatureSetting>(FIELDS[1]) { reader ->
+      operator fun invoke(reader: ResponseReader): EffectiveServicerProfileSettings =
+          EffectiveServicerProfileSettings(reader.readString(FIELDS[0])!!,
+          reader.readObject<FeatureSetting>(FIELDS[1]) { reader ->
         FeatureSetting(reader)
       }!!,
-          reader.a<ObSetting>(FIELDS[2]) { reader ->
+          reader.readObject<ObSetting>(FIELDS[2]) { reader ->
         ObSetting(reader)
       }!!,
-          reader.a<AusSetting>(FIELDS[3]) { reader ->
+          reader.readObject<AusSetting>(FIELDS[3]) { reader ->
         AusSetting(reader)
       }!!,
-          reader.a<HermesSetting>(FIELDS[4]) { reader ->
+          reader.readObject<HermesSetting>(FIELDS[4]) { reader ->
         HermesSetting(reader)
       }!!,
-          reader.a<VoaSetting>(FIELDS[5]) { reader ->
+          reader.readObject<VoaSetting>(FIELDS[5]) { reader ->
         VoaSetting(reader)
       }!!,
-          reader.a<ChatSetting>(FIELDS[6]) { reader ->
+          reader.readObject<ChatSetting>(FIELDS[6]) { reader ->
         ChatSetting(reader)
       }!!
           )
@@ -153,29 +170,29 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
      * Booleans are written with a and the typename with g. Each index must stay paired with the
      * property read from the same index in invoke.
      */
-    fun marshaller(): h5.n_2 = object : h5.n_2 {
-      override fun a(writer: h5.p_2) {
-        writer.g(FIELDS[0], typename)
-        writer.a(FIELDS[1], allowSendingPrequalAndPreappThroughPlatform)
-        writer.a(FIELDS[2], logAnalyticsToSegment)
-        writer.a(FIELDS[3], showSnuiContactPageMobile)
-        writer.a(FIELDS[4], unifiedShareFlowEnabled)
-        writer.a(FIELDS[5], viewDynamicLettersFromMobileLoan)
-        writer.a(FIELDS[6], editLoanRelatedContactsOnMobile)
-        writer.a(FIELDS[7], useLoanContextForBorrower)
-        writer.a(FIELDS[8], allowInAppFeedbackLinks)
-        writer.a(FIELDS[9], displayNewNotificationInAppFeedbackLinks)
-        writer.a(FIELDS[10], borrowerDashboardV2Enabled)
-        writer.a(FIELDS[11], borrowerMultipleDocUploadEnabled)
-        writer.a(FIELDS[12], borrowerValvoRioEnabled)
-        writer.a(FIELDS[13], notificationControlEnabled)
-        writer.a(FIELDS[14], enableNewPartnerLoanExperience)
-        writer.a(FIELDS[15], snWatermarkEnabled)
-        writer.a(FIELDS[16], orderCreditEnabledForLoan)
-        writer.a(FIELDS[17], orderCreditEnabledForLoanApp)
-        writer.a(FIELDS[18], borrower1003V2Enabled)
-        writer.a(FIELDS[19], logAnalyticsToHeap)
-        writer.a(FIELDS[20], showLoaOnBorrowerDashboard)
+    fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], typename)
+        writer.writeBoolean(FIELDS[1], allowSendingPrequalAndPreappThroughPlatform)
+        writer.writeBoolean(FIELDS[2], logAnalyticsToSegment)
+        writer.writeBoolean(FIELDS[3], showSnuiContactPageMobile)
+        writer.writeBoolean(FIELDS[4], unifiedShareFlowEnabled)
+        writer.writeBoolean(FIELDS[5], viewDynamicLettersFromMobileLoan)
+        writer.writeBoolean(FIELDS[6], editLoanRelatedContactsOnMobile)
+        writer.writeBoolean(FIELDS[7], useLoanContextForBorrower)
+        writer.writeBoolean(FIELDS[8], allowInAppFeedbackLinks)
+        writer.writeBoolean(FIELDS[9], displayNewNotificationInAppFeedbackLinks)
+        writer.writeBoolean(FIELDS[10], borrowerDashboardV2Enabled)
+        writer.writeBoolean(FIELDS[11], borrowerMultipleDocUploadEnabled)
+        writer.writeBoolean(FIELDS[12], borrowerValvoRioEnabled)
+        writer.writeBoolean(FIELDS[13], notificationControlEnabled)
+        writer.writeBoolean(FIELDS[14], enableNewPartnerLoanExperience)
+        writer.writeBoolean(FIELDS[15], snWatermarkEnabled)
+        writer.writeBoolean(FIELDS[16], orderCreditEnabledForLoan)
+        writer.writeBoolean(FIELDS[17], orderCreditEnabledForLoanApp)
+        writer.writeBoolean(FIELDS[18], borrower1003V2Enabled)
+        writer.writeBoolean(FIELDS[19], logAnalyticsToHeap)
+        writer.writeBoolean(FIELDS[20], showLoaOnBorrowerDashboard)
       }
     }
 
@@ -213,45 +230,45 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
        * in the order they appear in the query text. Inserting a flag in the middle shifts every
        * later index in both the marshaller and invoke.
        */
-      private val FIELDS: Array<f5.q_2> = arrayOf(
-          f5.q_2.i("__typename", "__typename", null, false, null),
-          f5.q_2.a("allow_sending_prequal_and_preapp_through_ralmetia",
+      private val FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forBoolean("allow_sending_prequal_and_preapp_through_ralmetia",
           "allow_sending_prequal_and_preapp_through_ralmetia", null, false, null),
-          f5.q_2.a("log_analytics_to_segment", "log_analytics_to_segment", null, false,
+          ResponseField.forBoolean("log_analytics_to_segment", "log_analytics_to_segment", null, false,
           null),
-          f5.q_2.a("show_snui_contact_page_mobile", "show_snui_contact_page_mobile",
+          ResponseField.forBoolean("show_snui_contact_page_mobile", "show_snui_contact_page_mobile",
           null, false, null),
-          f5.q_2.a("unified_share_flow_enabled", "unified_share_flow_enabled", null,
+          ResponseField.forBoolean("unified_share_flow_enabled", "unified_share_flow_enabled", null,
           false, null),
-          f5.q_2.a("view_dynamic_letters_from_mobile_loan",
+          ResponseField.forBoolean("view_dynamic_letters_from_mobile_loan",
           "view_dynamic_letters_from_mobile_loan", null, false, null),
-          f5.q_2.a("edit_loan_related_contacts_on_mobile",
+          ResponseField.forBoolean("edit_loan_related_contacts_on_mobile",
           "edit_loan_related_contacts_on_mobile", null, false, null),
-          f5.q_2.a("use_loan_context_for_borrower", "use_loan_context_for_borrower",
+          ResponseField.forBoolean("use_loan_context_for_borrower", "use_loan_context_for_borrower",
           null, false, null),
-          f5.q_2.a("allow_in_app_feedback_links", "allow_in_app_feedback_links", null,
+          ResponseField.forBoolean("allow_in_app_feedback_links", "allow_in_app_feedback_links", null,
           false, null),
-          f5.q_2.a("display_new_notification_in_app_feedback_links",
+          ResponseField.forBoolean("display_new_notification_in_app_feedback_links",
           "display_new_notification_in_app_feedback_links", null, false, null),
-          f5.q_2.a("borrower_dashboard_v2_enabled", "borrower_dashboard_v2_enabled", null,
+          ResponseField.forBoolean("borrower_dashboard_v2_enabled", "borrower_dashboard_v2_enabled", null,
           false, null),
-          f5.q_2.a("borrower_multiple_doc_upload_enabled",
+          ResponseField.forBoolean("borrower_multiple_doc_upload_enabled",
           "borrower_multiple_doc_upload_enabled", null, false, null),
-          f5.q_2.a("borrower_document_portal_enabled", "borrower_document_portal_enabled",
+          ResponseField.forBoolean("borrower_document_portal_enabled", "borrower_document_portal_enabled",
           null, false, null),
-          f5.q_2.a("notification_control_enabled", "notification_control_enabled", null,
+          ResponseField.forBoolean("notification_control_enabled", "notification_control_enabled", null,
           false, null),
-          f5.q_2.a("enable_new_partner_loan_experience", "enable_new_partner_loan_experience",
+          ResponseField.forBoolean("enable_new_partner_loan_experience", "enable_new_partner_loan_experience",
               null, false, null),
-          f5.q_2.a("sn_watermark_enabled", "sn_watermark_enabled", null, false, null),
-          f5.q_2.a("order_credit_enabled_for_loan", "order_credit_enabled_for_loan", null,
+          ResponseField.forBoolean("sn_watermark_enabled", "sn_watermark_enabled", null, false, null),
+          ResponseField.forBoolean("order_credit_enabled_for_loan", "order_credit_enabled_for_loan", null,
           false, null),
-          f5.q_2.a("order_credit_enabled_for_loan_app",
+          ResponseField.forBoolean("order_credit_enabled_for_loan_app",
           "order_credit_enabled_for_loan_app", null, false, null),
-          f5.q_2.a("borrower_1003_v2_enabled", "borrower_1003_v2_enabled", null, false,
+          ResponseField.forBoolean("borrower_1003_v2_enabled", "borrower_1003_v2_enabled", null, false,
               null),
-          f5.q_2.a("log_analytics_to_heap", "log_analytics_to_heap", null, false, null),
-          f5.q_2.a("show_loa_on_borrower_dashboard", "show_loa_on_borrower_dashboard",
+          ResponseField.forBoolean("log_analytics_to_heap", "log_analytics_to_heap", null, false, null),
+          ResponseField.forBoolean("show_loa_on_borrower_dashboard", "show_loa_on_borrower_dashboard",
           null, false, null)
       )
 
@@ -259,18 +276,18 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
        * Arguments are positional, so FIELDS[n] fills the (n+1)th constructor parameter. For
        * example, FIELDS[18] fills borrower1003V2Enabled. A null from any read throws at its !!.
        */
-      operator fun invoke(reader: h5.o_2): FeatureSetting = FeatureSetting(
-          reader.f(FIELDS[0])!!, reader.j(FIELDS[1])!!,
-          reader.j(FIELDS[2])!!, reader.j(FIELDS[3])!!,
-          reader.j(FIELDS[4])!!, reader.j(FIELDS[5])!!,
-          reader.j(FIELDS[6])!!, reader.j(FIELDS[7])!!,
-          reader.j(FIELDS[8])!!, reader.j(FIELDS[9])!!,
-          reader.j(FIELDS[10])!!, reader.j(FIELDS[11])!!,
-          reader.j(FIELDS[12])!!, reader.j(FIELDS[13])!!,
-          reader.j(FIELDS[14])!!, reader.j(FIELDS[15])!!,
-          reader.j(FIELDS[16])!!, reader.j(FIELDS[17])!!,
-          reader.j(FIELDS[18])!!, reader.j(FIELDS[19])!!,
-          reader.j(FIELDS[20])!!
+      operator fun invoke(reader: ResponseReader): FeatureSetting = FeatureSetting(
+          reader.readString(FIELDS[0])!!, reader.readBoolean(FIELDS[1])!!,
+          reader.readBoolean(FIELDS[2])!!, reader.readBoolean(FIELDS[3])!!,
+          reader.readBoolean(FIELDS[4])!!, reader.readBoolean(FIELDS[5])!!,
+          reader.readBoolean(FIELDS[6])!!, reader.readBoolean(FIELDS[7])!!,
+          reader.readBoolean(FIELDS[8])!!, reader.readBoolean(FIELDS[9])!!,
+          reader.readBoolean(FIELDS[10])!!, reader.readBoolean(FIELDS[11])!!,
+          reader.readBoolean(FIELDS[12])!!, reader.readBoolean(FIELDS[13])!!,
+          reader.readBoolean(FIELDS[14])!!, reader.readBoolean(FIELDS[15])!!,
+          reader.readBoolean(FIELDS[16])!!, reader.readBoolean(FIELDS[17])!!,
+          reader.readBoolean(FIELDS[18])!!, reader.readBoolean(FIELDS[19])!!,
+          reader.readBoolean(FIELDS[20])!!
       )
     }
   }
@@ -280,11 +297,11 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
    */
   data class ObSetting(val typename: String, val rateLockingEnabled: Boolean,
       val pushUpdatesToLosEnabled: Boolean) {
-    fun marshaller(): h5.n_2 = object : h5.n_2 {
-      override fun a(writer: h5.p_2) {
-        writer.g(FIELDS[0], typename)
-        writer.a(FIELDS[1], rateLockingEnabled)
-        writer.a(FIELDS[2], pushUpdatesToLosEnabled)
+    fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], typename)
+        writer.writeBoolean(FIELDS[1], rateLockingEnabled)
+        writer.writeBoolean(FIELDS[2], pushUpdatesToLosEnabled)
       }
     }
 
@@ -293,10 +310,10 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
         ", push_updates_to_los_enabled=" + pushUpdatesToLosEnabled + ")"
 
     companion object {
-      private val FIELDS: Array<f5.q_2> = arrayOf(
-          f5.q_2.i("__typename", "__typename", null, false, null),
-          f5.q_2.a("rate_locking_enabled", "rate_locking_enabled", null, false, null),
-          f5.q_2.a("push_updates_to_los_enabled", "push_updates_to_los_enabled", null,
+      private val FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forBoolean("rate_locking_enabled", "rate_locking_enabled", null, false, null),
+          ResponseField.forBoolean("push_updates_to_los_enabled", "push_updates_to_los_enabled", null,
           false, null)
       )
 
@@ -304,9 +321,9 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
        * A null from either Boolean read throws at its !!, and the whole settings object fails to
        * parse.
        */
-      operator fun invoke(reader: h5.o_2): ObSetting = ObSetting(
-          reader.f(FIELDS[0])!!, reader.j(FIELDS[1])!!,
-          reader.j(FIELDS[2])!!
+      operator fun invoke(reader: ResponseReader): ObSetting = ObSetting(
+          reader.readString(FIELDS[0])!!, reader.readBoolean(FIELDS[1])!!,
+          reader.readBoolean(FIELDS[2])!!
       )
     }
   }
@@ -315,11 +332,11 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
    * Holds __typename plus two Booleans, at FIELDS indices 0 to 2.
    */
   data class AusSetting(val typename: String, val duEnabled: Boolean, val viewDuFindingsEnabled: Boolean) {
-    fun marshaller(): h5.n_2 = object : h5.n_2 {
-      override fun a(writer: h5.p_2) {
-        writer.g(FIELDS[0], typename)
-        writer.a(FIELDS[1], duEnabled)
-        writer.a(FIELDS[2], viewDuFindingsEnabled)
+    fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], typename)
+        writer.writeBoolean(FIELDS[1], duEnabled)
+        writer.writeBoolean(FIELDS[2], viewDuFindingsEnabled)
       }
     }
 
@@ -328,15 +345,15 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
         ", view_du_findings_enabled=" + viewDuFindingsEnabled + ")"
 
     companion object {
-      private val FIELDS: Array<f5.q_2> = arrayOf(
-          f5.q_2.i("__typename", "__typename", null, false, null),
-          f5.q_2.a("du_enabled", "du_enabled", null, false, null),
-          f5.q_2.a("view_du_findings_enabled", "view_du_findings_enabled", null, false, null)
+      private val FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forBoolean("du_enabled", "du_enabled", null, false, null),
+          ResponseField.forBoolean("view_du_findings_enabled", "view_du_findings_enabled", null, false, null)
       )
 
-      operator fun invoke(reader: h5.o_2): AusSetting = AusSetting(
-          reader.f(FIELDS[0])!!, reader.j(FIELDS[1])!!,
-          reader.j(FIELDS[2])!!
+      operator fun invoke(reader: ResponseReader): AusSetting = AusSetting(
+          reader.readString(FIELDS[0])!!, reader.readBoolean(FIELDS[1])!!,
+          reader.readBoolean(FIELDS[2])!!
       )
     }
   }
@@ -347,13 +364,13 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
    */
   data class HermesSetting(val typename: String, val hermesEnabled: Boolean,
       val hermesSelectedCrmPartner: AusVendor) {
-    fun marshaller(): h5.n_2 = object : h5.n_2 {
-      override fun a(writer: h5.p_2) {
-        writer.g(FIELDS[0], typename)
-        writer.a(FIELDS[1], hermesEnabled)
+    fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], typename)
+        writer.writeBoolean(FIELDS[1], hermesEnabled)
         // Written with g, the same call used for strings, because the enum is stored by its raw
         // value.
-        writer.g(FIELDS[2], hermesSelectedCrmPartner.rawValue())
+        writer.writeString(FIELDS[2], hermesSelectedCrmPartner.rawValue)
       }
     }
 
@@ -366,10 +383,10 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
        * The third descriptor is built with d, unlike the Boolean descriptors built with a. Keep d
        * if the field stays an AusVendor.
        */
-      private val FIELDS: Array<f5.q_2> = arrayOf(
-          f5.q_2.i("__typename", "__typename", null, false, null),
-          f5.q_2.a("hermes_enabled", "hermes_enabled", null, false, null),
-          f5.q_2.d("hermes_selected_crm_partner", "hermes_selected_crm_partner", null,
+      private val FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forBoolean("hermes_enabled", "hermes_enabled", null, false, null),
+          ResponseField.forEnum("hermes_selected_crm_partner", "hermes_selected_crm_partner", null,
           false, null)
       )
 
@@ -377,9 +394,9 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
        * The raw string is forced with !! before conversion, so a null throws here before
        * safeValueOf is ever called.
        */
-      operator fun invoke(reader: h5.o_2): HermesSetting = HermesSetting(
-          reader.f(FIELDS[0])!!, reader.j(FIELDS[1])!!,
-          AusVendor.safeValueOf(reader.f(FIELDS[2])!!)
+      operator fun invoke(reader: ResponseReader): HermesSetting = HermesSetting(
+          reader.readString(FIELDS[0])!!, reader.readBoolean(FIELDS[1])!!,
+          AusVendor.safeValueOf(reader.readString(FIELDS[2])!!)
       )
     }
   }
@@ -389,12 +406,12 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
    */
   data class VoaSetting(val typename: String, val refineRefreshedReportsEnabled: Boolean,
       val voieEnabled: Boolean, val refreshEnabled: Boolean) {
-    fun marshaller(): h5.n_2 = object : h5.n_2 {
-      override fun a(writer: h5.p_2) {
-        writer.g(FIELDS[0], typename)
-        writer.a(FIELDS[1], refineRefreshedReportsEnabled)
-        writer.a(FIELDS[2], voieEnabled)
-        writer.a(FIELDS[3], refreshEnabled)
+    fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], typename)
+        writer.writeBoolean(FIELDS[1], refineRefreshedReportsEnabled)
+        writer.writeBoolean(FIELDS[2], voieEnabled)
+        writer.writeBoolean(FIELDS[3], refreshEnabled)
       }
     }
 
@@ -404,20 +421,20 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
         refreshEnabled + ")"
 
     companion object {
-      private val FIELDS: Array<f5.q_2> = arrayOf(
-          f5.q_2.i("__typename", "__typename", null, false, null),
-          f5.q_2.a("refine_refreshed_reports_enabled", "refine_refreshed_reports_enabled",
+      private val FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forBoolean("refine_refreshed_reports_enabled", "refine_refreshed_reports_enabled",
           null, false, null),
-          f5.q_2.a("voie_enabled", "voie_enabled", null, false, null),
-          f5.q_2.a("refresh_enabled", "refresh_enabled", null, false, null)
+          ResponseField.forBoolean("voie_enabled", "voie_enabled", null, false, null),
+          ResponseField.forBoolean("refresh_enabled", "refresh_enabled", null, false, null)
       )
 
       /**
        * All four reads are forced with !!, so a null in any of them throws.
        */
-      operator fun invoke(reader: h5.o_2): VoaSetting = VoaSetting(
-          reader.f(FIELDS[0])!!, reader.j(FIELDS[1])!!,
-          reader.j(FIELDS[2])!!, reader.j(FIELDS[3])!!
+      operator fun invoke(reader: ResponseReader): VoaSetting = VoaSetting(
+          reader.readString(FIELDS[0])!!, reader.readBoolean(FIELDS[1])!!,
+          reader.readBoolean(FIELDS[2])!!, reader.readBoolean(FIELDS[3])!!
       )
     }
   }
@@ -426,10 +443,10 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
    * Holds __typename plus one Boolean, at FIELDS indices 0 and 1.
    */
   data class ChatSetting(val typename: String, val allowSendingAttachments: Boolean) {
-    fun marshaller(): h5.n_2 = object : h5.n_2 {
-      override fun a(writer: h5.p_2) {
-        writer.g(FIELDS[0], typename)
-        writer.a(FIELDS[1], allowSendingAttachments)
+    fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], typename)
+        writer.writeBoolean(FIELDS[1], allowSendingAttachments)
       }
     }
 
@@ -438,16 +455,16 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
         allowSendingAttachments + ")"
 
     companion object {
-      private val FIELDS: Array<f5.q_2> = arrayOf(
-          f5.q_2.i("__typename", "__typename", null, false, null),
-          f5.q_2.a("allow_sending_attachments", "allow_sending_attachments", null, false, null)
+      private val FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forBoolean("allow_sending_attachments", "allow_sending_attachments", null, false, null)
       )
 
       /**
        * A null from either read throws at its !!.
        */
-      operator fun invoke(reader: h5.o_2): ChatSetting = ChatSetting(
-          reader.f(FIELDS[0])!!, reader.j(FIELDS[1])!!
+      operator fun invoke(reader: ResponseReader): ChatSetting = ChatSetting(
+          reader.readString(FIELDS[0])!!, reader.readBoolean(FIELDS[1])!!
       )
     }
   }
@@ -480,11 +497,40 @@ class SettingsQuery : f5.o_2<SettingsQuery.Data, SettingsQuery.Data, f5.m_2.c_2>
     /**
      * Must stay "settings", the name given after query in OPERATION_DEFINITION.
      */
-    private val OPERATION_NAME: f5.n_2 = object : f5.n_2 {
+    private val OPERATION_NAME: OperationName = object : OperationName {
       override fun name(): String = "settings"
     }
 
     // Compact form of the query text that is sent with requests.
-    private val QUERY_DOCUMENT: String = h5.k_2.a(OPERATION_DEFINITION)
+    private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(OPERATION_DEFINITION)
   }
+
+  @Throws(IOException::class)
+  override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      parse(Buffer().write(byteString), scalarTypeAdapters)
+
+  @Throws(IOException::class)
+  override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+  override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      OperationRequestBodyComposer.compose(
+        operation = this,
+        autoPersistQueries = false,
+        withQueryDocument = true,
+        scalarTypeAdapters = scalarTypeAdapters
+      )
+
+  override fun composeRequestBody(): ByteString = OperationRequestBodyComposer.compose(
+    operation = this,
+    autoPersistQueries = false,
+    withQueryDocument = true,
+    scalarTypeAdapters = ScalarTypeAdapters.DEFAULT
+  )
 }

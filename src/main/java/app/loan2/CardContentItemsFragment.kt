@@ -1,8 +1,8 @@
 package app.loan2
 
-import f5.ResponseField
-import h5.ResponseFieldMarshaller
-import h5.ResponseReader
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 
 data class CardContentItemsFragment (
     val __typename: String,

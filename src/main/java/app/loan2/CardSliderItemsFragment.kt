@@ -60,7 +60,7 @@ data class CardSliderItemsFragment(
              */
             fun map(reader: ResponseReader): Fragments {
                 return Fragments(
-                        reader.readFragment<DocumentFolderCardFragment>(RESPONSE_FIELDS[0]) { reader -> DocumentFolderCardFragment.map(reader) }
+                        reader.readFragment<DocumentFolderCardFragment>(RESPONSE_FIELDS[0]) { reader -> DocumentFolderCardFragment(reader) }
                 )
             }
         }

@@ -1,9 +1,9 @@
 package app.loan2
 
-import f5.q_2
-import h5.n_2
-import h5.o_2
-import h5.p_2
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
 
 /**
  * A titled group of rows. Each row holds one optional fragment per type name it may match.
@@ -13,12 +13,12 @@ data class ContextGroupFragment(
     val title: String,
     val rows: List<ContextGroupFragment.Row>
 ) {
-    fun marshaller(): n_2 = object : n_2 {
-        override fun a(writer: p_2) {
-            writer.g(fields[0], __typename)
-            writer.g(fields[1], title)
+    fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+        override fun marshal(writer: ResponseWriter) {
+            writer.writeString(fields[0], __typename)
+            writer.writeString(fields[1], title)
             // Rows go through RowListWriter, which writes no items when the list is null.
-            writer.h(fields[2], rows, RowListWriter)
+            writer.writeList(fields[2], rows, RowListWriter)
         }
     }
 
@@ -29,38 +29,38 @@ data class ContextGroupFragment(
          * Throws if __typename or title is missing, if rows is null, or if any single row is null.
          * A built group never holds a null row.
          */
-        operator fun invoke(reader: o_2): ContextGroupFragment {
+        operator fun invoke(reader: ResponseReader): ContextGroupFragment {
             return ContextGroupFragment(
-                __typename = reader.f(fields[0])!!,
-                title = reader.f(fields[1])!!,
-                rows = reader.c<ContextGroupFragment.Row>(fields[2], RowListItemParser)!!.map { it!! }
+                __typename = reader.readString(fields[0])!!,
+                title = reader.readString(fields[1])!!,
+                rows = reader.readList<ContextGroupFragment.Row>(fields[2], RowListItemParser)!!.map { it!! }
             )
         }
 
         private val fields = arrayOf(
-            q_2.g.i("__typename", "__typename", null, false, null),
-            q_2.g.i("title", "title", null, false, null),
-            q_2.g.g("rows", "rows", null, false, null)
+            ResponseField.forString("__typename", "__typename", null, false, null),
+            ResponseField.forString("title", "title", null, false, null),
+            ResponseField.forList("rows", "rows", null, false, null)
         )
 
         /**
          * Turns each list element into a Row by passing the element's nested reader to Row's
          * factory.
          */
-        object RowListItemParser : Function1<o_2.b_2, ContextGroupFragment.Row> {
-            override operator fun invoke(objectReader: o_2.b_2) = objectReader.b(RowParser)
+        object RowListItemParser : Function1<ResponseReader.ListItemReader, ContextGroupFragment.Row> {
+            override operator fun invoke(objectReader: ResponseReader.ListItemReader) = objectReader.readObject(RowParser)
 
-            object RowParser : Function1<o_2, ContextGroupFragment.Row> {
-                override operator fun invoke(reader: o_2) = Row(reader)
+            object RowParser : Function1<ResponseReader, ContextGroupFragment.Row> {
+                override operator fun invoke(reader: ResponseReader) = Row(reader)
             }
         }
     }
 
-    object RowListWriter : Function2<List<ContextGroupFragment.Row>?, p_2.b_2, Unit> {
-        override operator fun invoke(rows: List<ContextGroupFragment.Row>?, listItemWriter: p_2.b_2) {
+    object RowListWriter : Function2<List<ContextGroupFragment.Row>?, ResponseWriter.ListItemWriter, Unit> {
+        override operator fun invoke(rows: List<ContextGroupFragment.Row>?, listItemWriter: ResponseWriter.ListItemWriter) {
             // A null list writes nothing instead of failing.
             rows?.forEach { row ->
-                listItemWriter.c(row.marshaller())
+                listItemWriter.writeObject(row.marshaller())
             }
         }
     }
@@ -73,10 +73,10 @@ data class ContextGroupFragment(
          * The row's own __typename is written first. Then every fragment writes into the same
          * writer.
          */
-        fun marshaller(): n_2 = object : n_2 {
-            override fun a(writer: p_2) {
-                writer.g(fields[0], __typename)
-                fragments.marshaller().a(writer)
+        fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(fields[0], __typename)
+                fragments.marshaller().marshal(writer)
             }
         }
 
@@ -87,16 +87,16 @@ data class ContextGroupFragment(
              * Fragments are read from the same reader as the row, so the row's __typename and its
              * fragments come from one object.
              */
-            operator fun invoke(reader: o_2): ContextGroupFragment.Row {
+            operator fun invoke(reader: ResponseReader): ContextGroupFragment.Row {
                 return ContextGroupFragment.Row(
-                    __typename = reader.f(fields[0])!!,
+                    __typename = reader.readString(fields[0])!!,
                     fragments = Fragments(reader)
                 )
             }
 
             private val fields = arrayOf(
-                q_2.g.i("__typename", "__typename", null, false, null),
-                q_2.g.i("__typename", "__typename", null, false, null)
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forString("__typename", "__typename", null, false, null)
             )
         }
 
@@ -104,18 +104,18 @@ data class ContextGroupFragment(
             val propertyCardFragment: PropertyCard?,
             val titleFragment: Title?,
             val smallButtonFragment: SmallButton?,
-            val spacerFragment: Spacer?
+            val spacerFragment: SpacerFragment?
         ) {
             /**
              * Writes in the same order as the fields entries: PropertyCard, Title, SmallButton,
              * Spacer.
              */
-            fun marshaller(): n_2 = object : n_2 {
-                override fun a(writer: p_2) {
-                    writer.i(propertyCardFragment?.marshaller())
-                    writer.i(titleFragment?.marshaller())
-                    writer.i(smallButtonFragment?.marshaller())
-                    writer.i(spacerFragment?.marshaller())
+            fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeFragment(propertyCardFragment?.marshaller())
+                    writer.writeFragment(titleFragment?.marshaller())
+                    writer.writeFragment(smallButtonFragment?.marshaller())
+                    writer.writeFragment(spacerFragment?.marshaller())
                 }
             }
 
@@ -126,59 +126,59 @@ data class ContextGroupFragment(
                  * Each property pairs fields[i] with the reader for the type named in that entry.
                  * Keep index and reader matched when adding a type.
                  */
-                operator fun invoke(reader: o_2): ContextGroupFragment.Row.Fragments {
+                operator fun invoke(reader: ResponseReader): ContextGroupFragment.Row.Fragments {
                     return ContextGroupFragment.Row.Fragments(
-                        propertyCardFragment = reader.k<PropertyCard>(
+                        propertyCardFragment = reader.readFragment<PropertyCard>(
                             fields[0],
                             PropertyCardFragmentReader
                         ),
-                        titleFragment = reader.k<Title>(fields[1], TitleFragmentReader),
-                        smallButtonFragment = reader.k<SmallButton>(fields[2], SmallButtonFragmentReader),
-                        spacerFragment = reader.k<Spacer>(fields[3], SpacerFragmentReader)
+                        titleFragment = reader.readFragment<Title>(fields[1], TitleFragmentReader),
+                        smallButtonFragment = reader.readFragment<SmallButton>(fields[2], SmallButtonFragmentReader),
+                        spacerFragment = reader.readFragment<SpacerFragment>(fields[3], SpacerFragmentReader)
                     )
                 }
 
                 // One fragment entry per possible type name
                 private val fields = arrayOf(
-                    q_2.g.e(
+                    ResponseField.forFragment(
                         "__typename",
                         "__typename",
-                        listOf(q_2.c_2.a.b(arrayOf("PropertyCard")))
+                        listOf(ResponseField.Condition.typeCondition(arrayOf("PropertyCard")))
                     ),
-                    q_2.g.e(
+                    ResponseField.forFragment(
                         "__typename",
                         "__typename",
-                        listOf(q_2.c_2.a.b(arrayOf("Title")))
+                        listOf(ResponseField.Condition.typeCondition(arrayOf("Title")))
                     ),
-                    q_2.g.e(
+                    ResponseField.forFragment(
                         "__typename",
                         "__typename",
-                        listOf(q_2.c_2.a.b(arrayOf("SmallButton")))
+                        listOf(ResponseField.Condition.typeCondition(arrayOf("SmallButton")))
                     ),
-                    q_2.g.e(
+                    ResponseField.forFragment(
                         "__typename",
                         "__typename",
-                        listOf(q_2.c_2.a.b(arrayOf("Spacer")))
+                        listOf(ResponseField.Condition.typeCondition(arrayOf("Spacer")))
                     )
                 )
 
                 /**
                  * Each of these readers only forwards to the fragment type's own factory.
                  */
-                object PropertyCardFragmentReader : Function1<o_2, PropertyCard> {
-                    override fun invoke(reader: o_2): PropertyCard = PropertyCard(reader)
+                object PropertyCardFragmentReader : Function1<ResponseReader, PropertyCard> {
+                    override fun invoke(reader: ResponseReader): PropertyCard = PropertyCard(reader)
                 }
 
-                object TitleFragmentReader : Function1<o_2, Title> {
-                    override fun invoke(reader: o_2): Title = Title(reader)
+                object TitleFragmentReader : Function1<ResponseReader, Title> {
+                    override fun invoke(reader: ResponseReader): Title = Title(reader)
                 }
 
-                object SmallButtonFragmentReader : Function1<o_2, SmallButton> {
-                    override fun invoke(reader: o_2): SmallButton = SmallButton(reader)
+                object SmallButtonFragmentReader : Function1<ResponseReader, SmallButton> {
+                    override fun invoke(reader: ResponseReader): SmallButton = SmallButton(reader)
                 }
 
-                object SpacerFragmentReader : Function1<o_2, Spacer> {
-                    override fun invoke(reader: o_2): Spacer = Spacer(reader)
+                object SpacerFragmentReader : Function1<ResponseReader, SpacerFragment> {
+                    override fun invoke(reader: ResponseReader): SpacerFragment = SpacerFragment(reader)
                 }
             }
         }

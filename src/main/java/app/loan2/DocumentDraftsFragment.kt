@@ -1,8 +1,8 @@
 package app.loan2
 
-import f5.q_2
-import h5.n_2
-import h5.o_2
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * The default lets an instance be built without a reader; invoke still takes __typename from the
@@ -11,13 +11,13 @@ import h5.o_2
 data class DocumentDraftsFragment(
   public val __typename: String = "DocumentDrafts"
 ) {
-  public fun marshaller(): n_2 = n_2 { writer ->
-    writer.g(DocumentDraftsFragment.FIELDS[0], __typename)
+  public fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+    writer.writeString(DocumentDraftsFragment.FIELDS[0], __typename)
   }
 
   public companion object {
-    private val FIELDS: Array<q_2> = arrayOf(
-      q_2.i(
+    private val FIELDS: Array<ResponseField> = arrayOf(
+      ResponseField.forString(
         "__typename",
         "__typename",
         null,
@@ -26,8 +26,8 @@ data class DocumentDraftsFragment(
       )
     )
 
-    public operator fun invoke(reader: o_2): DocumentDraftsFragment {
-      val __typename = reader.f(DocumentDraftsFragment.FIELDS[0])!!
+    public operator fun invoke(reader: ResponseReader): DocumentDraftsFragment {
+      val __typename = reader.readString(DocumentDraftsFragment.FIELDS[0])!!
       return DocumentDraftsFragment(
         __typename = __typename
       )

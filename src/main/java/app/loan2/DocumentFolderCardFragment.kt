@@ -1,9 +1,9 @@
 package app.loan2
 
 import app.loan.model.FieldDataType
-import f5.q_2
-import h5.n_2
-import h5.o_2
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 
 data class DocumentFolderCardFragment(
   public val __typename: String,
@@ -16,38 +16,38 @@ data class DocumentFolderCardFragment(
    * Writes in FIELDS order; guid at index 4 goes through the ID path with a cast, so that entry
    * must stay at index 4.
    */
-  public fun marshaller(): n_2 = n_2 { writer ->
-    writer.g(DocumentFolderCardFragment.FIELDS[0], __typename)
-    writer.g(DocumentFolderCardFragment.FIELDS[1], title)
-    writer.g(DocumentFolderCardFragment.FIELDS[2], subtitle)
-    writer.g(DocumentFolderCardFragment.FIELDS[3], image)
-    writer.d(DocumentFolderCardFragment.FIELDS[4] as q_2.d_2, guid)
+  public fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+    writer.writeString(DocumentFolderCardFragment.FIELDS[0], __typename)
+    writer.writeString(DocumentFolderCardFragment.FIELDS[1], title)
+    writer.writeString(DocumentFolderCardFragment.FIELDS[2], subtitle)
+    writer.writeString(DocumentFolderCardFragment.FIELDS[3], image)
+    writer.writeCustom(DocumentFolderCardFragment.FIELDS[4] as ResponseField.CustomTypeField, guid)
   }
 
   public companion object {
-    private val FIELDS: Array<q_2> = arrayOf(
-      q_2.i(
+    private val FIELDS: Array<ResponseField> = arrayOf(
+      ResponseField.forString(
         "__typename",
         "__typename",
         null,
         false,
         null
       ),
-      q_2.i(
+      ResponseField.forString(
         "title",
         "title",
         null,
         false,
         null
       ),
-      q_2.i(
+      ResponseField.forString(
         "subtitle",
         "subtitle",
         null,
         false,
         null
       ),
-      q_2.i(
+      ResponseField.forString(
         "image",
         "image",
         null,
@@ -55,7 +55,7 @@ data class DocumentFolderCardFragment(
         null
       ),
       // "guid" is a custom scalar field of type ID
-      q_2.b(
+      ResponseField.forCustomType(
         "guid",
         "guid",
         null,
@@ -65,16 +65,16 @@ data class DocumentFolderCardFragment(
       )
     )
 
-    public operator fun invoke(reader: o_2): DocumentFolderCardFragment {
-      val __typename = reader.f(DocumentFolderCardFragment.FIELDS[0])!!
+    public operator fun invoke(reader: ResponseReader): DocumentFolderCardFragment {
+      val __typename = reader.readString(DocumentFolderCardFragment.FIELDS[0])!!
       // title, subtitle and image are all required: each read ends in !! and each entry passes
       // false.
-      val title = reader.f(DocumentFolderCardFragment.FIELDS[1])!!
-      val subtitle = reader.f(DocumentFolderCardFragment.FIELDS[2])!!
-      val image = reader.f(DocumentFolderCardFragment.FIELDS[3])!!
+      val title = reader.readString(DocumentFolderCardFragment.FIELDS[1])!!
+      val subtitle = reader.readString(DocumentFolderCardFragment.FIELDS[2])!!
+      val image = reader.readString(DocumentFolderCardFragment.FIELDS[3])!!
       // Casting to String throws if guid comes back null, keeping the property non-null.
-      val guid = reader.e<String>(DocumentFolderCardFragment.FIELDS[4] as
-          q_2.d_2) as String
+      val guid = reader.readCustomType<String>(DocumentFolderCardFragment.FIELDS[4] as
+          ResponseField.CustomTypeField) as String
       return DocumentFolderCardFragment(
         __typename = __typename,
         title = title,

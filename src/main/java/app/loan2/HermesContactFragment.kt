@@ -4,9 +4,9 @@ import app.loan.model.ActorType
 import app.loan.model.AusVendor
 import app.loan.model.FieldDataType
 import app.loan.model.OwnerType
-import f5.q_2
-import h5.n_2
-import h5.o_2
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 import java.util.Date
 
 data class HermesContactFragment(
@@ -22,21 +22,21 @@ data class HermesContactFragment(
   val firstName: String?,
   val connection: Connection
 ) {
-  fun marshaller(): n_2 {
+  fun marshaller(): ResponseFieldMarshaller {
     val self = this
-    return n_2 { writer ->
-      writer.g(HermesContactFragment.FIELDS[0], self.__typename)
-      writer.d(HermesContactFragment.FIELDS[1] as q_2.d_2, self.guid)
-      writer.g(HermesContactFragment.FIELDS[2], self.cellPhone)
-      writer.d(HermesContactFragment.FIELDS[3] as q_2.d_2, self.createdAt)
-      writer.d(HermesContactFragment.FIELDS[4] as q_2.d_2, self.updatedAt)
-      writer.g(HermesContactFragment.FIELDS[5], self.lastName)
-      writer.g(HermesContactFragment.FIELDS[6], self.homePhone)
-      writer.g(HermesContactFragment.FIELDS[7], self.workPhone)
-      writer.g(HermesContactFragment.FIELDS[8], self.email)
-      writer.g(HermesContactFragment.FIELDS[9], self.firstName)
+    return ResponseFieldMarshaller { writer ->
+      writer.writeString(HermesContactFragment.FIELDS[0], self.__typename)
+      writer.writeCustom(HermesContactFragment.FIELDS[1] as ResponseField.CustomTypeField, self.guid)
+      writer.writeString(HermesContactFragment.FIELDS[2], self.cellPhone)
+      writer.writeCustom(HermesContactFragment.FIELDS[3] as ResponseField.CustomTypeField, self.createdAt)
+      writer.writeCustom(HermesContactFragment.FIELDS[4] as ResponseField.CustomTypeField, self.updatedAt)
+      writer.writeString(HermesContactFragment.FIELDS[5], self.lastName)
+      writer.writeString(HermesContactFragment.FIELDS[6], self.homePhone)
+      writer.writeString(HermesContactFragment.FIELDS[7], self.workPhone)
+      writer.writeString(HermesContactFragment.FIELDS[8], self.email)
+      writer.writeString(HermesContactFragment.FIELDS[9], self.firstName)
       // The nested Connection is written by its own marshaller under FIELDS[10].
-      writer.b(HermesContactFragment.FIELDS[10], self.connection.marshaller())
+      writer.writeObject(HermesContactFragment.FIELDS[10], self.connection.marshaller())
     }
   }
 
@@ -52,22 +52,22 @@ data class HermesContactFragment(
     val snOwnerType: OwnerType?,
     val updatedAt: Date
   ) {
-    fun marshaller(): n_2 {
+    fun marshaller(): ResponseFieldMarshaller {
       val self = this
-      // Writes in FIELDS order. Entries built with q_2.g.b are cast to q_2.d_2, so indices must
+      // Writes in FIELDS order. Entries built with ResponseField.g.b are cast to ResponseField.CustomTypeField, so indices must
       // stay aligned if FIELDS is reordered.
-      return n_2 { writer ->
-        writer.g(Connection.FIELDS[0], self.__typename)
-        writer.d(Connection.FIELDS[1] as q_2.d_2, self.createdAt)
-        writer.d(Connection.FIELDS[2] as q_2.d_2, self.crmContactId)
-        writer.d(Connection.FIELDS[3] as q_2.d_2, self.snContactGuid)
+      return ResponseFieldMarshaller { writer ->
+        writer.writeString(Connection.FIELDS[0], self.__typename)
+        writer.writeCustom(Connection.FIELDS[1] as ResponseField.CustomTypeField, self.createdAt)
+        writer.writeCustom(Connection.FIELDS[2] as ResponseField.CustomTypeField, self.crmContactId)
+        writer.writeCustom(Connection.FIELDS[3] as ResponseField.CustomTypeField, self.snContactGuid)
         // Enums are written as their rawValue, and a null enum writes null.
-        writer.g(Connection.FIELDS[4], self.crmContactVendor?.rawValue)
-        writer.d(Connection.FIELDS[5] as q_2.d_2, self.guid)
-        writer.g(Connection.FIELDS[6], self.snContactType?.rawValue)
-        writer.d(Connection.FIELDS[7] as q_2.d_2, self.snOwnerGuid)
-        writer.g(Connection.FIELDS[8], self.snOwnerType?.rawValue)
-        writer.d(Connection.FIELDS[9] as q_2.d_2, self.updatedAt)
+        writer.writeString(Connection.FIELDS[4], self.crmContactVendor?.rawValue)
+        writer.writeCustom(Connection.FIELDS[5] as ResponseField.CustomTypeField, self.guid)
+        writer.writeString(Connection.FIELDS[6], self.snContactType?.rawValue)
+        writer.writeCustom(Connection.FIELDS[7] as ResponseField.CustomTypeField, self.snOwnerGuid)
+        writer.writeString(Connection.FIELDS[8], self.snOwnerType?.rawValue)
+        writer.writeCustom(Connection.FIELDS[9] as ResponseField.CustomTypeField, self.updatedAt)
       }
     }
 
@@ -77,34 +77,34 @@ data class HermesContactFragment(
      */
     companion object {
       // GraphQL response fields, in read and write order
-      private val FIELDS: Array<q_2> = arrayOf(
-        q_2.g.i("__typename", "__typename", null, false, null),
-        q_2.g.b("createdAt", "createdAt", null, false, FieldDataType.ISO8601DATETIME, null),
-        q_2.g.b("crmContactId", "crmContactId", null, true, FieldDataType.ID, null),
-        q_2.g.b("snContactGuid", "snContactGuid", null, true, FieldDataType.ID, null),
-        q_2.g.d("crmContactVendor", "crmContactVendor", null, true, null),
-        q_2.g.b("guid", "guid", null, false, FieldDataType.ID, null),
-        q_2.g.d("snContactType", "snContactType", null, true, null),
-        q_2.g.b("snOwnerGuid", "snOwnerGuid", null, true, FieldDataType.ID, null),
-        q_2.g.d("snOwnerType", "snOwnerType", null, true, null),
-        q_2.g.b("updatedAt", "updatedAt", null, false, FieldDataType.ISO8601DATETIME, null)
+      private val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forCustomType("createdAt", "createdAt", null, false, FieldDataType.ISO8601DATETIME, null),
+        ResponseField.forCustomType("crmContactId", "crmContactId", null, true, FieldDataType.ID, null),
+        ResponseField.forCustomType("snContactGuid", "snContactGuid", null, true, FieldDataType.ID, null),
+        ResponseField.forEnum("crmContactVendor", "crmContactVendor", null, true, null),
+        ResponseField.forCustomType("guid", "guid", null, false, FieldDataType.ID, null),
+        ResponseField.forEnum("snContactType", "snContactType", null, true, null),
+        ResponseField.forCustomType("snOwnerGuid", "snOwnerGuid", null, true, FieldDataType.ID, null),
+        ResponseField.forEnum("snOwnerType", "snOwnerType", null, true, null),
+        ResponseField.forCustomType("updatedAt", "updatedAt", null, false, FieldDataType.ISO8601DATETIME, null)
       )
 
-      operator fun invoke(reader: o_2): Connection {
+      operator fun invoke(reader: ResponseReader): Connection {
         // Enum fields arrive as strings and are mapped with safeValueOf; a null string stays null
         // without the call. The casts to Date and String throw ClassCastException if the value
         // read has another type.
         return Connection(
-              reader.f(Connection.FIELDS[0])!!,
-              reader.e(Connection.FIELDS[1] as q_2.d_2)!! as Date,
-              reader.e(Connection.FIELDS[2] as q_2.d_2) as String?,
-              reader.e(Connection.FIELDS[3] as q_2.d_2) as String?,
-              reader.f(Connection.FIELDS[4])?.let { AusVendor.safeValueOf(it) },
-              reader.e(Connection.FIELDS[5] as q_2.d_2)!! as String,
-              reader.f(Connection.FIELDS[6])?.let { ActorType.safeValueOf(it) },
-              reader.e(Connection.FIELDS[7] as q_2.d_2) as String?,
-              reader.f(Connection.FIELDS[8])?.let { OwnerType.safeValueOf(it) },
-              reader.e(Connection.FIELDS[9] as q_2.d_2)!! as Date
+              reader.readString(Connection.FIELDS[0])!!,
+              reader.readCustomType<Date>(Connection.FIELDS[1] as ResponseField.CustomTypeField)!!,
+              reader.readCustomType(Connection.FIELDS[2] as ResponseField.CustomTypeField) as String?,
+              reader.readCustomType(Connection.FIELDS[3] as ResponseField.CustomTypeField) as String?,
+              reader.readString(Connection.FIELDS[4])?.let { AusVendor.safeValueOf(it) },
+              reader.readCustomType<String>(Connection.FIELDS[5] as ResponseField.CustomTypeField)!!,
+              reader.readString(Connection.FIELDS[6])?.let { ActorType.safeValueOf(it) },
+              reader.readCustomType(Connection.FIELDS[7] as ResponseField.CustomTypeField) as String?,
+              reader.readString(Connection.FIELDS[8])?.let { OwnerType.safeValueOf(it) },
+              reader.readCustomType<Date>(Connection.FIELDS[9] as ResponseField.CustomTypeField)!!
         )
       }
   }
@@ -115,37 +115,37 @@ data class HermesContactFragment(
    */
   companion object {
     // GraphQL response fields, in read and write order
-    private val FIELDS: Array<q_2> = arrayOf(
-      q_2.g.i("__typename", "__typename", null, false, null),
-      q_2.g.b("guid", "guid", null, false, FieldDataType.ID, null),
-      q_2.g.i("cellPhone", "cellPhone", null, true, null),
-      q_2.g.b("createdAt", "createdAt", null, false, FieldDataType.ISO8601DATETIME, null),
-      q_2.g.b("updatedAt", "updatedAt", null, false, FieldDataType.ISO8601DATETIME, null),
-      q_2.g.i("lastName", "lastName", null, true, null),
-      q_2.g.i("homePhone", "homePhone", null, true, null),
-      q_2.g.i("workPhone", "workPhone", null, true, null),
-      q_2.g.i("email", "email", null, true, null),
-      q_2.g.i("firstName", "firstName", null, true, null),
-      q_2.g.h("connection", "connection", null, false, null)
+    private val FIELDS: Array<ResponseField> = arrayOf(
+      ResponseField.forString("__typename", "__typename", null, false, null),
+      ResponseField.forCustomType("guid", "guid", null, false, FieldDataType.ID, null),
+      ResponseField.forString("cellPhone", "cellPhone", null, true, null),
+      ResponseField.forCustomType("createdAt", "createdAt", null, false, FieldDataType.ISO8601DATETIME, null),
+      ResponseField.forCustomType("updatedAt", "updatedAt", null, false, FieldDataType.ISO8601DATETIME, null),
+      ResponseField.forString("lastName", "lastName", null, true, null),
+      ResponseField.forString("homePhone", "homePhone", null, true, null),
+      ResponseField.forString("workPhone", "workPhone", null, true, null),
+      ResponseField.forString("email", "email", null, true, null),
+      ResponseField.forString("firstName", "firstName", null, true, null),
+      ResponseField.forObject("connection", "connection", null, false, null)
     )
 
     /**
      * Reads follow FIELDS order. A null __typename, guid, createdAt, updatedAt or connection
      * throws NullPointerException through !!. The other fields may be null.
      */
-    operator fun invoke(reader: o_2): HermesContactFragment {
+    operator fun invoke(reader: ResponseReader): HermesContactFragment {
         return HermesContactFragment(
-              reader.f(HermesContactFragment.FIELDS[0])!!,
-              reader.e(HermesContactFragment.FIELDS[1] as q_2.d_2)!! as String,
-              reader.f(HermesContactFragment.FIELDS[2]),
-              reader.e(HermesContactFragment.FIELDS[3] as q_2.d_2)!! as Date,
-              reader.e(HermesContactFragment.FIELDS[4] as q_2.d_2)!! as Date,
-              reader.f(HermesContactFragment.FIELDS[5]),
-              reader.f(HermesContactFragment.FIELDS[6]),
-              reader.f(HermesContactFragment.FIELDS[7]),
-              reader.f(HermesContactFragment.FIELDS[8]),
-              reader.f(HermesContactFragment.FIELDS[9]),
-              reader.a(HermesContactFragment.FIELDS[10]) { reader ->
+              reader.readString(HermesContactFragment.FIELDS[0])!!,
+              reader.readCustomType<String>(HermesContactFragment.FIELDS[1] as ResponseField.CustomTypeField)!!,
+              reader.readString(HermesContactFragment.FIELDS[2]),
+              reader.readCustomType<Date>(HermesContactFragment.FIELDS[3] as ResponseField.CustomTypeField)!!,
+              reader.readCustomType<Date>(HermesContactFragment.FIELDS[4] as ResponseField.CustomTypeField)!!,
+              reader.readString(HermesContactFragment.FIELDS[5]),
+              reader.readString(HermesContactFragment.FIELDS[6]),
+              reader.readString(HermesContactFragment.FIELDS[7]),
+              reader.readString(HermesContactFragment.FIELDS[8]),
+              reader.readString(HermesContactFragment.FIELDS[9]),
+              reader.readObject(HermesContactFragment.FIELDS[10]) { reader ->
             Connection(reader)
           }!!
         )

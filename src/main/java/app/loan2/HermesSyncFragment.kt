@@ -57,7 +57,7 @@ class HermesSyncFragment(
       // Every field is declared non-optional, so a missing value throws here instead of producing
       // a partial object.
       val __typename = reader.readString(FIELDS[0])!!
-      val state = SyncStatus.safeValueOf(
+      val state = SyncStatus.fromRawValue(
           reader.readString(FIELDS[1])!!
       )
       val createdAt = reader.readCustomType<Date>(FIELDS[2] as ResponseField.CustomTypeField)!!

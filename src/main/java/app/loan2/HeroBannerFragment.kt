@@ -39,6 +39,8 @@ data class HeroBannerFragment(
       )
     }
 
+    operator fun invoke(reader: ResponseReader): HeroBannerFragment = map(reader)
+
     public fun map(reader: ResponseReader): HeroBannerFragment  {
       val __typename: String = reader.readString(Mapper.RESPONSE_FIELDS.get(0))!!
       // The response key is bannerTitle, an alias for the schema field title; this and subtitle

@@ -7,6 +7,6 @@ import com.apollographql.apollo.api.internal.ResponseReader
  */
 internal object HeroBannerFragmentReader : Function1<ResponseReader, HeroBannerFragment> {
   override fun invoke(reader: ResponseReader): HeroBannerFragment {
-    return HeroBannerFragment.read(reader)
+    return HeroBannerFragment.map(reader)
   }
 }

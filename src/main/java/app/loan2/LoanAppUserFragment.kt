@@ -1,9 +1,9 @@
 package app.loan2
 
 import app.loan.model.FieldDataType
-import f5.q_2
-import h5.n_2
-import h5.o_2
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 import java.util.Date
 
 /**
@@ -33,43 +33,43 @@ data class LoanAppUserFragment(
      * changing the array, this block and map together. Otherwise a value is written under another
      * field's descriptor.
      */
-    fun marshaller(): n_2 = n_2 { writer ->
-        writer.g(RESPONSE_FIELDS[0], __typename)
-        // Only entries built with q_2.b, the ones carrying a FieldDataType, are cast to q_2.d_2.
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+        writer.writeString(RESPONSE_FIELDS[0], __typename)
+        // Only entries built with ResponseField.b, the ones carrying a FieldDataType, are cast to ResponseField.CustomTypeField.
         // Casting an entry built any other way throws ClassCastException when this runs.
-        writer.d(RESPONSE_FIELDS[1] as q_2.d_2, id)
-        writer.d(RESPONSE_FIELDS[2] as q_2.d_2, guid)
-        writer.g(RESPONSE_FIELDS[3], first_name)
-        writer.g(RESPONSE_FIELDS[4], last_name)
-        writer.g(RESPONSE_FIELDS[5], unformatted_phone)
+        writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, id)
+        writer.writeCustom(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField, guid)
+        writer.writeString(RESPONSE_FIELDS[3], first_name)
+        writer.writeString(RESPONSE_FIELDS[4], last_name)
+        writer.writeString(RESPONSE_FIELDS[5], unformatted_phone)
         // allow_loan_app_access is a nullable Boolean, so null stays distinct from false when
         // written.
-        writer.a(RESPONSE_FIELDS[6], allow_loan_app_access)
-        writer.d(RESPONSE_FIELDS[7] as q_2.d_2, last_activity_at)
-        writer.d(RESPONSE_FIELDS[8] as q_2.d_2, default_loan_guid)
+        writer.writeBoolean(RESPONSE_FIELDS[6], allow_loan_app_access)
+        writer.writeCustom(RESPONSE_FIELDS[7] as ResponseField.CustomTypeField, last_activity_at)
+        writer.writeCustom(RESPONSE_FIELDS[8] as ResponseField.CustomTypeField, default_loan_guid)
         // A null list is passed through as null. Null items inside it are written as null through
         // value?.marshaller(), so the list keeps its length and positions.
-        writer.h(RESPONSE_FIELDS[9], user_loan_apps) { value, listItemWriter ->
-            value?.forEach { value -> listItemWriter.c(value?.marshaller()) }
+        writer.writeList(RESPONSE_FIELDS[9], user_loan_apps) { value, listItemWriter ->
+            value?.forEach { value -> listItemWriter.writeObject(value?.marshaller()) }
         }
         // A missing servicer_profile hands null to writer.b instead of skipping the call, so index
         // 10 is always visited.
-        writer.b(
+        writer.writeObject(
             RESPONSE_FIELDS[10],
             servicer_profile?.marshaller()
         )
-        writer.h(RESPONSE_FIELDS[11], loans) { value, listItemWriter ->
-            value?.forEach { value -> listItemWriter.c(value?.marshaller()) }
+        writer.writeList(RESPONSE_FIELDS[11], loans) { value, listItemWriter ->
+            value?.forEach { value -> listItemWriter.writeObject(value?.marshaller()) }
         }
-        writer.b(
+        writer.writeObject(
             RESPONSE_FIELDS[12],
             loan_borrower?.marshaller()
         )
-        writer.b(
+        writer.writeObject(
             RESPONSE_FIELDS[13],
             partner?.marshaller()
         )
-        writer.b(
+        writer.writeObject(
             RESPONSE_FIELDS[14],
             user?.marshaller()
         )
@@ -79,11 +79,11 @@ data class LoanAppUserFragment(
         val __typename: String,
         val guid: String
     ) {
-        fun marshaller(): n_2 = n_2 { writer ->
-            writer.g(RESPONSE_FIELDS[0], __typename)
-            // guid is written through the same q_2.d_2 cast that map uses for reading, so both
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], __typename)
+            // guid is written through the same ResponseField.CustomTypeField cast that map uses for reading, so both
             // directions share one descriptor.
-            writer.d(RESPONSE_FIELDS[1] as q_2.d_2, guid)
+            writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, guid)
         }
 
         companion object Mapper {
@@ -91,15 +91,15 @@ data class LoanAppUserFragment(
              * The array index is the contract with map and marshaller. Index 0 must stay
              * __typename and index 1 guid.
              */
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.i(
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
                     false,
                     null
                 ),
-                q_2.b(
+                ResponseField.forCustomType(
                     "guid",
                     "guid",
                     null,
@@ -110,15 +110,15 @@ data class LoanAppUserFragment(
             )
 
             /**
-             * guid goes through a cast to q_2.d_2 because its descriptor carries FieldDataType.ID.
+             * guid goes through a cast to ResponseField.CustomTypeField because its descriptor carries FieldDataType.ID.
              * A null guid throws NullPointerException, and a non-String one throws
              * ClassCastException.
              */
-            fun map(reader: o_2): Servicer_profile =
+            fun map(reader: ResponseReader): Servicer_profile =
                 Servicer_profile(
-                    __typename = reader.f(RESPONSE_FIELDS[0])!!,
-                    guid = reader.e(
-                        RESPONSE_FIELDS[1] as q_2.d_2
+                    __typename = reader.readString(RESPONSE_FIELDS[0])!!,
+                    guid = reader.readCustomType(
+                        RESPONSE_FIELDS[1] as ResponseField.CustomTypeField
                     )!! as String
                 )
         }
@@ -141,22 +141,22 @@ data class LoanAppUserFragment(
         val total_phases: Int,
         val phases_complete: Int
     ) {
-        fun marshaller(): n_2 = n_2 { writer ->
-            writer.g(RESPONSE_FIELDS[0], __typename)
-            writer.d(RESPONSE_FIELDS[1] as q_2.d_2, guid)
-            // loan_id is optional but still cast to q_2.d_2, because its descriptor carries
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], __typename)
+            writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, guid)
+            // loan_id is optional but still cast to ResponseField.CustomTypeField, because its descriptor carries
             // FieldDataType.ID. The null value itself is written unchanged.
-            writer.d(RESPONSE_FIELDS[2] as q_2.d_2, loan_id)
-            writer.a(RESPONSE_FIELDS[3], submitted)
-            writer.d(RESPONSE_FIELDS[4] as q_2.d_2, submitted_at)
-            writer.d(RESPONSE_FIELDS[5] as q_2.d_2, created_at)
+            writer.writeCustom(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField, loan_id)
+            writer.writeBoolean(RESPONSE_FIELDS[3], submitted)
+            writer.writeCustom(RESPONSE_FIELDS[4] as ResponseField.CustomTypeField, submitted_at)
+            writer.writeCustom(RESPONSE_FIELDS[5] as ResponseField.CustomTypeField, created_at)
             // created_at_index may be null and is written as null, not as 0.
-            writer.e(RESPONSE_FIELDS[6], created_at_index)
-            writer.d(RESPONSE_FIELDS[7] as q_2.d_2, updated_at)
+            writer.writeInt(RESPONSE_FIELDS[6], created_at_index)
+            writer.writeCustom(RESPONSE_FIELDS[7] as ResponseField.CustomTypeField, updated_at)
             // total_phases and phases_complete are always non-null here, because map rejects a
             // missing value before the object exists.
-            writer.e(RESPONSE_FIELDS[8], total_phases)
-            writer.e(RESPONSE_FIELDS[9], phases_complete)
+            writer.writeInt(RESPONSE_FIELDS[8], total_phases)
+            writer.writeInt(RESPONSE_FIELDS[9], phases_complete)
         }
 
         companion object Mapper {
@@ -165,15 +165,15 @@ data class LoanAppUserFragment(
              * fourth argument and are the only Ints read with !! in map. created_at_index at index
              * 6 stays nullable.
              */
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.i(
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
                     false,
                     null
                 ),
-                q_2.b(
+                ResponseField.forCustomType(
                     "guid",
                     "guid",
                     null,
@@ -181,7 +181,7 @@ data class LoanAppUserFragment(
                     FieldDataType.ID,
                     null
                 ),
-                q_2.b(
+                ResponseField.forCustomType(
                     "loan_id",
                     "loan_id",
                     null,
@@ -189,14 +189,14 @@ data class LoanAppUserFragment(
                     FieldDataType.ID,
                     null
                 ),
-                q_2.a(
+                ResponseField.forBoolean(
                     "submitted",
                     "submitted",
                     null,
                     true,
                     null
                 ),
-                q_2.b(
+                ResponseField.forCustomType(
                     "submitted_at",
                     "submitted_at",
                     null,
@@ -204,7 +204,7 @@ data class LoanAppUserFragment(
                     FieldDataType.ISO8601DATETIME,
                     null
                 ),
-                q_2.b(
+                ResponseField.forCustomType(
                     "created_at",
                     "created_at",
                     null,
@@ -212,14 +212,14 @@ data class LoanAppUserFragment(
                     FieldDataType.ISO8601DATETIME,
                     null
                 ),
-                q_2.f(
+                ResponseField.forInt(
                     "created_at_index",
                     "created_at_index",
                     null,
                     true,
                     null
                 ),
-                q_2.b(
+                ResponseField.forCustomType(
                     "updated_at",
                     "updated_at",
                     null,
@@ -227,14 +227,14 @@ data class LoanAppUserFragment(
                     FieldDataType.ISO8601DATETIME,
                     null
                 ),
-                q_2.f(
+                ResponseField.forInt(
                     "total_phases",
                     "total_phases",
                     null,
                     false,
                     null
                 ),
-                q_2.f(
+                ResponseField.forInt(
                     "phases_complete",
                     "phases_complete",
                     null,
@@ -248,28 +248,28 @@ data class LoanAppUserFragment(
              * as "as Date?", which lets null through. A non-null value of the wrong type throws
              * ClassCastException in either case.
              */
-            fun map(reader: o_2): User_loan_app =
+            fun map(reader: ResponseReader): User_loan_app =
                 User_loan_app(
-                    __typename = reader.f(RESPONSE_FIELDS[0])!!,
-                    guid = reader.e(
-                        RESPONSE_FIELDS[1] as q_2.d_2
+                    __typename = reader.readString(RESPONSE_FIELDS[0])!!,
+                    guid = reader.readCustomType(
+                        RESPONSE_FIELDS[1] as ResponseField.CustomTypeField
                     )!! as String,
-                    loan_id = reader.e(
-                        RESPONSE_FIELDS[2] as q_2.d_2
+                    loan_id = reader.readCustomType(
+                        RESPONSE_FIELDS[2] as ResponseField.CustomTypeField
                     ) as String?,
-                    submitted = reader.j(RESPONSE_FIELDS[3]),
-                    submitted_at = reader.e(
-                        RESPONSE_FIELDS[4] as q_2.d_2
+                    submitted = reader.readBoolean(RESPONSE_FIELDS[3]),
+                    submitted_at = reader.readCustomType(
+                        RESPONSE_FIELDS[4] as ResponseField.CustomTypeField
                     ) as Date?,
-                    created_at = reader.e(
-                        RESPONSE_FIELDS[5] as q_2.d_2
+                    created_at = reader.readCustomType(
+                        RESPONSE_FIELDS[5] as ResponseField.CustomTypeField
                     ) as Date?,
-                    created_at_index = reader.b(RESPONSE_FIELDS[6]),
-                    updated_at = reader.e(
-                        RESPONSE_FIELDS[7] as q_2.d_2
+                    created_at_index = reader.readInt(RESPONSE_FIELDS[6]),
+                    updated_at = reader.readCustomType(
+                        RESPONSE_FIELDS[7] as ResponseField.CustomTypeField
                     ) as Date?,
-                    total_phases = reader.b(RESPONSE_FIELDS[8])!!,
-                    phases_complete = reader.b(RESPONSE_FIELDS[9])!!
+                    total_phases = reader.readInt(RESPONSE_FIELDS[8])!!,
+                    phases_complete = reader.readInt(RESPONSE_FIELDS[9])!!
                 )
         }
     }
@@ -289,37 +289,37 @@ data class LoanAppUserFragment(
         val active: Boolean?,
         val loan_number: String?
     ) {
-        fun marshaller(): n_2 = n_2 { writer ->
-            writer.g(RESPONSE_FIELDS[0], __typename)
-            writer.d(RESPONSE_FIELDS[1] as q_2.d_2, guid)
-            writer.d(RESPONSE_FIELDS[2] as q_2.d_2, created_at)
-            writer.d(RESPONSE_FIELDS[3] as q_2.d_2, updated_at)
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], __typename)
+            writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, guid)
+            writer.writeCustom(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField, created_at)
+            writer.writeCustom(RESPONSE_FIELDS[3] as ResponseField.CustomTypeField, updated_at)
             // loan_milestones is non-null on the object, yet the writer lambda still uses value?.
             // because the list type passed to writer.h is handled as nullable.
-            writer.h(RESPONSE_FIELDS[4], loan_milestones) { value, listItemWriter ->
-                value?.forEach { value -> listItemWriter.c(value?.marshaller()) }
+            writer.writeList(RESPONSE_FIELDS[4], loan_milestones) { value, listItemWriter ->
+                value?.forEach { value -> listItemWriter.writeObject(value?.marshaller()) }
             }
-            writer.b(
+            writer.writeObject(
                 RESPONSE_FIELDS[5],
                 loan_property?.marshaller()
             )
             // loan_amount is a nullable Double. Null is passed to the writer unchanged instead of
             // being turned into zero.
-            writer.f(RESPONSE_FIELDS[6], loan_amount)
-            writer.a(RESPONSE_FIELDS[7], active)
-            writer.g(RESPONSE_FIELDS[8], loan_number)
+            writer.writeDouble(RESPONSE_FIELDS[6], loan_amount)
+            writer.writeBoolean(RESPONSE_FIELDS[7], active)
+            writer.writeString(RESPONSE_FIELDS[8], loan_number)
         }
 
         companion object Mapper {
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.i(
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
                     false,
                     null
                 ),
-                q_2.b(
+                ResponseField.forCustomType(
                     "guid",
                     "guid",
                     null,
@@ -327,7 +327,7 @@ data class LoanAppUserFragment(
                     FieldDataType.ID,
                     null
                 ),
-                q_2.b(
+                ResponseField.forCustomType(
                     "created_at",
                     "created_at",
                     null,
@@ -335,7 +335,7 @@ data class LoanAppUserFragment(
                     FieldDataType.ISO8601DATETIME,
                     null
                 ),
-                q_2.b(
+                ResponseField.forCustomType(
                     "updated_at",
                     "updated_at",
                     null,
@@ -343,35 +343,35 @@ data class LoanAppUserFragment(
                     FieldDataType.ISO8601DATETIME,
                     null
                 ),
-                q_2.g(
+                ResponseField.forList(
                     "loan_milestones",
                     "loan_milestones",
                     null,
                     false,
                     null
                 ),
-                q_2.h(
+                ResponseField.forObject(
                     "loan_property",
                     "loan_property",
                     null,
                     true,
                     null
                 ),
-                q_2.c(
+                ResponseField.forDouble(
                     "loan_amount",
                     "loan_amount",
                     null,
                     true,
                     null
                 ),
-                q_2.a(
+                ResponseField.forBoolean(
                     "active",
                     "active",
                     null,
                     true,
                     null
                 ),
-                q_2.i(
+                ResponseField.forString(
                     "loan_number",
                     "loan_number",
                     null,
@@ -385,29 +385,29 @@ data class LoanAppUserFragment(
              * items in it may be null. loan_property, loan_amount, active and loan_number may all
              * be null.
              */
-            fun map(reader: o_2): Loan =
+            fun map(reader: ResponseReader): Loan =
                 Loan(
-                    __typename = reader.f(RESPONSE_FIELDS[0])!!,
-                    guid = reader.e(
-                        RESPONSE_FIELDS[1] as q_2.d_2
+                    __typename = reader.readString(RESPONSE_FIELDS[0])!!,
+                    guid = reader.readCustomType(
+                        RESPONSE_FIELDS[1] as ResponseField.CustomTypeField
                     )!! as String,
-                    created_at = reader.e(
-                        RESPONSE_FIELDS[2] as q_2.d_2
+                    created_at = reader.readCustomType(
+                        RESPONSE_FIELDS[2] as ResponseField.CustomTypeField
                     )!! as Date,
-                    updated_at = reader.e(
-                        RESPONSE_FIELDS[3] as q_2.d_2
+                    updated_at = reader.readCustomType(
+                        RESPONSE_FIELDS[3] as ResponseField.CustomTypeField
                     )!! as Date,
-                    loan_milestones = reader.c(RESPONSE_FIELDS[4]) { listItemReader ->
-                        listItemReader.b { reader ->
+                    loan_milestones = reader.readList(RESPONSE_FIELDS[4]) { listItemReader ->
+                        listItemReader.readObject { reader ->
                             Loan_milestone.map(reader)
                         }
                     }!!,
-                    loan_property = reader.a(
+                    loan_property = reader.readObject(
                         RESPONSE_FIELDS[5]
                     ) { reader -> Loan_property.map(reader) },
-                    loan_amount = reader.i(RESPONSE_FIELDS[6]),
-                    active = reader.j(RESPONSE_FIELDS[7]),
-                    loan_number = reader.f(RESPONSE_FIELDS[8])
+                    loan_amount = reader.readDouble(RESPONSE_FIELDS[6]),
+                    active = reader.readBoolean(RESPONSE_FIELDS[7]),
+                    loan_number = reader.readString(RESPONSE_FIELDS[8])
                 )
         }
     }
@@ -416,11 +416,11 @@ data class LoanAppUserFragment(
         val __typename: String,
         val fragments: Fragments
     ) {
-        fun marshaller(): n_2 = n_2 { writer ->
-            writer.g(RESPONSE_FIELDS[0], __typename)
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], __typename)
             // The fragment writes into this same writer, so its fields sit beside __typename at
             // this level rather than under a nested key.
-            fragments.marshaller().a(writer)
+            fragments.marshaller().marshal(writer)
         }
 
         companion object Mapper {
@@ -428,15 +428,15 @@ data class LoanAppUserFragment(
              * Both entries are keyed "__typename". Only index 0 is referenced by map and
              * marshaller, while the fragment uses the separate array in Fragments.
              */
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.i(
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
                     false,
                     null
                 ),
-                q_2.i(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
@@ -449,9 +449,9 @@ data class LoanAppUserFragment(
              * Fragments.map receives this same reader, so the fragment's fields are read from the
              * milestone object itself.
              */
-            fun map(reader: o_2): Loan_milestone =
+            fun map(reader: ResponseReader): Loan_milestone =
                 Loan_milestone(
-                    __typename = reader.f(RESPONSE_FIELDS[0])!!,
+                    __typename = reader.readString(RESPONSE_FIELDS[0])!!,
                     fragments = Fragments.map(reader)
                 )
         }
@@ -459,8 +459,8 @@ data class LoanAppUserFragment(
         data class Fragments(
             val loanMilestoneFragment: LoanMilestoneFragment
         ) {
-            fun marshaller(): n_2 = n_2 { writer ->
-                writer.i(loanMilestoneFragment.marshaller())
+            fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+                writer.writeFragment(loanMilestoneFragment.marshaller())
             }
 
             companion object Mapper {
@@ -468,8 +468,8 @@ data class LoanAppUserFragment(
                  * The fragment is read through this single descriptor, which carries no
                  * FieldDataType and no nullability flag.
                  */
-                private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                    q_2.e(
+                private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                    ResponseField.forFragment(
                         "__typename",
                         "__typename",
                         null
@@ -480,9 +480,9 @@ data class LoanAppUserFragment(
                  * If the read through this descriptor yields null, !! throws NullPointerException.
                  * A milestone therefore never exists without its LoanMilestoneFragment.
                  */
-                fun map(reader: o_2): Fragments {
+                fun map(reader: ResponseReader): Fragments {
                     return Fragments(
-                        loanMilestoneFragment = reader.k(RESPONSE_FIELDS[0]) { reader ->
+                        loanMilestoneFragment = reader.readFragment(RESPONSE_FIELDS[0]) { reader ->
                             LoanMilestoneFragment.map(reader)
                         }!!
                     )
@@ -501,37 +501,37 @@ data class LoanAppUserFragment(
         val cell_phone: String?,
         val work_phone: String?
     ) {
-        fun marshaller(): n_2 = n_2 { writer ->
-            writer.g(RESPONSE_FIELDS[0], __typename)
-            writer.g(RESPONSE_FIELDS[1], home_phone)
-            writer.g(RESPONSE_FIELDS[2], cell_phone)
-            writer.g(RESPONSE_FIELDS[3], work_phone)
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], __typename)
+            writer.writeString(RESPONSE_FIELDS[1], home_phone)
+            writer.writeString(RESPONSE_FIELDS[2], cell_phone)
+            writer.writeString(RESPONSE_FIELDS[3], work_phone)
         }
 
         companion object Mapper {
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.i(
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
                     false,
                     null
                 ),
-                q_2.i(
+                ResponseField.forString(
                     "home_phone",
                     "home_phone",
                     null,
                     true,
                     null
                 ),
-                q_2.i(
+                ResponseField.forString(
                     "cell_phone",
                     "cell_phone",
                     null,
                     true,
                     null
                 ),
-                q_2.i(
+                ResponseField.forString(
                     "work_phone",
                     "work_phone",
                     null,
@@ -540,12 +540,12 @@ data class LoanAppUserFragment(
                 )
             )
 
-            fun map(reader: o_2): Loan_borrower =
+            fun map(reader: ResponseReader): Loan_borrower =
                 Loan_borrower(
-                    __typename = reader.f(RESPONSE_FIELDS[0])!!,
-                    home_phone = reader.f(RESPONSE_FIELDS[1]),
-                    cell_phone = reader.f(RESPONSE_FIELDS[2]),
-                    work_phone = reader.f(RESPONSE_FIELDS[3])
+                    __typename = reader.readString(RESPONSE_FIELDS[0])!!,
+                    home_phone = reader.readString(RESPONSE_FIELDS[1]),
+                    cell_phone = reader.readString(RESPONSE_FIELDS[2]),
+                    work_phone = reader.readString(RESPONSE_FIELDS[3])
                 )
         }
     }
@@ -554,23 +554,23 @@ data class LoanAppUserFragment(
         val __typename: String,
         val fragments: Fragments
     ) {
-        fun marshaller(): n_2 = n_2 { writer ->
-            writer.g(RESPONSE_FIELDS[0], __typename)
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], __typename)
             // As with Loan_milestone, the fragment's fields are written into this object's writer
             // rather than a nested one.
-            fragments.marshaller().a(writer)
+            fragments.marshaller().marshal(writer)
         }
 
         companion object Mapper {
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.i(
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
                     false,
                     null
                 ),
-                q_2.i(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
@@ -579,9 +579,9 @@ data class LoanAppUserFragment(
                 )
             )
 
-            fun map(reader: o_2): Loan_property =
+            fun map(reader: ResponseReader): Loan_property =
                 Loan_property(
-                    __typename = reader.f(RESPONSE_FIELDS[0])!!,
+                    __typename = reader.readString(RESPONSE_FIELDS[0])!!,
                     fragments = Fragments.map(reader)
                 )
         }
@@ -589,13 +589,13 @@ data class LoanAppUserFragment(
         data class Fragments(
             val loanPropertyFragment: LoanPropertyFragment
         ) {
-            fun marshaller(): n_2 = n_2 { writer ->
-                writer.i(loanPropertyFragment.marshaller())
+            fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+                writer.writeFragment(loanPropertyFragment.marshaller())
             }
 
             companion object Mapper {
-                private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                    q_2.e(
+                private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                    ResponseField.forFragment(
                         "__typename",
                         "__typename",
                         null
@@ -606,9 +606,9 @@ data class LoanAppUserFragment(
                  * The same reader is shared with Loan_property.map. A null result from the read
                  * throws through !!, so loanPropertyFragment is never null.
                  */
-                fun map(reader: o_2): Fragments {
+                fun map(reader: ResponseReader): Fragments {
                     return Fragments(
-                        loanPropertyFragment = reader.k(RESPONSE_FIELDS[0]) { reader ->
+                        loanPropertyFragment = reader.readFragment(RESPONSE_FIELDS[0]) { reader ->
                             LoanPropertyFragment.map(reader)
                         }!!
                     )
@@ -618,30 +618,30 @@ data class LoanAppUserFragment(
     }
 
     /**
-     * Both id and guid are required ID values. Each is cast to q_2.d_2 on read and on write,
-     * matching their q_2.b descriptors.
+     * Both id and guid are required ID values. Each is cast to ResponseField.CustomTypeField on read and on write,
+     * matching their ResponseField.b descriptors.
      */
     data class Partner(
         val __typename: String,
         val id: String,
         val guid: String
     ) {
-        fun marshaller(): n_2 = n_2 { writer ->
-            writer.g(RESPONSE_FIELDS[0], __typename)
-            writer.d(RESPONSE_FIELDS[1] as q_2.d_2, id)
-            writer.d(RESPONSE_FIELDS[2] as q_2.d_2, guid)
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], __typename)
+            writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, id)
+            writer.writeCustom(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField, guid)
         }
 
         companion object Mapper {
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.i(
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
                     false,
                     null
                 ),
-                q_2.b(
+                ResponseField.forCustomType(
                     "id",
                     "id",
                     null,
@@ -649,7 +649,7 @@ data class LoanAppUserFragment(
                     FieldDataType.ID,
                     null
                 ),
-                q_2.b(
+                ResponseField.forCustomType(
                     "guid",
                     "guid",
                     null,
@@ -659,14 +659,14 @@ data class LoanAppUserFragment(
                 )
             )
 
-            fun map(reader: o_2): Partner =
+            fun map(reader: ResponseReader): Partner =
                 Partner(
-                    __typename = reader.f(RESPONSE_FIELDS[0])!!,
-                    id = reader.e(
-                        RESPONSE_FIELDS[1] as q_2.d_2
+                    __typename = reader.readString(RESPONSE_FIELDS[0])!!,
+                    id = reader.readCustomType(
+                        RESPONSE_FIELDS[1] as ResponseField.CustomTypeField
                     )!! as String,
-                    guid = reader.e(
-                        RESPONSE_FIELDS[2] as q_2.d_2
+                    guid = reader.readCustomType(
+                        RESPONSE_FIELDS[2] as ResponseField.CustomTypeField
                     )!! as String
                 )
         }
@@ -680,21 +680,21 @@ data class LoanAppUserFragment(
         val __typename: String,
         val email: String?
     ) {
-        fun marshaller(): n_2 = n_2 { writer ->
-            writer.g(RESPONSE_FIELDS[0], __typename)
-            writer.g(RESPONSE_FIELDS[1], email)
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], __typename)
+            writer.writeString(RESPONSE_FIELDS[1], email)
         }
 
         companion object Mapper {
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.i(
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString(
                     "__typename",
                     "__typename",
                     null,
                     false,
                     null
                 ),
-                q_2.i(
+                ResponseField.forString(
                     "email",
                     "email",
                     null,
@@ -703,10 +703,10 @@ data class LoanAppUserFragment(
                 )
             )
 
-            fun map(reader: o_2): User =
+            fun map(reader: ResponseReader): User =
                 User(
-                    __typename = reader.f(RESPONSE_FIELDS[0])!!,
-                    email = reader.f(RESPONSE_FIELDS[1])
+                    __typename = reader.readString(RESPONSE_FIELDS[0])!!,
+                    email = reader.readString(RESPONSE_FIELDS[1])
                 )
         }
     }
@@ -716,15 +716,15 @@ data class LoanAppUserFragment(
      * objects at 10, 12, 13 and 14, and map and marshaller both depend on these positions.
      */
     companion object Mapper {
-        private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-            q_2.i(
+        private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+            ResponseField.forString(
                 "__typename",
                 "__typename",
                 null,
                 false,
                 null
             ),
-            q_2.b(
+            ResponseField.forCustomType(
                 "id",
                 "id",
                 null,
@@ -732,7 +732,7 @@ data class LoanAppUserFragment(
                 FieldDataType.ID,
                 null
             ),
-            q_2.b(
+            ResponseField.forCustomType(
                 "guid",
                 "guid",
                 null,
@@ -740,35 +740,35 @@ data class LoanAppUserFragment(
                 FieldDataType.ID,
                 null
             ),
-            q_2.i(
+            ResponseField.forString(
                 "first_name",
                 "first_name",
                 null,
                 true,
                 null
             ),
-            q_2.i(
+            ResponseField.forString(
                 "last_name",
                 "last_name",
                 null,
                 true,
                 null
             ),
-            q_2.i(
+            ResponseField.forString(
                 "unformatted_phone",
                 "unformatted_phone",
                 null,
                 true,
                 null
             ),
-            q_2.a(
+            ResponseField.forBoolean(
                 "allow_loan_app_access",
                 "allow_loan_app_access",
                 null,
                 true,
                 null
             ),
-            q_2.b(
+            ResponseField.forCustomType(
                 "last_activity_at",
                 "last_activity_at",
                 null,
@@ -776,7 +776,7 @@ data class LoanAppUserFragment(
                 FieldDataType.ISO8601DATETIME,
                 null
             ),
-            q_2.b(
+            ResponseField.forCustomType(
                 "default_loan_guid",
                 "default_loan_guid",
                 null,
@@ -784,42 +784,42 @@ data class LoanAppUserFragment(
                 FieldDataType.ID,
                 null
             ),
-            q_2.g(
+            ResponseField.forList(
                 "user_loan_apps",
                 "user_loan_apps",
                 null,
                 true,
                 null
             ),
-            q_2.h(
+            ResponseField.forObject(
                 "servicer_profile",
                 "servicer_profile",
                 null,
                 true,
                 null
             ),
-            q_2.g(
+            ResponseField.forList(
                 "loans",
                 "loans",
                 null,
                 true,
                 null
             ),
-            q_2.h(
+            ResponseField.forObject(
                 "loan_borrower",
                 "loan_borrower",
                 null,
                 true,
                 null
             ),
-            q_2.h(
+            ResponseField.forObject(
                 "partner",
                 "partner",
                 null,
                 true,
                 null
             ),
-            q_2.h(
+            ResponseField.forObject(
                 "user",
                 "user",
                 null,
@@ -833,45 +833,45 @@ data class LoanAppUserFragment(
          * list may be absent and comes back as null. Once a nested object is present, its own
          * required fields apply. A Loan missing created_at makes this whole map call throw.
          */
-        fun map(reader: o_2): LoanAppUserFragment =
+        fun map(reader: ResponseReader): LoanAppUserFragment =
             LoanAppUserFragment(
-                __typename = reader.f(RESPONSE_FIELDS[0])!!,
-                id = reader.e(
-                    RESPONSE_FIELDS[1] as q_2.d_2
+                __typename = reader.readString(RESPONSE_FIELDS[0])!!,
+                id = reader.readCustomType(
+                    RESPONSE_FIELDS[1] as ResponseField.CustomTypeField
                 )!! as String,
-                guid = reader.e(
-                    RESPONSE_FIELDS[2] as q_2.d_2
+                guid = reader.readCustomType(
+                    RESPONSE_FIELDS[2] as ResponseField.CustomTypeField
                 )!! as String,
-                first_name = reader.f(RESPONSE_FIELDS[3]),
-                last_name = reader.f(RESPONSE_FIELDS[4]),
-                unformatted_phone = reader.f(RESPONSE_FIELDS[5]),
-                allow_loan_app_access = reader.j(RESPONSE_FIELDS[6]),
-                last_activity_at = reader.e(
-                    RESPONSE_FIELDS[7] as q_2.d_2
+                first_name = reader.readString(RESPONSE_FIELDS[3]),
+                last_name = reader.readString(RESPONSE_FIELDS[4]),
+                unformatted_phone = reader.readString(RESPONSE_FIELDS[5]),
+                allow_loan_app_access = reader.readBoolean(RESPONSE_FIELDS[6]),
+                last_activity_at = reader.readCustomType(
+                    RESPONSE_FIELDS[7] as ResponseField.CustomTypeField
                 ) as Date?,
-                default_loan_guid = reader.e(
-                    RESPONSE_FIELDS[8] as q_2.d_2
+                default_loan_guid = reader.readCustomType(
+                    RESPONSE_FIELDS[8] as ResponseField.CustomTypeField
                 ) as String?,
-                user_loan_apps = reader.c(RESPONSE_FIELDS[9]) { listItemReader ->
-                    listItemReader.b { reader ->
+                user_loan_apps = reader.readList(RESPONSE_FIELDS[9]) { listItemReader ->
+                    listItemReader.readObject { reader ->
                         User_loan_app.map(reader)
                     }
                 },
-                servicer_profile = reader.a(
+                servicer_profile = reader.readObject(
                     RESPONSE_FIELDS[10]
                 ) { reader -> Servicer_profile.map(reader) },
-                loans = reader.c(RESPONSE_FIELDS[11]) { listItemReader ->
-                    listItemReader.b { reader ->
+                loans = reader.readList(RESPONSE_FIELDS[11]) { listItemReader ->
+                    listItemReader.readObject { reader ->
                         Loan.map(reader)
                     }
                 },
-                loan_borrower = reader.a(
+                loan_borrower = reader.readObject(
                     RESPONSE_FIELDS[12]
                 ) { reader -> Loan_borrower.map(reader) },
-                partner = reader.a(
+                partner = reader.readObject(
                     RESPONSE_FIELDS[13]
                 ) { reader -> Partner.map(reader) },
-                user = reader.a(
+                user = reader.readObject(
                     RESPONSE_FIELDS[14]
                 ) { reader -> User.map(reader) }
             )

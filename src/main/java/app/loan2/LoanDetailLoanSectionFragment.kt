@@ -1,9 +1,9 @@
 package app.loan2
 
 import app.loan.model.FieldDataType
-import f5.ResponseField
-import h5.ResponseFieldMarshaller
-import h5.ResponseReader
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 
 data class LoanDetailLoanSectionFragment(
         val __typename: String,

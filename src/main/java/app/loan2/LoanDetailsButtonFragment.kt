@@ -1,19 +1,19 @@
 package app.loan2
 
-import f5.q_2
-import h5.n_2
-import h5.o_2
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 
 data class LoanDetailsButtonFragment(
   val __typename: String,
   val asLoanDetailsButton: AsLoanDetailsButton?,
 ) {
-  fun marshaller(): n_2 = n_2 {
+  fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller {
     // RESPONSE_FIELDS here is this outer class's companion array, not the nested one, so index 0
     // is its own __typename entry.
-    it.g(RESPONSE_FIELDS[0], __typename)
+    it.writeString(RESPONSE_FIELDS[0], __typename)
     // Writes the inline fragment only when it is present
-    it.i(asLoanDetailsButton?.marshaller())
+    it.writeFragment(asLoanDetailsButton?.marshaller())
   }
 
   data class AsLoanDetailsButton(
@@ -26,29 +26,29 @@ data class LoanDetailsButtonFragment(
      * Writes by index into the nested RESPONSE_FIELDS, so the order must match that array and
      * invoke.
      */
-    fun marshaller(): n_2 = n_2 {
-      it.g(RESPONSE_FIELDS[0], __typename)
-      it.g(RESPONSE_FIELDS[1], title)
-      it.g(RESPONSE_FIELDS[2], action)
-      it.g(RESPONSE_FIELDS[3], icon)
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller {
+      it.writeString(RESPONSE_FIELDS[0], __typename)
+      it.writeString(RESPONSE_FIELDS[1], title)
+      it.writeString(RESPONSE_FIELDS[2], action)
+      it.writeString(RESPONSE_FIELDS[3], icon)
     }
 
     companion object {
       // String fields; "action" and "icon" are optional
-      private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-        q_2.g.i("__typename", "__typename", null, false, null),
-        q_2.g.i("title", "title", null, false, null),
-        q_2.g.i("action", "action", null, true, null),
-        q_2.g.i("icon", "icon", null, true, null),
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("title", "title", null, false, null),
+        ResponseField.forString("action", "action", null, true, null),
+        ResponseField.forString("icon", "icon", null, true, null),
       )
 
-      operator fun invoke(reader: o_2): AsLoanDetailsButton {
+      operator fun invoke(reader: ResponseReader): AsLoanDetailsButton {
         // The !! turns a null __typename or title into a NullPointerException; action and icon
         // stay nullable.
-        val __typename = reader.f(RESPONSE_FIELDS[0])!!
-        val title = reader.f(RESPONSE_FIELDS[1])!!
-        val action = reader.f(RESPONSE_FIELDS[2])
-        val icon = reader.f(RESPONSE_FIELDS[3])
+        val __typename = reader.readString(RESPONSE_FIELDS[0])!!
+        val title = reader.readString(RESPONSE_FIELDS[1])!!
+        val action = reader.readString(RESPONSE_FIELDS[2])
+        val icon = reader.readString(RESPONSE_FIELDS[3])
         return AsLoanDetailsButton(
           __typename = __typename,
           title = title,
@@ -63,17 +63,17 @@ data class LoanDetailsButtonFragment(
     /**
      * Index 1 reuses the __typename name as its key; invoke reads it with reader.k, not reader.f.
      */
-    private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-      q_2.g.i("__typename", "__typename", null, false, null),
+    private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+      ResponseField.forString("__typename", "__typename", null, false, null),
       // Inline fragment, only read for the LoanDetailsButton type
-      q_2.g.e("__typename", "__typename",
-        listOf(q_2.c_2.a.b("LoanDetailsButton"))),
+      ResponseField.forFragment("__typename", "__typename",
+        listOf(ResponseField.Condition.typeCondition(arrayOf("LoanDetailsButton")))),
     )
 
-    operator fun invoke(reader: o_2): LoanDetailsButtonFragment {
-      val __typename = reader.f(RESPONSE_FIELDS[0])!!
+    operator fun invoke(reader: ResponseReader): LoanDetailsButtonFragment {
+      val __typename = reader.readString(RESPONSE_FIELDS[0])!!
       val asLoanDetailsButton =
-          reader.k(RESPONSE_FIELDS[1]) { conditionalReader ->
+          reader.readFragment(RESPONSE_FIELDS[1]) { conditionalReader ->
         AsLoanDetailsButton(conditionalReader)
       }
       return LoanDetailsButtonFragment(

@@ -1,30 +1,30 @@
 package app.loan2
 
-import f5.q_2
-import h5.n_2
-import h5.o_2
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 
 data class LoanDetailsFragment(
   public val __typename: String,
   public val fragments: Fragments
 ) {
-  public fun marshaller(): n_2 = n_2 { writer ->
-    writer.g(LoanDetailsFragment.FIELDS[0], __typename)
+  public fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+    writer.writeString(LoanDetailsFragment.FIELDS[0], __typename)
     // The nested marshaller runs on this same writer, mirroring invoke, which hands this same
     // reader to Fragments.
-    fragments.marshaller().a(writer)
+    fragments.marshaller().marshal(writer)
   }
 
   public companion object {
-    private val FIELDS: Array<q_2> = arrayOf(
-      q_2.i(
+    private val FIELDS: Array<ResponseField> = arrayOf(
+      ResponseField.forString(
         "__typename",
         "__typename",
         null,
         false,
         null
       ),
-      q_2.i(
+      ResponseField.forString(
         "__typename",
         "__typename",
         null,
@@ -33,8 +33,8 @@ data class LoanDetailsFragment(
       )
     )
 
-    public operator fun invoke(reader: o_2): LoanDetailsFragment {
-      val __typename = reader.f(LoanDetailsFragment.FIELDS[0])!!
+    public operator fun invoke(reader: ResponseReader): LoanDetailsFragment {
+      val __typename = reader.readString(LoanDetailsFragment.FIELDS[0])!!
       // Fragments reads from the same reader using its own FIELDS, indexed separately from this
       // class's.
       val fragments = LoanDetailsFragment.Fragments(reader)
@@ -49,35 +49,35 @@ data class LoanDetailsFragment(
     public val loanDetailsContextFragment: LoanDetailsContextFragment,
     public val loanDetailsRowsFragment: LoanDetailsRowsFragment
   ) {
-    public fun marshaller(): n_2 = n_2 { writer ->
-      writer.i(loanDetailsContextFragment.marshaller())
-      writer.i(loanDetailsRowsFragment.marshaller())
+    public fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+      writer.writeFragment(loanDetailsContextFragment.marshaller())
+      writer.writeFragment(loanDetailsRowsFragment.marshaller())
     }
 
     public companion object {
       // One fragment field per nested fragment, without type conditions
-      private val FIELDS: Array<q_2> = arrayOf(
-        q_2.e(
+      private val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forFragment(
           "__typename",
           "__typename",
           null
         ),
-        q_2.e(
+        ResponseField.forFragment(
           "__typename",
           "__typename",
           null
         )
       )
 
-      public operator fun invoke(reader: o_2): Fragments {
+      public operator fun invoke(reader: ResponseReader): Fragments {
         // The !! makes both nested fragments required: a null result throws NullPointerException
         // instead of building Fragments.
-        val loanDetailsContextFragment = reader.k(LoanDetailsFragment.Fragments.FIELDS[0]) {
-            reader: o_2 ->
+        val loanDetailsContextFragment = reader.readFragment(LoanDetailsFragment.Fragments.FIELDS[0]) {
+            reader: ResponseReader ->
           LoanDetailsContextFragment(reader)
         }!!
-        val loanDetailsRowsFragment = reader.k(LoanDetailsFragment.Fragments.FIELDS[1]) {
-            reader: o_2 ->
+        val loanDetailsRowsFragment = reader.readFragment(LoanDetailsFragment.Fragments.FIELDS[1]) {
+            reader: ResponseReader ->
           LoanDetailsRowsFragment(reader)
         }!!
         return Fragments(

@@ -3,6 +3,7 @@ package app.loan2
 import app.loan.model.FieldDataType
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 import java.util.Date
 
@@ -48,6 +49,10 @@ data class LoanDocFolderFragment (
           ResponseField.forCustomType("borrower_marked_completed_at", "borrower_marked_completed_at",
                   null, true, FieldDataType.ISO8601DATETIME, null),
           ResponseField.forList("loan_docs", "loan_docs", null, true, null))
+
+    operator fun invoke(reader: ResponseReader): LoanDocFolderFragment = map(reader)
+
+    val mapper: ResponseFieldMapper<LoanDocFolderFragment> = ResponseFieldMapper { map(it) }
 
     fun map(reader: ResponseReader) : LoanDocFolderFragment {
       // Only __typename and guid are declared non-optional, and both are asserted with !!, so a
@@ -121,7 +126,7 @@ data class LoanDocFolderFragment (
 
         fun map(reader: ResponseReader) : Fragments {
           // The result of readFragment is asserted non-null, so a null fragment throws here.
-          val loanDocFragment: LoanDocFragment = reader.readFragment(fields[0]) { reader -> LoanDocFragment.Companion.map(reader) }!!
+          val loanDocFragment: LoanDocFragment = reader.readFragment(fields[0]) { reader -> LoanDocFragment(reader) }!!
 
           return Fragments(
               loanDocFragment)

@@ -52,10 +52,10 @@ data class LoanFragment(
   fun marshaller(): ResponseFieldMarshaller {
     return ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(fields[0], __typename)
-      writer.writeCustomType(fields[1] as ResponseField.CustomTypeField, id)
-      writer.writeCustomType(fields[2] as ResponseField.CustomTypeField, created_at)
-      writer.writeCustomType(fields[3] as ResponseField.CustomTypeField, loan_app_guid)
-      writer.writeCustomType(fields[4] as ResponseField.CustomTypeField, loan_guid)
+      writer.writeCustom(fields[1] as ResponseField.CustomTypeField, id)
+      writer.writeCustom(fields[2] as ResponseField.CustomTypeField, created_at)
+      writer.writeCustom(fields[3] as ResponseField.CustomTypeField, loan_app_guid)
+      writer.writeCustom(fields[4] as ResponseField.CustomTypeField, loan_guid)
       writer.writeString(fields[5], loan_number)
       writer.writeDouble(fields[6], loan_amount)
       writer.writeBoolean(fields[7], has_disclosure_packages)

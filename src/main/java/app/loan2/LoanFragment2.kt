@@ -1,10 +1,10 @@
 package app.loan2
 
 import app.loan.model.FieldDataType
-import f5.q_2
-import h5.n_2
-import h5.o_2
-import h5.p_2
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
 import java.util.Date
 
 /**
@@ -29,21 +29,21 @@ data class LoanFragment2 (
      * Factory reader uses those indices too, so a new field has to be added in all three places
      * together.
      */
-    fun marshaller(): n_2 = object : n_2 {
-        override fun a(writer: p_2) {
-            writer.g(fields[0], __typename)
-            // ID and date-time values go through the q_2.d_2 cast, which matches the entries built
+    fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+        override fun marshal(writer: ResponseWriter) {
+            writer.writeString(fields[0], __typename)
+            // ID and date-time values go through the ResponseField.CustomTypeField cast, which matches the entries built
             // with a FieldDataType in fields.
-            writer.d(fields[1] as q_2.d_2, guid)
-            writer.d(fields[2] as q_2.d_2, id)
-            writer.f(fields[3], rate)
-            writer.f(fields[4], rate_lock_apr)
-            writer.d(fields[5] as q_2.d_2, rate_lock_expiration_date)
-            writer.f(fields[6], rate_lock_p_and_i_pmt)
-            writer.e(fields[7], rate_lock_period)
-            writer.f(fields[8], rate_lock_price)
-            writer.d(fields[9] as q_2.d_2, rate_lock_request_date)
-            writer.g(fields[10], status)
+            writer.writeCustom(fields[1] as ResponseField.CustomTypeField, guid)
+            writer.writeCustom(fields[2] as ResponseField.CustomTypeField, id)
+            writer.writeDouble(fields[3], rate)
+            writer.writeDouble(fields[4], rate_lock_apr)
+            writer.writeCustom(fields[5] as ResponseField.CustomTypeField, rate_lock_expiration_date)
+            writer.writeDouble(fields[6], rate_lock_p_and_i_pmt)
+            writer.writeInt(fields[7], rate_lock_period)
+            writer.writeDouble(fields[8], rate_lock_price)
+            writer.writeCustom(fields[9] as ResponseField.CustomTypeField, rate_lock_request_date)
+            writer.writeString(fields[10], status)
         }
     }
 
@@ -54,19 +54,19 @@ data class LoanFragment2 (
          * Throws NullPointerException if __typename, guid or id comes back null. Every other
          * property may be null in the result.
          */
-        operator fun invoke(reader: o_2): LoanFragment2 {
+        operator fun invoke(reader: ResponseReader): LoanFragment2 {
             return LoanFragment2(
-                __typename = reader.f(fields[0])!!,
-                guid = reader.e<String>(fields[1] as q_2.d_2)!!,
-                id = reader.e<String>(fields[2] as q_2.d_2)!!,
-                rate = reader.i(fields[3]),
-                rate_lock_apr = reader.i(fields[4]),
-                rate_lock_expiration_date = reader.e<Date>(fields[5] as q_2.d_2),
-                rate_lock_p_and_i_pmt = reader.i(fields[6]),
-                rate_lock_period = reader.b(fields[7]),
-                rate_lock_price = reader.i(fields[8]),
-                rate_lock_request_date = reader.e<Date>(fields[9] as q_2.d_2),
-                status = reader.f(fields[10])
+                __typename = reader.readString(fields[0])!!,
+                guid = reader.readCustomType<String>(fields[1] as ResponseField.CustomTypeField)!!,
+                id = reader.readCustomType<String>(fields[2] as ResponseField.CustomTypeField)!!,
+                rate = reader.readDouble(fields[3]),
+                rate_lock_apr = reader.readDouble(fields[4]),
+                rate_lock_expiration_date = reader.readCustomType<Date>(fields[5] as ResponseField.CustomTypeField),
+                rate_lock_p_and_i_pmt = reader.readDouble(fields[6]),
+                rate_lock_period = reader.readInt(fields[7]),
+                rate_lock_price = reader.readDouble(fields[8]),
+                rate_lock_request_date = reader.readCustomType<Date>(fields[9] as ResponseField.CustomTypeField),
+                status = reader.readString(fields[10])
             )
         }
 
@@ -75,12 +75,12 @@ data class LoanFragment2 (
          * the two in step.
          */
         private val fields = arrayOf(
-            q_2.g.i("__typename", "__typename", null, false, null),
-            q_2.g.b("guid", "guid", null, false, FieldDataType.ID, null),
-            q_2.g.b("id", "id", null, false, FieldDataType.ID, null),
-            q_2.g.c("rate", "rate", null, true, null),
-            q_2.g.c("rate_lock_apr", "rate_lock_apr", null, true, null),
-            q_2.g.b(
+            ResponseField.forString("__typename", "__typename", null, false, null),
+            ResponseField.forCustomType("guid", "guid", null, false, FieldDataType.ID, null),
+            ResponseField.forCustomType("id", "id", null, false, FieldDataType.ID, null),
+            ResponseField.forDouble("rate", "rate", null, true, null),
+            ResponseField.forDouble("rate_lock_apr", "rate_lock_apr", null, true, null),
+            ResponseField.forCustomType(
                 "rate_lock_expiration_date",
                 "rate_lock_expiration_date",
                 null,
@@ -88,10 +88,10 @@ data class LoanFragment2 (
                 FieldDataType.ISO8601DATETIME,
                 null
             ),
-            q_2.g.c("rate_lock_p_and_i_pmt", "rate_lock_p_and_i_pmt", null, true, null),
-            q_2.g.f("rate_lock_period", "rate_lock_period", null, true, null),
-            q_2.g.c("rate_lock_price", "rate_lock_price", null, true, null),
-            q_2.g.b(
+            ResponseField.forDouble("rate_lock_p_and_i_pmt", "rate_lock_p_and_i_pmt", null, true, null),
+            ResponseField.forInt("rate_lock_period", "rate_lock_period", null, true, null),
+            ResponseField.forDouble("rate_lock_price", "rate_lock_price", null, true, null),
+            ResponseField.forCustomType(
                 "rate_lock_request_date",
                 "rate_lock_request_date",
                 null,
@@ -99,7 +99,7 @@ data class LoanFragment2 (
                 FieldDataType.ISO8601DATETIME,
                 null
             ),
-            q_2.g.i("status", "status", null, true, null)
+            ResponseField.forString("status", "status", null, true, null)
         )
     }
 }

@@ -4,6 +4,7 @@ import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import app.loan.model.FieldDataType
+import fragment.Loan as PartnerFragment
 
 /**
  * Typed copy of one partner record as the GraphQL response gives it; only __typename and id are
@@ -83,6 +84,10 @@ data class LoanPartnerFragment(
          * The two leading reads use !! because those fields are declared non-optional; a response
          * missing either throws here instead of building a half-filled record.
          */
+        val FACTORY: ResponseReader.ObjectReader<LoanPartnerFragment> = object : ResponseReader.ObjectReader<LoanPartnerFragment> {
+            override fun read(reader: ResponseReader): LoanPartnerFragment = map(reader)
+        }
+
         fun map(reader: ResponseReader): LoanPartnerFragment {
             return LoanPartnerFragment(
                     reader.readString(RESPONSE_FIELDS[0])!!,
@@ -155,7 +160,7 @@ data class LoanPartnerFragment(
                  */
                 fun map(reader: ResponseReader): Fragments {
                     return Fragments(
-                            reader.readFragment<PartnerFragment>(RESPONSE_FIELDS[0]) { reader -> PartnerFragment.map(reader) }!!
+                            reader.readFragment<PartnerFragment>(RESPONSE_FIELDS[0]) { reader -> PartnerFragment.parse(reader) }!!
                     )
                 }
             }

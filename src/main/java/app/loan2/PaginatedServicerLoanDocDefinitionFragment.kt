@@ -1,9 +1,9 @@
 package app.loan2
 
 import app.loan.model.FieldDataType
-import f5.q_2
-import h5.n_2
-import h5.o_2
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 
 data class PaginatedServicerLoanDocDefinitionFragment(
   public val __typename: String,
@@ -11,20 +11,20 @@ data class PaginatedServicerLoanDocDefinitionFragment(
   public val name: String,
   public val description: String?
 ) {
-  public fun marshaller(): n_2 = n_2 { writer ->
-    writer.g(PaginatedServicerLoanDocDefinitionFragment.FIELDS[0], __typename)
-    // FIELDS[1] must stay the q_2.b ID entry; any other q_2 at this index makes the cast throw
+  public fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
+    writer.writeString(PaginatedServicerLoanDocDefinitionFragment.FIELDS[0], __typename)
+    // FIELDS[1] must stay the ResponseField.b ID entry; any other ResponseField at this index makes the cast throw
     // ClassCastException.
-    writer.d(
+    writer.writeCustom(
       PaginatedServicerLoanDocDefinitionFragment.FIELDS[1] as
-          q_2.d_2, id)
-    writer.g(PaginatedServicerLoanDocDefinitionFragment.FIELDS[2], name)
-    writer.g(PaginatedServicerLoanDocDefinitionFragment.FIELDS[3], description)
+          ResponseField.CustomTypeField, id)
+    writer.writeString(PaginatedServicerLoanDocDefinitionFragment.FIELDS[2], name)
+    writer.writeString(PaginatedServicerLoanDocDefinitionFragment.FIELDS[3], description)
   }
 
   public companion object {
-    private val FIELDS: Array<q_2> = arrayOf(
-      q_2.i(
+    private val FIELDS: Array<ResponseField> = arrayOf(
+      ResponseField.forString(
         "__typename",
         "__typename",
         null,
@@ -32,7 +32,7 @@ data class PaginatedServicerLoanDocDefinitionFragment(
         null
       ),
       // "id" is a custom scalar field of type ID
-      q_2.b(
+      ResponseField.forCustomType(
         "id",
         "id",
         null,
@@ -40,14 +40,14 @@ data class PaginatedServicerLoanDocDefinitionFragment(
         FieldDataType.ID,
         null
       ),
-      q_2.i(
+      ResponseField.forString(
         "name",
         "name",
         null,
         false,
         null
       ),
-      q_2.i(
+      ResponseField.forString(
         "description",
         "description",
         null,
@@ -56,16 +56,16 @@ data class PaginatedServicerLoanDocDefinitionFragment(
       )
     )
 
-    public operator fun invoke(reader: o_2): PaginatedServicerLoanDocDefinitionFragment {
+    public operator fun invoke(reader: ResponseReader): PaginatedServicerLoanDocDefinitionFragment {
       val __typename =
-          reader.f(PaginatedServicerLoanDocDefinitionFragment.FIELDS[0])!!
+          reader.readString(PaginatedServicerLoanDocDefinitionFragment.FIELDS[0])!!
       // Casting the result to String throws if the ID comes back null, so id stays non-null.
-      val id = reader.e<String>(PaginatedServicerLoanDocDefinitionFragment.FIELDS[1]
-          as q_2.d_2) as String
-      val name = reader.f(PaginatedServicerLoanDocDefinitionFragment.FIELDS[2])!!
+      val id = reader.readCustomType<String>(PaginatedServicerLoanDocDefinitionFragment.FIELDS[1]
+          as ResponseField.CustomTypeField) as String
+      val name = reader.readString(PaginatedServicerLoanDocDefinitionFragment.FIELDS[2])!!
       // description is the only nullable field here: no !!, and its entry passes true.
       val description =
-          reader.f(PaginatedServicerLoanDocDefinitionFragment.FIELDS[3])
+          reader.readString(PaginatedServicerLoanDocDefinitionFragment.FIELDS[3])
       return PaginatedServicerLoanDocDefinitionFragment(
         __typename = __typename,
         id = id,

@@ -1,19 +1,19 @@
 package app.loan2
 
-import f5.q_2
-import h5.n_2
-import h5.o_2
-import h5.p_2
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
 
 data class PushMessageRecordList(
     val __typename: String,
     val records: Records
 ) {
-    fun marshaller(): n_2 {
-        return object : n_2 {
-            override fun a(writer: p_2) {
-                writer.g(fields[0], __typename)
-                writer.b(fields[1], records.marshaller())
+    fun marshaller(): ResponseFieldMarshaller {
+        return object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(fields[0], __typename)
+                writer.writeObject(fields[1], records.marshaller())
             }
         }
     }
@@ -25,8 +25,8 @@ data class PushMessageRecordList(
          * to the "cursor" variable.
          */
         private val fields = arrayOf(
-            q_2.g.i("__typename", "__typename", null, false, null),
-            q_2.g.h(
+            ResponseField.forString("__typename", "__typename", null, false, null),
+            ResponseField.forObject(
                 "records",
                 "records",
                 mapOf(
@@ -46,10 +46,10 @@ data class PushMessageRecordList(
          * Both fields are non-null in the schema, so a null result is forced with !! and throws a
          * NullPointerException instead of building a partial object.
          */
-        fun parse(reader: o_2): PushMessageRecordList {
+        fun parse(reader: ResponseReader): PushMessageRecordList {
             return PushMessageRecordList(
-                reader.f(fields[0])!!,
-                reader.a(fields[1]) { reader1 ->
+                reader.readString(fields[0])!!,
+                reader.readObject(fields[1]) { reader1 ->
                     Records.parse(reader1)
                 }!!
             )
@@ -61,16 +61,16 @@ data class PushMessageRecordList(
         val pageInfo: PageInfo,
         val nodes: List<Node?>?
     ) {
-        fun marshaller(): n_2 {
-            return object : n_2 {
-                override fun a(writer: p_2) {
-                    writer.g(fields[0], __typename)
-                    writer.b(fields[1], pageInfo.marshaller())
+        fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeString(fields[0], __typename)
+                    writer.writeObject(fields[1], pageInfo.marshaller())
                     // A null nodes list writes no items, and a null element is passed on as null
                     // rather than skipped, so list positions are kept.
-                    writer.h(fields[2], nodes) { nodesList, listItemWriter ->
+                    writer.writeList(fields[2], nodes) { nodesList, listItemWriter ->
                         nodesList?.forEach {
-                            listItemWriter.c(it?.marshaller())
+                            listItemWriter.writeObject(it?.marshaller())
                         }
                     }
                 }
@@ -79,21 +79,21 @@ data class PushMessageRecordList(
 
         companion object {
             private val fields = arrayOf(
-                q_2.g.i("__typename", "__typename", null, false, null),
-                q_2.g.h("pageInfo", "pageInfo", null, false, null),
-                q_2.g.g("nodes", "nodes", null, true, null)
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forObject("pageInfo", "pageInfo", null, false, null),
+                ResponseField.forList("nodes", "nodes", null, true, null)
             )
 
-            fun parse(reader: o_2): Records {
+            fun parse(reader: ResponseReader): Records {
                 return Records(
-                    reader.f(fields[0])!!,
-                    reader.a(fields[1]) { reader1 ->
+                    reader.readString(fields[0])!!,
+                    reader.readObject(fields[1]) { reader1 ->
                         PageInfo.parse(
                             reader1
                         )
                     }!!,
-                    reader.c(fields[2]) { listItemReader ->
-                        listItemReader.b { reader1 ->
+                    reader.readList(fields[2]) { listItemReader ->
+                        listItemReader.readObject { reader1 ->
                             Node.parse(
                                 reader1
                             )
@@ -108,25 +108,25 @@ data class PushMessageRecordList(
         val __typename: String,
         val fragments: Fragments
     ) {
-        fun marshaller(): n_2 {
-            return object : n_2 {
-                override fun a(writer: p_2) {
-                    writer.g(fields[0], __typename)
+        fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeString(fields[0], __typename)
                     // The fragment is written into this object's writer, so its fields end up
                     // beside __typename, the same flat shape parse expects.
-                    fragments.marshaller().a(writer)
+                    fragments.marshaller().marshal(writer)
                 }
             }
         }
 
         companion object {
             private val fields = arrayOf(
-                q_2.g.i("__typename", "__typename", null, false, null),
-                q_2.g.i("__typename", "__typename", null, false, null)
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forString("__typename", "__typename", null, false, null)
             )
 
-            fun parse(reader: o_2): Node {
-                val typename = reader.f(fields[0])!!
+            fun parse(reader: ResponseReader): Node {
+                val typename = reader.readString(fields[0])!!
                 // Fragment fields sit on the same object as __typename, so the fragment is parsed
                 // from this same reader rather than from a nested one.
                 val fragments = Fragments.parse(reader)
@@ -141,26 +141,26 @@ data class PushMessageRecordList(
         data class Fragments(
             val pushMessageRecordDetails: PushMessageRecordDetails
         ) {
-            fun marshaller(): n_2 {
-                return object : n_2 {
-                    override fun a(writer: p_2) {
-                        writer.i(pushMessageRecordDetails.marshaller())
+            fun marshaller(): ResponseFieldMarshaller {
+                return object : ResponseFieldMarshaller {
+                    override fun marshal(writer: ResponseWriter) {
+                        writer.writeFragment(pushMessageRecordDetails.marshaller())
                     }
                 }
             }
 
             companion object {
                 private val fields = arrayOf(
-                    q_2.g.e("__typename", "__typename", null)
+                    ResponseField.forFragment("__typename", "__typename", null)
                 )
 
                 /**
                  * The fragment is treated as required: a null result throws here instead of
                  * leaving pushMessageRecordDetails unset.
                  */
-                fun parse(reader: o_2): Fragments {
+                fun parse(reader: ResponseReader): Fragments {
                     return Fragments(
-                        reader.k(fields[0]) { reader1 ->
+                        reader.readFragment(fields[0]) { reader1 ->
                             PushMessageRecordDetails.parse(reader1)
                         }!!
                     )
@@ -173,28 +173,28 @@ data class PushMessageRecordList(
         val __typename: String,
         val fragments: Fragments
     ) {
-        fun marshaller(): n_2 {
-            return object : n_2 {
-                override fun a(writer: p_2) {
-                    writer.g(fields[0], __typename)
-                    fragments.marshaller().a(writer)
+        fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeString(fields[0], __typename)
+                    fragments.marshaller().marshal(writer)
                 }
             }
         }
 
         companion object {
             private val fields = arrayOf(
-                q_2.g.i("__typename", "__typename", null, false, null),
-                q_2.g.i("__typename", "__typename", null, false, null)
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forString("__typename", "__typename", null, false, null)
             )
 
             /**
              * PageInfo uses the same flat layout as Node, with the fragment read from the same
              * reader after __typename.
              */
-            fun parse(reader: o_2): PageInfo {
+            fun parse(reader: ResponseReader): PageInfo {
                 return PageInfo(
-                    reader.f(fields[0])!!,
+                    reader.readString(fields[0])!!,
                     Fragments.parse(reader)
                 )
             }
@@ -203,22 +203,22 @@ data class PushMessageRecordList(
         data class Fragments(
             val pageInfoDetails: PageInfoDetails
         ) {
-            fun marshaller(): n_2 {
-                return object : n_2 {
-                    override fun a(writer: p_2) {
-                        writer.i(pageInfoDetails.marshaller())
+            fun marshaller(): ResponseFieldMarshaller {
+                return object : ResponseFieldMarshaller {
+                    override fun marshal(writer: ResponseWriter) {
+                        writer.writeFragment(pageInfoDetails.marshaller())
                     }
                 }
             }
 
             companion object {
                 private val fields = arrayOf(
-                    q_2.g.e("__typename", "__typename", null)
+                    ResponseField.forFragment("__typename", "__typename", null)
                 )
 
-                fun parse(reader: o_2): Fragments {
+                fun parse(reader: ResponseReader): Fragments {
                     return Fragments(
-                        reader.k(fields[0]) { reader1 ->
+                        reader.readFragment(fields[0]) { reader1 ->
                             PageInfoDetails.parse(
                                 reader1
                             )

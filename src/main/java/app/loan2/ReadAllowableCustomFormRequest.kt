@@ -1,14 +1,14 @@
 package app.loan2
 
 import app.loan2.Loan.AllowableCustomFormRequest
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton; ReadAllowableCustomFormRequestItem reuses it for each list element.
  */
-enum class ReadAllowableCustomFormRequest : Function1<o_2, AllowableCustomFormRequest> {
+enum class ReadAllowableCustomFormRequest : Function1<ResponseReader, AllowableCustomFormRequest> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): AllowableCustomFormRequest =
+  override fun invoke(reader: ResponseReader): AllowableCustomFormRequest =
       AllowableCustomFormRequest.MAPPER.read(reader)
 }

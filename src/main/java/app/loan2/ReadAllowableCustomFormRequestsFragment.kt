@@ -1,13 +1,13 @@
 package app.loan2
 
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Single-instance enum gives one stateless reader to pass as a function value.
  */
-enum class ReadAllowableCustomFormRequestsFragment : Function1<o_2, AllowableCustomFormRequestsFragment> {
+enum class ReadAllowableCustomFormRequestsFragment : Function1<ResponseReader, AllowableCustomFormRequestsFragment> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): AllowableCustomFormRequestsFragment =
+  override fun invoke(reader: ResponseReader): AllowableCustomFormRequestsFragment =
       AllowableCustomFormRequestsFragment.read(reader)
 }

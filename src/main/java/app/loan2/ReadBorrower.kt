@@ -1,13 +1,13 @@
 package app.loan2
 
 import app.loan2.Loan.Borrower
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton exposing Borrower.MAPPER as a plain function value.
  */
-enum class ReadBorrower : Function1<o_2, Borrower> {
+enum class ReadBorrower : Function1<ResponseReader, Borrower> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): Borrower = Borrower.MAPPER.read(reader)
+  override fun invoke(reader: ResponseReader): Borrower = Borrower.MAPPER.read(reader)
 }

@@ -1,13 +1,13 @@
 package app.loan2
 
 import app.loan2.Loan.BorrowerPair
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton; ReadBorrowerPairItem reuses it for each list element.
  */
-enum class ReadBorrowerPair : Function1<o_2, BorrowerPair> {
+enum class ReadBorrowerPair : Function1<ResponseReader, BorrowerPair> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): BorrowerPair = BorrowerPair.MAPPER.read(reader)
+  override fun invoke(reader: ResponseReader): BorrowerPair = BorrowerPair.MAPPER.read(reader)
 }

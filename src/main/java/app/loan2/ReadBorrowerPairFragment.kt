@@ -1,12 +1,12 @@
 package app.loan2
 
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton; all parsing is delegated to BorrowerPairFragment.read.
  */
-enum class ReadBorrowerPairFragment : Function1<o_2, BorrowerPairFragment> {
+enum class ReadBorrowerPairFragment : Function1<ResponseReader, BorrowerPairFragment> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): BorrowerPairFragment = BorrowerPairFragment.read(reader)
+  override fun invoke(reader: ResponseReader): BorrowerPairFragment = BorrowerPairFragment.read(reader)
 }

@@ -1,13 +1,13 @@
 package app.loan2
 
 import app.loan2.Loan.BuyerAgent
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton exposing BuyerAgent.MAPPER as a plain function value.
  */
-enum class ReadBuyerAgent : Function1<o_2, BuyerAgent> {
+enum class ReadBuyerAgent : Function1<ResponseReader, BuyerAgent> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): BuyerAgent = BuyerAgent.MAPPER.read(reader)
+  override fun invoke(reader: ResponseReader): BuyerAgent = BuyerAgent.MAPPER.read(reader)
 }

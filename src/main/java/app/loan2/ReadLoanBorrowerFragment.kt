@@ -1,12 +1,12 @@
 package app.loan2
 
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton; all parsing is delegated to LoanBorrowerFragment.read.
  */
-enum class ReadLoanBorrowerFragment : Function1<o_2, LoanBorrowerFragment> {
+enum class ReadLoanBorrowerFragment : Function1<ResponseReader, LoanBorrowerFragment> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): LoanBorrowerFragment = LoanBorrowerFragment.read(reader)
+  override fun invoke(reader: ResponseReader): LoanBorrowerFragment = LoanBorrowerFragment(reader)
 }

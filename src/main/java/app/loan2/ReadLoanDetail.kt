@@ -1,13 +1,13 @@
 package app.loan2
 
 import app.loan2.Loan.LoanDetail
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton; ReadLoanDetailItem reuses it for each list element.
  */
-enum class ReadLoanDetail : Function1<o_2, LoanDetail> {
+enum class ReadLoanDetail : Function1<ResponseReader, LoanDetail> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): LoanDetail = LoanDetail.MAPPER.read(reader)
+  override fun invoke(reader: ResponseReader): LoanDetail = LoanDetail.MAPPER.read(reader)
 }

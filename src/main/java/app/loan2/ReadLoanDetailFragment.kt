@@ -1,12 +1,12 @@
 package app.loan2
 
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton; all parsing is delegated to LoanDetailFragment.read.
  */
-enum class ReadLoanDetailFragment : Function1<o_2, LoanDetailFragment> {
+enum class ReadLoanDetailFragment : Function1<ResponseReader, LoanDetailFragment> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): LoanDetailFragment = LoanDetailFragment.read(reader)
+  override fun invoke(reader: ResponseReader): LoanDetailFragment = LoanDetailFragment.read(reader)
 }

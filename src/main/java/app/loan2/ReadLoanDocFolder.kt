@@ -1,13 +1,13 @@
 package app.loan2
 
 import app.loan2.Loan.LoanDocFolder
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton; ReadLoanDocFolderItem reuses it for each list element.
  */
-enum class ReadLoanDocFolder : Function1<o_2, LoanDocFolder> {
+enum class ReadLoanDocFolder : Function1<ResponseReader, LoanDocFolder> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): LoanDocFolder = LoanDocFolder.MAPPER.read(reader)
+  override fun invoke(reader: ResponseReader): LoanDocFolder = LoanDocFolder.MAPPER.read(reader)
 }

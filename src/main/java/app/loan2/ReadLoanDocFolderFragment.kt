@@ -1,13 +1,13 @@
 package app.loan2
 
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton; parsing is delegated to LoanDocFolderFragment.mapper, not a read method.
  */
-enum class ReadLoanDocFolderFragment : Function1<o_2, LoanDocFolderFragment> {
+enum class ReadLoanDocFolderFragment : Function1<ResponseReader, LoanDocFolderFragment> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): LoanDocFolderFragment =
-      LoanDocFolderFragment.mapper.read(reader)
+  override fun invoke(reader: ResponseReader): LoanDocFolderFragment =
+      LoanDocFolderFragment.mapper.map(reader)
 }

@@ -1,12 +1,12 @@
 package app.loan2
 
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton; all parsing is delegated to LoanFragment2.read.
  */
-enum class ReadLoanFragment2 : Function1<o_2, LoanFragment2> {
+enum class ReadLoanFragment2 : Function1<ResponseReader, LoanFragment2> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): LoanFragment2 = LoanFragment2.read(reader)
+  override fun invoke(reader: ResponseReader): LoanFragment2 = LoanFragment2(reader)
 }

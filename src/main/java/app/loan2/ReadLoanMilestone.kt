@@ -1,13 +1,13 @@
 package app.loan2
 
 import app.loan2.Loan.LoanMilestone
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton; ReadLoanMilestoneItem reuses it for each list element.
  */
-enum class ReadLoanMilestone : Function1<o_2, LoanMilestone> {
+enum class ReadLoanMilestone : Function1<ResponseReader, LoanMilestone> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): LoanMilestone = LoanMilestone.MAPPER.read(reader)
+  override fun invoke(reader: ResponseReader): LoanMilestone = LoanMilestone.MAPPER.read(reader)
 }

@@ -1,12 +1,12 @@
 package app.loan2
 
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton; all parsing is delegated to LoanMilestoneFragment.read.
  */
-enum class ReadLoanMilestoneFragment : Function1<o_2, LoanMilestoneFragment> {
+enum class ReadLoanMilestoneFragment : Function1<ResponseReader, LoanMilestoneFragment> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): LoanMilestoneFragment = LoanMilestoneFragment.read(reader)
+  override fun invoke(reader: ResponseReader): LoanMilestoneFragment = LoanMilestoneFragment.read(reader)
 }

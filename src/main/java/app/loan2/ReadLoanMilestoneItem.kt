@@ -1,14 +1,14 @@
 package app.loan2
 
 import app.loan2.Loan.LoanMilestone
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 // Reads one list element as an object.
-enum class ReadLoanMilestoneItem : Function1<o_2.b_2, LoanMilestone> {
+enum class ReadLoanMilestoneItem : Function1<ResponseReader.ListItemReader, LoanMilestone> {
   INSTANCE;
 
   /**
    * Hands off to ReadLoanMilestone so element parsing matches standalone parsing.
    */
-  override fun invoke(reader: o_2.b_2): LoanMilestone = reader.b(ReadLoanMilestone.INSTANCE)
+  override fun invoke(reader: ResponseReader.ListItemReader): LoanMilestone = reader.readInt(ReadLoanMilestone.INSTANCE)
 }

@@ -1,13 +1,13 @@
 package app.loan2
 
 import app.loan2.Loan.LoanProperty
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton exposing LoanProperty.MAPPER as a plain function value.
  */
-enum class ReadLoanProperty : Function1<o_2, LoanProperty> {
+enum class ReadLoanProperty : Function1<ResponseReader, LoanProperty> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): LoanProperty = LoanProperty.MAPPER.read(reader)
+  override fun invoke(reader: ResponseReader): LoanProperty = LoanProperty.MAPPER.read(reader)
 }

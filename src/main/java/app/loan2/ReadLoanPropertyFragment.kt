@@ -1,12 +1,12 @@
 package app.loan2
 
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton; all parsing is delegated to LoanPropertyFragment.read.
  */
-enum class ReadLoanPropertyFragment : Function1<o_2, LoanPropertyFragment> {
+enum class ReadLoanPropertyFragment : Function1<ResponseReader, LoanPropertyFragment> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): LoanPropertyFragment = LoanPropertyFragment.read(reader)
+  override fun invoke(reader: ResponseReader): LoanPropertyFragment = LoanPropertyFragment.read(reader)
 }

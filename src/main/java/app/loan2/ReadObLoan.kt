@@ -1,13 +1,13 @@
 package app.loan2
 
 import app.loan2.Loan.ObLoan
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton exposing ObLoan.MAPPER as a plain function value.
  */
-enum class ReadObLoan : Function1<o_2, ObLoan> {
+enum class ReadObLoan : Function1<ResponseReader, ObLoan> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): ObLoan = ObLoan.MAPPER.read(reader)
+  override fun invoke(reader: ResponseReader): ObLoan = ObLoan.MAPPER.read(reader)
 }

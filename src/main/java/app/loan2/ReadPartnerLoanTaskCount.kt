@@ -1,14 +1,14 @@
 package app.loan2
 
 import app.loan2.Loan.PartnerLoanTaskCount
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton exposing PartnerLoanTaskCount.MAPPER as a plain function value.
  */
-enum class ReadPartnerLoanTaskCount : Function1<o_2, PartnerLoanTaskCount> {
+enum class ReadPartnerLoanTaskCount : Function1<ResponseReader, PartnerLoanTaskCount> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): PartnerLoanTaskCount =
+  override fun invoke(reader: ResponseReader): PartnerLoanTaskCount =
       PartnerLoanTaskCount.MAPPER.read(reader)
 }

@@ -1,13 +1,13 @@
 package app.loan2
 
 import app.loan2.Loan.SellerAgent
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton exposing SellerAgent.MAPPER as a plain function value.
  */
-enum class ReadSellerAgent : Function1<o_2, SellerAgent> {
+enum class ReadSellerAgent : Function1<ResponseReader, SellerAgent> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): SellerAgent = SellerAgent.MAPPER.read(reader)
+  override fun invoke(reader: ResponseReader): SellerAgent = SellerAgent.MAPPER.read(reader)
 }

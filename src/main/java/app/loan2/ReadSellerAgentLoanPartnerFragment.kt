@@ -1,13 +1,13 @@
 package app.loan2
 
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Uses the same FACTORY as the buyer-agent reader; only the name differs.
  */
-enum class ReadSellerAgentLoanPartnerFragment : Function1<o_2, LoanPartnerFragment> {
+enum class ReadSellerAgentLoanPartnerFragment : Function1<ResponseReader, LoanPartnerFragment> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): LoanPartnerFragment =
+  override fun invoke(reader: ResponseReader): LoanPartnerFragment =
       LoanPartnerFragment.FACTORY.read(reader)
 }

@@ -1,13 +1,13 @@
 package app.loan2
 
 import app.loan2.Loan.ServicerProfile
-import h5.o_2
+import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Stateless singleton exposing ServicerProfile.MAPPER as a plain function value.
  */
-enum class ReadServicerProfile : Function1<o_2, ServicerProfile> {
+enum class ReadServicerProfile : Function1<ResponseReader, ServicerProfile> {
   INSTANCE;
 
-  override fun invoke(reader: o_2): ServicerProfile = ServicerProfile.MAPPER.read(reader)
+  override fun invoke(reader: ResponseReader): ServicerProfile = ServicerProfile.MAPPER.read(reader)
 }

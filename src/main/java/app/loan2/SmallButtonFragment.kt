@@ -52,6 +52,8 @@ data class SmallButtonFragment(
      * A null required field makes `!!` throw NullPointerException. Optional fields pass null
      * straight through.
      */
+    operator fun invoke(reader: ResponseReader): SmallButtonFragment = map(reader)
+
     fun map(reader: ResponseReader) = reader.run {
       SmallButtonFragment(
           __typename = readString(RESPONSE_FIELDS[0])!!,

@@ -7,6 +7,6 @@ import com.apollographql.apollo.api.internal.ResponseReader
  */
 internal object SmallButtonFragmentReader : Function1<ResponseReader, SmallButtonFragment> {
   override fun invoke(reader: ResponseReader): SmallButtonFragment {
-    return SmallButtonFragment.read(reader)
+    return SmallButtonFragment.map(reader)
   }
 }

@@ -7,20 +7,20 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * Both `__typename` and `space` are required. `map` throws if either one is absent.
  */
-class Spacer(
+class SpacerFragment(
     val __typename: kotlin.String,
     val space: kotlin.Double
 ) {
     fun marshaller(): ResponseFieldMarshaller {
         return ResponseFieldMarshaller { writer -> 
-            writer.writeString(fields[0], this@Spacer.__typename)
-            writer.writeDouble(fields[1], this@Spacer.space)
+            writer.writeString(fields[0], this@SpacerFragment.__typename)
+            writer.writeDouble(fields[1], this@SpacerFragment.space)
         }
     }
 
     override fun equals(other: kotlin.Any?): kotlin.Boolean {
         if (this === other) return true
-        if (other !is Spacer) return false
+        if (other !is SpacerFragment) return false
         val that = other
         if (this.__typename != that.__typename) return false
         // `space` is a statically typed `Double`, so this comparison follows IEEE rules. A NaN
@@ -49,10 +49,12 @@ class Spacer(
             fieldArray.requireNoNulls()
         }
 
-        fun map(reader: ResponseReader): Spacer {
+        operator fun invoke(reader: ResponseReader): SpacerFragment = map(reader)
+
+        fun map(reader: ResponseReader): SpacerFragment {
             val typename = reader.readString(fields[0])!!
             val space = reader.readDouble(fields[1])!!
-            return Spacer(typename, space)
+            return SpacerFragment(typename, space)
         }
     }
 }

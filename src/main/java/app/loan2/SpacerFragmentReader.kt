@@ -7,6 +7,6 @@ import com.apollographql.apollo.api.internal.ResponseReader
  */
 internal object SpacerFragmentReader : Function1<ResponseReader, SpacerFragment> {
   override fun invoke(reader: ResponseReader): SpacerFragment {
-    return SpacerFragment.read(reader)
+    return SpacerFragment.map(reader)
   }
 }

@@ -1,8 +1,8 @@
 package app.loan2
 
-import f5.q_2
-import h5.n_2
-import h5.o_2
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
 
 data class TasklistGroupFragment(
   val __typename: String,
@@ -15,20 +15,20 @@ data class TasklistGroupFragment(
    * Writes fields in the same index order invoke reads them, so a value can be read back into an
    * equal object.
    */
-  fun marshaller(): n_2 {
-    return n_2 { writer ->
-      writer.g(FIELDS[0], __typename)
-      writer.g(FIELDS[1], incompleteTasksTitle)
-      writer.g(FIELDS[2], completeTasksTitle)
+  fun marshaller(): ResponseFieldMarshaller {
+    return ResponseFieldMarshaller { writer ->
+      writer.writeString(FIELDS[0], __typename)
+      writer.writeString(FIELDS[1], incompleteTasksTitle)
+      writer.writeString(FIELDS[2], completeTasksTitle)
       // Null-safe even though the property is non-null; an empty list writes no items.
-      writer.h(FIELDS[3], incompleteTasks) { list, listItemWriter ->
+      writer.writeList(FIELDS[3], incompleteTasks) { list, listItemWriter ->
         list?.forEach { value ->
-          listItemWriter.c(value.marshaller())
+          listItemWriter.writeObject(value.marshaller())
         }
       }
-      writer.h(FIELDS[4], completeTasks) { list, listItemWriter ->
+      writer.writeList(FIELDS[4], completeTasks) { list, listItemWriter ->
         list?.forEach { value ->
-          listItemWriter.c(value.marshaller())
+          listItemWriter.writeObject(value.marshaller())
         }
       }
     }
@@ -38,12 +38,12 @@ data class TasklistGroupFragment(
     val __typename: String,
     val fragments: Fragments
   ) {
-    fun marshaller(): n_2 {
-      return n_2 { writer ->
-        writer.g(FIELDS[0], __typename)
+    fun marshaller(): ResponseFieldMarshaller {
+      return ResponseFieldMarshaller { writer ->
+        writer.writeString(FIELDS[0], __typename)
         // Fragment fields go into the same writer as __typename instead of a nested field,
         // matching invoke, which reads both from one reader.
-        fragments.marshaller().a(writer)
+        fragments.marshaller().marshal(writer)
       }
     }
 
@@ -60,35 +60,35 @@ data class TasklistGroupFragment(
        * Every fragment slot is passed to the writer, including null ones, so the write order stays
        * fixed as TaskCard, ZeroStateCard, Spacer.
        */
-      fun marshaller(): n_2 {
-        return n_2 { writer ->
-          writer.i(taskCardFragment?.marshaller())
-          writer.i(zeroStateCardFragment?.marshaller())
-          writer.i(spacerFragment?.marshaller())
+      fun marshaller(): ResponseFieldMarshaller {
+        return ResponseFieldMarshaller { writer ->
+          writer.writeFragment(taskCardFragment?.marshaller())
+          writer.writeFragment(zeroStateCardFragment?.marshaller())
+          writer.writeFragment(spacerFragment?.marshaller())
         }
       }
 
       companion object {
         // One fragment field per type condition; only the matching one is read.
         private val FIELDS = arrayOf(
-          q_2.e(
+          ResponseField.forFragment(
               "__typename",
               "__typename",
-              listOf(q_2.c_2.b(arrayOf("TaskCard")))
+              listOf(ResponseField.Condition.typeCondition(arrayOf("TaskCard")))
           ),
-          q_2.e(
+          ResponseField.forFragment(
               "__typename",
               "__typename",
-              listOf(q_2.c_2.b(arrayOf("ZeroStateCard")))
+              listOf(ResponseField.Condition.typeCondition(arrayOf("ZeroStateCard")))
           ),
-          q_2.e(
+          ResponseField.forFragment(
               "__typename",
               "__typename",
-              listOf(q_2.c_2.b(arrayOf("Spacer")))
+              listOf(ResponseField.Condition.typeCondition(arrayOf("Spacer")))
           )
         )
 
-        operator fun invoke(reader: o_2): Fragments = reader.run {
+        operator fun invoke(reader: ResponseReader): Fragments = reader.run {
           // Each k call pairs the fragment with the FIELDS entry at the same index, which carries
           // its type condition.
           val taskCardFragment = k<TaskCardFragment>(FIELDS[0]) { reader ->
@@ -111,14 +111,14 @@ data class TasklistGroupFragment(
 
     companion object {
       private val FIELDS = arrayOf(
-        q_2.i(
+        ResponseField.forString(
             "__typename",
             "__typename",
             null,
             false,
             null
         ),
-        q_2.i(
+        ResponseField.forString(
             "__typename",
             "__typename",
             null,
@@ -131,7 +131,7 @@ data class TasklistGroupFragment(
        * Fragments are read from this same reader after __typename, so the typename is available
        * when each type condition is checked.
        */
-      operator fun invoke(reader: o_2): IncompleteTask = reader.run {
+      operator fun invoke(reader: ResponseReader): IncompleteTask = reader.run {
         val __typename = f(FIELDS[0])!!
         val fragments
             = Fragments(reader = reader)
@@ -147,12 +147,12 @@ data class TasklistGroupFragment(
     val __typename: String,
     val fragments: Fragments
   ) {
-    fun marshaller(): n_2 {
-      return n_2 { writer ->
-        writer.g(FIELDS[0], __typename)
+    fun marshaller(): ResponseFieldMarshaller {
+      return ResponseFieldMarshaller { writer ->
+        writer.writeString(FIELDS[0], __typename)
         // Same layout as IncompleteTask, with fragment fields written into this object's writer
         // after __typename.
-        fragments.marshaller().a(writer)
+        fragments.marshaller().marshal(writer)
       }
     }
 
@@ -161,35 +161,35 @@ data class TasklistGroupFragment(
       val zeroStateCardFragment: ZeroStateCardFragment?,
       val spacerFragment: SpacerFragment?
     ) {
-      fun marshaller(): n_2 {
-        return n_2 { writer ->
-          writer.i(taskCardFragment?.marshaller())
-          writer.i(zeroStateCardFragment?.marshaller())
-          writer.i(spacerFragment?.marshaller())
+      fun marshaller(): ResponseFieldMarshaller {
+        return ResponseFieldMarshaller { writer ->
+          writer.writeFragment(taskCardFragment?.marshaller())
+          writer.writeFragment(zeroStateCardFragment?.marshaller())
+          writer.writeFragment(spacerFragment?.marshaller())
         }
       }
 
       companion object {
         // One fragment field per type condition; only the matching one is read.
         private val FIELDS = arrayOf(
-          q_2.e(
+          ResponseField.forFragment(
               "__typename",
               "__typename",
-              listOf(q_2.c_2.b(arrayOf("TaskCard")))
+              listOf(ResponseField.Condition.typeCondition(arrayOf("TaskCard")))
           ),
-          q_2.e(
+          ResponseField.forFragment(
               "__typename",
               "__typename",
-              listOf(q_2.c_2.b(arrayOf("ZeroStateCard")))
+              listOf(ResponseField.Condition.typeCondition(arrayOf("ZeroStateCard")))
           ),
-          q_2.e(
+          ResponseField.forFragment(
               "__typename",
               "__typename",
-              listOf(q_2.c_2.b(arrayOf("Spacer")))
+              listOf(ResponseField.Condition.typeCondition(arrayOf("Spacer")))
           )
         )
 
-        operator fun invoke(reader: o_2): Fragments = reader.run {
+        operator fun invoke(reader: ResponseReader): Fragments = reader.run {
           val taskCardFragment = k<TaskCardFragment>(FIELDS[0]) { reader ->
             TaskCardFragment(reader)
           }
@@ -210,14 +210,14 @@ data class TasklistGroupFragment(
 
     companion object {
       private val FIELDS = arrayOf(
-        q_2.i(
+        ResponseField.forString(
             "__typename",
             "__typename",
             null,
             false,
             null
         ),
-        q_2.i(
+        ResponseField.forString(
             "__typename",
             "__typename",
             null,
@@ -229,7 +229,7 @@ data class TasklistGroupFragment(
       /**
        * A missing __typename throws here; the fragments themselves may all be null.
        */
-      operator fun invoke(reader: o_2): CompleteTask = reader.run {
+      operator fun invoke(reader: ResponseReader): CompleteTask = reader.run {
         val __typename = f(FIELDS[0])!!
         val fragments
             = Fragments(reader = reader)
@@ -247,35 +247,35 @@ data class TasklistGroupFragment(
      * means updating every FIELDS[n] lookup in both.
      */
     private val FIELDS = arrayOf(
-      q_2.i(
+      ResponseField.forString(
           "__typename",
           "__typename",
           null,
           false,
           null
       ),
-      q_2.i(
+      ResponseField.forString(
           "incompleteTasksTitle",
           "incompleteTasksTitle",
           null,
           false,
           null
       ),
-      q_2.i(
+      ResponseField.forString(
           "completeTasksTitle",
           "completeTasksTitle",
           null,
           false,
           null
       ),
-      q_2.g(
+      ResponseField.forList(
           "incompleteTasks",
           "incompleteTasks",
           null,
           false,
           null
       ),
-      q_2.g(
+      ResponseField.forList(
           "completeTasks",
           "completeTasks",
           null,
@@ -288,19 +288,19 @@ data class TasklistGroupFragment(
      * Throws NullPointerException if the response lacks any of the five fields, because every one
      * is unwrapped with !!.
      */
-    operator fun invoke(reader: o_2): TasklistGroupFragment = reader.run {
+    operator fun invoke(reader: ResponseReader): TasklistGroupFragment = reader.run {
       val __typename = f(FIELDS[0])!!
       val incompleteTasksTitle = f(FIELDS[1])!!
       val completeTasksTitle = f(FIELDS[2])!!
       // Both the list and each element are required: a null list or a null entry throws here
       // instead of being dropped, and an empty list passes through as empty.
       val incompleteTasks = c<IncompleteTask>(FIELDS[3]) { reader ->
-        reader.b<IncompleteTask> { reader ->
+        reader.readObject<IncompleteTask> { reader ->
           IncompleteTask(reader)
         }
       }!!.map { it!! }
       val completeTasks = c<CompleteTask>(FIELDS[4]) { reader ->
-        reader.b<CompleteTask> { reader ->
+        reader.readObject<CompleteTask> { reader ->
           CompleteTask(reader)
         }
       }!!.map { it!! }

@@ -40,6 +40,8 @@ data class TitleFragment(
       )
     }
 
+    operator fun invoke(reader: ResponseReader): TitleFragment = map(reader)
+
     public fun map(reader: ResponseReader): TitleFragment  {
       val __typename: String = reader.readString(Mapper.RESPONSE_FIELDS.get(0))!!
       val title: String = reader.readString(Mapper.RESPONSE_FIELDS.get(1))!!

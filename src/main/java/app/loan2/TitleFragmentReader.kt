@@ -7,6 +7,6 @@ import com.apollographql.apollo.api.internal.ResponseReader
  */
 internal object TitleFragmentReader : Function1<ResponseReader, TitleFragment> {
   override fun invoke(reader: ResponseReader): TitleFragment {
-    return TitleFragment.read(reader)
+    return TitleFragment.map(reader)
   }
 }

@@ -2,9 +2,10 @@ package app.loan2
 
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 
-data class VOIELoanBorrowerFragment (
+data class VoieLoanBorrower (
         val __typename: String,
         val first_name: String?,
         val last_name: String?,
@@ -39,7 +40,9 @@ data class VOIELoanBorrowerFragment (
           ResponseField.forString("cell_phone", "cell_phone", null, true, null),
           ResponseField.forString("work_phone", "work_phone", null, true, null))
 
-    fun map(reader: ResponseReader) : VOIELoanBorrowerFragment {
+    val MAPPER: ResponseFieldMapper<VoieLoanBorrower> = ResponseFieldMapper { map(it) }
+
+    fun map(reader: ResponseReader) : VoieLoanBorrower {
       // A missing __typename throws NullPointerException through !!. Every name, email and phone
       // field may be null and is passed through unchanged.
       val __typename: String = reader.readString(fields[0])!!
@@ -50,7 +53,7 @@ data class VOIELoanBorrowerFragment (
       val cell_phone: String? = reader.readString(fields[5])
       val work_phone: String? = reader.readString(fields[6])
 
-      return VOIELoanBorrowerFragment(
+      return VoieLoanBorrower(
           __typename,
           first_name,
           last_name,

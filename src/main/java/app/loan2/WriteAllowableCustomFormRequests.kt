@@ -1,14 +1,14 @@
 package app.loan2
 
 import app.loan2.Loan.AllowableCustomFormRequest
-import h5.p_2
+import com.apollographql.apollo.api.internal.ResponseWriter
 
 // Writes each element's marshaller; null elements are written as null.
-enum class WriteAllowableCustomFormRequests : Function2<List<AllowableCustomFormRequest?>?, p_2.b_2, Unit> {
+enum class WriteAllowableCustomFormRequests : Function2<List<AllowableCustomFormRequest?>?, ResponseWriter.ListItemWriter, Unit> {
   INSTANCE;
 
-  override fun invoke(list: List<AllowableCustomFormRequest?>?, listItemWriter: p_2.b_2) {
+  override fun invoke(list: List<AllowableCustomFormRequest?>?, listItemWriter: ResponseWriter.ListItemWriter) {
     // A null list writes no elements, while null entries still occupy a slot in output.
-    list?.forEach { item -> listItemWriter.c(item?.marshaller()) }
+    list?.forEach { item -> listItemWriter.writeObject(item?.marshaller()) }
   }
 }

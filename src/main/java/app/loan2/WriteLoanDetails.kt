@@ -1,14 +1,14 @@
 package app.loan2
 
 import app.loan2.Loan.LoanDetail
-import h5.p_2
+import com.apollographql.apollo.api.internal.ResponseWriter
 
 // Writes each element's marshaller; null elements are written as null.
-enum class WriteLoanDetails : Function2<List<LoanDetail?>?, p_2.b_2, Unit> {
+enum class WriteLoanDetails : Function2<List<LoanDetail?>?, ResponseWriter.ListItemWriter, Unit> {
   INSTANCE;
 
-  override fun invoke(list: List<LoanDetail?>?, listItemWriter: p_2.b_2) {
+  override fun invoke(list: List<LoanDetail?>?, listItemWriter: ResponseWriter.ListItemWriter) {
     // A null list writes nothing; each element keeps its list position.
-    list?.forEach { item -> listItemWriter.c(item?.marshaller()) }
+    list?.forEach { item -> listItemWriter.writeObject(item?.marshaller()) }
   }
 }

@@ -1,14 +1,14 @@
 package app.loan2
 
 import app.loan2.Loan.LoanMilestone
-import h5.p_2
+import com.apollographql.apollo.api.internal.ResponseWriter
 
 // Writes each element's marshaller; null elements are written as null.
-enum class WriteLoanMilestones : Function2<List<LoanMilestone?>?, p_2.b_2, Unit> {
+enum class WriteLoanMilestones : Function2<List<LoanMilestone?>?, ResponseWriter.ListItemWriter, Unit> {
   INSTANCE;
 
-  override fun invoke(list: List<LoanMilestone?>?, listItemWriter: p_2.b_2) {
+  override fun invoke(list: List<LoanMilestone?>?, listItemWriter: ResponseWriter.ListItemWriter) {
     // A null list writes no elements at all, unlike a null element inside it.
-    list?.forEach { item -> listItemWriter.c(item?.marshaller()) }
+    list?.forEach { item -> listItemWriter.writeObject(item?.marshaller()) }
   }
 }

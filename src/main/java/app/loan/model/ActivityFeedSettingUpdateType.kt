@@ -1,6 +1,10 @@
 package app.loan.model
 
 import java.io.IOException
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.InputType
 
 /**
  * Activity feed setting update
@@ -9,7 +13,7 @@ data class ActivityFeedSettingUpdateType(
   /**
    * Setting type name
    */
-  val setting: f5.j_2<VisibilitySetting?>,
+  val setting: Input<VisibilitySetting?>,
   /**
    * Owner resource identifier
    */
@@ -17,25 +21,25 @@ data class ActivityFeedSettingUpdateType(
   /**
    * Owner type
    */
-  val owner_type: f5.j_2<OrganizationLevel?>,
+  val owner_type: Input<OrganizationLevel?>,
   /**
    * Activity feed setting value
    */
   val `value`: String
-) : f5.k_2 {
-  override fun a(): h5.f_2 = object : h5.f_2 {
+) : InputType {
+  override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
     @Throws(IOException::class)
-    override fun a(writer: h5.g_2) {
-      if (setting.b) {
+    override fun marshal(writer: InputFieldWriter) {
+      if (setting.defined) {
         // A flagged but null setting writes null, while an unflagged one omits the key entirely.
-        writer.g("setting", setting.a?.a())
+        writer.writeString("setting", setting.value?.rawValue)
       }
       // owner_id is the only field written with the IdScalar.ID type instead of as a plain string.
-      writer.f("owner_id", IdScalar.ID, owner_id)
-      if (owner_type.b) {
-        writer.g("owner_type", owner_type.a?.a())
+      writer.writeCustom("owner_id", FieldDataType.ID, owner_id)
+      if (owner_type.defined) {
+        writer.writeString("owner_type", owner_type.value?.rawValue)
       }
-      writer.g("value", `value`)
+      writer.writeString("value", `value`)
     }
   }
 }

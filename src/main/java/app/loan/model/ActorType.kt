@@ -1,8 +1,8 @@
 package app.loan.model
 
-import f5.f_2
+import com.apollographql.apollo.api.EnumValue
 
-enum class ActorType(private val rawValue: String) : f_2 {
+enum class ActorType(override val rawValue: String) : EnumValue {
   APP_USER("APP_USER"),
   PARTNER("PARTNER"),
   /**
@@ -10,7 +10,6 @@ enum class ActorType(private val rawValue: String) : f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

@@ -1,8 +1,8 @@
 package app.loan.model
 
-import f5.f_2
+import com.apollographql.apollo.api.EnumValue
 
-enum class AusVendor(private val rawValue: String) : f_2 {
+enum class AusVendor(override val rawValue: String) : EnumValue {
   SUREFIRE("SUREFIRE"),
   TOTAL_EXPERT("TOTAL_EXPERT"),
   MOCK_VENDOR("MOCK_VENDOR"),
@@ -12,7 +12,6 @@ enum class AusVendor(private val rawValue: String) : f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

@@ -1,9 +1,11 @@
 package app.loan.model
 
+import com.apollographql.apollo.api.EnumValue
+
 /**
  * Enum defining authorization statuses.
  */
-enum class AuthorizationStatus(private val rawValue: String) : f5.f_2 {
+enum class AuthorizationStatus(override val rawValue: String) : EnumValue {
   NONE("NONE"),
   PENDING("PENDING"),
   AUTHORIZED("AUTHORIZED"),
@@ -12,7 +14,6 @@ enum class AuthorizationStatus(private val rawValue: String) : f5.f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

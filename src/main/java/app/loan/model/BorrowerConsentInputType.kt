@@ -1,20 +1,20 @@
 package app.loan.model
 
-import f5.k_2
-import h5.f_2
-import h5.g_2
+import com.apollographql.apollo.api.InputType
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 data class BorrowerConsentInputType(
   val borrowerType: BorrowerType,
   val consentType: ContactMethod
-) : k_2 {
+) : InputType {
   /**
    * Writes both fields every time, each as its enum's rawValue string.
    */
-  override fun a(): f_2 = object : f_2 {
-    override fun a(writer: g_2) {
-      writer.g("borrowerType", borrowerType.a())
-      writer.g("consentType", consentType.a())
+  override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
+    override fun marshal(writer: InputFieldWriter) {
+      writer.writeString("borrowerType", borrowerType.rawValue)
+      writer.writeString("consentType", consentType.rawValue)
     }
   }
 }

@@ -1,11 +1,11 @@
 package app.loan.model
 
-import f5.f_2
+import com.apollographql.apollo.api.EnumValue
 
 /**
  * Unlike PartyRole, this has no JOINT; only BORROWER and CO_BORROWER.
  */
-enum class BorrowerType(private val rawValue: String) : f_2 {
+enum class BorrowerType(override val rawValue: String) : EnumValue {
   BORROWER("BORROWER"),
   CO_BORROWER("CO_BORROWER"),
   /**
@@ -13,7 +13,6 @@ enum class BorrowerType(private val rawValue: String) : f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object
 }

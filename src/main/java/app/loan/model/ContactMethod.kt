@@ -1,11 +1,11 @@
 package app.loan.model
 
-import f5.f_2
+import com.apollographql.apollo.api.EnumValue
 
 /**
  * a() returns rawValue, identical to each constant's name here.
  */
-enum class ContactMethod(private val rawValue: String) : f_2 {
+enum class ContactMethod(override val rawValue: String) : EnumValue {
   PHONE("PHONE"),
   FACE_TO_FACE("FACE_TO_FACE"),
   MAIL("MAIL"),
@@ -14,7 +14,6 @@ enum class ContactMethod(private val rawValue: String) : f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object
 }

@@ -1,12 +1,12 @@
 package app.loan.model
 
-import f5.f_2
+import com.apollographql.apollo.api.EnumValue
 
 /**
  * Raw values are lowercase snake case, unlike the constant names, except UNKNOWN__, whose raw
  * string is uppercase.
  */
-enum class FieldType(private val rawValue: String) : f_2 {
+enum class FieldType(override val rawValue: String) : EnumValue {
   AGREEMENT("agreement"),
   BLANK("blank"),
   BOOLEAN("boolean"),
@@ -36,7 +36,6 @@ enum class FieldType(private val rawValue: String) : f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

@@ -1,9 +1,11 @@
 package app.loan.model
 
+import com.apollographql.apollo.api.EnumValue
+
 /**
  * Job Status Type
  */
-enum class JobStatus(private val rawValue: String) : f5.f_2 {
+enum class JobStatus(override val rawValue: String) : EnumValue {
   /**
    * Job is running
    */
@@ -21,7 +23,6 @@ enum class JobStatus(private val rawValue: String) : f5.f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

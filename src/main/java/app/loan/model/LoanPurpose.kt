@@ -1,9 +1,11 @@
 package app.loan.model
 
+import com.apollographql.apollo.api.EnumValue
+
 /**
  * Purpose of the loan
  */
-enum class LoanPurpose(private val rawValue: String) : f5.f_2 {
+enum class LoanPurpose(override val rawValue: String) : EnumValue {
   PURCHASE("PURCHASE"),
   RATE_OR_TERM_REFINANCE("RATE_OR_TERM_REFINANCE"),
   CASH_OUT_REFINANCE("CASH_OUT_REFINANCE"),
@@ -42,7 +44,6 @@ enum class LoanPurpose(private val rawValue: String) : f5.f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

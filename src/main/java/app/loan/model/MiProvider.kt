@@ -1,12 +1,12 @@
 package app.loan.model
 
-import f5.f_2
+import com.apollographql.apollo.api.EnumValue
 
 /**
  * rawValue equals the constant name here; renaming a constant without keeping its string changes
  * what a() returns and safeValueOf accepts.
  */
-enum class MiProvider(private val rawValue: String) : f_2 {
+enum class MiProvider(override val rawValue: String) : EnumValue {
   BEST_EXECUTION("BEST_EXECUTION"),
   GENWORTH("GENWORTH"),
   MGIC("MGIC"),
@@ -26,7 +26,6 @@ enum class MiProvider(private val rawValue: String) : f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

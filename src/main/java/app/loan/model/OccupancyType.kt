@@ -1,8 +1,8 @@
 package app.loan.model
 
-import f5.f_2
+import com.apollographql.apollo.api.EnumValue
 
-enum class OccupancyType(private val rawValue: String) : f_2 {
+enum class OccupancyType(override val rawValue: String) : EnumValue {
   OWNER_OCCUPIED("OWNER_OCCUPIED"),
   NON_OWNER_OCCUPIED("NON_OWNER_OCCUPIED"),
   SECOND_HOME("SECOND_HOME"),
@@ -11,7 +11,6 @@ enum class OccupancyType(private val rawValue: String) : f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

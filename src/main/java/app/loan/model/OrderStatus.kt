@@ -1,8 +1,8 @@
 package app.loan.model
 
-import f5.f_2
+import com.apollographql.apollo.api.EnumValue
 
-enum class OrderStatus(private val rawValue: String) : f_2 {
+enum class OrderStatus(override val rawValue: String) : EnumValue {
   NOT_ORDERED("NOT_ORDERED"),
   AUTHORIZATION_PENDING("AUTHORIZATION_PENDING"),
   SOFT_ORDERED("SOFT_ORDERED"),
@@ -16,7 +16,6 @@ enum class OrderStatus(private val rawValue: String) : f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

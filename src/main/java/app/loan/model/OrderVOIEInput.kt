@@ -1,6 +1,10 @@
 package app.loan.model
 
 import java.io.IOException
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.InputType
 
 data class OrderVOIEInput(
   val email: String,
@@ -9,35 +13,35 @@ data class OrderVOIEInput(
   val ssn: String,
   val dob: String,
   val street1: String,
-  val street2: f5.j_2<String>,
+  val street2: Input<String>,
   val city: String,
   val state: String,
   val zip: String,
   val phone: String
-) : f5.k_2 {
+) : InputType {
   /**
    * Each call returns a new writer object that reads the current property values. Every field
    * except street2 is always written.
    */
-  override fun a(): h5.f_2 =
-  object : h5.f_2 {
+  override fun marshaller(): InputFieldMarshaller =
+  object : InputFieldMarshaller {
     @Throws(IOException::class)
-    override fun a(writer: h5.g_2) {
+    override fun marshal(writer: InputFieldWriter) {
       // Keys go out in this order. street2, when written, sits between street1 and city.
-      writer.g("email", email)
-      writer.g("first_name", first_name)
-      writer.g("last_name", last_name)
-      writer.g("ssn", ssn)
-      writer.g("dob", dob)
-      writer.g("street1", street1)
+      writer.writeString("email", email)
+      writer.writeString("first_name", first_name)
+      writer.writeString("last_name", last_name)
+      writer.writeString("ssn", ssn)
+      writer.writeString("dob", dob)
+      writer.writeString("street1", street1)
       // street2 is only written when it was explicitly set
-      if (street2.b) {
-        writer.g("street2", street2.a)
+      if (street2.defined) {
+        writer.writeString("street2", street2.value)
       }
-      writer.g("city", city)
-      writer.g("state", state)
-      writer.g("zip", zip)
-      writer.g("phone", phone)
+      writer.writeString("city", city)
+      writer.writeString("state", state)
+      writer.writeString("zip", zip)
+      writer.writeString("phone", phone)
     }
   }
 }

@@ -1,11 +1,11 @@
 package app.loan.model
 
-import f5.f_2
+import com.apollographql.apollo.api.EnumValue
 
 /**
  * a() returns rawValue, which matches each constant's name exactly.
  */
-enum class OrganizationLevel(private val rawValue: String) : f_2 {
+enum class OrganizationLevel(override val rawValue: String) : EnumValue {
   COMPANY("COMPANY"),
   REGION("REGION"),
   BRANCH("BRANCH"),
@@ -17,7 +17,6 @@ enum class OrganizationLevel(private val rawValue: String) : f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object
 }

@@ -1,15 +1,14 @@
 package app.loan.model
 
-import f5.f_2
+import com.apollographql.apollo.api.EnumValue
 
-enum class OwnerType(private val rawValue: String) : f_2 {
+enum class OwnerType(override val rawValue: String) : EnumValue {
   SERVICER_PROFILE("SERVICER_PROFILE"),
   /**
    * Fallback for raw values that match no other constant.
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

@@ -1,9 +1,11 @@
 package app.loan.model
 
+import com.apollographql.apollo.api.EnumValue
+
 /**
  * Participation Mode type
  */
-enum class ParticipationMode(private val rawValue: String) : f5.f_2 {
+enum class ParticipationMode(override val rawValue: String) : EnumValue {
   /**
    * Best Efforts
    */
@@ -21,7 +23,6 @@ enum class ParticipationMode(private val rawValue: String) : f5.f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

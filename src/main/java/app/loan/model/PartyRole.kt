@@ -1,11 +1,11 @@
 package app.loan.model
 
-import f5.f_2
+import com.apollographql.apollo.api.EnumValue
 
 /**
  * Raw values mirror constant names; a() returns them unchanged.
  */
-enum class PartyRole(private val rawValue: String) : f_2 {
+enum class PartyRole(override val rawValue: String) : EnumValue {
   BORROWER("BORROWER"),
   CO_BORROWER("CO_BORROWER"),
   JOINT("JOINT"),
@@ -14,7 +14,6 @@ enum class PartyRole(private val rawValue: String) : f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object
 }

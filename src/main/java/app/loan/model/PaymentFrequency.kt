@@ -1,9 +1,11 @@
 package app.loan.model
 
+import com.apollographql.apollo.api.EnumValue
+
 /**
  * Payment Frequency Enum
  */
-enum class PaymentFrequency(private val rawValue: String) : f5.f_2 {
+enum class PaymentFrequency(override val rawValue: String) : EnumValue {
   /**
    * Monthly
    */
@@ -17,7 +19,6 @@ enum class PaymentFrequency(private val rawValue: String) : f5.f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

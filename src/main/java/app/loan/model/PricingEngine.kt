@@ -1,8 +1,8 @@
 package app.loan.model
 
-import f5.f_2
+import com.apollographql.apollo.api.EnumValue
 
-enum class PricingEngine(private val rawValue: String) : f_2 {
+enum class PricingEngine(override val rawValue: String) : EnumValue {
   MORTECH("MORTECH"),
   OPTIMAL_BLUE("OPTIMAL_BLUE"),
   /**
@@ -10,7 +10,6 @@ enum class PricingEngine(private val rawValue: String) : f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

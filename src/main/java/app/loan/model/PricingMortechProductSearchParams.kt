@@ -1,9 +1,9 @@
 package app.loan.model
 
-import f5.Input
-import f5.InputType
-import h5.InputFieldMarshaller
-import h5.InputFieldWriter
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.InputType
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 /**
  * Every field but loanAmount defaults to `Input.absent()`, so an instance built with only
@@ -94,7 +94,7 @@ data class PricingMortechProductSearchParams(
                 // The ZIP goes through the `IdScalar.ZIPCODE` custom scalar, not `writeString`.
                 // Its type is `Any?`, so any value passes the compiler and only the scalar's
                 // handling limits what is accepted.
-                writer.writeCustom("propertyZip", IdScalar.ZIPCODE, propertyZip.value)
+                writer.writeCustom("propertyZip", FieldDataType.ZIPCODE, propertyZip.value)
             }
             if (propertyCounty.defined) {
                 writer.writeString("propertyCounty", propertyCounty.value)
@@ -125,7 +125,7 @@ data class PricingMortechProductSearchParams(
                     InputFieldWriter.ListWriter {
                         listItemWriter ->
                         __value.forEach { __item ->
-                            listItemWriter.writeCustom(IdScalar.ID, __item)
+                            listItemWriter.writeCustom(FieldDataType.ID, __item)
                         }
                     }
                 })
@@ -133,12 +133,12 @@ data class PricingMortechProductSearchParams(
             if (originalInvestor.defined) {
                 // originalInvestor uses the same `IdScalar.ID` scalar as each investors entry, so
                 // both share one encoding.
-                writer.writeCustom("originalInvestor", IdScalar.ID, originalInvestor.value)
+                writer.writeCustom("originalInvestor", FieldDataType.ID, originalInvestor.value)
             }
             if (fico.defined) {
                 // fico is `Any?` and relies on the `IdScalar.FICOSCORE` scalar for its encoding,
                 // like propertyZip.
-                writer.writeCustom("fico", IdScalar.FICOSCORE, fico.value)
+                writer.writeCustom("fico", FieldDataType.FICOSCORE, fico.value)
             }
             if (ntc.defined) {
                 writer.writeBoolean("ntc", ntc.value)

@@ -1,12 +1,12 @@
 package app.loan.model
 
-import f5.f_2
+import com.apollographql.apollo.api.EnumValue
 
 /**
  * Raw strings must stay distinct: safeValueOf returns the first match, so a duplicate would hide
  * the later constant.
  */
-enum class PropertyType(private val rawValue: String) : f_2 {
+enum class PropertyType(override val rawValue: String) : EnumValue {
   ONE_UNIT("ONE_UNIT"),
   TWO_UNIT("TWO_UNIT"),
   THREE_UNIT("THREE_UNIT"),
@@ -28,7 +28,6 @@ enum class PropertyType(private val rawValue: String) : f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

@@ -1,9 +1,11 @@
 package app.loan.model
 
+import com.apollographql.apollo.api.EnumValue
+
 /**
  * Repayment category
  */
-enum class RepaymentCategory(private val rawValue: String) : f5.f_2 {
+enum class RepaymentCategory(override val rawValue: String) : EnumValue {
   /**
    * Other
    */
@@ -17,7 +19,6 @@ enum class RepaymentCategory(private val rawValue: String) : f5.f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

@@ -1,9 +1,11 @@
 package app.loan.model
 
+import com.apollographql.apollo.api.EnumValue
+
 /**
  * Secondary financing types
  */
-enum class SecondaryFinancingType(private val rawValue: String) : f5.f_2 {
+enum class SecondaryFinancingType(override val rawValue: String) : EnumValue {
   /**
    * NO SECONDARY FINANCING
    */
@@ -21,7 +23,6 @@ enum class SecondaryFinancingType(private val rawValue: String) : f5.f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

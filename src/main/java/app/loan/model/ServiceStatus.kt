@@ -1,8 +1,8 @@
 package app.loan.model
 
-import f5.f_2
+import com.apollographql.apollo.api.EnumValue
 
-enum class ServiceStatus(private val rawValue: String) : f_2 {
+enum class ServiceStatus(override val rawValue: String) : EnumValue {
   REGULAR("REGULAR"),
   RESERVE("RESERVE"),
   EXEMPT("EXEMPT"),
@@ -11,7 +11,6 @@ enum class ServiceStatus(private val rawValue: String) : f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

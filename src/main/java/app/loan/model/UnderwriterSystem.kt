@@ -1,10 +1,12 @@
 package app.loan.model
 
+import com.apollographql.apollo.api.EnumValue
+
 /**
  * Only DESKTOP_UNDERWRITER is recognised, and every other raw value parses to UNKNOWN__ through
  * fromRawValue.
  */
-enum class UnderwriterSystem(private val rawValue: String) : f5.f_2 {
+enum class UnderwriterSystem(override val rawValue: String) : EnumValue {
   /**
    * Desktop Underwriter
    */
@@ -14,7 +16,6 @@ enum class UnderwriterSystem(private val rawValue: String) : f5.f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     fun fromRawValue(rawValue: String): UnderwriterSystem = values().find { it.rawValue == rawValue } ?: UNKNOWN__

@@ -1,9 +1,11 @@
 package app.loan.model
 
+import com.apollographql.apollo.api.EnumValue
+
 /**
  * Possible validation errors.
  */
-enum class ValidationError(private val rawValue: String) : f5.f_2 {
+enum class ValidationError(override val rawValue: String) : EnumValue {
   /**
    * One or more items failed validation.
    */
@@ -13,7 +15,6 @@ enum class ValidationError(private val rawValue: String) : f5.f_2 {
    */
   UNKNOWN__("UNKNOWN__");
 
-  override fun a(): String = rawValue
 
   companion object {
     /**

@@ -1,9 +1,11 @@
 package app.loan.model
 
+import com.apollographql.apollo.api.EnumValue
+
 /**
  * Activity Feed Setting Type Enum
  */
-enum class VisibilitySetting(private val rawValue: String) : f5.f_2 {
+enum class VisibilitySetting(override val rawValue: String) : EnumValue {
   /**
    * Settings come in pairs: a base raw value and the same value with a _for_servicer_profiles
    * suffix. Keep raw strings unique, because lookup returns the first match.
@@ -30,7 +32,6 @@ enum class VisibilitySetting(private val rawValue: String) : f5.f_2 {
   /**
    * Returns the raw wire string, not the constant name.
    */
-  override fun a(): String = rawValue
 
   companion object {
     /**
