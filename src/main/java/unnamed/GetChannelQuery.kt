@@ -334,7 +334,7 @@ data class GetChannelQuery(
                     return Fragments(
                         reader.readFragment(FIELDS[0]) {
                             reader ->
-                            MessagesFragment.map(reader)
+                            MessagesFragment(reader)
                         }!!
                     )
                 }

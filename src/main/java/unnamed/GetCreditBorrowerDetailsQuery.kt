@@ -442,7 +442,7 @@ data class GetCreditBorrowerDetailsQuery(val loanGuid: String) :
 
             fun read(reader: ResponseReader): CreditState = CreditState(
                 __typename = reader.readString(fields[0])!!,
-                state = OrderStatus.fromRawValue(reader.readString(fields[1])!!),
+                state = OrderStatus.safeValueOf(reader.readString(fields[1])!!),
                 borrowerAuthorizationState = reader.readObject(fields[2]) {
                     BorrowerAuthorizationState.read(
                         it

@@ -14,8 +14,8 @@ import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import app.loan2.HermesContactFragment
 import app.loan.model.ContactOwner
-import model.HermesContactsQueryFilter
-import model.HermesContactsQueryOrdering
+import app.loan.model.HermesContactsQueryFilter
+import app.loan.model.HermesContactsQueryOrdering
 import okio.ByteString
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.api.internal.SimpleOperationResponseParser

@@ -4,6 +4,9 @@ import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
+import app.loan2.PropertyCardFragment as PropertyCard
+import app.loan2.SmallButtonFragment as SmallButton
+import app.loan2.TitleFragment as Title
 
 /**
  * A titled group of rows. Each row holds one optional fragment per type name it may match.
