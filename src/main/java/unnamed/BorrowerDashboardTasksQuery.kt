@@ -16,7 +16,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
 import app.loan2.BorrowerDashboardItemsFragment
 import okio.ByteString
-import type.CustomType
+import app.loan.model.FieldDataType as CustomType
 import unnamed.BorrowerDashboardItemsReader
 import unnamed.DashboardTasklistListItemReader
 import unnamed.DashboardTasklistListWriter

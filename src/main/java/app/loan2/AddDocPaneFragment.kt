@@ -36,6 +36,8 @@ data class AddDocPaneFragment(
      * All four fields are forced with !!, so a null for any of them throws NullPointerException
      * instead of building a fragment.
      */
+    fun map(reader: ResponseReader): AddDocPaneFragment = invoke(reader)
+
     operator fun invoke(reader: ResponseReader): AddDocPaneFragment {
         return AddDocPaneFragment(
               reader.readString(AddDocPaneFragment.FIELDS[0])!!,

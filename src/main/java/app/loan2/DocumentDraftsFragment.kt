@@ -26,6 +26,8 @@ data class DocumentDraftsFragment(
       )
     )
 
+    fun map(reader: ResponseReader): DocumentDraftsFragment = invoke(reader)
+
     public operator fun invoke(reader: ResponseReader): DocumentDraftsFragment {
       val __typename = reader.readString(DocumentDraftsFragment.FIELDS[0])!!
       return DocumentDraftsFragment(

@@ -39,6 +39,8 @@ data class MilestoneFragment(
       ResponseField.forString("subtitle", "subtitle", null, false, null),
     )
 
+    fun map(reader: ResponseReader): MilestoneFragment = invoke(reader)
+
     operator fun invoke(reader: ResponseReader): MilestoneFragment {
       val __typename = reader.readString(RESPONSE_FIELDS[0])!!
       // Every field is required, so a null from the reader throws here instead of building a

@@ -91,13 +91,13 @@ data class TasklistGroupFragment(
         operator fun invoke(reader: ResponseReader): Fragments = reader.run {
           // Each k call pairs the fragment with the FIELDS entry at the same index, which carries
           // its type condition.
-          val taskCardFragment = k<TaskCardFragment>(FIELDS[0]) { reader ->
+          val taskCardFragment = readFragment<TaskCardFragment>(FIELDS[0]) { reader ->
             TaskCardFragment(reader)
           }
-          val zeroStateCardFragment = k<ZeroStateCardFragment>(FIELDS[1]) { reader ->
+          val zeroStateCardFragment = readFragment<ZeroStateCardFragment>(FIELDS[1]) { reader ->
             ZeroStateCardFragment(reader)
           }
-          val spacerFragment = k<SpacerFragment>(FIELDS[2]) { reader ->
+          val spacerFragment = readFragment<SpacerFragment>(FIELDS[2]) { reader ->
             SpacerFragment(reader)
           }
           Fragments(
@@ -132,7 +132,7 @@ data class TasklistGroupFragment(
        * when each type condition is checked.
        */
       operator fun invoke(reader: ResponseReader): IncompleteTask = reader.run {
-        val __typename = f(FIELDS[0])!!
+        val __typename = readString(FIELDS[0])!!
         val fragments
             = Fragments(reader = reader)
         IncompleteTask(
@@ -190,13 +190,13 @@ data class TasklistGroupFragment(
         )
 
         operator fun invoke(reader: ResponseReader): Fragments = reader.run {
-          val taskCardFragment = k<TaskCardFragment>(FIELDS[0]) { reader ->
+          val taskCardFragment = readFragment<TaskCardFragment>(FIELDS[0]) { reader ->
             TaskCardFragment(reader)
           }
-          val zeroStateCardFragment = k<ZeroStateCardFragment>(FIELDS[1]) { reader ->
+          val zeroStateCardFragment = readFragment<ZeroStateCardFragment>(FIELDS[1]) { reader ->
             ZeroStateCardFragment(reader)
           }
-          val spacerFragment = k<SpacerFragment>(FIELDS[2]) { reader ->
+          val spacerFragment = readFragment<SpacerFragment>(FIELDS[2]) { reader ->
             SpacerFragment(reader)
           }
           Fragments(
@@ -230,7 +230,7 @@ data class TasklistGroupFragment(
        * A missing __typename throws here; the fragments themselves may all be null.
        */
       operator fun invoke(reader: ResponseReader): CompleteTask = reader.run {
-        val __typename = f(FIELDS[0])!!
+        val __typename = readString(FIELDS[0])!!
         val fragments
             = Fragments(reader = reader)
         CompleteTask(
@@ -288,18 +288,20 @@ data class TasklistGroupFragment(
      * Throws NullPointerException if the response lacks any of the five fields, because every one
      * is unwrapped with !!.
      */
+    fun map(reader: ResponseReader): TasklistGroupFragment = invoke(reader)
+
     operator fun invoke(reader: ResponseReader): TasklistGroupFragment = reader.run {
-      val __typename = f(FIELDS[0])!!
-      val incompleteTasksTitle = f(FIELDS[1])!!
-      val completeTasksTitle = f(FIELDS[2])!!
+      val __typename = readString(FIELDS[0])!!
+      val incompleteTasksTitle = readString(FIELDS[1])!!
+      val completeTasksTitle = readString(FIELDS[2])!!
       // Both the list and each element are required: a null list or a null entry throws here
       // instead of being dropped, and an empty list passes through as empty.
-      val incompleteTasks = c<IncompleteTask>(FIELDS[3]) { reader ->
+      val incompleteTasks = readList<IncompleteTask>(FIELDS[3]) { reader ->
         reader.readObject<IncompleteTask> { reader ->
           IncompleteTask(reader)
         }
       }!!.map { it!! }
-      val completeTasks = c<CompleteTask>(FIELDS[4]) { reader ->
+      val completeTasks = readList<CompleteTask>(FIELDS[4]) { reader ->
         reader.readObject<CompleteTask> { reader ->
           CompleteTask(reader)
         }
