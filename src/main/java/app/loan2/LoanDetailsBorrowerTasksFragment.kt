@@ -97,6 +97,8 @@ data class LoanDetailsBorrowerTasksFragment(
               listOf(ResponseField.Condition.typeCondition(arrayOf("LoanDetailsBorrowerTask"))))
     )
 
+    fun read(reader: ResponseReader): LoanDetailsBorrowerTasksFragment = invoke(reader)
+
     operator fun invoke(reader: ResponseReader): LoanDetailsBorrowerTasksFragment {
       val __typename = reader.readString(fields[0])!!
       // The type condition limits this fragment to objects whose __typename is

@@ -70,6 +70,8 @@ data class LoanDetailsButtonFragment(
         listOf(ResponseField.Condition.typeCondition(arrayOf("LoanDetailsButton")))),
     )
 
+    fun read(reader: ResponseReader): LoanDetailsButtonFragment = invoke(reader)
+
     operator fun invoke(reader: ResponseReader): LoanDetailsButtonFragment {
       val __typename = reader.readString(RESPONSE_FIELDS[0])!!
       val asLoanDetailsButton =

@@ -31,6 +31,8 @@ data class LoanDetailsDisclosuresFragment(
     )
 
     fun map(reader: ResponseReader): LoanDetailsDisclosuresFragment = invoke(reader)
+
+    fun parse(reader: ResponseReader): LoanDetailsDisclosuresFragment = invoke(reader)
   }
 
   data class AsDisclosureAssignment(

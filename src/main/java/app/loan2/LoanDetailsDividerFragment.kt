@@ -38,6 +38,8 @@ data class LoanDetailsDividerFragment(
       )
     )
 
+    fun read(reader: ResponseReader): LoanDetailsDividerFragment = invoke(reader)
+
     public operator fun invoke(reader: ResponseReader): LoanDetailsDividerFragment {
       // !! throws NullPointerException if __typename comes back null; its entry passes false, as
       // for every non-null property.

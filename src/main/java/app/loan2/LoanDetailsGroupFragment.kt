@@ -1,5 +1,6 @@
 package app.loan2
 
+import app.loan2.LoanDetailsLoanApplicationStatusFragment as LoanDetailsStatusFragment
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
@@ -195,6 +196,8 @@ data class LoanDetailsGroupFragment(val __typename: String, val asLoanDetailsGro
          * is checked against this object's own type. When the type is not LoanDetailsGroup,
          * asLoanDetailsGroup comes back null instead of throwing.
          */
+        fun read(reader: ResponseReader): LoanDetailsGroupFragment = invoke(reader)
+
         operator fun invoke(reader: ResponseReader): LoanDetailsGroupFragment {
             return LoanDetailsGroupFragment(
                 __typename = reader.readString(fields[0])!!,

@@ -85,6 +85,9 @@ data class LoanDetailsLoanApplicationStatusFragment(
         )
     )
 
+    operator fun invoke(reader: ResponseReader): LoanDetailsLoanApplicationStatusFragment = map(reader)
+    fun read(reader: ResponseReader): LoanDetailsLoanApplicationStatusFragment = map(reader)
+
     fun map(reader: ResponseReader) = reader.run {
       LoanDetailsLoanApplicationStatusFragment(
           __typename = readString(RESPONSE_FIELDS[0])!!,

@@ -1,5 +1,6 @@
 package app.loan2
 
+import app.loan2.LoanDetailsDisclosuresFragment as DisclosuresFragment
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
@@ -251,6 +252,9 @@ class LoanDetailsLoanTaskFragment(
 
   companion object {
     @Suppress("LocalVariableName", "Unused")
+    operator fun invoke(reader: ResponseReader): LoanDetailsLoanTaskFragment = parse(reader)
+    fun read(reader: ResponseReader): LoanDetailsLoanTaskFragment = parse(reader)
+
     fun parse(reader: ResponseReader): LoanDetailsLoanTaskFragment {
       val __typename = reader.readString(FIELDS[0])!!
       // This read is not forced non-null. When the type condition does not match, the result is

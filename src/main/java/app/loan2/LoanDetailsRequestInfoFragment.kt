@@ -32,6 +32,9 @@ data class LoanDetailsRequestInfoFragment(
       )
     }
 
+    operator fun invoke(reader: ResponseReader): LoanDetailsRequestInfoFragment = map(reader)
+    fun read(reader: ResponseReader): LoanDetailsRequestInfoFragment = map(reader)
+
     public fun map(reader: ResponseReader): LoanDetailsRequestInfoFragment  {
       val __typename: String = reader.readString(Mapper.RESPONSE_FIELDS.get(0))!!
       // Unlike the other fields, this is not forced with !!, because a __typename other than

@@ -1,5 +1,6 @@
 package app.loan2
 
+import app.loan2.LoanDetailsLoanApplicationStatusFragment as LoanDetailsStatusFragment
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
@@ -128,7 +129,7 @@ data class LoanDetailsRowsFragment(val __typename: String, val loanDetailsRows: 
                         )
                     })!!
                     val loanApplicationStatusFragment: LoanDetailsStatusFragment = reader.readFragment(LoanDetailsRowsFragment.LoanDetailsRow.Fragments.Companion.RESPONSE_FIELDS.get(6), { reader ->
-                        LoanDetailsStatusFragment.Companion.read(
+                        LoanDetailsStatusFragment.read(
                             reader
                         )
                     })!!
@@ -144,7 +145,7 @@ data class LoanDetailsRowsFragment(val __typename: String, val loanDetailsRows: 
                         )
                     })!!
                     val requestInfoFragment: LoanDetailsRequestInfoFragment = reader.readFragment(LoanDetailsRowsFragment.LoanDetailsRow.Fragments.Companion.RESPONSE_FIELDS.get(10), { reader ->
-                        LoanDetailsRequestInfoFragment.Companion.read(
+                        LoanDetailsRequestInfoFragment.read(
                             reader
                         )
                     })!!
@@ -208,6 +209,8 @@ data class LoanDetailsRowsFragment(val __typename: String, val loanDetailsRows: 
          * Both fields are required, and a missing __typename or rows list throws a
          * NullPointerException.
          */
+        operator fun invoke(reader: ResponseReader): LoanDetailsRowsFragment = read(reader)
+
         fun read(reader: ResponseReader): LoanDetailsRowsFragment {
             val typename: String = reader.readString(LoanDetailsRowsFragment.Companion.RESPONSE_FIELDS.get(0))!!
             // map { it!! } rejects any null element, so one null row fails the whole read instead

@@ -59,6 +59,8 @@ class LoanDocFolderFragment2(
             fieldArray.requireNoNulls()
         }
 
+        fun parse(reader: ResponseReader): LoanDocFolderFragment2 = map(reader)
+
         fun map(reader: ResponseReader): LoanDocFolderFragment2 {
             // The field is declared non-optional. A response without `__typename` fails here with
             // a `NullPointerException`.
