@@ -39,7 +39,7 @@ data class LoanDetailsRequestInfoFragment(
       val __typename: String = reader.readString(Mapper.RESPONSE_FIELDS.get(0))!!
       // Unlike the other fields, this is not forced with !!, because a __typename other than
       // LoanDetailsRequestInfo yields no object.
-      val asLoanDetailsRequestInfo: AsLoanDetailsRequestInfo? = reader.readObject(
+      val asLoanDetailsRequestInfo: AsLoanDetailsRequestInfo? = reader.readFragment(
       Mapper.RESPONSE_FIELDS.get(1),
       {reader ->  AsLoanDetailsRequestInfo.map(reader)}
       )
