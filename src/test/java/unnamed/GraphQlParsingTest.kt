@@ -117,16 +117,21 @@ class GraphQlParsingTest {
               "loanAppGuid":null,"loanDocFolderGuid":"f-1","canUploadDocs":true},
             "loanDetailsRows":[{"__typename":"LoanDetailsDivider","placeholder":"-"},
               {"__typename":"LoanDetailsHeader","title":"Documents","type":"docs","headerLoanGuid":"loan-1",
-               "loanAppGuid":null,"badgeCount":3}]}}}"""
+               "loanAppGuid":null,"badgeCount":3},
+              {"__typename":"LoanDetailsLoanTask","task":{"__typename":"LoanDoc","loanDocId":"9","loanDocGuid":"doc-9",
+               "loanDocName":"W-2","status":"pending","can_view":true,"image_url":null,"notes":null}}]}}}"""
         val result = LoanDetailsLoanDocumentsQuery(loanGuid = Input.optional("loan-1")).parse(Buffer().writeUtf8(details))
             .data!!.loanDetails.fragments.loanDetailsFragment.fragments
         assertTrue(result.loanDetailsContextFragment.loanDetailsContext!!.canUploadDocs!!)
-        val (divider, header) = result.loanDetailsRowsFragment.loanDetailsRows.map { it.fragments }
+        val (divider, header, task) = result.loanDetailsRowsFragment.loanDetailsRows.map { it.fragments }
         assertEquals("-", divider.loanDetailsDividerFragment.asLoanDetailsDivider!!.placeholder)
         assertNull(divider.loanDetailsHeaderFragment.asLoanDetailsHeader)
         assertNull(header.loanDetailsDividerFragment.asLoanDetailsDivider)
         assertEquals(3, header.loanDetailsHeaderFragment.asLoanDetailsHeader!!.badgeCount)
         assertEquals("loan-1", header.loanDetailsHeaderFragment.asLoanDetailsHeader!!.headerLoanGuid)
+        val taskFragments = task.loanDetailsLoanTaskFragment.asLoanDetailsLoanTask!!.task.fragments
+        assertEquals("doc-9", taskFragments.loanDetailsLoanDocFragment.asLoanDoc!!.loanDocGuid)
+        assertNull(taskFragments.loanDetailsAddLoanTaskFragment.asLoanDetailsAddLoanTask)
     }
 
     @Test

@@ -139,7 +139,7 @@ class LoanDetailsLoanTaskFragment(
 
       val loanDetailsLoanDocFolderFragment: LoanDocFolderFragment2,
 
-      val loanDetailsLoanDocFragment: LoanDocFragment
+      val loanDetailsLoanDocFragment: LoanDetailsLoanDocFragment
     ) {
       /**
        * The write order follows the FIELDS indexes that parse uses for each fragment.
@@ -201,8 +201,8 @@ class LoanDetailsLoanTaskFragment(
           val loanDetailsLoanDocFolderFragment = reader.readFragment<LoanDocFolderFragment2>(FIELDS[4]) { reader ->
             LoanDocFolderFragment2.parse(reader = reader)
           }!!
-          val loanDetailsLoanDocFragment = reader.readFragment<LoanDocFragment>(FIELDS[5]) { reader ->
-            LoanDocFragment.parse(reader = reader)
+          val loanDetailsLoanDocFragment = reader.readFragment<LoanDetailsLoanDocFragment>(FIELDS[5]) { reader ->
+            LoanDetailsLoanDocFragment.parse(reader = reader)
           }!!
           return Fragments(
               loanDetailsAddLoanTaskFragment,

@@ -112,8 +112,6 @@ class LoanDocFragment(
          * NullPointerException if one is absent. borrowerCompletedAt goes through whatever adapter
          * the client maps to ISO8601DATETIME.
          */
-        fun parse(reader: ResponseReader): LoanDocFragment = invoke(reader)
-
         operator fun invoke(reader: ResponseReader): LoanDocFragment {
             return LoanDocFragment(
                 typename = reader.readString(LoanDocFragment.fields[0])!!,
