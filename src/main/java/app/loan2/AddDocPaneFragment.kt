@@ -32,12 +32,12 @@ data class AddDocPaneFragment(
       ResponseField.forString("action", "action", null, false, null)
     )
 
+    fun map(reader: ResponseReader): AddDocPaneFragment = invoke(reader)
+
     /**
      * All four fields are forced with !!, so a null for any of them throws NullPointerException
      * instead of building a fragment.
      */
-    fun map(reader: ResponseReader): AddDocPaneFragment = invoke(reader)
-
     operator fun invoke(reader: ResponseReader): AddDocPaneFragment {
         return AddDocPaneFragment(
               reader.readString(AddDocPaneFragment.FIELDS[0])!!,

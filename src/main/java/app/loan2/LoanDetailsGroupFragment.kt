@@ -191,13 +191,13 @@ data class LoanDetailsGroupFragment(val __typename: String, val asLoanDetailsGro
             )
         )
 
+        fun read(reader: ResponseReader): LoanDetailsGroupFragment = invoke(reader)
+
         /**
          * The typename is read before the conditional fragment, so the type condition on fields[1]
          * is checked against this object's own type. When the type is not LoanDetailsGroup,
          * asLoanDetailsGroup comes back null instead of throwing.
          */
-        fun read(reader: ResponseReader): LoanDetailsGroupFragment = invoke(reader)
-
         operator fun invoke(reader: ResponseReader): LoanDetailsGroupFragment {
             return LoanDetailsGroupFragment(
                 __typename = reader.readString(fields[0])!!,

@@ -251,10 +251,10 @@ class LoanDetailsLoanTaskFragment(
   }
 
   companion object {
-    @Suppress("LocalVariableName", "Unused")
     operator fun invoke(reader: ResponseReader): LoanDetailsLoanTaskFragment = parse(reader)
     fun read(reader: ResponseReader): LoanDetailsLoanTaskFragment = parse(reader)
 
+    @Suppress("LocalVariableName", "Unused")
     fun parse(reader: ResponseReader): LoanDetailsLoanTaskFragment {
       val __typename = reader.readString(FIELDS[0])!!
       // This read is not forced non-null. When the type condition does not match, the result is

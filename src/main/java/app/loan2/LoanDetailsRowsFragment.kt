@@ -205,12 +205,12 @@ data class LoanDetailsRowsFragment(val __typename: String, val loanDetailsRows: 
     companion object {
         private val RESPONSE_FIELDS: Array<ResponseField>
 
+        operator fun invoke(reader: ResponseReader): LoanDetailsRowsFragment = read(reader)
+
         /**
          * Both fields are required, and a missing __typename or rows list throws a
          * NullPointerException.
          */
-        operator fun invoke(reader: ResponseReader): LoanDetailsRowsFragment = read(reader)
-
         fun read(reader: ResponseReader): LoanDetailsRowsFragment {
             val typename: String = reader.readString(LoanDetailsRowsFragment.Companion.RESPONSE_FIELDS.get(0))!!
             // map { it!! } rejects any null element, so one null row fails the whole read instead

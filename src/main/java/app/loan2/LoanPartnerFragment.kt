@@ -80,14 +80,14 @@ data class LoanPartnerFragment(
                 ResponseField.forObject("partner", "partner", null, true, null)
         )
 
-        /**
-         * The two leading reads use !! because those fields are declared non-optional; a response
-         * missing either throws here instead of building a half-filled record.
-         */
         val FACTORY: ResponseReader.ObjectReader<LoanPartnerFragment> = object : ResponseReader.ObjectReader<LoanPartnerFragment> {
             override fun read(reader: ResponseReader): LoanPartnerFragment = map(reader)
         }
 
+        /**
+         * The two leading reads use !! because those fields are declared non-optional; a response
+         * missing either throws here instead of building a half-filled record.
+         */
         fun map(reader: ResponseReader): LoanPartnerFragment {
             return LoanPartnerFragment(
                     reader.readString(RESPONSE_FIELDS[0])!!,

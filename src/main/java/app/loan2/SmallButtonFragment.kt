@@ -48,12 +48,12 @@ data class SmallButtonFragment(
         ResponseField.forString("cardColor", "cardColor", null, true, null)
     )
 
+    operator fun invoke(reader: ResponseReader): SmallButtonFragment = map(reader)
+
     /**
      * A null required field makes `!!` throw NullPointerException. Optional fields pass null
      * straight through.
      */
-    operator fun invoke(reader: ResponseReader): SmallButtonFragment = map(reader)
-
     fun map(reader: ResponseReader) = reader.run {
       SmallButtonFragment(
           __typename = readString(RESPONSE_FIELDS[0])!!,

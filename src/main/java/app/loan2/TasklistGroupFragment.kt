@@ -284,12 +284,12 @@ data class TasklistGroupFragment(
       )
     )
 
+    fun map(reader: ResponseReader): TasklistGroupFragment = invoke(reader)
+
     /**
      * Throws NullPointerException if the response lacks any of the five fields, because every one
      * is unwrapped with !!.
      */
-    fun map(reader: ResponseReader): TasklistGroupFragment = invoke(reader)
-
     operator fun invoke(reader: ResponseReader): TasklistGroupFragment = reader.run {
       val __typename = readString(FIELDS[0])!!
       val incompleteTasksTitle = readString(FIELDS[1])!!
