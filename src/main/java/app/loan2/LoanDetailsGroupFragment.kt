@@ -1,5 +1,6 @@
 package app.loan2
 
+import app.loan2.LoanDetailsLoanApplicationStatusFragment as LoanDetailsStatusFragment
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
@@ -189,6 +190,8 @@ data class LoanDetailsGroupFragment(val __typename: String, val asLoanDetailsGro
                 listOf(ResponseField.Condition.typeCondition(arrayOf("LoanDetailsGroup")))
             )
         )
+
+        fun read(reader: ResponseReader): LoanDetailsGroupFragment = invoke(reader)
 
         /**
          * The typename is read before the conditional fragment, so the type condition on fields[1]

@@ -1,5 +1,6 @@
 package app.loan2
 
+import app.loan2.LoanDetailsDisclosuresFragment as DisclosuresFragment
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
@@ -138,7 +139,7 @@ class LoanDetailsLoanTaskFragment(
 
       val loanDetailsLoanDocFolderFragment: LoanDocFolderFragment2,
 
-      val loanDetailsLoanDocFragment: LoanDocFragment
+      val loanDetailsLoanDocFragment: LoanDetailsLoanDocFragment
     ) {
       /**
        * The write order follows the FIELDS indexes that parse uses for each fragment.
@@ -200,8 +201,8 @@ class LoanDetailsLoanTaskFragment(
           val loanDetailsLoanDocFolderFragment = reader.readFragment<LoanDocFolderFragment2>(FIELDS[4]) { reader ->
             LoanDocFolderFragment2.parse(reader = reader)
           }!!
-          val loanDetailsLoanDocFragment = reader.readFragment<LoanDocFragment>(FIELDS[5]) { reader ->
-            LoanDocFragment.parse(reader = reader)
+          val loanDetailsLoanDocFragment = reader.readFragment<LoanDetailsLoanDocFragment>(FIELDS[5]) { reader ->
+            LoanDetailsLoanDocFragment.parse(reader = reader)
           }!!
           return Fragments(
               loanDetailsAddLoanTaskFragment,
@@ -250,6 +251,9 @@ class LoanDetailsLoanTaskFragment(
   }
 
   companion object {
+    operator fun invoke(reader: ResponseReader): LoanDetailsLoanTaskFragment = parse(reader)
+    fun read(reader: ResponseReader): LoanDetailsLoanTaskFragment = parse(reader)
+
     @Suppress("LocalVariableName", "Unused")
     fun parse(reader: ResponseReader): LoanDetailsLoanTaskFragment {
       val __typename = reader.readString(FIELDS[0])!!

@@ -48,6 +48,8 @@ data class SmallButtonFragment(
         ResponseField.forString("cardColor", "cardColor", null, true, null)
     )
 
+    operator fun invoke(reader: ResponseReader): SmallButtonFragment = map(reader)
+
     /**
      * A null required field makes `!!` throw NullPointerException. Optional fields pass null
      * straight through.
