@@ -24,7 +24,7 @@ import feeddata.AggregatedTasksItem
 import feeddata.LoanTaskInfo
 import feeddata.QuickActionsItem
 import javax.inject.Inject
-import preferences.Preferences
+import prefs.Preferences
 
 /**
  * Holds the feed cards in display order and places each new card by type relative to cards already

@@ -10,7 +10,7 @@ import app.contacts3.ContactId
 import app.contacts3.ContactLink
 import app.contacts3.ContactType
 import app.contacts3.Profile
-import app.converters.RetrofitConverters
+import app.network.RetrofitConverters
 import app.core.UserPermissions
 import app.documents.LoanRequestUtils
 import app.logging.LogUtils
@@ -24,7 +24,7 @@ import app.loan.dialogs.LoanBottomSheet
 import app.loan.dialogs.RejectLoanDocDialog
 import app.loan2.FeedItem
 import app.network.ApiClient
-import app.prefs.Preferences
+import prefs.Preferences
 import app.share.ContactPickerLauncher
 import app.tasks.TaskAction
 import app.toast.ToastHelper

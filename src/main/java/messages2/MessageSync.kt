@@ -21,7 +21,7 @@ import app.mapper.toRecordIds
 import app.device.Message
 import app.device.MessagesResponse
 import app.device.PageInfo
-import qb.Preferences
+import prefs.Preferences
 import app.util.composeComputation
 import app.util.composeIo
 import app.util.showShortToastText

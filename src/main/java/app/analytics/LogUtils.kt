@@ -9,7 +9,7 @@ import com.ralmetia.core.data.PrefKey
 import app.core.EnvironmentManager
 import app.core.SessionStorage
 import app.core.UserPermissions
-import app.preferences.Preferences
+import prefs.Preferences
 import app.util.NetworkErrorChecker
 import app.util.logCrashlytics
 import app.util.recordException

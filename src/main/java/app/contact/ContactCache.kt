@@ -3,7 +3,7 @@ package app.contact
 import app.contacts3.Contact
 import app.contacts3.ContactId
 import app.contacts3.ContactType
-import app.preferences.Preferences
+import prefs.Preferences
 import app.util.asContactType
 import com.ralmetia.core.data.PrefKey
 

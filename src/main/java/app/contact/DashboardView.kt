@@ -14,7 +14,7 @@ import app.contacts3.Profile
 import app.core.UserPermissions
 import app.di2.CustomResources
 import app.documents.PicassoUtils
-import app.prefs.Preferences
+import prefs.Preferences
 import app.ui.ViewIds
 import app.util.NexusStrings
 import app.util.ViewUtils

@@ -12,7 +12,7 @@ import app.contacts3.LinkRequest
 import app.contacts3.LinksByContactRequest
 import app.core.SessionStorage
 import app.network.ApiClient
-import app.prefs.Preferences
+import prefs.Preferences
 import app.util.maybe
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.CacheKey

@@ -9,7 +9,7 @@ import app.core.SessionStorage
 import app.documents.BackgroundRunner
 import app.documents.PicassoUtils
 import app.network.ApiClient
-import app.preferences.Preferences
+import prefs.Preferences
 import app.util.maybeOf
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.rx2.Rx2Apollo

@@ -4,8 +4,8 @@ import app.contacts3.ContactType
 import app.meta.ContactPageCount
 import com.ralmetia.core.data.CacheKey
 import org.json.JSONObject
-import app.json.RetrofitConverters
-import app.prefs.Preferences
+import app.network.RetrofitConverters
+import prefs.Preferences
 
 class ContactsMetaStore(private val prefs: Preferences) {
 

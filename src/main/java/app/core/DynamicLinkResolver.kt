@@ -22,7 +22,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lc.BorrowerContext
 import lc.BorrowerContext.BorrowerContextType
-import qb.Preferences
+import prefs.Preferences
 import unnamed.ActivationMutation
 import vb.LogUtils
 

@@ -1,12 +1,12 @@
 package app.core
 
-import aa.Environment
+import environment.Environment
 import app.network.ApiClient
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.DocRefreshFlag
 import com.ralmetia.core.data.PrefKey
-import qb.Preferences
-import wb.EnvironmentsResponse
+import prefs.Preferences
+import environment.EnvironmentsResponse
 import java.security.MessageDigest
 import java.util.Locale
 

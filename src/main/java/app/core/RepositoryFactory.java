@@ -1,6 +1,6 @@
 package app.core;
 
-import app.preferences.Preferences;
+import prefs.Preferences;
 
 import com.ralmetia.GlobalApplication;
 

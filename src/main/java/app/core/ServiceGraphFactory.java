@@ -16,7 +16,7 @@ import app.loans.data.LoanDao;
 import app.logging.LogUtils;
 import app.media.MediaManager;
 import app.network.ApiClient;
-import app.preferences.Preferences;
+import prefs.Preferences;
 import app.sync.SyncManager;
 
 import com.ralmetia.GlobalApplication;

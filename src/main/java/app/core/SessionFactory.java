@@ -1,7 +1,7 @@
 package app.core;
 
 import app.logging.LogUtils;
-import app.preferences.Preferences;
+import prefs.Preferences;
 
 import com.ralmetia.GlobalApplication;
 

@@ -5,7 +5,7 @@ import com.ralmetia.auth.utils.AuthState;
 
 import app.contacts2.ProfileCache;
 import app.logging.LogUtils;
-import app.preferences.Preferences;
+import prefs.Preferences;
 
 import ig.a_2;
 

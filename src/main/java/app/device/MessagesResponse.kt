@@ -1,6 +1,6 @@
 package app.device
 
-import network.RetrofitConverters
+import app.network.RetrofitConverters
 
 data class MessagesResponse(
     val messages: List<Message> = emptyList()

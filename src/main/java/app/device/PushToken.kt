@@ -1,6 +1,6 @@
 package app.device
 
-import network.RetrofitConverters
+import app.network.RetrofitConverters
 
 data class PushToken(
     val arn: String = ""

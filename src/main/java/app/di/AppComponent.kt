@@ -1,16 +1,5 @@
 package app.di
 
-import appraisal.AppraisalDetailFragment
-import appraisal.AppraisalListFragment
-import qe.AusViewModel
-import branding.BrandingColorsFragment
-import branding.BrandingPreviewFragment
-import calculators.CalculatorInputFragment
-import calculators.CalculatorListFragment
-import calculators.CalculatorResultFragment
-import calculators.CalculatorShareSheet
-import closing.ClosingChecklistFragment
-import closing.ClosingScheduleFragment
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.activityFeed.controllers.ActivityFeedAppraisalFragment
 import com.ralmetia.activityFeed.controllers.FragmentActivityFeedMain
@@ -24,7 +13,6 @@ import com.ralmetia.auth.controllers.ExpertChooserActivity
 import com.ralmetia.auth.controllers.PasscodeActivity
 import com.ralmetia.auth.controllers.SSOActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
-import com.ralmetia.auth.views.PasscodeKeypadView
 import com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardActivity
 import com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardCompletedTasksFragment
 import com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardFolderFragment
@@ -54,7 +42,6 @@ import com.ralmetia.contacts.controllers.LicenseActivity
 import com.ralmetia.contacts.controllers.PartnerContactFragment
 import com.ralmetia.contacts.controllers.PartnerFlowActivity
 import com.ralmetia.contacts.controllers.PartnerFlowFragment
-import com.ralmetia.contacts.controllers.PartnerFlowStepFragment
 import com.ralmetia.contacts.controllers.PartnerLinksFragment
 import com.ralmetia.contacts.controllers.ProfileActivity
 import com.ralmetia.contacts.controllers.SocialLinkActivity
@@ -110,10 +97,8 @@ import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.pdf.PdfViewerFragment
 import com.ralmetia.pdf.PdfViewerFragmentNew
 import com.ralmetia.pricing.controllers.OBActivity
-import com.ralmetia.pricing.controllers.PricingFragment
 import com.ralmetia.rss.controllers.ArticlesActivity
 import com.ralmetia.rss.controllers.NewsActivity
-import com.ralmetia.rss.controllers.RssDetailActivity
 import com.ralmetia.scanner.controllers.CameraActivity
 import com.ralmetia.scanner.controllers.CropActivity
 import com.ralmetia.scanner.controllers.DocListActivity
@@ -126,7 +111,6 @@ import com.ralmetia.share.controllers.ChooseContactActivity
 import com.ralmetia.share.controllers.ShareActivity
 import com.ralmetia.share.controllers.UnifiedShareFlowActivity
 import com.ralmetia.share.controllers.UnifiedShareFlowAgentSelectionFragment
-import com.ralmetia.share.controllers.UnifiedShareFlowAppCustomizeFragment
 import com.ralmetia.share.controllers.UnifiedShareFlowContactInfoSelectFragment
 import com.ralmetia.share.controllers.UnifiedShareFlowCustomLinksFragment
 import com.ralmetia.share.controllers.UnifiedShareFlowMainFragment
@@ -136,95 +120,9 @@ import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
 import com.ralmetia.underwriting.views.AUSActivity
 import com.ralmetia.underwriting.views.AUSFindingsActivity
 import com.ralmetia.verification.controllers.VOIEActivity
-import contactsearch.ContactSearchFragment
 import dialogs.ConfirmDialog
-import disclosures.DisclosureFragment
-import estimates.EstimateFragment
-import estimates.EstimateSummaryFragment
 import feedback.FeedbackWebView
-import home.HomeFeedFragment
-import home.HomeHeaderView
-import home.HomeMenuFragment
-import inbox.InboxFilterSheet
-import inbox.InboxFragment
-import inbox.InboxItemView
-import intro.IntroFragment
-import invites.InviteComposeFragment
-import invites.InviteContactsFragment
-import invites.InviteDetailFragment
-import invites.InviteLinkSheet
-import invites.InviteListFragment
-import invites.InviteSettingsFragment
-import leads.LeadListFragment
-import loanapp.LoanAppProgressFragment
-import loanapp.LoanAppQuestionView
 import app.quavivo.LoanAppReviewFragment
-import loanapp.LoanAppSectionFragment
-import loanapp.LoanAppSignatureFragment
-import loanapp.LoanAppSubmitFragment
-import loans.LoanBorrowersFragment
-import loans.LoanConditionsFragment
-import loans.LoanContactsFragment
-import loans.LoanDocumentsFragment
-import loans.LoanFeesFragment
-import loans.LoanFilterFragment
-import loans.LoanHeaderView
-import loans.LoanMilestonesFragment
-import loans.LoanNotesFragment
-import loans.LoanSearchFragment
-import loans.LoanSettingsFragment
-import loans.LoanStatusFragment
-import loans.LoanSummaryFragment
-import loans.LoanTasksFragment
-import loans.LoanTeamFragment
-import loans.LoanTimelineFragment
-import login.LoginFragment
-import marketing.MarketingFragment
-import messaging.AttachmentPickerFragment
-import messaging.ConversationFragment
-import messaging.ConversationInfoFragment
-import messaging.ConversationListFragment
-import messaging.MessageDetailsFragment
-import messaging.MessageSearchFragment
-import messaging.ParticipantsFragment
-import milestones.MilestoneTrackerFragment
-import onboarding.OnboardingFragment
-import onboarding.OnboardingViewModel
-import partners.PartnerDetailFragment
-import partners.PartnerListFragment
-import pipeline.PipelineFragment
-import prequal.PrequalLetterFragment
-import profilesync.ProfileSyncViewModel
-import promo.PromoFragment
-import rates.RateDetailFragment
-import rates.RateListFragment
-import referrals.ReferralDetailFragment
-import referrals.ReferralFormFragment
-import referrals.ReferralListFragment
-import reminders.ReminderEditDialog
-import reminders.ReminderListFragment
-import reports.ReportsFragment
-import scan.ScanPageView
-import scan.ScanPreviewFragment
-import scan.ScanUploadFragment
-import search.SearchFragment
-import settings.SettingsAboutFragment
-import settings.SettingsMainFragment
-import settings.SettingsNotificationsFragment
-import settings.SettingsProfileFragment
-import settings.SettingsSecurityFragment
-import support.SupportDialog
-import support.SupportFragment
-import support.SupportViewModel
-import tasks.TaskAssigneeFragment
-import tasks.TaskCommentsFragment
-import tasks.TaskDetailFragment
-import tasks.TaskFilterSheet
-import tasks.TaskHistoryFragment
-import tasks.TaskListFragment
-import tasks.TaskReminderSheet
-import tasks.TaskSignatureFragment
-import tasks.TaskUploadFragment
 
 /**
  * Main application dependency injection component
@@ -237,30 +135,20 @@ interface AppComponent {
      * own resolves to its nearest listed supertype. A type with no listed supertype does not
      * compile. The order of entries carries no meaning.
      */
-    fun inject(target: LoanAppQuestionView)
-
     /**
      * Fragments are recreated by the framework through their empty constructor, for example after
      * a configuration change. Dependencies passed by constructor would be lost then, so fragments
      * are filled in here.
      */
-    fun inject(target: PartnerListFragment)
-
-    fun inject(target: LoanHeaderView)
-
     /**
      * Android builds activities itself through their no-argument constructor, so an activity
      * cannot take dependencies as constructor parameters and gets them through this call instead.
      */
     fun inject(target: DocListActivity)
 
-    fun inject(target: SearchFragment)
-
     fun inject(target: ArticlesActivity)
 
     fun inject(target: RelatedContactsOtherPartnerSelectActivity)
-
-    fun inject(target: RateListFragment)
 
     /**
      * A view inflated from layout XML is built by the inflater through its (Context, AttributeSet)
@@ -268,8 +156,6 @@ interface AppComponent {
      * in after construction.
      */
     fun inject(target: BorrowerTaskWebView)
-
-    fun inject(target: ConversationInfoFragment)
 
     fun inject(target: CreditErrorFragment)
 
@@ -279,13 +165,7 @@ interface AppComponent {
 
     fun inject(target: ExpertChooserActivity)
 
-    fun inject(target: LoanStatusFragment)
-
     fun inject(target: UnifiedShareFlowCustomLinksFragment)
-
-    fun inject(target: ParticipantsFragment)
-
-    fun inject(target: AttachmentPickerFragment)
 
     fun inject(target: UnifiedShareFlowMainFragment)
 
@@ -297,27 +177,15 @@ interface AppComponent {
 
     fun inject(target: UnifiedShareFlowActivity)
 
-    fun inject(target: InviteDetailFragment)
-
     fun inject(target: CameraActivity)
 
     fun inject(target: VOAAccountDetailsActivity)
 
     fun inject(target: LoanProgressActivity)
 
-    fun inject(target: TaskReminderSheet)
-
     fun inject(target: OBActivity)
 
     fun inject(target: CalculatorWebActivity)
-
-    fun inject(target: ScanPreviewFragment)
-
-    fun inject(target: ReferralListFragment)
-
-    fun inject(target: LoginFragment)
-
-    fun inject(target: TaskDetailFragment)
 
     fun inject(target: NotificationControlActivity)
 
@@ -327,19 +195,11 @@ interface AppComponent {
 
     fun inject(target: ValvoRioMainFragment)
 
-    fun inject(target: BrandingPreviewFragment)
-
     fun inject(target: MessagesActivity)
 
     fun inject(target: CustomFormRequestActivity)
 
-    fun inject(target: LoanTasksFragment)
-
-    fun inject(target: PricingFragment)
-
     fun inject(target: VOIEActivity)
-
-    fun inject(target: LoanAppSubmitFragment)
 
     fun inject(target: RelatedContactsAgentSelectActivity)
 
@@ -347,19 +207,11 @@ interface AppComponent {
 
     fun inject(target: MessageEntryView)
 
-    fun inject(target: LoanFilterFragment)
-
     fun inject(target: InAppFeedbackWebViewActivity)
 
     fun inject(target: CreditReportsActivity)
 
-    fun inject(target: LoanTimelineFragment)
-
     fun inject(target: CustomFormRequestSenderActivity)
-
-    fun inject(target: ClosingChecklistFragment)
-
-    fun inject(target: InviteComposeFragment)
 
     fun inject(target: EmbeddedLoanAppActivity)
 
@@ -367,29 +219,15 @@ interface AppComponent {
 
     fun inject(target: BorrowerTaskActivity)
 
-    fun inject(target: LoanSearchFragment)
-
-    fun inject(target: HomeMenuFragment)
-
     fun inject(target: PartnerContactFragment)
-
-    fun inject(target: HomeFeedFragment)
 
     fun inject(target: PdfViewerActivity)
 
     fun inject(target: LoanAppDetailsActivity)
 
-    fun inject(target: UnifiedShareFlowAppCustomizeFragment)
-
     fun inject(target: ChatListFragment)
 
-    fun inject(target: TaskSignatureFragment)
-
     fun inject(target: LetterGenerationMainActivity)
-
-    fun inject(target: BrandingColorsFragment)
-
-    fun inject(target: SettingsMainFragment)
 
     /**
      * The platform creates the messaging service instance, so it is filled in here rather than
@@ -397,35 +235,21 @@ interface AppComponent {
      */
     fun inject(target: FirebaseMessagingService)
 
-    fun inject(target: PartnerFlowStepFragment)
-
     fun inject(target: LoanAppHistoryActivity)
 
     fun inject(target: ChatCreationFragment)
 
     fun inject(target: TabbedContactsActivity)
 
-    fun inject(target: ContactSearchFragment)
-
-    fun inject(target: LoanFeesFragment)
-
     fun inject(target: FragmentActivityFeedMain)
 
     fun inject(target: CreditOrderCreditFragment)
-
-    fun inject(target: InboxFragment)
 
     fun inject(target: CreditMethodOfAuthFragment)
 
     fun inject(target: VOABouncerActivity)
 
-    fun inject(target: ClosingScheduleFragment)
-
     fun inject(target: MyLoanBouncerActivity)
-
-    fun inject(target: ReferralDetailFragment)
-
-    fun inject(target: ReportsFragment)
 
     fun inject(target: TwoFactorAuthDialog)
 
@@ -437,41 +261,19 @@ interface AppComponent {
 
     fun inject(target: AuthenticationMainActivity)
 
-    fun inject(target: TaskHistoryFragment)
-
     fun inject(target: ChatActivity)
-
-    fun inject(target: InviteContactsFragment)
-
-    fun inject(target: LoanNotesFragment)
 
     fun inject(target: QuaviVoActivity)
 
     fun inject(target: SocialLinkActivity)
 
-    fun inject(target: MessageSearchFragment)
-
     fun inject(target: BorrowerDashboardLoanDetailsFragment)
-
-    fun inject(target: MarketingFragment)
 
     fun inject(target: SNDrawerLayout)
 
-    fun inject(target: TaskListFragment)
-
-    fun inject(target: SettingsSecurityFragment)
-
-    fun inject(target: ScanPageView)
-
-    fun inject(target: ConversationListFragment)
-
     fun inject(target: DocRequestActivity)
 
-    fun inject(target: IntroFragment)
-
     fun inject(target: BorrowerDashboardFolderFragment)
-
-    fun inject(target: SupportDialog)
 
     fun inject(target: PdfViewerFragmentNew)
 
@@ -485,13 +287,7 @@ interface AppComponent {
 
     fun inject(target: CreditOrderProgressActivity)
 
-    fun inject(target: ScanUploadFragment)
-
-    fun inject(target: MessageDetailsFragment)
-
     fun inject(target: DocReviewActivity)
-
-    fun inject(target: InviteListFragment)
 
     fun inject(target: BorrowerDashboardMainFragment)
 
@@ -513,37 +309,17 @@ interface AppComponent {
 
     fun inject(target: PartnerFlowActivity)
 
-    fun inject(target: TaskCommentsFragment)
-
-    fun inject(target: ConversationFragment)
-
-    fun inject(target: SettingsNotificationsFragment)
-
     fun inject(target: RalmeTiaMain)
 
-    fun inject(target: PartnerDetailFragment)
-
-    fun inject(target: LoanContactsFragment)
-
-    fun inject(target: CalculatorInputFragment)
-
     fun inject(target: ScannerTipsActivity)
-
-    fun inject(target: PrequalLetterFragment)
-
-    fun inject(target: ReminderListFragment)
 
     /**
      * This view model takes its dependencies through this call on an already built instance.
      * Anything it reads during its own construction is therefore not available yet.
      */
-    fun inject(target: ProfileSyncViewModel)
-
     fun inject(target: UnifiedShareFlowSettingsFragment)
 
     fun inject(target: CreditOrderActivityV2)
-
-    fun inject(target: SupportFragment)
 
     fun inject(target: HomeActivity)
 
@@ -551,43 +327,25 @@ interface AppComponent {
 
     fun inject(target: AUSActivity)
 
-    fun inject(target: TaskFilterSheet)
-
     fun inject(target: AppraisalsActivity)
 
-    fun inject(target: ReminderEditDialog)
-
     fun inject(target: EsignActivity)
-
-    fun inject(target: PromoFragment)
 
     fun inject(target: VOARequestFormActivity)
 
     fun inject(target: ShareActivity)
 
-    fun inject(target: InboxItemView)
-
     fun inject(target: PartnerFlowFragment)
 
     fun inject(target: NotificationQuickReplyReceiver)
-
-    fun inject(target: LoanTeamFragment)
-
-    fun inject(target: PipelineFragment)
-
-    fun inject(target: MilestoneTrackerFragment)
 
     fun inject(target: NewMyLoanActivity)
 
     fun inject(target: UnifiedShareFlowNotificationsFragment)
 
-    fun inject(target: CalculatorListFragment)
-
     fun inject(target: CreditOrderChickenOut)
 
     fun inject(target: RequestSenderFragment)
-
-    fun inject(target: EstimateFragment)
 
     fun inject(target: UnifiedShareFlowAgentSelectionFragment)
 
@@ -595,19 +353,9 @@ interface AppComponent {
 
     fun inject(target: RelatedContactsMainActivity)
 
-    fun inject(target: AppraisalDetailFragment)
-
-    fun inject(target: PasscodeKeypadView)
-
-    fun inject(target: LeadListFragment)
-
-    fun inject(target: EstimateSummaryFragment)
-
     fun inject(target: CropActivity)
 
     fun inject(target: PdfViewerFragment)
-
-    fun inject(target: LoanMilestonesFragment)
 
     fun inject(target: EducationActivity)
 
@@ -617,11 +365,7 @@ interface AppComponent {
 
     fun inject(target: ProfileActivity)
 
-    fun inject(target: LoanAppSectionFragment)
-
     fun inject(target: CreditChooseReportTypeFragment)
-
-    fun inject(target: LoanSettingsFragment)
 
     fun inject(target: NotificationDismissedReceiver)
 
@@ -631,49 +375,15 @@ interface AppComponent {
 
     fun inject(target: ValvoRioActivity)
 
-    fun inject(target: DisclosureFragment)
-
-    fun inject(target: AppraisalListFragment)
-
-    fun inject(target: SupportViewModel)
-
-    fun inject(target: InviteLinkSheet)
-
     fun inject(target: ImageViewerFragment)
 
     fun inject(target: LicenseActivity)
 
-    fun inject(target: CalculatorResultFragment)
-
-    fun inject(target: HomeHeaderView)
-
-    fun inject(target: OnboardingFragment)
-
-    fun inject(target: OnboardingViewModel)
-
-    fun inject(target: CalculatorShareSheet)
-
     fun inject(target: SNFilterDrawer)
-
-    fun inject(target: RateDetailFragment)
 
     fun inject(target: DevToolsActivity)
 
-    fun inject(target: SettingsProfileFragment)
-
-    fun inject(target: LoanDocumentsFragment)
-
-    fun inject(target: InviteSettingsFragment)
-
-    fun inject(target: LoanSummaryFragment)
-
     fun inject(target: UnifiedShareFlowContactInfoSelectFragment)
-
-    fun inject(target: LoanAppProgressFragment)
-
-    fun inject(target: LoanAppSignatureFragment)
-
-    fun inject(target: TaskAssigneeFragment)
 
     fun inject(target: GlossaryActivity)
 
@@ -683,29 +393,13 @@ interface AppComponent {
 
     fun inject(target: AUSFindingsActivity)
 
-    fun inject(target: InboxFilterSheet)
-
     fun inject(target: ScannerMain)
 
     fun inject(target: DynamicLinkActivity)
 
     fun inject(target: NewsActivity)
 
-    fun inject(target: SettingsAboutFragment)
-
-    fun inject(target: AusViewModel)
-
     fun inject(target: BorrowerDashboardActivity)
-
-    fun inject(target: LoanBorrowersFragment)
-
-    fun inject(target: TaskUploadFragment)
-
-    fun inject(target: RssDetailActivity)
-
-    fun inject(target: ReferralFormFragment)
-
-    fun inject(target: LoanConditionsFragment)
 
     fun inject(target: ValvoRioFolderFragment)
 

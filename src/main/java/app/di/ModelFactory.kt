@@ -1,9 +1,9 @@
 package app.di
 
 import caches.ConfigCache
-import caches.InMemoryLoanCache
+import app.cache.InMemoryLoanCache
 import caches.SessionCache
-import caches.SharingContentCache
+import app.cache.SharingContentCache
 import caches.UserCache
 
 class ModelFactory {

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.view.View
 import app.contacts3.ContactId
 import app.contacts3.ContactScreen
-import app.prefs.Preferences
+import prefs.Preferences
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.ListItem
 import io.reactivex.Completable

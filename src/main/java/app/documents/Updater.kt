@@ -11,7 +11,7 @@ import app.loans.LoanAppsRepository
 import logs.Logger
 import logging.LogUtils
 import messages2.MessageSync
-import preferences.Preferences
+import prefs.Preferences
 import app.contact.LinkRepository
 import app.contact.ProfileRepository
 import app.di2.CustomResources

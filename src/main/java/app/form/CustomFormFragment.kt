@@ -34,7 +34,7 @@ import app.forms.FieldValidator
 import app.forms.FormData
 import app.forms.FormViewModel
 import javax.inject.Inject
-import preferences.Preferences
+import prefs.Preferences
 import app.core.SessionStorage
 import util.StringChecks
 import app.util.ViewUtils

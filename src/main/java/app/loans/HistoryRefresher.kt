@@ -20,7 +20,7 @@ import app.loan.LoansResponse
 import app.network.ApiClient
 import app.paging.ContactPageCount
 import app.paging.LoanCounts
-import app.prefs.Preferences
+import prefs.Preferences
 import app.util.setItems
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.PrefKey

@@ -2,7 +2,7 @@ package app.loans
 
 import android.util.Pair
 import cache.InMemoryFormCache
-import cache.InMemoryLoanCache
+import app.cache.InMemoryLoanCache
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.coroutines.await
 import com.apollographql.apollo.rx2.Rx2Apollo
@@ -42,7 +42,7 @@ import logging.LogUtils
 import app.network.ApiClient
 import paging.ContactPageCount
 import paging.HistoryPage
-import preferences.Preferences
+import prefs.Preferences
 import queries.LoanAppsQuery
 import queries.ServicerProfileQuery
 import queries.passThrough

@@ -10,7 +10,7 @@ import app.loan.LoanApp
 import app.loan.LoanId
 import app.loan.LoanType
 import app.network.ApiClient
-import app.prefs.Preferences
+import prefs.Preferences
 import com.ralmetia.GlobalApplication
 import io.reactivex.Completable
 import io.reactivex.Maybe

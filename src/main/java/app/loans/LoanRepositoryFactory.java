@@ -13,7 +13,7 @@ import app.network.ApiClient;
 
 import app.cache.InMemoryLoanCache;
 
-import app.preferences.Preferences;
+import prefs.Preferences;
 
 /**
  * Provider that builds a HistoryRefresher from nine injected providers.

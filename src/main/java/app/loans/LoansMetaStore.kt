@@ -1,10 +1,10 @@
 package app.loans
 
 import app.contacts3.ContactType
-import app.json.RetrofitConverters
+import app.network.RetrofitConverters
 import app.loan.HistorySource
 import app.model.LoanCounts
-import app.prefs.Preferences
+import prefs.Preferences
 import com.ralmetia.core.data.CacheKey
 
 /**

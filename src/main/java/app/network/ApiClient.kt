@@ -30,13 +30,13 @@ open class ApiClient(
     /**
      * Each client starts on the default environment and is replaced by updateEnvironment.
      */
-    open var snService: SNService = createService(EnvironmentManager.getDefaultEnv())
+    open var snService: SNService = createService(EnvironmentManager.DEFAULT_ENV)
 
-    open var snLongService: SNLongService = createLongService(EnvironmentManager.getDefaultEnv())
+    open var snLongService: SNLongService = createLongService(EnvironmentManager.DEFAULT_ENV)
 
-    open var apolloClient: ApolloClient = createApolloClient(EnvironmentManager.getDefaultEnv())
+    open var apolloClient: ApolloClient = createApolloClient(EnvironmentManager.DEFAULT_ENV)
 
-    open var longApolloClient: ApolloClient = createLongApolloClient(EnvironmentManager.getDefaultEnv())
+    open var longApolloClient: ApolloClient = createLongApolloClient(EnvironmentManager.DEFAULT_ENV)
 
     private fun createApolloClient(env: Environment): ApolloClient =
         ApolloClient

@@ -25,7 +25,7 @@ import app.loan.LoanId
 import app.loan.LoanType
 import app.loan.dialogs.RejectLoanDocDialog
 import app.loan.docs.DocData
-import app.prefs.Preferences
+import prefs.Preferences
 import app.scan.ui.DocMessageDialog
 import app.scan.ui.DocNameChooserDialog
 import app.scan.ui.ScanModeDialog

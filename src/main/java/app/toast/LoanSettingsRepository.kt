@@ -2,7 +2,7 @@ package app.toast
 
 import app.core.SessionStorage
 import app.network.ApiClient
-import app.prefs.Preferences
+import prefs.Preferences
 import com.ralmetia.core.data.PrefKey
 import f5.p_2
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -12,7 +12,7 @@ import app.loan.ActionOption
 import loan.Assignment
 import auth.AuthMethods
 import security.TwoFactorAuthUtils
-import storage.Preferences
+import prefs.Preferences
 import app.util.LiveDataUtils
 import app.util.NexusStrings
 

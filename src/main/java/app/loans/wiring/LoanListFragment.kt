@@ -31,7 +31,7 @@ import app.loans.list.LoanAppAdapter
 import app.loans.list.LoanListAdapter
 import app.loans2.LoansViewModel
 import app.loans2.PaginatedLoansViewModel
-import app.prefs.Preferences
+import prefs.Preferences
 import app.util.getProfileLastName
 import app.util.isSignedIn
 import app.util.setGone

@@ -19,7 +19,7 @@ import app.loan.Folder
 import app.loan.docs.DocData
 import app.loan.docs.FolderSelection
 import app.loan.docs.ScanPage
-import app.prefs.Preferences
+import prefs.Preferences
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.PrefFlag
 import com.ralmetia.core.data.PrefKey

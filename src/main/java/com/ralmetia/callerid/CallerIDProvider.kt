@@ -14,7 +14,7 @@ import com.ralmetia.core.data.DocRefreshFlag
 import com.ralmetia.loans.client.AppResources.R
 import logging.Logger
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
-import preferences.Preferences
+import prefs.Preferences
 import javax.inject.Inject
 
 /**

@@ -57,7 +57,7 @@ import app.loan.ActionOption
 import loans.Assignment
 import app.loan.LoanId
 import app.loan.LoanType
-import preferences.Preferences
+import prefs.Preferences
 import app.contact.ProfileRepository
 import ui.SnackbarHelper
 import app.documents.PicassoUtils

@@ -36,7 +36,7 @@ import feeddata.QuickActionsItem
 import feeddata.TaskAction
 import javax.inject.Inject
 import logging.LogUtils
-import preferences.Preferences
+import prefs.Preferences
 
 class FragmentActivityFeedMain : Fragment() {
 

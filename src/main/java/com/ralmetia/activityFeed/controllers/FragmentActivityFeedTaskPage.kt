@@ -26,7 +26,7 @@ import com.ralmetia.loans.client.AppResources.R
 import feedmodel.FeedItemList
 import feedmodel.LoanTaskInfo
 import feedmodel.LoanTaskPage
-import preferences.Preferences
+import prefs.Preferences
 import dialogs.ProgressDialog2
 import javax.inject.Inject
 import kotlin.math.min

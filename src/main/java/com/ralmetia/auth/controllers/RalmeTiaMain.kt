@@ -63,7 +63,7 @@ import logging.Logger
 import mapper.toLoanSummary
 import app.contact.ProfileRepository
 import messages2.NotificationChannels
-import settings.Preferences
+import prefs.Preferences
 import splash.MainViewModel
 import stats.StatsUploader
 import unnamed.LoanContextQuery

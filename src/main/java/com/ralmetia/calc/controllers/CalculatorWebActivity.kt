@@ -26,7 +26,7 @@ import com.ralmetia.calc.views.CalculatorWebView
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.pdf.PdfViewerActivity
 import io.reactivex.a0_2
-import preferences.Preferences
+import prefs.Preferences
 import javax.inject.Inject
 
 class CalculatorWebActivity : BaseActivity() {

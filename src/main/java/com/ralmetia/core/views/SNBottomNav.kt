@@ -31,7 +31,7 @@ import app.documents.ColorUtils
 import app.documents.LoanAppConfig
 import javax.inject.Inject
 import app.network.ApiClient
-import storage.Preferences
+import prefs.Preferences
 import util.applyColorFilter
 import util.orDefault
 import util.resolveResourceStringFromView

@@ -56,7 +56,7 @@ import extensions.gone
 import extensions.visible
 import logging.LogUtils
 import messages2.MessageSync
-import preferences.Preferences
+import prefs.Preferences
 import repository.BorrowerContextRepository
 import app.di2.CustomResources
 import survey.WootricUtils

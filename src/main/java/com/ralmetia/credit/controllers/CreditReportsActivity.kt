@@ -22,7 +22,7 @@ import app.documents.LetterRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.base2.BaseActivity
-import qb.Preferences
+import prefs.Preferences
 import app.util.SwipeRefreshStyler
 import app.util.isSignedIn
 import app.util.setBottomNavColors

@@ -10,7 +10,7 @@ import app.documents.CountyDatabase
 import app.loan.County
 import app.loan.dialogs.CountyPickerDialog
 import app.logging.LogUtils
-import app.prefs.Preferences
+import prefs.Preferences
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.PrefKey
 import com.ralmetia.loans.client.AppResources.R

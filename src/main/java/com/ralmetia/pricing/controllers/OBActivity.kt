@@ -26,7 +26,7 @@ import kotlinx.coroutines.Job
 import app.loan.LoanId
 import loanutils.LoanUtils
 import org.json.JSONArray
-import preferences.Preferences
+import prefs.Preferences
 import pricing.OBViewModel
 import pricing.PendingStatus
 import pricing.PricingViewModel

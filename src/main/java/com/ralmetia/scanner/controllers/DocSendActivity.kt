@@ -37,7 +37,7 @@ import app.documents.DocUploader
 import documents.LoanUtils
 import app.loan.Folder
 import app.loan.Loan
-import preferences.Preferences
+import prefs.Preferences
 import progress.ProgressEvent
 import progress.ProgressStream
 import app.scan.ui.LoanDocFolderChooser

@@ -21,7 +21,7 @@ import app.loan.LoanId
 import app.loan.LoanType
 import app.loan.docs.DocData
 import app.permissions.PermissionRequester
-import app.prefs.Preferences
+import prefs.Preferences
 import app.scan.ui.DocNameChooserDialog
 import app.scan.ui.LoanDocFolderChooser
 import app.scan.ui.ScanModeDialog

@@ -46,7 +46,7 @@ import share.SelectedProfile
 import share.ShareDataRequest
 import app.share.ShareRequest
 import share.ShareViewModel
-import storage.Preferences
+import prefs.Preferences
 import util.hideKeyboard
 import util.isValidEmail
 import util.showSnackbar

@@ -17,7 +17,7 @@ import app.loan.ActionOption
 import app.twofactor.TwoFactorAuthViewModel
 import com.ralmetia.loans.client.app.R
 import auth.AuthMethods
-import preferences.Preferences
+import prefs.Preferences
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.two_factor_auth_dialog.*
 

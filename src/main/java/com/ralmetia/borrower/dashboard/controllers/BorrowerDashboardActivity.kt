@@ -39,7 +39,7 @@ import app.loan.LoanId
 import app.loan.LoanType
 import app.documents.LoanAppConfig
 import app.core.UserPermissions
-import preferences.Preferences
+import prefs.Preferences
 import app.contact.ProfileRepository
 import snackbar.SnackbarHelper
 import util.dpToPixels

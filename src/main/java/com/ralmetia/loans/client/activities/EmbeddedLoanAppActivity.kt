@@ -48,7 +48,7 @@ import mapper.toLoanSummary
 import app.documents.LoanAppConfig
 import app.network.ApiClient
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import preferences.Preferences
+import prefs.Preferences
 import app.loans.LoanAppsRepository
 import app.core.SessionStorage
 import util.getProfileLastName

@@ -38,7 +38,7 @@ import app.loan.LoanId
 import app.loan.LoanType
 import models.LoanViewItem
 import models.LoanViewItem.LoanActionDetail
-import preferences.Preferences
+import prefs.Preferences
 import app.contacts3.ContactId
 import app.contacts3.ContactType
 import app.contacts3.Profile

@@ -11,7 +11,7 @@ import app.loan.LinkResult
 import app.loans.LoanAppsRepository
 import app.documents.LetterRepository
 import app.network.ApiClient
-import app.prefs.Preferences
+import prefs.Preferences
 import app.util.openLink
 import app.widget.ProgressDialog2
 import com.ralmetia.loans.client.s__45252.R

@@ -1,0 +1,131 @@
+package app.core
+
+/**
+ * What the signed-in user may see and do, read from the session: the account type
+ * ("app_user" = borrower, "partner" = agent, "servicer" = loan officer) and the boolean
+ * permission and feature flags held in SessionStorage. Nothing is allowed without a session.
+ */
+class UserPermissions(private val storage: SessionStorage) {
+
+    // ----- session -----
+
+    fun isAuthenticated(): Boolean = storage.isAuthenticated()
+
+    val isAuthenticated: Boolean @JvmName("isAuthenticatedProp") get() = isAuthenticated()
+
+    val isSignedIn: Boolean get() = isAuthenticated()
+
+    val isActive: Boolean get() = isAuthenticated()
+
+    fun isLoggedIn(): Boolean = isAuthenticated()
+
+    fun hasSession(): Boolean = isAuthenticated()
+
+    fun hasAccess(): Boolean = isAuthenticated()
+
+    fun session(): SessionStorage.SessionUser = storage.currentUser()
+
+    fun getUser(): SessionStorage.SessionUser = storage.currentUser()
+
+    fun contactId(): String = storage.currentUser().id()
+
+    // ----- flags -----
+
+    /** A permission or feature flag of the session; false without a session. */
+    fun hasPermission(key: String): Boolean = isAuthenticated() && storage.getBoolean(key)
+
+    fun has(key: String): Boolean = hasPermission(key)
+
+    fun hasFeature(key: String): Boolean = hasPermission(key)
+
+    fun isEnabled(key: String): Boolean = hasPermission(key)
+
+    fun isFeatureEnabled(key: String): Boolean = hasPermission(key)
+
+    // ----- account type -----
+
+    private fun accountType(): String? = if (isAuthenticated()) storage.getString("account_type") else null
+
+    fun isBorrower(): Boolean = accountType() == "app_user"
+
+    fun isPartner(): Boolean = accountType() == "partner"
+
+    val isPartner: Boolean @JvmName("isPartnerProp") get() = isPartner()
+
+    fun isPartnerUser(): Boolean = isPartner()
+
+    fun isAgent(): Boolean = isPartner()
+
+    fun isServicer(): Boolean = accountType() == "servicer"
+
+    val isServicer: Boolean @JvmName("isServicerProp") get() = isServicer()
+
+    // ----- screens -----
+
+    fun isMyLoanEnabled(): Boolean = isBorrower()
+
+    fun isContactsEnabled(): Boolean = hasPermission("user_has_contacts")
+
+    /** Borrowers get the contacts button in the second place of the bottom bar. */
+    fun hasSecondContacts(): Boolean = isBorrower()
+
+    fun isLoansEnabled(): Boolean = hasPermission("user_has_loans")
+
+    fun isActivityFeedEnabled(): Boolean = hasPermission("hasActivityFeed")
+
+    val hasActivityFeedAccess: Boolean get() = isActivityFeedEnabled()
+
+    fun isNotificationControlAvailable(): Boolean = hasPermission("notification_control_enabled")
+
+    fun isMultiLoanEnabled(): Boolean = hasPermission("loan_context")
+
+    // ----- chat and sharing -----
+
+    fun canUseChat(): Boolean = hasPermission("chatEnabled")
+
+    fun hasChat(): Boolean = canUseChat()
+
+    fun isChatEnabled(): Boolean = canUseChat()
+
+    fun isChatAllowed(): Boolean = canUseChat()
+
+    /** Loan officers share the app; partners do when their lender allows it. */
+    fun isAppShareAllowed(): Boolean = isServicer() || (isPartner() && hasPermission("unified_share_flow_enabled"))
+
+    fun canShare(): Boolean = isServicer() || isPartner()
+
+    // ----- loans and documents -----
+
+    fun hasFullAccess(): Boolean = isServicer()
+
+    fun canEdit(): Boolean = isServicer()
+
+    fun canEditLoans(): Boolean = isServicer()
+
+    val canEditDocuments: Boolean get() = isServicer()
+
+    val canManageDocs: Boolean get() = isServicer()
+
+    val canRejectDocuments: Boolean get() = isServicer()
+
+    fun canViewMilestoneContacts(): Boolean = !isBorrower() && isAuthenticated()
+
+    fun canViewLoanApps(): Boolean = hasPermission("user_has_loan_app_access")
+
+    fun canSyncLoanApps(): Boolean = canViewLoanApps()
+
+    fun isLoanAppsRestricted(): Boolean = !canViewLoanApps()
+
+    fun canCreateLoanApp(): Boolean = isBorrower() || canViewLoanApps()
+
+    /** Partners see only the loans shared with them. */
+    fun isRestricted(): Boolean = isPartner()
+
+    fun hasLoanAccess(): Boolean = isAuthenticated() && !isPartner()
+
+    fun hasDocumentAccess(): Boolean = hasPermission("user_has_scanner")
+
+    fun canSelectFolders(): Boolean = isServicer() || hasFeature("loan_context")
+
+    fun canUseVoie(): Boolean = isServicer()
+}
