@@ -23,7 +23,7 @@ import app.loan.Assignment
 import app.loan.Folder
 import app.loan.LoanId
 import app.loan.docs.DocData
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import app.network.RetrofitConverters
 import app.scan.ui.ScanModeDialog
 import app.util.NexusStrings

@@ -13,7 +13,7 @@ import app.contacts3.Profile
 import app.network.RetrofitConverters
 import app.core.UserPermissions
 import app.documents.LoanRequestUtils
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import app.loan.ActionOption
 import app.loan.Appraisal
 import app.loan.Assignment

@@ -5,25 +5,25 @@ import com.ralmetia.scanner.utils.ScannerUtils;
 
 import app.network.ApiClient;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 import cache.DataCache;
 
 @SuppressWarnings("javadoc")
-public final class AssignmentProviderFactory implements a_2<AssignmentProvider> {
-  private final a_2<GlobalApplication> application;
+public final class AssignmentProviderFactory implements Provider<AssignmentProvider> {
+  private final Provider<GlobalApplication> application;
 
-  private final a_2<ApiClient> apiClient;
+  private final Provider<ApiClient> apiClient;
 
-  private final a_2<DataCache> dataCache;
+  private final Provider<DataCache> dataCache;
 
-  private final a_2<ScannerUtils> scanner;
+  private final Provider<ScannerUtils> scanner;
 
   public AssignmentProviderFactory(
-      a_2<GlobalApplication> application,
-      a_2<ApiClient> apiClient,
-      a_2<DataCache> dataCache,
-      a_2<ScannerUtils> scanner) {
+      Provider<GlobalApplication> application,
+      Provider<ApiClient> apiClient,
+      Provider<DataCache> dataCache,
+      Provider<ScannerUtils> scanner) {
     this.application = application;
     this.apiClient = apiClient;
     this.dataCache = dataCache;
@@ -38,10 +38,10 @@ public final class AssignmentProviderFactory implements a_2<AssignmentProvider> 
   }
 
   public static AssignmentProviderFactory create(
-      a_2<GlobalApplication> application,
-      a_2<ApiClient> apiClient,
-      a_2<DataCache> dataCache,
-      a_2<ScannerUtils> scanner) {
+      Provider<GlobalApplication> application,
+      Provider<ApiClient> apiClient,
+      Provider<DataCache> dataCache,
+      Provider<ScannerUtils> scanner) {
     return new AssignmentProviderFactory(application, apiClient, dataCache, scanner);
   }
 

@@ -6,28 +6,28 @@ import app.core.SessionStorage;
 
 import app.network.ApiClient;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 import prefs.Preferences;
 
 @SuppressWarnings("javadoc")
-public final class CountyDatabaseFactory implements a_2<CountyDatabase> {
-  private final a_2<GlobalApplication> application;
+public final class CountyDatabaseFactory implements Provider<CountyDatabase> {
+  private final Provider<GlobalApplication> application;
 
-  private final a_2<Preferences> preferences;
+  private final Provider<Preferences> preferences;
 
-  private final a_2<SessionStorage> sessionStorage;
+  private final Provider<SessionStorage> sessionStorage;
 
-  private final a_2<ApiClient> apiClient;
+  private final Provider<ApiClient> apiClient;
 
   /**
    * Only stores the four providers. None is resolved until get() is called.
    */
   public CountyDatabaseFactory(
-      a_2<GlobalApplication> application,
-      a_2<Preferences> preferences,
-      a_2<SessionStorage> sessionStorage,
-      a_2<ApiClient> apiClient) {
+      Provider<GlobalApplication> application,
+      Provider<Preferences> preferences,
+      Provider<SessionStorage> sessionStorage,
+      Provider<ApiClient> apiClient) {
     this.application = application;
     this.preferences = preferences;
     this.sessionStorage = sessionStorage;
@@ -42,10 +42,10 @@ public final class CountyDatabaseFactory implements a_2<CountyDatabase> {
   }
 
   public static CountyDatabaseFactory create(
-      a_2<GlobalApplication> application,
-      a_2<Preferences> preferences,
-      a_2<SessionStorage> sessionStorage,
-      a_2<ApiClient> apiClient) {
+      Provider<GlobalApplication> application,
+      Provider<Preferences> preferences,
+      Provider<SessionStorage> sessionStorage,
+      Provider<ApiClient> apiClient) {
     return new CountyDatabaseFactory(application, preferences, sessionStorage, apiClient);
   }
 

@@ -4,20 +4,20 @@ import com.ralmetia.GlobalApplication;
 
 import files.FileManager;
 
-import ig.a_2;
+import javax.inject.Provider;
 
-import logging.LogUtils;
+import app.analytics.LogUtils;
 
 @SuppressWarnings("javadoc")
-public final class DocUploaderFactory implements a_2<DocUploader> {
-  private final a_2<FileManager> fileManager;
+public final class DocUploaderFactory implements Provider<DocUploader> {
+  private final Provider<FileManager> fileManager;
 
-  private final a_2<GlobalApplication> application;
+  private final Provider<GlobalApplication> application;
 
-  private final a_2<LogUtils> logUtils;
+  private final Provider<LogUtils> logUtils;
 
   public DocUploaderFactory(
-      a_2<FileManager> fileManager, a_2<GlobalApplication> application, a_2<LogUtils> logUtils) {
+      Provider<FileManager> fileManager, Provider<GlobalApplication> application, Provider<LogUtils> logUtils) {
     this.fileManager = fileManager;
     this.application = application;
     this.logUtils = logUtils;
@@ -31,7 +31,7 @@ public final class DocUploaderFactory implements a_2<DocUploader> {
   }
 
   public static DocUploaderFactory create(
-      a_2<FileManager> fileManager, a_2<GlobalApplication> application, a_2<LogUtils> logUtils) {
+      Provider<FileManager> fileManager, Provider<GlobalApplication> application, Provider<LogUtils> logUtils) {
     return new DocUploaderFactory(fileManager, application, logUtils);
   }
 

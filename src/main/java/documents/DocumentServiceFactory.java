@@ -4,20 +4,20 @@ import com.ralmetia.GlobalApplication;
 
 import app.core.UserPermissions;
 
-import ig.a_2;
+import javax.inject.Provider;
 
-import logging.LogUtils;
+import app.analytics.LogUtils;
 
 @SuppressWarnings("javadoc")
-public final class DocumentServiceFactory implements a_2<DocumentService> {
-  private final a_2<GlobalApplication> application;
+public final class DocumentServiceFactory implements Provider<DocumentService> {
+  private final Provider<GlobalApplication> application;
 
-  private final a_2<UserPermissions> userPermissions;
+  private final Provider<UserPermissions> userPermissions;
 
-  private final a_2<LogUtils> logUtils;
+  private final Provider<LogUtils> logUtils;
 
   public DocumentServiceFactory(
-      a_2<GlobalApplication> application, a_2<UserPermissions> userPermissions, a_2<LogUtils> logUtils) {
+      Provider<GlobalApplication> application, Provider<UserPermissions> userPermissions, Provider<LogUtils> logUtils) {
     this.application = application;
     this.userPermissions = userPermissions;
     this.logUtils = logUtils;
@@ -31,7 +31,7 @@ public final class DocumentServiceFactory implements a_2<DocumentService> {
   }
 
   public static DocumentServiceFactory create(
-      a_2<GlobalApplication> application, a_2<UserPermissions> userPermissions, a_2<LogUtils> logUtils) {
+      Provider<GlobalApplication> application, Provider<UserPermissions> userPermissions, Provider<LogUtils> logUtils) {
     return new DocumentServiceFactory(application, userPermissions, logUtils);
   }
 

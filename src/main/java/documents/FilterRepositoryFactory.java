@@ -6,32 +6,32 @@ import app.core.SessionStorage;
 
 import app.network.ApiClient;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 import prefs.Preferences;
 
 @SuppressWarnings("javadoc")
-public final class FilterRepositoryFactory implements a_2<FilterRepository> {
-  private final a_2<GlobalApplication> application;
+public final class FilterRepositoryFactory implements Provider<FilterRepository> {
+  private final Provider<GlobalApplication> application;
 
-  private final a_2<SessionStorage> settings;
+  private final Provider<SessionStorage> settings;
 
   /**
    * client supplies Preferences, settings supplies SessionStorage and cache supplies ApiClient.
    * Wire them by type, not by name.
    */
-  private final a_2<Preferences> client;
+  private final Provider<Preferences> client;
 
-  private final a_2<FiltersCache> filtersCache;
+  private final Provider<FiltersCache> filtersCache;
 
-  private final a_2<ApiClient> cache;
+  private final Provider<ApiClient> cache;
 
   public FilterRepositoryFactory(
-      a_2<GlobalApplication> application,
-      a_2<SessionStorage> settings,
-      a_2<Preferences> client,
-      a_2<FiltersCache> filtersCache,
-      a_2<ApiClient> cache) {
+      Provider<GlobalApplication> application,
+      Provider<SessionStorage> settings,
+      Provider<Preferences> client,
+      Provider<FiltersCache> filtersCache,
+      Provider<ApiClient> cache) {
     this.application = application;
     this.settings = settings;
     this.client = client;
@@ -47,11 +47,11 @@ public final class FilterRepositoryFactory implements a_2<FilterRepository> {
   }
 
   public static FilterRepositoryFactory create(
-      a_2<GlobalApplication> application,
-      a_2<SessionStorage> settings,
-      a_2<Preferences> client,
-      a_2<FiltersCache> filtersCache,
-      a_2<ApiClient> cache) {
+      Provider<GlobalApplication> application,
+      Provider<SessionStorage> settings,
+      Provider<Preferences> client,
+      Provider<FiltersCache> filtersCache,
+      Provider<ApiClient> cache) {
     return new FilterRepositoryFactory(application, settings, client, filtersCache, cache);
   }
 

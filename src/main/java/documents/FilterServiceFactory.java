@@ -1,14 +1,14 @@
 package documents;
 
-import ig.a_2;
+import javax.inject.Provider;
 
-import logging.LogUtils;
+import app.analytics.LogUtils;
 
 @SuppressWarnings("javadoc")
-public final class FilterServiceFactory implements a_2<FilterService> {
-  private final a_2<LogUtils> logUtils;
+public final class FilterServiceFactory implements Provider<FilterService> {
+  private final Provider<LogUtils> logUtils;
 
-  public FilterServiceFactory(a_2<LogUtils> logUtils) {
+  public FilterServiceFactory(Provider<LogUtils> logUtils) {
     this.logUtils = logUtils;
   }
 
@@ -18,7 +18,7 @@ public final class FilterServiceFactory implements a_2<FilterService> {
     return newInstance(logUtils.get());
   }
 
-  public static FilterServiceFactory create(a_2<LogUtils> logUtils) {
+  public static FilterServiceFactory create(Provider<LogUtils> logUtils) {
     return new FilterServiceFactory(logUtils);
   }
 

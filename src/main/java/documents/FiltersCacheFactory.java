@@ -1,14 +1,14 @@
 package documents;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 import prefs.Preferences;
 
 @SuppressWarnings("javadoc")
-public final class FiltersCacheFactory implements a_2<FiltersCache> {
-  private final a_2<Preferences> source;
+public final class FiltersCacheFactory implements Provider<FiltersCache> {
+  private final Provider<Preferences> source;
 
-  public FiltersCacheFactory(a_2<Preferences> source) {
+  public FiltersCacheFactory(Provider<Preferences> source) {
     this.source = source;
   }
 
@@ -18,7 +18,7 @@ public final class FiltersCacheFactory implements a_2<FiltersCache> {
     return newInstance(source.get());
   }
 
-  public static FiltersCacheFactory create(a_2<Preferences> source) {
+  public static FiltersCacheFactory create(Provider<Preferences> source) {
     return new FiltersCacheFactory(source);
   }
 

@@ -2,15 +2,15 @@ package documents;
 
 import com.ralmetia.GlobalApplication;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 @SuppressWarnings("javadoc")
-public final class ImageServiceFactory implements a_2<ImageService> {
-  private final a_2<GlobalApplication> application;
+public final class ImageServiceFactory implements Provider<ImageService> {
+  private final Provider<GlobalApplication> application;
 
-  private final a_2<PicassoUtils> picassoUtils;
+  private final Provider<PicassoUtils> picassoUtils;
 
-  public ImageServiceFactory(a_2<GlobalApplication> application, a_2<PicassoUtils> picassoUtils) {
+  public ImageServiceFactory(Provider<GlobalApplication> application, Provider<PicassoUtils> picassoUtils) {
     this.application = application;
     this.picassoUtils = picassoUtils;
   }
@@ -23,7 +23,7 @@ public final class ImageServiceFactory implements a_2<ImageService> {
   }
 
   public static ImageServiceFactory create(
-      a_2<GlobalApplication> application, a_2<PicassoUtils> picassoUtils) {
+      Provider<GlobalApplication> application, Provider<PicassoUtils> picassoUtils) {
     return new ImageServiceFactory(application, picassoUtils);
   }
 

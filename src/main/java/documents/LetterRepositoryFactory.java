@@ -10,35 +10,35 @@ import app.loans.LoanRepository;
 
 import app.network.ApiClient;
 
-import ig.a_2;
+import javax.inject.Provider;
 
-import logging.LogUtils;
+import app.analytics.LogUtils;
 
 @SuppressWarnings("javadoc")
-public final class LetterRepositoryFactory implements a_2<LetterRepository> {
-  private final a_2<GlobalApplication> application;
+public final class LetterRepositoryFactory implements Provider<LetterRepository> {
+  private final Provider<GlobalApplication> application;
 
-  private final a_2<CustomResources> customResources;
+  private final Provider<CustomResources> customResources;
 
-  private final a_2<ApiClient> apiClient;
+  private final Provider<ApiClient> apiClient;
 
-  private final a_2<LoanRepository> loanRepository;
+  private final Provider<LoanRepository> loanRepository;
 
-  private final a_2<LogUtils> logUtils;
+  private final Provider<LogUtils> logUtils;
 
-  private final a_2<UserPermissions> userPermissions;
+  private final Provider<UserPermissions> userPermissions;
 
   /**
    * Six providers are kept unresolved here, so building this factory triggers no construction of
    * the dependencies.
    */
   public LetterRepositoryFactory(
-      a_2<GlobalApplication> application,
-      a_2<CustomResources> customResources,
-      a_2<ApiClient> apiClient,
-      a_2<LoanRepository> loanRepository,
-      a_2<LogUtils> logUtils,
-      a_2<UserPermissions> userPermissions) {
+      Provider<GlobalApplication> application,
+      Provider<CustomResources> customResources,
+      Provider<ApiClient> apiClient,
+      Provider<LoanRepository> loanRepository,
+      Provider<LogUtils> logUtils,
+      Provider<UserPermissions> userPermissions) {
     this.application = application;
     this.customResources = customResources;
     this.apiClient = apiClient;
@@ -56,12 +56,12 @@ public final class LetterRepositoryFactory implements a_2<LetterRepository> {
   }
 
   public static LetterRepositoryFactory create(
-      a_2<GlobalApplication> application,
-      a_2<CustomResources> customResources,
-      a_2<ApiClient> apiClient,
-      a_2<LoanRepository> loanRepository,
-      a_2<LogUtils> logUtils,
-      a_2<UserPermissions> userPermissions) {
+      Provider<GlobalApplication> application,
+      Provider<CustomResources> customResources,
+      Provider<ApiClient> apiClient,
+      Provider<LoanRepository> loanRepository,
+      Provider<LogUtils> logUtils,
+      Provider<UserPermissions> userPermissions) {
     return new LetterRepositoryFactory(application, customResources, apiClient, loanRepository, logUtils, userPermissions);
   }
 

@@ -2,22 +2,22 @@ package documents;
 
 import app.core.UserPermissions;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 import prefs.Preferences;
 
 @SuppressWarnings("javadoc")
-public final class LoanAppFactory implements a_2<LoanApp> {
-  private final a_2<ResponseCache> responseCache;
+public final class LoanAppFactory implements Provider<LoanApp> {
+  private final Provider<ResponseCache> responseCache;
 
-  private final a_2<UserPermissions> userPermissions;
+  private final Provider<UserPermissions> userPermissions;
 
-  private final a_2<Preferences> preferences;
+  private final Provider<Preferences> preferences;
 
   public LoanAppFactory(
-      a_2<ResponseCache> responseCache,
-      a_2<UserPermissions> userPermissions,
-      a_2<Preferences> preferences) {
+      Provider<ResponseCache> responseCache,
+      Provider<UserPermissions> userPermissions,
+      Provider<Preferences> preferences) {
     this.responseCache = responseCache;
     this.userPermissions = userPermissions;
     this.preferences = preferences;
@@ -31,9 +31,9 @@ public final class LoanAppFactory implements a_2<LoanApp> {
   }
 
   public static LoanAppFactory create(
-      a_2<ResponseCache> responseCache,
-      a_2<UserPermissions> userPermissions,
-      a_2<Preferences> preferences) {
+      Provider<ResponseCache> responseCache,
+      Provider<UserPermissions> userPermissions,
+      Provider<Preferences> preferences) {
     return new LoanAppFactory(responseCache, userPermissions, preferences);
   }
 

@@ -6,34 +6,34 @@ import app.loans.LoanRepository;
 
 import app.network.ApiClient;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 import requests.RequestManager;
 
 import forms.FormRequestRepository;
 
 @SuppressWarnings("javadoc")
-public final class LoanRequestUtilsFactory implements a_2<LoanRequestUtils> {
-  private final a_2<ApiClient> apiClient;
+public final class LoanRequestUtilsFactory implements Provider<LoanRequestUtils> {
+  private final Provider<ApiClient> apiClient;
 
-  private final a_2<LoanRepository> loanRepository;
+  private final Provider<LoanRepository> loanRepository;
 
-  private final a_2<FormRequestRepository> formRequestRepository;
+  private final Provider<FormRequestRepository> formRequestRepository;
 
-  private final a_2<RequestManager> requestManager;
+  private final Provider<RequestManager> requestManager;
 
-  private final a_2<UserPermissions> userPermissions;
+  private final Provider<UserPermissions> userPermissions;
 
   /**
    * Construction only stores providers, so a dependency that cannot yet be built causes no failure
    * until get() runs.
    */
   public LoanRequestUtilsFactory(
-      a_2<ApiClient> apiClient,
-      a_2<LoanRepository> loanRepository,
-      a_2<FormRequestRepository> formRequestRepository,
-      a_2<RequestManager> requestManager,
-      a_2<UserPermissions> userPermissions) {
+      Provider<ApiClient> apiClient,
+      Provider<LoanRepository> loanRepository,
+      Provider<FormRequestRepository> formRequestRepository,
+      Provider<RequestManager> requestManager,
+      Provider<UserPermissions> userPermissions) {
     this.apiClient = apiClient;
     this.loanRepository = loanRepository;
     this.formRequestRepository = formRequestRepository;
@@ -50,11 +50,11 @@ public final class LoanRequestUtilsFactory implements a_2<LoanRequestUtils> {
   }
 
   public static LoanRequestUtilsFactory create(
-      a_2<ApiClient> apiClient,
-      a_2<LoanRepository> loanRepository,
-      a_2<FormRequestRepository> formRequestRepository,
-      a_2<RequestManager> requestManager,
-      a_2<UserPermissions> userPermissions) {
+      Provider<ApiClient> apiClient,
+      Provider<LoanRepository> loanRepository,
+      Provider<FormRequestRepository> formRequestRepository,
+      Provider<RequestManager> requestManager,
+      Provider<UserPermissions> userPermissions) {
     return new LoanRequestUtilsFactory(apiClient, loanRepository, formRequestRepository, requestManager, userPermissions);
   }
 

@@ -2,17 +2,17 @@ package documents;
 
 import com.ralmetia.GlobalApplication;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
 @SuppressWarnings("javadoc")
-public final class PicassoUtilsFactory implements a_2<PicassoUtils> {
-  private final a_2<GlobalApplication> application;
+public final class PicassoUtilsFactory implements Provider<PicassoUtils> {
+  private final Provider<GlobalApplication> application;
 
-  private final a_2<OkHttpClient> client;
+  private final Provider<OkHttpClient> client;
 
-  public PicassoUtilsFactory(a_2<GlobalApplication> application, a_2<OkHttpClient> client) {
+  public PicassoUtilsFactory(Provider<GlobalApplication> application, Provider<OkHttpClient> client) {
     this.application = application;
     this.client = client;
   }
@@ -25,7 +25,7 @@ public final class PicassoUtilsFactory implements a_2<PicassoUtils> {
   }
 
   public static PicassoUtilsFactory create(
-      a_2<GlobalApplication> application, a_2<OkHttpClient> client) {
+      Provider<GlobalApplication> application, Provider<OkHttpClient> client) {
     return new PicassoUtilsFactory(application, client);
   }
 

@@ -1,10 +1,10 @@
 package documents;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 /** A factory generating {@link ResponseCache}. */
 @SuppressWarnings("javadoc")
-public final class ResponseCacheFactory implements a_2<ResponseCache> {
+public final class ResponseCacheFactory implements Provider<ResponseCache> {
   @Override
   public ResponseCache get() {
     return newInstance();

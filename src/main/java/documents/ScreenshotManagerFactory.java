@@ -2,20 +2,20 @@ package documents;
 
 import com.ralmetia.GlobalApplication;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 import prefs.Preferences;
 
 @SuppressWarnings("javadoc")
-public final class ScreenshotManagerFactory implements a_2<ScreenshotManager> {
-  private final a_2<GlobalApplication> application;
+public final class ScreenshotManagerFactory implements Provider<ScreenshotManager> {
+  private final Provider<GlobalApplication> application;
 
-  private final a_2<Preferences> preferences;
+  private final Provider<Preferences> preferences;
 
   /**
    * Stores the two providers without resolving them.
    */
-  public ScreenshotManagerFactory(a_2<GlobalApplication> application, a_2<Preferences> preferences) {
+  public ScreenshotManagerFactory(Provider<GlobalApplication> application, Provider<Preferences> preferences) {
     this.application = application;
     this.preferences = preferences;
   }
@@ -27,7 +27,7 @@ public final class ScreenshotManagerFactory implements a_2<ScreenshotManager> {
   }
 
   public static ScreenshotManagerFactory create(
-      a_2<GlobalApplication> application, a_2<Preferences> preferences) {
+      Provider<GlobalApplication> application, Provider<Preferences> preferences) {
     return new ScreenshotManagerFactory(application, preferences);
   }
 

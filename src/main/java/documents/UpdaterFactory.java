@@ -13,60 +13,60 @@ import app.toast.LoanSettingsRepository;
 
 import files.FileHelper;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 import messages2.MessageSync;
 
 import prefs.Preferences;
 
-import logging.LogUtils;
+import app.analytics.LogUtils;
 
 /**
  * Holds thirteen providers and resolves none of them until get() runs, so creating the factory
  * builds no dependency.
  */
 @SuppressWarnings("javadoc")
-public final class UpdaterFactory implements a_2<Updater> {
-  private final a_2<ProfileRepository> profileRepository;
+public final class UpdaterFactory implements Provider<Updater> {
+  private final Provider<ProfileRepository> profileRepository;
 
-  private final a_2<UserPermissions> userPermissions;
+  private final Provider<UserPermissions> userPermissions;
 
-  private final a_2<LogUtils> logUtils;
+  private final Provider<LogUtils> logUtils;
 
-  private final a_2<LetterRepository> letterRepository;
+  private final Provider<LetterRepository> letterRepository;
 
-  private final a_2<LoanAppsRepository> loanAppsRepository;
+  private final Provider<LoanAppsRepository> loanAppsRepository;
 
-  private final a_2<CountyDatabase> countyDatabase;
+  private final Provider<CountyDatabase> countyDatabase;
 
-  private final a_2<LinkRepository> linkRepository;
+  private final Provider<LinkRepository> linkRepository;
 
-  private final a_2<FileHelper> fileHelper;
+  private final Provider<FileHelper> fileHelper;
 
-  private final a_2<CustomResources> customResources;
+  private final Provider<CustomResources> customResources;
 
-  private final a_2<MessageSync> messageSync;
+  private final Provider<MessageSync> messageSync;
 
-  private final a_2<AssignmentProvider> assignmentProvider;
+  private final Provider<AssignmentProvider> assignmentProvider;
 
-  private final a_2<LoanSettingsRepository> loanSettingsRepository;
+  private final Provider<LoanSettingsRepository> loanSettingsRepository;
 
-  private final a_2<Preferences> prefs;
+  private final Provider<Preferences> prefs;
 
   public UpdaterFactory(
-      a_2<ProfileRepository> profileRepository,
-      a_2<UserPermissions> userPermissions,
-      a_2<LogUtils> logUtils,
-      a_2<LetterRepository> letterRepository,
-      a_2<LoanAppsRepository> loanAppsRepository,
-      a_2<CountyDatabase> countyDatabase,
-      a_2<LinkRepository> linkRepository,
-      a_2<FileHelper> fileHelper,
-      a_2<CustomResources> customResources,
-      a_2<MessageSync> messageSync,
-      a_2<AssignmentProvider> assignmentProvider,
-      a_2<LoanSettingsRepository> loanSettingsRepository,
-      a_2<Preferences> prefs) {
+      Provider<ProfileRepository> profileRepository,
+      Provider<UserPermissions> userPermissions,
+      Provider<LogUtils> logUtils,
+      Provider<LetterRepository> letterRepository,
+      Provider<LoanAppsRepository> loanAppsRepository,
+      Provider<CountyDatabase> countyDatabase,
+      Provider<LinkRepository> linkRepository,
+      Provider<FileHelper> fileHelper,
+      Provider<CustomResources> customResources,
+      Provider<MessageSync> messageSync,
+      Provider<AssignmentProvider> assignmentProvider,
+      Provider<LoanSettingsRepository> loanSettingsRepository,
+      Provider<Preferences> prefs) {
     this.profileRepository = profileRepository;
     this.userPermissions = userPermissions;
     this.logUtils = logUtils;
@@ -106,19 +106,19 @@ public final class UpdaterFactory implements a_2<Updater> {
    * Returns a new factory on each call. The providers are only stored here, not resolved.
    */
   public static UpdaterFactory create(
-      a_2<ProfileRepository> profileRepository,
-      a_2<UserPermissions> userPermissions,
-      a_2<LogUtils> logUtils,
-      a_2<LetterRepository> letterRepository,
-      a_2<LoanAppsRepository> loanAppsRepository,
-      a_2<CountyDatabase> countyDatabase,
-      a_2<LinkRepository> linkRepository,
-      a_2<FileHelper> fileHelper,
-      a_2<CustomResources> customResources,
-      a_2<MessageSync> messageSync,
-      a_2<AssignmentProvider> assignmentProvider,
-      a_2<LoanSettingsRepository> loanSettingsRepository,
-      a_2<Preferences> prefs) {
+      Provider<ProfileRepository> profileRepository,
+      Provider<UserPermissions> userPermissions,
+      Provider<LogUtils> logUtils,
+      Provider<LetterRepository> letterRepository,
+      Provider<LoanAppsRepository> loanAppsRepository,
+      Provider<CountyDatabase> countyDatabase,
+      Provider<LinkRepository> linkRepository,
+      Provider<FileHelper> fileHelper,
+      Provider<CustomResources> customResources,
+      Provider<MessageSync> messageSync,
+      Provider<AssignmentProvider> assignmentProvider,
+      Provider<LoanSettingsRepository> loanSettingsRepository,
+      Provider<Preferences> prefs) {
     return new UpdaterFactory(
         profileRepository,
         userPermissions,

@@ -29,7 +29,7 @@ import unnamed.GetLatestRequest
 import unnamed.GetMessagesRequest
 import unnamed.GetMetaDataRequest
 import unnamed.MarkReadRequest
-import vb.LogUtils
+import app.analytics.LogUtils
 
 class MessageSync(
     private val application: GlobalApplication,

@@ -27,7 +27,7 @@ import com.ralmetia.verification.models.VOIEBorrower
 import com.ralmetia.verification.models.VOIEOrder
 import com.ralmetia.verification.models.VOIEOrderFormData
 import com.ralmetia.verification.models.VOIEStateData
-import ui.ProgressDialog2
+import dialogs.ProgressDialog2
 import ui.SnackbarHelper
 
 /**

@@ -279,5 +279,57 @@ public open class LogUtils(
         lastAppOpenTime = null
     }
 
+    /** Same as logError: connection errors are dropped, the rest go to Crashlytics. */
+    public open fun logException(exception: Throwable?) {
+        logError(exception)
+    }
+
+    public open fun logEvent(event: String, logBundle: Bundle) {
+        logEventWithBundle(event, logBundle)
+    }
+
+    public open fun log(event: String) {
+        logEvent(event)
+    }
+
+    public open fun trackAction(action: String) {
+        logEvent(action)
+    }
+
+    public open fun logAction(action: String) {
+        logEvent(action)
+    }
+
+    /** Lifecycle events ("app_opened", ...) are stats, so app opens keep their 12-hour rule. */
+    public open fun logLifecycleEvent(event: String) {
+        logStat(event)
+    }
+
+    /** An event with parameters; each value is sent as text. */
+    public open fun logMap(event: String, params: Map<String, Any?>) {
+        logEventWithBundle(event, Bundle().apply { params.forEach { (k, v) -> putString(k, v?.toString()) } })
+    }
+
+    public open fun logEventWithParams(event: String, params: Map<String, Any?>) {
+        logMap(event, params)
+    }
+
+    public open fun logEventWithProperties(event: String, params: Map<String, Any?>) {
+        logMap(event, params)
+    }
+
+    /** A Segment event of the given user (see trackSegment). */
+    public open fun trackEvent(eventName: String, userGuid: String, payload: Map<String, String>) {
+        trackSegment(eventName, userGuid, payload)
+    }
+
+    public open fun trackUserEvent(eventName: String, userGuid: String, payload: Map<String, String>) {
+        trackSegment(eventName, userGuid, payload)
+    }
+
+    public open fun logEventWithAttributes(eventName: String, userGuid: String, payload: Map<String, String>) {
+        trackSegment(eventName, userGuid, payload)
+    }
+
     public companion object
 }

@@ -51,4 +51,23 @@ abstract class AppInfo {
      * Checks emptiness only, so a whitespace-only uuid still counts.
      */
     fun hasUuid(): Boolean = uuid.isNotEmpty()
+
+    /**
+     * The lender group this build is made for; blank for the generic build, which serves every
+     * lender through activation codes.
+     */
+    open val groupId: String
+        get() = ""
+
+    /** An activation code fixed by the build instead of one looked up; blank for none. */
+    open val activationCodeOverride: String
+        get() = ""
+
+    /** Whether a failed activation lookup falls back to defaultActivationCode. */
+    open val useDefaultActivationCode: Boolean
+        get() = defaultActivationCode.isNotBlank()
+
+    /** The activation code used when the lookup finds none; blank for none. */
+    open val defaultActivationCode: String
+        get() = ""
 }

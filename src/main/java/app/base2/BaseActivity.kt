@@ -18,7 +18,7 @@ import app.core.UserPermissions
 import app.di.AppComponent
 import app.di2.CustomResources
 import app.form.FormFragment
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import app.toast.ToolbarBuilder
 import app.util.checkChromeAvailability
 import app.util.finishOnClick
@@ -34,11 +34,12 @@ import com.ralmetia.auth.controllers.ExpertChooserActivity
 import com.ralmetia.auth.controllers.SSOActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.core.controllers.SNBaseViewModel
-import io.reactivex.a0_2
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
-import s.e_2
+import androidx.browser.customtabs.CustomTabsServiceConnection
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -63,8 +64,8 @@ abstract class BaseActivity : AppCompatActivity() {
     @Inject
     lateinit var cRes: CustomResources
     private var disposables: CompositeDisposable? = null
-    private var loadingSubject: a0_2<Pair<Boolean, e_2>>? = null
-    private var serviceConnection: e_2? = null
+    private var loadingSubject: Single<Pair<Boolean, CustomTabsServiceConnection>>? = null
+    private var serviceConnection: CustomTabsServiceConnection? = null
     private val viewModel by viewModels<SNBaseViewModel>()
     /**
      * Built on first use, so isSessionActive is read at that moment, not at construction.
@@ -81,7 +82,7 @@ abstract class BaseActivity : AppCompatActivity() {
     protected fun addDisposable(disposable: Disposable?) {
         disposable ?: return
         if (disposables == null) disposables = CompositeDisposable()
-        disposables?.d(disposable)
+        disposables?.add(disposable)
     }
 
     @Synchronized
@@ -115,7 +116,7 @@ abstract class BaseActivity : AppCompatActivity() {
             // Injection must run before the redirect check because userPermissions is lateinit.
             // When doRedirect is false, injection is skipped too, so the caller must inject before
             // logUtils, userPermissions or cRes are used.
-            inject(GlobalApplication.appComponent())
+            inject(GlobalApplication.component)
             redirectToLoginIfNeeded(this)
         }
     }
@@ -179,7 +180,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         serviceConnection?.let { unbindService(it) }
-        disposables?.a()
+        disposables?.dispose()
         disposables = null
     }
 
@@ -199,7 +200,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun broadcastFilter(filter: String) {
-        u3.a_2.b(this).d(Intent(filter))
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(filter))
     }
 
     fun setContentViewWithToolbar(layoutResID: Int, showBackButton: Boolean) {
@@ -223,7 +224,7 @@ abstract class BaseActivity : AppCompatActivity() {
             super.startActivityForResult(intent, requestCode, options)
         } catch (e: ActivityNotFoundException) {
             showShortToastText(this, getString(com.ralmetia.loans.client.R.string.no_app_found))
-            hk.a_2.a.b(e)
+            timber.log.Timber.e(e)
         }
     }
 
@@ -243,16 +244,16 @@ abstract class BaseActivity : AppCompatActivity() {
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1)
     }
 
-    protected fun observeLoading(): a0_2<Boolean> {
+    protected fun observeLoading(): Single<Boolean> {
         if (loadingSubject == null) {
             // Built once. The connection is kept so onDestroy can unbind it, and one subscription
             // is held in disposables.
-            loadingSubject = checkChromeAvailability(this).d { (_, e) ->
+            loadingSubject = checkChromeAvailability(this).doOnSuccess { (_, e) ->
                 serviceConnection = e
-            }.b()
+            }.cache()
             addDisposable(loadingSubject?.subscribe())
         }
         // Maps the pair to its flag, or a fallback built from false when no subject exists.
-        return loadingSubject?.n { m -> m.first } ?: a0_2.m(false)
+        return loadingSubject?.map { m -> m.first } ?: Single.just(false)
     }
 }

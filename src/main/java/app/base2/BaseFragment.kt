@@ -1,16 +1,16 @@
 package app.base2
 
 import android.os.Bundle
-import androidx.fragment.app.d_2
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import app.di.AppComponent
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
-abstract class BaseFragment : d_2() {
+abstract class BaseFragment : DialogFragment() {
 
     private val viewModel: SNBaseViewModel by viewModels()
 
@@ -26,6 +26,6 @@ abstract class BaseFragment : d_2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        inject(GlobalApplication.appComponent())
+        inject(GlobalApplication.component)
     }
 }

@@ -6,32 +6,32 @@ import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.di.AppComponent
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import app.util.checkChromeAvailability
 import app.util.postDelayed2
 import app.util.showError
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
-import io.reactivex.a0_2
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
-import s.e_2
-import app.bundle.b_2
+import androidx.browser.customtabs.CustomTabsServiceConnection
+import app.bundle.bundleOf
 
 abstract class BaseViewFragment : Fragment() {
 
     private val viewModel: SNBaseViewModel by viewModels()
     private var disposables: CompositeDisposable = CompositeDisposable()
-    private var loadingSubject: a0_2<Pair<Boolean, e_2>>? = null
-    private var serviceConnection: e_2? = null
+    private var loadingSubject: Single<Pair<Boolean, CustomTabsServiceConnection>>? = null
+    private var serviceConnection: CustomTabsServiceConnection? = null
     @Inject
     lateinit var logUtils: LogUtils
     protected abstract fun inject(appComponent: AppComponent)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        inject(GlobalApplication.appComponent())
+        inject(GlobalApplication.component)
     }
 
     override fun onDestroy() {
@@ -48,8 +48,8 @@ abstract class BaseViewFragment : Fragment() {
     }
 
     private fun unbindServiceSafely() {
-        if (disposables.h() > 0) {
-            disposables.f()
+        if (disposables.size() > 0) {
+            disposables.clear()
             // A new container lets a recreated view keep adding disposables.
             disposables = CompositeDisposable()
         }
@@ -65,7 +65,7 @@ abstract class BaseViewFragment : Fragment() {
 
     protected fun addDisposable(disposable: Disposable?) {
         disposable ?: return
-        disposables.d(disposable)
+        disposables.add(disposable)
     }
 
     protected fun addToViewModel(disposable: Disposable) {
@@ -91,24 +91,24 @@ abstract class BaseViewFragment : Fragment() {
     fun postToHandler(delayMillis: Long = 0L, codeToRun: () -> Unit): Unit? =
         context?.let { it.postDelayed2(delayMillis, codeToRun) }
 
-    protected fun observeLoading(): a0_2<Boolean> {
+    protected fun observeLoading(): Single<Boolean> {
         if (loadingSubject == null) {
             // With no context the subject stays null and the next call retries. The caller
             // receives the false fallback.
             loadingSubject = context
                     ?.let { checkChromeAvailability(it) }
-                    ?.d { (_, e) ->
+                    ?.doOnSuccess { (_, e) ->
                         serviceConnection = e
                     }
-                    ?.b()
+                    ?.cache()
             addDisposable(loadingSubject?.subscribe())
         }
-        return loadingSubject?.n { m -> m.first } ?: a0_2.m(false)
+        return loadingSubject?.map { m -> m.first } ?: Single.just(false)
     }
 
     fun withArguments(vararg pairs: Pair<String, Any?>): BaseViewFragment {
         // Returns this so a new instance can be built and configured in one expression.
-        this.arguments = b_2.a(*pairs)
+        this.arguments = bundleOf(*pairs)
         return this
     }
 }

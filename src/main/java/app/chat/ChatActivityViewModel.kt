@@ -19,7 +19,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.LogUtils
+import app.analytics.LogUtils
 import app.network.ApiClient
 import app.util.LiveDataUtils
 

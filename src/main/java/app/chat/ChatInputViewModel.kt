@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 
 import livedata.NonNullLiveData
 
-import logging.LogUtils
+import app.analytics.LogUtils
 
 import model.AttachmentRequest
 import model.Channel

@@ -47,7 +47,7 @@ import messages2.PushUtils
 import app.util.CoreUtils
 import app.util.second
 
-import app.logging.LogUtils
+import app.analytics.LogUtils
 
 class ChatUtils(
     private val app: GlobalApplication,

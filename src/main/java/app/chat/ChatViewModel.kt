@@ -28,7 +28,7 @@ import unnamed.UpdateChannelsMutation
 import unnamed.toChannelSummary
 import unnamed.toChatMessage
 import unnamed.toSummary
-import vb.LogUtils
+import app.analytics.LogUtils
 import wj.LoanFlow
 import app.loans.data.LoanDao
 

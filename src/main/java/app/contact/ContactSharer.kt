@@ -14,7 +14,7 @@ import app.contacts3.ContactId
 import app.contacts3.ContactInfo
 import app.contacts3.Profile
 import app.contacts3.SendMessageRequest
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import app.network.ApiClient
 import app.share.ContactType
 import app.share.ProfileShareInfo

@@ -21,7 +21,7 @@ import app.paging.ContactPageCount
 import app.paging.LoanCounts
 import app.phone.PhoneContactsPuller
 import app.share.ContactsSource
-import app.util.LogUtils
+import app.analytics.LogUtils
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.rx2.Rx2Apollo

@@ -27,7 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import java.util.LinkedHashMap
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import app.phone.PhoneContactsPuller
 
 /**

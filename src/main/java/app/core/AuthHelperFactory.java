@@ -1,38 +1,38 @@
 package app.core;
 
-import app.logging.LogUtils;
+import app.analytics.LogUtils;
 
 import com.ralmetia.GlobalApplication;
 import com.ralmetia.auth.utils.AuthStore;
 import com.ralmetia.auth.utils.AuthUtils;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds AuthUtils on top of an AuthStore taken from its own provider, so the AuthStore passed in
  * is whatever that provider returns. Each get() builds a new AuthUtils.
  */
-public final class AuthHelperFactory implements a_2<AuthUtils> {
-  private final a_2<GlobalApplication> appProvider;
+public final class AuthHelperFactory implements Provider<AuthUtils> {
+  private final Provider<GlobalApplication> appProvider;
 
-  private final a_2<AuthStore> authUtilsProvider;
+  private final Provider<AuthStore> authUtilsProvider;
 
-  private final a_2<SessionStorage> storeProvider;
+  private final Provider<SessionStorage> storeProvider;
 
-  private final a_2<LogUtils> entryProvider;
+  private final Provider<LogUtils> entryProvider;
 
-  public AuthHelperFactory(a_2<GlobalApplication> appProvider,
-      a_2<AuthStore> authUtilsProvider, a_2<SessionStorage> storeProvider,
-      a_2<LogUtils> entryProvider) {
+  public AuthHelperFactory(Provider<GlobalApplication> appProvider,
+      Provider<AuthStore> authUtilsProvider, Provider<SessionStorage> storeProvider,
+      Provider<LogUtils> entryProvider) {
     this.appProvider = appProvider;
     this.authUtilsProvider = authUtilsProvider;
     this.storeProvider = storeProvider;
     this.entryProvider = entryProvider;
   }
 
-  public static AuthHelperFactory create(a_2<GlobalApplication> appProvider,
-      a_2<AuthStore> authUtilsProvider, a_2<SessionStorage> storeProvider,
-      a_2<LogUtils> entryProvider) {
+  public static AuthHelperFactory create(Provider<GlobalApplication> appProvider,
+      Provider<AuthStore> authUtilsProvider, Provider<SessionStorage> storeProvider,
+      Provider<LogUtils> entryProvider) {
     return new AuthHelperFactory(appProvider, authUtilsProvider, storeProvider, entryProvider);
   }
 

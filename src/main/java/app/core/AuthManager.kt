@@ -15,16 +15,16 @@ import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.a_2
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 
 import java.util.concurrent.TimeUnit
 
-import log.Logger
+import app.logging.Logger
 
-import logging.LogUtils
+import app.analytics.LogUtils
 
-import network.ServiceProvider
+import app.network.ApiClient
 
 import org.json.JSONObject
 
@@ -41,10 +41,10 @@ import session.OfficerInfo
 import session.OfficerSession
 import session.ScreenAction
 
-import util.deviceName
-import util.logCrashlytics
-import util.setCrashlyticsKey
-import util.stringValue
+import app.util.deviceName
+import app.util.logCrashlytics
+import app.util.setCrashlyticsKey
+import app.util.stringValue
 
 class AuthManager constructor(
     private val application: GlobalApplication,
@@ -52,13 +52,13 @@ class AuthManager constructor(
     val storage: SessionStorage,
     private val prefs: Preferences,
     private val sessionChanges: SessionChanges,
-    private val serviceProvider: ServiceProvider,
+    private val serviceProvider: ApiClient,
     private val profileCache: ProfileCache
 ) {
 
-    var authAttemptSubject: a_2<OfficerSession> = a_2.m0()
+    var authAttemptSubject: BehaviorSubject<OfficerSession> = BehaviorSubject.create()
         private set
-    private val requestSubject: b_2<Map<String, String>> = b_2.m0()
+    private val requestSubject: PublishSubject<Map<String, String>> = PublishSubject.create()
 
     init {
         // startWith makes one request go out with default params as soon as the manager is built,
@@ -114,8 +114,8 @@ class AuthManager constructor(
         // no activation_code is put, and any value the map already holds is kept.
         with(map) {
             // Environment and configuration for host app
-            put("group_id", application.config.groupId)
-            put("app_version", application.config.appVersion)
+            put("group_id", application.appComponent.groupId)
+            put("app_version", application.appComponent.versionName)
 
             // Device related data
             put("device_id", prefs.deviceId)
@@ -141,7 +141,7 @@ class AuthManager constructor(
     }
 
     private fun fetchAuthAttempt(request: Map<String, String>): Observable<OfficerSession> {
-        if (!application.isConnected()) {
+        if (!application.isNetworkAvailable()) {
             // When offline, no call is made. The synthetic attempt keeps the request params so a
             // retry can send them again.
             return Observable.just(notConnected(request))
@@ -158,9 +158,9 @@ class AuthManager constructor(
 
     private fun notConnected(request: Map<String, String>): OfficerSession {
         val currAuthAttempt = request.toMutableMap()
-        val title = application.config.offlineMessage
+        val title = application.appComponent.notConnectedMessage
         val retryAction = ScreenAction(
-            application.getString(R.string.try_again).toUpperCase(),
+            application.getString(R.string.try_again).uppercase(),
             application.getString(R.string.please_wait),
             url = null
         )
@@ -206,7 +206,7 @@ class AuthManager constructor(
         // This catches exceptions thrown while building the call and turns them into Maybe.error.
         return try {
             // The header value has the form "Token token=<ssoToken>".
-            serviceProvider.snService.authenticateSso("Token token=" + ssoToken, prefs.deviceId)
+            serviceProvider.snService.loginSSO("Token token=" + ssoToken, prefs.deviceId)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
         } catch (e: Exception) {
@@ -245,7 +245,7 @@ class AuthManager constructor(
             // This is the same key that isSessionStale reads back from storage to decide when to
             // refresh.
             map["session_last_updated"] = System.currentTimeMillis().toString()
-            storage.saveSession(task)
+            storage.saveSession(task.data)
             prefs[StringKey.TWO_FACTOR_AUTH_TOKEN] = task.twoFactorToken
 
             val defaultCode = storage.read("default_activation_code")
@@ -303,8 +303,8 @@ class AuthManager constructor(
         }
 
         // Refresh logged in status if online and only if forced or the session is stale
-        if (application.isConnected() && (force || isSessionStale())) {
-            return serviceProvider.snService.getSession()
+        if (application.isNetworkAvailable() && (force || isSessionStale())) {
+            return serviceProvider.snService.getUser()
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .toSingle()
@@ -335,7 +335,7 @@ class AuthManager constructor(
      * Emits true when the server's current state differs from the one held in the given attempt.
      */
     fun hasStateChanged(authAttempt: OfficerSession): Observable<Boolean> =
-        serviceProvider.snService.authStatus(authAttempt.authGuid)
+        serviceProvider.snService.pingAuth(authAttempt.authGuid)
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
             .map { it.currentState != authAttempt.currentState }
@@ -343,7 +343,7 @@ class AuthManager constructor(
     fun resetAuthAttempts() {
         // The init pipeline reads this property on each emission, so later attempts go to the new
         // subject. Subscribers of the old one receive nothing further.
-        authAttemptSubject = a_2.m0()
+        authAttemptSubject = BehaviorSubject.create()
         publishDefaultParams()
     }
 
@@ -363,21 +363,21 @@ class AuthManager constructor(
         return if (prefs[StringKey.REGISTRATION_ACTIVATION_CODE] != null) {
             Maybe.just<String>(prefs[StringKey.REGISTRATION_ACTIVATION_CODE])
         } else {
-            if (!application.config.activationCodeOverride.isBlank()) {
+            if (!application.appComponent.activationCodeOverride.isBlank()) {
                 prefs[StringKey.REGISTRATION_ACTIVATION_CODE] =
-                    application.config.activationCodeOverride
-                Maybe.just<String>(application.config.activationCodeOverride)
+                    application.appComponent.activationCodeOverride
+                Maybe.just<String>(application.appComponent.activationCodeOverride)
             } else {
-                serviceProvider.snService.fetchActivationCode(
-                    application.config.appVersion,
-                    application.config.groupId,
-                    application.config.appIdentifier
+                serviceProvider.snService.lookupActivation(
+                    application.appComponent.versionName,
+                    application.appComponent.groupId,
+                    application.appComponent.appId
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { s ->
-                        if (s.activationCode.isBlank() && application.config.useDefaultActivationCode) {
-                            application.config.defaultActivationCode
+                        if (s.activationCode.isBlank() && application.appComponent.useDefaultActivationCode) {
+                            application.appComponent.defaultActivationCode
                         } else {
                             s.activationCode
                         }
@@ -386,8 +386,8 @@ class AuthManager constructor(
                         prefs[StringKey.REGISTRATION_ACTIVATION_CODE] = v
                     }
                     .onErrorReturn {
-                        val fallback = if (application.config.useDefaultActivationCode) {
-                            application.config.defaultActivationCode
+                        val fallback = if (application.appComponent.useDefaultActivationCode) {
+                            application.appComponent.defaultActivationCode
                         } else {
                             ""
                         }

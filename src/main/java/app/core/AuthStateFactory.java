@@ -2,9 +2,9 @@ package app.core;
 
 import com.ralmetia.auth.utils.AuthState;
 
-import ig.a_2;
+import javax.inject.Provider;
 
-public final class AuthStateFactory implements a_2<AuthState> {
+public final class AuthStateFactory implements Provider<AuthState> {
   /**
    * The factory itself is a shared instance, but get() still returns a new AuthState on every
    * call.

@@ -3,19 +3,19 @@ package app.core;
 import com.ralmetia.GlobalApplication;
 import com.ralmetia.auth.utils.AuthStore;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 /**
  * This yields an AuthStore, not AuthUtils. Each get() wraps the application in a new store.
  */
-public final class AuthUtilsFactory implements a_2<AuthStore> {
-  private final a_2<GlobalApplication> appProvider;
+public final class AuthUtilsFactory implements Provider<AuthStore> {
+  private final Provider<GlobalApplication> appProvider;
 
-  public AuthUtilsFactory(a_2<GlobalApplication> appProvider) {
+  public AuthUtilsFactory(Provider<GlobalApplication> appProvider) {
     this.appProvider = appProvider;
   }
 
-  public static AuthUtilsFactory create(a_2<GlobalApplication> appProvider) {
+  public static AuthUtilsFactory create(Provider<GlobalApplication> appProvider) {
     return new AuthUtilsFactory(appProvider);
   }
 

@@ -24,7 +24,7 @@ import lc.BorrowerContext
 import lc.BorrowerContext.BorrowerContextType
 import prefs.Preferences
 import unnamed.ActivationMutation
-import vb.LogUtils
+import app.analytics.LogUtils
 
 /**
  * Turns the stored deep link into the Intent to start; at most one link is held, and a new one

@@ -2,25 +2,25 @@ package app.core;
 
 import com.ralmetia.GlobalApplication;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 /**
  * Despite the class name, this yields SettingsRepository. Each get() builds a new one from the
  * application and the ApiClient, in that order.
  */
-public final class ManagerFactory implements a_2<SettingsRepository> {
-  private final a_2<GlobalApplication> appProvider;
+public final class ManagerFactory implements Provider<SettingsRepository> {
+  private final Provider<GlobalApplication> appProvider;
 
-  private final a_2<app.network.ApiClient> configProvider;
+  private final Provider<app.network.ApiClient> configProvider;
 
-  public ManagerFactory(a_2<GlobalApplication> appProvider,
-      a_2<app.network.ApiClient> configProvider) {
+  public ManagerFactory(Provider<GlobalApplication> appProvider,
+      Provider<app.network.ApiClient> configProvider) {
     this.appProvider = appProvider;
     this.configProvider = configProvider;
   }
 
-  public static ManagerFactory create(a_2<GlobalApplication> appProvider,
-      a_2<app.network.ApiClient> configProvider) {
+  public static ManagerFactory create(Provider<GlobalApplication> appProvider,
+      Provider<app.network.ApiClient> configProvider) {
     return new ManagerFactory(appProvider, configProvider);
   }
 

@@ -1,18 +1,18 @@
 package app.core;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new UserPermissions that depends only on the SessionStorage.
  */
-public final class PresenterFactory implements a_2<UserPermissions> {
-  private final a_2<SessionStorage> storeProvider;
+public final class PresenterFactory implements Provider<UserPermissions> {
+  private final Provider<SessionStorage> storeProvider;
 
-  public PresenterFactory(a_2<SessionStorage> storeProvider) {
+  public PresenterFactory(Provider<SessionStorage> storeProvider) {
     this.storeProvider = storeProvider;
   }
 
-  public static PresenterFactory create(a_2<SessionStorage> storeProvider) {
+  public static PresenterFactory create(Provider<SessionStorage> storeProvider) {
     return new PresenterFactory(storeProvider);
   }
 

@@ -4,28 +4,28 @@ import prefs.Preferences;
 
 import com.ralmetia.GlobalApplication;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new EnvironmentManager, reading the providers in constructor order:
  * application, Preferences, then ApiClient.
  */
-public final class RepositoryFactory implements a_2<EnvironmentManager> {
-  private final a_2<GlobalApplication> appProvider;
+public final class RepositoryFactory implements Provider<EnvironmentManager> {
+  private final Provider<GlobalApplication> appProvider;
 
-  private final a_2<Preferences> cacheProvider;
+  private final Provider<Preferences> cacheProvider;
 
-  private final a_2<app.network.ApiClient> configProvider;
+  private final Provider<app.network.ApiClient> configProvider;
 
-  public RepositoryFactory(a_2<GlobalApplication> appProvider,
-      a_2<Preferences> cacheProvider, a_2<app.network.ApiClient> configProvider) {
+  public RepositoryFactory(Provider<GlobalApplication> appProvider,
+      Provider<Preferences> cacheProvider, Provider<app.network.ApiClient> configProvider) {
     this.appProvider = appProvider;
     this.cacheProvider = cacheProvider;
     this.configProvider = configProvider;
   }
 
-  public static RepositoryFactory create(a_2<GlobalApplication> appProvider,
-      a_2<Preferences> cacheProvider, a_2<app.network.ApiClient> configProvider) {
+  public static RepositoryFactory create(Provider<GlobalApplication> appProvider,
+      Provider<Preferences> cacheProvider, Provider<app.network.ApiClient> configProvider) {
     return new RepositoryFactory(appProvider, cacheProvider, configProvider);
   }
 

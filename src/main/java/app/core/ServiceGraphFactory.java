@@ -13,7 +13,7 @@ import app.documents.Updater;
 import app.forms.FormRequestRepository;
 import app.loans.LoanAppsRepository;
 import app.loans.data.LoanDao;
-import app.logging.LogUtils;
+import app.analytics.LogUtils;
 import app.media.MediaManager;
 import app.network.ApiClient;
 import prefs.Preferences;
@@ -26,7 +26,7 @@ import com.ralmetia.chat.utils.SNChatServiceProvider;
 import com.ralmetia.pricing.utils.OBUtils;
 import com.ralmetia.scanner.utils.ScannerUtils;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 import messages2.PushTokenUtils;
 
@@ -36,79 +36,79 @@ import messages2.PushTokenUtils;
  * repositoryProvider the ApiClient and settingsProvider the AuthManager. Match by type, not by
  * name, when editing.
  */
-public final class ServiceGraphFactory implements a_2<ServiceGraph> {
-  private final a_2<AuthState> sessionProvider;
+public final class ServiceGraphFactory implements Provider<ServiceGraph> {
+  private final Provider<AuthState> sessionProvider;
 
-  private final a_2<LetterRepository> requestProvider;
+  private final Provider<LetterRepository> requestProvider;
 
-  private final a_2<SyncManager> syncProvider;
+  private final Provider<SyncManager> syncProvider;
 
-  private final a_2<ContactsCache> dataProvider;
+  private final Provider<ContactsCache> dataProvider;
 
-  private final a_2<AuthStore> authUtilsProvider;
+  private final Provider<AuthStore> authUtilsProvider;
 
-  private final a_2<SessionStorage> storeProvider;
+  private final Provider<SessionStorage> storeProvider;
 
-  private final a_2<AuthManager> settingsProvider;
+  private final Provider<AuthManager> settingsProvider;
 
-  private final a_2<PushTokenUtils> routerProvider;
+  private final Provider<PushTokenUtils> routerProvider;
 
-  private final a_2<CountyDatabase> modelProvider;
+  private final Provider<CountyDatabase> modelProvider;
 
-  private final a_2<ApiClient> repositoryProvider;
+  private final Provider<ApiClient> repositoryProvider;
 
-  private final a_2<SNChatServiceProvider> chatProvider;
+  private final Provider<SNChatServiceProvider> chatProvider;
 
-  private final a_2<Updater> analyticsProvider;
+  private final Provider<Updater> analyticsProvider;
 
-  private final a_2<Preferences> cacheProvider;
+  private final Provider<Preferences> cacheProvider;
 
-  private final a_2<LogUtils> apiProvider;
+  private final Provider<LogUtils> apiProvider;
 
-  private final a_2<ScannerUtils> scannerProvider;
+  private final Provider<ScannerUtils> scannerProvider;
 
-  private final a_2<ScreenshotManager> uiProvider;
+  private final Provider<ScreenshotManager> uiProvider;
 
-  private final a_2<OBUtils> pricingProvider;
+  private final Provider<OBUtils> pricingProvider;
 
-  private final a_2<MediaManager> mediaProvider;
+  private final Provider<MediaManager> mediaProvider;
 
-  private final a_2<LoanAppsRepository> adProvider;
+  private final Provider<LoanAppsRepository> adProvider;
 
-  private final a_2<KManager> bridgeProvider;
+  private final Provider<KManager> bridgeProvider;
 
-  private final a_2<AssignmentProvider> listProvider;
+  private final Provider<AssignmentProvider> listProvider;
 
-  private final a_2<FormRequestRepository> ocProvider;
+  private final Provider<FormRequestRepository> ocProvider;
 
-  private final a_2<LinkRepository> transactionProvider;
+  private final Provider<LinkRepository> transactionProvider;
 
-  private final a_2<ResponseCache> viewProvider;
+  private final Provider<ResponseCache> viewProvider;
 
-  private final a_2<ChannelSummaryCache> cbProvider;
+  private final Provider<ChannelSummaryCache> cbProvider;
 
-  private final a_2<LoanDao> zaProvider;
+  private final Provider<LoanDao> zaProvider;
 
-  private final a_2<GlobalApplication> appProvider;
+  private final Provider<GlobalApplication> appProvider;
 
   /**
    * The constructor, create, newInstance and get() all list the same 27 dependencies in the same
    * order. Adding, removing or reordering one means changing all four lists together.
    */
-  public ServiceGraphFactory(a_2<AuthState> sessionProvider,
-      a_2<LetterRepository> requestProvider, a_2<SyncManager> syncProvider,
-      a_2<ContactsCache> dataProvider, a_2<AuthStore> authUtilsProvider,
-      a_2<SessionStorage> storeProvider, a_2<AuthManager> settingsProvider,
-      a_2<PushTokenUtils> routerProvider, a_2<CountyDatabase> modelProvider,
-      a_2<ApiClient> repositoryProvider, a_2<SNChatServiceProvider> chatProvider,
-      a_2<Updater> analyticsProvider, a_2<Preferences> cacheProvider,
-      a_2<LogUtils> apiProvider, a_2<ScannerUtils> scannerProvider,
-      a_2<ScreenshotManager> uiProvider, a_2<OBUtils> pricingProvider,
-      a_2<MediaManager> mediaProvider, a_2<LoanAppsRepository> adProvider,
-      a_2<KManager> bridgeProvider, a_2<AssignmentProvider> listProvider,
-      a_2<FormRequestRepository> ocProvider, a_2<LinkRepository> transactionProvider,
-      a_2<ResponseCache> viewProvider, a_2<ChannelSummaryCache> cbProvider,
-      a_2<LoanDao> zaProvider, a_2<GlobalApplication> appProvider) {
+  public ServiceGraphFactory(Provider<AuthState> sessionProvider,
+      Provider<LetterRepository> requestProvider, Provider<SyncManager> syncProvider,
+      Provider<ContactsCache> dataProvider, Provider<AuthStore> authUtilsProvider,
+      Provider<SessionStorage> storeProvider, Provider<AuthManager> settingsProvider,
+      Provider<PushTokenUtils> routerProvider, Provider<CountyDatabase> modelProvider,
+      Provider<ApiClient> repositoryProvider, Provider<SNChatServiceProvider> chatProvider,
+      Provider<Updater> analyticsProvider, Provider<Preferences> cacheProvider,
+      Provider<LogUtils> apiProvider, Provider<ScannerUtils> scannerProvider,
+      Provider<ScreenshotManager> uiProvider, Provider<OBUtils> pricingProvider,
+      Provider<MediaManager> mediaProvider, Provider<LoanAppsRepository> adProvider,
+      Provider<KManager> bridgeProvider, Provider<AssignmentProvider> listProvider,
+      Provider<FormRequestRepository> ocProvider, Provider<LinkRepository> transactionProvider,
+      Provider<ResponseCache> viewProvider, Provider<ChannelSummaryCache> cbProvider,
+      Provider<LoanDao> zaProvider, Provider<GlobalApplication> appProvider) {
     this.sessionProvider = sessionProvider;
     this.requestProvider = requestProvider;
     this.syncProvider = syncProvider;
@@ -138,20 +138,20 @@ public final class ServiceGraphFactory implements a_2<ServiceGraph> {
     this.appProvider = appProvider;
   }
 
-  public static ServiceGraphFactory create(a_2<AuthState> sessionProvider,
-      a_2<LetterRepository> requestProvider, a_2<SyncManager> syncProvider,
-      a_2<ContactsCache> dataProvider, a_2<AuthStore> authUtilsProvider,
-      a_2<SessionStorage> storeProvider, a_2<AuthManager> settingsProvider,
-      a_2<PushTokenUtils> routerProvider, a_2<CountyDatabase> modelProvider,
-      a_2<ApiClient> repositoryProvider, a_2<SNChatServiceProvider> chatProvider,
-      a_2<Updater> analyticsProvider, a_2<Preferences> cacheProvider,
-      a_2<LogUtils> apiProvider, a_2<ScannerUtils> scannerProvider,
-      a_2<ScreenshotManager> uiProvider, a_2<OBUtils> pricingProvider,
-      a_2<MediaManager> mediaProvider, a_2<LoanAppsRepository> adProvider,
-      a_2<KManager> bridgeProvider, a_2<AssignmentProvider> listProvider,
-      a_2<FormRequestRepository> ocProvider, a_2<LinkRepository> transactionProvider,
-      a_2<ResponseCache> viewProvider, a_2<ChannelSummaryCache> cbProvider,
-      a_2<LoanDao> zaProvider, a_2<GlobalApplication> appProvider) {
+  public static ServiceGraphFactory create(Provider<AuthState> sessionProvider,
+      Provider<LetterRepository> requestProvider, Provider<SyncManager> syncProvider,
+      Provider<ContactsCache> dataProvider, Provider<AuthStore> authUtilsProvider,
+      Provider<SessionStorage> storeProvider, Provider<AuthManager> settingsProvider,
+      Provider<PushTokenUtils> routerProvider, Provider<CountyDatabase> modelProvider,
+      Provider<ApiClient> repositoryProvider, Provider<SNChatServiceProvider> chatProvider,
+      Provider<Updater> analyticsProvider, Provider<Preferences> cacheProvider,
+      Provider<LogUtils> apiProvider, Provider<ScannerUtils> scannerProvider,
+      Provider<ScreenshotManager> uiProvider, Provider<OBUtils> pricingProvider,
+      Provider<MediaManager> mediaProvider, Provider<LoanAppsRepository> adProvider,
+      Provider<KManager> bridgeProvider, Provider<AssignmentProvider> listProvider,
+      Provider<FormRequestRepository> ocProvider, Provider<LinkRepository> transactionProvider,
+      Provider<ResponseCache> viewProvider, Provider<ChannelSummaryCache> cbProvider,
+      Provider<LoanDao> zaProvider, Provider<GlobalApplication> appProvider) {
     return new ServiceGraphFactory(sessionProvider, requestProvider, syncProvider, dataProvider, authUtilsProvider, storeProvider, settingsProvider, routerProvider, modelProvider, repositoryProvider, chatProvider, analyticsProvider, cacheProvider, apiProvider, scannerProvider, uiProvider, pricingProvider, mediaProvider, adProvider, bridgeProvider, listProvider, ocProvider, transactionProvider, viewProvider, cbProvider, zaProvider, appProvider);
   }
 
@@ -160,19 +160,19 @@ public final class ServiceGraphFactory implements a_2<ServiceGraph> {
    * cg.a_2, so this method receives them in that form rather than as plain instances.
    */
   public static ServiceGraph newInstance(AuthState session,
-      cg.a_2<LetterRepository> request, cg.a_2<SyncManager> sync,
-      cg.a_2<ContactsCache> data, cg.a_2<AuthStore> authUtils,
-      cg.a_2<SessionStorage> store, cg.a_2<AuthManager> settings,
-      cg.a_2<PushTokenUtils> router, cg.a_2<CountyDatabase> model,
+      cg.Provider<LetterRepository> request, cg.Provider<SyncManager> sync,
+      cg.Provider<ContactsCache> data, cg.Provider<AuthStore> authUtils,
+      cg.Provider<SessionStorage> store, cg.Provider<AuthManager> settings,
+      cg.Provider<PushTokenUtils> router, cg.Provider<CountyDatabase> model,
       ApiClient repository, SNChatServiceProvider chat,
-      cg.a_2<Updater> analytics, cg.a_2<Preferences> cache,
-      cg.a_2<LogUtils> api, cg.a_2<ScannerUtils> scanner,
-      cg.a_2<ScreenshotManager> ui, cg.a_2<OBUtils> pricing,
-      cg.a_2<MediaManager> media, cg.a_2<LoanAppsRepository> ad,
-      cg.a_2<KManager> bridge, cg.a_2<AssignmentProvider> list,
-      cg.a_2<FormRequestRepository> oc, cg.a_2<LinkRepository> transaction,
-      cg.a_2<ResponseCache> view, cg.a_2<ChannelSummaryCache> cb,
-      cg.a_2<LoanDao> za, cg.a_2<GlobalApplication> app) {
+      cg.Provider<Updater> analytics, cg.Provider<Preferences> cache,
+      cg.Provider<LogUtils> api, cg.Provider<ScannerUtils> scanner,
+      cg.Provider<ScreenshotManager> ui, cg.Provider<OBUtils> pricing,
+      cg.Provider<MediaManager> media, cg.Provider<LoanAppsRepository> ad,
+      cg.Provider<KManager> bridge, cg.Provider<AssignmentProvider> list,
+      cg.Provider<FormRequestRepository> oc, cg.Provider<LinkRepository> transaction,
+      cg.Provider<ResponseCache> view, cg.Provider<ChannelSummaryCache> cb,
+      cg.Provider<LoanDao> za, cg.Provider<GlobalApplication> app) {
     return new ServiceGraph(session, request, sync, data, authUtils, store, settings, router, model, repository, chat, analytics, cache, api, scanner, ui, pricing, media, ad, bridge, list, oc, transaction, view, cb, za, app);
   }
 

@@ -1,33 +1,33 @@
 package app.core;
 
-import app.logging.LogUtils;
+import app.analytics.LogUtils;
 import prefs.Preferences;
 
 import com.ralmetia.GlobalApplication;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a DynamicLinkResolver from six providers. Every get() call constructs a new resolver, so
  * any sharing between callers depends on how the providers behave.
  */
-public final class SessionFactory implements a_2<DynamicLinkResolver> {
-  private final a_2<LogUtils> entryProvider;
+public final class SessionFactory implements Provider<DynamicLinkResolver> {
+  private final Provider<LogUtils> entryProvider;
 
-  private final a_2<SessionStorage> storeProvider;
+  private final Provider<SessionStorage> storeProvider;
 
-  private final a_2<UserPermissions> presenterProvider;
+  private final Provider<UserPermissions> presenterProvider;
 
-  private final a_2<Preferences> cacheProvider;
+  private final Provider<Preferences> cacheProvider;
 
-  private final a_2<app.network.ApiClient> configProvider;
+  private final Provider<app.network.ApiClient> configProvider;
 
-  private final a_2<GlobalApplication> appProvider;
+  private final Provider<GlobalApplication> appProvider;
 
-  public SessionFactory(a_2<LogUtils> entryProvider,
-      a_2<SessionStorage> storeProvider, a_2<UserPermissions> presenterProvider,
-      a_2<Preferences> cacheProvider, a_2<app.network.ApiClient> configProvider,
-      a_2<GlobalApplication> appProvider) {
+  public SessionFactory(Provider<LogUtils> entryProvider,
+      Provider<SessionStorage> storeProvider, Provider<UserPermissions> presenterProvider,
+      Provider<Preferences> cacheProvider, Provider<app.network.ApiClient> configProvider,
+      Provider<GlobalApplication> appProvider) {
     this.entryProvider = entryProvider;
     this.storeProvider = storeProvider;
     this.presenterProvider = presenterProvider;
@@ -36,10 +36,10 @@ public final class SessionFactory implements a_2<DynamicLinkResolver> {
     this.appProvider = appProvider;
   }
 
-  public static SessionFactory create(a_2<LogUtils> entryProvider,
-      a_2<SessionStorage> storeProvider, a_2<UserPermissions> presenterProvider,
-      a_2<Preferences> cacheProvider, a_2<app.network.ApiClient> configProvider,
-      a_2<GlobalApplication> appProvider) {
+  public static SessionFactory create(Provider<LogUtils> entryProvider,
+      Provider<SessionStorage> storeProvider, Provider<UserPermissions> presenterProvider,
+      Provider<Preferences> cacheProvider, Provider<app.network.ApiClient> configProvider,
+      Provider<GlobalApplication> appProvider) {
     return new SessionFactory(entryProvider, storeProvider, presenterProvider, cacheProvider, configProvider, appProvider);
   }
 

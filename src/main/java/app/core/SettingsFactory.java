@@ -4,34 +4,34 @@ import com.ralmetia.GlobalApplication;
 import com.ralmetia.auth.utils.AuthState;
 
 import app.contacts2.ProfileCache;
-import app.logging.LogUtils;
+import app.analytics.LogUtils;
 import prefs.Preferences;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 /**
  * Despite its name, this supplies AuthManager. Field names are off: sessionProvider holds the
  * LogUtils, repositoryProvider the ApiClient and fetcherProvider the ProfileCache.
  */
-public final class SettingsFactory implements a_2<AuthManager> {
-  private final a_2<GlobalApplication> appProvider;
+public final class SettingsFactory implements Provider<AuthManager> {
+  private final Provider<GlobalApplication> appProvider;
 
-  private final a_2<LogUtils> sessionProvider;
+  private final Provider<LogUtils> sessionProvider;
 
-  private final a_2<SessionStorage> storeProvider;
+  private final Provider<SessionStorage> storeProvider;
 
-  private final a_2<Preferences> cacheProvider;
+  private final Provider<Preferences> cacheProvider;
 
-  private final a_2<AuthState> authStateProvider;
+  private final Provider<AuthState> authStateProvider;
 
-  private final a_2<app.network.ApiClient> repositoryProvider;
+  private final Provider<app.network.ApiClient> repositoryProvider;
 
-  private final a_2<ProfileCache> fetcherProvider;
+  private final Provider<ProfileCache> fetcherProvider;
 
-  public SettingsFactory(a_2<GlobalApplication> appProvider,
-      a_2<LogUtils> sessionProvider, a_2<SessionStorage> storeProvider,
-      a_2<Preferences> cacheProvider, a_2<AuthState> authStateProvider,
-      a_2<app.network.ApiClient> repositoryProvider, a_2<ProfileCache> fetcherProvider) {
+  public SettingsFactory(Provider<GlobalApplication> appProvider,
+      Provider<LogUtils> sessionProvider, Provider<SessionStorage> storeProvider,
+      Provider<Preferences> cacheProvider, Provider<AuthState> authStateProvider,
+      Provider<app.network.ApiClient> repositoryProvider, Provider<ProfileCache> fetcherProvider) {
     this.appProvider = appProvider;
     this.sessionProvider = sessionProvider;
     this.storeProvider = storeProvider;
@@ -41,10 +41,10 @@ public final class SettingsFactory implements a_2<AuthManager> {
     this.fetcherProvider = fetcherProvider;
   }
 
-  public static SettingsFactory create(a_2<GlobalApplication> appProvider,
-      a_2<LogUtils> sessionProvider, a_2<SessionStorage> storeProvider,
-      a_2<Preferences> cacheProvider, a_2<AuthState> authStateProvider,
-      a_2<app.network.ApiClient> repositoryProvider, a_2<ProfileCache> fetcherProvider) {
+  public static SettingsFactory create(Provider<GlobalApplication> appProvider,
+      Provider<LogUtils> sessionProvider, Provider<SessionStorage> storeProvider,
+      Provider<Preferences> cacheProvider, Provider<AuthState> authStateProvider,
+      Provider<app.network.ApiClient> repositoryProvider, Provider<ProfileCache> fetcherProvider) {
     return new SettingsFactory(appProvider, sessionProvider, storeProvider, cacheProvider, authStateProvider, repositoryProvider, fetcherProvider);
   }
 

@@ -2,20 +2,20 @@ package app.core;
 
 import com.ralmetia.GlobalApplication;
 
-import ig.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() wraps the application in a new SessionStorage. Several factories here take this type
  * as a dependency.
  */
-public final class StoreFactory implements a_2<SessionStorage> {
-  private final a_2<GlobalApplication> appProvider;
+public final class StoreFactory implements Provider<SessionStorage> {
+  private final Provider<GlobalApplication> appProvider;
 
-  public StoreFactory(a_2<GlobalApplication> appProvider) {
+  public StoreFactory(Provider<GlobalApplication> appProvider) {
     this.appProvider = appProvider;
   }
 
-  public static StoreFactory create(a_2<GlobalApplication> appProvider) {
+  public static StoreFactory create(Provider<GlobalApplication> appProvider) {
     return new StoreFactory(appProvider);
   }
 

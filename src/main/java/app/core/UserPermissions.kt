@@ -38,7 +38,7 @@ class UserPermissions(private val storage: SessionStorage) {
 
     fun hasFeature(key: String): Boolean = hasPermission(key)
 
-    fun isEnabled(key: String): Boolean = hasPermission(key)
+    fun isEnabled(feature: String): Boolean = hasPermission(feature)
 
     fun isFeatureEnabled(key: String): Boolean = hasPermission(key)
 

@@ -14,7 +14,7 @@ import app.loans.ActiveLoanPredicate
 import app.loans.LastLoanSaver
 import app.loans.LoanRepository
 import app.loans.StaleLoanPredicate
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import app.network.ApiClient
 import app.reports.CreditReport
 import app.reports.CreditReportStatus

@@ -4,7 +4,7 @@ import app.network.ApiClient;
 
 import com.ralmetia.GlobalApplication;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider that builds a new CustomResources on every get(); nothing is cached.

@@ -14,7 +14,7 @@ import app.loan.VoaPair
 import app.loan.model.LoanEntityType
 import app.loan.model.VerificationOrderFormType
 import app.loans.LoanRepository
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import app.network.ApiClient
 import app.util.DateFormat
 import app.util.composeIo

@@ -21,7 +21,7 @@ import app.loan.LoanDocStatus
 import app.loan.dialogs.DisclosureAssignmentBottomSheet
 import app.loan.dialogs.LoanDocBottomSheet
 import app.loan.dialogs.NewLoanAppDialog
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import app.network.ApiClient
 import app.quavivo.DocUploadFragment
 import app.quavivo.NewLoanDetailsFragment
@@ -29,7 +29,7 @@ import app.ui.ViewIds
 import app.util.openLink
 import app.util.openWebView
 import app.util.showLongToastText
-import app.widgets.ProgressDialog2
+import dialogs.ProgressDialog2
 import com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity
 import com.ralmetia.core.views.SNProgressBar
 import com.ralmetia.forms.controllers.CustomFormRequestActivity

@@ -8,8 +8,8 @@ import app.toast.LoanSettingsRepository
 import io.reactivex.Completable
 import kotlinx.coroutines.rx2.rxCompletable
 import app.loans.LoanAppsRepository
-import logs.Logger
-import logging.LogUtils
+import app.logging.Logger
+import app.analytics.LogUtils
 import messages2.MessageSync
 import prefs.Preferences
 import app.contact.LinkRepository

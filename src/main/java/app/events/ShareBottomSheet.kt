@@ -13,7 +13,7 @@ import app.contacts3.ContactInfo
 import app.core.UserPermissions
 import app.databinding.ShareSheetBinding
 import app.di.AppComponent
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import app.share.ContactPickerLauncher
 import app.share.ContactType
 import app.share.ProfileShareInfo

@@ -1,6 +1,6 @@
 package app.form
 
-import logging.Logger
+import app.logging.Logger
 
 class ValidatorRegistry {
     private val validators = mutableMapOf<Int, () -> Boolean>()

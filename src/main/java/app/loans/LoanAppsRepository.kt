@@ -38,7 +38,7 @@ import app.loan.LoanParticipant
 import loan.LoanStatus
 import app.loan.LoanType
 import app.loan.LoansResponse
-import logging.LogUtils
+import app.analytics.LogUtils
 import app.network.ApiClient
 import paging.ContactPageCount
 import paging.HistoryPage

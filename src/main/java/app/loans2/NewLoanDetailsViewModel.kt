@@ -15,7 +15,7 @@ import kotlinx.coroutines.rx2.await
 import livedata.mutableLiveData
 import app.loan.DocFolder
 import app.loans.LoanAppsRepository
-import logging.Logger
+import app.logging.Logger
 import app.mapper.LoanDetailsMapper
 import mapper.toLoanSummary
 import models.BorrowerContext

@@ -31,7 +31,7 @@ import app.loan.LoanId
 import app.loan.LoanType
 import app.loan.dialogs.DisclosureAssignmentBottomSheet
 import app.loan.dialogs.LoanDocBottomSheet
-import logging.LogUtils
+import app.analytics.LogUtils
 import app.network.ApiClient
 import app.quavivo.DocUploadFragment
 import util.DateFormatter

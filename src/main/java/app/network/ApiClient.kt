@@ -5,9 +5,9 @@ import app.mapper.DateAdapter
 import com.apollographql.apollo.ApolloClient
 import converter.PrimaryConverterFactory
 import environment.Environment
-import fk.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import app.loan.model.FieldDataType
-import io.reactivex.schedulers.a_2
+import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import serialization.SecondaryConverterFactory
@@ -67,7 +67,7 @@ open class ApiClient(
                     .Builder()
                     .baseUrl(env.baseUrl)
                     .addConverterFactory(PrimaryConverterFactory())
-                    .addCallAdapterFactory(g_2.d(a_2.b()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(okHttpClient.newBuilder().connectTimeout(240, TimeUnit.SECONDS).writeTimeout(240, TimeUnit.SECONDS).readTimeout(240, TimeUnit.SECONDS).build())
                     .build()
                     .create(SNLongService::class.java)
@@ -82,7 +82,7 @@ open class ApiClient(
             .baseUrl(env.baseUrl)
             .addConverterFactory(PrimaryConverterFactory())
             .addConverterFactory(SecondaryConverterFactory())
-            .addCallAdapterFactory(g_2.d(a_2.b()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .client(okHttpClient)
             .build()
             .create(SNService::class.java)

@@ -1,16 +1,16 @@
 package app.network;
 
-import ig.a_2;
+import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
  * Each get() builds a new ApiClient around whatever clientProvider returns at that moment; nothing
  * is cached here.
  */
-public final class ApiClientFactory implements a_2<ApiClient> {
-  private final a_2<OkHttpClient> clientProvider;
+public final class ApiClientFactory implements Provider<ApiClient> {
+  private final Provider<OkHttpClient> clientProvider;
 
-  public ApiClientFactory(a_2<OkHttpClient> clientProvider) {
+  public ApiClientFactory(Provider<OkHttpClient> clientProvider) {
     this.clientProvider = clientProvider;
   }
 
@@ -19,7 +19,7 @@ public final class ApiClientFactory implements a_2<ApiClient> {
     return newApiClient(clientProvider.get());
   }
 
-  public static ApiClientFactory create(a_2<OkHttpClient> clientProvider) {
+  public static ApiClientFactory create(Provider<OkHttpClient> clientProvider) {
     return new ApiClientFactory(clientProvider);
   }
 

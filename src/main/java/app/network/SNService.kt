@@ -48,10 +48,10 @@ import credit.CreditReportsResponse
 import endpoints.ApiBaseUrlsResponse
 import glossary.GlossaryTermsResponse
 import io.reactivex.Completable
-import io.reactivex.a0_2
-import io.reactivex.i_2
-import io.reactivex.n_2
-import io.reactivex.t_2
+import io.reactivex.Single
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import pricing.IneligibleSearchResponse
 import pricing.ProductFees
@@ -82,7 +82,7 @@ interface SNService {
      * Same path as loginSSO, but this call adds no Authorization header of its own.
      */
     @GET("/app_api/v1/user")
-    fun getUser(): n_2<UserResponse>
+    fun getUser(): Maybe<UserResponse>
 
     /**
      * The token goes into the header verbatim, so any scheme prefix must already be part of
@@ -93,7 +93,7 @@ interface SNService {
         @Header("Authorization") authToken: String,
         @Query("device_id") deviceId: String,
         @Query("device_type") deviceType: String = "android"
-    ): n_2<UserResponse>
+    ): Maybe<UserResponse>
 
     /**
      * sendPushMessage posts to this same path with a PushMessageRequest body, so the two calls
@@ -107,10 +107,10 @@ interface SNService {
      * query written into the relative URL.
      */
     @GET("/app_api/v1/contact/servicer/{id}?sharing_content=false")
-    fun getContactServicer(@Path("id") id: String): n_2<Contact.Servicer>
+    fun getContactServicer(@Path("id") id: String): Maybe<Contact.Servicer>
 
     @POST("/app_api/v1/contact/partner")
-    fun savePartnerContact(@Body partner: Contact.ContactDetails): n_2<Contact.ContactDetails>
+    fun savePartnerContact(@Body partner: Contact.ContactDetails): Maybe<Contact.ContactDetails>
 
     @POST("/app_api/v1/contact/delete_partner/{guid}")
     fun deletePartnerContact(@Path("guid") guid: String): Completable
@@ -120,16 +120,16 @@ interface SNService {
      * after reading.
      */
     @POST("/api/v1/contacts/sync")
-    fun syncContacts(): n_2<ResponseBody>
+    fun syncContacts(): Maybe<ResponseBody>
 
     @GET("/api/v1/contacts/sync")
-    fun getContacts(): a0_2<ContactsResponse>
+    fun getContacts(): Single<ContactsResponse>
 
     @GET("/app_api/v1/sharing_content/{contact_type}/{contact_guid}")
     fun getSharingContent(
         @Path("contact_type") contactType: String,
         @Path("contact_guid") contactGuid: String
-    ): n_2<ProfileShareInfo>
+    ): Maybe<ProfileShareInfo>
 
     // -------------------------------------------------------------------------------------------
     // Activation codes
@@ -143,14 +143,14 @@ interface SNService {
         @Query("device_model") deviceModel: String = "${Build.MANUFACTURER} ${Build.MODEL}",
         @Query("device_os") deviceOs: String = "Android ${Build.VERSION.RELEASE}",
         @Query("device_type") deviceType: String = Build.PRODUCT ?: ""
-    ): n_2<ActivationResponse>
+    ): Maybe<ActivationResponse>
 
     // -------------------------------------------------------------------------------------------
     // Glossary
     // -------------------------------------------------------------------------------------------
 
     @GET("/app_api/v1/retrieve_glossary_terms.json")
-    fun getGlossaryTerms(): n_2<GlossaryTermsResponse>
+    fun getGlossaryTerms(): Maybe<GlossaryTermsResponse>
 
     // -------------------------------------------------------------------------------------------
     // API base URLs
@@ -158,7 +158,7 @@ interface SNService {
 
     // Note the absolute URL vs a relative one here.
     @GET("https://api.mortgage-portal.example/app_api/v1/api_base_urls.json")
-    fun getApiBaseUrls(): t_2<ApiBaseUrlsResponse>
+    fun getApiBaseUrls(): Observable<ApiBaseUrlsResponse>
 
     // -------------------------------------------------------------------------------------------
     // Expert queries
@@ -167,7 +167,7 @@ interface SNService {
     @POST("/profiles_api/v1/lo_lookup.json")
     fun lookupLoanOfficer(
         @Body expertRequest: LoanOfficerLookupRequest
-    ): n_2<AccountQueryResult>
+    ): Maybe<AccountQueryResult>
 
     /**
      * group fills the path segment and groupId fills the group_id query. They are passed
@@ -183,7 +183,7 @@ interface SNService {
         @Query("device_model") deviceModel: String = "${Build.MANUFACTURER} ${Build.MODEL}",
         @Query("device_os") deviceOs: String = "Android ${Build.VERSION.RELEASE}",
         @Query("device_type") deviceType: String = Build.PRODUCT
-    ): n_2<AccountQueryResult>
+    ): Maybe<AccountQueryResult>
 
     /**
      * os comes before required parameters, so a Kotlin caller that keeps its default must pass the
@@ -199,7 +199,7 @@ interface SNService {
         @Query("app_id") appId: String,
         @Query("code") activationCode: String,
         @Query("sharing_content") sharingContent: Boolean = false
-    ): n_2<Profile>
+    ): Maybe<Profile>
 
     /**
      * Same query set as getUnAuthenticatedProfile, but no profile code is named in the request.
@@ -213,7 +213,7 @@ interface SNService {
         @Query("app_id") appId: String,
         @Query("code") activationCode: String,
         @Query("sharing_content") sharingContent: Boolean = false
-    ): n_2<Profile>
+    ): Maybe<Profile>
 
     // -------------------------------------------------------------------------------------------
     // Loan searches
@@ -223,16 +223,16 @@ interface SNService {
     fun requestLoanApp(
         @Query("loan_app_id") guid: String,
         @Query("multi_phase_supported") multiPhase: Boolean = true
-    ): n_2<LoanAppResponse>
+    ): Maybe<LoanAppResponse>
 
     @GET("/app_api/v1/loans")
-    fun getLoans(): n_2<LoansResponse>
+    fun getLoans(): Maybe<LoansResponse>
 
     @GET("/app_api/v1/loan/{guid}")
-    fun getLoan(@Path("guid") guid: String): n_2<Loan.LoanResponse>
+    fun getLoan(@Path("guid") guid: String): Maybe<Loan.LoanResponse>
 
     @GET("/app_api/v1/remote_loan/{guid}")
-    fun getRemoteLoan(@Path("guid") guid: String): n_2<Loan.RemoteLoanResponse>
+    fun getRemoteLoan(@Path("guid") guid: String): Maybe<Loan.RemoteLoanResponse>
 
     @POST("/api/v1/loans/request_document/{loan_guid}")
     fun requestDocument(
@@ -266,7 +266,7 @@ interface SNService {
     fun getLoanAppStatus(
         @Query("multi_phase_supported") multiPhase: Boolean = true,
         @Query("loan_app_id") guid: String
-    ): n_2<LoanAppStatusResponse>
+    ): Maybe<LoanAppStatusResponse>
 
     /**
      * The map is serialized by the first registered converter factory that accepts Map<String,
@@ -287,16 +287,16 @@ interface SNService {
         @Query("loan_app_id") loanAppId: String,
         @Body payload: String,
         @Query("multi_phase_supported") multiPhase: Boolean = true
-    ): t_2<LoanAppResponse>
+    ): Observable<LoanAppResponse>
 
     @POST("/app_api/v1/return_loan_app")
     fun returnLoanApp(
         @Body request: LoanAppReturnRequest,
         @Query("multi_phase_supported") multiPhase: Boolean = true
-    ): n_2<LoanApp>
+    ): Maybe<LoanApp>
 
     @GET("/app_api/v1/loan_apps")
-    fun requestLoanApps(@Query("multi_phase_supported") multiPhase: Boolean = true): i_2<LoanAppsResponse>
+    fun requestLoanApps(@Query("multi_phase_supported") multiPhase: Boolean = true): Flowable<LoanAppsResponse>
 
     // -------------------------------------------------------------------------------------------
     // Loan milestone events
@@ -307,31 +307,31 @@ interface SNService {
         @Path("loan_guid") loanGuid: String,
         @Query("type") type: String,
         @Query("page") page: Int = 1
-    ): n_2<LoanMilestoneEventsResponse>
+    ): Maybe<LoanMilestoneEventsResponse>
 
     // -------------------------------------------------------------------------------------------
     // Assignments and incomplete assignments
     // -------------------------------------------------------------------------------------------
 
     @GET("/api/v1/assignments/{assignment_guid}")
-    fun getAssignment(@Path("assignment_guid") assignmentGuid: String): n_2<Assignment?>
+    fun getAssignment(@Path("assignment_guid") assignmentGuid: String): Maybe<Assignment?>
 
     @GET("/api/v1/incomplete_assignments")
-    fun getIncompleteAssignments(): n_2<IncompleteAssignmentsResponse>
+    fun getIncompleteAssignments(): Maybe<IncompleteAssignmentsResponse>
 
     // -------------------------------------------------------------------------------------------
     // Disclosure
     // -------------------------------------------------------------------------------------------
 
     @GET("/api/v1/disclosures")
-    fun getDisclosures(@Query("loan_guid") loanGuid: String): n_2<DisclosuresResponse>
+    fun getDisclosures(@Query("loan_guid") loanGuid: String): Maybe<DisclosuresResponse>
 
     // -------------------------------------------------------------------------------------------
     // SSO and two factor authentication
     // -------------------------------------------------------------------------------------------
 
     @GET("/api/v1/two_factor_auth/request_authentication")
-    fun requestTwoFactorAuthentication(): n_2<AuthMethods>
+    fun requestTwoFactorAuthentication(): Maybe<AuthMethods>
 
     /**
      * value comes before key, the reverse of the query names' usual reading. Positional callers
@@ -344,7 +344,7 @@ interface SNService {
         @Query("set_value") value: String,
         @Query("set_key") key: String,
         @Query("package_name") packageName: String
-    ): n_2<SsoUrlResponse>
+    ): Maybe<SsoUrlResponse>
 
     /**
      * The push token is sent under the endpoint_arn query name.
@@ -360,7 +360,7 @@ interface SNService {
      * The code goes in the query of a bodyless POST, so Retrofit sends an empty body.
      */
     @POST("/api/v1/two_factor_auth/authenticate")
-    fun authenticateTwoFactor(@Query("code") code: String): n_2<TokenResponse>
+    fun authenticateTwoFactor(@Query("code") code: String): Maybe<TokenResponse>
 
     /**
      * No leading slash, so this resolves under the base URL's path.
@@ -374,7 +374,7 @@ interface SNService {
      * The response is an untyped map, and callers cast each value themselves.
      */
     @POST("/api/v1/two_factor_auth/verify_phone")
-    fun verifyPhone(@Query("phone") phone: String): n_2<Map<String, Any>>
+    fun verifyPhone(@Query("phone") phone: String): Maybe<Map<String, Any>>
 
     // -------------------------------------------------------------------------------------------
     // Form request and deal
@@ -391,12 +391,12 @@ interface SNService {
     fun getFormRequests(
         @Query("app_user_guid") appUserGuid: String,
         @Query("loan_guid") loanGuid: String
-    ): n_2<FormRequestsResponse>
+    ): Maybe<FormRequestsResponse>
 
     @GET("/api/v1/form_requests/{request_guid}")
     fun getFormRequest(
         @Path("request_guid") requestGuid: String
-    ): n_2<FormResult>
+    ): Maybe<FormResult>
 
     /**
      * saveFormRequest posts the same FormData to the sibling "save" path. Only this path marks the
@@ -406,19 +406,19 @@ interface SNService {
     fun completeFormRequest(
         @Path("request_guid") requestGuid: String,
         @Body form: FormData
-    ): a0_2<FormResult>
+    ): Single<FormResult>
 
     @POST("/api/v1/form_requests/{request_guid}/save")
     fun saveFormRequest(
         @Path("request_guid") requestGuid: String,
         @Body form: FormData
-    ): a0_2<FormResult>
+    ): Single<FormResult>
 
     @POST("/app_api/v1/make_servicer_default/{guid}")
     fun makeServicerDefault(@Path("guid") guid: String): Completable
 
     @GET("/api/v1/news_feed/rss.xml")
-    fun getNewsFeed(): n_2<NewsFeedRss>
+    fun getNewsFeed(): Maybe<NewsFeedRss>
 
     /**
      * The device id becomes the file name before ".xml". Retrofit URL-encodes it, so a "/" in it
@@ -429,14 +429,14 @@ interface SNService {
         @Path("device_id") deviceId: String,
         @Query("code") activationCode: String,
         @Query("servicer_guid") servicerGuid: String
-    ): n_2<BlogRss>
+    ): Maybe<BlogRss>
 
     /**
      * An absolute url bypasses the base URL. A relative one resolves against it, following the
      * leading-slash rule above.
      */
     @GET
-    fun fetchFromUrl(@Url url: String?): n_2<UrlResponse?>
+    fun fetchFromUrl(@Url url: String?): Maybe<UrlResponse?>
 
     // -------------------------------------------------------------------------------------------
     // Credit
@@ -444,7 +444,7 @@ interface SNService {
 
     @GET("app_api/v1/credit_auth_form")
     fun getCreditAuthForm(@Query("guid") loanGuid: String
-    ): n_2<FormData>
+    ): Maybe<FormData>
 
     /**
      * Leading slash here, unlike the neighbouring credit calls, so this one ignores any base URL
@@ -453,7 +453,7 @@ interface SNService {
     @GET("/app_api/v1/credit_reports")
     fun getCreditReports(
         @Query("guid") loanGuid: String
-    ): a0_2<CreditReportsResponse>
+    ): Single<CreditReportsResponse>
 
     /**
      * No leading slash, so this resolves under the base URL's path.
@@ -461,7 +461,7 @@ interface SNService {
     @GET("app_api/v1/credit_report_status")
     fun getCreditReportStatus(
         @Query("guid") creditReportGuid: String
-    ): t_2<CreditOrderStatus>
+    ): Observable<CreditOrderStatus>
 
     /**
      * The form is sent as a String body and encoded by whichever converter accepts String.
@@ -470,7 +470,7 @@ interface SNService {
     fun orderCreditFromForm(
         @Query("guid") loanGuid: String,
         @Body creditAuthForm: String
-    ): a0_2<CreditReport>
+    ): Single<CreditReport>
 
     // -------------------------------------------------------------------------------------------
     // Push
@@ -488,14 +488,14 @@ interface SNService {
     fun registerToken(
         @Query("device_token") token: String,
         @Query("device_type") deviceType: String = "android"
-    ): a0_2<PushToken>
+    ): Single<PushToken>
 
     // -------------------------------------------------------------------------------------------
     // Creating coborrowers/prospects
     // -------------------------------------------------------------------------------------------
 
     @POST("/api/v1/prospects")
-    fun createProspects(@Body prospects: ProspectsRequest): n_2<ProspectsResponse?>
+    fun createProspects(@Body prospects: ProspectsRequest): Maybe<ProspectsResponse?>
 
     // -------------------------------------------------------------------------------------------
     // Letters, loan access and sharing
@@ -508,14 +508,14 @@ interface SNService {
         @Query("loan_guid") loanGuid: String,
         @Query("loan_app_guid") loanAppGuid: String,
         @Body form: FormData
-    ): n_2<LetterParameterResponse>
+    ): Maybe<LetterParameterResponse>
 
     @GET("/app_api/v1/letter_inputs/{letter_type}")
     fun getLetterInputs(
         @Path("letter_type") letterType: String,
         @Query("loan_guid") loanGuid: String,
         @Query("loan_app_guid") loanAppGuid: String
-    ): a0_2<FormData>
+    ): Single<FormData>
 
     /**
      * isGrantingAccess is sent as "true" or "false" in the query of a GET.
@@ -524,10 +524,10 @@ interface SNService {
     fun createLoanAccessRequest(
         @Query("loan_guid") loanGuid: String,
         @Query("is_granting_access") isGrantingAccess: Boolean
-    ): n_2<Map<String, Any>>
+    ): Maybe<Map<String, Any>>
 
     @POST("/app_api/v1/retrieve_county_limits.json")
-    fun getCountyLimits(@Body request: CountyLimitsRequest): n_2<StateCounties>
+    fun getCountyLimits(@Body request: CountyLimitsRequest): Maybe<StateCounties>
 
     @POST("/app_api/v1/loan/{id}/request_loan_access")
     fun requestLoanAccess(@Path("id") loanId: String
@@ -537,7 +537,7 @@ interface SNService {
     fun newLoanApp(
             @Query("loan_app_name") name: String,
             @Query("multi_phase_supported") multiPhase: Boolean = true
-    ): a0_2<LoanAppResponse>
+    ): Single<LoanAppResponse>
 
     /**
      * The template arrives as a raw ResponseBody, which the caller must read and close.
@@ -547,7 +547,7 @@ interface SNService {
         @Query("servicer_guid") servicerGuid: String,
         @Query("partner_guid") partnerGuid: String,
         @Query("share_type") shareType: String
-    ): n_2<ResponseBody>
+    ): Maybe<ResponseBody>
 
     @POST("/app_api/v1/send_share_app_email")
     fun sendShareAppEmail(
@@ -555,7 +555,7 @@ interface SNService {
     ): Completable
 
     @GET("/app_api/v1/custom_loan_filters.json")
-    fun getCustomLoanFilters(): n_2<CustomLoanFiltersResponse>
+    fun getCustomLoanFilters(): Maybe<CustomLoanFiltersResponse>
 
     @POST("/app_api/v1/mark_appraisal_history_item_read")
     fun markAppraisalHistoryItemRead(@Query("appraisal_history_guid") id: String): Completable
@@ -570,17 +570,17 @@ interface SNService {
         @Query("contact_guid") contactGuid: String,
         @Query("contact_only") contactOnly: Boolean,
         @Query("activation_code") activationCode: String
-    ): n_2<ContactResult>
+    ): Maybe<ContactResult>
 
     @POST("/api/v1/links")
     fun createLinks(
         @Body linksRequest: LinksByContactRequest
-    ): n_2<ContactResult>
+    ): Maybe<ContactResult>
 
     @HTTP(method = "DELETE", path = "/api/v1/links", hasBody = true)
     fun deleteLinks(
         @Body linksRequest: LinkIdsRequest
-    ): n_2<ContactResult>
+    ): Maybe<ContactResult>
 
     // -------------------------------------------------------------------------------------------
     // Stats Collection
@@ -593,11 +593,15 @@ interface SNService {
     // Auth_Service
     // -------------------------------------------------------------------------------------------
 
+    /** The lender's own wording and settings, by key (app.di2.CustomResources). */
+    @GET("/app_api/v1/custom_resources.json")
+    fun getCustomResources(): Single<Map<String, Any?>>
+
     @POST("/auth/v1/sync")
-    fun syncAuth(@Body authData: Map<String, String>): t_2<OfficerSession>
+    fun syncAuth(@Body authData: Map<String, String>): Observable<OfficerSession>
 
     @GET("/auth/v1/ping/{guid}")
-    fun pingAuth(@Path("guid") guid: String): t_2<PingResponse>
+    fun pingAuth(@Path("guid") guid: String): Observable<PingResponse>
 
     // -------------------------------------------------------------------------------------------
     // Documents
@@ -607,10 +611,10 @@ interface SNService {
     fun getAssignmentRedirect(
         @Path("assignment_guid") assignmentGuid: String,
         @Header("Accept") responseType: String = "application/json"
-    ): n_2<DocumentLinkResult>
+    ): Maybe<DocumentLinkResult>
 
     @GET("/app_api/v1/doc_recommendations")
-    fun getDocRecommendations(): n_2<DocRecommendationsResponse>
+    fun getDocRecommendations(): Maybe<DocRecommendationsResponse>
 
     // -------------------------------------------------------------------------------------------
     // Generic URL
@@ -631,21 +635,21 @@ interface SNService {
     // -------------------------------------------------------------------------------------------
 
     @POST("/integrations/v2/ob/search.json")
-    fun searchProducts(@Body form: FormData): a0_2<Quote>
+    fun searchProducts(@Body form: FormData): Single<Quote>
 
     @GET("/integrations/v2/ob/search/{search_id}/ineligible")
-    fun getIneligibleSearch(@Path("search_id") searchId: String): a0_2<IneligibleSearchResponse>
+    fun getIneligibleSearch(@Path("search_id") searchId: String): Single<IneligibleSearchResponse>
 
     @GET("/integrations/v2/ob/search/{search_id}/products/{product_id}/fees")
     fun getProductFees(
         @Path("search_id") searchId: String,
         @Path("product_id") productId: String
-    ): a0_2<ProductFees>
+    ): Single<ProductFees>
 
     @GET("/integrations/v2/ob/new_pricing_form")
     fun getNewPricingForm(
         @Query("loan_guid") loanGuid: String
-    ): a0_2<FormData>
+    ): Single<FormData>
 
     // -------------------------------------------------------------------------------------------
     // Device Snapshot

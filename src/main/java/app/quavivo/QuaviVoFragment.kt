@@ -30,7 +30,7 @@ import app.loan.dialogs.LoanDocBottomSheet
 import app.loans.LoanAppsRepository
 import app.loans2.QuaviVoAdapter
 import app.loans2.QuaviVoViewModel
-import app.progress.ProgressDialog2
+import dialogs.ProgressDialog2
 import app.util.CoreUtils
 import app.util.openLink
 import app.util.setGone

@@ -1,8 +1,8 @@
 package app.toast
 
 import android.webkit.JavascriptInterface
-import app.log.Logger
-import app.logging.LogUtils
+import app.logging.Logger
+import app.analytics.LogUtils
 import com.ralmetia.GlobalApplication
 import javax.inject.Inject
 

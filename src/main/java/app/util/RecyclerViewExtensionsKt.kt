@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.contacts3.Profile
 import app.documents.ColorUtils
 import app.documents.PicassoUtils
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import com.ralmetia.loans.client.AppResources.R
 import com.squareup.picasso.Callback
 

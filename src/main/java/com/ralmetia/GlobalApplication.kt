@@ -87,6 +87,15 @@ class GlobalApplication : Application() {
         dynamicLetterWebView = DynamicLetterWebView(this)
     }
 
+    /**
+     * Called once the launcher screen has set up the session: creates the calculator and letter
+     * web views ahead of their first use.
+     */
+    fun initializeServices() {
+        initCalcWebView()
+        initDynamicLetterWebView()
+    }
+
     fun isNetworkAvailable(): Boolean {
         val connectivityManager = this.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork = connectivityManager.activeNetworkInfo

@@ -18,7 +18,7 @@ import app.loan.LoanId
 import app.loan.VoaPair
 import app.loans.LoanAppsRepository
 import app.core.UserPermissions
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import app.toast.ToastHelper
 import app.util.NexusStrings
 import app.util.setGone

@@ -48,7 +48,7 @@ import app.core.SessionStorage
 import app.core.UserPermissions
 import prefs.Preferences
 import app.network.ApiClient
-import logging.LogUtils
+import app.analytics.LogUtils
 import app.loan.Loan
 import app.loan.LoanId
 import app.loan.VoaPair
@@ -58,7 +58,7 @@ import pricing.RateLock
 import app.contacts.ContactBottomSheet
 import json.toMap
 import app.util.CoreUtils
-import util.StringUtils
+import strings.StringUtils
 import app.util.ViewInflater
 import app.util.ViewUtils
 import util.isTruthy

@@ -9,7 +9,7 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.ViewIds
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import app.loan.Loan
 import app.loan.LoanEvents
 import app.loan.LoanId

@@ -19,7 +19,7 @@ import app.loan.Folder
 import app.loan.Loan
 import app.loan.LoanId
 import app.loan.LoanType
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import app.logging.Logger
 import app.repository.FormRequestRepository
 import app.quavivo.DocUploadFragment

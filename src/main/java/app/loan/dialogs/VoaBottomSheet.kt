@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import app.base2.ActivityCallbacks
 import app.documents.VoaUtils
 import app.loan.VoaPair
-import app.progress.ProgressDialog2
+import dialogs.ProgressDialog2
 import app.util.showShortToast
 import app.util.showShortToastText
 import com.ralmetia.core.context.SNBottomSheet

@@ -12,7 +12,7 @@ import app.util.LiveDataUtils
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.loans.client.AppResources.R
-import hk.Logger
+import app.logging.Logger
 import javax.inject.Inject
 
 class DocFolderViewModel(app: Application) : SNBaseViewModel(app) {

@@ -4,7 +4,7 @@ import a6.b_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import f5.p_2
-import logging.LogUtils
+import app.analytics.LogUtils
 import app.network.ApiClient
 import state.ReportState
 import unnamed.ReportResponse

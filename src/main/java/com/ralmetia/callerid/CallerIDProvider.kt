@@ -12,7 +12,7 @@ import app.core.UserPermissions
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.DocRefreshFlag
 import com.ralmetia.loans.client.AppResources.R
-import logging.Logger
+import app.logging.Logger
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import prefs.Preferences
 import javax.inject.Inject

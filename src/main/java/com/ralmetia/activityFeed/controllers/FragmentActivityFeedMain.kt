@@ -35,7 +35,7 @@ import feeddata.LinkContact
 import feeddata.QuickActionsItem
 import feeddata.TaskAction
 import javax.inject.Inject
-import logging.LogUtils
+import app.analytics.LogUtils
 import prefs.Preferences
 
 class FragmentActivityFeedMain : Fragment() {

@@ -56,10 +56,10 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.rx2.rxCompletable
-import loading.LoadingDialog
+import dialogs.LoadingDialog
 import app.loans.LoanAppsRepository
 import loans.BorrowerContext
-import logging.Logger
+import app.logging.Logger
 import mapper.toLoanSummary
 import app.contact.ProfileRepository
 import messages2.NotificationChannels

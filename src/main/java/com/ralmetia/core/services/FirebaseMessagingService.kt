@@ -10,15 +10,15 @@ import messages2.PushUtils
 open class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessagingService() {
 
     @Inject
-    internal lateinit var pushUtils: cg.a<PushUtils>
+    internal lateinit var pushUtils: dagger.Lazy<PushUtils>
     @Inject
-    internal lateinit var pushTokenUtils: cg.a<PushTokenUtils>
+    internal lateinit var pushTokenUtils: dagger.Lazy<PushTokenUtils>
 
     override fun onCreate() {
         super.onCreate()
         // Injection runs here, after super.onCreate and before any message or token callback, so
         // both injected fields are set by the time those callbacks read them.
-        GlobalApplication.Companion.appComponent.injectFirebaseMessagingService(this)
+        GlobalApplication.component.inject(this)
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -28,7 +28,7 @@ open class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMess
             super.onMessageReceived(remoteMessage)
             pushUtils.get().handleMessageData(remoteMessage.data)
         } catch (ex: Exception) {
-            hk.a.a.b(ex)
+            timber.log.Timber.e(ex)
         }
     }
 
@@ -38,7 +38,7 @@ open class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMess
                 .register(token)
                 .subscribe(
                         { pushToken -> ignoreResult(pushToken) },
-                        { hk.a.a.b(it) }
+                        { timber.log.Timber.e(it) }
                 )
     }
 

@@ -54,7 +54,7 @@ import documents.LoanApp
 import app.documents.PicassoUtils
 import extensions.gone
 import extensions.visible
-import logging.LogUtils
+import app.analytics.LogUtils
 import messages2.MessageSync
 import prefs.Preferences
 import repository.BorrowerContextRepository
@@ -498,11 +498,11 @@ class SNDrawerLayout : DrawerLayout {
                 "Phone Type: " + Build.MANUFACTURER + " " + Build.MODEL +
                 "\nPhone OS: Android" + Build.VERSION.RELEASE +
                 "\nDevice Type: " + Build.PRODUCT +
-                "\nApp Version: " + application.buildInfo.versionName +
+                "\nApp Version: " + application.appComponent.versionName +
                 "\n\nActivation Code: " + prefs.getString(PrefKey.ACTIVATION_CODE) +
                 "\n\nLoan Officer Email: " + email +
                 "\n\nDevice ID: " + prefs.deviceId +
-                "\n\nApp ID: " + application.buildInfo.appId + "\n\n\n"
+                "\n\nApp ID: " + application.appComponent.appId + "\n\n\n"
         )
 
         context.startActivity(

@@ -19,7 +19,7 @@ import app.util.isInteger
 import com.ralmetia.contacts.controllers.ProfileActivity
 import com.ralmetia.core.views.SNProgressBar
 import com.ralmetia.loans.client.app.R
-import logging.Logger
+import app.logging.Logger
 import views.ViewIds
 
 @Suppress("unused")

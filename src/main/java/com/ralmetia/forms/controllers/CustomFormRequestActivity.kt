@@ -12,7 +12,7 @@ import app.util.showShortToastText
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
 import javax.inject.Inject
-import logging.Logger
+import app.logging.Logger
 import repository.FormRequestRepository
 import snackbar.SnackbarHelper
 import views.ViewIds

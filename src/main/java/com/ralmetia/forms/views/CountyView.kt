@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import app.documents.CountyDatabase
 import app.loan.County
 import app.loan.dialogs.CountyPickerDialog
-import app.logging.LogUtils
+import app.analytics.LogUtils
 import prefs.Preferences
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.PrefKey

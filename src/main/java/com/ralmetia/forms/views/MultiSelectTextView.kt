@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import app.documents.ColorUtils
-import app.text.StringUtils
+import strings.StringUtils
 import app.util.dpToRoundedPixels
 import com.ralmetia.loans.client.AppResources.R
 

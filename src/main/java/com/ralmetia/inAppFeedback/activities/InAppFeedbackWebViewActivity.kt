@@ -13,7 +13,7 @@ import app.base2.BaseActivity
 import app.core.SessionStorage
 import app.di.AppComponent
 import app.ids.ViewIds
-import app.text.StringUtils
+import strings.StringUtils
 import app.webview.FeedbackWebView
 import com.ralmetia.GlobalApplication
 import com.ralmetia.loans.client.AppResources.R

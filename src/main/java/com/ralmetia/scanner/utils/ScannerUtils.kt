@@ -23,7 +23,7 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.loans.client.appresources.R
 import app.documents.BackgroundRunner
 import app.documents.DocUploader
-import hk.Logger
+import app.logging.Logger
 import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.Single
@@ -45,7 +45,7 @@ import org.opencv.core.Mat
 import org.opencv.imgcodecs.Imgcodecs
 import org.opencv.imgproc.Imgproc
 import app.util.ScanFlags
-import vb.LogUtils
+import app.analytics.LogUtils
 import app.loan.docs.DocData
 import app.loan.docs.ScanPage
 import zj.MatTypes

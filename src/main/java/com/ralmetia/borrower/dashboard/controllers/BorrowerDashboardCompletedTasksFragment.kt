@@ -28,7 +28,7 @@ import app.loan.LoanType
 import app.mapper2.BorrowerDashboardViewHandler
 import app.mapper2.BorrowerDashboardViewModel
 import app.quavivo.DocUploadFragment
-import app.ui.ProgressDialog2
+import dialogs.ProgressDialog2
 import app.ui.SnackbarHelper
 import app.util.SwipeRefreshStyler
 import app.util.openLink

@@ -42,7 +42,7 @@ import util.setupComplianceFooter
 import util.visible
 import app.mapper2.BorrowerDashboardViewHandler
 import app.mapper2.BorrowerDashboardViewModel
-import widgets.ProgressDialog2
+import dialogs.ProgressDialog2
 import widgets.SnackbarHelper
 import javax.inject.Inject
 import kotlinx.coroutines.flow.asFlow

@@ -24,7 +24,7 @@ import app.loan.LoanId
 import app.loan.LoanType
 import app.loan.dialogs.DisclosureAssignmentBottomSheet
 import app.quavivo.DocUploadFragment
-import app.ui.ProgressDialog2
+import dialogs.ProgressDialog2
 import app.util.applyColorScheme
 import app.util.openLink
 import app.util.setGone

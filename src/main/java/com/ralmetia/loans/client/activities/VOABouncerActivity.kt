@@ -13,7 +13,7 @@ import app.documents.LetterRepository
 import app.network.ApiClient
 import prefs.Preferences
 import app.util.openLink
-import app.widget.ProgressDialog2
+import dialogs.ProgressDialog2
 import com.ralmetia.loans.client.s__45252.R
 import io.reactivex.a0_2
 import javax.inject.Inject

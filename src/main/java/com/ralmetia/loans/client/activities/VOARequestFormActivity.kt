@@ -15,7 +15,7 @@ import app.documents.VoaUtils
 import app.forms.FormData
 import javax.inject.Inject
 import app.loan.VoaPair
-import logging.Logger
+import app.logging.Logger
 import util.isSignedIn
 import util.showLongToast
 import util.showSignInDialog
