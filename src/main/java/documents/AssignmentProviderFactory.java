@@ -1,5 +1,6 @@
 package documents;
 
+import app.documents.AssignmentProvider;
 import com.ralmetia.GlobalApplication;
 import com.ralmetia.scanner.utils.ScannerUtils;
 

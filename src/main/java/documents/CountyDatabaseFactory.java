@@ -1,5 +1,6 @@
 package documents;
 
+import app.documents.CountyDatabase;
 import com.ralmetia.GlobalApplication;
 
 import app.core.SessionStorage;

@@ -1,5 +1,6 @@
 package documents;
 
+import app.documents.DocUploader;
 import com.ralmetia.GlobalApplication;
 
 import files.FileManager;

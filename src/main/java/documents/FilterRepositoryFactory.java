@@ -1,5 +1,7 @@
 package documents;
 
+import app.documents.FilterRepository;
+import app.documents.FiltersCache;
 import com.ralmetia.GlobalApplication;
 
 import app.core.SessionStorage;

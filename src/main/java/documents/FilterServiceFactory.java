@@ -1,5 +1,6 @@
 package documents;
 
+import app.documents.FilterService;
 import javax.inject.Provider;
 
 import app.analytics.LogUtils;

@@ -1,5 +1,6 @@
 package documents;
 
+import app.documents.FiltersCache;
 import javax.inject.Provider;
 
 import prefs.Preferences;

@@ -1,5 +1,7 @@
 package documents;
 
+import app.documents.ImageService;
+import app.documents.PicassoUtils;
 import com.ralmetia.GlobalApplication;
 
 import javax.inject.Provider;

@@ -1,5 +1,6 @@
 package documents;
 
+import app.documents.LetterRepository;
 import com.ralmetia.GlobalApplication;
 
 import app.core.UserPermissions;

@@ -1,5 +1,6 @@
 package documents;
 
+import app.documents.ResponseCache;
 import app.core.UserPermissions;
 
 import javax.inject.Provider;

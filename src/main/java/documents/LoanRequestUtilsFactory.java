@@ -1,5 +1,6 @@
 package documents;
 
+import app.documents.LoanRequestUtils;
 import app.core.UserPermissions;
 
 import app.loans.LoanRepository;

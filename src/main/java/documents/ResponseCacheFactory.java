@@ -1,5 +1,6 @@
 package documents;
 
+import app.documents.ResponseCache;
 import javax.inject.Provider;
 
 /** A factory generating {@link ResponseCache}. */

@@ -1,5 +1,6 @@
 package documents;
 
+import app.documents.ScreenshotManager;
 import com.ralmetia.GlobalApplication;
 
 import javax.inject.Provider;

@@ -1,5 +1,9 @@
 package documents;
 
+import app.documents.AssignmentProvider;
+import app.documents.CountyDatabase;
+import app.documents.LetterRepository;
+import app.documents.Updater;
 import app.contact.LinkRepository;
 import app.contact.ProfileRepository;
 

@@ -70,4 +70,11 @@ abstract class AppInfo {
     /** The activation code used when the lookup finds none; blank for none. */
     open val defaultActivationCode: String
         get() = ""
+
+    /** Whether the lender is found through the group's activation lookup (group builds). */
+    open fun requiresActivation(): Boolean = groupId.isNotBlank()
+
+    /** The build's identifier sent with activation lookups. */
+    open val buildId: String
+        get() = appId
 }

@@ -114,7 +114,7 @@ class DynamicLinkResolver(
                 if (!sessionStorage.isAuthenticated()) {
                     GlobalScope.launch {
                         val query = ActivationMutation(Input.fromNullable(link.sacCode))
-                        val activationCode = snServiceProvider.getApolloClient()
+                        val activationCode = snServiceProvider.apolloClient
                             .mutate(query)
                             .awaitApolloResponse()
                             .data

@@ -4,8 +4,8 @@ import app.network.ApiClient
 import app.util.maybeOf
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.exceptions.NotConnectedException
-import ha.AccountQueryResult
-import ha.LoanOfficerRequest
+import account.AccountQueryResult
+import account.LoanOfficerLookupRequest
 import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -33,14 +33,14 @@ class SettingsRepository(private val application: GlobalApplication,
         // Offline fails only when nothing is cached, since the cache is checked first.
         if (!application.isNetworkAvailable()) return Maybe.error(NotConnectedException())
         return if (application.appComponent.requiresActivation()) {
-            serviceProvider.getSnService().lookupActivation(
+            serviceProvider.snService.lookupActivation(
                 application.appComponent.groupId,
                 application.appComponent.groupId,
                 application.appComponent.versionName,
                 application.appComponent.buildId
             )
         } else if (!orgId.isNullOrBlank()) {
-            serviceProvider.getSnService().lookupLoanOfficer(LoanOfficerRequest(orgId))
+            serviceProvider.snService.lookupLoanOfficer(LoanOfficerLookupRequest(orgId))
         } else Maybe.empty()
     }
 

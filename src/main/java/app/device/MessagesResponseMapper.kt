@@ -1,13 +1,13 @@
 package app.device
 
-import f5.p_2
+import com.apollographql.apollo.api.Response
 import unnamed.Query
 
-object MessagesResponseMapper : (p_2<Query.Data>) -> MessagesResponse {
+object MessagesResponseMapper : (Response<Query.Data>) -> MessagesResponse {
 
-    override fun invoke(response: p_2<Query.Data>): MessagesResponse {
+    override fun invoke(response: Response<Query.Data>): MessagesResponse {
         // Any null link in this chain ends up as an empty message list.
-        val conversations = response.b()?.viewer?.conversations?.edge?.pushMessageRecords?.records
+        val conversations = response.data?.viewer?.conversations?.edge?.pushMessageRecords?.records
         return MessagesResponse(
             messages = conversations?.nodes?.filterNotNull()?.let {
                 it.map { Message.mapper(it) }

@@ -123,6 +123,81 @@ import com.ralmetia.verification.controllers.VOIEActivity
 import dialogs.ConfirmDialog
 import feedback.FeedbackWebView
 import app.quavivo.LoanAppReviewFragment
+import app.loans.RelatedContactsViewModel
+import app.loans.wiring.LoanListFragment
+import app.loan.LoanDetailViewModel
+import app.loan.dialogs.RejectLoanDocDialog
+import app.loan.dialogs.DeleteDocumentDialogFragment
+import app.loan.dialogs.DisclosureAssignmentBottomSheet
+import app.loan.dialogs.UnrelateContactBottomSheet
+import app.loan.dialogs.NewLoanAppDialogFragment
+import app.loan.dialogs.LoanViewModel
+import app.loan.dialogs.LoanBottomSheetViewModel
+import app.loan.dialogs.LoanContactsSheet
+import app.loan.dialogs.CountyPickerDialog
+import app.loan.dialogs.RejectLoanAppDialog
+import app.loan.dialogs.BorrowerListBottomSheet
+import app.loan.dialogs.LoanDocBottomSheet
+import app.loan.dialogs.DeleteLoanAppDialog
+import app.loan.dialogs.LoanBottomSheet
+import app.loan.dialogs.MessageDialogFragment
+import app.loan.dialogs.LoanAppBottomSheet
+import app.loan.docs.DocRequestViewModel
+import app.loan.docs.DocFolderViewModel
+import app.credit2.CreditViewModel
+import app.form.PendingRequestBottomSheet
+import app.form.FormRequestBottomSheet
+import app.form.FormFragment
+import app.form.CustomFormFragment
+import app.twofactor.TwoFactorAuthViewModel
+import app.chat.ChatInputViewModel
+import app.chat.ChatActivityViewModel
+import app.chat.ChatViewModel
+import app.chat.wiring.InlineChatController
+import app.notifications.NotificationControlViewModel
+import app.events.ShareBottomSheet
+import app.contacts.ShareContactsFragment
+import app.contacts.ProfileInfoFragment
+import app.contacts.ContactsViewModel
+import app.contacts.CrmViewModel
+import app.contacts.ContactDetailViewModel
+import app.contacts.PartnerViewModel
+import app.contacts.HomeViewModel
+import app.contacts.ProfileLinksFragment
+import app.settings.DevToolsViewModel
+import app.settings.BorrowerContextPickerViewModel
+import app.loans2.LoansViewModel
+import app.loans2.PaginatedLoansViewModel
+import app.loans2.NewLoanDetailsViewModel
+import app.loans2.LoanDetailsV2ViewModel
+import app.scan.ui.MultiLoanChooser
+import app.scan.ui.DocMessageDialog
+import app.scan.ui.ScanModeDialog
+import app.scan.ui.DocNameChooserDialog
+import app.scan.ui.ScannerBackChoiceDialog
+import app.scan.ui.LoanDocFolderChooser
+import app.pelvorio.DocumentActionSheet
+import app.pelvorio.AddDocumentBottomSheet
+import app.quavivo.RelatedContactsFragment
+import app.quavivo.VoaAccountDetailsFragment
+import app.quavivo.QuaviVoFragment
+import app.toast.JsLogBridge
+import app.forms.FormViewModel
+import underwriting.AUSViewModel
+import voie.VoieRefreshReportSheet
+import voie.VoieViewOrderSheet
+import voie.VoieHostFragment
+import voie.VoiePageChildFragment
+import voie.VoieViewModel
+import valvorio.ValvoRioViewModel
+import messages.MessagesViewModel
+import activityfeed.ActivityFeedViewModel
+import activityfeed.ActivityFeedAdapter2
+import com.ralmetia.auth.controllers.AppSettingsViewModel
+import com.ralmetia.contacts.controllers.PartnerFlowFragment2
+import pricing.PricingViewModel
+import documents.dialogs.SendDocumentSheet
+import documents.dialogs.DeleteDocumentDialog
 
 /**
  * Main application dependency injection component
@@ -406,4 +481,156 @@ interface AppComponent {
     fun inject(target: ActivityFeedActivity)
 
     fun inject(target: DocSendActivity)
+
+    fun inject(target: RelatedContactsViewModel)
+
+    fun inject(target: LoanListFragment)
+
+    fun inject(target: LoanDetailViewModel)
+
+    fun inject(target: RejectLoanDocDialog)
+
+    fun inject(target: DeleteDocumentDialogFragment)
+
+    fun inject(target: DisclosureAssignmentBottomSheet)
+
+    fun inject(target: UnrelateContactBottomSheet)
+
+    fun inject(target: NewLoanAppDialogFragment)
+
+    fun inject(target: LoanViewModel)
+
+    fun inject(target: LoanBottomSheetViewModel)
+
+    fun inject(target: LoanContactsSheet)
+
+    fun inject(target: CountyPickerDialog)
+
+    fun inject(target: RejectLoanAppDialog)
+
+    fun inject(target: BorrowerListBottomSheet)
+
+    fun inject(target: LoanDocBottomSheet)
+
+    fun inject(target: DeleteLoanAppDialog)
+
+    fun inject(target: LoanBottomSheet)
+
+    fun inject(target: MessageDialogFragment)
+
+    fun inject(target: LoanAppBottomSheet)
+
+    fun inject(target: DocRequestViewModel)
+
+    fun inject(target: DocFolderViewModel)
+
+    fun inject(target: CreditViewModel)
+
+    fun inject(target: PendingRequestBottomSheet)
+
+    fun inject(target: FormRequestBottomSheet)
+
+    fun inject(target: FormFragment)
+
+    fun inject(target: CustomFormFragment)
+
+    fun inject(target: TwoFactorAuthViewModel)
+
+    fun inject(target: ChatInputViewModel)
+
+    fun inject(target: ChatActivityViewModel)
+
+    fun inject(target: ChatViewModel)
+
+    fun inject(target: InlineChatController)
+
+    fun inject(target: NotificationControlViewModel)
+
+    fun inject(target: ShareBottomSheet)
+
+    fun inject(target: ShareContactsFragment)
+
+    fun inject(target: ProfileInfoFragment)
+
+    fun inject(target: ContactsViewModel)
+
+    fun inject(target: CrmViewModel)
+
+    fun inject(target: ContactDetailViewModel)
+
+    fun inject(target: PartnerViewModel)
+
+    fun inject(target: HomeViewModel)
+
+    fun inject(target: ProfileLinksFragment)
+
+    fun inject(target: DevToolsViewModel)
+
+    fun inject(target: BorrowerContextPickerViewModel)
+
+    fun inject(target: LoansViewModel)
+
+    fun inject(target: PaginatedLoansViewModel)
+
+    fun inject(target: NewLoanDetailsViewModel)
+
+    fun inject(target: LoanDetailsV2ViewModel)
+
+    fun inject(target: MultiLoanChooser)
+
+    fun inject(target: DocMessageDialog)
+
+    fun inject(target: ScanModeDialog)
+
+    fun inject(target: DocNameChooserDialog)
+
+    fun inject(target: ScannerBackChoiceDialog)
+
+    fun inject(target: LoanDocFolderChooser)
+
+    fun inject(target: DocumentActionSheet)
+
+    fun inject(target: AddDocumentBottomSheet)
+
+    fun inject(target: RelatedContactsFragment)
+
+    fun inject(target: VoaAccountDetailsFragment)
+
+    fun inject(target: QuaviVoFragment)
+
+    fun inject(target: JsLogBridge)
+
+    fun inject(target: FormViewModel)
+
+    fun inject(target: AUSViewModel)
+
+    fun inject(target: VoieRefreshReportSheet)
+
+    fun inject(target: VoieViewOrderSheet)
+
+    fun inject(target: VoieHostFragment)
+
+    fun inject(target: VoiePageChildFragment)
+
+    fun inject(target: VoieViewModel)
+
+    fun inject(target: ValvoRioViewModel)
+
+    fun inject(target: MessagesViewModel)
+
+    fun inject(target: ActivityFeedViewModel)
+
+    fun inject(target: ActivityFeedAdapter2)
+
+    fun inject(target: AppSettingsViewModel)
+
+    fun inject(target: PartnerFlowFragment2)
+
+    fun inject(target: PricingViewModel)
+
+    fun inject(target: SendDocumentSheet)
+
+    fun inject(target: DeleteDocumentDialog)
+
+    fun inject(target: activityfeed.DisclosureAssignmentBottomSheet)
 }

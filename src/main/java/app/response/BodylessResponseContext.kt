@@ -1,11 +1,11 @@
 package app.response
 
-import f5.h_2
+import com.apollographql.apollo.api.ExecutionContext
 import okhttp3.Response
 
-class BodylessResponseContext(response: Response) : h_2.c_2 {
+class BodylessResponseContext(response: Response) : ExecutionContext.Element {
 
-    override val key: h_2.d_2<*>
+    override val key: ExecutionContext.Key<*>
         get() = Key
 
     init {
@@ -26,5 +26,5 @@ class BodylessResponseContext(response: Response) : h_2.c_2 {
         return builder.build()
     }
 
-    companion object Key : h_2.d_2<BodylessResponseContext>
+    companion object Key : ExecutionContext.Key<BodylessResponseContext>
 }

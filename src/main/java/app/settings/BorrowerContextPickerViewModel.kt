@@ -13,9 +13,9 @@ import borrower.BorrowerContext
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
 
-import factories.mutableLiveData
+import livedata.mutableLiveData
 
-import livedata.updateValue
+import app.util.updateValue
 
 import models.ResponseItem
 
@@ -28,7 +28,7 @@ class BorrowerContextPickerViewModel(app: Application) : SNBaseViewModel(app) {
     init {
         // Runs before the property initializers below, so injected members are set before any
         // later use.
-        GlobalApplication.instance.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     var contextRepository = BorrowerContextRepository.create(app)

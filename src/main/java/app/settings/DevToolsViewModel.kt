@@ -9,18 +9,18 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.models.SessionFields
 import com.ralmetia.core.controllers.SNBaseViewModel
 
-import factories.mutableLiveData
+import livedata.mutableLiveData
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import livedata.updateValue
+import app.util.updateValue
 
 class DevToolsViewModel(app: Application) : SNBaseViewModel(app) {
 
     init {
         // Injection runs in init, before any feature-flag read.
-        GlobalApplication.instance.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     private val featureFlags: MutableLiveData<List<String>> = mutableLiveData()

@@ -32,11 +32,11 @@ import app.documents.LoanAppConfig
 import javax.inject.Inject
 import app.network.ApiClient
 import prefs.Preferences
-import util.applyColorFilter
-import util.orDefault
-import util.resolveResourceStringFromView
-import util.setGone
-import util.setVisible
+import app.util.applyColorFilter
+import app.util.orDefault
+import app.util.resolveResourceStringFromView
+import app.util.setGone
+import app.util.setVisible
 
 class SNBottomNav : LinearLayout {
     @Inject
@@ -64,12 +64,12 @@ class SNBottomNav : LinearLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         if (!isInEditMode)
-            GlobalApplication.getAppComponent().inject(this)
+            GlobalApplication.component.inject(this)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         if (!isInEditMode)
-            GlobalApplication.getAppComponent().inject(this)
+            GlobalApplication.component.inject(this)
     }
 
 
@@ -161,7 +161,7 @@ class SNBottomNav : LinearLayout {
         setupTab(permissions.hasPermission("user_has_education") && !chatEnabled,
                  findViewById(R.id.rssBtn),             findViewById(R.id.rssBtnTab),            findViewById<TextView>(R.id.rssBtnTxt)          , ::launchEducation)
 
-        findViewById<AppCompatTextView>(R.id.myLoanBtnTxt).text = prefs.getString(PrefKey.MY_LOAN_SCREEN_TITLE).orDefault { "res:nav_my_loan" }.resolveResourceStringFromView(findViewById<AppCompatTextView>(R.id.myLoanBtnTxt))
+        findViewById<AppCompatTextView>(R.id.myLoanBtnTxt).text = resolveResourceStringFromView(prefs.getString(PrefKey.MY_LOAN_SCREEN_TITLE).orDefault { "res:nav_my_loan" }, findViewById<AppCompatTextView>(R.id.myLoanBtnTxt))
 
         val optionsButton = findViewById<ImageButton>(R.id.options_btn)
         if (optionsButton != null) {

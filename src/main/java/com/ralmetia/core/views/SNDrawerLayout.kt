@@ -25,7 +25,7 @@ import androidx.lifecycle.asLiveData
 import badges.BadgeCount
 import app.base2.BaseActivity
 import borrower.BorrowerContext
-import com.segment.analytics.core.R as SegmentR
+import com.ralmetia.loans.client.R as SegmentR
 import com.ralmetia.GlobalApplication
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.auth.controllers.AppSettingsActivity
@@ -50,10 +50,10 @@ import app.core.UserPermissions
 import databinding.NavItemBinding
 import app.loan.dialogs.NewLoanAppDialog
 import app.documents.ColorUtils
-import documents.LoanApp
+import app.documents.LoanAppConfig
 import app.documents.PicassoUtils
-import extensions.gone
-import extensions.visible
+import app.util.setGone
+import app.util.setVisible
 import app.analytics.LogUtils
 import messages2.MessageSync
 import prefs.Preferences
@@ -79,7 +79,7 @@ class SNDrawerLayout : DrawerLayout {
     lateinit var application: GlobalApplication
 
     @Inject
-    lateinit var myLoanActivityResolver: LoanApp
+    lateinit var myLoanActivityResolver: LoanAppConfig
 
     @Inject
     lateinit var contactsActivityResolver: ContactsTabProvider
@@ -118,7 +118,7 @@ class SNDrawerLayout : DrawerLayout {
      * and must not be touched while isInEditMode is true.
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        if (!isInEditMode) GlobalApplication.getAppComponent().inject(this)
+        if (!isInEditMode) GlobalApplication.component.inject(this)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
@@ -126,7 +126,7 @@ class SNDrawerLayout : DrawerLayout {
         attrs,
         defStyle
     ) {
-        if (!isInEditMode) GlobalApplication.getAppComponent().inject(this)
+        if (!isInEditMode) GlobalApplication.component.inject(this)
     }
 
     /**
@@ -243,14 +243,14 @@ class SNDrawerLayout : DrawerLayout {
         val drawerPane = findViewById<LinearLayout>(R.id.drawerPane)
 
         // The feedback link starts hidden and is shown only when a loaded report is enabled.
-        drawerPane.findViewById<View>(R.id.in_app_feedback_container).gone()
+        drawerPane.findViewById<View>(R.id.in_app_feedback_container).setGone()
         if (permissions.has("allow_in_app_feedback_links")) {
             inAppFeedbackUtils.loadReport()
             inAppFeedbackUtils.result.observe(activity) { report ->
                 if (report.isEnabled) {
                     val layout =
                         drawerPane.findViewById<LinearLayout>(R.id.in_app_feedback_container)
-                    layout.visible()
+                    layout.setVisible()
                     layout.setOnClickListener { view: View ->
                         prefs.putString(PrefKey.SEEN_IN_APP_FEEDBACK_LINK, report.route)
                         updateNotificationBadge()
@@ -270,10 +270,10 @@ class SNDrawerLayout : DrawerLayout {
                     } else if (report.shouldNotify()) {
                         showInAppFeedbackNotification()
                     } else {
-                        drawerPane.findViewById<View>(R.id.in_app_feedback_notification_container).visible()
+                        drawerPane.findViewById<View>(R.id.in_app_feedback_notification_container).setVisible()
                     }
                 } else {
-                    drawerPane.findViewById<View>(R.id.in_app_feedback_notification_container).gone()
+                    drawerPane.findViewById<View>(R.id.in_app_feedback_notification_container).setGone()
                 }
             }
         }
@@ -315,8 +315,8 @@ class SNDrawerLayout : DrawerLayout {
         val label = section.findViewById<TextView>(SegmentR.id.title)
 
         if (borrowerContext.type == BorrowerContext.BorrowerContextType.USER) {
-            title.gone()
-            subtitle.gone()
+            title.setGone()
+            subtitle.setGone()
             if (!borrowerContext.isLocked && permissions.has("user_has_1003")) {
                 icon.setImageDrawable(ColorUtils.getDrawable(section.context, R.drawable.sn_icon_plus_circle))
                 label.text = customResources.getString("new_loan_app_menu_text")
@@ -344,21 +344,21 @@ class SNDrawerLayout : DrawerLayout {
             } else {
                 // Locked user contexts, or users without the 1003 permission, get no context
                 // section at all.
-                section.gone()
+                section.setGone()
             }
         } else {
             // An empty title or subtitle hides its view rather than leaving a blank line.
             if (borrowerContext.title.isNotEmpty()) {
                 title.text = borrowerContext.title
-                title.visible()
+                title.setVisible()
             } else {
-                title.gone()
+                title.setGone()
             }
             if (borrowerContext.subtitle.isNotEmpty()) {
                 subtitle.text = borrowerContext.subtitle
-                subtitle.visible()
+                subtitle.setVisible()
             } else {
-                subtitle.gone()
+                subtitle.setGone()
             }
             if (!borrowerContext.isLocked && permissions.has("user_has_1003")) {
                 icon.setImageDrawable(ColorUtils.getDrawable(section.context, R.drawable.sn_icon_plus_circle))
@@ -408,10 +408,10 @@ class SNDrawerLayout : DrawerLayout {
      * updateNotificationCount from overwriting that label with a message count.
      */
     private fun showInAppFeedbackNotification() {
-        findViewById<View>(R.id.in_app_feedback_notification_container).visible()
+        findViewById<View>(R.id.in_app_feedback_notification_container).setVisible()
         inAppFeedbackShown = true
         if (permissions.has("display_new_notification_in_app_feedback_links")) {
-            findViewById<View>(R.id.notification_count_badge).visible()
+            findViewById<View>(R.id.notification_count_badge).setVisible()
             val count = findViewById<TextView>(R.id.notification_count)
             count.text = context.getString(R.string.notification_new)
         }
@@ -422,17 +422,17 @@ class SNDrawerLayout : DrawerLayout {
      * example, a badgeCount of 3 shows "3", and 0 hides the badge.
      */
     private fun updateNotificationBadge() {
-        findViewById<View>(R.id.in_app_feedback_notification_container).gone()
+        findViewById<View>(R.id.in_app_feedback_notification_container).setGone()
         inAppFeedbackShown = false
         if (permissions.has("display_new_notification_in_app_feedback_links")) {
             val messages = messagesItem
             if ((messages?.badgeCount ?: 0) > 0) {
-                findViewById<View>(R.id.notification_count_badge).visible()
+                findViewById<View>(R.id.notification_count_badge).setVisible()
                 val count = findViewById<TextView>(R.id.notification_count)
-                count.visible()
+                count.setVisible()
                 count.text = messagesItem?.badgeCount.toString()
             } else {
-                findViewById<View>(R.id.notification_count_badge).gone()
+                findViewById<View>(R.id.notification_count_badge).setGone()
             }
         }
     }

@@ -14,7 +14,7 @@ import com.ralmetia.loans.client.s__45252.R
  * Shows one VoaAccount passed in the "ACCOUNT" extra as a list of label/value rows, with an
  * optional drill-down into its transactions.
  */
-internal class VOAAccountDetailsActivity : BaseActivity() {
+class VOAAccountDetailsActivity : BaseActivity() {
     private var account: VoaAccount? = null
     private fun displayDetails(details: MutableList<DetailRow>) {
         supportFragmentManager.beginTransaction().replace(R.id.voa_account_fragment, VoaAccountDetailsFragment.newInstance(details)).commit()

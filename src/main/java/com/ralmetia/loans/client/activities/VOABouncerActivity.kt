@@ -22,7 +22,7 @@ import javax.inject.Inject
  * Short-lived screen that fetches an SSO link, opens it, then closes itself; it has no content
  * view beyond a progress dialog.
  */
-internal class VOABouncerActivity : BaseActivity() {
+class VOABouncerActivity : BaseActivity() {
     @Inject
     lateinit var loanModel: LoanAppsRepository
 

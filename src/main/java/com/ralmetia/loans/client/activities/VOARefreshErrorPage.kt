@@ -15,7 +15,7 @@ import app.views.ViewIds
 import com.ralmetia.loans.client.s__45252.R
 import javax.inject.Inject
 
-internal class VOARefreshErrorPage : BaseActivity() {
+class VOARefreshErrorPage : BaseActivity() {
     @Inject
     lateinit var voaUtils: VoaUtils
 
