@@ -107,10 +107,10 @@ interface SNService {
      * query written into the relative URL.
      */
     @GET("/app_api/v1/contact/servicer/{id}?sharing_content=false")
-    fun getContactServicer(@Path("id") id: String): Maybe<Contact.Servicer>
+    fun getServicer(@Path("id") id: String): Maybe<Contact.Servicer>
 
     @POST("/app_api/v1/contact/partner")
-    fun savePartnerContact(@Body partner: Contact.ContactDetails): Maybe<Contact.ContactDetails>
+    fun savePartner(@Body partner: Contact.ContactDetails): Maybe<Contact.ContactDetails>
 
     @POST("/app_api/v1/contact/delete_partner/{guid}")
     fun deletePartnerContact(@Path("guid") guid: String): Completable
@@ -126,7 +126,7 @@ interface SNService {
     fun getContacts(): Single<ContactsResponse>
 
     @GET("/app_api/v1/sharing_content/{contact_type}/{contact_guid}")
-    fun getSharingContent(
+    fun fetchContent(
         @Path("contact_type") contactType: String,
         @Path("contact_guid") contactGuid: String
     ): Maybe<ProfileShareInfo>
@@ -503,7 +503,7 @@ interface SNService {
 
     @POST("/app_api/v1/letter_email_parameters/{letter_type}")
     @Streaming
-    fun getLetterEmailParameters(
+    fun sendLetterEmail(
         @Path("letter_type") letterType: String,
         @Query("loan_guid") loanGuid: String,
         @Query("loan_app_guid") loanAppGuid: String,
@@ -511,7 +511,7 @@ interface SNService {
     ): Maybe<LetterParameterResponse>
 
     @GET("/app_api/v1/letter_inputs/{letter_type}")
-    fun getLetterInputs(
+    fun getLetterForm(
         @Path("letter_type") letterType: String,
         @Query("loan_guid") loanGuid: String,
         @Query("loan_app_guid") loanAppGuid: String
@@ -550,7 +550,7 @@ interface SNService {
     ): Maybe<ResponseBody>
 
     @POST("/app_api/v1/send_share_app_email")
-    fun sendShareAppEmail(
+    fun sendShareEmail(
         @Body request: ShareAppEmailRequest
     ): Completable
 
@@ -622,6 +622,10 @@ interface SNService {
 
     @GET
     fun downloadUrl(@Url url: String): Call<ResponseBody>
+
+    /** Tells the backend an e-signing session ended: a GET of the callback URL the signing page returned to. */
+    @GET
+    fun esignCallback(@Url url: String): Call<ResponseBody>
 
     @Streaming
     @GET

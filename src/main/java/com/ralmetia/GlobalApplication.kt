@@ -35,9 +35,9 @@ class GlobalApplication : Application() {
         AndroidAppInfo(this)
     }
 
-    private var globalHandler: Handler? = null
-    private var calcWebView: CalculatorWebView? = null
-    private var dynamicLetterWebView: DynamicLetterWebView? = null
+    private var _globalHandler: Handler? = null
+    private var _calcWebView: CalculatorWebView? = null
+    private var _dynamicLetterWebView: DynamicLetterWebView? = null
 
     private lateinit var _segmentAnalytics: Analytics
 
@@ -45,25 +45,28 @@ class GlobalApplication : Application() {
      * Builds the view on first call and caches it; initCalcWebView replaces the cached one with a
      * fresh instance.
      */
-    fun getCalcWebView(): CalculatorWebView = calcWebView
+    val calcWebView: CalculatorWebView
+        get() = _calcWebView
             ?: CalculatorWebView(this).also {
-                calcWebView = it
+                _calcWebView = it
             }
 
     val appComponent: AppInfo
         get() = lazyAppComponent
 
-    fun getDynamicLetterWebView(): DynamicLetterWebView = dynamicLetterWebView
+    val dynamicLetterWebView: DynamicLetterWebView
+        get() = _dynamicLetterWebView
             ?: DynamicLetterWebView(this).also {
-                dynamicLetterWebView = it
+                _dynamicLetterWebView = it
             }
 
     /**
      * Bound to the main looper, so posted work runs on the UI thread; created once and reused.
      */
-    fun getGlobalHandler(): Handler = globalHandler
+    val globalHandler: Handler
+        get() = _globalHandler
             ?: Handler(Looper.getMainLooper()).also {
-                globalHandler = it
+                _globalHandler = it
             }
 
     val segmentAnalytics: Analytics
@@ -77,14 +80,14 @@ class GlobalApplication : Application() {
     }
 
     fun initCalcWebView() {
-        calcWebView = CalculatorWebView(this)
+        _calcWebView = CalculatorWebView(this)
     }
 
     /**
      * Creates the dynamic letter web view ahead of its first use.
      */
     fun initDynamicLetterWebView() {
-        dynamicLetterWebView = DynamicLetterWebView(this)
+        _dynamicLetterWebView = DynamicLetterWebView(this)
     }
 
     /**
