@@ -48,7 +48,6 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.utils.AuthState
 import com.ralmetia.auth.utils.AuthStore
 import com.ralmetia.auth.utils.AuthUtils
-import dagger.internal.DoubleCheck
 import documents.AssignmentProviderFactory
 import documents.CountyDatabaseFactory
 import documents.LetterRepositoryFactory
@@ -58,15 +57,10 @@ import documents.ResponseCacheFactory
 import documents.ScreenshotManagerFactory
 import documents.UpdaterFactory
 import interceptor.SnInterceptor
-import java.lang.reflect.Modifier
-import java.lang.reflect.ParameterizedType
-import java.lang.reflect.Type
-import javax.inject.Inject
 import javax.inject.Provider
 import okhttp3.OkHttpClient
 import prefs.Preferences
 import progress.ProgressInterceptor
-import timber.log.Timber
 
 /**
  * The app's component, written by hand in the shape Dagger would generate: one instance of each
@@ -75,8 +69,8 @@ import timber.log.Timber
  * touches a Context until a service is first asked for.
  *
  * Each inject overload fills the target's @Inject fields (its own and its superclasses'),
- * including Provider<T> and dagger.Lazy<T> fields. A service with no factory is made from its
- * constructor, whose parameters are resolved the same way, and then kept like the others.
+ * including Provider<T> and dagger.Lazy<T> fields, from the bindings (di.Bindings); a service with
+ * no factory is made from its constructor there and then kept like the others.
  */
 class DaggerAppComponent private constructor(
     applicationProvider: ApplicationProvider,
@@ -86,7 +80,7 @@ class DaggerAppComponent private constructor(
     private val networkModule: NetworkModule
 ) : AppComponent {
 
-    private val bindings = HashMap<Class<*>, Provider<*>>()
+    private val bindings = Bindings()
 
     private val application: Provider<GlobalApplication> =
         bind(GlobalApplication::class.java, Provider { applicationProvider.provideApplication() })
@@ -163,8 +157,8 @@ class DaggerAppComponent private constructor(
     )))
 
     init {
-        bind(Application::class.java, application)
-        bind(Context::class.java, application)
+        bind(Application::class.java, Provider<Application> { application.get() })
+        bind(Context::class.java, Provider<Context> { application.get() })
         bind(ConfigCache::class.java, single { modelFactory.createConfigModel() })
         bind(SessionCache::class.java, single { modelFactory.createSessionModel() })
         bind(UserCache::class.java, single { modelFactory.createUserModel() })
@@ -202,66 +196,17 @@ class DaggerAppComponent private constructor(
 
     // ----- bindings -----
 
-    private fun <T> bind(type: Class<T>, provider: Provider<T>): Provider<T> {
-        bindings[type] = provider
-        return provider
-    }
+    private fun <T> bind(type: Class<T>, provider: Provider<T>): Provider<T> = bindings.bind(type, provider)
 
-    private fun <T> single(provider: Provider<T>): Provider<T> = DoubleCheck.provider(provider)
+    private fun <T : Any> single(provider: Provider<T>): Provider<T> = Bindings.single(provider)
 
-    private fun <T> single(create: () -> T): Provider<T> = DoubleCheck.provider(Provider { create() })
+    private fun <T : Any> single(create: () -> T): Provider<T> = Bindings.single(create)
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> instance(type: Class<T>): T = provider(type).get() as T
+    private fun <T> instance(type: Class<T>): T = bindings.instance(type)
 
-    /** A kept instance made from the type's constructor, for types no factory makes. */
-    private fun <T> jit(type: Class<T>): Provider<T> = single {
-        val constructor = type.declaredConstructors.maxByOrNull { it.parameterCount }
-            ?: throw IllegalStateException("No constructor to make ${type.name}")
-        constructor.isAccessible = true
-        @Suppress("UNCHECKED_CAST")
-        constructor.newInstance(*constructor.genericParameterTypes.map { resolve(it) }.toTypedArray()) as T
-    }
+    private fun <T : Any> jit(type: Class<T>): Provider<T> = bindings.jit(type)
 
-    @Synchronized
-    private fun provider(type: Class<*>): Provider<*> = bindings.getOrPut(type) {
-        if (type.isInterface || Modifier.isAbstract(type.modifiers)) {
-            throw IllegalStateException("No binding for ${type.name}")
-        }
-        jit(type)
-    }
-
-    /** A value for a field or parameter type: T, Provider<T> or dagger.Lazy<T>. */
-    private fun resolve(type: Type): Any? {
-        if (type is ParameterizedType) {
-            val raw = type.rawType as Class<*>
-            val arg = type.actualTypeArguments[0].let { if (it is ParameterizedType) it.rawType else it } as Class<*>
-            return when (raw) {
-                Provider::class.java -> Provider { provider(arg).get() }
-                dagger.Lazy::class.java -> DoubleCheck.lazy(Provider { provider(arg).get() })
-                else -> provider(raw).get()
-            }
-        }
-        return provider(type as Class<*>).get()
-    }
-
-    /** Fills the @Inject fields of target and of its superclasses. */
-    private fun injectMembers(target: Any) {
-        var type: Class<*>? = target.javaClass
-        while (type != null && type != Any::class.java) {
-            for (field in type.declaredFields) {
-                if (!field.isAnnotationPresent(Inject::class.java) || Modifier.isStatic(field.modifiers)) continue
-                try {
-                    val value = resolve(field.genericType)
-                    field.isAccessible = true
-                    field.set(target, value)
-                } catch (e: IllegalStateException) {
-                    Timber.w(e, "%s.%s not injected", type.name, field.name)
-                }
-            }
-            type = type.superclass
-        }
-    }
+    private fun injectMembers(target: Any) = bindings.injectMembers(target)
 
     // ----- AppComponent -----
 
