@@ -6,6 +6,7 @@ import com.ralmetia.core.data.DocRefreshFlag
 import com.ralmetia.core.data.LongPrefKey
 import com.ralmetia.core.data.PrefKey
 import com.ralmetia.core.data.StringKey
+import converter.PrimaryConverterFactory
 import interceptor.SnInterceptor
 import okhttp3.FormBody
 import okhttp3.Interceptor
@@ -13,6 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
+import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import prefs.Preferences
+import retrofit2.Retrofit
 
 @RunWith(RobolectricTestRunner::class)
 class CoreRulesTest {
@@ -98,5 +101,24 @@ class CoreRulesTest {
             .convert(mapOf("os" to "Android", "skip" to null, "perm" to mapOf("chat" to true))) as FormBody
         assertEquals(listOf("os", "perm[chat]"), (0 until body.size).map { body.name(it) })
         assertNull(RetrofitConverters.toMap(org.json.JSONObject("""{"n":null}"""))["n"])
+    }
+
+    class Token(val arn: String) {
+        companion object {
+            val converter = RetrofitConverters.responseConverter { Token(it.getString("arn")) }
+            val requestConverter = RetrofitConverters.requestBodyConverter<Token> { mapOf("arn" to it.arn) }
+        }
+    }
+
+    @Test
+    fun primaryFactoryUsesTheModelsOwnConverters() {
+        val factory = PrimaryConverterFactory()
+        val retrofit = Retrofit.Builder().baseUrl("http://127.0.0.1/").build()
+        @Suppress("UNCHECKED_CAST")
+        val reader = factory.responseBodyConverter(Token::class.java, emptyArray(), retrofit)
+            as retrofit2.Converter<ResponseBody, Token>
+        assertEquals("x", reader.convert("""{"arn":"x"}""".toResponseBody())!!.arn)
+        assertTrue(factory.requestBodyConverter(Token::class.java, emptyArray(), emptyArray(), retrofit) != null)
+        assertNull(factory.responseBodyConverter(String::class.java, emptyArray(), retrofit))
     }
 }
