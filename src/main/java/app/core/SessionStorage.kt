@@ -62,7 +62,11 @@ class SessionStorage(context: Context) {
     class SessionUser(private val storage: SessionStorage) {
         fun id(): String = storage.read("contact_id").orEmpty()
         fun getId(): String = id()
+        val id: String @JvmName("idValue") get() = id()
         fun guid(): String = storage.read("guid").orEmpty()
+        val guid: String @JvmName("guidValue") get() = guid()
+        /** The account type ("app_user", "partner", "servicer"). */
+        val role: String get() = storage.read("account_type").orEmpty()
         val userId: String get() = id()
         val userGuid: String get() = guid()
         val accountGuid: String get() = storage.read("account_guid").orEmpty()

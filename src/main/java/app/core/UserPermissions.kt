@@ -23,9 +23,25 @@ class UserPermissions(private val storage: SessionStorage) {
 
     fun hasAccess(): Boolean = isAuthenticated()
 
+    fun isSessionActive(): Boolean = isAuthenticated()
+
+    fun hasBottomNav(): Boolean = isAuthenticated()
+
     fun session(): SessionStorage.SessionUser = storage.currentUser()
 
     fun getUser(): SessionStorage.SessionUser = storage.currentUser()
+
+    fun user(): SessionStorage.SessionUser = storage.currentUser()
+
+    val user: SessionStorage.SessionUser @JvmName("userProperty") get() = storage.currentUser()
+
+    fun currentUser(): SessionStorage.SessionUser = storage.currentUser()
+
+    val currentUser: SessionStorage.SessionUser get() = storage.currentUser()
+
+    fun current(): SessionStorage.SessionUser = storage.currentUser()
+
+    fun activeUser(): SessionStorage.SessionUser = storage.currentUser()
 
     fun contactId(): String = storage.currentUser().id()
 
@@ -42,11 +58,23 @@ class UserPermissions(private val storage: SessionStorage) {
 
     fun isFeatureEnabled(key: String): Boolean = hasPermission(key)
 
+    fun hasFlag(key: String): Boolean = hasPermission(key)
+
+    /** The session's raw value of a flag (shown by the developer tools); null without a session. */
+    fun getFlagValue(key: String): String? = if (isAuthenticated()) storage.read(key) else null
+
     // ----- account type -----
 
     private fun accountType(): String? = if (isAuthenticated()) storage.getString("account_type") else null
 
     fun isBorrower(): Boolean = accountType() == "app_user"
+
+    fun isAppUser(): Boolean = isBorrower()
+
+    val isAppUser: Boolean @JvmName("isAppUserProp") get() = isBorrower()
+
+    /** A borrower whose session says a loan is linked to them. */
+    fun isLoanUser(): Boolean = isBorrower() && storage.getBoolean("has_loan_object")
 
     fun isPartner(): Boolean = accountType() == "partner"
 
@@ -59,6 +87,8 @@ class UserPermissions(private val storage: SessionStorage) {
     fun isServicer(): Boolean = accountType() == "servicer"
 
     val isServicer: Boolean @JvmName("isServicerProp") get() = isServicer()
+
+    fun isLoanOfficer(): Boolean = isServicer()
 
     // ----- screens -----
 
@@ -88,6 +118,8 @@ class UserPermissions(private val storage: SessionStorage) {
     fun isChatEnabled(): Boolean = canUseChat()
 
     fun isChatAllowed(): Boolean = canUseChat()
+
+    fun isChatFeatureEnabled(): Boolean = canUseChat()
 
     /** Loan officers share the app; partners do when their lender allows it. */
     fun isAppShareAllowed(): Boolean = isServicer() || (isPartner() && hasPermission("unified_share_flow_enabled"))
@@ -124,6 +156,22 @@ class UserPermissions(private val storage: SessionStorage) {
     fun hasLoanAccess(): Boolean = isAuthenticated() && !isPartner()
 
     fun hasDocumentAccess(): Boolean = hasPermission("user_has_scanner")
+
+    fun hasScannerAccess(): Boolean = hasDocumentAccess()
+
+    /** Loan officers and partners work with loan lists and pick contacts; borrowers do not. */
+    fun canLoadLoans(): Boolean = isServicer() || isPartner()
+
+    fun canPickContacts(): Boolean = canLoadLoans()
+
+    fun canSelectContacts(): Boolean = canLoadLoans()
+
+    /** Borrowers send documents to their loan team without choosing recipients. */
+    fun hidesRecipients(): Boolean = isBorrower()
+
+    fun canManageAnonymousLoans(): Boolean = isServicer()
+
+    fun viewLoanAppDetails(): Boolean = isServicer()
 
     fun canSelectFolders(): Boolean = isServicer() || hasFeature("loan_context")
 

@@ -29,6 +29,8 @@ class CustomResources(private val app: Context, private val apiClient: ApiClient
 
     fun getConfig(key: String): String = lookup(key)
 
+    fun localized(key: String): String = lookup(key)
+
     /** The server's raw value, null when it sent none. */
     fun getSetting(key: String): String? = store.getString(key, null)
 
