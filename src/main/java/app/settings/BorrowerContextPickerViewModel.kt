@@ -46,9 +46,9 @@ class BorrowerContextPickerViewModel(app: Application) : SNBaseViewModel(app) {
 
             // The query is keyed by the active user's guid. Its response is mapped to list items.
             borrowerContexts.updateValue(
-                snServiceProvider.apollo.query(
+                snServiceProvider.apolloClient.query(
                     BorrowerContextPickerQuery(
-                        guid = userPermissions.activeUser().guid
+                        appUserGuid = userPermissions.activeUser().guid
                     )
                 ).awaitApolloResponse()
                     .toResponseItems()

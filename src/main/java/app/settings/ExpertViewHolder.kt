@@ -13,7 +13,7 @@ import app.documents.PicassoUtils
 
 import com.ralmetia.loans.client.AppResources.R
 
-import models.ExpertItem
+import app.expert.ExpertItem
 
 class ExpertViewHolder(
     private val mainView: View,

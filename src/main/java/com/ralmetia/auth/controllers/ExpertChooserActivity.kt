@@ -19,7 +19,7 @@ import app.di.AppComponent
 import dialogs.ProgressDialog2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.documents.PicassoUtils
-import model.ExpertItem
+import app.expert.ExpertItem
 import model.OfficerSelection
 import model.OfficerSession
 import prefs.Preferences
