@@ -10,7 +10,7 @@ import app.core.EnvironmentManager
 import app.core.SessionStorage
 import app.core.UserPermissions
 import prefs.Preferences
-import app.util.NetworkErrorChecker
+import app.util.isConnectionError
 import app.util.logCrashlytics
 import app.util.recordException
 import app.util.setCrashlyticsKey
@@ -214,7 +214,7 @@ public open class LogUtils(
         // Null and connection errors are dropped and never reach Crashlytics.
         if (exception == null) return
 
-        if (NetworkErrorChecker.isConnectionError(exception)) return
+        if (isConnectionError(exception)) return
 
         // A failure while adding context is recorded on its own. The original exception is still
         // recorded below.
@@ -262,7 +262,7 @@ public open class LogUtils(
 
         // A missing guid becomes an empty string.
         statEntry.guid = sessionStorage.getString("guid") ?: ""
-        statEntry.appVersion = application.appComponent.appVersionName()
+        statEntry.appVersion = application.appComponent.versionName
 
         setCrashlyticsKey(statEntry.type, "Last Stat")
 

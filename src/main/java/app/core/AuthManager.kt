@@ -2,7 +2,7 @@ package app.core
 
 import android.os.Build
 
-import accounts.AccountList
+import account.AccountList
 
 import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.utils.SessionChanges
@@ -36,10 +36,10 @@ import retrofit2.HttpException
 
 import app.documents.BackgroundRunner
 
-import session.EvidenceOfInsuranceTaskFragment
-import session.OfficerInfo
-import session.OfficerSession
-import session.ScreenAction
+import account.UserResponse
+import account.OfficerInfo
+import account.OfficerSession
+import account.ScreenAction
 
 import app.util.deviceName
 import app.util.logCrashlytics
@@ -202,7 +202,7 @@ class AuthManager constructor(
 
     fun isLoggedIn(): Boolean = storage.isLoggedIn()
 
-    private fun authenticateSSO(ssoToken: String): Maybe<out EvidenceOfInsuranceTaskFragment> {
+    private fun authenticateSSO(ssoToken: String): Maybe<out UserResponse> {
         // This catches exceptions thrown while building the call and turns them into Maybe.error.
         return try {
             // The header value has the form "Token token=<ssoToken>".
@@ -217,7 +217,7 @@ class AuthManager constructor(
     }
 
     fun loginWithSso(ssoToken: String): Single<Pair<Boolean, String>> {
-        val validateToken: Maybe<out EvidenceOfInsuranceTaskFragment>
+        val validateToken: Maybe<out UserResponse>
         validateToken = authenticateSSO(ssoToken)
         // An empty Maybe becomes a NoSuchElementException here. sessionError maps that to the
         // generic unknown-error message.
@@ -227,15 +227,15 @@ class AuthManager constructor(
             .onErrorReturn(this::sessionError)
     }
 
-    private fun sessionResult(session: EvidenceOfInsuranceTaskFragment): Single<Pair<Boolean, String>> =
+    private fun sessionResult(session: UserResponse): Single<Pair<Boolean, String>> =
         updateSession(session).map { Pair(it.isValid(), it.error) }
 
-    private fun updateSession(task: EvidenceOfInsuranceTaskFragment): Single<EvidenceOfInsuranceTaskFragment> {
+    private fun updateSession(task: UserResponse): Single<UserResponse> {
         // Invalid sessions are returned as-is, and nothing is stored.
         if (!task.isValid()) {
             return Single.just(task)
         }
-        return BackgroundRunner.createSingle { it: SingleEmitter<EvidenceOfInsuranceTaskFragment> ->
+        return BackgroundRunner.createSingle { it: SingleEmitter<UserResponse> ->
             val isLoggedIn = isLoggedIn()
             val map = task.data
             val push_token = storage.read("push_token")
