@@ -35,6 +35,13 @@ class Bindings {
     @Suppress("UNCHECKED_CAST")
     fun <T> instance(type: Class<T>): T = provider(type).get() as T
 
+    /**
+     * A provider of the type's one instance: from its binding, or made from its constructor. The
+     * binding is looked up at the first get(), so a type bound later is found too.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> of(type: Class<T>): Provider<T> = Provider { provider(type).get() as T }
+
     @Synchronized
     fun provider(type: Class<*>): Provider<*> = providers.getOrPut(type) {
         if (type.isInterface || Modifier.isAbstract(type.modifiers)) {

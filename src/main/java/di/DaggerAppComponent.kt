@@ -116,7 +116,7 @@ class DaggerAppComponent private constructor(
         )
     })
     private val customResources = bind(CustomResources::class.java, single(ClientFactory.create(application, apiClient)))
-    private val profileCache: Provider<ProfileCache> = bind(ProfileCache::class.java, jit(ProfileCache::class.java))
+    private val profileCache: Provider<ProfileCache> = of(ProfileCache::class.java)
     private val authState = bind(AuthState::class.java, single(AuthStateFactory.getInstance()))
     private val authManager = bind(AuthManager::class.java, single(SettingsFactory.create(
         application, logUtils, sessionStorage, preferences, authState, apiClient, profileCache
@@ -140,19 +140,19 @@ class DaggerAppComponent private constructor(
         application, preferences, sessionStorage, apiClient
     )))
     private val assignmentProvider = bind(AssignmentProvider::class.java, single(AssignmentProviderFactory.create(
-        application, apiClient, jit(cache.DataCache::class.java), jit(com.ralmetia.scanner.utils.ScannerUtils::class.java)
+        application, apiClient, of(cache.DataCache::class.java), of(com.ralmetia.scanner.utils.ScannerUtils::class.java)
     )))
     private val letterRepository = bind(LetterRepository::class.java, single(LetterRepositoryFactory.create(
-        application, customResources, apiClient, jit(app.loans.LoanRepository::class.java), logUtils, userPermissions
+        application, customResources, apiClient, of(app.loans.LoanRepository::class.java), logUtils, userPermissions
     )))
     private val loanRequestUtils = bind(LoanRequestUtils::class.java, single(LoanRequestUtilsFactory.create(
-        apiClient, jit(app.loans.LoanRepository::class.java), jit(forms.FormRequestRepository::class.java),
-        jit(requests.RequestManager::class.java), userPermissions
+        apiClient, of(app.loans.LoanRepository::class.java), of(forms.FormRequestRepository::class.java),
+        of(requests.RequestManager::class.java), userPermissions
     )))
     private val updater = bind(Updater::class.java, single(UpdaterFactory.create(
-        profileRepository, userPermissions, logUtils, letterRepository, jit(app.loans.LoanAppsRepository::class.java),
-        countyDatabase, jit(app.contact.LinkRepository::class.java), jit(files.FileHelper::class.java), customResources,
-        jit(messages2.MessageSync::class.java), assignmentProvider, jit(app.toast.LoanSettingsRepository::class.java),
+        profileRepository, userPermissions, logUtils, letterRepository, of(app.loans.LoanAppsRepository::class.java),
+        countyDatabase, of(app.contact.LinkRepository::class.java), of(files.FileHelper::class.java), customResources,
+        of(messages2.MessageSync::class.java), assignmentProvider, of(app.toast.LoanSettingsRepository::class.java),
         preferences
     )))
 
@@ -204,7 +204,7 @@ class DaggerAppComponent private constructor(
 
     private fun <T> instance(type: Class<T>): T = bindings.instance(type)
 
-    private fun <T : Any> jit(type: Class<T>): Provider<T> = bindings.jit(type)
+    private fun <T : Any> of(type: Class<T>): Provider<T> = bindings.of(type)
 
     private fun injectMembers(target: Any) = bindings.injectMembers(target)
 

@@ -32,5 +32,6 @@ class BindingsTest {
         assertSame(clock, first.clockProvider.get())
         assertSame(first.repo, first.lazyRepo.get())
         assertNull(first.unbound)
+        assertSame(first.repo, bindings.of(Repo::class.java).get())
     }
 }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Provider that builds a new CustomResources on every get(); nothing is cached.
  */
-public final class ClientFactory implements Provider {
+public final class ClientFactory implements Provider<CustomResources> {
 
     private final Provider<GlobalApplication> applicationProvider;
     private final Provider<ApiClient> clientProvider;
