@@ -17,9 +17,8 @@ import okio.buffer
  */
 class ProgressInterceptor : Interceptor {
 
-    data class Progress(val tag: String, val bytesRead: Long, val contentLength: Long) {
-        val done: Boolean get() = contentLength in 0..bytesRead
-    }
+    /** Bytes of the tagged response read so far; contentLength is -1 when the server sent none. */
+    data class Progress(val tag: String, val bytesRead: Long, val contentLength: Long)
 
     private val subject = PublishSubject.create<Progress>()
 

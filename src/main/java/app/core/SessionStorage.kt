@@ -70,7 +70,6 @@ class SessionStorage(context: Context) {
         val userId: String get() = id()
         val userGuid: String get() = guid()
         val accountGuid: String get() = storage.read("account_guid").orEmpty()
-        val contactGuid: String get() = storage.read("contact_guid").orEmpty()
     }
 
     private companion object {
