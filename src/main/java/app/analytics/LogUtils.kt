@@ -9,8 +9,8 @@ import com.ralmetia.core.data.PrefKey
 import app.core.EnvironmentManager
 import app.core.SessionStorage
 import app.core.UserPermissions
-import app.preferences.Preferences
-import app.util.NetworkErrorChecker
+import prefs.Preferences
+import app.util.isConnectionError
 import app.util.logCrashlytics
 import app.util.recordException
 import app.util.setCrashlyticsKey
@@ -214,7 +214,7 @@ public open class LogUtils(
         // Null and connection errors are dropped and never reach Crashlytics.
         if (exception == null) return
 
-        if (NetworkErrorChecker.isConnectionError(exception)) return
+        if (isConnectionError(exception)) return
 
         // A failure while adding context is recorded on its own. The original exception is still
         // recorded below.
@@ -262,7 +262,7 @@ public open class LogUtils(
 
         // A missing guid becomes an empty string.
         statEntry.guid = sessionStorage.getString("guid") ?: ""
-        statEntry.appVersion = application.appComponent.appVersionName()
+        statEntry.appVersion = application.appComponent.versionName
 
         setCrashlyticsKey(statEntry.type, "Last Stat")
 
@@ -277,6 +277,58 @@ public open class LogUtils(
 
     public open fun clearAppOpenTime() {
         lastAppOpenTime = null
+    }
+
+    /** Same as logError: connection errors are dropped, the rest go to Crashlytics. */
+    public open fun logException(exception: Throwable?) {
+        logError(exception)
+    }
+
+    public open fun logEvent(event: String, logBundle: Bundle) {
+        logEventWithBundle(event, logBundle)
+    }
+
+    public open fun log(event: String) {
+        logEvent(event)
+    }
+
+    public open fun trackAction(action: String) {
+        logEvent(action)
+    }
+
+    public open fun logAction(action: String) {
+        logEvent(action)
+    }
+
+    /** Lifecycle events ("app_opened", ...) are stats, so app opens keep their 12-hour rule. */
+    public open fun logLifecycleEvent(event: String) {
+        logStat(event)
+    }
+
+    /** An event with parameters; each value is sent as text. */
+    public open fun logMap(event: String, params: Map<String, Any?>) {
+        logEventWithBundle(event, Bundle().apply { params.forEach { (k, v) -> putString(k, v?.toString()) } })
+    }
+
+    public open fun logEventWithParams(event: String, params: Map<String, Any?>) {
+        logMap(event, params)
+    }
+
+    public open fun logEventWithProperties(event: String, params: Map<String, Any?>) {
+        logMap(event, params)
+    }
+
+    /** A Segment event of the given user (see trackSegment). */
+    public open fun trackEvent(eventName: String, userGuid: String, payload: Map<String, String>) {
+        trackSegment(eventName, userGuid, payload)
+    }
+
+    public open fun trackUserEvent(eventName: String, userGuid: String, payload: Map<String, String>) {
+        trackSegment(eventName, userGuid, payload)
+    }
+
+    public open fun logEventWithAttributes(eventName: String, userGuid: String, payload: Map<String, String>) {
+        trackSegment(eventName, userGuid, payload)
     }
 
     public companion object

@@ -15,16 +15,16 @@ import app.loan.LoanId
 import app.loan.LoanType
 import app.network.ApiClient
 import app.network2.awaitApolloResponse
-import eg.BorrowerContextRepository
-import f5.Input
-import ha.DeepLinkRequest
+import repository.BorrowerContextRepository
+import com.apollographql.apollo.api.Input
+import model.DeepLinkRequest
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lc.BorrowerContext
-import lc.BorrowerContext.BorrowerContextType
-import qb.Preferences
+import borrower.BorrowerContext
+import borrower.BorrowerContext.BorrowerContextType
+import prefs.Preferences
 import unnamed.ActivationMutation
-import vb.LogUtils
+import app.analytics.LogUtils
 
 /**
  * Turns the stored deep link into the Intent to start; at most one link is held, and a new one
@@ -114,7 +114,7 @@ class DynamicLinkResolver(
                 if (!sessionStorage.isAuthenticated()) {
                     GlobalScope.launch {
                         val query = ActivationMutation(Input.fromNullable(link.sacCode))
-                        val activationCode = snServiceProvider.getApolloClient()
+                        val activationCode = snServiceProvider.apolloClient
                             .mutate(query)
                             .awaitApolloResponse()
                             .data

@@ -8,10 +8,10 @@ import app.toast.LoanSettingsRepository
 import io.reactivex.Completable
 import kotlinx.coroutines.rx2.rxCompletable
 import app.loans.LoanAppsRepository
-import logs.Logger
-import logging.LogUtils
+import app.logging.Logger
+import app.analytics.LogUtils
 import messages2.MessageSync
-import preferences.Preferences
+import prefs.Preferences
 import app.contact.LinkRepository
 import app.contact.ProfileRepository
 import app.di2.CustomResources

@@ -2,7 +2,7 @@ package app.loans
 
 import android.util.Pair
 import cache.InMemoryFormCache
-import cache.InMemoryLoanCache
+import app.cache.InMemoryLoanCache
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.coroutines.await
 import com.apollographql.apollo.rx2.Rx2Apollo
@@ -38,11 +38,11 @@ import app.loan.LoanParticipant
 import loan.LoanStatus
 import app.loan.LoanType
 import app.loan.LoansResponse
-import logging.LogUtils
+import app.analytics.LogUtils
 import app.network.ApiClient
 import paging.ContactPageCount
 import paging.HistoryPage
-import preferences.Preferences
+import prefs.Preferences
 import queries.LoanAppsQuery
 import queries.ServicerProfileQuery
 import queries.passThrough

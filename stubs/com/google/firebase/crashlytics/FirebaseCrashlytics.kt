@@ -1,18 +1,20 @@
-/*
- * Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics), which no registry
- * this build uses serves. It keeps what the app reports in memory, for the process's lifetime,
- * instead of sending it: the called members only.
- */
+// Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics), which no registry
+// here serves. Only the members the app calls; reports go to the Android log instead of a server.
 package com.google.firebase.crashlytics
+
+import android.util.Log
 
 class FirebaseCrashlytics private constructor() {
 
-    val recordedExceptions: MutableList<Throwable> = mutableListOf()
-    val customKeys: MutableMap<String, String> = linkedMapOf()
-    val logs: MutableList<String> = mutableListOf()
+    private var collectionEnabled = true
+    private val customKeys = LinkedHashMap<String, String>()
+
+    fun setCrashlyticsCollectionEnabled(enabled: Boolean) {
+        collectionEnabled = enabled
+    }
 
     fun recordException(throwable: Throwable) {
-        recordedExceptions.add(throwable)
+        if (collectionEnabled) Log.w(TAG, "non-fatal; keys=$customKeys", throwable)
     }
 
     fun setCustomKey(key: String, value: String) {
@@ -20,10 +22,11 @@ class FirebaseCrashlytics private constructor() {
     }
 
     fun log(message: String) {
-        logs.add(message)
+        if (collectionEnabled) Log.i(TAG, message)
     }
 
     companion object {
+        private const val TAG = "Crashlytics"
         private val instance = FirebaseCrashlytics()
 
         @JvmStatic

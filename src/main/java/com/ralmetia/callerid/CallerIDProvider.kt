@@ -12,9 +12,9 @@ import app.core.UserPermissions
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.DocRefreshFlag
 import com.ralmetia.loans.client.AppResources.R
-import logging.Logger
+import app.logging.Logger
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
-import preferences.Preferences
+import prefs.Preferences
 import javax.inject.Inject
 
 /**

@@ -35,8 +35,8 @@ import feeddata.LinkContact
 import feeddata.QuickActionsItem
 import feeddata.TaskAction
 import javax.inject.Inject
-import logging.LogUtils
-import preferences.Preferences
+import app.analytics.LogUtils
+import prefs.Preferences
 
 class FragmentActivityFeedMain : Fragment() {
 

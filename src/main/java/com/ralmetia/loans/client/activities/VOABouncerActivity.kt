@@ -11,9 +11,9 @@ import app.loan.LinkResult
 import app.loans.LoanAppsRepository
 import app.documents.LetterRepository
 import app.network.ApiClient
-import app.prefs.Preferences
+import prefs.Preferences
 import app.util.openLink
-import app.widget.ProgressDialog2
+import dialogs.ProgressDialog2
 import com.ralmetia.loans.client.s__45252.R
 import io.reactivex.a0_2
 import javax.inject.Inject
@@ -22,7 +22,7 @@ import javax.inject.Inject
  * Short-lived screen that fetches an SSO link, opens it, then closes itself; it has no content
  * view beyond a progress dialog.
  */
-internal class VOABouncerActivity : BaseActivity() {
+class VOABouncerActivity : BaseActivity() {
     @Inject
     lateinit var loanModel: LoanAppsRepository
 
