@@ -12,9 +12,9 @@ class ActivityFeedDirections private constructor() {
         private val position: Int = 0,
         private val eventID: String = "0"
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_fragmentActivityFeedTaskPage_to_fragmentActivityFeedAggregatedTaskList
+        override val actionId: Int get() = R.id.action_fragmentActivityFeedTaskPage_to_fragmentActivityFeedAggregatedTaskList
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             return Bundle().apply {
                 // These keys must match the ones AggregatedTaskListArgs.fromBundle reads.
                 putInt("position", position)

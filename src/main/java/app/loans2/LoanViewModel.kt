@@ -1,9 +1,9 @@
 package app.loans2
 
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.ViewModel
 import app.loan.VoaResponse
 
-class LoanViewModel : q0_2() {
+class LoanViewModel : ViewModel() {
     lateinit var voa: VoaResponse
 
     /**

@@ -60,7 +60,7 @@ class NotDeliveredSheet : BottomSheetDialogFragment() {
         // Method references pass the tapped view. The handlers ignore it.
         view.findViewById<TextView>(ViewIds.action_deliver_again).setOnClickListener(::onConfirm)
         view.findViewById<TextView>(ViewIds.action_delete).setOnClickListener(::onDecline)
-        view.findViewById<TextView>(ViewIds.action_cancel).setOnClickListener(::onCancel)
+        view.findViewById<TextView>(ViewIds.action_cancel).setOnClickListener { onCancel(it) }
 
         sheetDialog.setContentView(view)
         sheetDialog.show()

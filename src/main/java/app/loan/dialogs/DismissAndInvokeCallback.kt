@@ -1,9 +1,9 @@
 package app.loan.dialogs
 
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 
 internal class DismissAndInvokeCallback(
-        private val dialog: c_2,
+        private val dialog: AlertDialog,
         private val callback:(Int)->Unit
 ) : (Int) -> Unit {
     /**

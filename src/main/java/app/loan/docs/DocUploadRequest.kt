@@ -2,7 +2,7 @@ package app.loan.docs
 
 import androidx.annotation.Keep
 import app.contacts3.ContactId
-import network.RetrofitConverters
+import app.network.RetrofitConverters
 
 @Keep
 data class DocUploadRequest(

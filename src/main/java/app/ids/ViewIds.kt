@@ -1,0 +1,3 @@
+package app.ids
+
+typealias ViewIds = com.ralmetia.loans.client.R.id

@@ -1,0 +1,3 @@
+package res
+
+typealias ViewIds = com.ralmetia.loans.client.R.id

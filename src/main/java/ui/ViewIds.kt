@@ -1,0 +1,3 @@
+package ui
+
+typealias ViewIds = com.ralmetia.loans.client.R.id
