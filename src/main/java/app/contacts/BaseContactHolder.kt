@@ -2,7 +2,7 @@ package app.contacts
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.contacts3.AbstractContact
+import app.contacts3.Contact as AbstractContact
 
 abstract class BaseContactHolder(mainView: View) : RecyclerView.ViewHolder(mainView) {
     /**

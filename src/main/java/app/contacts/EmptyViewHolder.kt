@@ -9,7 +9,7 @@ import app.contacts3.Contact
  */
 class EmptyViewHolder(view: View) : BaseContactHolder(view) {
 
-    override fun bindContent(contact: Contact, listener: (Contact) -> Unit) {
+    override fun bindContent(contact: Contact?, listener: ((Contact) -> Unit)?) {
         // no content
     }
 }

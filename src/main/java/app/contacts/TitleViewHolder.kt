@@ -2,9 +2,8 @@ package app.contacts
 
 import android.view.View
 import android.widget.TextView
-import app.contacts3.AbstractContact
+import app.contacts3.Contact as AbstractContact
 import com.ralmetia.loans.client.AppResources.R
-import pj.m_2
 
 class TitleViewHolder(mainView: View) : BaseContactHolder(mainView) {
     private val lineTitle: TextView = mainView.findViewById(R.id.line_title)
@@ -17,7 +16,7 @@ class TitleViewHolder(mainView: View) : BaseContactHolder(mainView) {
         if (contact is AbstractContact.Title) {
             lineTitle.text = contact.title
         } else {
-            lineTitle.text = contact?.firstName?.let { m_2.V0(it) }.toString().toUpperCase()
+            lineTitle.text = contact?.firstName?.let { it.firstOrNull() }.toString().uppercase()
         }
     }
 }

@@ -1,7 +1,8 @@
 package app.contacts3
 
 import app.util.JsonFieldReader
-import app.util.StringExtensions
+import app.util.firstToken
+import app.util.lastWord
 import org.json.JSONObject
 
 /**
@@ -17,8 +18,8 @@ object ContactFromJsonMapper : (JSONObject) -> Contact.Contact {
                 it, "contact_type",
                 JsonFieldReader.getString(it, "contact_guid")
             ),
-            firstName = StringExtensions.firstToken(JsonFieldReader.getString(it, "full_name")),
-            lastName = StringExtensions.lastWord(JsonFieldReader.getString(it, "full_name")),
+            firstName = firstToken(JsonFieldReader.getString(it, "full_name")),
+            lastName = lastWord(JsonFieldReader.getString(it, "full_name")),
             phone = JsonFieldReader.getString(it, "phone"),
             email = JsonFieldReader.getString(it, "email")
         )

@@ -11,7 +11,7 @@ object ExternalUserFromJsonMapper : (JSONObject) -> Contact.ExternalUser {
         // The title falls back to "res:client" when missing. Only phone and cell phone are read,
         // with no work or home numbers.
         return Contact.ExternalUser(
-            id = ContactUtils.parseContactId(it, UserType.EXTERNAL, "guid"),
+            id = ContactUtils.parseContactId(it, ContactType.EXTERNAL, "guid"),
             profileUrl = JsonFieldReader.getString(it, "profile_img_url"),
             name = JsonFieldReader.getString(it, "name"),
             lastName = JsonFieldReader.getString(it, "last_name"),

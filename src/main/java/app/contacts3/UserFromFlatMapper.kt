@@ -15,7 +15,7 @@ object UserFromFlatMapper : (GetRecentContactsQuery.Node?) -> Contact.AppUser {
         // possibly with blank guids.
         return Contact.AppUser(
             id = ContactId(
-                type = UserType.APP_USER,
+                type = ContactType.APP_USER,
                 guid = node?.appUser?.guid ?: "",
                 id = node?.appUser?.id
             ),
@@ -31,12 +31,12 @@ object UserFromFlatMapper : (GetRecentContactsQuery.Node?) -> Contact.AppUser {
             phoneWork = node?.appUser?.loanBorrower?.workPhone ?: "",
             phoneHome = node?.appUser?.loanBorrower?.homePhone ?: "",
             partnerId = ContactId(
-                type = UserType.PARTNER,
+                type = ContactType.PARTNER,
                 guid = node?.appUser?.partner?.guid ?: "",
                 id = node?.appUser?.partner?.id ?: ""
             ),
             servicerId = ContactId(
-                type = UserType.SERVICER,
+                type = ContactType.SERVICER,
                 guid = node?.appUser?.servicerProfile?.guid ?: ""
             ),
             defaultLoanId = LoanId(

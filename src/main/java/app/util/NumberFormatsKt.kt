@@ -12,6 +12,10 @@ fun Float.dpToRoundedPixels(resources: Resources): Int {
     return dpToPixels(resources).roundToInt()
 }
 
+/** The same, called with the dp value as the first argument. */
+@JvmName("dpValueToRoundedPixels")
+fun dpToRoundedPixels(dp: Float, resources: Resources): Int = dp.dpToRoundedPixels(resources)
+
 fun Float.dpToPixels(resources: Resources): Float {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, resources.displayMetrics)
 }

@@ -101,14 +101,14 @@ class ScannedPageViewHolder(
                 R.drawable.ic_mode_edit_white_18dp,
                 R.drawable.ic_close_white_18dp
             )
-            g(false)
+            close(false)
 
             pageView
                 .setOnClickListener { _ ->
 
                     listener.onPageSelected(this@ScannedPageViewHolder)
 
-                    g(true)
+                    close(true)
                 }
 
             // Unlike the other actions, rotate does not call g(true) before notifying the
@@ -124,7 +124,7 @@ class ScannedPageViewHolder(
                 .findViewById<FloatingActionButton>(R.id.adjust_scan)
                 .setOnClickListener {
 
-                    g(true)
+                    close(true)
 
                     listener.onAdjust(this@ScannedPageViewHolder)
                 }
@@ -133,7 +133,7 @@ class ScannedPageViewHolder(
                 .findViewById<FloatingActionButton>(R.id.crop_scan)
                 .setOnClickListener {
 
-                    g(true)
+                    close(true)
 
                     listener.onCrop(this@ScannedPageViewHolder)
                 }
@@ -142,7 +142,7 @@ class ScannedPageViewHolder(
                 .findViewById<FloatingActionButton>(R.id.retake_scan)
                 .setOnClickListener {
 
-                    g(true)
+                    close(true)
 
                     listener.onRetake(this@ScannedPageViewHolder)
                 }
@@ -151,7 +151,7 @@ class ScannedPageViewHolder(
                 .findViewById<FloatingActionButton>(R.id.delete_scan)
                 .setOnClickListener {
 
-                    g(true)
+                    close(true)
 
                     listener.onDelete(this@ScannedPageViewHolder)
                 }

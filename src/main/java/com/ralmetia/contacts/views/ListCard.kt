@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.res.ResourcesCompat
 import app.contacts3.ListItem
 import com.ralmetia.loans.client.AppResources.R
-import util.setGone
+import app.util.setGone
 import kotlin.math.roundToInt
 
 /**

@@ -6,7 +6,6 @@ import android.os.Build
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import app.documents.ColorUtils
-import app.text.StringUtils
 import app.util.dpToRoundedPixels
 import com.ralmetia.loans.client.AppResources.R
 
@@ -18,7 +17,7 @@ class MultiSelectTextView : AppCompatTextView {
             // string, joins to "" and shows the italic placeholder.
             field = value
             val joined = value.joinToString(", ")
-            if (StringUtils.isEmpty(joined)) {
+            if (joined.isEmpty()) {
                 super.setText(context.getString(R.string.none_selected))
                 this.setTypeface(Typeface.SANS_SERIF, Typeface.ITALIC)
             } else {

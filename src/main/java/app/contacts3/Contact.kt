@@ -1,0 +1,115 @@
+package app.contacts3
+
+/**
+ * A person in the contact lists. Every kind has a [contactId]; names, e-mail, phone and picture
+ * are "" when the kind has none. [displayName] is the first and last name joined by a space,
+ * skipping blank parts.
+ */
+sealed class Contact {
+    abstract val contactId: ContactId
+
+    open val firstName: String get() = ""
+    open val lastName: String get() = ""
+    open val email: String get() = ""
+    open val phone: String get() = ""
+    open val imageUrl: String get() = ""
+
+    open val displayName: String
+        get() = listOf(firstName, lastName).filter { it.isNotBlank() }.joinToString(" ")
+
+    /** A section title row of a contact list (e.g. "Recent"); it stands for no person. */
+    data class Title(val title: String) : app.contacts3.Contact() {
+        override val contactId: ContactId get() = ContactId(ContactType.APP_USER, "")
+        override val displayName: String get() = title
+    }
+
+    /** A plain contact with only names, phone and e-mail, of any type. */
+    data class Contact(
+        val id: ContactId,
+        override val firstName: String = "",
+        override val lastName: String = "",
+        override val phone: String = "",
+        override val email: String = ""
+    ) : app.contacts3.Contact() {
+        override val contactId: ContactId get() = id
+    }
+
+    /**
+     * A user of the app (a borrower). [name] is the full name, "first last"; [firstName] is what
+     * is left of it once [lastName] is taken off its end.
+     */
+    data class AppUser(
+        val id: ContactId,
+        val profileUrl: String = "",
+        val name: String = "",
+        override val lastName: String = "",
+        val phoneUnformatted: String = "",
+        override val email: String = "",
+        val title: String = "",
+        val lastActivityAt: String = "",
+        override val phone: String = "",
+        val phoneCell: String = "",
+        val phoneWork: String = "",
+        val phoneHome: String = "",
+        val partnerId: ContactId? = null,
+        val servicerId: ContactId? = null,
+        val defaultLoanId: app.loan.LoanId? = null,
+        val defaultLoanAppId: app.loan.LoanId? = null,
+        val isActive: Boolean = false
+    ) : app.contacts3.Contact() {
+        override val contactId: ContactId get() = id
+        override val imageUrl: String get() = profileUrl
+        override val firstName: String get() = firstNameOf(name, lastName)
+        override val displayName: String get() = name.trim().ifEmpty { super.displayName }
+
+        /** The fields under the JSON keys that [UserFromJsonMapper] reads, so a map reads back the same user. */
+        fun toMap(): Map<String, Any?> = mapOf(
+            "guid" to id.guid,
+            "id" to id.id,
+            "profile_img_url" to profileUrl,
+            "name" to name,
+            "last_name" to lastName,
+            "unformatted_phone" to phoneUnformatted,
+            "email" to email,
+            "title" to title,
+            "last_activity_at" to lastActivityAt,
+            "phone" to phone,
+            "cell_phone" to phoneCell,
+            "work_phone" to phoneWork,
+            "home_phone" to phoneHome,
+            "partner_guid" to partnerId?.guid,
+            "servicer_guid" to servicerId?.guid,
+            "loan_guid" to defaultLoanId?.guid,
+            "loan_app_guid" to defaultLoanAppId?.guid,
+            "allow_loan_app_access" to isActive
+        )
+    }
+
+    /** A user of another servicer's app, seen from this one. */
+    data class ExternalUser(
+        val id: ContactId,
+        val profileUrl: String = "",
+        val name: String = "",
+        override val lastName: String = "",
+        val phoneUnformatted: String = "",
+        override val email: String = "",
+        val title: String = "",
+        val lastActivityAt: String = "",
+        override val phone: String = "",
+        val phoneCell: String = ""
+    ) : app.contacts3.Contact() {
+        override val contactId: ContactId get() = id
+        override val imageUrl: String get() = profileUrl
+        override val firstName: String get() = firstNameOf(name, lastName)
+        override val displayName: String get() = name.trim().ifEmpty { super.displayName }
+    }
+
+    companion object {
+        /** "Ann Lee" less the last name "Lee" gives "Ann"; without a matching last name the whole name. */
+        internal fun firstNameOf(name: String, lastName: String): String {
+            val full = name.trim()
+            val last = lastName.trim()
+            return if (last.isNotEmpty() && full.endsWith(last)) full.removeSuffix(last).trim() else full
+        }
+    }
+}
