@@ -1,7 +1,7 @@
 package app.contacts3
 
 import androidx.lifecycle.LiveData
-import app.paging.ContactList
+import androidx.paging.PagedList
 import app.share.ContactsSource
 
 /**
@@ -10,7 +10,7 @@ import app.share.ContactsSource
  */
 data class PagedContactsResult(
     private val source: ContactsSource,
-    val contacts: LiveData<ContactList<Contact>>,
+    val contacts: LiveData<PagedList<Contact>>,
     val networkErrors: LiveData<Throwable>,
     val requestStatus: LiveData<Boolean>
 )

@@ -4,7 +4,7 @@ data class LoanEntity(
     val page: Int,
     val abstractLoan: AbstractLoan,
     val guid: String = abstractLoan.loanSpec.guid,
-    val abstractLoanType: Int = abstractLoan.type.code,
+    val abstractLoanType: Int = abstractLoan.loanType.code,
     val typeOrder: Int = typeOrderOf(abstractLoan),
     val isDivider: Boolean = false,
     val searchTerms: String = abstractLoan.keys.joinToString(" "),
@@ -16,7 +16,7 @@ data class LoanEntity(
          * a sort rank here.
          */
         private fun typeOrderOf(abstractLoan: AbstractLoan): Int {
-            return when (abstractLoan.type) {
+            return when (abstractLoan.loanType) {
                 LoanType.LOAN_APP -> 2
                 LoanType.LOAN -> 4
                 LoanType.REMOTE_LOAN -> 6

@@ -1,16 +1,18 @@
 package app.mapper
 
+import com.apollographql.apollo.api.CustomTypeAdapter
+import com.apollographql.apollo.api.CustomTypeValue
 import java.util.Date
-import app.util.format
+import app.util.DateFormat
 import app.util.parseDate
 
-class DateAdapter : f5.c_2<Date> {
-    override fun a(value: f5.d_2<*>): Date {
+class DateAdapter : CustomTypeAdapter<Date> {
+    override fun decode(value: CustomTypeValue<*>): Date {
         // An unparseable value falls back to the current time instead of null.
-        return parseDate("${value.a}") ?: Date()
+        return parseDate("${value.value}") ?: Date()
     }
 
-    override fun encode(value: Date): f5.d_2<*> {
-        return f5.d_2.b.a(format(value))
+    override fun encode(value: Date): CustomTypeValue<*> {
+        return CustomTypeValue.fromRawValue(DateFormat.formatIso(value))
     }
 }

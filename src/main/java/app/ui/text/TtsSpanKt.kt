@@ -1,8 +1,8 @@
 package app.ui.text
 
 import android.text.style.TtsSpan
-import t1.TtsAnnotation
-import t1.VerbatimTtsAnnotation
+import androidx.compose.ui.text.TtsAnnotation
+import androidx.compose.ui.text.VerbatimTtsAnnotation
 
 /**
  * Return a text-to-speech (TTS) span corresponding to this annotation.
