@@ -1,0 +1,48 @@
+package app.contacts3
+
+import app.loan.LoanId
+import app.loan.LoanType
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ContactModelRulesTest {
+
+    @Test
+    fun namesSplitAndDisplayFallBack() {
+        val user = Contact.AppUser(ContactId(ContactType.APP_USER, "g"), name = "Ann Marie Lee", lastName = "Lee")
+        assertEquals("Ann Marie", user.firstName)
+        assertEquals("Ann Marie Lee", user.displayName)
+        assertEquals("Ann", Contact.AppUser(ContactId(), name = "Ann", lastName = "Smith").firstName)
+        assertEquals("Jo Doe", Contact.Contact(ContactId(), firstName = "Jo", lastName = "Doe").displayName)
+        assertEquals("Doe", Contact.Contact(ContactId(), firstName = " ", lastName = "Doe").displayName)
+        assertEquals("Recent", Contact.Title("Recent").displayName)
+    }
+
+    @Test
+    fun jsonMappersReadTypesAndUserMapRoundTrips() {
+        val plain = ContactFromJsonMapper(JSONObject("""{"contact_type":"partner","contact_guid":"p1","full_name":"Bo Li","email":"b@x"}"""))
+        assertEquals(ContactId(ContactType.PARTNER, "p1"), plain.contactId)
+        assertEquals("Bo", plain.firstName)
+        assertEquals(ContactType.APP_USER, ContactUtils.parseTypedContactId(JSONObject("{}"), "t", "g").type)
+        val external = ExternalUserFromJsonMapper(JSONObject("""{"guid":"e1","name":"Al"}"""))
+        assertEquals("res:client", external.title)
+        assertNull(ContactUtils.parseOptionalContactId(JSONObject("""{"p":null}"""), ContactType.PARTNER, "p"))
+
+        val user = Contact.AppUser(ContactId(ContactType.APP_USER, "u1", "9"), name = "Ann Lee", lastName = "Lee",
+            partnerId = ContactId(ContactType.PARTNER, "p2"), defaultLoanId = LoanId(LoanType.LOAN, "l3"), isActive = true)
+        val map = UserToMapConverter(user)
+        assertEquals("u1", map["guid"])
+        assertEquals("p2", map["partner_guid"])
+        assertEquals("l3", map["loan_guid"])
+        assertEquals(true, map["allow_loan_app_access"])
+        assertTrue(ContactUtils.isPersisted(user.contactId))
+        assertFalse(ContactUtils.isPersisted(ContactId(ContactType.APP_USER, "u1")))
+    }
+}

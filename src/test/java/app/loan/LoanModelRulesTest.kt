@@ -1,0 +1,78 @@
+package app.loan
+
+import android.os.Parcel
+import app.network.RetrofitConverters
+import app.util.JsonFieldReader
+import okio.Buffer
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LoanModelRulesTest {
+
+    @Test
+    fun fieldReaderFollowsDottedPathsAndDefaults() {
+        val json = JSONObject("""{"report":{"ready":true,"count":"7","name":null,"items":[{"n":1},2,{"n":3}]}}""")
+        assertTrue(JsonFieldReader.boolean(json, "report.ready", false))
+        assertEquals(7, JsonFieldReader.int(json, "report.count", 0))
+        assertEquals("", JsonFieldReader.string(json, "report.name"))
+        assertNull(JsonFieldReader.optionalString(json, "report.missing.deeper"))
+        assertEquals("x", JsonFieldReader.stringOr(json, "nothing", "x"))
+        assertEquals(listOf(1, 3), JsonFieldReader.list(json, "report.items") { it.getInt("n") })
+        assertEquals(emptyList<Int>(), JsonFieldReader.list(json, "report.ready") { 0 })
+    }
+
+    @Test
+    fun convertersWriteNestedJsonAndReadBodies() {
+        val body = Buffer().also {
+            RetrofitConverters.requestConverter<LoanAppReturnRequest> { mapOf("m" to it.message, "l" to listOf(1, null)) }
+                .convert(LoanAppReturnRequest(message = "hi"))!!.writeTo(it)
+        }.readUtf8()
+        assertEquals("""{"m":"hi","l":[1,null]}""", body)
+        val parsed = RetrofitConverters.responseConverter { it.getString("a") }.convert("""{"a":"b"}""".toResponseBody())
+        assertEquals("b", parsed)
+    }
+
+    @Test
+    fun loanIdIsValidWithGuidAndSurvivesParcel() {
+        val id = LoanId(LoanType.LOAN_APP, "g-1", "5")
+        assertTrue(id.isValid())
+        assertFalse(LoanId().isValid())
+        assertEquals(LoanId(LoanType.REMOTE_LOAN, ""), LoanId(JSONObject("""{"k":null}"""), LoanType.REMOTE_LOAN, "k"))
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(id, 0)
+        parcel.setDataPosition(0)
+        assertEquals(id, parcel.readParcelable<LoanId>(LoanId::class.java.classLoader))
+        parcel.recycle()
+    }
+
+    @Test
+    fun filtersRoundTripByTypeAndCountiesSkipBadRecords() {
+        val section = FilterSection.jsonParser(JSONObject(
+            """{"section_key":"s","section_title":"T","filters":[
+               {"key":"m","type":"Milestone","options":["A","B"],"selections":{"A":true}},
+               {"key":"o","type":"Sorting","label":"Newest","selected":"Descending"}]}"""))
+        val milestone = section.filters[0] as Filter2.MilestoneFilter
+        assertEquals(mapOf("A" to true), milestone.selections)
+        assertTrue(section.filters[1] is Filter2.SortingFilter)
+        section.applyConnectedFilter()
+        section.applyConnectedFilter()
+        assertEquals(1, section.filters.count { it.key == "is_connected" })
+        val bool = section.filters.last() as Filter2.BoolFilter
+        assertEquals(bool.withChecked(true, false), Filter2.jsonParser(JSONObject(bool.withChecked(true, false).toMap())))
+        val wrapper = CustomLoanFilterParser(JSONObject(RetrofitConverters.toJson(CustomLoanFilterWrapper(listOf(section)).toMap())))
+        assertEquals(section.filters, wrapper.sortingOptions.single().filters)
+
+        val counties = StateCounties.parseCounties(JSONArray(listOf("Texas|Travis|TX|766550|472030|766550", "X|Y|ZZ| |1|1", "A|B|C|x|1|1")))
+        assertEquals(listOf("Travis, TX"), counties.map { it.toString() })
+        assertEquals(472030L, counties[0].fhaLimit())
+    }
+}
