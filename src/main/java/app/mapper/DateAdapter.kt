@@ -3,7 +3,7 @@ package app.mapper
 import com.apollographql.apollo.api.CustomTypeAdapter
 import com.apollographql.apollo.api.CustomTypeValue
 import java.util.Date
-import app.util.format
+import app.util.DateFormat
 import app.util.parseDate
 
 class DateAdapter : CustomTypeAdapter<Date> {
@@ -13,6 +13,6 @@ class DateAdapter : CustomTypeAdapter<Date> {
     }
 
     override fun encode(value: Date): CustomTypeValue<*> {
-        return CustomTypeValue.fromRawValue(format(value))
+        return CustomTypeValue.fromRawValue(DateFormat.formatIso(value))
     }
 }
