@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.underwriting.DuSection
-import app.underwriting.DuSection.DuField.DuLabeledValue
-import app.underwriting.DuSection.DuField.DuNamedValue
-import app.underwriting.DuSection.DuField.DuTextValue
-import app.underwriting.DuSection.DuRecommendation
+import app.underwriting.DuSection.DUField.DuLabeledValue
+import app.underwriting.DuSection.DUField.DuNamedValue
+import app.underwriting.DuSection.DUField.DuTextValue
+import app.underwriting.DuSection.DURecommendation as DuRecommendation
 import app.underwriting.DuSection.DuTableList
 import app.underwriting.DuSection.DuFactors
 import app.underwriting.DuSection.DuNamedTable

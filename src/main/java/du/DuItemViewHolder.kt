@@ -20,12 +20,12 @@ import app.databinding.NamePriceFieldBinding
 import app.databinding.SpecialCodeRowBinding
 import app.databinding.SpecialCodesCardBinding
 import app.underwriting.DuSection
-import app.underwriting.DuSection.DuField
-import app.underwriting.DuSection.DuField.DuLabeledValue
-import app.underwriting.DuSection.DuField.DuNamedValue
-import app.underwriting.DuSection.DuField.DuTextValue
-import app.underwriting.DuSection.DuRecommendation
-import app.underwriting.DuSection.DuRecommendation.DuRecommendationType
+import app.underwriting.DuSection.DUField as DuField
+import app.underwriting.DuSection.DUField.DuLabeledValue
+import app.underwriting.DuSection.DUField.DuNamedValue
+import app.underwriting.DuSection.DUField.DuTextValue
+import app.underwriting.DuSection.DURecommendation as DuRecommendation
+import app.underwriting.DuSection.DURecommendation.DURecommendationType as DuRecommendationType
 import app.underwriting.DuSection.DuTableList
 import app.underwriting.DuSection.DuFactors
 import app.underwriting.DuSection.DuNamedTable
@@ -149,7 +149,7 @@ class DuItemViewHolder(view: View): ItemViewHolder(view) {
                     // Each table's pairs become rows, with a 1dp divider between tables and none
                     // after the last, so 3 tables give 2 dividers. An empty table adds only its
                     // divider.
-                    data.tables.forEachIndexed { index, table ->
+                    data.list.forEachIndexed { index, table ->
                         for ((key, value) in table) {
                             val keyValueView =
                                 View.inflate(genericList.context, R.layout.du_generic_list_item, null)
@@ -167,7 +167,7 @@ class DuItemViewHolder(view: View): ItemViewHolder(view) {
                             }
                             genericList.addView(keyValueView)
                         }
-                        if (index != data.tables.lastIndex) {
+                        if (index != data.list.lastIndex) {
                             genericList.addView(View(genericList.context).apply {
                                 layoutParams = LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,

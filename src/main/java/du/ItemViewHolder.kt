@@ -15,7 +15,7 @@ abstract class ItemViewHolder(view: View): RecyclerView.ViewHolder(view) {
     abstract fun bind(data: Any)
 
     protected fun localize(string: String) =
-        string.resolveResourceStringFromView(itemView)
+        resolveResourceStringFromView(string, itemView)
 
     protected fun dpToPx(dp: Float) =
         dp.dpToRoundedPixels(itemView.context.resources)

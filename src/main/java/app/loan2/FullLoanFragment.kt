@@ -5,6 +5,7 @@ import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import java.util.Date
+import app.loan2.LoanFragment2 as OBLoanFragment
 
 /**
  * Model for one loan fragment. Each property matches one entry of FIELDS below, and both map and
@@ -1321,13 +1322,13 @@ data class FullLoanFragment(
   // item is read through its own readObject and Loan_milestone.map.
   val loanMilestones = reader.readList<Loan_milestone>(FIELDS[27]) {
     it.readObject<Loan_milestone> { itemReader -> Loan_milestone.map(itemReader) }
-  }!!
+  }!!.map { it!! }
   val loanFolder = reader.readString(FIELDS[28])
   // This list is optional, so a null list stays null. That is distinct from an empty list, which
   // has no items.
   val loanDocFolders = reader.readList<Loan_doc_folder>(FIELDS[29]) {
     it.readObject<Loan_doc_folder> { itemReader -> Loan_doc_folder.map(itemReader) }
-  }
+  }?.map { it!! }
   val loanProperty = reader.readObject<Loan_property>(FIELDS[30]) {
     Loan_property.map(reader = it)
   }
@@ -1360,7 +1361,7 @@ data class FullLoanFragment(
   val isLastCompletedMilestoneVisible = reader.readBoolean(FIELDS[44])
   val loanDetails = reader.readList<Loan_detail>(FIELDS[45]) {
     it.readObject<Loan_detail> { itemReader -> Loan_detail.map(itemReader) }
-  }
+  }?.map { it!! }
   val hasVoaOrder = reader.readBoolean(FIELDS[46])
   // pending_voa_orders and needing_report_approval_voa_orders are separate optional counts. No
   // relation between them, or with has_voa_order, is checked here.
@@ -1370,10 +1371,10 @@ data class FullLoanFragment(
     it.readObject<Allowable_custom_form_request> { itemReader ->
       Allowable_custom_form_request.map(itemReader)
     }
-  }
+  }?.map { it!! }
   val borrowerPairs = reader.readList<Borrower_pair>(FIELDS[50]) {
     it.readObject<Borrower_pair> { itemReader -> Borrower_pair.map(itemReader) }
-  }
+  }?.map { it!! }
   val borrower = reader.readObject<Borrower>(FIELDS[51]) {
     Borrower.map(reader = it)
   }

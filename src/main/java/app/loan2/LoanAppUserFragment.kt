@@ -117,7 +117,7 @@ data class LoanAppUserFragment(
             fun map(reader: ResponseReader): Servicer_profile =
                 Servicer_profile(
                     __typename = reader.readString(RESPONSE_FIELDS[0])!!,
-                    guid = reader.readCustomType(
+                    guid = reader.readCustomType<Any>(
                         RESPONSE_FIELDS[1] as ResponseField.CustomTypeField
                     )!! as String
                 )
@@ -251,7 +251,7 @@ data class LoanAppUserFragment(
             fun map(reader: ResponseReader): User_loan_app =
                 User_loan_app(
                     __typename = reader.readString(RESPONSE_FIELDS[0])!!,
-                    guid = reader.readCustomType(
+                    guid = reader.readCustomType<Any>(
                         RESPONSE_FIELDS[1] as ResponseField.CustomTypeField
                     )!! as String,
                     loan_id = reader.readCustomType(
@@ -388,13 +388,13 @@ data class LoanAppUserFragment(
             fun map(reader: ResponseReader): Loan =
                 Loan(
                     __typename = reader.readString(RESPONSE_FIELDS[0])!!,
-                    guid = reader.readCustomType(
+                    guid = reader.readCustomType<Any>(
                         RESPONSE_FIELDS[1] as ResponseField.CustomTypeField
                     )!! as String,
-                    created_at = reader.readCustomType(
+                    created_at = reader.readCustomType<Any>(
                         RESPONSE_FIELDS[2] as ResponseField.CustomTypeField
                     )!! as Date,
-                    updated_at = reader.readCustomType(
+                    updated_at = reader.readCustomType<Any>(
                         RESPONSE_FIELDS[3] as ResponseField.CustomTypeField
                     )!! as Date,
                     loan_milestones = reader.readList(RESPONSE_FIELDS[4]) { listItemReader ->
@@ -662,10 +662,10 @@ data class LoanAppUserFragment(
             fun map(reader: ResponseReader): Partner =
                 Partner(
                     __typename = reader.readString(RESPONSE_FIELDS[0])!!,
-                    id = reader.readCustomType(
+                    id = reader.readCustomType<Any>(
                         RESPONSE_FIELDS[1] as ResponseField.CustomTypeField
                     )!! as String,
-                    guid = reader.readCustomType(
+                    guid = reader.readCustomType<Any>(
                         RESPONSE_FIELDS[2] as ResponseField.CustomTypeField
                     )!! as String
                 )
@@ -828,6 +828,8 @@ data class LoanAppUserFragment(
             )
         )
 
+        operator fun invoke(reader: ResponseReader): LoanAppUserFragment = map(reader)
+
         /**
          * Only __typename, id and guid are required at this level, and every nested object and
          * list may be absent and comes back as null. Once a nested object is present, its own
@@ -836,10 +838,10 @@ data class LoanAppUserFragment(
         fun map(reader: ResponseReader): LoanAppUserFragment =
             LoanAppUserFragment(
                 __typename = reader.readString(RESPONSE_FIELDS[0])!!,
-                id = reader.readCustomType(
+                id = reader.readCustomType<Any>(
                     RESPONSE_FIELDS[1] as ResponseField.CustomTypeField
                 )!! as String,
-                guid = reader.readCustomType(
+                guid = reader.readCustomType<Any>(
                     RESPONSE_FIELDS[2] as ResponseField.CustomTypeField
                 )!! as String,
                 first_name = reader.readString(RESPONSE_FIELDS[3]),

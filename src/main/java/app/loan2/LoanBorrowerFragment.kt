@@ -126,6 +126,8 @@ class LoanBorrowerFragment(
             ResponseField.forObject("app_user", "app_user", null, true, null),
             ResponseField.forCustomType("guid", "guid", null, false, FieldDataType.ID, null))
 
+        fun map(reader: ResponseReader): LoanBorrowerFragment = invoke(reader)
+
         /**
          * Builds one borrower from one response object. A missing __typename or guid throws
          * NullPointerException instead of yielding a partial borrower. Every other field may come

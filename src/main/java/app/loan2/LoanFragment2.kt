@@ -50,6 +50,8 @@ data class LoanFragment2 (
     override fun toString(): String = "OBLoanFragment(__typename=$__typename, guid=$guid, id=$id, rate=$rate, rate_lock_apr=$rate_lock_apr, rate_lock_expiration_date=$rate_lock_expiration_date, rate_lock_p_and_i_pmt=$rate_lock_p_and_i_pmt, rate_lock_period=$rate_lock_period, rate_lock_price=$rate_lock_price, rate_lock_request_date=$rate_lock_request_date, status=$status)"
 
     companion object Factory {
+        fun map(reader: ResponseReader): LoanFragment2 = invoke(reader)
+
         /**
          * Throws NullPointerException if __typename, guid or id comes back null. Every other
          * property may be null in the result.

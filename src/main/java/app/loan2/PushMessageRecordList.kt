@@ -144,7 +144,7 @@ data class PushMessageRecordList(
             fun marshaller(): ResponseFieldMarshaller {
                 return object : ResponseFieldMarshaller {
                     override fun marshal(writer: ResponseWriter) {
-                        writer.writeFragment(pushMessageRecordDetails.marshaller())
+                        writer.writeFragment(pushMessageRecordDetails.marshaller)
                     }
                 }
             }
@@ -161,7 +161,7 @@ data class PushMessageRecordList(
                 fun parse(reader: ResponseReader): Fragments {
                     return Fragments(
                         reader.readFragment(fields[0]) { reader1 ->
-                            PushMessageRecordDetails.parse(reader1)
+                            PushMessageRecordDetails.read(reader1)
                         }!!
                     )
                 }

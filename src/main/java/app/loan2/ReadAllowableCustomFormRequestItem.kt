@@ -11,5 +11,5 @@ enum class ReadAllowableCustomFormRequestItem : Function1<ResponseReader.ListIte
    * Hands off to the object reader so element parsing matches standalone parsing.
    */
   override fun invoke(reader: ResponseReader.ListItemReader): AllowableCustomFormRequest =
-      reader.readInt(ReadAllowableCustomFormRequest.INSTANCE)
+      reader.readObject(ReadAllowableCustomFormRequest.INSTANCE)
 }

@@ -10,5 +10,5 @@ enum class ReadBorrowerPairItem : Function1<ResponseReader.ListItemReader, Borro
   /**
    * Hands off to ReadBorrowerPair so element parsing matches standalone parsing.
    */
-  override fun invoke(reader: ResponseReader.ListItemReader): BorrowerPair = reader.readInt(ReadBorrowerPair.INSTANCE)
+  override fun invoke(reader: ResponseReader.ListItemReader): BorrowerPair = reader.readObject(ReadBorrowerPair.INSTANCE)
 }

@@ -10,5 +10,5 @@ enum class ReadLoanDetailItem : Function1<ResponseReader.ListItemReader, LoanDet
   /**
    * Hands off to ReadLoanDetail so element parsing matches standalone parsing.
    */
-  override fun invoke(reader: ResponseReader.ListItemReader): LoanDetail = reader.readInt(ReadLoanDetail.INSTANCE)
+  override fun invoke(reader: ResponseReader.ListItemReader): LoanDetail = reader.readObject(ReadLoanDetail.INSTANCE)
 }

@@ -10,5 +10,5 @@ enum class ReadLoanDocFolderItem : Function1<ResponseReader.ListItemReader, Loan
   /**
    * Hands off to ReadLoanDocFolder so element parsing matches standalone parsing.
    */
-  override fun invoke(reader: ResponseReader.ListItemReader): LoanDocFolder = reader.readInt(ReadLoanDocFolder.INSTANCE)
+  override fun invoke(reader: ResponseReader.ListItemReader): LoanDocFolder = reader.readObject(ReadLoanDocFolder.INSTANCE)
 }

@@ -10,5 +10,5 @@ enum class ReadLoanMilestoneItem : Function1<ResponseReader.ListItemReader, Loan
   /**
    * Hands off to ReadLoanMilestone so element parsing matches standalone parsing.
    */
-  override fun invoke(reader: ResponseReader.ListItemReader): LoanMilestone = reader.readInt(ReadLoanMilestone.INSTANCE)
+  override fun invoke(reader: ResponseReader.ListItemReader): LoanMilestone = reader.readObject(ReadLoanMilestone.INSTANCE)
 }

@@ -81,12 +81,12 @@ class ValvoRioItemsFragment(
          */
         val marshaller: ResponseFieldMarshaller get() = object : ResponseFieldMarshaller {
             override fun marshal(writer: ResponseWriter) {
-                writer.writeFragment(smallButtonFragment?.marshaller)
-                writer.writeFragment(titleFragment?.marshaller)
-                writer.writeFragment(spacerFragment?.marshaller)
-                writer.writeFragment(cardSliderFragment?.marshaller)
-                writer.writeFragment(heroBannerFragment?.marshaller)
-                writer.writeFragment(documentCardButtonFragment?.marshaller)
+                writer.writeFragment(smallButtonFragment?.marshaller())
+                writer.writeFragment(titleFragment?.marshaller())
+                writer.writeFragment(spacerFragment?.marshaller())
+                writer.writeFragment(cardSliderFragment?.marshaller())
+                writer.writeFragment(heroBannerFragment?.marshaller())
+                writer.writeFragment(documentCardButtonFragment?.marshaller())
             }
         }
 
