@@ -4,9 +4,15 @@ import app.loan.model.AusVendor
 import app.loan.model.FieldDataType
 import app.loan.model.OrderVOIEInput
 import app.loan.model.PartyRole
+import app.loan2.DuFindingSource
+import app.loan2.Loan
 import com.apollographql.apollo.api.CustomTypeAdapter
 import com.apollographql.apollo.api.CustomTypeValue
 import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.internal.SimpleResponseReader
+import com.apollographql.apollo.api.internal.json.BufferedSourceJsonReader
+import com.apollographql.apollo.api.internal.json.ResponseJsonStreamReader
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.Buffer
 import org.json.JSONObject
@@ -132,6 +138,67 @@ class GraphQlParsingTest {
         val taskFragments = task.loanDetailsLoanTaskFragment.asLoanDetailsLoanTask!!.task.fragments
         assertEquals("doc-9", taskFragments.loanDetailsLoanDocFragment.asLoanDoc!!.loanDocGuid)
         assertNull(taskFragments.loanDetailsAddLoanTaskFragment.asLoanDetailsAddLoanTask)
+    }
+
+    private fun reader(json: String) = SimpleResponseReader(
+        ResponseJsonStreamReader(BufferedSourceJsonReader(Buffer().writeUtf8(json))).toMap()!!, Operation.Variables(), adapters)
+
+    @Test
+    fun loanIsReadThroughItsFieldReadersAndSpreadFragments() {
+        val loan = Loan.MAPPER.read(reader("""{"__typename":"Loan","id":"7",
+            "partner_loan_task_count":{"__typename":"TaskCount","complete":2,"total":5},
+            "loan_milestones":[{"__typename":"LoanMilestone","id":"m-1","completed_at":"2024-01-31T12:00:00.000Z",
+              "isCurrentMilestone":false,"definition":{"__typename":"MilestoneDefinition","step":1,"name":"Application",
+              "description":null,"client_message":"Received","partner_message":null,"originator_message":null}}],
+            "loan_doc_folders":null,"loan_property":{"__typename":"LoanProperty","street":"12 Elm St","city":"Springfield",
+              "state":"IL","zip":"62701"},"ob_loan":null,"buyer_agent":null,"seller_agent":null,
+            "loan_details":[{"__typename":"LoanDetail","label":"Loan amount","value":"$300,000"}],
+            "allowable_custom_form_requests":[{"__typename":"FormRequest","type_key":"econsent_request","label":"eConsent"}],
+            "borrower_pairs":[{"__typename":"BorrowerPair","borrower":{"__typename":"LoanBorrower","first_name":"Ann",
+              "last_name":"Lee","main_phone":null,"home_phone":null,"cell_phone":null,"work_phone":null,
+              "email":"ann@example.com","econsent_status":null,"app_user":null,"guid":"b-1"},"co_borrower":null}],
+            "borrower":null,"servicer_profile":{"__typename":"ServicerProfile","id":"3","guid":"sp-1","name":"Bo","last_name":"Ray"}}"""))
+
+        assertEquals(5, loan.partner_loan_task_count!!.total)
+        val milestone = loan.loan_milestones!![0]!!.fragments.loanMilestoneFragment
+        assertEquals(iso.parse("2024-01-31T12:00:00.000Z"), milestone.completed_at)
+        assertEquals("Received", milestone.definition!!.client_message)
+        assertNull(loan.loan_doc_folders)
+        assertEquals("62701", loan.loan_property!!.fragments.loanPropertyFragment.zip)
+        assertEquals("$300,000", loan.loan_details!![0]!!.fragments.loanDetailFragment.value)
+        assertEquals("econsent_request", loan.allowable_custom_form_requests!![0]!!.fragments.allowableCustomFormRequestsFragment.type_key)
+        val pair = loan.borrower_pairs!![0]!!.fragments.borrowerPairFragment
+        assertEquals("b-1", pair.borrower!!.fragments.loanBorrowerFragment.guid)
+        assertNull(pair.co_borrower)
+        assertEquals("sp-1", loan.servicer_profile!!.guid)
+    }
+
+    @Test
+    fun duFindingSourceReadsItsNestedRowsAndLoanItems() {
+        val source = DuFindingSource(reader("""{"__typename":"DuFindingSource","casefileId":"CF-1",
+            "recommendation":"Approve/Eligible","lenderLoanNumber":null,"submissionNumber":"3",
+            "submissionDate":"2024-01-31T12:00:00.000Z","resultsDate":null,"submittedBy":"Ann Lee",
+            "borrowers":[{"__typename":"DuBorrower","name":"Ann Lee"},{"__typename":"DuBorrower","name":null}],
+            "mortgage":{"__typename":"DuMortgage","summaries":[{"__typename":"DuItem","label":"Note rate","value":"6.5%"}]},
+            "loan":{"__typename":"DuLoan","typeCode":"01","purpose":"Purchase","amount":300000.0,"noteRate":6.5,"termMonths":360},
+            "property":null,
+            "messages":{"__typename":"DuReport","flags":[{"__typename":"DuItem","label":"HPML","value":"No"}],
+              "incomes":[],"assets":null,"details":[{"__typename":"DuMessage","category":"Verification","text":"Verify income","count":2}],
+              "score":{"__typename":"DuScore","name":"Equifax","scores":["712","698"]},
+              "options":[{"__typename":"DuOption","code":"SFC 118","description":null}]}}"""))
+
+        assertEquals("CF-1", source.casefileId)
+        assertEquals(listOf("Ann Lee", null), source.borrowers!!.map { it.name })
+        assertEquals("6.5%", source.mortgage!!.summaries!![0].fragments.loanItem.value)
+        assertEquals(360, source.loan!!.termMonths)
+        assertNull(source.property)
+        val report = source.messages!!
+        assertEquals("HPML", report.flags!![0].fragments.loanItem.label)
+        assertTrue(report.incomes!!.isEmpty())
+        assertNull(report.assets)
+        assertEquals(2, report.details!![0].count)
+        assertEquals(listOf("712", "698"), report.score!!.scores)
+        assertEquals("SFC 118", report.options!![0].code)
     }
 
     @Test
