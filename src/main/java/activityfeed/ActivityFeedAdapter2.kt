@@ -40,7 +40,7 @@ open class ActivityFeedAdapter2(open val context: Context) : RecyclerView.Adapte
     @Inject lateinit var prefs: Preferences
 
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     fun addCards(vararg cardData: ActivityFeedItem) {

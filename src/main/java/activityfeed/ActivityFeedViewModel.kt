@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 
 class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     var repository: ActivityFeedUtils = ActivityFeedUtils(serviceProvider)

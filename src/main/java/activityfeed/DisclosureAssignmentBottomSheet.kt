@@ -96,7 +96,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
     }
 
     override fun injectComponent(appComponent: AppComponent) {
-        appComponent.injectDisclosureAssignmentBottomSheet(this)
+        appComponent.inject(this)
     }
 
     private fun handleExternalDoc( intent: Intent, resultCode: Int, assignment: Assignment, templateToSign: Folder?) {

@@ -409,4 +409,5 @@ class DaggerAppComponent private constructor(
     override fun inject(target: documents.dialogs.SendDocumentSheet) = injectMembers(target)
     override fun inject(target: documents.dialogs.DeleteDocumentDialog) = injectMembers(target)
     override fun inject(target: activityfeed.DisclosureAssignmentBottomSheet) = injectMembers(target)
+    override fun inject(target: app.mapper2.BorrowerDashboardViewModel) = injectMembers(target)
 }

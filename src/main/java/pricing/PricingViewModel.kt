@@ -24,7 +24,7 @@ import wj.LoanFlow
 
 class PricingViewModel(app: Application) : SNBaseViewModel(app) {
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     private val formSource = MutableLiveData<FormData>()

@@ -28,7 +28,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
 
     init {
         // Injection runs in init, so dependencies are set before any fetch can be called.
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     sealed class Event {

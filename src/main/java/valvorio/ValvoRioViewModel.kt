@@ -31,7 +31,7 @@ import livedata.mutableLiveData
 
 class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     @Inject

@@ -30,7 +30,7 @@ class ChatActivityViewModel(val app:Application) : AndroidViewModel(app) {
 
     init {
         // Must run before any injected field is used, or the lateinit fields throw.
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     private val _importedUri = MutableLiveData<Uri>()

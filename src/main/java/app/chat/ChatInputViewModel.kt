@@ -116,7 +116,7 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
     var draftText: String = ""
 
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     fun getLoading(): LiveData<Boolean> {

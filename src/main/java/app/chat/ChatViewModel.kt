@@ -82,7 +82,7 @@ class ChatViewModel : ViewModel() {
     val selectedChips: List<ChatMessage> get() = _selectedChips
 
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
         bindMessageStream(messageStream, false)
         bindSearchText(searchSubject)
         bindRefresh(refreshSubject)

@@ -22,7 +22,7 @@ import javax.inject.Inject
  */
 class ContactDetailViewModel(app: Application): SNBaseViewModel(app) {
     init {
-        GlobalApplication.appComponent().inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     var selectedIndex: Int = 0

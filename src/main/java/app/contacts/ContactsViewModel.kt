@@ -30,7 +30,7 @@ class ContactsViewModel(app: Application) : AndroidViewModel(app) {
     lateinit var snServiceProvider: SNServiceProvider
 
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     @Inject

@@ -31,7 +31,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
     lateinit var sessionStorage: SessionStorage
 
     init {
-        GlobalApplication.calcWebView.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     val crmSyncState: LiveData<CrmSyncState>

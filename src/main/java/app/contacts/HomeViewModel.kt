@@ -21,7 +21,7 @@ import com.ralmetia.core.controllers.SNBaseViewModel
 class HomeViewModel(app: Application) : SNBaseViewModel(app) {
 
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     var loanAppRepository = BorrowerContextRepository.getInstance(app)

@@ -61,7 +61,7 @@ class PartnerViewModel : ViewModel() {
     init {
         // Must run before maxCount or contactsRepository is used, since both depend on injected
         // fields.
-        GlobalApplication.calcWebView.inject(this)
+        GlobalApplication.component.inject(this)
         countData.o(0)
     }
 

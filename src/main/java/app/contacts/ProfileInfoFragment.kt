@@ -52,7 +52,7 @@ class ProfileInfoFragment : BaseViewFragment() {
     val viewModel: ContactDetailViewModel by activityViewModels()
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectProfileInfoFragment(this)
+        appComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

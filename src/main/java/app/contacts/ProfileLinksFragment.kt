@@ -41,7 +41,7 @@ class ProfileLinksFragment : BaseViewFragment() {
     val viewModel: ContactDetailViewModel by activityViewModels()
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectProfileLinksFragment(this)
+        appComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

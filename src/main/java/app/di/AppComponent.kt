@@ -198,6 +198,7 @@ import com.ralmetia.contacts.controllers.PartnerFlowFragment2
 import pricing.PricingViewModel
 import documents.dialogs.SendDocumentSheet
 import documents.dialogs.DeleteDocumentDialog
+import app.mapper2.BorrowerDashboardViewModel
 
 /**
  * Main application dependency injection component
@@ -633,4 +634,6 @@ interface AppComponent {
     fun inject(target: DeleteDocumentDialog)
 
     fun inject(target: activityfeed.DisclosureAssignmentBottomSheet)
+
+    fun inject(target: BorrowerDashboardViewModel)
 }

@@ -17,7 +17,7 @@ class FormViewModel(application: Application) : AndroidViewModel(application) {
     private var pageCount = MutableLiveData<Int>()
 
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     val form: FormData?

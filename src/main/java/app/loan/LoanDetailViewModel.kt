@@ -81,7 +81,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
         get() = loanRequest.value as Contact.AppUser?
 
     init {
-        GlobalApplication.getAppComponent().inject(this)
+        GlobalApplication.component.inject(this)
         // Captured once here; applyLoanData compares this value with the current permission to
         // choose the list layout.
         canEdit = userPermissions.canEdit()

@@ -37,7 +37,7 @@ class RelatedContactsViewModel(
      * declaration order, so this runs before the LiveData fields below are created.
      */
     init {
-        GlobalApplication.instance().inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     private val sellersAgentData = MutableLiveData<RelatedContactPartner>()

@@ -27,7 +27,7 @@ class LoanDetailsV2ViewModel(app: Application) : SNBaseViewModel(app) {
      * runs.
      */
     init {
-        GlobalApplication.appComponent().inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     @Inject

@@ -136,7 +136,7 @@ class LoansViewModel(app: Application) : SNBaseViewModel(app) {
         // Labels start without a count until the first filtered result posts one.
         LiveDataUtils.update(loanAppsSearch, StringResources.getString(this, HistorySource.LOAN_APPS.labelResId))
         LiveDataUtils.update(loansSearch, StringResources.getString(this, HistorySource.LOANS.labelResId))
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     fun getErrors(source: HistorySource): LiveData<Throwable?> = loansPuller.getErrors(source)

@@ -40,7 +40,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
      * them; reading one before then throws UninitializedPropertyAccessException.
      */
     init {
-        GlobalApplication.applicationComponent().inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     var loanId: String? = null

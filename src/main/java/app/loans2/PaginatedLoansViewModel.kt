@@ -43,7 +43,7 @@ class PaginatedLoansViewModel(app: Application) : SNBaseViewModel(app) {
     init {
         // Must come first, because loanFiltersRepo, used by each paging source and by the count
         // query, is lateinit.
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
         // The account is resolved once; each new paging source reads the current search text
         val userAccountId = if (userPermissions.hasAccount()) userPermissions.getCurrentAccount().id else null
         // Pages hold 20 items. cachedIn keeps the loaded pages in viewModelScope, so a new

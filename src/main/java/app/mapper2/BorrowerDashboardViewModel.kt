@@ -64,7 +64,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
 
     init
     {
-        GlobalApplication.appComponent.inject( this )
+        GlobalApplication.component.inject( this )
     }
 
     fun getDashboardMain()

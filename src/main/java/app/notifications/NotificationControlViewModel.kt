@@ -22,7 +22,7 @@ class NotificationControlViewModel(application: Application) : SNBaseViewModel(a
     lateinit var sessionStorage: SessionStorage
 
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     private val notificationsData = MutableLiveData<List<Notification>>()

@@ -49,7 +49,7 @@ class AddDocumentBottomSheet(
     var readOnly: Boolean = false
 
     override fun injectComponent(appComponent: AppComponent) {
-        appComponent.injectAddDocumentBottomSheet(this)
+        appComponent.inject(this)
     }
 
     fun addDocument(folder: Folder?) {

@@ -326,7 +326,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
     }
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectQuaviVoFragment(this)
+        appComponent.inject(this)
     }
 
     override fun onOpenRequest(folder: Folder) {

@@ -184,7 +184,7 @@ class RelatedContactsFragment : BaseViewFragment() {
     }
 
     override fun inject(component: AppComponent) {
-        component.injectRelatedContactsFragment(this)
+        component.inject(this)
     }
 
     /**

@@ -43,7 +43,7 @@ class VoaAccountDetailsFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        GlobalApplication.appComponent().injectVoaAccountDetailsFragment(this)
+        GlobalApplication.component.inject(this)
         return inflater.inflate(R.layout.fragment_voa_account_details, container, false)
     }
 

@@ -29,7 +29,7 @@ class TwoFactorAuthViewModel constructor(app: Application) : SNBaseViewModel(app
 
     // Injection has to happen before the auth methods are loaded below
     init {
-        GlobalApplication.appComponent().injectTwoFactorAuthViewModel(this)
+        GlobalApplication.component.inject(this)
     }
 
     lateinit var phone: String

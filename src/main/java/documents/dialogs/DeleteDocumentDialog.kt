@@ -31,7 +31,7 @@ class DeleteDocumentDialog : BaseFragment() {
     private val documentBundle: Bundle by lazy { arguments?.getParcelable<Bundle>(DOCUMENT_ID)!! }
 
     override fun inject(component: AppComponent) {
-        component.injectDeleteDocumentDialog(this)
+        component.inject(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

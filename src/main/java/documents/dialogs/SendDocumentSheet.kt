@@ -22,7 +22,7 @@ class SendDocumentSheet : SNBottomSheet() {
     private lateinit var binding: DocumentSheetBinding
 
     override fun injectComponent(appComponent: AppComponent) {
-        appComponent.injectSendDocumentSheet(this)
+        appComponent.inject(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

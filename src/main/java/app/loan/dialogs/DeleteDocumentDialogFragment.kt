@@ -21,7 +21,7 @@ import com.ralmetia.loans.client.AppResources.R
 class DeleteDocumentDialogFragment : BaseFragment() {
 
     protected override fun inject(component: AppComponent) {
-        component.injectDeleteDocumentDialogFragment(this)
+        component.inject(this)
     }
 
     private val documentArgs: Bundle by lazy {

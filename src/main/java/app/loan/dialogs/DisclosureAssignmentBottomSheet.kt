@@ -114,7 +114,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet() {
   }
 
   override fun inject(appComponent: AppComponent) {
-    appComponent.injectDisclosureAssignmentBottomSheet(this)
+    appComponent.inject(this)
   }
 
   override fun onResume() {

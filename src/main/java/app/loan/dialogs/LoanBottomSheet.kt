@@ -297,7 +297,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 	}
 	
 	override fun injectComponent(appComponent: AppComponent) {
-		appComponent.injectLoanBottomSheet(this)
+		appComponent.inject(this)
 	}
 	
 	/**

@@ -33,7 +33,7 @@ class LoanBottomSheetViewModel(app:Application) : SNBaseViewModel(app) {
      * method can use them.
      */
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     @Inject

@@ -66,7 +66,7 @@ class LoanContactsSheet : BottomSheetDialogFragment() {
     //region Set up
 
     private fun injectDependencies() {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     private fun setUp() {

@@ -61,7 +61,7 @@ class LoanDocBottomSheet : SNBottomSheet() {
     private val canViewMobileDocs get() = userPermissions.hasPermission("allowViewMobileLoanDocs")
 
     override fun injectComponent(appComponent: AppComponent) {
-        appComponent.injectLoanDocBottomSheet(this)
+        appComponent.inject(this)
     }
 
     /**

@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers
 
 class LoanViewModel(app: Application) : SNBaseViewModel(app) {
 
-    init { GlobalApplication.appComponent().inject(this) }
+    init { GlobalApplication.component.inject(this) }
 
     lateinit var loansRepository: LoanRepository
 

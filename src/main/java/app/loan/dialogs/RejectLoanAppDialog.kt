@@ -160,7 +160,7 @@ class RejectLoanAppDialog : BaseFragment() {
 
     //region Injection
     override fun inject(component: AppComponent) {
-        component.injectRejectLoanAppDialog(this)
+        component.inject(this)
     }
     //endregion
 

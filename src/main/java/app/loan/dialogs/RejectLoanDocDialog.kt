@@ -25,7 +25,7 @@ class RejectLoanDocDialog : BaseFragment() {
     private var confirmed = false
 
     override fun inject(component: AppComponent) {
-        component.injectRejectLoanDocDialog(this)
+        component.inject(this)
     }
 
     companion object Factory {

@@ -48,7 +48,7 @@ class UnrelateContactBottomSheet(val unlinkCallback: (loanGuid: String, contactG
     private var phonesExpanded = false
 
     override fun injectComponent(appComponent: AppComponent) {
-        appComponent.injectUnrelateContactBottomSheet(this)
+        appComponent.inject(this)
     }
 
     /**

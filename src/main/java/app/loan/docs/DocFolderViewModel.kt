@@ -28,7 +28,7 @@ class DocFolderViewModel(app: Application) : SNBaseViewModel(app) {
     private var requestMessage = ""
 
     init {
-        GlobalApplication.appComponent().inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     fun submitRequest(loanID: LoanId, uuid: String?, onComplete: (Boolean) -> Unit) {

@@ -41,7 +41,7 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
     private val loading = LiveDataFactory.init<Boolean>()
     private val sendResult = LiveDataFactory.init<Boolean>()
     init {
-        GlobalApplication.getAppComponent().inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     private fun reportError(t: Throwable) {

@@ -65,7 +65,7 @@ class DocMessageDialog : BaseFragment(), OnApplyWindowInsetsListener {
 
     private val viewModel by viewModels<DocFolderViewModel>()
 
-    override fun inject(component: AppComponent) = component.injectDocMessageDialog(this)
+    override fun inject(component: AppComponent) = component.inject(this)
 
 
     /**
@@ -89,7 +89,7 @@ class DocMessageDialog : BaseFragment(), OnApplyWindowInsetsListener {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        inject(GlobalApplication.getCalcWebView())
+        inject(GlobalApplication.component)
         return createDialog(requireActivity())
     }
 

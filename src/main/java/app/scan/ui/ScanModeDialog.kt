@@ -32,7 +32,7 @@ import javax.inject.Inject
 
 class ScanModeDialog : BaseFragment() {
 
-	override fun inject(component: AppComponent) = component.injectScanModeDialog(this)
+	override fun inject(component: AppComponent) = component.inject(this)
 
 
 	// --------------------------------------------------------------------------------------------
@@ -90,7 +90,7 @@ class ScanModeDialog : BaseFragment() {
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 		// Injection must run before scannerUtils is read just below.
-		inject(GlobalApplication.component())
+		inject(GlobalApplication.component)
 
 		arguments?.let { args ->
 			selectedFolder = args.getParcelable("SELECTED_FOLDER")

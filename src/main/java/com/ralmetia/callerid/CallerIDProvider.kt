@@ -44,7 +44,7 @@ class CallerIDProvider : ContentProvider() {
 
         // The system creates providers itself, so dependencies are injected here; contactsCache,
         // prefs and repository are unset until this line runs.
-        GlobalApplication.appComponent().injectCallerIDProvider(this)
+        GlobalApplication.component.inject(this)
 
         // 1: directory listing, 2: lookup of a single phone number
         uriMatcher.addURI(

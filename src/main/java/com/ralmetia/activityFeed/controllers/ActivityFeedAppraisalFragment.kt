@@ -169,7 +169,7 @@ class ActivityFeedAppraisalFragment : Fragment() {
 
     init {
         // Injection depends on GlobalApplication.component already being built.
-        GlobalApplication.component.injectActivityFeedAppraisalFragment(this)
+        GlobalApplication.component.inject(this)
     }
 
     private fun appraisalClicked(position: Int) {

@@ -69,7 +69,7 @@ class FragmentActivityFeedMain : Fragment() {
     init {
         // Injecting in the constructor fills the @Inject fields before any lifecycle callback, so
         // prefs is ready in onCreate, onViewCreated and onResume.
-        GlobalApplication.appComponent().inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

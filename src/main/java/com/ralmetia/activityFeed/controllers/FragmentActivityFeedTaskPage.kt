@@ -45,7 +45,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
      * Injection runs in the constructor, so prefs is ready before any lifecycle callback reads it.
      */
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     lateinit var progressDialog: ProgressDialog2

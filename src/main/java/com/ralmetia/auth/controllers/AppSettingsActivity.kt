@@ -55,7 +55,7 @@ class AppSettingsActivity : BaseActivity() {
     private var progressDialog: LoadingDialog? = null
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectAppSettingsActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(bundle: Bundle?) {

@@ -29,7 +29,7 @@ class AppSettingsViewModel(app: Application) : SNBaseViewModel(app) {
     val chatOptInLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     init {
-        GlobalApplication.appComponent().inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     fun chatOptIn(optIn: Boolean) {

@@ -206,7 +206,7 @@ class BorrowerContextPickerActivity : BaseActivity() {
     }
 
     override fun inject(component: AppComponent) {
-        component.injectBorrowerContextPickerActivity(this)
+        component.inject(this)
     }
 
     /**

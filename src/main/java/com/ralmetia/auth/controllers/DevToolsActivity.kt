@@ -66,7 +66,7 @@ class DevToolsActivity : BaseActivity() {
     }
 
     override fun inject(component: AppComponent) {
-        component.injectDevToolsActivity(this)
+        component.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -18,7 +18,7 @@ class DynamicLinkActivity : BaseActivity() {
     lateinit var dynamicLinkResolver: DynamicLinkResolver
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectDynamicLinkActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -52,7 +52,7 @@ class ExpertChooserActivity : BaseActivity() {
     private var progressDialog: ProgressDialog2? = null
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectExpertChooserActivity(this)
+        appComponent.inject(this)
     }
 
     /**

@@ -170,7 +170,7 @@ class RalmeTiaMain : BaseActivity() {
     private val animDuration = 1500L
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectRalmeTiaMain(this)
+        appComponent.inject(this)
     }
 
     private val authViewModel: MainViewModel by viewModels()
@@ -686,7 +686,7 @@ class RalmeTiaMain : BaseActivity() {
         addDisposable(
             BackgroundRunner.runAsync {
                  // inject myself
-                inject(GlobalApplication.appComponent())
+                inject(GlobalApplication.component)
             }
             .onErrorComplete { e ->
                 e.printStackTrace()

@@ -79,7 +79,7 @@ class ChatActivity : BaseFragmentActivity() {
     override fun isSessionActive(): Boolean = chatEnabled
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectChatActivity(this)
+        appComponent.inject(this)
     }
 
     @Suppress("DEPRECATION")

@@ -317,7 +317,7 @@ class ChatCreationFragment : AbstractChatFragment() {
       UserViewHolder(inflater.inflate(R.layout.chat_creation_row, parent, false))
   }
 
-    override fun inject(appComponent: AppComponent) = appComponent.injectChatCreationFragment(this)
+    override fun inject(appComponent: AppComponent) = appComponent.inject(this)
 
   override fun setEntryAlpha(alpha: Float) {
     super.setEntryAlpha(alpha)

@@ -69,7 +69,7 @@ class ChatInputFragment : AbstractChatFragment() {
     @Inject lateinit var channelSummaryCache: ChannelSummaryCache
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectChatInputFragment(this)
+        appComponent.inject(this)
     }
 
     // endregion

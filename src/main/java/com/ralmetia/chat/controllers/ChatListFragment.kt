@@ -56,7 +56,7 @@ class ChatListFragment : AbstractChatFragment() {
     lateinit var userPermissions: UserPermissions
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectChatListFragment(this)
+        appComponent.inject(this)
     }
 
     fun loadChannels(pageToZero: Boolean) {

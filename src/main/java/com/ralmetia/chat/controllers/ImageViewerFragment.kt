@@ -38,7 +38,7 @@ class ImageViewerFragment : AbstractChatFragment() {
     lateinit var picasso: PicassoUtils
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectImageViewerFragment(this)
+        appComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -12,7 +12,7 @@ import com.ralmetia.loans.client.resources.R
 class InlineChatActivity : BaseActivity() {
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectInlineChatActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onBackPressed() {

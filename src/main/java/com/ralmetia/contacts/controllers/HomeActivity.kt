@@ -108,7 +108,7 @@ class HomeActivity : BaseActivity() {
     private lateinit var binding: ActivityHomeBinding
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectHomeActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -83,7 +83,7 @@ class LicenseActivity : BaseActivity() {
     }
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectLicenseActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

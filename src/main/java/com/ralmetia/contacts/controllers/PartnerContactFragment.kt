@@ -30,7 +30,7 @@ class PartnerContactFragment : BaseMockupFragment() {
     lateinit var contactsRepository: ContactsRepository
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectPartnerContactFragment(this)
+        appComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_partner_flow1, container, false)

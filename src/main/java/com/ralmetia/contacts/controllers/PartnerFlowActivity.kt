@@ -35,7 +35,7 @@ class PartnerFlowActivity : BaseActivity() {
     @Inject
     lateinit var partnerProfileProvider: ProfileRepository
  override fun inject(appComponent: AppComponent) {
-        appComponent.injectPartnerFlowActivity(this)
+        appComponent.inject(this)
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A result for request 444 closes the whole flow only on RESULT_OK. Any other result code

@@ -108,7 +108,7 @@ class PartnerFlowFragment : BaseMockupFragment() {
     )
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectPartnerFlowFragment(this)
+        appComponent.inject(this)
     }
 
     override fun onMockupReady() {

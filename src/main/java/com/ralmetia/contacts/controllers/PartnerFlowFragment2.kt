@@ -77,7 +77,7 @@ class PartnerFlowFragment2 : BaseMockupFragment() {
     }
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectPartnerFlowFragment2(this)
+        appComponent.inject(this)
     }
 
     override fun onMockupReady() {

@@ -97,7 +97,7 @@ class PartnerLinksFragment : BaseMockupFragment() {
     private lateinit var customButtonAdapter: LinkButtonAdapter
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectPartnerLinksFragment(this)
+        appComponent.inject(this)
     }
 
     override fun onMockupReady() {

@@ -59,7 +59,7 @@ class ProfileActivity : BaseActivity() {
     lateinit var picassoUtils: PicassoUtils
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectProfileActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -24,7 +24,7 @@ class SocialLinkActivity : BaseActivity() {
     var dialog: AlertDialog? = null
         private set
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectSocialLinkActivity(this)
+        appComponent.inject(this)
     }
 
     @SuppressLint("SetJavaScriptEnabled")

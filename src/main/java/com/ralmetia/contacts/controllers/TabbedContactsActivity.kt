@@ -61,7 +61,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
     lateinit var profileProvider: ProfileRepository
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectTabbedContactsActivity(this)
+        appComponent.inject(this)
     }
 
     /**

@@ -25,7 +25,7 @@ open class ProfileView @JvmOverloads constructor(context: Context, attrs: Attrib
     lateinit var picassoUtils: PicassoUtils
 
     init {
-        GlobalApplication.appComponent.injectProfileView(this)
+        GlobalApplication.component.inject(this)
         // ProfileViewMockup gets its own layout. Both layouts need every id looked up in this
         // class, because the results are used without null checks.
         View.inflate(context, if (this is ProfileViewMockup) R.layout.profile_view_mockup else R.layout.profile_view, this)

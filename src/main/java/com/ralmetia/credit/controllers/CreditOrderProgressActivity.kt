@@ -29,7 +29,7 @@ class CreditOrderProgressActivity : BaseActivity() {
     lateinit var loanID: LoanId
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditOrderProgressActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -41,7 +41,7 @@ class CreditReportsActivity : BaseActivity() {
     lateinit var adapter: IdScalar
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditReportsActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -29,7 +29,7 @@ class CreditAuthBorrowerSelectionFragment : BaseViewFragment() {
         factoryProducer = { requireActivity().defaultViewModelProviderFactory })
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditAuthBorrowerSelectionFragment(this)
+        appComponent.inject(this)
     }
 
     override fun onCreateView(

@@ -38,7 +38,7 @@ class CreditChooseReportTypeFragment : BaseViewFragment() {
     }
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditChooseReportTypeFragment(this)
+        appComponent.inject(this)
     }
 
     private fun onSoftClicked(view: View) {

@@ -35,7 +35,7 @@ class CreditOrderActivityV2 : BaseActivity() {
     var progressDialog: SNProgressDialog? = null
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditOrderActivityV2(this)
+        appComponent.inject(this)
     }
 
 

@@ -66,7 +66,7 @@ class CountyView : TextView {
         // and the injected fields stay unset.
         if (isInEditMode) return
         // Injection must come before the countyDatabase call below.
-        GlobalApplication.getAppComponent().injectCountyView(this)
+        GlobalApplication.component.inject(this)
         setOnClickListener {
             showCountyPicker()
         }

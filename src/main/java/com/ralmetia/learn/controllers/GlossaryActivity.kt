@@ -34,7 +34,7 @@ class GlossaryActivity : BaseActivity() {
     private lateinit var binding: GlossaryBinding
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectGlossaryActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

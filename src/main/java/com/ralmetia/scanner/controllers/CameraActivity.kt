@@ -556,7 +556,7 @@ class CameraActivity : ScannerActivity(), SensorEventListener {
     }
 
     override fun injectComponent(appComponent: AppComponent) {
-        appComponent.injectCameraActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

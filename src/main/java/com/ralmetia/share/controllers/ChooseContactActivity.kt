@@ -190,7 +190,7 @@ class ChooseContactActivity : BaseShareActivity(), ShareContactsFragment.Contact
     }
 
     override fun injectComponent(appComponent: AppComponent) {
-        appComponent.injectChooseContactActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

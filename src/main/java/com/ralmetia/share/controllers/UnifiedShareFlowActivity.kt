@@ -63,7 +63,7 @@ class UnifiedShareFlowActivity : BaseActivity() {
     private lateinit var binding: ActivityUnifiedShareFlowBinding
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectUnifiedShareFlowActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -37,7 +37,7 @@ class UnifiedShareFlowAgentSelectionFragment : BaseViewFragment() {
 	private val searchSubject: Subject<String> = ReplaySubject.createWithSize(1)
 
 	override fun inject(appComponent: AppComponent) {
-		appComponent.injectUnifiedShareFlowAgentSelectionFragment(this)
+		appComponent.inject(this)
 	}
 
 	override fun onCreateView(

@@ -40,7 +40,7 @@ class UnifiedShareFlowContactInfoSelectFragment : BaseViewFragment() {
     private var currentEmail: String = ""
     private var allowCurrentEmail: Boolean = true
 
-    override fun inject(appComponent: AppComponent) = appComponent.injectUnifiedShareFlowContactInfoSelectFragment(this)
+    override fun inject(appComponent: AppComponent) = appComponent.inject(this)
 
     override fun onCreateView(
         inflater: LayoutInflater,

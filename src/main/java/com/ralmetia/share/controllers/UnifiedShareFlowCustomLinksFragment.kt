@@ -242,7 +242,7 @@ class UnifiedShareFlowCustomLinksFragment : BaseViewFragment() {
     }
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectUnifiedShareFlowCustomLinksFragment(this)
+        appComponent.inject(this)
     }
 
     override fun onCreateView(

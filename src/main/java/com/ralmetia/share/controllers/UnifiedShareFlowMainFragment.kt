@@ -794,7 +794,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
     binding.partnerSecondaryButton.isEnabled = !isNextDisabled
   }
   override fun inject(appComponent: AppComponent) {
-    appComponent.injectUnifiedShareFlowMainFragment(this)
+    appComponent.inject(this)
   }
   override fun onCreateView(
     inflater: LayoutInflater,

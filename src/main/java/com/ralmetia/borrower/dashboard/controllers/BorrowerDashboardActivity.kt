@@ -93,7 +93,7 @@ class BorrowerDashboardActivity : BaseActivity() {
     }
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectBorrowerDashboardActivity(this)
+        appComponent.inject(this)
     }
 
     fun bindDisposable(disposable: Disposable) =

@@ -63,7 +63,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
     lateinit var dialogHandler: ProfileRepository
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectBorrowerDashboardCompletedTasksFragment(this)
+        appComponent.inject(this)
     }
 
     fun reloadTasks() {

@@ -522,6 +522,6 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
     }
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectBorrowerDashboardFolderFragment(this)
+        appComponent.inject(this)
     }
 }

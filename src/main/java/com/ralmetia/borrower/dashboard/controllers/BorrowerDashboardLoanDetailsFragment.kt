@@ -37,7 +37,7 @@ class BorrowerDashboardLoanDetailsFragment : BaseViewFragment() {
     val viewModel: BorrowerDashboardViewModel by activityViewModels()
     private lateinit var binding: BorrowerDashboardLoanDetailsFragmentBinding
 
-    override fun inject(appComponent: AppComponent) = appComponent.injectBorrowerDashboardLoanDetailsFragment(this)
+    override fun inject(appComponent: AppComponent) = appComponent.inject(this)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = BorrowerDashboardLoanDetailsFragmentBinding.inflate(layoutInflater, container, false)

@@ -37,7 +37,7 @@ class BorrowerDashboardLoanProgressFragment : BaseViewFragment() {
     val viewModel: BorrowerDashboardViewModel by activityViewModels()
     private lateinit var binding: LoanProgressBinding
 
-    override fun inject(appComponent: AppComponent) = appComponent.injectBorrowerDashboardLoanProgressFragment(this)
+    override fun inject(appComponent: AppComponent) = appComponent.inject(this)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = LoanProgressBinding.inflate(layoutInflater, container, false)

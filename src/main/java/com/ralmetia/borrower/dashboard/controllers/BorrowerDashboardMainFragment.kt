@@ -66,7 +66,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
     lateinit var borrowerDashboardViewHandler: BorrowerDashboardViewHandler
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectBorrowerDashboardMainFragment(this)
+        appComponent.inject(this)
     }
 
     private fun refreshViewModel() {

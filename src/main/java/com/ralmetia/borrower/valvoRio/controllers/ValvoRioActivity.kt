@@ -65,7 +65,7 @@ class ValvoRioActivity : BaseActivity() {
     var selectedFolder: Folder? = null
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectValvoRioActivity(this)
+        appComponent.inject(this)
     }
 
     /**

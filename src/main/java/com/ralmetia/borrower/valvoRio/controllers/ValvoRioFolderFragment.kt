@@ -44,7 +44,7 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
     lateinit var assignmentsProvider: AssignmentProvider
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectValvoRioFolderFragment(this)
+        appComponent.inject(this)
     }
 
     /**

@@ -23,7 +23,7 @@ class AppraisalsActivity : BaseActivity() {
     @Inject
     lateinit var loanUtils: LetterRepository
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectAppraisalsActivity(this)
+        appComponent.inject(this)
     }
 
     private var loanId: LoanId? = null

@@ -20,7 +20,7 @@ import app.util.SwipeRefreshStyler
 class DynamicLetterWebViewActivity : BaseActivity() {
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectDynamicLetterWebViewActivity(this)
+        appComponent.inject(this)
     }
 
     @Inject

@@ -116,7 +116,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
     }
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectEmbeddedLoanAppActivity(this)
+        appComponent.inject(this)
     }
 
     /**

@@ -25,7 +25,7 @@ import util.showLongToastText
 class EsignActivity : BaseActivity() {
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectEsignActivity(this)
+        appComponent.inject(this)
     }
 
     companion object

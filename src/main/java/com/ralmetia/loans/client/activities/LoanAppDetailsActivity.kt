@@ -62,7 +62,7 @@ class LoanAppDetailsActivity : BaseActivity(),
      */
     private var requestingAuth = false
 
-    override fun inject(injector: AppComponent) = injector.injectLoanAppDetailsActivity(this)
+    override fun inject(injector: AppComponent) = injector.inject(this)
 
     public override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)

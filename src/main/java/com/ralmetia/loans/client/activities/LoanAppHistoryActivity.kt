@@ -67,7 +67,7 @@ class LoanAppHistoryActivity : BaseActivity() {
         }
     }
 
-    override fun inject(injector: AppComponent) = injector.injectLoanAppHistoryActivity(this)
+    override fun inject(injector: AppComponent) = injector.inject(this)
 
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)

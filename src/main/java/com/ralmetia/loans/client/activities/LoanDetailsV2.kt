@@ -63,7 +63,7 @@ class LoanDetailsV2 : BaseActivity() {
 
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectLoanDetailsV2(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

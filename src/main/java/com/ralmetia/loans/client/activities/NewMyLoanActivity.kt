@@ -82,7 +82,7 @@ class NewMyLoanActivity : BaseActivity() {
 
     // region Lifecycle Methods
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectNewMyLoanActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

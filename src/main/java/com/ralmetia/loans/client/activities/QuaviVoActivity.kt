@@ -21,7 +21,7 @@ class QuaviVoActivity : BaseActivity() {
   private val viewModel: LoanDetailViewModel by viewModels()
 
   override fun inject(appComponent: AppComponent) {
-    appComponent.injectQuaviVoActivity(this)
+    appComponent.inject(this)
   }
 
   override fun onBackPressed() {

@@ -22,7 +22,7 @@ class RelatedContactsMainActivity : BaseActivity() {
   private var partners: List<ContactsSource> = emptyList()
 
   override fun inject(appComponent: AppComponent) {
-    appComponent.injectRelatedContactsMainActivity(this)
+    appComponent.inject(this)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

@@ -35,7 +35,7 @@ class RelatedContactsOtherPartnerSelectActivity : BaseActivity() {
   private val viewModel: RelatedContactsViewModel by viewModels()
 
   override fun inject(appComponent: AppComponent) {
-    appComponent.injectRelatedContactsOtherPartnerSelectActivity(this)
+    appComponent.inject(this)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

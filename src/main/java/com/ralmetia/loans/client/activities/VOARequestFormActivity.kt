@@ -30,7 +30,7 @@ class VOARequestFormActivity : BaseFormActivity() {
     private var offlineDialog: Dialog? = null
 
     override fun injectVOARequestFormActivity(appComponent: AppComponent) {
-        appComponent.injectVOARequestFormActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

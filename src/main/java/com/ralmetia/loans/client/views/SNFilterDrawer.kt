@@ -55,14 +55,14 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
         // The layout editor skips injection, so loanFiltersRepo stays uninitialised there and must
         // not be touched.
         if (!isInEditMode) {
-            GlobalApplication.getAppComponent().inject(this)
+            GlobalApplication.component.inject(this)
             initDrawer(this)
         }
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
         if (!isInEditMode) {
-            GlobalApplication.getAppComponent().inject(this)
+            GlobalApplication.component.inject(this)
             initDrawer(this)
         }
     }
