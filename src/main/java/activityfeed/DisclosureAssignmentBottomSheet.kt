@@ -245,7 +245,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
         }
     }
 
-    override fun updateView(forceUpdate: Boolean) {
+    fun updateView(forceUpdate: Boolean) {
         // binding is only assigned in onCreateDialog, so without a dialog there is nothing to
         // update.
         if (dialog == null) {

@@ -68,7 +68,7 @@ class ShareBottomSheet : SNBottomSheet() {
         appComponent.inject(this)
     }
 
-    override fun refreshOptions(refresh: Boolean) {
+    fun refreshOptions(refresh: Boolean) {
         // Without arguments an empty request is used. Every click handler below captures and
         // mutates this one instance, so choices build up across clicks.
         val shareRequest = arguments?.getParcelable<ContactPickerLauncher>("SHARE_EXTRA") ?: ContactPickerLauncher()

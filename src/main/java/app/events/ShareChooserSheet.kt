@@ -49,7 +49,7 @@ class ShareChooserSheet : SNBottomSheet() {
         appComponent.inject(this@ShareChooserSheet)
     }
 
-    override fun refreshOptions(refresh: Boolean) {
+    fun refreshOptions(refresh: Boolean) {
         // The views live in the dialog, which exists only after onCreateDialog. Before that there
         // is nothing to set up.
         if (dialog == null) {

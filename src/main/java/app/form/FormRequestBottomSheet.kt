@@ -59,7 +59,7 @@ class FormRequestBottomSheet : SNBottomSheet() {
         appComponent.inject(this)
     }
 
-    override fun refreshRequest(forceRefresh: Boolean) {
+    fun refreshRequest(forceRefresh: Boolean) {
         // Does nothing until the dialog exists.
         val dialog = getDialog() ?: return
 

@@ -65,7 +65,7 @@ class AddDocumentBottomSheet(
         }
     }
 
-    override fun bindViews(firstBinding: Boolean) {
+    fun bindViews(firstBinding: Boolean) {
         // The binding is only inflated in onCreateDialog, so binding before the dialog exists
         // would touch an uninitialized lateinit.
         if (dialog == null) {

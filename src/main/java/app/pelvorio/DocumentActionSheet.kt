@@ -48,7 +48,7 @@ class DocumentActionSheet : SNBottomSheet() {
         binding.nameInput.requestFocus()
     }
 
-    override fun populate(isPeek: Boolean) {
+    fun populate(isPeek: Boolean) {
         // The binding is only inflated in onCreateDialog, so nothing can be wired up before a
         // dialog exists.
         if (dialog == null) return

@@ -43,7 +43,7 @@ class SendDocumentSheet : SNBottomSheet() {
     /**
      * Fills in the document name and wires up the sheet's actions.
      */
-    override fun onVisibilityChanged(visible: Boolean) {
+    fun onVisibilityChanged(visible: Boolean) {
         // This gets called from onResume, too:
         if (dialog == null) {
             return

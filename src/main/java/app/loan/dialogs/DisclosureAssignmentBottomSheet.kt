@@ -34,7 +34,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet() {
   /**
    * Runs on every resume, so each view is reset before the assignment's values are applied.
    */
-  override fun refreshContent(isPartialRefresh: Boolean) {
+  fun refreshContent(isPartialRefresh: Boolean) {
     dialog?.run {
       findViewById<TextView>(ViewIds.assignmentTitle).text = assignment.title
       // Date and subtitle are shown only when they have text; otherwise they are hidden.
@@ -113,7 +113,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet() {
     return dialog
   }
 
-  override fun inject(appComponent: AppComponent) {
+  override fun injectComponent(appComponent: AppComponent) {
     appComponent.inject(this)
   }
 

@@ -145,7 +145,7 @@ class LoanDocBottomSheet : SNBottomSheet() {
      * Runs on every resume with refresh false. It returns early if the dialog has not been created
      * yet.
      */
-    override fun bindDialogContent(refresh: Boolean) {
+    fun bindDialogContent(refresh: Boolean) {
         val dialog = dialog ?: return
         val doc = arguments?.getParcelable<Document>(DOC)
         val loanId = arguments?.getParcelable<LoanId>(LID)
