@@ -55,7 +55,7 @@ class MessagesViewModel(app: Application) : SNBaseViewModel(app) {
             validationState.updateValue(true)
             // Null ids are sent as absent inputs, so the variable is omitted from the query rather
             // than sent as null.
-            val apiCall = snServiceProvider.apollo().query(MessagesQuery(
+            val apiCall = snServiceProvider.apolloClient.query(MessagesQuery(
                 userId = Input.optional(getUserPermissions().currentUser.id),
                 primaryBorrowerId = if (borrowerId != null) Input.optional(borrowerId) else Input.absent(),
                 coBorrowerId = if (coBorrowerId != null) Input.optional(coBorrowerId) else Input.absent()))

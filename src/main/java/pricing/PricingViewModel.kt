@@ -55,7 +55,7 @@ class PricingViewModel(app: Application) : SNBaseViewModel(app) {
         context = qj.a1_2.b(),
         tryBlock = {
             // Each id is wrapped as an optional query input; the call is then awaited
-            val response = snServiceProvider.apollo.d(
+            val response = snServiceProvider.apolloClient.d(
                 LoansHistoryPager(j_2.c(dealerGuid), j_2.c(businessContactGuid), j_2.c(appGuid))
             ).a()
 
@@ -89,7 +89,7 @@ class PricingViewModel(app: Application) : SNBaseViewModel(app) {
     fun productSearch(customForm: FormData): w1_2 = tryLaunch(
         context = qj.a1_2.b(),
         tryBlock = {
-            val response = snServiceProvider.apollo.d(
+            val response = snServiceProvider.apolloClient.d(
                     ProductSearchQuery(
                         FormData.toPricingParams(customForm)
                     )

@@ -53,7 +53,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
     val eventState: LiveData<Event> = _eventState
 
     private fun fetchNewAUSFindings(loanGuid: String, ausType: UnderwriterSystem) = tryLaunch(Dispatchers.IO, {
-        snServiceProvider.apollo.mutate(AusFindingsQuery(loanGuid, ausType)).await().apply {
+        snServiceProvider.apolloClient.mutate(AusFindingsQuery(loanGuid, ausType)).await().apply {
             // Top-level and result-level errors post as separate events. With postValue, observers
             // get only the latest value still pending, so the second can replace the first.
             postFindingsErrors(errors?.map { it.message })
@@ -89,7 +89,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun fetchNewAUSFindingsSummary(loanGuid: String, ausType: UnderwriterSystem) = tryLaunch(Dispatchers.IO, {
-        snServiceProvider.apollo.mutate(AusFindingsSummaryQuery(loanGuid, ausType)).await().apply {
+        snServiceProvider.apolloClient.mutate(AusFindingsSummaryQuery(loanGuid, ausType)).await().apply {
             // A missing summary source is reported as Empty, not Failed.
             this.data?.summaryResult?.summary?.detail?.source?.run {
                 _summaryState.postSafely(DuSummary.mapper(this))
@@ -100,7 +100,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
     })
 
     fun getAUSFinding(loanGuid: String, ausType: UnderwriterSystem) = tryLaunch(Dispatchers.IO, {
-        snServiceProvider.apollo.query(AusFindingQuery(loanGuid, ausType)).await().apply {
+        snServiceProvider.apolloClient.query(AusFindingQuery(loanGuid, ausType)).await().apply {
             postFindingsErrors(errors?.map { it.message })
 
             val isSuccess = this.data?.result?.success
@@ -124,7 +124,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
     })
 
     fun pollAUSStatus(requestGuid: String) = tryLaunch(Dispatchers.IO, {
-        snServiceProvider.apollo.query(RequestStatusQuery(requestGuid)).await().apply {
+        snServiceProvider.apolloClient.query(RequestStatusQuery(requestGuid)).await().apply {
             this.data?.request?.run {
                 when (status) {
                     JobStatus.RUNNING -> {
@@ -142,7 +142,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
     })
 
     fun queryAUSSummary(loanGuid: String) = tryLaunch(Dispatchers.IO, {
-        snServiceProvider.apollo.query(
+        snServiceProvider.apolloClient.query(
             AusSummaryQuery(
                 loanGuid,
                 UnderwriterSystem.DESKTOP_UNDERWRITER
@@ -165,7 +165,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
     })
 
     fun queryRequestGuid(loanGuid: String) = tryLaunch(Dispatchers.IO, {
-        snServiceProvider.apollo.query(RequestGuidQuery(loanGuid)).await().apply {
+        snServiceProvider.apolloClient.query(RequestGuidQuery(loanGuid)).await().apply {
             // Posts the request guid into the same LiveData that runAUS writes to.
             _findingsText.postSafely(data?.request?.guid)
         }
@@ -178,7 +178,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
         // follows with AUS_SUMMARY_ERROR.
         _eventState.postSafely(Event.Running)
         // post run
-        snServiceProvider.apollo.mutate(RunAusMutation(loanGuid))
+        snServiceProvider.apolloClient.mutate(RunAusMutation(loanGuid))
                 .await().apply {
                 _findingsText.postSafely(data?.aus?.result?.guid)
             }

@@ -106,7 +106,7 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
                 }
             }
 
-            val query = snServiceProvider.apollo
+            val query = snServiceProvider.apolloClient
                 .query(
                     BorrowerDocsQuery(
                         if (loanId != null) Input.c(loanId) else Input.absent(),
@@ -196,7 +196,7 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
             // first() reads the stored context once and does not keep collecting.
             val baseLoan = repository.borrowerContext.first()
 
-            val query = snServiceProvider.apollo.query(
+            val query = snServiceProvider.apolloClient.query(
                 BorrowerContextQuery(
                     Input.c(userPermissions.user.id),
                     if (baseLoan.type == BorrowerContext.BorrowerContextType.LOAN) Input.c(baseLoan.id) else Input.absent(),

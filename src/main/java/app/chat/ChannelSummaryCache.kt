@@ -84,7 +84,7 @@ open class ChannelSummaryCache(private val snServiceProvider:ApiClient, private 
                 j_2.a()
         )
         // Blocks the calling thread until the response arrives, hence the suppression above.
-        val response = snServiceProvider.apolloService.query(channelQuery).a()
+        val response = snServiceProvider.apolloClient.query(channelQuery).a()
         // No data or no channel returns null and leaves the cache untouched.
         return response.b()?.channel?.let {
             ChannelMapper.fromChannel(it, chatDAO).also { resultSummary->

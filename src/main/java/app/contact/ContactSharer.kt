@@ -46,7 +46,7 @@ class ContactSharer(private val app: GlobalApplication,
 
     fun loadSharingContent(profile: ContactInfo): Maybe<ProfileShareInfo> {
         val cached = maybeOf(sharingContentCache.get(profile.postalAddress.guid))
-        val network = serviceProvider.getSnService().fetchContent(profile.postalAddress.type.apiName, profile.postalAddress.guid).doOnSuccess {
+        val network = serviceProvider.snService.fetchContent(profile.postalAddress.type.apiName, profile.postalAddress.guid).doOnSuccess {
             // Only successful fetches are cached. An empty network result leaves the cache
             // untouched.
             sharingContentCache.save(profile.postalAddress.guid, it)
@@ -59,17 +59,17 @@ class ContactSharer(private val app: GlobalApplication,
     }
 
     fun fetchNetworkContent(profile: ContactInfo): Maybe<ProfileShareInfo> {
-        return serviceProvider.getSnService().fetchContent(profile.postalAddress.type.apiName, profile.postalAddress.guid)
+        return serviceProvider.snService.fetchContent(profile.postalAddress.type.apiName, profile.postalAddress.guid)
     }
 
     fun fetchContentByGuid(type: String, guid: String): Maybe<ProfileShareInfo> {
-        return serviceProvider.getSnService().fetchContent(type, guid)
+        return serviceProvider.snService.fetchContent(type, guid)
     }
 
     fun fetchContactProfile(contactID: ContactId): Maybe<Profile> {
         // The emitted Profile comes from the reloaded current profile, not from fetchProfile. If
         // the links Maybe is empty, nothing is emitted.
-        return serviceProvider.getSnService().fetchProfile(contactID.guid)
+        return serviceProvider.snService.fetchProfile(contactID.guid)
             .andThen(profileProvider.loadCurrentProfile(true).flatMap { profile -> linkUtils.getLinksResponse2(true).flatMap { Maybe.just(profile) } })
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
@@ -82,7 +82,7 @@ class ContactSharer(private val app: GlobalApplication,
         } else if (!app.isNetworkAvailable) {
             return Completable.error(NotConnectedException())
         }
-        return serviceProvider.getSnService().sendMessage(SendMessageRequest(contactID, message))
+        return serviceProvider.snService.sendMessage(SendMessageRequest(contactID, message))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError { throwable ->

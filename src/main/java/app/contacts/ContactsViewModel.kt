@@ -11,7 +11,7 @@ import app.contacts2.ContactsRepository
 import app.contacts3.AbstractContact
 import app.contacts3.PagedContactsResult
 import unnamed.GetRecentContactsQuery
-import app.network.SNServiceProvider
+import app.network.ApiClient
 import app.share.ContactsSource
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.rx2.Rx2Apollo
@@ -27,7 +27,7 @@ class ContactsViewModel(app: Application) : AndroidViewModel(app) {
     lateinit var contactsRepository: ContactsRepository
 
     @Inject
-    lateinit var snServiceProvider: SNServiceProvider
+    lateinit var snServiceProvider: ApiClient
 
     init {
         GlobalApplication.component.inject(this)

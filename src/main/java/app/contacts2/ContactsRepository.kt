@@ -177,27 +177,27 @@ class ContactsRepository(
         return when (requestItem.type()) {
             // These types come only from the cache, so a cache miss gives an empty result.
             ContactType.BORROWER -> Maybe.empty()
-            ContactType.SERVICER -> snServiceProvider.service().getServicer(requestItem.id())
+            ContactType.SERVICER -> snServiceProvider.snService.getServicer(requestItem.id())
 
             // Partners are looked up by partnerId(), not id().
             ContactType.PARTNER -> Rx2Apollo.from(
-                snServiceProvider.apollo().query(GetPartnerQuery(requestItem.partnerId()))
+                snServiceProvider.apolloClient.query(GetPartnerQuery(requestItem.partnerId()))
             )
                 .firstElement()
                 .map { mapPartnerResponse(it) }
             ContactType.APP_USER -> Rx2Apollo.from(
-                snServiceProvider.apollo().query(GetAppUserQuery(requestItem.id()))
+                snServiceProvider.apolloClient.query(GetAppUserQuery(requestItem.id()))
             )
                 .firstElement()
                 .map { mapAppUserResponse(it) }
             ContactType.EXTERNAL -> Rx2Apollo.from(
-                snServiceProvider.apollo().query(ExternalContactQuery(requestItem.id()))
+                snServiceProvider.apolloClient.query(ExternalContactQuery(requestItem.id()))
             )
                 .firstElement()
                 .map { mapExternalResponse(it) }
             ContactType.HERMES ->
                 Rx2Apollo.from(
-                    snServiceProvider.apollo().query(GetHermesContactQuery(requestItem.id()))
+                    snServiceProvider.apolloClient.query(GetHermesContactQuery(requestItem.id()))
                 )
                     .firstElement()
                     .map { mapHermesResponse(it) }
@@ -206,7 +206,7 @@ class ContactsRepository(
             // This queries the signed-in user's id from the session, not the requested id.
             ContactType.TEAM_MEMBER ->
                 Rx2Apollo.from(
-                    snServiceProvider.apollo().query(
+                    snServiceProvider.apolloClient.query(
                         GetTeamMemberQuery(
                             Input.c(sessionStorage.user().id())
                         )
@@ -300,7 +300,7 @@ class ContactsRepository(
     fun addPartnerContact(partner: Contact.ContactDetails): Maybe<Contact.ContactDetails> {
         // The partner is cached only after the server save emits. The cached value is the one the
         // server returns.
-        return snServiceProvider.service().savePartner(partner)
+        return snServiceProvider.snService.savePartner(partner)
             .flatMap { insertPartner(this, it) }
     }
 
@@ -319,7 +319,7 @@ class ContactsRepository(
     fun deleteContact(contactID: ContactId): Completable {
         // Eviction is subscribed only after the backend delete completes. A failed delete leaves
         // the cache untouched.
-        return snServiceProvider.service()
+        return snServiceProvider.snService
             .delete(contactID.id())
             .andThen(cache.evict(contactID))
     }

@@ -127,7 +127,7 @@ class HistoryRefresher(
             if (!userPermissions.hasPermission("user_has_loan_app_access")) {
                 return Completable.complete()
             }
-            return snServiceProvider.getSnService()
+            return snServiceProvider.snService
                 .getLoanAppInfo().r { handleLoanAppsResponse(it) }
         }
 
@@ -148,7 +148,7 @@ class HistoryRefresher(
         }
 
         private fun loadLoans(): Completable {
-            return snServiceProvider.getSnService().getLoans().o { handleLoansResponse(it) }
+            return snServiceProvider.snService.getLoans().o { handleLoansResponse(it) }
         }
 
         private fun handleLoansResponse(loansResponse: LoansResponse): Completable {

@@ -70,7 +70,7 @@ class RelatedContactsViewModel(
          dispatcher = a1_2.c(),
          block = {
 
-             val response = snServiceProvider.apollo.mutate(
+             val response = snServiceProvider.apolloClient.mutate(
               UpdatePartnerMutation(
                partnerInput = AgentInput(
                 loanGuid = j_2.b(loanGuid),
@@ -99,7 +99,7 @@ class RelatedContactsViewModel(
              //Partners
              val partners = response.data?.result?.loan?.partners?.map { d -> RelatedContactPartner.getUpdatedPartnerMapper()(d) }?.toMutableList() ?: mutableListOf()
 
-             val loanResponse = snServiceProvider.apollo.query(
+             val loanResponse = snServiceProvider.apolloClient.query(
               PartnersThroughLoanQuery(
                loanGuid
               )
@@ -146,7 +146,7 @@ class RelatedContactsViewModel(
          dispatcher = a1_2.c(),
          block = {
 
-             val response = snServiceProvider.apollo.mutate(
+             val response = snServiceProvider.apolloClient.mutate(
               UnlinkPartnerMutation(
                partnerInput = AgentInput(
                 loanGuid = j_2.b(loanGuid),
@@ -175,7 +175,7 @@ class RelatedContactsViewModel(
              //Partners
              val partnerList =
               response.data?.result?.loan?.partners?.map { d -> RelatedContactPartner.getUnlinkedPartnerMapper()(d) }?.toMutableList() ?: mutableListOf()
-             val loanResponse = snServiceProvider.apollo.query(
+             val loanResponse = snServiceProvider.apolloClient.query(
               PartnersThroughLoanQuery(loanGuid)
              ).awaitApolloResponse()
              val list = loanResponse.data?.loan?.partners?.map {
@@ -218,7 +218,7 @@ class RelatedContactsViewModel(
          block = {
 
             //Seller and buyer agent
-            snServiceProvider.apollo.query(
+            snServiceProvider.apolloClient.query(
              PartnersForLoanQuery(
               loanGuid
              )
@@ -238,7 +238,7 @@ class RelatedContactsViewModel(
 
                     // Runs only after the first query returns, so the two requests are sequential,
                     // not parallel.
-                    val loanResponse = snServiceProvider.apollo.query(
+                    val loanResponse = snServiceProvider.apolloClient.query(
                      PartnersThroughLoanQuery(loanGuid)
                     ).awaitApolloResponse()
 

@@ -63,7 +63,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
 
     fun getDocsInFolder() {
         tryLaunch(Dispatchers.IO, {
-            val response = snServiceProvider.apollo.query(
+            val response = snServiceProvider.apolloClient.query(
                     DocsInFolderQuery(
                             Input.fromNullable(docFolderId),
                             Input.fromNullable(loanId),
@@ -84,7 +84,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
 
     fun getLoanDetails() {
         tryLaunch(Dispatchers.IO, {
-            val response = snServiceProvider.apollo.query(
+            val response = snServiceProvider.apolloClient.query(
                     LoanDetailsQuery(
                             Input.fromNullable(loanId),
                             Input.fromNullable(loanAppId),
@@ -102,7 +102,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
 
     fun getLoanProgress() {
         tryLaunch(Dispatchers.IO, {
-            val response = snServiceProvider.apollo.query(
+            val response = snServiceProvider.apolloClient.query(
                     LoanProgressQuery(
                             Input.fromNullable(loanId),
                             Input.fromNullable(loanAppId ?: ""))
@@ -119,7 +119,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
 
     fun getQuaviVo() {
         tryLaunch(Dispatchers.IO, {
-            val response = snServiceProvider.apollo.query(
+            val response = snServiceProvider.apolloClient.query(
                     LoanDetailsLoanDocumentsQuery(
                             Input.fromNullable(loanId),
                             Input.fromNullable(loanAppId ?: ""))
@@ -193,7 +193,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
 
     fun checkValidBorrowerContext() {
         baseTryLaunch {
-            val response = snServiceProvider.apollo.query(
+            val response = snServiceProvider.apolloClient.query(
                     BorrowerContextQuery(
                             Input.fromNullable(userPermissions.getUser().guid),
                             if (borrowerContext.value?.type == BorrowerContext.BorrowerContextType.LOAN) Input.fromNullable(borrowerContext.value?.guid

@@ -79,7 +79,7 @@ class PaginatedLoansViewModel(app: Application) : SNBaseViewModel(app) {
 
                 // When no filters are stored, an empty filter input is sent.
                 val filters = if (!loanFiltersRepo.hasFilters()) LoanFilterInput() else loanFiltersRepo.loadFilterInput()
-                val call = snServiceProvider.apollo.query(
+                val call = snServiceProvider.apolloClient.query(
                     FilteredLoanCountQuery(
                         accountId = Input.c(userAccountId),
                         filter = Input.c(filters),

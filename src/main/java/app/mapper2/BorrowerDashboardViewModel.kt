@@ -74,7 +74,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
             val loan = if( ctx.type == BorrowerContextType.LOAN ) ctx.guid else null
             val loanApp = if( ctx.type == BorrowerContextType.LOAN_APP ) ctx.guid else null
             val role = userPermissions.user.role
-            val res = snServiceProvider.apollo.query( BorrowerDashboardMainQuery(
+            val res = snServiceProvider.apolloClient.query( BorrowerDashboardMainQuery(
                 if( loan != null ) Input.optional( loan ) else Input.absent(),
                 if( loanApp != null ) Input.optional( loanApp ) else Input.absent(),
                 Input.optional( role ) ) ).awaitApolloResponse()
@@ -105,7 +105,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
             }.join()
             // ... then the remote folder, with the drafts placed before the drafts header
             delay( 50 )
-            val res = snServiceProvider.apollo.query( BorrowerDashboardFolderQuery( draftFilter ?: "", !drafts.value.isNullOrEmpty() ) ).awaitApolloResponse()
+            val res = snServiceProvider.apolloClient.query( BorrowerDashboardFolderQuery( draftFilter ?: "", !drafts.value.isNullOrEmpty() ) ).awaitApolloResponse()
             val searchItems = res.toSearchItems( loanApp, loan )
             if( !drafts.value.isNullOrEmpty() )
             {
@@ -129,7 +129,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
             val role = userPermissions.user.role
             val loan = if( ctx.type == BorrowerContextType.LOAN ) Input.optional( ctx.guid ) else Input.absent()
             val loanApp = if( ctx.type == BorrowerContextType.LOAN_APP ) Input.optional( ctx.guid ) else Input.absent()
-            val res = snServiceProvider.apollo.query( BorrowerDashboardLoanProgressQuery( loan, loanApp, Input.optional( role ) ) ).awaitApolloResponse()
+            val res = snServiceProvider.apolloClient.query( BorrowerDashboardLoanProgressQuery( loan, loanApp, Input.optional( role ) ) ).awaitApolloResponse()
             dashboardItems.update( res.toCatalogItems() )
         }, {
             it.handleError()
@@ -143,7 +143,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
             val ctx = borrowerContext.value ?: BorrowerContext.empty()
             // Contexts that are not LOAN send an empty loan id.
             val loan = if( ctx.type == BorrowerContextType.LOAN ) ctx.guid else ""
-            val res = snServiceProvider.apollo.query( BorrowerDashboardLoanDetailsQuery( loan ) ).awaitApolloResponse()
+            val res = snServiceProvider.apolloClient.query( BorrowerDashboardLoanDetailsQuery( loan ) ).awaitApolloResponse()
             dashboardItems.update( res.toRecipeItems() )
         }, {
             it.handleError()
@@ -157,7 +157,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
             val ctx = borrowerContext.value ?: BorrowerContext.empty()
             val loan = if( ctx.type == BorrowerContextType.LOAN ) Input.optional( ctx.guid ) else Input.absent()
             val loanApp = if( ctx.type == BorrowerContextType.LOAN_APP ) Input.optional( ctx.guid ) else Input.absent()
-            val res = snServiceProvider.apollo.query( BorrowerDashboardTasksQuery( loan, loanApp) ).awaitApolloResponse()
+            val res = snServiceProvider.apolloClient.query( BorrowerDashboardTasksQuery( loan, loanApp) ).awaitApolloResponse()
             dashboardItems.update( res.toPlaylistItems() )
         }, {
             it.handleError()
@@ -334,7 +334,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
             val role = userPermissions.user.role
             val loan = if( type == BorrowerContextType.LOAN ) Input.optional( guid ) else Input.absent()
             val loanApp = if( type == BorrowerContextType.LOAN_APP ) Input.optional( guid ) else Input.absent()
-            val res = snServiceProvider.apollo.query( BorrowerDashboardContextQuery( Input.optional( role ), loan, loanApp ) ).awaitApolloResponse()
+            val res = snServiceProvider.apolloClient.query( BorrowerDashboardContextQuery( Input.optional( role ), loan, loanApp ) ).awaitApolloResponse()
             val serverCtx = res.toLoanSummary()
             // The LiveData is updated even when the summary is null, but only a non-null summary
             // is saved.

@@ -52,7 +52,7 @@ class NotificationControlViewModel(application: Application) : SNBaseViewModel(a
         tryLaunchWithDefaults(dispatcher = Dispatchers.IO,
             block = {
                 val data = UpdateNotificationSettingMutation(slug, enabled, guid, account)
-                val result = snServiceProvider.apollo.mutate(data).await()
+                val result = snServiceProvider.apolloClient.mutate(data).await()
                 val success = result.data?.updateNotificationSetting?.success ?: false
 
                 LiveDataUtils.post(updateResult, success)
@@ -72,7 +72,7 @@ class NotificationControlViewModel(application: Application) : SNBaseViewModel(a
         tryLaunchWithDefaults(dispatcher = Dispatchers.IO,
             block = {
                 val query = NotificationSettingsQuery()
-                val notificationsResult = snServiceProvider.apollo.query(query).await()
+                val notificationsResult = snServiceProvider.apolloClient.query(query).await()
                 val settings = notificationsResult.toPushMessages()
 
                 LiveDataUtils.post(notificationsData, settings)

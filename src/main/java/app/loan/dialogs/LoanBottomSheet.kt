@@ -904,7 +904,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 				// The request is observed on the main thread so the toast can touch the UI. The
 				// disposable is registered so it is released with the sheet. Failures are logged
 				// only.
-				snServiceProvider.apiService.requestAccess(loan.loanId.id)
+				snServiceProvider.snService.requestAccess(loan.loanId.id)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe({
 						activity?.let { ctx ->

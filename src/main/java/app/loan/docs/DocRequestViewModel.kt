@@ -69,7 +69,7 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
         // after the list is filled.
         tryLaunch(Dispatchers.IO, {
             allDocs.addAll(
-                snServiceProvider.apollo.query(
+                snServiceProvider.apolloClient.query(
                         GetContactQuery((loProfileProvider.getProfile(false))
                             .await()?.contactId?.guid ?: "")
                     ).await().toDetailPairs())
@@ -131,7 +131,7 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
                 // selected and 3 returned.
                 LiveDataUtils.setValue(
                     sendResult,
-                    snServiceProvider.apollo.mutate(
+                    snServiceProvider.apolloClient.mutate(
                         CreateBorrowerTasksMutation(
                             Input.c(loanId),
                             tasks,
@@ -159,7 +159,7 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
                 // Success here means the response carries a non-blank type name.
                 LiveDataUtils.setValue(
                     sendResult,
-                    snServiceProvider.apollo.mutate(
+                    snServiceProvider.apolloClient.mutate(
                         ContactsCache(
                             Input.c(loanId),
                             pendingDoc.name,

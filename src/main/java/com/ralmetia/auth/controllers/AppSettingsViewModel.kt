@@ -34,7 +34,7 @@ class AppSettingsViewModel(app: Application) : SNBaseViewModel(app) {
 
     fun chatOptIn(optIn: Boolean) {
         tryLaunchWithDefaults(Dispatchers.IO, {
-            val mutationResult = snServiceProvider.apollo().mutate(EnableChatMutation(optIn)).awaitApolloResponse()
+            val mutationResult = snServiceProvider.apolloClient.mutate(EnableChatMutation(optIn)).awaitApolloResponse()
             val result = mutationResult.data?.result
             // Missing data or an unsuccessful result is reported with the server message and
             // leaves chat and chatOptInLiveData untouched.

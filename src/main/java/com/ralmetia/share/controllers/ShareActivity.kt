@@ -378,7 +378,7 @@ class ShareActivity : ShareBaseActivity() {
                 // is sent.
                 markFlowComplete(it)
 
-                addDisposable(snServiceProvider.api.getEmailTemplate(
+                addDisposable(snServiceProvider.snService.getEmailTemplate(
                         branchId = it.profile.id.value,
                         staffId = it.partner?.id?.value,
                         loanType = shareViewModel.contactType?.value)
@@ -399,7 +399,7 @@ class ShareActivity : ShareBaseActivity() {
                 requestShareData(selectedProfile.contact.id, false)
 
                 // staffId is null when no partner was chosen.
-                addDisposable(snServiceProvider.api.sendShareEmail(ShareEmail(
+                addDisposable(snServiceProvider.snService.sendShareEmail(ShareEmail(
                         to = shareViewModel.recipient,
                         branchId = selectedProfile.profile.id.value,
                         staffId = selectedProfile.partner?.id?.value,
@@ -511,7 +511,7 @@ class ShareActivity : ShareBaseActivity() {
             if (shareViewModel.shouldSendShareData) {
                 val request = shareViewModel.buildShareData(includeScreenshot = postToS3,
                         partnerContactId = selectedPartnerId)
-                addDisposable(snServiceProvider.api.postShareData(
+                addDisposable(snServiceProvider.snService.postShareData(
                         ShareDataRequest(contactId = contactId, data = request))
                         .subscribe(this::onShareResponse, this::onShareError))
             }
