@@ -79,7 +79,7 @@ class ContactSharer(private val app: GlobalApplication,
         // errors skip the doOnError logging below.
         if (message.length == 0) {
             return Completable.error(IllegalArgumentException("Message cannot be empty"))
-        } else if (!app.isNetworkAvailable) {
+        } else if (!app.isNetworkAvailable()) {
             return Completable.error(NotConnectedException())
         }
         return serviceProvider.snService.sendMessage(SendMessageRequest(contactID, message))

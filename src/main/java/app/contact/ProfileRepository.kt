@@ -81,7 +81,7 @@ open class ProfileRepository(private val application: GlobalApplication,
             .map { toProfileFromPayload(it.data) }
 
     private fun requestActivation(borrowerId: String) =
-            if (!application.isNetworkAvailable) {
+            if (!application.isNetworkAvailable()) {
                 Maybe.error<Profile>(NotConnectedException())
             } else {
                 when {

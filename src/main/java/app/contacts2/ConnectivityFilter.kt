@@ -13,6 +13,6 @@ internal class ConnectivityFilter(
      * still reads the cache.
      */
     override fun test(transaction: ContactId): Boolean {
-        return !refresh || !repository.app.isNetworkAvailable
+        return !refresh || !repository.app.isNetworkAvailable()
     }
 }

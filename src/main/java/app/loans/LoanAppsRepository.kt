@@ -88,7 +88,7 @@ class LoanAppsRepository(
       .distinctUntilChanged(LoanAppSaveRequest::hashCode)
       .logObservable("LOAN_APP_STREAM", "SAVING")
       .flatMap { request ->
-        if (!app.isConnected) {
+        if (!app.isNetworkAvailable()) {
           Observable.error<LoanAppResponse>(NotConnectedException())
         } else {
           sendSaveRequest(request)
@@ -112,7 +112,7 @@ class LoanAppsRepository(
 
     // The cached form is skipped when a reload is forced while online.
     val memory = maybe(inMemoryFormCache[formId])
-      .filter { !forceReload || !app.isConnected }
+      .filter { !forceReload || !app.isNetworkAvailable() }
 
     val network = snServiceProvider.snService.getLoanAppInfo(formId)
       .doOnSuccess { }
@@ -148,7 +148,7 @@ class LoanAppsRepository(
   }
 
   fun sendMessage(id: LoanId, message: String, msgId: Int): Maybe<LoanApp> {
-    if (!app.isConnected) {
+    if (!app.isNetworkAvailable()) {
       return Maybe.error(NotConnectedException())
     }
 
@@ -216,7 +216,7 @@ class LoanAppsRepository(
   }
 
   fun deleteLoan(id: LoanId): Completable {
-    if (!app.isConnected) {
+    if (!app.isNetworkAvailable()) {
       return Completable.error(NotConnectedException())
     }
 

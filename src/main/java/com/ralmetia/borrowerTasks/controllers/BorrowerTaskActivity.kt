@@ -33,7 +33,7 @@ class BorrowerTaskActivity : BaseActivity() {
         borrowerTaskWebView = BorrowerTaskWebView(this)
         createNavigator()
             .setBackAction {
-                if (app.isNetworkAvailable) {
+                if (app.isNetworkAvailable()) {
                     navigateBack()
                 } else {
                     onBackPressed()
@@ -54,7 +54,7 @@ class BorrowerTaskActivity : BaseActivity() {
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
         }
 
-        if (app.isNetworkAvailable) {
+        if (app.isNetworkAvailable()) {
             borrowerTaskWebView.setActivity(this)
             if (borrowerTaskWebView.parent != null) {
                 (borrowerTaskWebView.parent as ViewGroup).removeAllViews()
@@ -75,7 +75,7 @@ class BorrowerTaskActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (app.isNetworkAvailable) {
+        if (app.isNetworkAvailable()) {
             navigateBack()
         } else {
             super.onBackPressed()

@@ -60,7 +60,7 @@ class InAppFeedbackWebViewActivity : BaseActivity() {
     override fun onBackPressed() {
         // Offline, back closes the screen. Online, it only walks web history, and with no history
         // the press does nothing.
-        if (app.networkAvailable) {
+        if (app.isNetworkAvailable()) {
             navigateBack()
         } else {
             super.onBackPressed()
@@ -93,7 +93,7 @@ class InAppFeedbackWebViewActivity : BaseActivity() {
         title = intent.getStringExtra("title") ?: ""
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar_widget)
         webView = FeedbackWebView(this, toolbar, title)
-        if (app.networkAvailable) {
+        if (app.isNetworkAvailable()) {
             webView?.activity = this
             // addView throws if the view already has a parent, so any previous parent is emptied
             // first.

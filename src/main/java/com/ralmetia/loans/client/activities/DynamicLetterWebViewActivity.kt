@@ -34,7 +34,7 @@ class DynamicLetterWebViewActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         when {
-            (app.hasNetwork()) -> navigateBackInWebView()
+            (app.isNetworkAvailable()) -> navigateBackInWebView()
             else -> super.onBackPressed()
         }
     }
@@ -68,7 +68,7 @@ class DynamicLetterWebViewActivity : BaseActivity() {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
         }
 
-        if (app.hasNetwork()) {
+        if (app.isNetworkAvailable()) {
             // The web view lives in the application and is reused, and a View can have only one
             // parent.
             val webView = app.dynamicLetterWebView
