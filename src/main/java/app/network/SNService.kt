@@ -16,7 +16,7 @@ import app.contacts3.Profile
 import app.contacts3.SendMessageRequest
 import app.contacts3.ShareAppEmailRequest
 import app.device.DeviceSnapshot
-import app.device.PushMessageRequest
+import app.device.MessageInput
 import app.device.PushToken
 import app.forms.FormData
 import app.forms.FormRequestsResponse
@@ -96,7 +96,7 @@ interface SNService {
     ): Maybe<UserResponse>
 
     /**
-     * sendPushMessage posts to this same path with a PushMessageRequest body, so the two calls
+     * The MessageInput overload posts to this same path with a loan message body, so the two calls
      * differ only in the body they send.
      */
     @POST("/app_api/v1/send_message")
@@ -477,8 +477,8 @@ interface SNService {
     // -------------------------------------------------------------------------------------------
 
     @POST("/app_api/v1/send_message")
-    fun sendPushMessage(
-        @Body messageRequest: PushMessageRequest
+    fun sendMessage(
+        @Body messageRequest: MessageInput
     ): Completable
 
     /**

@@ -101,6 +101,10 @@ class CoreRulesTest {
             .convert(mapOf("os" to "Android", "skip" to null, "perm" to mapOf("chat" to true))) as FormBody
         assertEquals(listOf("os", "perm[chat]"), (0 until body.size).map { body.name(it) })
         assertNull(RetrofitConverters.toMap(org.json.JSONObject("""{"n":null}"""))["n"])
+        val message = okio.Buffer().also {
+            app.device.MessageInput.requestConverter.convert(app.device.MessageInput(loanAppGuid = "g", message = "hi"))!!.writeTo(it)
+        }.readUtf8()
+        assertEquals("""{"loan_app_guid":"g","message":"hi"}""", message)
     }
 
     class Token(val arn: String) {
