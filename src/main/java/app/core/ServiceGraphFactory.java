@@ -26,6 +26,7 @@ import com.ralmetia.chat.utils.SNChatServiceProvider;
 import com.ralmetia.pricing.utils.OBUtils;
 import com.ralmetia.scanner.utils.ScannerUtils;
 
+import dagger.internal.DoubleCheck;
 import javax.inject.Provider;
 
 import messages2.PushTokenUtils;
@@ -160,19 +161,19 @@ public final class ServiceGraphFactory implements Provider<ServiceGraph> {
    * cg.a_2, so this method receives them in that form rather than as plain instances.
    */
   public static ServiceGraph newInstance(AuthState session,
-      cg.Provider<LetterRepository> request, cg.Provider<SyncManager> sync,
-      cg.Provider<ContactsCache> data, cg.Provider<AuthStore> authUtils,
-      cg.Provider<SessionStorage> store, cg.Provider<AuthManager> settings,
-      cg.Provider<PushTokenUtils> router, cg.Provider<CountyDatabase> model,
+      dagger.Lazy<LetterRepository> request, dagger.Lazy<SyncManager> sync,
+      dagger.Lazy<ContactsCache> data, dagger.Lazy<AuthStore> authUtils,
+      dagger.Lazy<SessionStorage> store, dagger.Lazy<AuthManager> settings,
+      dagger.Lazy<PushTokenUtils> router, dagger.Lazy<CountyDatabase> model,
       ApiClient repository, SNChatServiceProvider chat,
-      cg.Provider<Updater> analytics, cg.Provider<Preferences> cache,
-      cg.Provider<LogUtils> api, cg.Provider<ScannerUtils> scanner,
-      cg.Provider<ScreenshotManager> ui, cg.Provider<OBUtils> pricing,
-      cg.Provider<MediaManager> media, cg.Provider<LoanAppsRepository> ad,
-      cg.Provider<KManager> bridge, cg.Provider<AssignmentProvider> list,
-      cg.Provider<FormRequestRepository> oc, cg.Provider<LinkRepository> transaction,
-      cg.Provider<ResponseCache> view, cg.Provider<ChannelSummaryCache> cb,
-      cg.Provider<LoanDao> za, cg.Provider<GlobalApplication> app) {
+      dagger.Lazy<Updater> analytics, dagger.Lazy<Preferences> cache,
+      dagger.Lazy<LogUtils> api, dagger.Lazy<ScannerUtils> scanner,
+      dagger.Lazy<ScreenshotManager> ui, dagger.Lazy<OBUtils> pricing,
+      dagger.Lazy<MediaManager> media, dagger.Lazy<LoanAppsRepository> ad,
+      dagger.Lazy<KManager> bridge, dagger.Lazy<AssignmentProvider> list,
+      dagger.Lazy<FormRequestRepository> oc, dagger.Lazy<LinkRepository> transaction,
+      dagger.Lazy<ResponseCache> view, dagger.Lazy<ChannelSummaryCache> cb,
+      dagger.Lazy<LoanDao> za, dagger.Lazy<GlobalApplication> app) {
     return new ServiceGraph(session, request, sync, data, authUtils, store, settings, router, model, repository, chat, analytics, cache, api, scanner, ui, pricing, media, ad, bridge, list, oc, transaction, view, cb, za, app);
   }
 
@@ -183,6 +184,6 @@ public final class ServiceGraphFactory implements Provider<ServiceGraph> {
     // from one group to the other also changes its parameter type in newInstance and in the
     // ServiceGraph constructor. Arguments are evaluated left to right, so sessionProvider.get()
     // runs first, and if it throws, nothing later is touched.
-    return newInstance(sessionProvider.get(), dg.a_2.a(requestProvider), dg.a_2.a(syncProvider), dg.a_2.a(dataProvider), dg.a_2.a(authUtilsProvider), dg.a_2.a(storeProvider), dg.a_2.a(settingsProvider), dg.a_2.a(routerProvider), dg.a_2.a(modelProvider), repositoryProvider.get(), chatProvider.get(), dg.a_2.a(analyticsProvider), dg.a_2.a(cacheProvider), dg.a_2.a(apiProvider), dg.a_2.a(scannerProvider), dg.a_2.a(uiProvider), dg.a_2.a(pricingProvider), dg.a_2.a(mediaProvider), dg.a_2.a(adProvider), dg.a_2.a(bridgeProvider), dg.a_2.a(listProvider), dg.a_2.a(ocProvider), dg.a_2.a(transactionProvider), dg.a_2.a(viewProvider), dg.a_2.a(cbProvider), dg.a_2.a(zaProvider), dg.a_2.a(appProvider));
+    return newInstance(sessionProvider.get(), DoubleCheck.lazy(requestProvider), DoubleCheck.lazy(syncProvider), DoubleCheck.lazy(dataProvider), DoubleCheck.lazy(authUtilsProvider), DoubleCheck.lazy(storeProvider), DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(routerProvider), DoubleCheck.lazy(modelProvider), repositoryProvider.get(), chatProvider.get(), DoubleCheck.lazy(analyticsProvider), DoubleCheck.lazy(cacheProvider), DoubleCheck.lazy(apiProvider), DoubleCheck.lazy(scannerProvider), DoubleCheck.lazy(uiProvider), DoubleCheck.lazy(pricingProvider), DoubleCheck.lazy(mediaProvider), DoubleCheck.lazy(adProvider), DoubleCheck.lazy(bridgeProvider), DoubleCheck.lazy(listProvider), DoubleCheck.lazy(ocProvider), DoubleCheck.lazy(transactionProvider), DoubleCheck.lazy(viewProvider), DoubleCheck.lazy(cbProvider), DoubleCheck.lazy(zaProvider), DoubleCheck.lazy(appProvider));
   }
 }
