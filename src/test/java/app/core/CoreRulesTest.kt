@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import prefs.Preferences
+import progress.ProgressInterceptor
 import retrofit2.Retrofit
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +93,17 @@ class CoreRulesTest {
         call(Request.Builder().url(url).build())
         call(Request.Builder().url(url).header("Authorization", "Token token=sso").build())
         assertEquals(listOf(null, "Token token=secret", "Token token=sso"), seen)
+
+        val tracker = ProgressInterceptor()
+        val reported = tracker.progress.test()
+        val tagged = OkHttpClient.Builder().addInterceptor(tracker).addInterceptor(Interceptor { chain ->
+            seen += chain.request().header(ProgressInterceptor.HEADER)
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body("12345".toResponseBody()).build()
+        }).build()
+        tagged.newCall(Request.Builder().url(url).header("sn-progress-identifier", "doc-1").build()).execute().body!!.string()
+        assertNull(seen.last())
+        assertEquals(ProgressInterceptor.Progress("doc-1", 5, 5), reported.values().first { it.bytesRead == 5L })
     }
 
     @Test
