@@ -56,10 +56,10 @@ class FormRequestBottomSheet : SNBottomSheet() {
     }
 
     override fun injectComponent(appComponent: AppComponent) {
-        appComponent.injectFormRequestBottomSheet(this)
+        appComponent.inject(this)
     }
 
-    override fun refreshRequest(forceRefresh: Boolean) {
+    fun refreshRequest(forceRefresh: Boolean) {
         // Does nothing until the dialog exists.
         val dialog = getDialog() ?: return
 

@@ -22,7 +22,7 @@ class SendDocumentSheet : SNBottomSheet() {
     private lateinit var binding: DocumentSheetBinding
 
     override fun injectComponent(appComponent: AppComponent) {
-        appComponent.injectSendDocumentSheet(this)
+        appComponent.inject(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -43,7 +43,7 @@ class SendDocumentSheet : SNBottomSheet() {
     /**
      * Fills in the document name and wires up the sheet's actions.
      */
-    override fun onVisibilityChanged(visible: Boolean) {
+    fun onVisibilityChanged(visible: Boolean) {
         // This gets called from onResume, too:
         if (dialog == null) {
             return

@@ -29,12 +29,12 @@ class AppSettingsViewModel(app: Application) : SNBaseViewModel(app) {
     val chatOptInLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     init {
-        GlobalApplication.appComponent().inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     fun chatOptIn(optIn: Boolean) {
         tryLaunchWithDefaults(Dispatchers.IO, {
-            val mutationResult = snServiceProvider.apollo().mutate(EnableChatMutation(optIn)).awaitApolloResponse()
+            val mutationResult = snServiceProvider.apolloClient.mutate(EnableChatMutation(optIn)).awaitApolloResponse()
             val result = mutationResult.data?.result
             // Missing data or an unsuccessful result is reported with the server message and
             // leaves chat and chatOptInLiveData untouched.
