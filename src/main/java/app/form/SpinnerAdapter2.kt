@@ -10,9 +10,8 @@ import android.widget.TextView
 import res.ViewIds
 import com.ralmetia.loans.client.AppResources.R
 import app.forms.SelectOption
-import utils.dpToRoundedPixels
-import utils.lazyContextColor
-import utils.lazyContextDrawable
+import androidx.core.content.ContextCompat
+import app.util.dpToRoundedPixels
 
 /**
  * Lists options' labels when options is non-empty, otherwise labelItems. widths gives an optional
@@ -50,10 +49,10 @@ class SpinnerAdapter2(private val context: Context, labelItems: List<String>?, p
     /**
      * Resolved on first use, not when the adapter is built.
      */
-    private val errorTextColor : Int by lazyContextColor(context, R.color.error_red)
-    private val textColor : Int by lazyContextColor(context, R.color.main_fg)
-    private val errorBackground : Drawable by lazyContextDrawable(context, R.drawable.spinner_background_error)
-    private val background : Drawable by lazyContextDrawable(context, R.drawable.spinner_background)
+    private val errorTextColor : Int by lazy { ContextCompat.getColor(context, R.color.error_red) }
+    private val textColor : Int by lazy { ContextCompat.getColor(context, R.color.main_fg) }
+    private val errorBackground : Drawable by lazy { ContextCompat.getDrawable(context, R.drawable.spinner_background_error)!! }
+    private val background : Drawable by lazy { ContextCompat.getDrawable(context, R.drawable.spinner_background)!! }
     private var showError = false
 
     private fun applyStyle(textView: TextView, errorStyle: Boolean) {
