@@ -46,6 +46,21 @@ class LetterTileProvider(private val context: Context, private val useThemeColor
         }
     }
 
+    /**
+     * A square tile of [colorRes] with the initials of [firstName] and [lastName] ("ann", "lee"
+     * gives "AL"), drawn at [textSize] pixels; blank names give no letter.
+     */
+    fun getLetterTile(firstName: String, lastName: String, width: Int, height: Int, textSize: Float, colorRes: Int): Bitmap {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val initials = listOf(firstName, lastName).mapNotNull { it.trim().firstOrNull()?.uppercaseChar() }.joinToString("")
+        canvas.setBitmap(bitmap)
+        canvas.drawColor(ColorUtils.getColor(context, colorRes))
+        textPaint.textSize = textSize
+        textPaint.getTextBounds(initials, 0, initials.length, textBounds)
+        canvas.drawText(initials, width / 2f, height / 2f + textBounds.height() / 2f, textPaint)
+        return bitmap
+    }
+
     fun createLetterTile(displayName: String, key: String, width: Int, height: Int): Bitmap {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         // displayName must not be empty, because [0] throws on an empty string.

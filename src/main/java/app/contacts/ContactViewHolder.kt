@@ -7,17 +7,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.contacts3.AbstractContact
+import app.contacts3.Contact as AbstractContact
 import app.documents.ColorUtils
 import app.documents.PicassoUtils
-import app.tiles.LetterTileProvider
+import app.contact.LetterTileProvider
 import com.ralmetia.loans.client.AppResources.R
-import pj.m_2
 
 class ContactViewHolder(mainView: View,
                         private val tileProvider: LetterTileProvider,
                         private val picassoUtils: PicassoUtils,
-                        private val tileSize: Int) : RecyclerView.d0_2(mainView) {
+                        private val tileSize: Int) : RecyclerView.ViewHolder(mainView) {
 
     private val rootView: View = mainView
     private val labelView: TextView = mainView.findViewById(R.id.contact_label)
@@ -51,10 +50,10 @@ class ContactViewHolder(mainView: View,
 
         // An empty URL, or one matching the silhouette image path, shows the placeholder without
         // any load.
-        if (imgUrl.isEmpty() || m_2.M(imgUrl, "images/profile_sihlouette.png", false, 2, null)) {
+        if (imgUrl.isEmpty() || imgUrl.contains("images/profile_sihlouette.png")) {
             imageView.setImageDrawable(placeholder)
         } else {
-            picassoUtils.load(imgUrl).k(placeholder).f(imageView)
+            picassoUtils.load(imgUrl).placeholder(placeholder!!).into(imageView)
         }
 
         // Holders are recycled, so the listener must be cleared when absent. Otherwise a previous

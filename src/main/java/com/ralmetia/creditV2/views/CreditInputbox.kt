@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import databinding.CreditInputboxBinding
+import app.databinding.CreditInputboxBinding
 import format.InputFormatters.SsnTextWatcher
 import com.ralmetia.loans.client.AppResources.R
 
