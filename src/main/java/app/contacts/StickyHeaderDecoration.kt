@@ -6,14 +6,13 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.e0_2
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.ViewIds
 import app.util.ViewInflater
 import com.ralmetia.loans.client.AppResources.R
-import oj.k_2
 
-class StickyHeaderDecoration(context: Context?, private val headerCallbacks: HeaderCallbacks) : RecyclerView.o_2() {
+class StickyHeaderDecoration(context: Context?, private val headerCallbacks: HeaderCallbacks) : RecyclerView.ItemDecoration() {
     /**
      * A null context gives a null height, and the offsets then fall back to 0.
      */
@@ -21,18 +20,18 @@ class StickyHeaderDecoration(context: Context?, private val headerCallbacks: Hea
     private var headerView: View? = null
     private var headerTitle: TextView? = null
 
-    override fun g(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.a0_2) {
-        super.g(outRect, view, parent, state)
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        super.getItemOffsets(outRect, view, parent, state)
 
-        val position = parent.f0(view)
+        val position = parent.getChildAdapterPosition(view)
         // Negative positions are skipped, so the callbacks only ever receive indexes of 0 or more.
         if (position >= 0 && headerCallbacks.isSectionStart(position)) {
             outRect.top = headerHeight ?: 0
         }
     }
 
-    override fun k(c: Canvas, parent: RecyclerView, state: RecyclerView.a0_2) {
-        super.k(c, parent, state)
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDraw(c, parent, state)
 
         // One header view is inflated and measured lazily, then reused for every row. It is sized
         // against the parent only at first draw.
@@ -47,8 +46,8 @@ class StickyHeaderDecoration(context: Context?, private val headerCallbacks: Hea
         // The single shared header gets each child's title. It is drawn when the title differs
         // from the last drawn one, or when the child starts a section.
         var lastTitle = ""
-        for (view in k_2.E(e0_2.a(parent))) {
-            val position = parent.f0(view).let { if (it >= 0) it else null }
+        for (view in parent.children.asIterable()) {
+            val position = parent.getChildAdapterPosition(view).let { if (it >= 0) it else null }
             val title = position?.run { headerCallbacks.getSectionTitle(this) } ?: ""
             headerTitle?.text = title
 
