@@ -6,13 +6,13 @@ import org.json.JSONObject
 
 /**
  * Points at a loan, a loan app or a remote loan: [guid] is the backend's guid, [id] the numeric
- * id when known. Two ids are equal when type, guid and id are. A blank guid is not valid.
+ * id ("" when not known). Two ids are equal when type, guid and id are. A blank guid is not valid.
  */
 @Parcelize
 data class LoanId(
     val type: LoanType = LoanType.LOAN,
     val guid: String = "",
-    val id: String? = null
+    val id: String = ""
 ) : Parcelable {
 
     /** The guid at [key] of [json], or "" when it is missing or null. */

@@ -75,4 +75,22 @@ class LoanModelRulesTest {
         assertEquals(listOf("Travis, TX"), counties.map { it.toString() })
         assertEquals(472030L, counties[0].fhaLimit())
     }
+
+    @Test
+    fun voaReportRoundTripsThroughItsConverterAndLiteIsExact() {
+        val account = VoaAccount(id = "a1", accountNumber = "1234", currentBalance = 10.5, nsfCount = 2,
+            transactions = listOf(VoaTransaction("2024-01-02", -3.25, "Fee")))
+        val sent = VoaResponse(accounts = listOf(account), orderGuid = "o1", voaType = "lite")
+        val json = RetrofitConverters.toJson(sent.toMap())
+        val read = VoaResponse.responseConverter.convert(json.toResponseBody())!!
+        assertEquals(listOf(account), read.accounts)
+        assertEquals("o1", read.orderGuid)
+        assertTrue(read.isLite)
+        assertFalse(VoaResponse(voaType = "LITE").isLite)
+        val folder = Folder.mapper(JSONObject("""{"guid":"f","name":"Bank","loan_guid":"l","restricted":true}"""))
+        assertEquals(Folder("f", "Bank", LoanId(LoanType.LOAN, "l"), null, "", true), folder)
+        assertTrue(Folder().isNew())
+        assertEquals("123-45-6789", format.InputFormatters.SsnTextWatcher.format("1234567890x"))
+        assertEquals("12", format.InputFormatters.SsnTextWatcher.format("12"))
+    }
 }

@@ -1,0 +1,37 @@
+package app.loan
+
+import android.os.Parcelable
+import app.util.JsonFieldReader
+import kotlinx.parcelize.Parcelize
+import org.json.JSONObject
+
+/**
+ * A loan document folder (or the place a new document goes): its [guid] and [name], the loan
+ * and/or loan app it belongs to, the borrower context it was opened from, and whether its
+ * documents are restricted to the loan team. A folder with no guid is a new, unsaved one.
+ */
+@Parcelize
+data class Folder(
+    val guid: String = "",
+    val name: String = "",
+    val loanId: LoanId? = null,
+    val loanAppId: LoanId? = null,
+    val contextId: String = "",
+    val isRestricted: Boolean = false
+) : Parcelable {
+
+    fun isNew(): Boolean = guid.isBlank()
+
+    companion object {
+        /** Reads "guid", "name", "loan_guid", "loan_app_guid" and "restricted"; absent ids stay null. */
+        val mapper: Parser<Folder> = { json: JSONObject ->
+            Folder(
+                guid = JsonFieldReader.string(json, "guid"),
+                name = JsonFieldReader.string(json, "name"),
+                loanId = JsonFieldReader.optionalString(json, "loan_guid")?.let { LoanId(LoanType.LOAN, it) },
+                loanAppId = JsonFieldReader.optionalString(json, "loan_app_guid")?.let { LoanId(LoanType.LOAN_APP, it) },
+                isRestricted = JsonFieldReader.boolean(json, "restricted", false)
+            )
+        }
+    }
+}
