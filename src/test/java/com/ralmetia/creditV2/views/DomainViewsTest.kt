@@ -3,8 +3,6 @@ package com.ralmetia.creditV2.views
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import app.contacts.StickyHeaderDecoration
 import app.loan.LoanEvent
 import app.loans.list.EventAdapter
 import com.ralmetia.loans.client.R
