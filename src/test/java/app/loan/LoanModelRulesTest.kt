@@ -1,6 +1,8 @@
 package app.loan
 
 import android.os.Parcel
+import app.mapping.bindAll
+import app.mapping.unbindAll
 import app.network.RetrofitConverters
 import app.util.JsonFieldReader
 import okio.Buffer
@@ -92,5 +94,22 @@ class LoanModelRulesTest {
         assertTrue(Folder().isNew())
         assertEquals("123-45-6789", format.InputFormatters.SsnTextWatcher.format("1234567890x"))
         assertEquals("12", format.InputFormatters.SsnTextWatcher.format("12"))
+    }
+
+    @Test
+    fun documentsBindByLoanTypeAndReadTheirStatus() {
+        val loan = LoanId(LoanType.LOAN, "l")
+        val appId = LoanId(LoanType.LOAN_APP, "a")
+        val docs = listOf(Document(guid = "d1"), Document(guid = "d2", loanId = LoanId(LoanType.LOAN, "other")))
+        docs bindAll loan bindAll appId
+        assertEquals(listOf(loan, loan), docs.map { it.loanId })
+        assertEquals(appId, docs[0].loanAppId)
+        docs unbindAll appId
+        assertNull(docs[1].loanAppId)
+        assertEquals(loan, docs[1].loanId)
+        val read = Document.parser(JSONObject("""{"guid":"g","status":" Rejected ","notes":"blurry"}"""))
+        assertEquals(LoanDocStatus.REJECTED, read.status)
+        assertEquals("blurry", read.reason)
+        assertNull(LoanDocStatus.from("accepted"))
     }
 }

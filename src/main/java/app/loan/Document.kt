@@ -1,0 +1,65 @@
+package app.loan
+
+import android.os.Parcelable
+import app.util.JsonFieldReader
+import kotlinx.parcelize.Parcelize
+
+/**
+ * A loan document: its guid and name, review [status] (with the rejection [reason]), where to view
+ * it ([url]), the folder it is filed in, and the loan and/or loan app it is bound to. [bind] and
+ * [unbind] change those bindings in place.
+ */
+@Parcelize
+data class Document(
+    val guid: String = "",
+    val id: String = "",
+    val name: String = "",
+    val url: String? = null,
+    val status: LoanDocStatus = LoanDocStatus.UNDEFINED,
+    val reason: String = "",
+    val description: String = "",
+    val type: String = "",
+    val fileName: String = "",
+    val createdAt: String = "",
+    val date: String = "",
+    val useEmbedded: Boolean = false,
+    val fromDashboard: Boolean = false,
+    val folder: Folder? = null,
+    var loanId: LoanId? = null,
+    var loanAppId: LoanId? = null,
+    val loanGuid: String? = null
+) : Parcelable {
+
+    val folderGuid: String? get() = folder?.guid
+
+    /** Binds this document to [id]: a loan app id sets [loanAppId], any other id [loanId]. */
+    fun bind(id: LoanId?): Document {
+        if (id != null) {
+            if (id.type == LoanType.LOAN_APP) loanAppId = id else loanId = id
+        }
+        return this
+    }
+
+    /** Drops the binding to [id], if this document is bound to it. */
+    fun unbind(id: LoanId?): Document {
+        if (id != null) {
+            if (loanId == id) loanId = null
+            if (loanAppId == id) loanAppId = null
+        }
+        return this
+    }
+
+    companion object {
+        /** Reads a loan_doc object ("guid", "id", "name", "status", "notes", "image_url"). */
+        val parser: Parser<Document> = { json ->
+            Document(
+                guid = JsonFieldReader.string(json, "guid"),
+                id = JsonFieldReader.string(json, "id"),
+                name = JsonFieldReader.string(json, "name"),
+                url = JsonFieldReader.optionalString(json, "image_url"),
+                status = LoanDocStatus.from(JsonFieldReader.optionalString(json, "status")) ?: LoanDocStatus.UNDEFINED,
+                reason = JsonFieldReader.string(json, "notes")
+            )
+        }
+    }
+}
