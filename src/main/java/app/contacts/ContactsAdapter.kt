@@ -7,7 +7,7 @@ import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import app.avatar.AvatarHelper
 import app.contact.LetterTileProvider
-import app.contacts3.AbstractContact
+import app.contacts3.Contact as AbstractContact
 import app.documents.PicassoUtils
 import com.ralmetia.loans.client.AppResources.R
 import io.reactivex.Observable
@@ -102,7 +102,7 @@ class ContactsAdapter(
             }
 
             override fun areContentsTheSame(oldItem: AbstractContact, newItem: AbstractContact): Boolean {
-                return oldItem.data.guid == newItem.data.guid
+                return oldItem.contactId.guid == newItem.contactId.guid
             }
         }
 
