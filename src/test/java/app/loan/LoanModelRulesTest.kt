@@ -1,6 +1,8 @@
 package app.loan
 
 import android.os.Parcel
+import app.mapping.bindAll
+import app.mapping.unbindAll
 import app.network.RetrofitConverters
 import app.util.JsonFieldReader
 import okio.Buffer
@@ -74,5 +76,40 @@ class LoanModelRulesTest {
         val counties = StateCounties.parseCounties(JSONArray(listOf("Texas|Travis|TX|766550|472030|766550", "X|Y|ZZ| |1|1", "A|B|C|x|1|1")))
         assertEquals(listOf("Travis, TX"), counties.map { it.toString() })
         assertEquals(472030L, counties[0].fhaLimit())
+    }
+
+    @Test
+    fun voaReportRoundTripsThroughItsConverterAndLiteIsExact() {
+        val account = VoaAccount(id = "a1", accountNumber = "1234", currentBalance = 10.5, nsfCount = 2,
+            transactions = listOf(VoaTransaction("2024-01-02", -3.25, "Fee")))
+        val sent = VoaResponse(accounts = listOf(account), orderGuid = "o1", voaType = "lite")
+        val json = RetrofitConverters.toJson(sent.toMap())
+        val read = VoaResponse.responseConverter.convert(json.toResponseBody())!!
+        assertEquals(listOf(account), read.accounts)
+        assertEquals("o1", read.orderGuid)
+        assertTrue(read.isLite)
+        assertFalse(VoaResponse(voaType = "LITE").isLite)
+        val folder = Folder.mapper(JSONObject("""{"guid":"f","name":"Bank","loan_guid":"l","restricted":true}"""))
+        assertEquals(Folder("f", "Bank", LoanId(LoanType.LOAN, "l"), null, "", true), folder)
+        assertTrue(Folder().isNew())
+        assertEquals("123-45-6789", format.InputFormatters.SsnTextWatcher.format("1234567890x"))
+        assertEquals("12", format.InputFormatters.SsnTextWatcher.format("12"))
+    }
+
+    @Test
+    fun documentsBindByLoanTypeAndReadTheirStatus() {
+        val loan = LoanId(LoanType.LOAN, "l")
+        val appId = LoanId(LoanType.LOAN_APP, "a")
+        val docs = listOf(Document(guid = "d1"), Document(guid = "d2", loanId = LoanId(LoanType.LOAN, "other")))
+        docs bindAll loan bindAll appId
+        assertEquals(listOf(loan, loan), docs.map { it.loanId })
+        assertEquals(appId, docs[0].loanAppId)
+        docs unbindAll appId
+        assertNull(docs[1].loanAppId)
+        assertEquals(loan, docs[1].loanId)
+        val read = Document.parser(JSONObject("""{"guid":"g","status":" Rejected ","notes":"blurry"}"""))
+        assertEquals(LoanDocStatus.REJECTED, read.status)
+        assertEquals("blurry", read.reason)
+        assertNull(LoanDocStatus.from("accepted"))
     }
 }
