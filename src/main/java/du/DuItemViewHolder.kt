@@ -76,7 +76,7 @@ class DuItemViewHolder(view: View): ItemViewHolder(view) {
                 (itemView as? SNUIInput)?.apply {
                     label = localize(data.label)
                     text = localize(data.value)
-                    editable = false
+                    setEditable(false)
                 }
             }
             is DuNamedValue -> {
@@ -85,7 +85,7 @@ class DuItemViewHolder(view: View): ItemViewHolder(view) {
                     text = localize(data.value)
                     typeface = R.font.barlow_condensed_bold
                     textSize = spToPx(34f)
-                    editable = false
+                    setEditable(false)
                 }
             }
             is DuTextValue -> {

@@ -120,7 +120,7 @@ class OBRateDetailsFragment : BaseFragment() {
                 // resolveResourceString. Fields are read-only.
                 input.label = resolveResourceString(item.first, obActivity)
                 input.text = resolveResourceString(item.second, obActivity)
-                input.editable = false
+                input.setEditable(false)
                 // Layout params are set here because the input is created without a parent, so it
                 // fills the row width.
                 input.layoutParams = RecyclerView.LayoutParams(

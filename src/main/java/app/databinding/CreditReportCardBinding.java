@@ -1,0 +1,75 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.ralmetia.loans.client.AppResources.R;
+
+/**
+ * Binds du_credit_report_card.xml: its root and the views below, looked up by id.
+ */
+public final class CreditReportCardBinding implements ViewBinding {
+  @NonNull
+  private final CardView rootView;
+
+  @NonNull
+  public final TextView title;
+
+  @NonNull
+  public final LinearLayout rows;
+
+  private CreditReportCardBinding(@NonNull CardView rootView, @NonNull TextView title, @NonNull LinearLayout rows) {
+    this.rootView = rootView;
+    this.title = title;
+    this.rows = rows;
+  }
+
+  @Override
+  @NonNull
+  public CardView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CreditReportCardBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static CreditReportCardBinding inflate(@NonNull LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.du_credit_report_card, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CreditReportCardBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = R.id.rows;
+      LinearLayout rows = ViewBindings.findChildViewById(rootView, id);
+      if (rows == null) {
+        break missingId;
+      }
+
+      return new CreditReportCardBinding((CardView) rootView, title, rows);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
