@@ -403,7 +403,7 @@ class CustomFormFragment : BaseViewFragment() {
 						setPadding(padStart, padTop, padEnd, padBottom)
 					}
 
-					val countyView = CountyView(requireActivity(), form.getText(definition.key()), form.getText(definition.countyKey())).apply {
+					val countyView = CountyView(requireActivity(), form.getText(definition.key()), form.getText(definition.stateKey)).apply {
 
 						// setTextAppearance(int) needs API 23. textSize is set afterwards, so 20sp
 						// wins over the style's size on every version.

@@ -146,7 +146,7 @@ class FormRequestBottomSheet : SNBottomSheet() {
             val bundle = Bundle()
 
             if (formRequest != null) {
-                bundle.putString(KEY_REQUEST_GUID, formRequest.requestGuid())
+                bundle.putString(KEY_REQUEST_GUID, formRequest.guid())
             }
 
             if (loanId != null) {

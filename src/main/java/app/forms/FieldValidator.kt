@@ -43,8 +43,8 @@ sealed class FieldValidator(val definition: FormDefinition) {
         // Stores the unformatted value, e.g. currency "$1,234.50" becomes "1234.50" and phone
         // "(555) 123-4567" becomes "5551234567".
         override fun submitTo(form: FormData) {
-            val key = definition.key
-            val type = definition.type
+            val key = definition.key()
+            val type = definition.type()
             var entry: String?
 
             // take the formatted text in the text field back to the
@@ -108,15 +108,15 @@ sealed class FieldValidator(val definition: FormDefinition) {
         override fun submitTo(form: FormData) {
             val selected = multiSelectView.selected
             // store the selected items on the form
-            form.putArray(definition.key, multiSelectView.selected)
+            form.putArray(definition.key(), multiSelectView.selected)
             // The other key is written only while the other option is among the selection.
             // Otherwise it is removed, so text typed earlier does not linger.
-            if (definition.hasOther && selected.indexOf(definition.otherValue) != -1) {
+            if (definition.hasOther() && selected.indexOf(definition.otherValue) != -1) {
                 // if there's an other field and it's checked, add it's value to the other key
-                form.put(definition.otherKey, otherText.text.toString())
+                form.put(definition.otherKey(), otherText.text.toString())
             } else {
                 // if there's an other field but it's not checked, remove it's value from the other key
-                form.remove(definition.otherKey)
+                form.remove(definition.otherKey())
             }
         }
 
@@ -127,7 +127,7 @@ sealed class FieldValidator(val definition: FormDefinition) {
         override fun validateField(): Boolean {
             val selected = multiSelectView.selected
             val errorText: String?
-            if (definition.isRequired && selected.isEmpty()) {
+            if (definition.isRequired() && selected.isEmpty()) {
                 errorText = container.context.getString(R.string.required)
                 multiSelectView.setError(errorText)
                 otherLayout.error = null
@@ -142,7 +142,7 @@ sealed class FieldValidator(val definition: FormDefinition) {
                 multiSelectView.setError(errorText)
                 otherLayout.error = null
                 return false
-            } else if (definition.hasOther && selected.indexOf(definition.otherValue) != -1 && definition.otherRequired) {
+            } else if (definition.hasOther() && selected.indexOf(definition.otherValue) != -1 && definition.otherRequired) {
                 // The other text is checked only when the other option is selected and marked
                 // required.
                 val text = otherText.text
@@ -190,16 +190,16 @@ sealed class FieldValidator(val definition: FormDefinition) {
         override fun submitTo(form: FormData) {
             val selectedValue = getSelectedValue()
             // The value can be stored as null or "".
-            form.put(definition.key, selectedValue)
+            form.put(definition.key(), selectedValue)
             val otherValue = definition.otherValue
             if (otherValue != null && !otherValue.isBlank() && selectedValue == otherValue) {
                 // if there's an other field and it's value is selected, add it's value to the other key
                 val otherString = otherText.text.toString()
-                form.put(definition.otherKey, otherString)
+                form.put(definition.otherKey(), otherString)
             } else {
                 // if there's an other field but it's value is not selected, remove it's value from the
                 // other key
-                form.remove(definition.otherKey)
+                form.remove(definition.otherKey())
             }
         }
 
@@ -207,7 +207,7 @@ sealed class FieldValidator(val definition: FormDefinition) {
             val selectedValue = getSelectedValue()
             val otherString = otherText.text.toString()
             // No error text is set here. The adapter's error display is the only signal.
-            if (definition.isRequired && (selectedValue == null || selectedValue.isBlank())) {
+            if (definition.isRequired() && (selectedValue == null || selectedValue.isBlank())) {
                 return false
             }
             val otherValue = definition.otherValue
@@ -226,12 +226,12 @@ sealed class FieldValidator(val definition: FormDefinition) {
     class CountyValidator(definition: FormDefinition, private val countyView: CountyView) : FieldValidator(definition) {
         override fun submitTo(form: FormData) {
             // County and state are always written as a pair.
-            form.put(definition.key, countyView.county)
+            form.put(definition.key(), countyView.county)
             form.put(definition.stateKey, countyView.state)
         }
 
         override fun validateField(): Boolean {
-            if (definition.isRequired && countyView.selected == null) {
+            if (definition.isRequired() && countyView.selected == null) {
                 countyView.setError(countyView.context.getString(R.string.required))
                 return false
             }
@@ -246,13 +246,13 @@ sealed class FieldValidator(val definition: FormDefinition) {
 
         override fun submitTo(form: FormData) {
             // Stored as the strings "1" and "0", not as a boolean.
-            form.put(definition.key, if (switchControl.isChecked) "1" else "0")
+            form.put(definition.key(), if (switchControl.isChecked) "1" else "0")
         }
 
         override fun validateField(): Boolean {
             // A "boolean" switch is never required to be on, because off is a valid answer. The
             // error hint colour is not reset when validation passes.
-            if (!definition.isOfType("boolean") && definition.isRequired && !switchControl.isChecked) {
+            if (!definition.isOfType("boolean") && definition.isRequired() && !switchControl.isChecked) {
                 switchControl.setHintTextColor(errorColor)
                 return false
             }

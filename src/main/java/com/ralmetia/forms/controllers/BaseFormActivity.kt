@@ -122,7 +122,7 @@ abstract class BaseFormActivity : BaseActivity() {
             // selection once the form arrives.
             observeForm(this@BaseFormActivity) { form ->
                 Logger.instance.info("Form attached")
-                formAdapter.setSelectedPosition(form?.pageCount(viewModel.pageIndex) ?: 0)
+                formAdapter.setSelectedPosition(form?.phasePageCount(viewModel.pageIndex) ?: 0)
                 setPage(viewModel.pageCount)
             }
         }
@@ -226,7 +226,7 @@ abstract class BaseFormActivity : BaseActivity() {
      * Progress is (page + 1) / totalPages, e.g. page 1 of 4 gives 50. It is hidden below 2 pages.
      */
     private fun updateProgress(page: Int) {
-        val totalPages = viewModel.form?.pageCount(viewModel.pageIndex) ?: 0
+        val totalPages = viewModel.form?.phasePageCount(viewModel.pageIndex) ?: 0
         val hasNext = viewModel.form?.hasNextPage(viewModel.pageIndex, page) ?: false
         
         when (totalPages < 2) {

@@ -1,0 +1,3 @@
+package aa
+
+typealias ViewIds = com.ralmetia.loans.client.R.id

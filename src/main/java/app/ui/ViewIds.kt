@@ -1,0 +1,3 @@
+package app.ui
+
+typealias ViewIds = com.ralmetia.loans.client.R.id

@@ -1,0 +1,3 @@
+package views
+
+typealias ViewIds = com.ralmetia.loans.client.R.id
