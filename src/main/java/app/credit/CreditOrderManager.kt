@@ -16,9 +16,9 @@ import app.loans.LoanRepository
 import app.loans.StaleLoanPredicate
 import app.analytics.LogUtils
 import app.network.ApiClient
-import app.reports.CreditReport
-import app.reports.CreditReportStatus
-import app.reports.CreditReportsResponse
+import credit.CreditReport
+import credit.CreditOrderStatus as CreditReportStatus
+import credit.CreditReportsResponse
 import app.util.logMaybe
 import app.util.logObservable
 import app.util.logSingle
@@ -35,7 +35,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.Subject
-import io.reactivex.subjects.c_2
+import io.reactivex.subjects.ReplaySubject
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
@@ -160,23 +160,23 @@ class CreditOrderManager(
         }
     }
 
-    val reportsSubject: Subject<CreditReportStatus> = c_2.n0(1)
+    val reportsSubject: Subject<CreditReportStatus> = ReplaySubject.createWithSize(1)
     private var startTime: Long = System.currentTimeMillis()
     var isActive: Boolean = true;
 
     fun fetchAuthForm(loanID: LoanId): Maybe<FormData> {
         return snServiceProvider
                 .snService
-                .getCreditAuthForm(loanID.id)
-                .y(Schedulers.b())
-                .t(AndroidSchedulers.mainThread())
+                .getCreditAuthForm(loanID.id.orEmpty())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     // Progress grows linearly over 20 seconds and stays at 99 after that.
     private fun computeProgress(status: CreditReportStatus): CreditReportStatus {
         // Whole seconds since the order was submitted; 9.9 s counts as 9, giving progress 45.
         val seconds = ((System.currentTimeMillis() - startTime) / 1000).toInt();
-        status.setProgress(if (seconds > 20) 99 else (seconds / 20f * 100).toInt());
+        status.progress = (if (seconds > 20) 99 else (seconds / 20f * 100).toInt());
         return status;
     }
 
@@ -186,30 +186,30 @@ class CreditOrderManager(
         val id = (if (loanId?.isValid() == true) loanId else LoanId(LoanType.LOAN, getPrefs().getString(PrefKey.LAST_LOAN_GUID) ?: ""))
 
         val memCache = maybeOf<AbstractLoan>(getInMemoryLoanCache().lookup(id.id))
-                .m(StaleLoanPredicate(true, this)).logMaybe("LOAN_RETRIEVED", "FROM MEMORY")
+                .filter(StaleLoanPredicate(true, this)).logMaybe("LOAN_RETRIEVED", "FROM MEMORY")
 
         val diskCache = Maybe
                 .just(id)
-                .m(ActiveLoanPredicate(true, this))
-                .n(loanCache::lookup)
-                .j(getInMemoryLoanCache()::store).logMaybe("LOAN_RETRIEVED", "FROM DISK")
+                .filter(ActiveLoanPredicate(true, this))
+                .flatMap(loanCache::lookup)
+                .doOnSuccess(getInMemoryLoanCache()::store).logMaybe("LOAN_RETRIEVED", "FROM DISK")
 
         val network = loadLoan(id).logMaybe("LOAN_RETRIEVED", "FROM NETWORK")
 
         // Sources are listed memory first, then disk, then network.
-        val cachedLoanTypeFirst = Maybe.f(
+        val cachedLoanTypeFirst = Maybe.concat(
                 memCache,
                 diskCache,
                 network
         )
 
         cachedLoanTypeFirst
-                .o(LoanAcceptFilter())
-                .c(AbstractLoan::class.java)
-                .q()
-                .j(LastLoanSaver(this))
-                .y(Schedulers.b())
-                .t(AndroidSchedulers.mainThread())
+                .filter(LoanAcceptFilter())
+                .cast(AbstractLoan::class.java)
+                .firstElement()
+                .doOnSuccess(LastLoanSaver(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onLoanLoaded, ::onLoanError)
     }
 
@@ -223,19 +223,19 @@ class CreditOrderManager(
         var count = Ref.IntRef()
 
         Observable.interval(100, TimeUnit.MILLISECONDS)
-                .x({
+                .flatMap({
                     createStatusRequest(count, this, report, it);
                 })
-                .b0({
+                .takeUntil({
                     isCompletedStatus(it);
                 })
-                .N({
+                .map({
                     // Every status, including the empty filler ones, goes through progress so the
                     // displayed value keeps moving between server queries.
                     publishProgress(this, it)
                 })
-                .P(Schedulers.b())
-                .Z(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .filter({
                     // Only completed statuses reach the completion handler.
                     isCompleted(it);
@@ -252,9 +252,9 @@ class CreditOrderManager(
     fun fetchCreditReports(loanID: LoanId): Single<List<CreditReport>> {
         return snServiceProvider
                 .snService
-                .getCreditReports(loanID.id)
-                .s(Schedulers.b())
-                .o(AndroidSchedulers.mainThread())
+                .getCreditReports(loanID.id.orEmpty())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(::extractReports)
     }
 
@@ -272,11 +272,11 @@ class CreditOrderManager(
 
         snServiceProvider
                 .snService
-                .orderCreditFromForm(loanID.id, obj.toString(0))
+                .orderCreditFromForm(loanID.id.orEmpty(), obj.toString(0))
                 .logSingle("CREDIT_ORDER", "ORDER ISSUED")
-                .s(Schedulers.b())
-                .o(Schedulers.b())
-                .f {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnSuccess {
                     // Polling for this order starts only once the server has accepted it.
                     onOrderAccepted(this, loanID, it)
                 }
