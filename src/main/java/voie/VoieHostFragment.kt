@@ -17,7 +17,7 @@ import app.base2.BaseViewFragment
 import bundle.bundleOf
 import app.di.AppComponent
 import app.loan.Document
-import app.loan.model.OrderVoieInput
+import app.loan.model.OrderVOIEInput
 import util.isAccentDark
 import res.ViewIds
 import com.ralmetia.loans.client.AppResources.R
@@ -152,7 +152,7 @@ class VoieHostFragment: BaseViewFragment() {
         }
     }
 
-    fun startOrdering(orderData: OrderVoieInput) {
+    fun startOrdering(orderData: OrderVOIEInput) {
         showProgress(getString(R.string.voie_ordering_voie))
         viewModel.placeOrderForOwner(borrowerPosition, orderData)
     }

@@ -7,9 +7,9 @@ import androidx.lifecycle.MutableLiveData
 import app.loan.Document
 import app.loan.LoanId
 import app.loan.LoanType
-import app.loan.model.OrderVoieInput
+import app.loan.model.OrderVOIEInput
 import app.loan.model.PartyRole
-import app.network2.Input
+import com.apollographql.apollo.api.Input
 import app.network2.awaitApolloResponse
 import app.util.DateFormat
 import app.util.LiveDataUtils
@@ -25,10 +25,10 @@ import kotlinx.coroutines.Dispatchers
 import unnamed.ApproveVoieMutation
 import unnamed.GetVOIEOrderFormDataQuery
 import unnamed.GetVOIEOrdersQuery
-import unnamed.GetVoieLoanAppDetailsQuery
+import unnamed.GetVOIELoanAppDetailsQuery
 import unnamed.GetVoieLoanDetailsQuery
 import unnamed.LoanDocQuery
-import unnamed.OrderVoieMutation
+import unnamed.OrderVOIEMutation
 import unnamed.RefreshVoieMutation
 import unnamed.SendReminderMutation
 
@@ -79,7 +79,7 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     private fun loadBorrowersForLoanApp(loanAppGuid: String) = baseTryLaunch {
-        val resp = snServiceProvider.apolloClient.query(GetVoieLoanAppDetailsQuery(loanAppGuid)).awaitApolloResponse()
+        val resp = snServiceProvider.apolloClient.query(GetVOIELoanAppDetailsQuery(loanAppGuid)).awaitApolloResponse()
         val userLoanApp = resp.data?.userLoanApp
         val borrower = userLoanApp?.borrower?.fragments?.voieLoanAppBorrowerFragment?.let { VOIEBorrower.fromUserLoanAppFragmentConverter(it) }
         val coBorrower = userLoanApp?.coBorrower?.fragments?.voieLoanAppBorrowerFragment?.let { VOIEBorrower.fromUserLoanAppFragmentConverter(it) }
@@ -162,7 +162,7 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
                     )
                 ).awaitApolloResponse()
 
-                val fragment = resp.data?.verificationBorrower?.fragments?.orderFormDataFragment
+                val fragment = resp.data?.verificationBorrower?.fragments?.vOIEOrderFormDataFragment
                 if (fragment != null) {
                     val formData = VOIEOrderFormData.fromFragment(fragment)
                     LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEOrderFormStateData(formData))
@@ -184,14 +184,14 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
         }
     }
 
-    private fun placeOrder(index: Int, orderData: OrderVoieInput, loanGuid: String?, loanAppGuid: String?) {
+    private fun placeOrder(index: Int, orderData: OrderVOIEInput, loanGuid: String?, loanAppGuid: String?) {
         // The servicer profile is read on the calling thread, before the IO launch.
         val servicerProfile = userPermissions.servicerProfile.guid
         tryLaunchWithDefaults(
             Dispatchers.IO,
             action = {
                 val resp = snServiceProvider.apolloClient.mutate(
-                    OrderVoieMutation(
+                    OrderVOIEMutation(
                         servicerProfile,
                         loanGuid ?: "",
                         loanAppGuid ?: "",
@@ -224,7 +224,7 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
         }
     }
 
-    fun placeOrderForOwner(index: Int, orderData: OrderVoieInput) {
+    fun placeOrderForOwner(index: Int, orderData: OrderVOIEInput) {
         when (ownerID.type) {
             LoanType.LOAN, LoanType.REMOTE_LOAN -> placeOrder(index, orderData, ownerID.id, null)
             LoanType.LOAN_APP -> placeOrder(index, orderData, null, ownerID.id)
@@ -293,7 +293,7 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
 
     init {
         // Injection runs during construction, before setOwner can start any query.
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     /**
