@@ -18,13 +18,15 @@ class ScanPage : BasePage {
         private fun resolveFilterType(filterTypeId: Int): Int {
             // An unknown id falls back to 1, so the stored type is always a default filter type or
             // 1.
-            return OptionSet.DEFAULT.filterTypes().find { it == filterTypeId } ?: 1
+            return OptionSet.DEFAULT.find { it == filterTypeId } ?: 1
         }
     }
 
     var image: Mat? = null
 
     var processedImage: Mat? = null
+
+    var finalMat: Mat? = null
 
     var rowId = -1L
     private var docId = -1L
@@ -132,7 +134,7 @@ class ScanPage : BasePage {
     }
 
     fun deleteFiles() {
-        val allFilesTypes = RatingScale.DEFAULT.fileTypes()
+        val allFilesTypes = RatingScale.DEFAULT
         // Every type must be 1 to 5 or getFilePath throws. The "_enc" variant is removed too, and
         // delete results are ignored.
         for (type in allFilesTypes) {

@@ -1,13 +1,13 @@
 package com.ralmetia.scanner.utils
 
-import ae.ColorCleaner
-import ae.DocsDatabase
-import ae.DocumentFilter
-import ae.EdgeDetectUtil
-import ae.IdScalar
-import ae.LoanApp
-import ae.OManager
-import ae.ScansDatabase
+import detection.ColorCleaner
+import docstore.DocsDatabase
+import detection.DocumentFilter
+import detection.EdgeDetectUtil
+import geometry.IdScalar
+import cv.LoanApp
+import cv.OManager
+import docstore.ScansDatabase
 import android.content.Context
 import android.content.Intent
 import android.database.Cursor
@@ -17,8 +17,8 @@ import android.os.Build
 import android.provider.MediaStore
 import android.util.Pair
 import android.webkit.MimeTypeMap
-import be.DocumentDetector
-import ck.EncryptionChecker
+import detection.DocumentDetector
+import docstore.EncryptionChecker
 import com.ralmetia.GlobalApplication
 import com.ralmetia.loans.client.appresources.R
 import app.documents.BackgroundRunner
@@ -48,7 +48,7 @@ import app.util.ScanFlags
 import app.analytics.LogUtils
 import app.loan.docs.DocData
 import app.loan.docs.ScanPage
-import zj.MatTypes
+import cv.MatTypes
 
 class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: DocumentDetector, private val documentFilter: DocumentFilter,
                     private val edgeDetectUtil: EdgeDetectUtil, private val application: GlobalApplication,
@@ -89,18 +89,18 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
         val thumbFile2 = scanData.getFilePath(5)
         val thumbFile = File(thumbFile2)
 
-        val channels = mat.a()
+        val channels = mat.channels()
         if (channels == 3) {
-            Imgproc.f(mat, mat, 4)
+            Imgproc.cvtColor(mat, mat, 4)
         }
 
         val thumbWidth = 150
         // Integer arithmetic: with d() 3000 and v() 2000 the thumb is 150 x 225; a v() of 0 throws
         // ArithmeticException, which is outside the try below.
-        val thumbHeight = thumbWidth * mat.d() / mat.v()
+        val thumbHeight = thumbWidth * mat.cols() / mat.rows()
 
-        val matThumb = Mat.C(thumbWidth, thumbHeight, mat.A())
-        Imgproc.o(mat, matThumb, matThumb.x())
+        val matThumb = Mat.zeros(thumbWidth, thumbHeight, mat.type())
+        Imgproc.resize(mat, matThumb, matThumb.size())
 
         val path = scanData.getFilePath(2)
         val file = File(path)
@@ -122,7 +122,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
         } catch (ex: Exception) {
             ex.printStackTrace()
         } finally {
-            matThumb.u()
+            matThumb.release()
         }
 
         // The scan record is upserted even when a write above failed, and the result is not
@@ -228,7 +228,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
         return if (path != null && !path.isEmpty()) {
             val imagePath = path
             val mat = cryptoUtils.read(imagePath)
-            Core.o(mat, mat, 0)
+            Core.rotate(mat, mat, 0)
             // Each load writes the result of Core.o back to the same path, so the stored file
             // changes on every load.
             writeMat(mat, imagePath)
@@ -343,17 +343,17 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
 
             // The previous in-memory image is released before being replaced, and the crop that is
             // not selected is released right away.
-            scanData.processedImage?.u()
+            scanData.processedImage?.release()
             if (clean) {
                 scanData.processedImage = cleanCropMat
-                cropMat?.u()
+                cropMat?.release()
                 cropMat = cleanCropMat
             } else {
                 scanData.processedImage = cropMat
-                cleanCropMat?.u()
+                cleanCropMat?.release()
             }
 
-            Imgproc.f(cropMat, cropMat, 4)
+            Imgproc.cvtColor(cropMat, cropMat, 4)
             if (cropMat != null) {
                 subscriber.onSuccess(cropMat)
             } else {
@@ -443,8 +443,8 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
      */
     fun whenIdle(): Completable {
         return BackgroundRunner.completable { comp: CompletableEmitter ->
-            idleSubject.u { value: kotlin.Boolean -> value }
-                .a0(1)
+            idleSubject.filter { value: kotlin.Boolean -> value }
+                .take(1)
                 .subscribe { comp.onComplete() }
         }
     }
@@ -489,15 +489,15 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
      * (900,1800), (100,1800).
      */
     fun defaultQuad(mat: Mat): IdScalar {
-        val width = mat.B()
-        val height = mat.o()
+        val width = mat.width()
+        val height = mat.height()
         return IdScalar().apply {
             setPoints(
                 arrayOf(
-                    org.opencv.core.b_2(width * 0.1, height * 0.1),
-                    org.opencv.core.b_2(width * 0.9, height * 0.1),
-                    org.opencv.core.b_2(width * 0.9, height * 0.9),
-                    org.opencv.core.b_2(width * 0.1, height * 0.9)
+                    org.opencv.core.Point(width * 0.1, height * 0.1),
+                    org.opencv.core.Point(width * 0.9, height * 0.1),
+                    org.opencv.core.Point(width * 0.9, height * 0.9),
+                    org.opencv.core.Point(width * 0.1, height * 0.9)
                 )
             )
         }
@@ -510,7 +510,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
 
             val mat = cryptoUtils.read(filepath)
             // Treated as unreadable only when both B() and o() are 0.
-            if (mat.B() == 0 && mat.o() == 0) {
+            if (mat.width() == 0 && mat.height() == 0) {
                 subscriber.onError(Throwable("Could not read file."))
             } else {
                 subscriber.onSuccess(mat)
@@ -557,7 +557,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
             savedDocData: DocData
         ): Single<Pair<DocData, ScanPage>> {
             // Links the scan to the saved document before the scan record is written.
-            pair.second.docId = savedDocData.rowId
+            pair.second.setDocId(savedDocData.rowId)
             return utils.scansDatabase.upsert(pair.second)
                 .flatMap { savedScanData: ScanPage -> emitSavedPair(savedDocData, savedScanData) }
         }
@@ -578,7 +578,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
             if (mat != null) {
                 Logger.info("SAVING FINAL ON THREAD: ${Thread.currentThread().name}")
 
-                if (mat.B() > 0 && mat.o() > 0) {
+                if (mat.width() > 0 && mat.height() > 0) {
                     utils.saveImagesAndThumb(mat, scanData)
                 }
             }
@@ -619,8 +619,8 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
                 } catch (ex: Exception) {
                     subscriber.onError(ex)
                 } finally {
-                    pair.first.u()
-                    pair.second.u()
+                    pair.first.release()
+                    pair.second.release()
                 }
 
                 // Single.create emitters ignore signals after the first terminal one, so this
@@ -708,40 +708,40 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
                 Logger.info("Runtime.getRuntime ().totalMemory() = " + Runtime.getRuntime().totalMemory())
 
                 val rawImage = Mat(1, img.size, MatTypes.BYTE_TYPE)
-                rawImage.r(0, 0, img)
-                val matImage = Imgcodecs.a(rawImage, 1)
-                rawImage.u()
+                rawImage.put(0, 0, img)
+                val matImage = Imgcodecs.imdecode(rawImage, 1)
+                rawImage.release()
 
-                val croppedImage = Mat.D(matImage.x(), matImage.A())
-                Core.r(matImage, croppedImage)
+                val croppedImage = Mat.zeros(matImage.size(), matImage.type())
+                Core.transpose(matImage, croppedImage)
 
                 // This is needed to fix the rotation on the nexus 5x
                 val rotateCode = if ("Nexus 5X" == Build.MODEL) 0 else 1
-                Core.e(croppedImage, croppedImage, rotateCode)
+                Core.flip(croppedImage, croppedImage, rotateCode)
 
                 Logger.info("Runtime.getRuntime ().totalMemory() = " + Runtime.getRuntime().totalMemory())
-                Logger.info("matImage.size().width = " + matImage.x().a)
+                Logger.info("matImage.size().width = " + matImage.size().width)
 
                 // Height keeps the ratio in integer arithmetic: with d() 3000 and v() 4000 this
                 // gives 2048 x 1536; a v() of 0 throws, and the catch below reports it as an
                 // error.
                 val scanWidth = 2048
-                val scanImage = Mat.C(scanWidth, croppedImage.d() * scanWidth / croppedImage.v(), croppedImage.A())
-                Imgproc.o(croppedImage, scanImage, scanImage.x())
+                val scanImage = Mat.zeros(scanWidth, croppedImage.cols() * scanWidth / croppedImage.rows(), croppedImage.type())
+                Imgproc.resize(croppedImage, scanImage, scanImage.size())
 
                 val thumbWidth = 150
-                val thumbImage = Mat.C(thumbWidth, croppedImage.d() * thumbWidth / croppedImage.v(), croppedImage.A())
-                Imgproc.o(croppedImage, thumbImage, thumbImage.x())
+                val thumbImage = Mat.zeros(thumbWidth, croppedImage.cols() * thumbWidth / croppedImage.rows(), croppedImage.type())
+                Imgproc.resize(croppedImage, thumbImage, thumbImage.size())
 
-                val smallerMat = Mat.D(thumbImage.x(), thumbImage.A())
-                Imgproc.f(thumbImage, smallerMat, 6)
+                val smallerMat = Mat.zeros(thumbImage.size(), thumbImage.type())
+                Imgproc.cvtColor(thumbImage, smallerMat, 6)
 
                 // The pair is emitted before thumbImage and croppedImage are released; the emitted
                 // scanImage and smallerMat are released later by writeImagesOnThread.
                 subscriber.onSuccess(Pair<Mat, Mat>(scanImage, smallerMat))
 
-                thumbImage.u()
-                croppedImage.u()
+                thumbImage.release()
+                croppedImage.release()
             } catch (e: java.lang.Throwable) {
                 e.printStackTrace()
                 subscriber.onError(e)
@@ -822,7 +822,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
                     result.quad = utils.defaultQuad(mat)
                 }
 
-                Imgproc.f(mat, mat, 4)
+                Imgproc.cvtColor(mat, mat, 4)
                 result.bitmap = LoanApp.toBitmap(mat)
                 subscriber.onSuccess(result)
             } catch (e: java.lang.Exception) {
@@ -850,7 +850,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
 
                 // The previous finalMat is released before the new filtered one replaces it; the
                 // bitmap is already built at this point.
-                scanData.finalMat?.u()
+                scanData.finalMat?.release()
                 scanData.finalMat = filtered
                 subscriber.onSuccess(result)
             } catch (ex: java.lang.Exception) {
@@ -868,16 +868,16 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
             // For filterType 1 the bitmap is built from a separate mat, which is released once the
             // bitmap exists.
             if (scanData.filterType == 1) {
-                val colorCorrected = Mat.D(mat.x(), mat.A())
-                Imgproc.f(mat, colorCorrected, 4)
+                val colorCorrected = Mat.zeros(mat.size(), mat.type())
+                Imgproc.cvtColor(mat, colorCorrected, 4)
                 subscriber.onSuccess(LoanApp.toBitmap(colorCorrected))
-                colorCorrected.u()
+                colorCorrected.release()
             } else {
                 subscriber.onSuccess(LoanApp.toBitmap(mat))
             }
 
             // The input mat is released after the bitmap is emitted, so callers must not reuse it.
-            mat.u()
+            mat.release()
         }
 
         private fun toBitmapAsync(it: Mat): SingleSource<Bitmap> {
@@ -908,7 +908,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
 
     private fun deleteDocAsync(docData: DocData) {
         deleteDoc(docData)
-            .s()
+            .onErrorComplete()
             .subscribe()
     }
 
