@@ -32,33 +32,33 @@ import com.ralmetia.snui.widget.AppButton
 
 import he.R
 
-import ui.theme.AppTheme
-import ui.theme.AppTypography
-import ui.theme.Background
-import ui.theme.Brand1
-import ui.theme.Brand2
-import ui.theme.Brand3
-import ui.theme.Brand4
-import ui.theme.Error1
-import ui.theme.Error2
-import ui.theme.Error3
-import ui.theme.Error4
-import ui.theme.Gray1
-import ui.theme.Gray2
-import ui.theme.Gray3
-import ui.theme.Gray4
-import ui.theme.Primary1
-import ui.theme.Primary2
-import ui.theme.Primary3
-import ui.theme.Primary4
-import ui.theme.Success1
-import ui.theme.Success2
-import ui.theme.Success3
-import ui.theme.Success4
-import ui.theme.Warning1
-import ui.theme.Warning2
-import ui.theme.Warning3
-import ui.theme.Warning4
+import ui.theme.ThemeTypography as AppTheme
+import ui.theme.ThemeTypography.typography as AppTypography
+import ui.theme.ThemeColors.white as Background
+import ui.theme.ThemeColors.currentColor as Brand1
+import ui.theme.ThemeColors.horizontalBrush as Brand2
+import ui.theme.ThemeColors.currentSurface as Brand3
+import ui.theme.ThemeColors.verticalBrush as Brand4
+import ui.theme.ThemeColors.swatch18 as Error1
+import ui.theme.ThemeColors.swatch19 as Error2
+import ui.theme.ThemeColors.swatch20 as Error3
+import ui.theme.ThemeColors.swatch21 as Error4
+import ui.theme.ThemeColors.swatch6 as Gray1
+import ui.theme.ThemeColors.swatch7 as Gray2
+import ui.theme.ThemeColors.swatch8 as Gray3
+import ui.theme.ThemeColors.swatch9 as Gray4
+import ui.theme.ThemeColors.swatch1 as Primary1
+import ui.theme.ThemeColors.swatch2 as Primary2
+import ui.theme.ThemeColors.swatch3 as Primary3
+import ui.theme.ThemeColors.swatch4 as Primary4
+import ui.theme.ThemeColors.swatch10 as Success1
+import ui.theme.ThemeColors.swatch11 as Success2
+import ui.theme.ThemeColors.swatch12 as Success3
+import ui.theme.ThemeColors.swatch13 as Success4
+import ui.theme.ThemeColors.swatch14 as Warning1
+import ui.theme.ThemeColors.swatch15 as Warning2
+import ui.theme.ThemeColors.swatch16 as Warning3
+import ui.theme.ThemeColors.swatch17 as Warning4
 
 /**
  * Section header that shows or hides [content] when clicked.

@@ -15,9 +15,9 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.res.painterResource
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.ralmetia.snui.R
-import theme.swatch3
-import theme.themedSurface
-import theme.white
+import ui.theme.ThemeColors.swatch3
+import ui.theme.themedSurface
+import ui.theme.ThemeColors.white
 
 class SNUIComposeDemoActivity : ComponentActivity() {
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.snui.R
 import com.ralmetia.snui.widget.SNUIAvatar
-import com.ralmetia.snui.widget.SNUIAvatar.Config.Size.AVATAR_M
+import com.ralmetia.snui.widget.SNUIAvatar.AvatarSizes.AvatarSize.AVATAR_M
 import com.ralmetia.snui.widget.SNUICircularButton
 import com.ralmetia.snui.widget.SNUIInput
 
@@ -52,7 +52,7 @@ class SNUIDemoActivity : AppCompatActivity() {
         findViewById<SNUIAvatar>(R.id.avatar).also {
             it.size = AVATAR_M
             // The avatar takes its initials from this first and last name pair.
-            it.initialsState = "Demo" to "User"
+            it.setInitialsState("Demo" to "User")
         }
 
         findViewById<SNUICircularButton>(R.id.circular_button).also {
