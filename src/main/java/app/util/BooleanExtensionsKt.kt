@@ -6,3 +6,8 @@ package app.util
 fun Boolean.toInt(): Int {
     return if (this) 1 else 0
 }
+
+/**
+ * Reads a stored 0/1 flag back: any non-zero value is true.
+ */
+fun Int.toBoolean(): Boolean = this != 0

@@ -39,12 +39,12 @@ import app.loan.LoanId
 import app.loan.LoanType
 import app.documents.LoanRequestUtils
 import app.util.FolderAdapter
-import util.composeMain
-import util.isTruthy
-import util.maybeOf
-import util.setGone
-import util.setVisible
-import util.showShortToast
+import app.util.composeMain
+import app.util.isTruthy
+import app.util.maybeOf
+import app.util.setGone
+import app.util.setVisible
+import app.util.showShortToast
 
 import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.controllers.BorrowerContextPickerActivity

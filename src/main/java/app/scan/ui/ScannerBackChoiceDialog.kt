@@ -71,7 +71,7 @@ class ScannerBackChoiceDialog  : BaseFragment() {
 
         logUtils.logEvent("SCAN_image_retake")
 
-        val newIntent = Intent(activity, ScannerActivity.getActivityClass())
+        val newIntent = Intent(activity, ScannerActivity.activityClass())
 
         primaryIntentModifier?.writeToIntent(newIntent)
         secondaryIntentModifier?.writeToIntent(newIntent)

@@ -32,12 +32,12 @@ import app.contacts3.ContactLink
 import app.di.AppComponent
 import app.documents.ColorUtils
 import app.quavivo.DocUploadFragment
-import util.getBooleanOrDefault
-import util.getIntOrDefault
-import util.getStringOrEmpty
+import app.util.getBooleanOrDefault
+import app.util.getIntOrDefault
+import app.util.getStringOrEmpty
 import util.openLink
-import util.setInvisible
-import util.setVisible
+import app.util.setInvisible
+import app.util.setVisible
 
 import java.io.File
 import java.io.IOException

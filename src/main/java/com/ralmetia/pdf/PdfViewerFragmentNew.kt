@@ -27,9 +27,9 @@ import app.loan.LoanDocStatus
 import app.network.ApiClient
 import pdfutil.PdfDocument
 import pdfutil.PdfUtils
-import util.setGone
-import util.setInvisible
-import util.setVisible
+import app.util.setGone
+import app.util.setInvisible
+import app.util.setVisible
 import res.ViewIds
 import io.reactivex.disposables.Disposable
 import java.io.File

@@ -17,9 +17,9 @@ import app.di.AppComponent
 import app.util.SwipeRefreshStyler
 import util.configureSideMenu
 import util.openInCustomTab
-import util.postDelayed2
-import util.setGone
-import util.setVisible
+import app.util.postDelayed2
+import app.util.setGone
+import app.util.setVisible
 import util.showBackNavigationWithAction
 import com.ralmetia.GlobalApplication
 import com.ralmetia.calc.views.CalculatorWebView

@@ -16,9 +16,9 @@ import links.ArticleItem
 import util.addLinkButtons
 import util.configureSideMenu
 import util.setBottomNavColors
-import util.setGone
+import app.util.setGone
 import util.setupComplianceFooter
-import util.setVisible
+import app.util.setVisible
 
 class EducationActivity : BaseActivity() {
 

@@ -18,8 +18,8 @@ import javax.inject.Inject
 import app.util.SwipeRefreshStyler
 import util.isSignedIn
 import util.setBottomNavColors
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 
 class GlossaryActivity : BaseActivity() {
 

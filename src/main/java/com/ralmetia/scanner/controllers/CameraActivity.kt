@@ -25,7 +25,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.di.AppComponent
-import util.showLongToastText
+import app.util.showLongToastText
 import detection.DocumentDetector
 import detection.ScanSettings
 import com.ralmetia.core.data.DocRefreshFlag
@@ -35,10 +35,10 @@ import java.io.IOException
 import javax.inject.Inject
 import dialogs.ProgressDialog2
 import permissions.PermissionRequester
-import org.opencv.android.Utils
+import cv.LoanApp
 import org.opencv.core.Core
 import org.opencv.core.Mat
-import org.opencv.core.f_2
+import org.opencv.core.Size
 import org.opencv.imgproc.Imgproc
 
 /**
@@ -234,14 +234,14 @@ class CameraActivity : ScannerActivity(), SensorEventListener {
             // A preview frame holds height rows of luma followed by height/2 rows of chroma, one
             // byte per cell. For example, 640x480 gives a Mat of 720 rows by 640 columns.
             val yuv = Mat(height + height / 2, width, MatTypes.CV_8UC1)
-            yuv.r(0, 0, data)
+            yuv.put(0, 0, data)
 
             val mat = Mat()
-            Imgproc.f(yuv, mat, 93)
+            Imgproc.cvtColor(yuv, mat, 93)
             // The quarter turn swaps the frame's width and height, so overlay scaling must use the
             // rotated Mat.
-            Core.o(mat, mat, Core.ROTATE_90_CLOCKWISE)
-            yuv.u()
+            Core.rotate(mat, mat, Core.ROTATE_90_CLOCKWISE)
+            yuv.release()
             return mat
         }
 
@@ -350,10 +350,10 @@ class CameraActivity : ScannerActivity(), SensorEventListener {
 
             // Maps detector coordinates to this view's pixels, e.g. view width 1080 over Mat width
             // 480 gives 2.25.
-            val scaleX = width.toFloat() / mat.B()
-            val scaleY = height.toFloat() / mat.o()
+            val scaleX = width.toFloat() / mat.width()
+            val scaleY = height.toFloat() / mat.height()
 
-            val quadPoints = documentData?.corners()?.map { PointF(it.a.toFloat() * scaleX, it.b.toFloat() * scaleY) }
+            val quadPoints = documentData?.corners()?.map { PointF(it.x.toFloat() * scaleX, it.y.toFloat() * scaleY) }
 
             val settings = documentDetector.settings
             // The clone leaves the detector's own resultMat untouched. matToBitmap needs the Mat
@@ -364,18 +364,18 @@ class CameraActivity : ScannerActivity(), SensorEventListener {
 
                 tempMat?.let { mat ->
                     outputBitmap?.let {
-                        Imgproc.o(tempMat, tempMat, f_2(width, height))
-                        Imgproc.f(tempMat, tempMat, 4)
-                        Utils.matToBitmap(tempMat, it)
+                        Imgproc.resize(tempMat, tempMat, Size(width.toDouble(), height.toDouble()))
+                        Imgproc.cvtColor(tempMat, tempMat, 4)
+                        LoanApp.matToBitmap(tempMat, it)
                         overlay?.drawQuad(quadPoints, it)
                     }
-                    tempMat.u()
+                    tempMat.release()
                 }
             } else {
                 overlay?.drawQuad(quadPoints)
             }
 
-            mat.u()
+            mat.release()
         }
 
         private fun setBestPictureSize(params: Camera.Parameters) {
@@ -556,7 +556,7 @@ class CameraActivity : ScannerActivity(), SensorEventListener {
     }
 
     override fun injectComponent(appComponent: AppComponent) {
-        appComponent.injectCameraActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -66,7 +66,7 @@ class CropActivity : BaseActivity() {
           }
         }
     scanPage.writeToIntent(intent)
-    extraData?.addToIntent(intent)
+    extraData?.writeToIntent(intent)
     startActivity(intent)
     finish()
   }
@@ -77,7 +77,7 @@ class CropActivity : BaseActivity() {
       logUtils.logEvent("SCAN_image_retake")
       val intent = Intent(this, ScannerActivity.activityClass())
       page?.writeToIntent(intent)
-      extraData?.addToIntent(intent)
+      extraData?.writeToIntent(intent)
       startActivity(intent)
       finish()
     } else finish()
@@ -87,7 +87,7 @@ class CropActivity : BaseActivity() {
     val intent = Intent(this, ScannerTipsActivity::class.java)
     intent.putExtra("tip_step", TIP_STEP_FROM_CROP)
     page?.writeToIntent(intent)
-    extraData?.addToIntent(intent)
+    extraData?.writeToIntent(intent)
     startActivity(intent)
     finish()
   }
@@ -141,7 +141,7 @@ class CropActivity : BaseActivity() {
     if (intent.hasExtra("from_camera")) {
       fromCamera = intent.getBooleanExtra("from_camera", false)
     }
-    page = ScanPage.fromExtras(intent.extras)
+    page = ScanPage.fromBundle(intent.extras)
     extraData = DocData.fromBundle(intent.extras)
     pageIndexView?.text = getString(R.string.page_index, page?.pageNum, page?.totalPages)
 

@@ -18,7 +18,7 @@ import app.loan.docs.DocData
 import app.loan.docs.ScanPage
 import ui.DocViewHolder
 import app.spacing.SpaceItemDecoration
-import util.setVisible
+import app.util.setVisible
 import com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardActivity
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.scanner.utils.ScannerUtils
@@ -175,7 +175,7 @@ class DocListActivity : BaseActivity() {
                 logUtils.logEvent("SCAN_add_page")
                 val data = docFor(holder)
                 val page = holder.scanPage
-                val intent = Intent(this@DocListActivity, ScannerActivity.captureClass())
+                val intent = Intent(this@DocListActivity, ScannerActivity.activityClass())
                 // The capture screen gets a copy of the page rather than the holder's own
                 // instance.
                 page?.copyPage()?.writeToIntent(intent)

@@ -25,12 +25,12 @@ import app.loan.docs.DocRequestViewModel
 import ui.LoadingDialog
 import ui.SnackbarHelper
 import util.applySpacing
-import util.dpToPixels
-import util.hideKeyboard
-import util.highlightMatch
-import util.setCardDefaultElevation
+import app.util.dpToPixels
+import app.util.hideKeyboard
+import app.util.highlightMatch
+import app.util.setCardDefaultElevation
 import util.setHighlightedText
-import util.setMargin
+import app.util.setMargin
 import util.setPadding
 
 class DocRequestActivity : BaseActivity() {

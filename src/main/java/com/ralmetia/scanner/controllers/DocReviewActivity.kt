@@ -30,10 +30,10 @@ import app.loan.docs.ScanPage
 import app.scan.ui.ScannedPageViewHolder
 import app.scan.ui.ScannerBackChoiceDialog
 import app.spacing.SpaceItemDecoration
-import extensions.isTruthy
-import extensions.setGone
-import extensions.toBoolean
-import extensions.toInt
+import app.util.isTruthy
+import app.util.setGone
+import app.util.toBoolean
+import app.util.toInt
 import com.github.clans.fab.FloatingActionButton
 import com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardActivity
 import com.ralmetia.loans.client.app.R
@@ -300,7 +300,7 @@ class DocReviewActivity : BaseActivity() {
         // Resets the factor to 50, which sits at slider position 50, before the page goes to the
         // scanner.
         p!!.filterFactor = 50
-        val intent = Intent(this, ScannerActivity.scannerClass())
+        val intent = Intent(this, ScannerActivity.activityClass())
         p.writeToIntent(intent)
         folder!!.writeToIntent(intent)
         startActivity(intent)
@@ -498,7 +498,7 @@ class DocReviewActivity : BaseActivity() {
         binding.progressBar.setVisibility(View.VISIBLE)
         binding.addPageButton.setOnClickListener {
             logUtils.logEvent("SCAN_add_page")
-            val intent = Intent(this, ScannerActivity.scannerClass())
+            val intent = Intent(this, ScannerActivity.activityClass())
             // The new page copies the last page, or initialPage when the list is empty. If both
             // are null, this throws.
             val p: ScanPage = pagesAdapter.getLastPage() ?: initialPage!!

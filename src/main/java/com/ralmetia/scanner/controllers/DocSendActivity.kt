@@ -42,7 +42,7 @@ import progress.ProgressEvent
 import progress.ProgressStream
 import app.scan.ui.LoanDocFolderChooser
 import util.isSignedIn
-import util.resolveResourceString
+import app.util.resolveResourceString
 
 class DocSendActivity : BaseActivity() {
   companion object {
@@ -503,7 +503,7 @@ class DocSendActivity : BaseActivity() {
     overridePendingTransition(R.anim.fadein, R.anim.fadeout)
    binding = ActivityDocSendBinding.inflate(layoutInflater)
     setContentView(binding.root)
-    ScanPage.prepare(intent.extras)
+    ScanPage.fromBundle(intent.extras)
     spinnerAdapter = SpinnerAdapter2(this)
     // Folder-name suggestions are loaded only for users allowed to load loans.
     if (userPermissions.canLoadLoans()) {
@@ -540,7 +540,7 @@ class DocSendActivity : BaseActivity() {
 
   override fun onSaveInstanceState(outState: Bundle) {
     // Written before super so the doc state is stored together with the view state.
-    docData.saveTo(outState)
+    docData.writeToBundle(outState)
     super.onSaveInstanceState(outState)
   }
 }

@@ -20,7 +20,7 @@ import app.loan.LoanDetailViewModel
 import app.loan.LoanId
 import app.loan.LoanType
 import app.loan.docs.DocData
-import app.permissions.PermissionRequester
+import permissions.PermissionRequester
 import prefs.Preferences
 import app.scan.ui.DocNameChooserDialog
 import app.scan.ui.LoanDocFolderChooser
@@ -75,7 +75,7 @@ class ScannerMain : BaseActivity() {
             startActivity(intent)
         } else {
             val previewIntent = Intent(applicationContext, DocSendActivity::class.java)
-            docData.addToIntent(previewIntent)
+            docData.writeToIntent(previewIntent)
             startActivityForResult(previewIntent, 2)
         }
     }

@@ -742,7 +742,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
 
                 thumbImage.release()
                 croppedImage.release()
-            } catch (e: java.lang.Throwable) {
+            } catch (e: Throwable) {
                 e.printStackTrace()
                 subscriber.onError(e)
             }
