@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.activityFeed.views.BasicActivityCard
 import com.ralmetia.loans.client.AppResources.R
-import model.ActivityFeedItem
-import model.LoanTaskInfo
+import models.ActivityFeedItem
+import models.LoanTaskInfo
 
-class ActivityFeedAdapter(override val context: Context) : BaseActivityFeedAdapter(context) {
+class ActivityFeedAdapter(override val context: Context) : ActivityFeedAdapter2(context) {
 
     var activityItems: ArrayList<ActivityFeedItem> = arrayListOf()
     var resolvedTasks: ArrayList<LoanTaskInfo> = arrayListOf()

@@ -16,13 +16,13 @@ import com.ralmetia.activityFeed.views.OnboardingCard
 import com.ralmetia.activityFeed.views.QuickActionsCard
 import com.ralmetia.core.data.CounterKey
 import com.ralmetia.core.data.DocRefreshFlag
-import feeddata.ActivityFeedItem
-import feeddata.ActivityMessageItem
-import feeddata.AggregatedLoanTask
-import feeddata.AggregatedTaskGroup
-import feeddata.AggregatedTasksItem
-import feeddata.LoanTaskInfo
-import feeddata.QuickActionsItem
+import models.ActivityFeedItem
+import models.ActivityMessageItem
+import models.AggregatedLoanTask
+import models.AggregatedTaskGroup
+import models.AggregatedTasksItem
+import models.LoanTaskInfo
+import models.QuickActionsItem
 import javax.inject.Inject
 import prefs.Preferences
 
@@ -34,13 +34,13 @@ open class ActivityFeedAdapter2(open val context: Context) : RecyclerView.Adapte
 
     private var selectedIndex = RecyclerView.NO_POSITION
     private lateinit var recyclerView: RecyclerView
-    var loadMore   : MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { o(false) }
+    var loadMore   : MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
         private set
 
     @Inject lateinit var prefs: Preferences
 
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     fun addCards(vararg cardData: ActivityFeedItem) {
@@ -133,10 +133,10 @@ open class ActivityFeedAdapter2(open val context: Context) : RecyclerView.Adapte
         // 20 items, binding position 15 leaves 5 and triggers it.
         maybeLoadMore(position, itemCount)
 
-        holder.bind2(cards[position])
+        holder.bind(cards[position])
 
         // Only basic cards without a skeleton become clickable.
-        if (isBasicCard(holder.cardView) && (holder.cardView as BasicActivityCard).getSkeleton() == null) {
+        if (isBasicCard(holder.cardView) && (holder.cardView as BasicActivityCard).skeleton == null) {
             // We may have a header. If so, the position must be adjusted to use the position of the
             // data it contains.
             var thisPosition = position
@@ -200,9 +200,9 @@ open class ActivityFeedAdapter2(open val context: Context) : RecyclerView.Adapte
     open fun onCardClicked(viewHolder: ActivityFeedViewHolder) {
 
         // Requires the adapter's context to be an ActivityFeedActivity, otherwise the cast throws.
-        var thisPosition = viewHolder.o()
+        var thisPosition = viewHolder.adapterPosition
 
-        (context as ActivityFeedActivity).openCard(thisPosition, viewHolder.item)
+        (context as ActivityFeedActivity).swiped(thisPosition, viewHolder.item)
     }
 
     fun removeQuickActionsCards() {
@@ -220,7 +220,7 @@ open class ActivityFeedAdapter2(open val context: Context) : RecyclerView.Adapte
         if (itemCount - position <= 5 && loadMore.value == false) {
             // Fires only while loadMore is false, so repeated binds near the end do not request
             // again until it is reset.
-            loadMore.l(true)
+            loadMore.postValue(true)
         }
     }
 

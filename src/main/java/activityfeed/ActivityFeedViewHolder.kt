@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.activityFeed.views.BasicActivityCard
 import com.ralmetia.loans.client.AppResources.R
 import app.databinding.ActivityFeedTaskPageBinding
-import model.ActivityFeedItem
+import models.ActivityFeedItem
 
 open class ActivityFeedViewHolder(
     private val context: Context,

@@ -16,9 +16,9 @@ import com.ralmetia.core.controllers.SNBaseViewModel
 import models.ActivityFeedItem
 import models.AggregatedLoanTask
 import models.FeedItemList
-import models.HomeScreen
+import models.HomeScreenLoanTasks as HomeScreen
 import models.LoanTaskInfo
-import models.ResolvedTaskPage
+import models.PagedResolvedTasks as ResolvedTaskPage
 import models.SNSetting
 import models.SettingsByGroup
 import models.TaskPageResult

@@ -1,13 +1,13 @@
 package activityfeed2
 
-import activityfeed.model.AggregatedLoanTask
-import activityfeed.model.FeedItemList
-import activityfeed.model.HomeScreenLoanTasks
-import activityfeed.model.LoanTaskInfo
-import activityfeed.model.PagedResolvedTasks
-import activityfeed.model.SNSetting
-import activityfeed.model.SettingsByGroup
-import activityfeed.model.TaskPageResult
+import models.AggregatedLoanTask
+import models.FeedItemList
+import models.HomeScreenLoanTasks
+import models.LoanTaskInfo
+import models.PagedResolvedTasks
+import models.SNSetting
+import models.SettingsByGroup
+import models.TaskPageResult
 import app.loan.Appraisal
 import app.loan.model.ActivityFeedSettingUpdate
 import app.loan.model.OrganizationLevel

@@ -25,15 +25,15 @@ import com.ralmetia.core.data.CounterKey
 import com.ralmetia.core.data.DocRefreshFlag
 import com.ralmetia.core.data.PrefKey
 import com.ralmetia.loans.client.AppResources.R
-import feeddata.ActivityFeedItem
-import feeddata.ActivityMessageItem
-import feeddata.AggregatedTaskGroup
-import feeddata.AggregatedTasksItem
-import feeddata.ActionType
-import feeddata.AggregatedTasksResult
-import feeddata.LinkContact
-import feeddata.QuickActionsItem
-import feeddata.TaskAction
+import models.ActivityFeedItem
+import models.ActivityMessageItem
+import models.AggregatedTaskGroup
+import models.AggregatedTasksItem
+import models.ActionType
+import models.HomeScreenLoanTasks as AggregatedTasksResult
+import models.LinkContact
+import models.QuickActionsItem
+import models.TaskAction
 import javax.inject.Inject
 import app.analytics.LogUtils
 import prefs.Preferences

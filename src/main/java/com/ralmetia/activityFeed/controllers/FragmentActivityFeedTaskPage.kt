@@ -23,9 +23,9 @@ import util.setVisible
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.DocRefreshFlag
 import com.ralmetia.loans.client.AppResources.R
-import feedmodel.FeedItemList
-import feedmodel.LoanTaskInfo
-import feedmodel.LoanTaskPage
+import models.FeedItemList
+import models.LoanTaskInfo
+import models.PagedResolvedTasks as LoanTaskPage
 import prefs.Preferences
 import dialogs.ProgressDialog2
 import javax.inject.Inject

@@ -15,11 +15,11 @@ import models.ActivityFeedItem
 import models.AggregatedTasksItem
 import models.LoanItem
 import models.TaskAction
-import util.capitalizeWords
-import util.present
-import util.setGone
-import util.setVisible
-import util.toggleVisibility
+import app.util.capitalizeWords
+import app.util.isPresent
+import app.util.setGone
+import app.util.setVisible
+import app.util.toggleVisibility
 
 /**
  * Card with up to three sections: a share link, a pricing link and a collapsible dropdown of task
@@ -71,7 +71,7 @@ class QuickActionsCard : BasicActivityCard {
                     )
                 )
                 binding.quickLinksPricing.label.text = context.getString(
-                    R.string.af_pricing_scenarios_by, value.lowercase().capitalizeWords()
+                    R.string.af_pricing_scenarios_by, capitalizeWords(value.lowercase())
                 )
                 binding.quickLinksPricing.root.setOnClickListener {
                     onAction(
@@ -118,7 +118,7 @@ class QuickActionsCard : BasicActivityCard {
      * Any other host context fails here with a ClassCastException when a link is tapped.
      */
     private fun onAction(action: TaskAction) {
-        (context as ActivityFeedActivity).onQuickAction(action)
+        (context as ActivityFeedActivity).doAction(action)
     }
 
     override fun setData(data: ActivityFeedItem?) {
@@ -132,9 +132,9 @@ class QuickActionsCard : BasicActivityCard {
 
             // A divider is only shown when another link follows below it
             binding.quickLinksShare.divider.isVisible =
-                share && (present(pricing) || actions.isNotEmpty())
+                share && (isPresent(pricing) || actions.isNotEmpty())
             binding.quickLinksPricing.divider.isVisible =
-                present(pricing) && actions.isNotEmpty()
+                isPresent(pricing) && actions.isNotEmpty()
 
             binding.quickLinksToggle.root.isVisible = actions.isNotEmpty()
 
@@ -188,7 +188,7 @@ class QuickActionsCard : BasicActivityCard {
 
     fun toggleExpanded() {
         // The expanded state follows whatever toggleVisibility reports for the dropdown.
-        expanded = toggleVisibility(binding.quickLinksDropdown)
+        expanded = binding.quickLinksDropdown.toggleVisibility()
         val icon = binding.quickLinksToggle.icon
         val label = binding.quickLinksToggle.label
         if (expanded) {
