@@ -31,13 +31,13 @@ import kotlinx.coroutines.withContext
 
 class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
-    var repository: ActivityFeedUtils = ActivityFeedUtils(serviceProvider)
+    var repository: ActivityFeedUtils = ActivityFeedUtils(snServiceProvider)
         private set
-    private val appraisalEvents: MutableLiveData<Appraisal> = MutableLiveData()
-    private var viewMode = 0
+    val appraisalEvents: MutableLiveData<Appraisal> = MutableLiveData()
+    var viewMode = 0
 
     lateinit var linkUtils: LinkRepository
     lateinit var messageUtils: MessageSync
@@ -46,87 +46,51 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
     /**
      * This is the same object as homeScreenMutable under a second name.
      */
-    private val homeScreenLive: MutableLiveData<HomeScreen> = homeScreenMutable
-
-    fun getHomeScreenLive(): MutableLiveData<HomeScreen> = homeScreenLive
+    val homeScreenLive: MutableLiveData<HomeScreen> = homeScreenMutable
 
     private val linksMutable = MutableLiveData<ContactResult>()
-    private val links: LiveData<ContactResult> = linksMutable
-
-    fun getLinks() = links
+    val links: LiveData<ContactResult> = linksMutable
 
     private val loanTasksMutable = MutableLiveData<FeedItemList>()
-    private val loanTasks: LiveData<FeedItemList> = loanTasksMutable
-
-    fun getLoanTasks() = loanTasks
+    val loanTasks: LiveData<FeedItemList> = loanTasksMutable
 
     private val loanTaskSettingsMutable = MutableLiveData<SettingsByGroup>()
-    private val loanTaskSettings: LiveData<SettingsByGroup> get() = loanTaskSettingsMutable
-
-    fun getLoanTaskSettings() = loanTaskSettings
+    val loanTaskSettings: LiveData<SettingsByGroup> get() = loanTaskSettingsMutable
 
     private val resolvedTasksMutable = MutableLiveData<ResolvedTaskPage>()
-    private val resolvedTasks: LiveData<ResolvedTaskPage> get() = resolvedTasksMutable
-
-    fun getResolvedTasks() = resolvedTasks
+    val resolvedTasks: LiveData<ResolvedTaskPage> get() = resolvedTasksMutable
 
 
     private val aggregatedTasksMutable = MutableLiveData<TaskPageResult>()
-    private val aggregatedTasks: LiveData<TaskPageResult> get() = aggregatedTasksMutable
-
-    fun getAggregatedTasks() = aggregatedTasks
-
-    fun getAppraisalEvents(): MutableLiveData<Appraisal> = appraisalEvents
+    val aggregatedTasks: LiveData<TaskPageResult> get() = aggregatedTasksMutable
 
     /**
      * Property initializers and init blocks run in declaration order, so the injection in the init
      * block must stay above this line; otherwise reading the lateinit messageUtils here throws.
      */
-    private val messageLive = messageUtils.getMessages()
-    fun getMessageLive() = messageLive
+    val messageLive = messageUtils.getMessages()
 
     lateinit var profileProvider: ProfileRepository
 
-    private val errorMessage = MutableLiveData<String>()
-    fun getErrorMessage(): MutableLiveData<String> = errorMessage
-    private val loadingFlag = MutableLiveData<Boolean>()
-    fun getLoadingFlag(): MutableLiveData<Boolean> = loadingFlag
-    private val savingFlag = MutableLiveData<Boolean>()
-    fun getSavingFlag(): MutableLiveData<Boolean> = savingFlag
+    val errorMessage = MutableLiveData<String>()
+    val loadingFlag = MutableLiveData<Boolean>()
+    val savingFlag = MutableLiveData<Boolean>()
 
-    private val resolvedGuids = ArrayList<String>()
+    val resolvedGuids = ArrayList<String>()
 
-    private var servicerId: String = ""
-    private var guid: String = ""
+    var servicerId: String = ""
+    var guid: String = ""
 
     /**
      * The first value is an event id. The second is passed as eventType, which
      * getAggregatedLoanTask uses as a position in items; -1 means no event.
      */
-    private var currentEvent = "" to -1
+    var currentEvent = "" to -1
 
-    fun getCurrentEvent() = currentEvent
-    fun setCurrentEvent(v: Pair<String, Int>) {currentEvent = v}
-
-    fun getServicerId(): String = servicerId
-    fun setServicerId(v: String) {servicerId = v}
-    fun getGuid(): String = guid
-    fun setGuid(v: String) {guid = v}
-    private var resolvedAfter = ""
-    private var hasMore = true
-    private var aggregatedAfter = ""
-    private var hasMoreAggregated = true
-    fun getViewMode(): Int = viewMode
-    fun setViewMode(i: Int) {viewMode = i}
-    fun getResolvedAfter(): String = resolvedAfter
-    fun setResolvedAfter(v: String) {resolvedAfter = v}
-    fun getHasMore(): Boolean = hasMore
-    fun setHasMore(v: Boolean) {hasMore = v}
-    fun getAggregatedAfter(): String = aggregatedAfter
-    fun setAggregatedAfter(v: String) {aggregatedAfter = v}
-    fun getHasMoreAggregated(): Boolean = hasMoreAggregated
-    fun setHasMoreAggregated(v: Boolean) {hasMoreAggregated = v}
-    fun getResolvedGuids(): ArrayList<String> = resolvedGuids
+    var resolvedAfter = ""
+    var hasMore = true
+    var aggregatedAfter = ""
+    var hasMoreAggregated = true
 
     fun loadAppraisalPagedEvents(guid: String, after: String) {
         baseTryLaunch(Dispatchers.Main){
@@ -207,7 +171,7 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
             val result = repository.getPagedAggregatedTasks(servicerId, eventId, aggregatedAfter).await()
             aggregatedTasksMutable.value = result
             val aggregatedLoanTask = loanTasksMutable.value?.items?.get(eventType)
-            (aggregatedLoanTask as AggregatedLoanTask).loanTasks.addAll(result.items)
+            (aggregatedLoanTask as AggregatedLoanTask).loanTasks.addAll(result.tasks)
         }
     }
 
@@ -218,9 +182,18 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
             if (!hasMore) return@baseTryLaunch
 
             val result = repository.getPagedResolvedTasks(servicerId, resolvedAfter).await()
-            loanTasksMutable.value?.loanTasks?.addAll(result.items)
+            loanTasksMutable.value?.loanTasks?.addAll(result.tasks)
             resolvedTasksMutable.value = result
         }
+    }
+
+    /** Starts the feed over: paging from the first page, no tasks waiting for an undo. */
+    fun resetFeed() {
+        resolvedGuids.clear()
+        resolvedAfter = ""
+        hasMore = true
+        aggregatedAfter = ""
+        hasMoreAggregated = true
     }
 
     fun loadHomeScreenData(servicerId: String) {
@@ -242,7 +215,7 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
         return profile
     }
 
-    fun getLoProfileData(): LiveData<Profile> = loadLoProfile()
+    val loProfileData: LiveData<Profile> get() = loadLoProfile()
 
     fun hasCurrentEventTask(): Boolean {
         return loanTasks.value?.items?.firstOrNull { task ->

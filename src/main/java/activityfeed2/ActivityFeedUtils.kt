@@ -9,18 +9,18 @@ import models.SNSetting
 import models.SettingsByGroup
 import models.TaskPageResult
 import app.loan.Appraisal
-import app.loan.model.ActivityFeedSettingUpdate
+import app.loan.model.ActivityFeedSettingUpdateType as ActivityFeedSettingUpdate
 import app.loan.model.OrganizationLevel
 import app.mapper.LoanTaskMapper
 import app.network.ApiClient
 import app.network2.awaitApolloResponse
 import app.util.tryAsync
-import f5.j_2
-import f5.p_2
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Response
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
-import qj.a1_2
+import kotlinx.coroutines.Dispatchers
 import unnamed.AggregatedLoanTasksQuery
 import unnamed.AppraisalPagedEventsQuery
 import unnamed.LoanTaskSettingsQuery
@@ -43,26 +43,26 @@ class ActivityFeedUtils(private val snServiceProvider: ApiClient) {
      * thrown from this call, not later at await.
      */
     suspend fun getHomeScreenLoanTasks(servicerGuid: String): Deferred<HomeScreenLoanTasks> {
-        return withContext(a1_2.a()) {
+        return withContext(Dispatchers.Default) {
             async {
                 LoanTaskMapper.toHomeScreenLoanTasks(getServicerProfile(servicerGuid))
             }
         }
     }
 
-    suspend fun getServicerProfile(servicerGuid: String): p_2<ServicerProfileQuery.Data> {
-        return snServiceProvider.apolloClient.d(ServicerProfileQuery(servicerGuid = servicerGuid)).awaitApolloResponse()
+    suspend fun getServicerProfile(servicerGuid: String): Response<ServicerProfileQuery.Data> {
+        return snServiceProvider.apolloClient.query(ServicerProfileQuery(servicerGuid = servicerGuid)).awaitApolloResponse()
     }
 
     suspend fun getLoanTaskSettings(servicerGuid: String): Deferred<SettingsByGroup> {
-        return withContext(a1_2.a()) {
+        return withContext(Dispatchers.Default) {
             // On failure callers get an empty SettingsByGroup, so a failed request looks the same
             // as having no settings.
             tryAsync(
-                a1_2.a(),
+                Dispatchers.Default,
                 {
                     SettingsByGroup.responseMapper().invoke(
-                        snServiceProvider.apolloClient.d(LoanTaskSettingsQuery(servicerGuid)).awaitApolloResponse()
+                        snServiceProvider.apolloClient.query(LoanTaskSettingsQuery(servicerGuid)).awaitApolloResponse()
                     )
                 },
                 {
@@ -75,16 +75,16 @@ class ActivityFeedUtils(private val snServiceProvider: ApiClient) {
     }
 
     suspend fun getLoanTasks(servicerGuid: String): Deferred<FeedItemList> {
-        return withContext(a1_2.a()) {
+        return withContext(Dispatchers.Default) {
             async {
                 LoanTaskMapper.toLoanTasks(getLoanTasksQuery(servicerGuid))
             }
         }
     }
 
-    suspend fun getLoanTasksQuery(servicerGuid: String): p_2<LoanTasksQuery.Data> {
-        return withContext(a1_2.b()) {
-            snServiceProvider.apolloClient.d(LoanTasksQuery(servicerGuid, after = "")).awaitApolloResponse()
+    suspend fun getLoanTasksQuery(servicerGuid: String): Response<LoanTasksQuery.Data> {
+        return withContext(Dispatchers.IO) {
+            snServiceProvider.apolloClient.query(LoanTasksQuery(servicerGuid, after = "")).awaitApolloResponse()
         }
     }
 
@@ -92,29 +92,29 @@ class ActivityFeedUtils(private val snServiceProvider: ApiClient) {
      * after is passed unchanged to the query as the page cursor.
      */
     suspend fun getAggregatedLoanTask(ownerGuid: String, servicerGuid: String, after: String = ""): Deferred<ArrayList<LoanTaskInfo>> {
-        return withContext(a1_2.a()) {
+        return withContext(Dispatchers.Default) {
             async {
                 LoanTaskMapper.toLoanTaskInfos(getAggregatedLoanTasksQuery(ownerGuid, servicerGuid, after))
             }
         }
     }
 
-    suspend fun getAggregatedLoanTasksQuery(ownerGuid: String, servicerGuid: String, after: String): p_2<AggregatedLoanTasksQuery.Data> {
-        return withContext(a1_2.b()) {
-            snServiceProvider.apolloClient.d(AggregatedLoanTasksQuery(ownerGuid, servicerGuid, after)).awaitApolloResponse()
+    suspend fun getAggregatedLoanTasksQuery(ownerGuid: String, servicerGuid: String, after: String): Response<AggregatedLoanTasksQuery.Data> {
+        return withContext(Dispatchers.IO) {
+            snServiceProvider.apolloClient.query(AggregatedLoanTasksQuery(ownerGuid, servicerGuid, after)).awaitApolloResponse()
         }
     }
 
     suspend fun getAppraisalPagedEvents(ownerGuid: String, after: String): Deferred<Appraisal> {
-        return withContext(a1_2.a()) {
+        return withContext(Dispatchers.Default) {
             async {
-                Appraisal.responseMapper().invoke(snServiceProvider.apolloClient.d(AppraisalPagedEventsQuery(ownerGuid, after)).awaitApolloResponse())
+                Appraisal.responseMapper().invoke(snServiceProvider.apolloClient.query(AppraisalPagedEventsQuery(ownerGuid, after)).awaitApolloResponse())
             }
         }
     }
 
     suspend fun getPagedAggregatedTasks(ownerGuid: String, ownerType: String, after: String): Deferred<TaskPageResult> {
-        return withContext(a1_2.a()) {
+        return withContext(Dispatchers.Default) {
             async {
                 LoanTaskMapper.toPagedAggregatedTasks(getAggregatedLoanTasksQuery(ownerGuid, ownerType, after))
             }
@@ -122,9 +122,9 @@ class ActivityFeedUtils(private val snServiceProvider: ApiClient) {
     }
 
     suspend fun getPagedResolvedTasks(ownerGuid: String, after: String): Deferred<PagedResolvedTasks> {
-        return withContext(a1_2.a()) {
+        return withContext(Dispatchers.Default) {
             async {
-                LoanTaskMapper.toPagedResolvedTasks(snServiceProvider.apolloClient.d(PagedResolvedTasksQuery(ownerGuid, after)).awaitApolloResponse())
+                LoanTaskMapper.toPagedResolvedTasks(snServiceProvider.apolloClient.query(PagedResolvedTasksQuery(ownerGuid, after)).awaitApolloResponse())
             }
         }
     }
@@ -134,11 +134,11 @@ class ActivityFeedUtils(private val snServiceProvider: ApiClient) {
      * cleared.
      */
     suspend fun markLoanTaskComplete(taskIds: ArrayList<String>, isTaskCompleted: Boolean = true): Deferred<List<AggregatedLoanTask>> {
-        return withContext(a1_2.a()) {
+        return withContext(Dispatchers.Default) {
             // A failed mutation or mapping yields an empty list, so callers see no updated tasks
             // rather than an error.
             tryAsync(
-                a1_2.a(),
+                Dispatchers.Default,
                 {
                     LoanTaskMapper.toAggregatedLoanTasks(markLoanTaskCompleteMutation(taskIds, isTaskCompleted))
                 },
@@ -149,9 +149,21 @@ class ActivityFeedUtils(private val snServiceProvider: ApiClient) {
         }
     }
 
-    suspend fun markLoanTaskCompleteMutation(taskIds: ArrayList<String>, isTaskCompleted: Boolean): p_2<MarkLoanTaskCompleteMutation.Data> {
-        return withContext(a1_2.b()) {
-            snServiceProvider.apolloClient.b(MarkLoanTaskCompleteMutation(taskIds, isTaskCompleted)).awaitApolloResponse()
+    suspend fun markLoanTaskCompleteMutation(taskIds: ArrayList<String>, isTaskCompleted: Boolean): Response<MarkLoanTaskCompleteMutation.Data> {
+        return withContext(Dispatchers.IO) {
+            snServiceProvider.apolloClient.mutate(MarkLoanTaskCompleteMutation(taskIds, isTaskCompleted)).awaitApolloResponse()
+        }
+    }
+
+    /**
+     * Sends the tasks back with isTaskCompleted as given (false reopens them); the answer is not
+     * needed, so only whether the mutation went through is returned.
+     */
+    suspend fun undoLoanTaskComplete(taskIds: ArrayList<String>, isTaskCompleted: Boolean): Deferred<Boolean> {
+        return withContext(Dispatchers.IO) {
+            async {
+                markLoanTaskCompleteMutation(taskIds, isTaskCompleted).data != null
+            }
         }
     }
 
@@ -160,21 +172,21 @@ class ActivityFeedUtils(private val snServiceProvider: ApiClient) {
      * caller.
      */
     suspend fun markAllTasksComplete(): Deferred<ArrayList<String>> {
-        return withContext(a1_2.b()) {
+        return withContext(Dispatchers.IO) {
             async {
-                extractCompletedTaskIds(snServiceProvider.apolloClient.b(MarkAllTasksCompletedMutation()).awaitApolloResponse())
+                extractCompletedTaskIds(snServiceProvider.apolloClient.mutate(MarkAllTasksCompletedMutation()).awaitApolloResponse())
             }
         }
     }
 
     suspend fun markAggregatedTasksComplete(eventId: String): Deferred<ArrayList<String>> {
-        return withContext(a1_2.b()) {
+        return withContext(Dispatchers.IO) {
             // A failure yields an empty list, the same result as a successful call that completed
             // nothing.
-            tryAsync(a1_2.b(),
+            tryAsync(Dispatchers.IO,
                 {
                     extractCompletedEventIds(
-                        snServiceProvider.apolloClient.b(
+                        snServiceProvider.apolloClient.mutate(
                             MarkAggregatedTaskCompletedMutation(
                                 eventId
                             )
@@ -192,9 +204,9 @@ class ActivityFeedUtils(private val snServiceProvider: ApiClient) {
      * Null data, completedTasks or items all give an empty list. Ids keep response order and
      * duplicates are kept.
      */
-    fun extractCompletedTaskIds(response: p_2<MarkAllTasksCompletedMutation.Data>): ArrayList<String> {
+    fun extractCompletedTaskIds(response: Response<MarkAllTasksCompletedMutation.Data>): ArrayList<String> {
         return ArrayList<String>().apply {
-            response.b()?.completedTasks?.items?.forEach {
+            response.data?.completedTasks?.items?.forEach {
                 add(it.id)
             }
         }
@@ -204,9 +216,9 @@ class ActivityFeedUtils(private val snServiceProvider: ApiClient) {
      * Null data, completedEvents or items all give an empty list. Ids keep response order and
      * duplicates are kept.
      */
-    fun extractCompletedEventIds(response: p_2<MarkAggregatedTaskCompletedMutation.Data>): ArrayList<String> {
+    fun extractCompletedEventIds(response: Response<MarkAggregatedTaskCompletedMutation.Data>): ArrayList<String> {
         return ArrayList<String>().apply {
-            response.b()?.completedEvents?.items?.forEach {
+            response.data?.completedEvents?.items?.forEach {
                 add(it.id)
             }
         }
@@ -216,15 +228,15 @@ class ActivityFeedUtils(private val snServiceProvider: ApiClient) {
      * The organization level is always SERVICER_PROFILE, with servicerGuid sent alongside it. The
      * raw response is returned unmapped, so callers must check it for errors themselves.
      */
-    suspend fun mutateLoanTaskSettings(servicerGuid: String, snSetting: SNSetting): Deferred<p_2<MutateLoanTaskSettingsMutation.Data>> {
-        return withContext(a1_2.b()) {
+    suspend fun mutateLoanTaskSettings(servicerGuid: String, snSetting: SNSetting): Deferred<Response<MutateLoanTaskSettingsMutation.Data>> {
+        return withContext(Dispatchers.IO) {
             async {
-                snServiceProvider.apolloClient.b(
+                snServiceProvider.apolloClient.mutate(
                     MutateLoanTaskSettingsMutation(
                         ActivityFeedSettingUpdate(
-                            j_2.b(snSetting.settingId),
+                            Input.fromNullable(snSetting.settingId),
                             servicerGuid,
-                            j_2.b(OrganizationLevel.SERVICER_PROFILE),
+                            Input.fromNullable(OrganizationLevel.SERVICER_PROFILE),
                             snSetting.value
                         )
                     )

@@ -213,7 +213,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
         launch {
             // The reversal is awaited so that refreshSelection reloads data that already includes
             // the restored tasks.
-            vm.markResolved(false, navController.currentDestination?.id == R.id.fragmentActivityFeedAggregatedTaskList).await()
+            vm.undoMutateLoanTask(false, navController.currentDestination?.id == R.id.fragmentActivityFeedAggregatedTaskList).await()
             refreshSelection()
         }.invokeOnCompletion { loading(false) }
     }
@@ -226,7 +226,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
         val rootView = navHost?.view
         // The count is passed twice: once to pick the plural form and once to fill the
         // placeholder.
-        val snackbarMessage = resources.getQuantityString(R.plurals.af_tasks_resolved, vm.tasksToUndo.size, vm.tasksToUndo.size)
+        val snackbarMessage = resources.getQuantityString(R.plurals.af_tasks_resolved, vm.resolvedGuids.size, vm.resolvedGuids.size)
         if (rootView != null) {
             // Only one undo snackbar exists at a time. The previous one is dismissed before it is
             // replaced.
@@ -249,7 +249,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
         logSwipe(v)
         loading(true)
         // Removing the list from itself empties it
-        vm.tasksToUndo.removeAll(vm.tasksToUndo)
+        vm.resolvedGuids.removeAll(vm.resolvedGuids)
         launch {
             when (navController.currentDestination?.id) {
                 R.id.fragmentActivityFeedMain -> {
@@ -257,11 +257,11 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
                     // position is shifted down by one to get the task index. For example, a swipe
                     // at position 3 with the card showing loads from index 2.
                     val i2 = if (canShowOnboarding) u - 1 else u
-                    vm.loadPagedAggregatedTasks(position = i2, taskGuid = (v as? AggregatedLoanTask)?.taskGuid)
+                    vm.moveLoanTasksToComplete(position = i2, taskGuid = (v as? LoanTaskInfo)?.guid)
                     refreshFeedAfterSwipe()
                 }
-                R.id.fragmentActivityFeedTaskPage -> vm.loadPagedAggregatedTasks(u - 1)
-                R.id.fragmentActivityFeedAggregatedTaskList -> vm.loadPagedAggregatedTasks(vm.currentEvent.second, u)
+                R.id.fragmentActivityFeedTaskPage -> vm.moveLoanTasksToComplete(u - 1)
+                R.id.fragmentActivityFeedAggregatedTaskList -> vm.moveLoanTasksToComplete(vm.currentEvent.second, u)
             }
         }.invokeOnCompletion {
             loading(false)
@@ -276,7 +276,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
     private fun refreshFeedAfterSwipe() {
         ((supportFragmentManager.findFragmentById(R.id.af_nav_host_fragment) as? NavHostFragment)
                 ?.childFragmentManager?.fragments?.get(0) as? FragmentActivityFeedMain)
-                ?.loadFeed(vm.profileData.value?.contactId?.servicerId ?: "")
+                ?.loadFeed(vm.loProfileData.value?.contactId?.servicerId ?: "")
     }
 
     fun dismissOnboarding() {
@@ -437,9 +437,9 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
         // The overflow icon is replaced with a settings icon tinted white.
         icon?.setTint(ResourcesCompat.getColor(resources, R.color.white, null))
         binding.toolbar.toolbarWidget.overflowIcon = icon
-        vm.profileData.observe(this, ::onProfileLoaded)
+        vm.loProfileData.observe(this, ::onProfileLoaded)
         vm.errorMessage.observe(this, ::onTitleLoaded)
-        vm.menuVisible.observe(this, ::onMenuVisibilityChanged)
+        vm.loadingFlag.observe(this, ::onMenuVisibilityChanged)
         vm.savingFlag.observe(this, ::onOverflowChanged)
 
         // This receiver is registered here and unregistered in onDestroy, so the two calls stay
@@ -485,24 +485,24 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
             R.id.af_mark_resolved -> {
                 // The undo list is emptied before each batch, so undo only covers tasks resolved
                 // by this action.
-                vm.tasksToUndo.removeAll(vm.tasksToUndo)
+                vm.resolvedGuids.removeAll(vm.resolvedGuids)
                 loading(true)
                 launch {
                     when (navController.currentDestination?.id) {
                         R.id.fragmentActivityFeedTaskPage -> {
                             logUtils.logEvent("LOAN_TASKS_mark_all_resolved")
-                            val ids = vm.markAllResolved().await()
+                            val ids = vm.markAllTasksComplete().await()
                             // The returned ids become the undo set for the snackbar.
-                            vm.tasksToUndo.addAll(ids)
+                            vm.resolvedGuids.addAll(ids)
                             vm.loadLoanTasks()
                             loading(false)
                             showUndoSnackbar()
                         }
                         R.id.fragmentActivityFeedAggregatedTaskList -> {
                             logUtils.logEvent("LOAN_TASKS_mark_all_resolved_aggregate")
-                            vm.markAggregateResolved(vm.currentEvent.second)
-                            val ids = vm.removeResolved(vm.currentEvent.first).await()
-                            vm.tasksToUndo.addAll(ids)
+                            vm.moveAllToComplete(vm.currentEvent.second)
+                            val ids = vm.markAggregatedTasksComplete(vm.currentEvent.first).await()
+                            vm.resolvedGuids.addAll(ids)
                             loading(false)
                             showUndoSnackbar()
                         }
@@ -556,7 +556,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
     override fun onResume() {
         super.onResume()
         highlightNavButton(this, R.id.activityFeedBtn, R.id.activityFeedBtnTxt)
-        vm.profileData.observe(this, ::onProfileOpened)
+        vm.loProfileData.observe(this, ::onProfileOpened)
         // An extra of 1 opens the task page directly. The extra is removed so later resumes do not
         // navigate again. Back then finishes the activity instead of returning to the home feed.
         if (intent.getIntExtra("fragmentNumber", 0) == 1) {

@@ -61,11 +61,11 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
             (tasks?.items?.get(taskIndex) as? AggregatedLoanTask)?.loanTasks?.clear()
             // A refresh re-enables paging, since the previous load may have reported no more
             // pages.
-            viewModel.setHasMoreAggregated(true)
+            viewModel.hasMoreAggregated = true
             viewModel.getAggregatedLoanTask(args.eventID, taskIndex)
         }
 
-        viewModel.setCurrentPage(2)
+        viewModel.viewMode = 2
 
         viewModel.loanTasks.observe(viewLifecycleOwner) {
             // Skipped once when no tasks were cached at creation
@@ -109,7 +109,7 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
 
         viewModel.aggregatedTasks.observe(viewLifecycleOwner) {
             viewModel.aggregatedAfter = it.after
-            viewModel.setHasMoreAggregated(it.hasMore)
+            viewModel.hasMoreAggregated = it.hasMore
             activityFeedLoanTasksAdapterNew.loadMore.value = false
             // Placeholders are dropped before the real page is appended, so the row count matches
             // the loaded tasks.
@@ -133,7 +133,7 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
         progressDialog = ProgressDialog2.create(requireContext())
         taskIndex = args.position
         eventId = args.eventID
-        viewModel.setLoanTaskKey(eventId to taskIndex)
+        viewModel.currentEvent = eventId to taskIndex
         viewModel.getAggregatedLoanTask(eventId, taskIndex)
         val tasks = viewModel.loanTasks.value
         // Records whether tasks for this index were already cached when the fragment was created.
@@ -155,7 +155,7 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
         viewModel.errorMessage.value = getString(R.string.task)
         viewModel.loadingFlag.value = false
         viewModel.savingFlag.value = true
-        viewModel.setHasMoreAggregated(true)
+        viewModel.hasMoreAggregated = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -19,7 +19,7 @@ import databinding.FragmentActivityFeedMainBinding
 import device.LoanItem
 import app.documents.PicassoUtils
 import app.util.SwipeRefreshStyler
-import util.addSpacingDecoration
+import app.util.addSpacingDecoration
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.CounterKey
 import com.ralmetia.core.data.DocRefreshFlag
@@ -69,7 +69,7 @@ class FragmentActivityFeedMain : Fragment() {
     init {
         // Injecting in the constructor fills the @Inject fields before any lifecycle callback, so
         // prefs is ready in onCreate, onViewCreated and onResume.
-        GlobalApplication.appComponent().inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,9 +105,9 @@ class FragmentActivityFeedMain : Fragment() {
         // first display.
         prefs.putInt(CounterKey.HOME_SCREEN_VIEW_COUNT, count + 1)
 
-        viewModel.errorMessage.o("")
-        viewModel.loadingFlag.o(true)
-        viewModel.savingFlag.o(false)
+        viewModel.errorMessage.value = ""
+        viewModel.loadingFlag.value = true
+        viewModel.savingFlag.value = false
 
         // Redraw the aggregated tasks card from the last loaded result.
         val card = viewModel.homeScreenLive.value

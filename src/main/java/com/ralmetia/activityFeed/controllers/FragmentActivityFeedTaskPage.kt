@@ -58,7 +58,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
         progressDialog = ProgressDialog2.create(requireContext())
 
         viewModel.loProfileData.value?.contactId?.load()
-        viewModel.reload()
+        viewModel.loadLoanTasks()
     }
 
     // Toggles for feedback if no task items are available.
@@ -120,7 +120,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
         binding.afTasksSwipeContainer.setOnRefreshListener(OnRefreshListener { this.refreshTasks() })
         SwipeRefreshStyler.applyColorScheme(binding.afTasksSwipeContainer)
 
-        viewModel.setViewMode(1)
+        viewModel.viewMode = 1
         // These observers are bound to the view lifecycle and stop when the view is destroyed.
         viewModel.loanTasks.observe(viewLifecycleOwner) { activityFeed: FeedItemList ->
             onTasksLoaded(
@@ -173,7 +173,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
         viewModel.resolvedTasks.value?.reset()
 
         viewModel.hasMore = true
-        viewModel.reload()
+        viewModel.loadLoanTasks()
     }
 
     private fun onTasksLoaded(loanTasks: FeedItemList) {

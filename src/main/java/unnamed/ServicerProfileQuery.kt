@@ -1,0 +1,298 @@
+package unnamed
+
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import java.io.IOException
+import okio.Buffer
+import okio.BufferedSource
+import okio.ByteString
+import app.loan.model.FieldDataType
+
+/**
+ * Query of the home screen: the servicer's pending task count, pricing vendors and the first three pending tasks.
+ */
+class ServicerProfileQuery(val servicerGuid: String) : Query<ServicerProfileQuery.Data, ServicerProfileQuery.Data, Operation.Variables> {
+  override fun queryDocument(): String = QUERY_DOCUMENT
+
+  override fun wrapData(data: Data?): Data? = data
+
+  override fun variables(): Operation.Variables = variables
+
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper.invoke {
+    Data(it)
+  }
+
+  override fun name(): OperationName = OPERATION_NAME
+
+  override fun operationId(): String = OPERATION_ID
+
+  override fun composeRequestBody(
+    autoPersistQueries: Boolean,
+    withQueryDocument: Boolean,
+    scalarTypeAdapters: ScalarTypeAdapters
+  ): ByteString = OperationRequestBodyComposer.compose(
+    operation = this,
+    autoPersistQueries = autoPersistQueries,
+    withQueryDocument = withQueryDocument,
+    scalarTypeAdapters = scalarTypeAdapters
+  )
+
+  @Transient
+  private val variables: Operation.Variables = object : Operation.Variables() {
+    override fun valueMap(): Map<String, Any> = mutableMapOf<String, Any>().apply {
+      put("servicerGuid", servicerGuid)
+    }
+
+    override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke {
+      it.writeCustom("servicerGuid", FieldDataType.ID, servicerGuid)
+    }
+  }
+
+  data class Data(val servicerProfile: ServicerProfile?) : Operation.Data {
+    override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeObject(FIELDS[0], servicerProfile?.marshaller())
+    }
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forObject("servicerProfile", "servicerProfile", mapOf<String, Any>("guid" to mapOf<String, Any>("kind" to "Variable", "variableName" to "servicerGuid")), true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Data = reader.run {
+        val servicerProfile = readObject<ServicerProfile>(FIELDS[0]) { reader ->
+          ServicerProfile(reader)
+        }
+        Data(servicerProfile)
+      }
+    }
+  }
+
+  data class ServicerProfile(val __typename: String, val guid: String, val pricingVendors: List<String>?, val pendingTaskCount: Int, val pendingTasks: List<Task>?) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(FIELDS[0], __typename)
+      writer.writeString(FIELDS[1], guid)
+      writer.writeList(FIELDS[2], pricingVendors) { value, listItemWriter ->
+        value?.forEach { listItemWriter.writeString(it) }
+      }
+      writer.writeInt(FIELDS[3], pendingTaskCount)
+      writer.writeList(FIELDS[4], pendingTasks) { value, listItemWriter ->
+        value?.forEach { listItemWriter.writeObject(it.marshaller()) }
+      }
+    }
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("guid", "guid", null, false, null),
+        ResponseField.forList("pricingVendors", "pricingVendors", null, true, null),
+        ResponseField.forInt("pendingTaskCount", "pendingTaskCount", null, false, null),
+        ResponseField.forList("pendingTasks", "pendingTasks", mapOf<String, Any>("first" to 3), true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): ServicerProfile = reader.run {
+        val __typename = readString(FIELDS[0])!!
+        val guid = readString(FIELDS[1])!!
+        val pricingVendors = readList<String>(FIELDS[2]) { reader ->
+          reader.readString()
+        }?.map { it!! }
+        val pendingTaskCount = readInt(FIELDS[3])!!
+        val pendingTasks = readList<Task>(FIELDS[4]) { reader ->
+          reader.readObject<Task> { reader ->
+            Task(reader)
+          }
+        }?.map { it!! }
+        ServicerProfile(__typename, guid, pricingVendors, pendingTaskCount, pendingTasks)
+      }
+    }
+  }
+
+  /**
+   * One loan task as the feed shows it; actions are what its card offers.
+   */
+  data class Task(val __typename: String, val guid: String, val taskType: String, val eventId: String, val eventTitle: String, val eventType: String, val title: String, val subtitle: String?, val icon: String?, val iconColor: String?, val createdAt: String?, val resolvedAt: String?, val loanId: String?, val loanType: String?, val borrowerName: String?, val cursor: String?, val actions: List<Action>?) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(FIELDS[0], __typename)
+      writer.writeString(FIELDS[1], guid)
+      writer.writeString(FIELDS[2], taskType)
+      writer.writeString(FIELDS[3], eventId)
+      writer.writeString(FIELDS[4], eventTitle)
+      writer.writeString(FIELDS[5], eventType)
+      writer.writeString(FIELDS[6], title)
+      writer.writeString(FIELDS[7], subtitle)
+      writer.writeString(FIELDS[8], icon)
+      writer.writeString(FIELDS[9], iconColor)
+      writer.writeString(FIELDS[10], createdAt)
+      writer.writeString(FIELDS[11], resolvedAt)
+      writer.writeString(FIELDS[12], loanId)
+      writer.writeString(FIELDS[13], loanType)
+      writer.writeString(FIELDS[14], borrowerName)
+      writer.writeString(FIELDS[15], cursor)
+      writer.writeList(FIELDS[16], actions) { value, listItemWriter ->
+        value?.forEach { listItemWriter.writeObject(it.marshaller()) }
+      }
+    }
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("guid", "guid", null, false, null),
+        ResponseField.forString("taskType", "taskType", null, false, null),
+        ResponseField.forString("eventId", "eventId", null, false, null),
+        ResponseField.forString("eventTitle", "eventTitle", null, false, null),
+        ResponseField.forString("eventType", "eventType", null, false, null),
+        ResponseField.forString("title", "title", null, false, null),
+        ResponseField.forString("subtitle", "subtitle", null, true, null),
+        ResponseField.forString("icon", "icon", null, true, null),
+        ResponseField.forString("iconColor", "iconColor", null, true, null),
+        ResponseField.forString("createdAt", "createdAt", null, true, null),
+        ResponseField.forString("resolvedAt", "resolvedAt", null, true, null),
+        ResponseField.forString("loanId", "loanId", null, true, null),
+        ResponseField.forString("loanType", "loanType", null, true, null),
+        ResponseField.forString("borrowerName", "borrowerName", null, true, null),
+        ResponseField.forString("cursor", "cursor", null, true, null),
+        ResponseField.forList("actions", "actions", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Task = reader.run {
+        val __typename = readString(FIELDS[0])!!
+        val guid = readString(FIELDS[1])!!
+        val taskType = readString(FIELDS[2])!!
+        val eventId = readString(FIELDS[3])!!
+        val eventTitle = readString(FIELDS[4])!!
+        val eventType = readString(FIELDS[5])!!
+        val title = readString(FIELDS[6])!!
+        val subtitle = readString(FIELDS[7])
+        val icon = readString(FIELDS[8])
+        val iconColor = readString(FIELDS[9])
+        val createdAt = readString(FIELDS[10])
+        val resolvedAt = readString(FIELDS[11])
+        val loanId = readString(FIELDS[12])
+        val loanType = readString(FIELDS[13])
+        val borrowerName = readString(FIELDS[14])
+        val cursor = readString(FIELDS[15])
+        val actions = readList<Action>(FIELDS[16]) { reader ->
+          reader.readObject<Action> { reader ->
+            Action(reader)
+          }
+        }?.map { it!! }
+        Task(__typename, guid, taskType, eventId, eventTitle, eventType, title, subtitle, icon, iconColor, createdAt, resolvedAt, loanId, loanType, borrowerName, cursor, actions)
+      }
+    }
+  }
+
+  data class Action(val __typename: String, val actionType: String, val title: String, val targetType: String?, val targetId: String?) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(FIELDS[0], __typename)
+      writer.writeString(FIELDS[1], actionType)
+      writer.writeString(FIELDS[2], title)
+      writer.writeString(FIELDS[3], targetType)
+      writer.writeString(FIELDS[4], targetId)
+    }
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("actionType", "actionType", null, false, null),
+        ResponseField.forString("title", "title", null, false, null),
+        ResponseField.forString("targetType", "targetType", null, true, null),
+        ResponseField.forString("targetId", "targetId", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Action = reader.run {
+        val __typename = readString(FIELDS[0])!!
+        val actionType = readString(FIELDS[1])!!
+        val title = readString(FIELDS[2])!!
+        val targetType = readString(FIELDS[3])
+        val targetId = readString(FIELDS[4])
+        Action(__typename, actionType, title, targetType, targetId)
+      }
+    }
+  }
+
+  companion object {
+    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("""
+      query ServicerProfile(${'$'}servicerGuid: ID!) {
+        servicerProfile(guid: ${'$'}servicerGuid) {
+          __typename
+          guid
+          pricingVendors
+          pendingTaskCount
+          pendingTasks(first: 3) {
+            __typename
+            guid
+            taskType
+            eventId
+            eventTitle
+            eventType
+            title
+            subtitle
+            icon
+            iconColor
+            createdAt
+            resolvedAt
+            loanId
+            loanType
+            borrowerName
+            cursor
+            actions {
+              __typename
+              actionType
+              title
+              targetType
+              targetId
+            }
+          }
+        }
+      }
+      """.trimIndent())
+
+    val OPERATION_NAME: OperationName = object : OperationName {
+      override fun name(): String = "ServicerProfile"
+    }
+
+    /**
+     * Stands for this exact document when persisted queries are used; it changes with QUERY_DOCUMENT.
+     */
+    val OPERATION_ID: String = "b6f48a186bc735a3e1227d2ff6c8a6ea957b1fa32725e81f37ada56a71d554f1"
+  }
+
+  @Throws(IOException::class)
+  override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      parse(Buffer().write(byteString), scalarTypeAdapters)
+
+  @Throws(IOException::class)
+  override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+  override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      OperationRequestBodyComposer.compose(
+        operation = this,
+        autoPersistQueries = false,
+        withQueryDocument = true,
+        scalarTypeAdapters = scalarTypeAdapters
+      )
+
+  override fun composeRequestBody(): ByteString = OperationRequestBodyComposer.compose(
+    operation = this,
+    autoPersistQueries = false,
+    withQueryDocument = true,
+    scalarTypeAdapters = ScalarTypeAdapters.DEFAULT
+  )
+}
