@@ -19,21 +19,21 @@ import databinding.FragmentActivityFeedMainBinding
 import device.LoanItem
 import app.documents.PicassoUtils
 import app.util.SwipeRefreshStyler
-import util.addSpacingDecoration
+import app.util.addSpacingDecoration
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.CounterKey
 import com.ralmetia.core.data.DocRefreshFlag
 import com.ralmetia.core.data.PrefKey
 import com.ralmetia.loans.client.AppResources.R
-import feeddata.ActivityFeedItem
-import feeddata.ActivityMessageItem
-import feeddata.AggregatedTaskGroup
-import feeddata.AggregatedTasksItem
-import feeddata.ActionType
-import feeddata.AggregatedTasksResult
-import feeddata.LinkContact
-import feeddata.QuickActionsItem
-import feeddata.TaskAction
+import models.ActivityFeedItem
+import models.ActivityMessageItem
+import models.AggregatedTaskGroup
+import models.AggregatedTasksItem
+import models.ActionType
+import models.HomeScreenLoanTasks as AggregatedTasksResult
+import models.LinkContact
+import models.QuickActionsItem
+import models.TaskAction
 import javax.inject.Inject
 import app.analytics.LogUtils
 import prefs.Preferences
@@ -105,9 +105,9 @@ class FragmentActivityFeedMain : Fragment() {
         // first display.
         prefs.putInt(CounterKey.HOME_SCREEN_VIEW_COUNT, count + 1)
 
-        viewModel.errorMessage.o("")
-        viewModel.loadingFlag.o(true)
-        viewModel.savingFlag.o(false)
+        viewModel.errorMessage.value = ""
+        viewModel.loadingFlag.value = true
+        viewModel.savingFlag.value = false
 
         // Redraw the aggregated tasks card from the last loaded result.
         val card = viewModel.homeScreenLive.value
