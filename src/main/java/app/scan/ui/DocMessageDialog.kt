@@ -65,7 +65,7 @@ class DocMessageDialog : BaseFragment(), OnApplyWindowInsetsListener {
 
     private val viewModel by viewModels<DocFolderViewModel>()
 
-    override fun inject(component: AppComponent) = component.injectDocMessageDialog(this)
+    override fun inject(component: AppComponent) = component.inject(this)
 
 
     /**

@@ -38,7 +38,7 @@ class MultiLoanChooser : BaseFragment() {
     lateinit var userPermissions: UserPermissions
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectMultiLoanChooser(this)
+        appComponent.inject(this)
     }
 
     companion object {

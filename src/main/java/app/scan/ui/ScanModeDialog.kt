@@ -32,7 +32,7 @@ import javax.inject.Inject
 
 class ScanModeDialog : BaseFragment() {
 
-	override fun inject(component: AppComponent) = component.injectScanModeDialog(this)
+	override fun inject(component: AppComponent) = component.inject(this)
 
 
 	// --------------------------------------------------------------------------------------------

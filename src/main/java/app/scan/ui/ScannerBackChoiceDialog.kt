@@ -24,7 +24,7 @@ class ScannerBackChoiceDialog  : BaseFragment() {
     lateinit var userPermissions: UserPermissions
 
     override fun inject(appComponent: AppComponent) =
-        appComponent.injectScannerBackChoiceDialog(this)
+        appComponent.inject(this)
 
     private var secondaryIntentModifier: ScanPage? = null
     private var primaryIntentModifier: DocData? = null

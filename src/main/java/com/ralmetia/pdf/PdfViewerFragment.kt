@@ -56,7 +56,7 @@ class PdfViewerFragment: DocUploadFragment(), View.OnClickListener, View.OnTouch
     private var currentPageIndex = -1
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectPdfViewerFragment(this)
+        appComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

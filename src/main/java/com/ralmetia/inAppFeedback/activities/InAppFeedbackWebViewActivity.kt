@@ -54,7 +54,7 @@ class InAppFeedbackWebViewActivity : BaseActivity() {
     }
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectInAppFeedbackWebViewActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onBackPressed() {

@@ -31,7 +31,7 @@ class EducationActivity : BaseActivity() {
     lateinit var picassoUtils: PicassoUtils
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectEducationActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

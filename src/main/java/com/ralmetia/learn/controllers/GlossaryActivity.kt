@@ -25,7 +25,7 @@ class GlossaryActivity : BaseActivity() {
 
     private lateinit var adapter: GlossaryAdapter
     private lateinit var list: ListView
-    private lateinit var progress: AlertDialog
+    private lateinit var progress: ProgressDialog2
     private lateinit var swipeContainer: SwipeRefreshLayout
     private var filter: CharSequence = ""
 
@@ -34,7 +34,7 @@ class GlossaryActivity : BaseActivity() {
     private lateinit var binding: GlossaryBinding
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectGlossaryActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

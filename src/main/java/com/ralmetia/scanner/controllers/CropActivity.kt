@@ -50,7 +50,7 @@ class CropActivity : BaseActivity() {
   }
 
   override fun inject(component: AppComponent) {
-    component.injectCropActivity(this)
+    component.inject(this)
   }
 
   private fun onCropSaved(scanPage: ScanPage) {

@@ -34,7 +34,7 @@ class DocListActivity : BaseActivity() {
     private val adapter = DocAdapter()
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectDocListActivity(this)
+        appComponent.inject(this)
     }
 
 

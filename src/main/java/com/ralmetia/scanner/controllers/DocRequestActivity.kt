@@ -42,7 +42,7 @@ class DocRequestActivity : BaseActivity() {
     fun setLayoutInflater(inflater: LayoutInflater) { }
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectDocRequestActivity(this)
+        appComponent.inject(this)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {

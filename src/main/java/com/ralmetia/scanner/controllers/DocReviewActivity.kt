@@ -60,7 +60,7 @@ class DocReviewActivity : BaseActivity() {
     private val pagesAdapter = ScannedPagesAdapter()
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectDocReviewActivity(this)
+        appComponent.inject(this)
     }
 
     /**

@@ -474,7 +474,7 @@ class DocSendActivity : BaseActivity() {
   }
 
   override fun inject(appComponent: AppComponent) {
-    appComponent.injectDocSendActivity(this)
+    appComponent.inject(this)
   }
 
   @SuppressLint("CheckResult")

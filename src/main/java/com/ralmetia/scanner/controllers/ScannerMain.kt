@@ -162,7 +162,7 @@ class ScannerMain : BaseActivity() {
     }
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectScannerMain(this)
+        appComponent.inject(this)
     }
 
     /**
