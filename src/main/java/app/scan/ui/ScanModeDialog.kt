@@ -95,7 +95,7 @@ class ScanModeDialog : BaseFragment() {
 		arguments?.let { args ->
 			selectedFolder = args.getParcelable("SELECTED_FOLDER")
 			docName = args.getString("DOC_NAME") ?: ""
-			filterState.fileDir = scannerUtils.docsDirPath
+			filterState.fileDir = scannerUtils.getDocsDirPath()
 			session.setContact(args.getParcelable("CONTACT_ID"))
 			selectedFolder?.loanId?.let { session.loanId = it.value }
 			selectedFolder?.sourceLoanId?.let { session.sourceLoanId = it.value }

@@ -367,12 +367,12 @@ class CameraActivity : ScannerActivity(), SensorEventListener {
                         Imgproc.resize(tempMat, tempMat, Size(width.toDouble(), height.toDouble()))
                         Imgproc.cvtColor(tempMat, tempMat, 4)
                         LoanApp.matToBitmap(tempMat, it)
-                        overlay?.drawQuad(quadPoints, it)
+                        this@CameraActivity.overlay?.drawQuad(quadPoints, it)
                     }
                     tempMat.release()
                 }
             } else {
-                overlay?.drawQuad(quadPoints)
+                this@CameraActivity.overlay?.drawQuad(quadPoints)
             }
 
             mat.release()

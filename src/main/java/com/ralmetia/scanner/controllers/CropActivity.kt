@@ -44,7 +44,7 @@ class CropActivity : BaseActivity() {
 
     addDisposable(
         scannerUtils.cropScan(page ?: ScanPage().apply {
-          scannerUtils.docsDirPath}, cropPoints)
+          scannerUtils.getDocsDirPath()}, cropPoints)
             .subscribe(::onCropSaved, ::logError)
     )
   }

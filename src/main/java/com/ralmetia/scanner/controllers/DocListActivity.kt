@@ -234,7 +234,7 @@ class DocListActivity : BaseActivity() {
                         // different queries; any other context type shows every document.
                         BorrowerContext.BorrowerContextType.LOAN -> scannerUtils.findDocsByGuid(guid)
                         BorrowerContext.BorrowerContextType.LOAN_APP -> scannerUtils.findDocsByGuidAlt(guid)
-                        else -> scannerUtils.allDocs
+                        else -> scannerUtils.getAllDocs()
                     }
                 addDisposable(
                     items.subscribe(
@@ -246,7 +246,7 @@ class DocListActivity : BaseActivity() {
         } else {
             // Without the loan_context permission or a login, the list is never filtered.
             addDisposable(
-                scannerUtils.allDocs.subscribe(
+                scannerUtils.getAllDocs().subscribe(
                     { adapter.setDocs(it) },
                     this@DocListActivity::logError
                 )
