@@ -89,7 +89,7 @@ class DocMessageDialog : BaseFragment(), OnApplyWindowInsetsListener {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        inject(GlobalApplication.getCalcWebView())
+        inject(GlobalApplication.component)
         return createDialog(requireActivity())
     }
 

@@ -103,7 +103,7 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Injection must run before buildDialog, which reads the injected fields.
-        inject(GlobalApplication.appComponent())
+        inject(GlobalApplication.component)
 
         return buildDialog(requireActivity())
     }

@@ -326,7 +326,7 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Injection must come first because init reads the injected fields.
-        inject(GlobalApplication.appComponent())
+        inject(GlobalApplication.component)
         val activity = requireActivity()
         return init(activity)
     }

@@ -117,7 +117,7 @@ class MultiLoanChooser : BaseFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        this.inject(GlobalApplication.getAppComponent())
+        this.inject(GlobalApplication.component)
 
         val recyclerView = RecyclerView(requireContext())
         recyclerView.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))

@@ -27,7 +27,7 @@ import com.ralmetia.loans.client.app.R
 import com.ralmetia.scanner.controllers.ScannerActivity
 import com.ralmetia.scanner.controllers.ScannerTipsActivity
 import com.ralmetia.scanner.utils.ScannerUtils
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 
 class ScanModeDialog : BaseFragment() {
@@ -90,7 +90,7 @@ class ScanModeDialog : BaseFragment() {
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 		// Injection must run before scannerUtils is read just below.
-		inject(GlobalApplication.component())
+		inject(GlobalApplication.component)
 
 		arguments?.let { args ->
 			selectedFolder = args.getParcelable("SELECTED_FOLDER")
@@ -104,7 +104,7 @@ class ScanModeDialog : BaseFragment() {
 			// look like a real filter.
 			if (args.containsKey("FILTER_ID")) {
 				filterId = args.getInt("FILTER_ID")
-				filterState.filterType = args.getInt("FILTER_ID")
+				filterState.setFilterType(args.getInt("FILTER_ID"))
 			}
 			if (args.containsKey("ASSIGNMENT_ID")) {
 				session.assignmentId = args.getString("ASSIGNMENT_ID")
@@ -116,7 +116,7 @@ class ScanModeDialog : BaseFragment() {
 		// mapped through indexOfMode.
 		adapter = ModeAdapter(context, filterState.filterType)
 		adapter.selectionChanges.subscribe {
-			filterState.filterType = it
+			filterState.setFilterType(it)
 		}
 
 		// No click listener is passed because rows select themselves through ModeAdapter.select.
@@ -203,8 +203,8 @@ class ScanModeDialog : BaseFragment() {
 
 		private val inflater = LayoutInflater.from(context)
 		private val items = ModeItem.createItems()
-		private val selectionSubject = b_2.m0<Int>()
-		val selectionChanges: b_2<Int> get() = selectionSubject
+		private val selectionSubject = PublishSubject.create<Int>()
+		val selectionChanges: PublishSubject<Int> get() = selectionSubject
 
 		var selectedPosition: Int = indexOfMode(defaultMode)
 			private set
@@ -233,7 +233,7 @@ class ScanModeDialog : BaseFragment() {
 			// from another row remains.
 			val modeView = convertView ?: inflater.inflate(R.layout.single_choice_subtitled, viewGroup, false)
 			val item = items[position]
-			modeView.findViewById<TextView>(com.segment.analytics.core.R.id.title).apply {
+			modeView.findViewById<TextView>(R.id.title).apply {
 				text = context.getString(item.titleRes)
 			}
 			modeView.findViewById<TextView>(R.id.subTitle).run {
