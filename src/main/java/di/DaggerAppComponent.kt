@@ -48,6 +48,7 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.auth.utils.AuthState
 import com.ralmetia.auth.utils.AuthStore
 import com.ralmetia.auth.utils.AuthUtils
+import com.ralmetia.auth.utils.SessionChanges
 import documents.AssignmentProviderFactory
 import documents.CountyDatabaseFactory
 import documents.LetterRepositoryFactory
@@ -61,6 +62,7 @@ import javax.inject.Provider
 import okhttp3.OkHttpClient
 import prefs.Preferences
 import progress.ProgressInterceptor
+import repository.BorrowerContextRepository
 
 /**
  * The app's component, written by hand in the shape Dagger would generate: one instance of each
@@ -159,6 +161,8 @@ class DaggerAppComponent private constructor(
     init {
         bind(Application::class.java, Provider<Application> { application.get() })
         bind(Context::class.java, Provider<Context> { application.get() })
+        bind(SessionChanges::class.java, Provider<SessionChanges> { authState.get() })
+        bind(BorrowerContextRepository::class.java, Provider { BorrowerContextRepository.create(application.get()) })
         bind(ConfigCache::class.java, single { modelFactory.createConfigModel() })
         bind(SessionCache::class.java, single { modelFactory.createSessionModel() })
         bind(UserCache::class.java, single { modelFactory.createUserModel() })
@@ -410,4 +414,5 @@ class DaggerAppComponent private constructor(
     override fun inject(target: documents.dialogs.DeleteDocumentDialog) = injectMembers(target)
     override fun inject(target: activityfeed.DisclosureAssignmentBottomSheet) = injectMembers(target)
     override fun inject(target: app.mapper2.BorrowerDashboardViewModel) = injectMembers(target)
+    override fun inject(target: splash.MainViewModel) = injectMembers(target)
 }

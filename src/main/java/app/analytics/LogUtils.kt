@@ -301,6 +301,11 @@ public open class LogUtils(
     }
 
     /** Lifecycle events ("app_opened", ...) are stats, so app opens keep their 12-hour rule. */
+    /** Sets the signed-in user's data (guid, account type) as the analytics user's properties. */
+    public open fun identify(userData: Map<String, String>) {
+        userData.forEach { (key, value) -> firebaseAnalytics.setUserProperty(key, value) }
+    }
+
     public open fun logLifecycleEvent(event: String) {
         logStat(event)
     }

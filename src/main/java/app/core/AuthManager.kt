@@ -140,6 +140,15 @@ class AuthManager constructor(
         prefs[StringKey.AUTH_GUID] = null
     }
 
+    /** Drops the stored session (an expired auth attempt). */
+    fun clearSession() = storage.clear()
+
+    /** Drops the auth attempt's guid and the two-factor token. */
+    fun clearTokens() {
+        clearAuthGuid()
+        prefs[StringKey.TWO_FACTOR_AUTH_TOKEN] = null
+    }
+
     private fun fetchAuthAttempt(request: Map<String, String>): Observable<OfficerSession> {
         if (!application.isNetworkAvailable()) {
             // When offline, no call is made. The synthetic attempt keeps the request params so a
@@ -235,7 +244,7 @@ class AuthManager constructor(
         if (!task.isValid()) {
             return Single.just(task)
         }
-        return BackgroundRunner.createSingle { it: SingleEmitter<UserResponse> ->
+        return BackgroundRunner.single { it: SingleEmitter<UserResponse> ->
             val isLoggedIn = isLoggedIn()
             val map = task.data
             val push_token = storage.read("push_token")

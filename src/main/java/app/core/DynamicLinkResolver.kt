@@ -59,11 +59,11 @@ class DynamicLinkResolver(
                         // The context save is launched and not awaited, so the Intent is returned
                         // before the save finishes.
                         GlobalScope.launch {
-                            val borrowerContextRepository = BorrowerContextRepository.getInstance(application)
-                            borrowerContextRepository.saveBorrowerContext(
-                                BorrowerContext.newBuilder()
-                                    .setLoanId(link.loanId)
-                                    .setType(BorrowerContextType.LOAN)
+                            val borrowerContextRepository = BorrowerContextRepository.create(application)
+                            borrowerContextRepository.save(
+                                BorrowerContext.builder()
+                                    .id(link.loanId.orEmpty())
+                                    .type(BorrowerContextType.LOAN)
                                     .build()
                             )
                         }
@@ -88,11 +88,11 @@ class DynamicLinkResolver(
                 if (sessionStorage.getString("account_type") == "app_user") {
                     if (permissions.isActive && permissions.hasPermission("loan_context")) {
                         GlobalScope.launch {
-                            val borrowerContextRepository = BorrowerContextRepository.getInstance(application)
-                            borrowerContextRepository.saveBorrowerContext(
-                                BorrowerContext.newBuilder()
-                                    .setLoanId(link.loanId)
-                                    .setType(BorrowerContextType.LOAN)
+                            val borrowerContextRepository = BorrowerContextRepository.create(application)
+                            borrowerContextRepository.save(
+                                BorrowerContext.builder()
+                                    .id(link.loanId.orEmpty())
+                                    .type(BorrowerContextType.LOAN)
                                     .build()
                             )
                         }
@@ -120,7 +120,7 @@ class DynamicLinkResolver(
                             .data
                             ?.activation
                             ?.code
-                            ?.valueOrNull()
+                            ?.takeUnless { it.isBlank() }
                             .orEmpty()
                         prefs.putString(
                             PrefKey.ACTIVATION_CODE,

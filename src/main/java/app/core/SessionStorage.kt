@@ -40,6 +40,11 @@ class SessionStorage(context: Context) {
         }.apply()
     }
 
+    /** Drops the whole session (sign-out). */
+    fun clear() {
+        store.edit().clear().apply()
+    }
+
     /** Adds the profile's user fields to the session. */
     fun saveUserInfo(userInfo: Map<String, String?>) = update(userInfo)
 

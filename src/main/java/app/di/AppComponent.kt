@@ -636,4 +636,6 @@ interface AppComponent {
     fun inject(target: activityfeed.DisclosureAssignmentBottomSheet)
 
     fun inject(target: BorrowerDashboardViewModel)
+
+    fun inject(target: splash.MainViewModel)
 }

@@ -1,7 +1,7 @@
 package app.network
 
+import account.AccountList
 import account.AccountQueryResult
-import account.ActivationResponse
 import account.LoanOfficerLookupRequest
 import account.OfficerSession
 import account.PingResponse
@@ -143,7 +143,7 @@ interface SNService {
         @Query("device_model") deviceModel: String = "${Build.MANUFACTURER} ${Build.MODEL}",
         @Query("device_os") deviceOs: String = "Android ${Build.VERSION.RELEASE}",
         @Query("device_type") deviceType: String = Build.PRODUCT ?: ""
-    ): Maybe<ActivationResponse>
+    ): Maybe<AccountQueryResult>
 
     // -------------------------------------------------------------------------------------------
     // Glossary
@@ -602,6 +602,9 @@ interface SNService {
 
     @GET("/auth/v1/ping/{guid}")
     fun pingAuth(@Path("guid") guid: String): Observable<PingResponse>
+
+    @GET("/auth/v1/accounts")
+    fun fetchAccounts(): Observable<AccountList>
 
     // -------------------------------------------------------------------------------------------
     // Documents

@@ -61,6 +61,6 @@ class BorrowerContextPickerViewModel(app: Application) : SNBaseViewModel(app) {
         borrowerContext: BorrowerContext
     ) {
         // Runs in the background; no result or loading state is reported to observers.
-        baseTryLaunch { contextRepository.update(borrowerContext) }
+        baseTryLaunch { contextRepository.save(borrowerContext) }
     }
 }

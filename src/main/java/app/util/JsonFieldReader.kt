@@ -116,3 +116,6 @@ fun JSONObject.getString(key: String, default: String): String = JsonFieldReader
 fun JSONObject.getString2(key: String): String = JsonFieldReader.string(this, key)
 
 fun JSONObject.getJsonArray(key: String): JSONArray = optJSONArray(key) ?: JSONArray()
+
+/** The value under key as text; "" when it is absent or null. */
+fun JSONObject.stringValue(key: String): String = if (isNull(key)) "" else optString(key)

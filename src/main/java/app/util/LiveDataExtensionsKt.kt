@@ -7,3 +7,6 @@ import androidx.lifecycle.MutableLiveData
 fun <T> MutableLiveData<T>.set(value: T) {
     if (Looper.myLooper() == Looper.getMainLooper()) setValue(value) else postValue(value)
 }
+
+/** Same as set: at once on the main thread, else posted to it. */
+fun <T> MutableLiveData<T>.updateValue(value: T) = set(value)

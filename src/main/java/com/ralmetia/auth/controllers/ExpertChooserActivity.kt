@@ -20,14 +20,14 @@ import dialogs.ProgressDialog2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.documents.PicassoUtils
 import app.expert.ExpertItem
-import model.OfficerSelection
-import model.OfficerSession
+import account.OfficerSelection
+import account.OfficerSession
 import prefs.Preferences
 import strings.StringUtils
 import util.hasSessionToken
 import util.isSignedIn
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 import javax.inject.Inject
 
 /**

@@ -14,10 +14,10 @@ import android.widget.Button
 import android.widget.Toast
 import androidx.activity.viewModels
 import anim.SplashShapeAnimation
-import authflow.OfficerSelection
-import authflow.OfficerSession
+import account.OfficerSelection
+import account.OfficerSession
 import app.base2.BaseActivity
-import borrower.BorrowerContextRepository
+import repository.BorrowerContextRepository
 import app.chat.ChannelSummaryCache
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.coroutines.await
@@ -39,7 +39,7 @@ import app.contacts3.Profile
 import app.core.AuthManager
 import app.core.DynamicLinkResolver
 import app.core.EnvironmentManager
-import core.SessionChangeHandler
+import session.SessionChangeHandler
 import app.core.SessionStorage
 import databinding.SimpleNexusMainBinding
 import app.di.AppComponent
@@ -58,18 +58,19 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.rx2.rxCompletable
 import dialogs.LoadingDialog
 import app.loans.LoanAppsRepository
-import loans.BorrowerContext
+import borrower.BorrowerContext
 import app.logging.Logger
-import mapper.toLoanSummary
+import app.mapper.toLoanSummary
 import app.contact.ProfileRepository
 import messages2.NotificationChannels
 import prefs.Preferences
+import app.network.ApiClient
 import splash.MainViewModel
 import stats.StatsUploader
 import unnamed.LoanContextQuery
-import util.logCrashlytics
-import util.setVisible
-import util.showShortToastText
+import app.util.logCrashlytics
+import app.util.setVisible
+import app.util.showShortToastText
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -375,7 +376,7 @@ class RalmeTiaMain : BaseActivity() {
     private fun loadProfileThenChannels(profile: Profile): Completable {
         observeProfileForAnalytics(profile)
         // Image caching errors are swallowed so they cannot fail the merged load.
-        return picassoUtils.cacheProfileImages(profile).onErrorComplete { e ->
+        return picassoUtils.preloadImages(profile).onErrorComplete { e ->
             e.printStackTrace()
             true
         }
@@ -444,7 +445,7 @@ class RalmeTiaMain : BaseActivity() {
     ) {
         // Failures are only printed, so one broken shape cannot stop the splash or the routing.
         try {
-            shape.c(color, this)
+            shape.setShapeColor(color, this)
             shape.orientation = orientation
             shape.alpha = alpha
             // Argument order is endScale and then startScale.
@@ -490,7 +491,7 @@ class RalmeTiaMain : BaseActivity() {
         }
 
         // Pass along the initial passcode state
-        if (passcodeUtils.isPasscodeSet()) {
+        if (passcodeUtils.hasPasscode()) {
             intent.putExtra("initialAuthenticationState",
                 PasscodeActivity.AuthenticationState.AUTHENTICATION_REQUIRED.name)
         }
@@ -704,8 +705,8 @@ class RalmeTiaMain : BaseActivity() {
         app.initializeServices()
         sessionChangeHandler.start()
         statsUploader.upload()
-        pushChannelUtils.createChannels()
-        Logger.debug(envCache.currentEnvironment())
+        pushChannelUtils.registerChannels()
+        Logger.debug(envCache.getEnvName())
 
         // Share path: the document is imported first, and the session is checked only after import
         // succeeds. With no EXTRA_STREAM it returns before any routing.

@@ -1,0 +1,5 @@
+package app.util
+
+import android.content.Context
+
+fun showShortToastText(context: Context, text: String) = context.showShortToastText(text)

@@ -1,0 +1,40 @@
+package com.ralmetia.auth.utils
+
+import app.analytics.LogUtils
+import app.core.SessionStorage
+import com.ralmetia.GlobalApplication
+
+/**
+ * The passcode policy: a signed-in user must enter the passcode when one is set or when the
+ * company requires one (then a user without one must create it first).
+ */
+class AuthUtils(
+    private val application: GlobalApplication,
+    private val authStore: AuthStore,
+    private val sessionStorage: SessionStorage,
+    private val logUtils: LogUtils
+) {
+    val passcodeLength: Int
+        get() = application.appComponent.passcodeLength
+
+    fun hasPasscode(): Boolean = authStore.hasPasscode()
+
+    fun isCompanyRequired(): Boolean = sessionStorage.getBoolean("company_requires_authentication")
+
+    /** Whether the passcode switch in the settings shows on. */
+    fun isPasscodeEnabled(): Boolean = hasPasscode() || isCompanyRequired()
+
+    fun isPasscodeRequired(): Boolean = sessionStorage.isLoggedIn() && isPasscodeEnabled()
+
+    fun savePasscode(passcode: String) {
+        authStore.savePasscode(passcode)
+        logUtils.logEvent("PASSCODE_set")
+    }
+
+    fun verifyPasscode(passcode: String): Boolean = authStore.matches(passcode)
+
+    fun clearPasscode() {
+        authStore.clear()
+        logUtils.logEvent("PASSCODE_cleared")
+    }
+}
