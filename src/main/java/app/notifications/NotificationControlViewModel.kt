@@ -6,11 +6,12 @@ import androidx.lifecycle.MutableLiveData
 import app.core.SessionStorage
 import app.mapper.toPushMessages
 import app.util.LiveDataUtils
-import app.util.tryLaunchWithDefaults
+import app.util.tryLaunch
 import com.apollographql.apollo.coroutines.await
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
 import kotlinx.coroutines.Dispatchers
+import javax.inject.Inject
 import unnamed.NotificationSettingsQuery
 import unnamed.UpdateNotificationSettingMutation
 
@@ -19,6 +20,7 @@ class NotificationControlViewModel(application: Application) : SNBaseViewModel(a
      * Set by inject in the init block. Reading it before that throws
      * UninitializedPropertyAccessException.
      */
+    @Inject
     lateinit var sessionStorage: SessionStorage
 
     init {
@@ -49,13 +51,13 @@ class NotificationControlViewModel(application: Application) : SNBaseViewModel(a
         val guid = sessionStorage.user.userGuid.toString()
         val account = sessionStorage.user.accountGuid
 
-        tryLaunchWithDefaults(dispatcher = Dispatchers.IO,
+        tryLaunch(context = Dispatchers.IO,
             block = {
                 val data = UpdateNotificationSettingMutation(slug, enabled, guid, account)
                 val result = snServiceProvider.apolloClient.mutate(data).await()
                 val success = result.data?.updateNotificationSetting?.success ?: false
 
-                LiveDataUtils.post(updateResult, success)
+                LiveDataUtils.postValue(updateResult, success)
                 LiveDataUtils.refresh(updateResult)
             },
             onError = {
@@ -69,13 +71,13 @@ class NotificationControlViewModel(application: Application) : SNBaseViewModel(a
      * previous list.
      */
     fun getNotifications() {
-        tryLaunchWithDefaults(dispatcher = Dispatchers.IO,
+        tryLaunch(context = Dispatchers.IO,
             block = {
                 val query = NotificationSettingsQuery()
                 val notificationsResult = snServiceProvider.apolloClient.query(query).await()
                 val settings = notificationsResult.toPushMessages()
 
-                LiveDataUtils.post(notificationsData, settings)
+                LiveDataUtils.postValue(notificationsData, settings)
                 LiveDataUtils.refresh(notificationsData)
             },
             onError = {

@@ -17,7 +17,7 @@ import livedata.mutableLiveData
 
 import app.util.updateValue
 
-import models.ResponseItem
+import model.BorrowerContext as ResponseItem
 
 import repository.BorrowerContextRepository
 

@@ -67,7 +67,7 @@ class TwoFactorAuthViewModel constructor(app: Application) : SNBaseViewModel(app
     private fun fetchAuthMethods(): MutableLiveData<AuthMethods> {
         val authMethods = MutableLiveData<AuthMethods>()
         addDisposable(
-                twoFactorAuthUtils.getAuthMethods().subscribe({ LiveDataUtils.updateValue(authMethods, it) }, { logError(it) }))
+                twoFactorAuthUtils.getAuthMethods().subscribe({ LiveDataUtils.setValue(authMethods, it) }, { logError(it) }))
         return authMethods
     }
 

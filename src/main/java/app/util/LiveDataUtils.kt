@@ -1,5 +1,7 @@
 package app.util
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 
 /** LiveData updates that callers make from any thread. */
@@ -10,9 +12,16 @@ object LiveDataUtils {
 
     fun <T> postValue(liveData: MutableLiveData<T>, value: T) = liveData.postValue(value)
 
-    /** Sends the current value to the observers again (after it was changed in place). */
+    /**
+     * Sends the current value to the observers again (after it was changed in place). Off the main
+     * thread it runs on the main thread after what was posted before, so a value just posted is the
+     * one sent again.
+     */
     fun <T> refresh(liveData: MutableLiveData<T>) {
-        @Suppress("UNCHECKED_CAST")
-        liveData.set(liveData.value as T)
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            liveData.value = liveData.value
+        } else {
+            Handler(Looper.getMainLooper()).post { liveData.value = liveData.value }
+        }
     }
 }

@@ -6,7 +6,7 @@ import app.chat.ChannelSummaryCache
 import app.core.AuthManager
 import app.network2.awaitApolloResponse
 import app.util.LiveDataUtils
-import app.util.tryLaunchWithDefaults
+import app.util.tryLaunch
 import com.ralmetia.GlobalApplication
 import com.ralmetia.chat.utils.SNChatServiceProvider
 import com.ralmetia.core.controllers.SNBaseViewModel
@@ -33,14 +33,14 @@ class AppSettingsViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun chatOptIn(optIn: Boolean) {
-        tryLaunchWithDefaults(Dispatchers.IO, {
+        tryLaunch(Dispatchers.IO, {
             val mutationResult = snServiceProvider.apolloClient.mutate(EnableChatMutation(optIn)).awaitApolloResponse()
             val result = mutationResult.data?.result
             // Missing data or an unsuccessful result is reported with the server message and
             // leaves chat and chatOptInLiveData untouched.
             if (result?.success != true) {
                 reportError(Throwable(), result?.message)
-                return@tryLaunchWithDefaults
+                return@tryLaunch
             }
 
             if (!result.isEnabled) {
@@ -49,7 +49,7 @@ class AppSettingsViewModel(app: Application) : SNBaseViewModel(app) {
                 // The chat session is reset before the channel summaries refresh, and both finish
                 // before the state is published.
                 snChatServiceProvider.resetChatSession().await()
-                channelSummaryCache.getRefreshCompletable().await()
+                channelSummaryCache.fetchChannels().await()
             }
 
             // Refresh the session in a child coroutine, then publish the new opt-in state

@@ -215,7 +215,7 @@ class BorrowerContextPickerActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.fetchBorrowerContext()
+        viewModel.getBorrowerContextUI()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

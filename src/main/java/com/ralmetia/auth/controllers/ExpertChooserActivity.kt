@@ -24,8 +24,8 @@ import account.OfficerSelection
 import account.OfficerSession
 import prefs.Preferences
 import strings.StringUtils
-import util.hasSessionToken
-import util.isSignedIn
+import app.util.hasSessionToken
+import app.util.isSignedIn
 import app.util.setGone
 import app.util.setVisible
 import javax.inject.Inject
@@ -175,7 +175,7 @@ class ExpertChooserActivity : BaseActivity() {
         }
     }
 
-    override fun onError(e: Throwable) {
+    override fun onError(e: Throwable?) {
         progressDialog?.dismiss()
         super.onError(e)
     }
@@ -231,8 +231,8 @@ class ExpertChooserActivity : BaseActivity() {
         // Every emission rebinds the title, hint and buttons for the new session, which may be
         // null.
         addDisposable(
-            sessionUtils.getAuthAttemptSubject()
-                .P(AndroidSchedulers.mainThread())
+            sessionUtils.authAttemptSubject
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         bindState(it)

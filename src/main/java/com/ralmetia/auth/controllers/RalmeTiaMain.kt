@@ -227,7 +227,7 @@ class RalmeTiaMain : BaseActivity() {
      */
     private fun observeAuthState() {
         addDisposable(
-            sessionUtils.checkSession(false).subscribe(
+            sessionUtils.checkLoggedIn(false).subscribe(
                 { res ->
                     if (res)
                         routeAuthenticated()
@@ -239,7 +239,7 @@ class RalmeTiaMain : BaseActivity() {
                     e.printStackTrace()
                     logUtils.logException(e)
 
-                    if (sessionUtils.hasValidSession())
+                    if (sessionUtils.isLoggedIn())
                         routeAuthenticated()
                     else
                         routeUnauthenticated()
@@ -304,7 +304,7 @@ class RalmeTiaMain : BaseActivity() {
             // result is handled in onActivityResult, which finishes this activity.
             val docSendIntent = Intent(this, DocSendActivity::class.java)
             docData?.putInto(docSendIntent)
-            docSendIntent.putExtra(DocSendActivity.docDataExtraKey(), true)
+            docSendIntent.putExtra(DocSendActivity.EXTERNAL_PDF_KEY, true)
             startActivityForResult(docSendIntent, requestDocSend)
             return
         }
@@ -331,7 +331,7 @@ class RalmeTiaMain : BaseActivity() {
         val cacheTime = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(12)
         val expired = prefs.getLong(PrefKey.LAST_PROFILE_UPDATE) < cacheTime
 
-        val loadProfileAndContact = profileProvider.loadProfile(expired)
+        val loadProfileAndContact = profileProvider.loadCurrentProfile(expired)
             .flatMapCompletable { profile ->
                 loadProfileThenChannels(profile)
             }
@@ -342,10 +342,10 @@ class RalmeTiaMain : BaseActivity() {
             completablesToRun.add(loanAppsRepository.refresh())
         }
 
-        completablesToRun.add(featureUtils.loadSettings())
+        completablesToRun.add(featureUtils.fetchFeatureSettings())
 
         if (userPermissions.isServicer()) {
-            completablesToRun.add(featureUtils.loadServicerSettings())
+            completablesToRun.add(featureUtils.fetchPricing())
         }
 
         loadingDialog?.show()
@@ -387,7 +387,7 @@ class RalmeTiaMain : BaseActivity() {
 
         if (userPermissions.hasFeature("chatEnabled")) {
             completableList.add(snChatServiceProvider.connect())
-            completableList.add(channelSummaryCache.refresh())
+            completableList.add(channelSummaryCache.fetchChannels())
         }
 
         if (userPermissions.isAppUser())
@@ -507,7 +507,7 @@ class RalmeTiaMain : BaseActivity() {
     }
 
     private fun startAuthFlow() {
-        sessionUtils.resetAuthState()
+        sessionUtils.resetAuthAttempts()
 
         // Drops any earlier subscription so auth attempts are not processed twice after the state
         // is reset.
@@ -516,7 +516,7 @@ class RalmeTiaMain : BaseActivity() {
         }?.dispose()
 
         val disposable = sessionUtils
-            .authAttempts()
+            .authAttemptSubject
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -625,7 +625,7 @@ class RalmeTiaMain : BaseActivity() {
         // The chosen key and value are added to this attempt's parameters before resubmitting. The
         // outcome arrives again through authAttempts.
         authAttempt.parameters().put(choice.key(), choice.value())
-        sessionUtils.submitAuthAttempt(authAttempt)
+        sessionUtils.publishParams(authAttempt)
     }
 
     private fun createFadeIn(): Animation {
@@ -716,7 +716,7 @@ class RalmeTiaMain : BaseActivity() {
             // Get Uri from intent
             val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) ?: return
 
-            val extractPdf = scannerUtils.importFromUri(this, uri)
+            val extractPdf = scannerUtils.importPdf(this, uri)
                 .subscribe({ importedDoc -> onDocImported(progressRing, importedDoc) }, ::showFileError)
 
             addDisposable(extractPdf)

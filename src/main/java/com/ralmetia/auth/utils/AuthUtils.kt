@@ -6,7 +6,7 @@ import com.ralmetia.GlobalApplication
 
 /**
  * The passcode policy: a signed-in user must enter the passcode when one is set or when the
- * company requires one (then a user without one must create it first).
+ * company requires one (then a user without one must create it first), once per run of the app.
  */
 class AuthUtils(
     private val application: GlobalApplication,
@@ -24,7 +24,15 @@ class AuthUtils(
     /** Whether the passcode switch in the settings shows on. */
     fun isPasscodeEnabled(): Boolean = hasPasscode() || isCompanyRequired()
 
-    fun isPasscodeRequired(): Boolean = sessionStorage.isLoggedIn() && isPasscodeEnabled()
+    @Volatile
+    private var unlocked = false
+
+    fun isPasscodeRequired(): Boolean = sessionStorage.isLoggedIn() && isPasscodeEnabled() && !unlocked
+
+    /** The passcode was entered (or created): the app stays unlocked until the process ends. */
+    fun markUnlocked() {
+        unlocked = true
+    }
 
     fun savePasscode(passcode: String) {
         authStore.savePasscode(passcode)
@@ -35,6 +43,7 @@ class AuthUtils(
 
     fun clearPasscode() {
         authStore.clear()
+        unlocked = false
         logUtils.logEvent("PASSCODE_cleared")
     }
 }
