@@ -1,5 +1,6 @@
 package account
 
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,5 +66,16 @@ class AuthAttemptRulesTest {
         assertEquals("c", session.userAccount?.wootric?.clientId)
         assertFalse(UserResponse.PARSER(JSONObject("""{"user":{"token":"t"},"error":"locked"}""")).isValid())
         assertFalse(UserResponse(mutableMapOf()).isValid())
+    }
+
+    @Test
+    fun twoFactorAnswers() {
+        val methods = twofactor.AuthMethods.converter.convert(
+            """{"auth_methods":[{"type":"sms","display_name":"Text ***-1234"}]}""".toResponseBody())!!
+        assertEquals("sms", methods.methodAt(0)?.type)
+        assertNull(methods.methodAt(1))
+        val token = twofactor.TokenResponse.converter.convert("""{"token":" ","authenticated":true}""".toResponseBody())!!
+        assertNull(token.token)
+        assertTrue(token.authenticated)
     }
 }

@@ -48,7 +48,7 @@ abstract class BaseActivity : AppCompatActivity() {
          * Matched by exact class, so subclasses of these are still redirected. RalmeTiaMain is
          * the redirect target, so it must stay listed or it would redirect to itself.
          */
-        private val noRedirectActivities = setOf(
+        private val noRedirectActivities = setOf<Class<*>>(
                 RalmeTiaMain::class.java,
                 DynamicLinkActivity::class.java,
                 SSOActivity::class.java,
@@ -64,7 +64,7 @@ abstract class BaseActivity : AppCompatActivity() {
     @Inject
     lateinit var cRes: CustomResources
     private var disposables: CompositeDisposable? = null
-    private var loadingSubject: Single<Pair<Boolean, CustomTabsServiceConnection>>? = null
+    private var loadingSubject: Single<Pair<Boolean, CustomTabsServiceConnection?>>? = null
     private var serviceConnection: CustomTabsServiceConnection? = null
     private val viewModel by viewModels<SNBaseViewModel>()
     /**

@@ -23,7 +23,7 @@ abstract class BaseViewFragment : Fragment() {
 
     private val viewModel: SNBaseViewModel by viewModels()
     private var disposables: CompositeDisposable = CompositeDisposable()
-    private var loadingSubject: Single<Pair<Boolean, CustomTabsServiceConnection>>? = null
+    private var loadingSubject: Single<Pair<Boolean, CustomTabsServiceConnection?>>? = null
     private var serviceConnection: CustomTabsServiceConnection? = null
     @Inject
     lateinit var logUtils: LogUtils

@@ -48,7 +48,7 @@ class ExpertViewHolder(
 
         // Remote images load only for a non-empty URL that is not the server's default silhouette.
         // The local drawable is the placeholder.
-        if (expert.imageUrl.isNotEmpty() && !expert.imageUrl.contains("images/profile_sihlouette.png")) {
+        if (drawable != null && expert.imageUrl.isNotEmpty() && !expert.imageUrl.contains("images/profile_sihlouette.png")) {
             picassoUtils
                 .load(expert.imageUrl)
                 .placeholder(drawable)

@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import app.loan.ActionOption
 import loan.Assignment
-import auth.AuthMethods
+import twofactor.AuthMethods
 import security.TwoFactorAuthUtils
 import prefs.Preferences
 import app.util.LiveDataUtils
@@ -67,7 +67,7 @@ class TwoFactorAuthViewModel constructor(app: Application) : SNBaseViewModel(app
     private fun fetchAuthMethods(): MutableLiveData<AuthMethods> {
         val authMethods = MutableLiveData<AuthMethods>()
         addDisposable(
-                twoFactorAuthUtils.getAuthMethods().subscribe({ LiveDataUtils.setValue(authMethods, it) }, { logError(it) }))
+                twoFactorAuthUtils.getAuthMethods().subscribe({ LiveDataUtils.setValue(authMethods, it) }, { logUtils.logError(it) }))
         return authMethods
     }
 
@@ -81,7 +81,7 @@ class TwoFactorAuthViewModel constructor(app: Application) : SNBaseViewModel(app
 
     fun verifyCode(code: String) {
         var token = ""
-        addDisposable(twoFactorAuthUtils.getAuthToken(code).t(AndroidSchedulers.mainThread())
+        addDisposable(twoFactorAuthUtils.getAuthToken(code).observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
                     // When the response has no token, token stays "". That blank value overwrites
                     // the stored preference, and tokenValid is then set from it.
@@ -95,7 +95,7 @@ class TwoFactorAuthViewModel constructor(app: Application) : SNBaseViewModel(app
                         phone = it.phone.orEmpty()
                     }
 
-                    mutableTokenValid.o(!token.isBlank())
+                    mutableTokenValid.setValue(!token.isBlank())
                 })
     }
 
@@ -104,11 +104,11 @@ class TwoFactorAuthViewModel constructor(app: Application) : SNBaseViewModel(app
         if (isValid) {
             addDisposable(
                     twoFactorAuthUtils.verifyPhone(phone)
-                            .t(AndroidSchedulers.mainThread())
-                            .subscribe { phoneVerifiedMap -> mutablePhoneVerified.o((phoneVerifiedMap["verified_phone"] as Boolean)) })
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe { phoneVerifiedMap -> mutablePhoneVerified.setValue((phoneVerifiedMap["verified_phone"] as Boolean)) })
         } else {
             // An invalid number is reported unverified without a request.
-            mutablePhoneVerified.o(false)
+            mutablePhoneVerified.setValue(false)
         }
     }
 }

@@ -105,19 +105,19 @@ class CallerIDProvider : ContentProvider() {
                 // is always at index 1.
                 val lastSegment = uri.getPathSegments()[1]
 
-                val contactPhone = phoneUtil.G(lastSegment, "US")
+                val contactPhone = phoneUtil.parse(lastSegment, "US")
 
-                Logger.log("SN Caller ID: (phone number) " + contactPhone.f())
+                Logger.log("SN Caller ID: (phone number) " + contactPhone.nationalNumber)
 
                 result = MatrixCursor(projection)
 
-                val contact: Contact? = contactsCache.findByPhone(contactPhone.f().toString())
+                val contact: Contact? = contactsCache.findByPhone(contactPhone.nationalNumber.toString())
                 // An unknown number yields an empty cursor rather than null.
                 if (contact != null) {
                     val row = projection?.map { columnName ->
                         when (columnName) {
                             "_id" -> -1
-                            "display_name" -> contact.displayName()
+                            "display_name" -> contact.displayName
                             "label" -> label
                             else -> null
                         }

@@ -31,11 +31,9 @@ import app.contact.ProfileRepository
 import app.core.AuthManager
 import session.SessionChangeHandler
 import app.core.UserPermissions
-import app.settings.SettingsViewModel
-import util.setCardDefaultElevation
-import util.setGone
-import util.setVisible
-import views.ViewIds
+import app.util.setCardDefaultElevation
+import app.util.setGone
+import app.util.setVisible
 
 class AppSettingsActivity : BaseActivity() {
     @Inject lateinit var profileProvider: ProfileRepository
@@ -49,7 +47,7 @@ class AppSettingsActivity : BaseActivity() {
 
     private lateinit var binding: AppSettingsBinding
 
-    private val settingsViewModel: SettingsViewModel by viewModels()
+    private val settingsViewModel: AppSettingsViewModel by viewModels()
     val accountViewModel: ContactDetailViewModel by viewModels()
     private var currentDialog: Dialog? = null
     private var progressDialog: LoadingDialog? = null
@@ -73,9 +71,8 @@ class AppSettingsActivity : BaseActivity() {
         setContentView(binding.root)
 
         createNavigator()
-            .defaults()
-            .title(R.string.account_settings_title)
-            .commit()
+            .setTitleRes(R.string.account_settings_title)
+            .apply()
 
         logUtils.logEvent("SETTINGS_view")
 
@@ -104,7 +101,7 @@ class AppSettingsActivity : BaseActivity() {
         binding.topToolbar.shadow.setVisible()
 
         addDisposable(
-            profileProvider.loadProfile(false)
+            profileProvider.loadCurrentProfile(false)
                 .subscribe(::onCompanyLoaded)
         )
     }
@@ -277,10 +274,10 @@ class AppSettingsActivity : BaseActivity() {
                 dialog.dismiss()
             }
             setPositiveButton(getString(R.string.basic_ok)) { dialog, _ ->
-                settingsViewModel.setChatOptIn(enableChat)
+                settingsViewModel.chatOptIn(enableChat)
                 // The progress bar stays up until chatOptInLiveData emits and updateChatToggle
                 // hides it.
-                findViewById<SNProgressBar>(ViewIds.settingsProgress).setVisible()
+                binding.settingsProgress.setVisible()
                 dialog.dismiss()
             }
             show()
@@ -372,7 +369,7 @@ class AppSettingsActivity : BaseActivity() {
         // The profile is loaded before the shortcut is built from it. A false result and an error
         // both show the same error dialog.
         addDisposable(
-            profileProvider.loadProfile(false)
+            profileProvider.loadCurrentProfile(false)
                 .flatMap { shortcutUtils.createShortcut(it) }
                 .subscribe(
                     { created ->

@@ -182,7 +182,7 @@ class BorrowerContextPickerActivity : BaseActivity() {
         binding.smallButtonIcon.setImageDrawableRes(resId)
         binding.root.setOnClickListener {
             logUtils.logEvent("CONTEXT_PICKER_new_loan_app")
-            NewLoanAppDialog.createDialog(this, myLoanActivityResolver).show()
+            NewLoanAppDialog.create(this, myLoanActivityResolver).show()
         }
         return binding.root
     }

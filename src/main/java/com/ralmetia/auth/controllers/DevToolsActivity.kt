@@ -40,8 +40,8 @@ class DevToolsActivity : BaseActivity() {
      */
     init {
         // Loads the feature flags within the activity's lifecycle scope
-        lifecycleScope.e {
-            viewModel.loadFeatureFlags()
+        lifecycleScope.launchWhenCreated {
+            viewModel.getFeatureFlags()
         }
     }
 

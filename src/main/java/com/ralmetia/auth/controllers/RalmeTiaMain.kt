@@ -477,7 +477,7 @@ class RalmeTiaMain : BaseActivity() {
                 }
             chatIntent
         } else {
-            dynamicLinkResolver.resolveNextIntent(this, loanContextMissing)
+            dynamicLinkResolver.createIntent(this, loanContextMissing)
         }
 
         intentSubject.onNext(nextIntent)

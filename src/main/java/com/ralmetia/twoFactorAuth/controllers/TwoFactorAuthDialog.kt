@@ -16,12 +16,23 @@ import loan.Assignment
 import app.loan.ActionOption
 import app.twofactor.TwoFactorAuthViewModel
 import com.ralmetia.loans.client.app.R
-import auth.AuthMethods
+import twofactor.AuthMethods
 import prefs.Preferences
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.two_factor_auth_dialog.*
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
 
 class TwoFactorAuthDialog : BaseActivity() {
+
+    private val closeButton: View get() = findViewById(R.id.closeButton)
+    private val titleText: TextView get() = findViewById(R.id.titleText)
+    private val messageText: TextView get() = findViewById(R.id.messageText)
+    private val radioGroup: RadioGroup get() = findViewById(R.id.radioGroup)
+    private val codeEditText: EditText get() = findViewById(R.id.codeEditText)
+    private val errorText: TextView get() = findViewById(R.id.errorText)
+    private val primaryButton: Button get() = findViewById(R.id.primaryButton)
+    private val secondaryButton: Button get() = findViewById(R.id.secondaryButton)
 
     val viewModel: TwoFactorAuthViewModel by viewModels()
 
@@ -47,7 +58,7 @@ class TwoFactorAuthDialog : BaseActivity() {
             onCodeVerified(it)
         }
 
-        viewModel.getPhoneVerified().observe(this) {
+        viewModel.phoneVerified.observe(this) {
             onPhoneValidated(it)
         }
 
@@ -157,8 +168,8 @@ class TwoFactorAuthDialog : BaseActivity() {
         when (viewModel.getRetryCount()) {
             100, 103 -> {
                 val intent = Intent()
-                intent.putExtra("assignment", viewModel.getAssignment())
-                intent.putExtra("actionOption", viewModel.getActionOption())
+                intent.putExtra("assignment", viewModel.assignment)
+                intent.putExtra("actionOption", viewModel.actionOption)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
@@ -170,8 +181,8 @@ class TwoFactorAuthDialog : BaseActivity() {
 
             102 -> {
                 val intent = Intent("sn_activity_feed").apply {
-                    putExtra("assignment", viewModel.getAssignment())
-                    putExtra("actionOption", viewModel.getActionOption())
+                    putExtra("assignment", viewModel.assignment)
+                    putExtra("actionOption", viewModel.actionOption)
                     putExtra("FROM", "twoFactorAuth")
                 }
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
@@ -245,12 +256,12 @@ class TwoFactorAuthDialog : BaseActivity() {
                 val assignment: Assignment = intent
                         .getParcelableExtra<Assignment?>("assignment")
                         ?: return
-                viewModel.setAssignment(assignment)
+                viewModel.assignment = assignment
 
                 val actionOption: ActionOption = intent.
                         getParcelableExtra<ActionOption?>(
                                 "actionOption") ?: return
-                viewModel.setActionOption(actionOption)
+                viewModel.actionOption = actionOption
             }
         }
     }
@@ -267,7 +278,7 @@ class TwoFactorAuthDialog : BaseActivity() {
 
         // Prefills the stored phone after the clear, so the user edits it rather than typing it
         // anew.
-        codeEditText.setText(viewModel.getPhone())
+        codeEditText.setText(viewModel.phone)
 
         primaryButton.text = customResources.lookup("verify_phone_button")
 
@@ -290,7 +301,7 @@ class TwoFactorAuthDialog : BaseActivity() {
     fun submitPhoneNumber() {
         // The phone is stored before the check; the outcome arrives through the getPhoneVerified
         // observer.
-        viewModel.setPhone(codeEditText.text.toString())
+        viewModel.phone = codeEditText.text.toString()
         viewModel.checkPhoneVerified()
     }
 }
