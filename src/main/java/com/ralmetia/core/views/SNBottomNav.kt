@@ -110,7 +110,7 @@ class SNBottomNav : LinearLayout {
     private fun launchHome()            { launchActivity(HomeActivity::class.java) }
     private fun launchEducation()       { launchActivity(EducationActivity::class.java) }
     private fun launchLoanList()        { launchActivity(LoanListActivity::class.java) }
-    private fun launchMyLoan()          { launchActivity(myLoanActivityResolver.getActivityClass()) }
+    private fun launchMyLoan()          { launchActivity(myLoanActivityResolver.activityClass) }
     private fun launchContacts()        { launchActivity(contactsActivityResolver.activityClass) }
     private fun launchScanner()         { launchActivity(ScannerMain::class.java) }
 

@@ -141,11 +141,11 @@ class SNDrawerLayout : DrawerLayout {
         if (permissions.isAuthenticated && permissions.has("loan_context")) {
             // Replaces the injected repository with the one fetched for the application before
             // observing it.
-            borrowerContextRepository = BorrowerContextRepository[application]
+            borrowerContextRepository = BorrowerContextRepository.create(application)
             findViewById<ConstraintLayout>(R.id.borrower_context_section).visibility = View.VISIBLE
             // The observer is tied to the activity's lifecycle, and every emitted context re-runs
             // setUpBorrowerContext to refresh the header section.
-            borrowerContextRepository.currentContextFlow.asLiveData().observe(activity) { context ->
+            borrowerContextRepository.contextFlow().asLiveData().observe(activity) { context ->
                 setUpBorrowerContext(context)
             }
         } else {
