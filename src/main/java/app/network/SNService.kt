@@ -45,7 +45,7 @@ import app.share.ProspectsRequest
 import credit.CreditOrderStatus
 import credit.CreditReport
 import credit.CreditReportsResponse
-import endpoints.ApiBaseUrlsResponse
+import environment.EnvironmentsResponse
 import glossary.GlossaryTermsResponse
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -158,7 +158,7 @@ interface SNService {
 
     // Note the absolute URL vs a relative one here.
     @GET("https://api.mortgage-portal.example/app_api/v1/api_base_urls.json")
-    fun getApiBaseUrls(): Observable<ApiBaseUrlsResponse>
+    fun getApiBaseUrls(): Observable<EnvironmentsResponse>
 
     // -------------------------------------------------------------------------------------------
     // Expert queries
