@@ -41,10 +41,10 @@ class NotificationSettingsQuery : Query<NotificationSettingsQuery.Data, Notifica
 
   override fun wrapData(data: Data?): Data? = data
 
-  data class Data(val notificationSettings: List<NotificationSetting>) : Operation.Data {
+  data class Data(val notificationSettings: List<NotificationSetting?>) : Operation.Data {
     override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeList(FIELDS[0], notificationSettings) { value, listItemWriter ->
-        value?.forEach { listItemWriter.writeObject(it.marshaller()) }
+        value?.forEach { listItemWriter.writeObject(it?.marshaller()) }
       }
     }
 
@@ -52,7 +52,7 @@ class NotificationSettingsQuery : Query<NotificationSettingsQuery.Data, Notifica
       val FIELDS: Array<ResponseField> = arrayOf(ResponseField.forList("notificationSettings", "notificationSettings", null, false, null))
 
       operator fun invoke(reader: ResponseReader): Data = reader.run {
-        Data(readList<NotificationSetting>(FIELDS[0]) { item -> item.readObject<NotificationSetting> { NotificationSetting(it) } }!!.map { it!! })
+        Data(readList<NotificationSetting>(FIELDS[0]) { item -> item.readObject<NotificationSetting> { NotificationSetting(it) } }!!)
       }
     }
   }
@@ -62,28 +62,28 @@ class NotificationSettingsQuery : Query<NotificationSettingsQuery.Data, Notifica
     val slug: String,
     val title: String,
     val hasEmail: Boolean,
-    val emailEnabled: Boolean,
-    val emailEditable: Boolean,
+    val isEmailEnabled: Boolean,
+    val isEmailEditable: Boolean,
     val hasPush: Boolean,
-    val pushEnabled: Boolean,
-    val pushEditable: Boolean,
+    val isPushEnabled: Boolean,
+    val isPushEditable: Boolean,
     val hasSms: Boolean,
-    val smsEnabled: Boolean,
-    val smsEditable: Boolean
+    val isSmsEnabled: Boolean,
+    val isSmsEditable: Boolean
   ) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(FIELDS[0], __typename)
       writer.writeString(FIELDS[1], slug)
       writer.writeString(FIELDS[2], title)
       writer.writeBoolean(FIELDS[3], hasEmail)
-      writer.writeBoolean(FIELDS[4], emailEnabled)
-      writer.writeBoolean(FIELDS[5], emailEditable)
+      writer.writeBoolean(FIELDS[4], isEmailEnabled)
+      writer.writeBoolean(FIELDS[5], isEmailEditable)
       writer.writeBoolean(FIELDS[6], hasPush)
-      writer.writeBoolean(FIELDS[7], pushEnabled)
-      writer.writeBoolean(FIELDS[8], pushEditable)
+      writer.writeBoolean(FIELDS[7], isPushEnabled)
+      writer.writeBoolean(FIELDS[8], isPushEditable)
       writer.writeBoolean(FIELDS[9], hasSms)
-      writer.writeBoolean(FIELDS[10], smsEnabled)
-      writer.writeBoolean(FIELDS[11], smsEditable)
+      writer.writeBoolean(FIELDS[10], isSmsEnabled)
+      writer.writeBoolean(FIELDS[11], isSmsEditable)
     }
 
     companion object {
@@ -92,14 +92,14 @@ class NotificationSettingsQuery : Query<NotificationSettingsQuery.Data, Notifica
         ResponseField.forString("slug", "slug", null, false, null),
         ResponseField.forString("title", "title", null, false, null),
         ResponseField.forBoolean("hasEmail", "hasEmail", null, false, null),
-        ResponseField.forBoolean("emailEnabled", "emailEnabled", null, false, null),
-        ResponseField.forBoolean("emailEditable", "emailEditable", null, false, null),
+        ResponseField.forBoolean("isEmailEnabled", "isEmailEnabled", null, false, null),
+        ResponseField.forBoolean("isEmailEditable", "isEmailEditable", null, false, null),
         ResponseField.forBoolean("hasPush", "hasPush", null, false, null),
-        ResponseField.forBoolean("pushEnabled", "pushEnabled", null, false, null),
-        ResponseField.forBoolean("pushEditable", "pushEditable", null, false, null),
+        ResponseField.forBoolean("isPushEnabled", "isPushEnabled", null, false, null),
+        ResponseField.forBoolean("isPushEditable", "isPushEditable", null, false, null),
         ResponseField.forBoolean("hasSms", "hasSms", null, false, null),
-        ResponseField.forBoolean("smsEnabled", "smsEnabled", null, false, null),
-        ResponseField.forBoolean("smsEditable", "smsEditable", null, false, null)
+        ResponseField.forBoolean("isSmsEnabled", "isSmsEnabled", null, false, null),
+        ResponseField.forBoolean("isSmsEditable", "isSmsEditable", null, false, null)
       )
 
       operator fun invoke(reader: ResponseReader): NotificationSetting = reader.run {
@@ -128,14 +128,14 @@ class NotificationSettingsQuery : Query<NotificationSettingsQuery.Data, Notifica
             "    slug" + "\n" +
             "    title" + "\n" +
             "    hasEmail" + "\n" +
-            "    emailEnabled" + "\n" +
-            "    emailEditable" + "\n" +
+            "    isEmailEnabled" + "\n" +
+            "    isEmailEditable" + "\n" +
             "    hasPush" + "\n" +
-            "    pushEnabled" + "\n" +
-            "    pushEditable" + "\n" +
+            "    isPushEnabled" + "\n" +
+            "    isPushEditable" + "\n" +
             "    hasSms" + "\n" +
-            "    smsEnabled" + "\n" +
-            "    smsEditable" + "\n" +
+            "    isSmsEnabled" + "\n" +
+            "    isSmsEditable" + "\n" +
             "  }" + "\n" +
             "}")
 

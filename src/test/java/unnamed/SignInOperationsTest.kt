@@ -16,10 +16,10 @@ class SignInOperationsTest {
     @Test
     fun answersAreReadAndVariablesSentAsDeclared() {
         val settings = NotificationSettingsQuery().parse(source("""{"data":{"notificationSettings":[
-            {"__typename":"NotificationSetting","slug":"loan_updates","title":"Loan updates","hasEmail":true,"emailEnabled":false,
-             "emailEditable":true,"hasPush":true,"pushEnabled":true,"pushEditable":false,"hasSms":false,"smsEnabled":false,"smsEditable":false}]}}"""))
+            {"__typename":"NotificationSetting","slug":"loan_updates","title":"Loan updates","hasEmail":true,"isEmailEnabled":false,
+             "isEmailEditable":true,"hasPush":true,"isPushEnabled":true,"isPushEditable":false,"hasSms":false,"isSmsEnabled":false,"isSmsEditable":false},null]}}"""))
         assertEquals(
-            listOf(Notification("loan_updates", "Loan updates", has_email = true, email_editable = true, has_push = true, push_enabled = true)),
+            listOf(Notification("loan_updates", "Loan updates", has_email = true, email_editable = true, has_push = true, push_enabled = true), Notification()),
             settings.toPushMessages()
         )
 
