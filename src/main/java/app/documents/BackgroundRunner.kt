@@ -6,23 +6,27 @@ import io.reactivex.Maybe
 import io.reactivex.MaybeEmitter
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Rx sources whose work runs on the io scheduler: the block gets the emitter and signals the
- * result itself ([runAsync] completes when its block returns).
+ * Runs work off the main thread. runAsync delivers their result on the main
+ * thread, for callers that touch views next; the others only move the work to the io threads.
  */
 object BackgroundRunner {
 
-    fun <T : Any> single(block: (SingleEmitter<T>) -> Unit): Single<T> =
-        Single.create<T> { block(it) }.subscribeOn(Schedulers.io())
+    /** Runs the block on io; completes (or fails) on the main thread. */
+    fun runAsync(block: () -> Unit): Completable =
+        Completable.fromAction(block)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun <T : Any> maybe(block: (MaybeEmitter<T>) -> Unit): Maybe<T> =
-        Maybe.create<T> { block(it) }.subscribeOn(Schedulers.io())
+    fun completable(source: (CompletableEmitter) -> Unit): Completable =
+        Completable.create(source).subscribeOn(Schedulers.io())
 
-    fun completable(block: (CompletableEmitter) -> Unit): Completable =
-        Completable.create { block(it) }.subscribeOn(Schedulers.io())
+    fun <T> single(source: (SingleEmitter<T>) -> Unit): Single<T> =
+        Single.create(source).subscribeOn(Schedulers.io())
 
-    fun runAsync(action: () -> Unit): Completable =
-        Completable.fromAction { action() }.subscribeOn(Schedulers.io())
+    fun <T> maybe(source: (MaybeEmitter<T>) -> Unit): Maybe<T> =
+        Maybe.create(source).subscribeOn(Schedulers.io())
 }

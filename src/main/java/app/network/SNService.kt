@@ -1,7 +1,7 @@
 package app.network
 
+import account.AccountList
 import account.AccountQueryResult
-import account.ActivationResponse
 import account.LoanOfficerLookupRequest
 import account.OfficerSession
 import account.PingResponse
@@ -45,7 +45,7 @@ import app.share.ProspectsRequest
 import credit.CreditOrderStatus
 import credit.CreditReport
 import credit.CreditReportsResponse
-import endpoints.ApiBaseUrlsResponse
+import environment.EnvironmentsResponse
 import glossary.GlossaryTermsResponse
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -143,7 +143,7 @@ interface SNService {
         @Query("device_model") deviceModel: String = "${Build.MANUFACTURER} ${Build.MODEL}",
         @Query("device_os") deviceOs: String = "Android ${Build.VERSION.RELEASE}",
         @Query("device_type") deviceType: String = Build.PRODUCT ?: ""
-    ): Maybe<ActivationResponse>
+    ): Maybe<AccountQueryResult>
 
     // -------------------------------------------------------------------------------------------
     // Glossary
@@ -158,7 +158,7 @@ interface SNService {
 
     // Note the absolute URL vs a relative one here.
     @GET("https://api.mortgage-portal.example/app_api/v1/api_base_urls.json")
-    fun getApiBaseUrls(): Observable<ApiBaseUrlsResponse>
+    fun getApiBaseUrls(): Observable<EnvironmentsResponse>
 
     // -------------------------------------------------------------------------------------------
     // Expert queries
@@ -602,6 +602,9 @@ interface SNService {
 
     @GET("/auth/v1/ping/{guid}")
     fun pingAuth(@Path("guid") guid: String): Observable<PingResponse>
+
+    @GET("/auth/v1/accounts")
+    fun fetchAccounts(): Observable<AccountList>
 
     // -------------------------------------------------------------------------------------------
     // Documents

@@ -20,14 +20,14 @@ import dialogs.ProgressDialog2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.documents.PicassoUtils
 import app.expert.ExpertItem
-import model.OfficerSelection
-import model.OfficerSession
+import account.OfficerSelection
+import account.OfficerSession
 import prefs.Preferences
 import strings.StringUtils
-import util.hasSessionToken
-import util.isSignedIn
-import util.setGone
-import util.setVisible
+import app.util.hasSessionToken
+import app.util.isSignedIn
+import app.util.setGone
+import app.util.setVisible
 import javax.inject.Inject
 
 /**
@@ -175,7 +175,7 @@ class ExpertChooserActivity : BaseActivity() {
         }
     }
 
-    override fun onError(e: Throwable) {
+    override fun onError(e: Throwable?) {
         progressDialog?.dismiss()
         super.onError(e)
     }
@@ -231,8 +231,8 @@ class ExpertChooserActivity : BaseActivity() {
         // Every emission rebinds the title, hint and buttons for the new session, which may be
         // null.
         addDisposable(
-            sessionUtils.getAuthAttemptSubject()
-                .P(AndroidSchedulers.mainThread())
+            sessionUtils.authAttemptSubject
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         bindState(it)

@@ -14,10 +14,10 @@ import android.widget.Button
 import android.widget.Toast
 import androidx.activity.viewModels
 import anim.SplashShapeAnimation
-import authflow.OfficerSelection
-import authflow.OfficerSession
+import account.OfficerSelection
+import account.OfficerSession
 import app.base2.BaseActivity
-import borrower.BorrowerContextRepository
+import repository.BorrowerContextRepository
 import app.chat.ChannelSummaryCache
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.coroutines.await
@@ -39,7 +39,7 @@ import app.contacts3.Profile
 import app.core.AuthManager
 import app.core.DynamicLinkResolver
 import app.core.EnvironmentManager
-import core.SessionChangeHandler
+import session.SessionChangeHandler
 import app.core.SessionStorage
 import databinding.SimpleNexusMainBinding
 import app.di.AppComponent
@@ -58,18 +58,19 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.rx2.rxCompletable
 import dialogs.LoadingDialog
 import app.loans.LoanAppsRepository
-import loans.BorrowerContext
+import borrower.BorrowerContext
 import app.logging.Logger
-import mapper.toLoanSummary
+import app.mapper.toLoanSummary
 import app.contact.ProfileRepository
 import messages2.NotificationChannels
 import prefs.Preferences
+import app.network.ApiClient
 import splash.MainViewModel
 import stats.StatsUploader
 import unnamed.LoanContextQuery
-import util.logCrashlytics
-import util.setVisible
-import util.showShortToastText
+import app.util.logCrashlytics
+import app.util.setVisible
+import app.util.showShortToastText
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -226,7 +227,7 @@ class RalmeTiaMain : BaseActivity() {
      */
     private fun observeAuthState() {
         addDisposable(
-            sessionUtils.checkSession(false).subscribe(
+            sessionUtils.checkLoggedIn(false).subscribe(
                 { res ->
                     if (res)
                         routeAuthenticated()
@@ -238,7 +239,7 @@ class RalmeTiaMain : BaseActivity() {
                     e.printStackTrace()
                     logUtils.logException(e)
 
-                    if (sessionUtils.hasValidSession())
+                    if (sessionUtils.isLoggedIn())
                         routeAuthenticated()
                     else
                         routeUnauthenticated()
@@ -303,7 +304,7 @@ class RalmeTiaMain : BaseActivity() {
             // result is handled in onActivityResult, which finishes this activity.
             val docSendIntent = Intent(this, DocSendActivity::class.java)
             docData?.putInto(docSendIntent)
-            docSendIntent.putExtra(DocSendActivity.docDataExtraKey(), true)
+            docSendIntent.putExtra(DocSendActivity.EXTERNAL_PDF_KEY, true)
             startActivityForResult(docSendIntent, requestDocSend)
             return
         }
@@ -330,7 +331,7 @@ class RalmeTiaMain : BaseActivity() {
         val cacheTime = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(12)
         val expired = prefs.getLong(PrefKey.LAST_PROFILE_UPDATE) < cacheTime
 
-        val loadProfileAndContact = profileProvider.loadProfile(expired)
+        val loadProfileAndContact = profileProvider.loadCurrentProfile(expired)
             .flatMapCompletable { profile ->
                 loadProfileThenChannels(profile)
             }
@@ -341,10 +342,10 @@ class RalmeTiaMain : BaseActivity() {
             completablesToRun.add(loanAppsRepository.refresh())
         }
 
-        completablesToRun.add(featureUtils.loadSettings())
+        completablesToRun.add(featureUtils.fetchFeatureSettings())
 
         if (userPermissions.isServicer()) {
-            completablesToRun.add(featureUtils.loadServicerSettings())
+            completablesToRun.add(featureUtils.fetchPricing())
         }
 
         loadingDialog?.show()
@@ -375,7 +376,7 @@ class RalmeTiaMain : BaseActivity() {
     private fun loadProfileThenChannels(profile: Profile): Completable {
         observeProfileForAnalytics(profile)
         // Image caching errors are swallowed so they cannot fail the merged load.
-        return picassoUtils.cacheProfileImages(profile).onErrorComplete { e ->
+        return picassoUtils.preloadImages(profile).onErrorComplete { e ->
             e.printStackTrace()
             true
         }
@@ -386,7 +387,7 @@ class RalmeTiaMain : BaseActivity() {
 
         if (userPermissions.hasFeature("chatEnabled")) {
             completableList.add(snChatServiceProvider.connect())
-            completableList.add(channelSummaryCache.refresh())
+            completableList.add(channelSummaryCache.fetchChannels())
         }
 
         if (userPermissions.isAppUser())
@@ -444,7 +445,7 @@ class RalmeTiaMain : BaseActivity() {
     ) {
         // Failures are only printed, so one broken shape cannot stop the splash or the routing.
         try {
-            shape.c(color, this)
+            shape.setShapeColor(color, this)
             shape.orientation = orientation
             shape.alpha = alpha
             // Argument order is endScale and then startScale.
@@ -476,7 +477,7 @@ class RalmeTiaMain : BaseActivity() {
                 }
             chatIntent
         } else {
-            dynamicLinkResolver.resolveNextIntent(this, loanContextMissing)
+            dynamicLinkResolver.createIntent(this, loanContextMissing)
         }
 
         intentSubject.onNext(nextIntent)
@@ -490,7 +491,7 @@ class RalmeTiaMain : BaseActivity() {
         }
 
         // Pass along the initial passcode state
-        if (passcodeUtils.isPasscodeSet()) {
+        if (passcodeUtils.hasPasscode()) {
             intent.putExtra("initialAuthenticationState",
                 PasscodeActivity.AuthenticationState.AUTHENTICATION_REQUIRED.name)
         }
@@ -506,7 +507,7 @@ class RalmeTiaMain : BaseActivity() {
     }
 
     private fun startAuthFlow() {
-        sessionUtils.resetAuthState()
+        sessionUtils.resetAuthAttempts()
 
         // Drops any earlier subscription so auth attempts are not processed twice after the state
         // is reset.
@@ -515,7 +516,7 @@ class RalmeTiaMain : BaseActivity() {
         }?.dispose()
 
         val disposable = sessionUtils
-            .authAttempts()
+            .authAttemptSubject
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -624,7 +625,7 @@ class RalmeTiaMain : BaseActivity() {
         // The chosen key and value are added to this attempt's parameters before resubmitting. The
         // outcome arrives again through authAttempts.
         authAttempt.parameters().put(choice.key(), choice.value())
-        sessionUtils.submitAuthAttempt(authAttempt)
+        sessionUtils.publishParams(authAttempt)
     }
 
     private fun createFadeIn(): Animation {
@@ -704,8 +705,8 @@ class RalmeTiaMain : BaseActivity() {
         app.initializeServices()
         sessionChangeHandler.start()
         statsUploader.upload()
-        pushChannelUtils.createChannels()
-        Logger.debug(envCache.currentEnvironment())
+        pushChannelUtils.registerChannels()
+        Logger.debug(envCache.getEnvName())
 
         // Share path: the document is imported first, and the session is checked only after import
         // succeeds. With no EXTRA_STREAM it returns before any routing.
@@ -715,7 +716,7 @@ class RalmeTiaMain : BaseActivity() {
             // Get Uri from intent
             val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) ?: return
 
-            val extractPdf = scannerUtils.importFromUri(this, uri)
+            val extractPdf = scannerUtils.importPdf(this, uri)
                 .subscribe({ importedDoc -> onDocImported(progressRing, importedDoc) }, ::showFileError)
 
             addDisposable(extractPdf)
