@@ -1,6 +1,9 @@
 package credit
 
+import app.borrower.Borrower
+import app.loan.model.AuthorizationStatus
 import app.loan.model.BorrowerType
+import format.InputFormatters
 import okio.Buffer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -41,5 +44,19 @@ class CreditRulesTest {
         assertTrue(ok.data!!.creditAuthRequest!!.success)
         val none = SendCreditAuthReminderMutation("loan-1").parse(Buffer().writeUtf8("""{"data":{"creditAuthReminder":null}}"""))
         assertNull(none.data!!.creditAuthReminder)
+    }
+
+    @Test
+    fun borrowerAndSsnFormatting() {
+        val ann = Borrower("Ann", "Lee", "123456789", "01-02-1980", AuthorizationStatus.NONE, BorrowerType.BORROWER)
+        assertEquals("Ann Lee", ann.fullName)
+        assertEquals("AL", ann.placeholderText)
+        ann.update(Borrower("Ann", "", "987654321", "", AuthorizationStatus.AUTHORIZED, BorrowerType.CO_BORROWER))
+        assertEquals("Ann", ann.fullName)
+        assertEquals(BorrowerType.BORROWER, ann.id)
+        assertEquals(AuthorizationStatus.AUTHORIZED, ann.authorizationStatus)
+        assertEquals("123-45-6789", InputFormatters.formatSsn("123456789"))
+        assertEquals("123-4", InputFormatters.formatSsn("12-34"))
+        assertEquals("123-45-6789", InputFormatters.formatSsn("123-45-67890"))
     }
 }

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import com.ralmetia.loans.client.AppResources.R
 import app.credit2.CreditViewModel
 import app.dialog.ConfirmationDialogFactory
-import ic.Borrower
+import app.borrower.Borrower
 import app.loan.model.AuthorizationStatus
 import app.loan.model.BorrowerType
 import app.databinding.BorrowerItemBinding
@@ -132,7 +132,7 @@ class CreditAuthBorrowerSelectionFragment : BaseViewFragment() {
     private fun onRequestAuthClicked(borrower: Borrower, view: View) {
         // The borrower type is stored before navigating, so the next screen knows whom the request
         // is for. Any contact method left from an earlier pass is overwritten.
-        creditViewModel.setSelectedBorrowerType(borrower.borrowerType)
+        creditViewModel.selectedBorrowerType = borrower.borrowerType
         creditViewModel.setContactMethod("")
         findNavController().navigate(
             R.id.action_creditAuthBorrowerSelectionFragment_to_creditMethodOfAuthFragment2
@@ -140,7 +140,7 @@ class CreditAuthBorrowerSelectionFragment : BaseViewFragment() {
     }
 
     private fun onReminderClicked(borrower: Borrower, view: View) {
-        creditViewModel.setSelectedBorrowerType(borrower.borrowerType)
+        creditViewModel.selectedBorrowerType = borrower.borrowerType
         ConfirmationDialogFactory.create(
             context = this,
             onYes = { creditViewModel.sendCreditAuthReminder() },

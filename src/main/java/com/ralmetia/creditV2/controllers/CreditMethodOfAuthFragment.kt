@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import app.base2.BaseViewFragment
-import borrower.Borrower
+import app.borrower.Borrower
 import app.credit2.CreditViewModel
 import databinding.CreditMethodOfAuthBinding
 import app.dialog.ConfirmationDialogFactory
@@ -37,11 +37,11 @@ class CreditMethodOfAuthFragment : BaseViewFragment() {
     override fun onResume() {
         super.onResume()
         // Null when the list is not loaded or no borrower matches the selected type.
-        val borrower = viewModel.borrowersLiveData.value?.find { it.type == viewModel.selectedBorrowerType }
+        val borrower = viewModel.borrowersLiveData.value?.find { it.borrowerType == viewModel.selectedBorrowerType }
 
         binding.authLabel.text = String.format(
             getString(R.string.how_was_auth_given),
-            borrower?.name
+            borrower?.fullName
         )
 
         // Keys are the values stored in contactMethod. Values are the labels shown and are also
@@ -101,7 +101,7 @@ class CreditMethodOfAuthFragment : BaseViewFragment() {
                 title = getString(R.string.update_credit_auth_question),
                 description = String.format(
                     getString(R.string.update_credit_auth_description),
-                    borrower?.name,
+                    borrower?.fullName,
                     options[viewModel.contactMethod]?.lowercase(Locale.getDefault())
                 ),
                 positiveButtonText = getString(R.string.basic_update),

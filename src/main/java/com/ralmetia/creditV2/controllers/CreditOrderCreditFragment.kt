@@ -12,7 +12,7 @@ import com.ralmetia.loans.client.app.R
 import app.databinding.CreditOrderCreditFragmentBinding
 import app.di.AppComponent
 import app.dialog.ConfirmationDialogFactory
-import models.Borrower
+import app.borrower.Borrower
 import app.util.ViewUtils
 import app.credit2.CreditViewModel
 

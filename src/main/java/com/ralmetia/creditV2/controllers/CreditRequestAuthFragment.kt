@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.createViewModelLazy
 import androidx.navigation.fragment.findNavController
 import app.base2.BaseViewFragment
-import borrower.Borrower
+import app.borrower.Borrower
 import app.credit2.CreditViewModel
 import databinding.CreditRequestAuthBinding
 import app.di.AppComponent
@@ -55,7 +55,7 @@ class CreditRequestAuthFragment : BaseViewFragment() {
             borrowers?.firstOrNull { it.borrowerType == viewModel.selectedBorrowerType }
 
         binding.label.text =
-            String.format(getString(R.string.how_was_auth_given), borrower?.displayName)
+            String.format(getString(R.string.how_was_auth_given), borrower?.fullName)
 
         binding.input.setOnFocusChangeListener { v, hasFocus ->
             onInputFocusChanged(view, v, hasFocus)
@@ -98,7 +98,7 @@ class CreditRequestAuthFragment : BaseViewFragment() {
             getString(R.string.send_credit_auth_request_question),
             String.format(
                 getString(R.string.send_credit_auth_request_description),
-                borrower?.displayName
+                borrower?.fullName
             ),
             getString(R.string.send_request),
             getString(R.string.basic_cancel)

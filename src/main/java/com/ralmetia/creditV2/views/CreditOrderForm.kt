@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.MutableLiveData
-import borrower.Borrower
+import app.borrower.Borrower
 import databinding.CreditOrderFormBinding
 import app.loan.model.BorrowerType
 import app.util.NexusStrings
@@ -89,6 +89,7 @@ class CreditOrderForm : ConstraintLayout {
                 binding.readOnlyBorrower.borrowerLabel.text = context.getString(R.string.coborrower)
                 binding.editBorrower.borrowerLabel.text = context.getString(R.string.coborrower)
             }
+            else -> {}
         }
 
         binding.readOnlyBorrower.apply {
