@@ -102,7 +102,7 @@ class CreditOrderActivityV2 : BaseActivity() {
         //  borrower authorization selection
         LiveDataUtils.observe(creditViewModel.borrowersLiveData, this) {
             val navInflater = navController.navInflater
-            val navGraph = navInflater.inflate(R.navigation.order_credit_v2_graph)
+            val navGraph = navInflater.inflate(R.xml.order_credit_v2_graph)
 
             // all() is true for an empty list, so having no borrowers also starts at the report
             // type screen.
