@@ -50,7 +50,7 @@ class VoieHostFragment: BaseViewFragment() {
             throw IllegalStateException("Fragment created on wrong activity")
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectVoieHostFragment(this)
+        appComponent.inject(this)
     }
 
     /***

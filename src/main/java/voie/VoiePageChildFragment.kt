@@ -5,7 +5,7 @@ import app.di.AppComponent
 
 abstract class VoiePageChildFragment : BaseViewFragment() {
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectVoiePageChildFragment(this)
+        appComponent.inject(this)
     }
 
     /**

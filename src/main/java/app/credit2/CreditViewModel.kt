@@ -33,7 +33,7 @@ class CreditViewModel(app: Application) : SNBaseViewModel(app) {
      * Injection runs at construction, before any of the request methods below can be called.
      */
     init {
-        GlobalApplication.getComponent().inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     /**

@@ -94,7 +94,7 @@ class CustomFormFragment : BaseViewFragment() {
 	}
 
 	override fun inject(component:AppComponent) {
-		component.injectCustomFormFragment(this)
+		component.inject(this)
 	}
 
 	override fun onCreateView(

@@ -41,7 +41,7 @@ abstract class FormFragment : BaseViewFragment() {
     lateinit var validationManager: ValidatorRegistry
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectFormFragment(this)
+        appComponent.inject(this)
     }
 
     /**

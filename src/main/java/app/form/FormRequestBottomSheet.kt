@@ -56,7 +56,7 @@ class FormRequestBottomSheet : SNBottomSheet() {
     }
 
     override fun injectComponent(appComponent: AppComponent) {
-        appComponent.injectFormRequestBottomSheet(this)
+        appComponent.inject(this)
     }
 
     override fun refreshRequest(forceRefresh: Boolean) {

@@ -19,7 +19,7 @@ class PendingRequestBottomSheet : SNBottomSheet() {
     private lateinit var binding: PendingRequestBinding
 
     override fun injectComponent(appComponent: AppComponent) {
-        appComponent.injectPendingRequestSheet(this)
+        appComponent.inject(this)
     }
 
     override fun bindContent(showNotes: Boolean) {

@@ -25,7 +25,7 @@ class CreditOrderActivity : BaseFormActivity() {
     private var dialog: Dialog? = null
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditOrderActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

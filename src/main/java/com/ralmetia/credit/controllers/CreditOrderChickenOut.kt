@@ -27,7 +27,7 @@ class CreditOrderChickenOut : BaseActivity() {
     internal lateinit var loansRepository: LoanRepository
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditOrderChickenOut(this)
+        appComponent.inject(this)
     }
 
     override fun onBackPressed() {

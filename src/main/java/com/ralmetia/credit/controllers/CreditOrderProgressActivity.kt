@@ -29,7 +29,7 @@ class CreditOrderProgressActivity : BaseActivity() {
     lateinit var loanID: LoanId
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditOrderProgressActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +39,7 @@ class CreditOrderProgressActivity : BaseActivity() {
 
         // This runs before the loan id check, so the flag is cleared even when onCreate returns
         // early. onDestroy still sets it back.
-        creditUtils.setActive(false)
+        creditUtils.isActive = false
 
         setContentView(R.layout.credit_flow_progress)
         createNavigator().toolbarController.setup()
@@ -103,7 +103,7 @@ class CreditOrderProgressActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        creditUtils.setActive(true)
+        creditUtils.isActive = true
     }
 
     companion object {

@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralmetia.auth.utils.AuthUtils
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.pdf.PdfViewerActivity
-import dc.IdScalar
-import ec.CreditReport
+import com.ralmetia.credit.views.CreditReportsAdapter
+import credit.CreditReport
 import app.credit.CreditOrderManager
 import app.loan.LoanId
 import app.documents.LetterRepository
@@ -38,10 +38,10 @@ class CreditReportsActivity : BaseActivity() {
     lateinit var passcodeUtils: AuthUtils
 
     lateinit var loanID: LoanId
-    lateinit var adapter: IdScalar
+    lateinit var adapter: CreditReportsAdapter
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditReportsActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,10 +78,10 @@ class CreditReportsActivity : BaseActivity() {
             .apply()
 
         val inflater = LayoutInflater.from(this)
-        adapter = IdScalar(inflater, allowOrder)
+        adapter = CreditReportsAdapter(inflater, allowOrder)
         adapter.setOnOrderNewListener { orderNew() }
 
-        val listView = findViewById<ListView>(ViewIds.E1)
+        val listView = findViewById<ListView>(ViewIds.creditReportsList)
         listView.adapter = adapter
 
         // A click is ignored when there is no item at that position or the report is not viewable.
@@ -93,7 +93,7 @@ class CreditReportsActivity : BaseActivity() {
             }
         }
 
-        val refreshLayout = findViewById<SwipeRefreshLayout>(ViewIds.U7)
+        val refreshLayout = findViewById<SwipeRefreshLayout>(ViewIds.creditReportsRefresh)
         SwipeRefreshStyler.applyColorScheme(refreshLayout)
         refreshLayout.setOnRefreshListener { loadCreditReports() }
 
@@ -115,7 +115,7 @@ class CreditReportsActivity : BaseActivity() {
             showShortToastText(this, getString(R.string.not_connected))
             return
         }
-        findViewById<SwipeRefreshLayout>(ViewIds.U7).isRefreshing = true
+        findViewById<SwipeRefreshLayout>(ViewIds.creditReportsRefresh).isRefreshing = true
         // The request runs on the io scheduler and results arrive on the main thread, where the
         // adapter and spinner are touched. The subscription is handed to addDisposable rather than
         // kept here.
@@ -137,13 +137,13 @@ class CreditReportsActivity : BaseActivity() {
     private fun showError(error: Throwable) {
         error.printStackTrace()
         logUtils.logException(error)
-        findViewById<SwipeRefreshLayout>(ViewIds.U7).isRefreshing = false
+        findViewById<SwipeRefreshLayout>(ViewIds.creditReportsRefresh).isRefreshing = false
         showLongToastText(this, getString(R.string.an_error_occurred))
     }
 
     private fun showReports(items: List<CreditReport>) {
         adapter.setItems(items)
-        findViewById<SwipeRefreshLayout>(ViewIds.U7).isRefreshing = false
+        findViewById<SwipeRefreshLayout>(ViewIds.creditReportsRefresh).isRefreshing = false
     }
 
     private fun viewReport(report: CreditReport) {

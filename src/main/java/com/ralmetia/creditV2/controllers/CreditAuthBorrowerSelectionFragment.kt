@@ -29,7 +29,7 @@ class CreditAuthBorrowerSelectionFragment : BaseViewFragment() {
         factoryProducer = { requireActivity().defaultViewModelProviderFactory })
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditAuthBorrowerSelectionFragment(this)
+        appComponent.inject(this)
     }
 
     override fun onCreateView(
@@ -133,7 +133,7 @@ class CreditAuthBorrowerSelectionFragment : BaseViewFragment() {
         // The borrower type is stored before navigating, so the next screen knows whom the request
         // is for. Any contact method left from an earlier pass is overwritten.
         creditViewModel.selectedBorrowerType = borrower.borrowerType
-        creditViewModel.setContactMethod("")
+        creditViewModel.contactMethod = ""
         findNavController().navigate(
             R.id.action_creditAuthBorrowerSelectionFragment_to_creditMethodOfAuthFragment2
         )
@@ -149,13 +149,13 @@ class CreditAuthBorrowerSelectionFragment : BaseViewFragment() {
                     // The description, consent text and retry action are set on the shared view
                     // model before navigating, so they are in place when the error destination
                     // opens.
-                    creditViewModel.setDescription(
+                    creditViewModel.description = (
                         getString(R.string.credit_auth_reminder_failed)
                     )
-                    creditViewModel.setConsentText(
+                    creditViewModel.consentText = (
                         getString(R.string.credit_auth_reminder_failed_description)
                     )
-                    creditViewModel.setRetryAction { creditViewModel.sendCreditAuthReminder() }
+                    creditViewModel.retryMethod = { creditViewModel.sendCreditAuthReminder() }
                     findNavController().navigate(
                         R.id.action_creditAuthBorrowerSelectionFragment_to_creditErrorFragment
                     )

@@ -38,18 +38,18 @@ class CreditChooseReportTypeFragment : BaseViewFragment() {
     }
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditChooseReportTypeFragment(this)
+        appComponent.inject(this)
     }
 
     private fun onSoftClicked(view: View) {
         // The stored type is the text of the string resource, so its value follows the current
         // locale.
-        viewModel.setReportType(getString(R.string.soft))
+        viewModel.reportType = getString(R.string.soft)
         findNavController().navigate(R.id.action_creditChooseReportTypeFragment_to_creditOrderCreditFragment)
     }
 
     private fun onHardClicked(view: View) {
-        viewModel.setReportType(getString(R.string.hard))
+        viewModel.reportType = getString(R.string.hard)
         findNavController().navigate(R.id.action_creditChooseReportTypeFragment_to_creditOrderCreditFragment)
     }
 }

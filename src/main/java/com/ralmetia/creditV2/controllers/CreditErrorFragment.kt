@@ -28,7 +28,7 @@ class CreditErrorFragment : BaseViewFragment() {
     }
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditErrorFragment(this)
+        appComponent.inject(this)
     }
 
     private fun onRetryClicked(view: View) {

@@ -64,7 +64,7 @@ class CreditMethodOfAuthFragment : BaseViewFragment() {
     }
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditMethodOfAuthFragment(this)
+        appComponent.inject(this)
     }
 
     private fun onOptionSelected(binding: CreditMethodOfAuthBinding, borrower: Borrower?, options: Map<String, String>, option: String) {

@@ -17,8 +17,8 @@ import app.di.AppComponent
 import app.loan.LoanId
 import progress.SNProgressDialog
 import app.util.LiveDataUtils
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 import app.credit2.CreditViewModel
 import java.util.Locale
 
@@ -154,10 +154,10 @@ class CreditOrderActivityV2 : BaseActivity() {
         }
 
         // Progress setup
-        setVisible(binding.toolbar.closeButton)
-        setVisible(binding.toolbar.backButton)
+        binding.toolbar.closeButton.setVisible()
+        binding.toolbar.backButton.setVisible()
         // Loading is shown through a dialog, so the toolbar's own progress view stays hidden.
-        setGone(binding.toolbar.progress.root)
+        binding.toolbar.progress.root.setGone()
         creditViewModel.loading.observe(this, {
             if(it) {
                 // A new dialog is made for each true value; false dismisses the most recent one.

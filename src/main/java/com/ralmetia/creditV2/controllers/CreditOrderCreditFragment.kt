@@ -33,7 +33,7 @@ class CreditOrderCreditFragment : BaseViewFragment() {
     // Dependency Injection
     //
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditOrderCreditFragment(this)
+        appComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

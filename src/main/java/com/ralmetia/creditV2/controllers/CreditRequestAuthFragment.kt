@@ -33,7 +33,7 @@ class CreditRequestAuthFragment : BaseViewFragment() {
     private lateinit var binding: CreditRequestAuthBinding
 
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCreditRequestAuthFragment(this)
+        appComponent.inject(this)
     }
 
     override fun onCreateView(

@@ -34,7 +34,7 @@ class CustomFormRequestActivity : BaseFormActivity() {
     === Initialization ===
     */
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCustomFormRequestActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -30,7 +30,7 @@ class CustomFormRequestSenderActivity : BaseFragmentActivity() {
     === Initialization ===
      */
     override fun inject(appComponent: AppComponent) {
-        appComponent.injectCustomFormRequestSenderActivity(this)
+        appComponent.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -56,7 +56,7 @@ class OBActivity : BaseActivity() {
   private var rateLockJob: Job = Job()
 
   override fun inject(appComponent: AppComponent) {
-    appComponent.injectOBActivity(this)
+    appComponent.inject(this)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
