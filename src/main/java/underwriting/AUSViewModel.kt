@@ -18,11 +18,11 @@ import unnamed.AusSummaryQuery
 import unnamed.RequestGuidQuery
 import unnamed.RequestStatusQuery
 import unnamed.RunAusMutation
-import util.hasText
-import util.isNotEmpty
-import util.isPresent
+import app.util.hasText
+import app.util.isNotEmpty
+import app.util.isPresent
 import util.postSafely
-import util.tryLaunch
+import app.util.tryLaunch
 
 class AUSViewModel(app: Application) : SNBaseViewModel(app) {
 

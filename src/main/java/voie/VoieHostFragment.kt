@@ -18,7 +18,7 @@ import bundle.bundleOf
 import app.di.AppComponent
 import app.loan.Document
 import app.loan.model.OrderVOIEInput
-import util.isAccentDark
+import app.util.isAccentDark
 import res.ViewIds
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.pdf.PdfViewerFragmentNew

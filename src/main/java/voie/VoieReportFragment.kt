@@ -12,10 +12,10 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import ids.ViewIds
 import app.util.DateFormat
-import util.formatCurrency
-import util.setCardDefaultElevation
-import util.setGone
-import util.setVisible
+import app.util.formatCurrency
+import app.util.setCardDefaultElevation
+import app.util.setGone
+import app.util.setVisible
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.verification.models.VOIEEmployer
 import com.ralmetia.verification.models.VOIEOrder

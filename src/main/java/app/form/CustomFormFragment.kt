@@ -38,9 +38,9 @@ import prefs.Preferences
 import app.core.SessionStorage
 import util.StringChecks
 import app.util.ViewUtils
-import util.dpToRoundedPixels
-import util.lazyFragmentDrawable
-import util.lazyResourceColor
+import app.util.dpToRoundedPixels
+import app.util.lazyFragmentDrawable
+import app.util.lazyResourceColor
 import util.setupKeyboardDismiss
 
 class CustomFormFragment : BaseViewFragment() {

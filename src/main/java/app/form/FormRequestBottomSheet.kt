@@ -11,7 +11,7 @@ import app.forms.FormResult
 import app.loan.Folder
 import app.loan.LoanId
 import app.logging.Logger
-import app.requests.FormRequestRepository
+import app.forms.FormRequestRepository
 import app.toast.ToastHelper
 import app.ui.ViewIds
 import app.util.createLazy

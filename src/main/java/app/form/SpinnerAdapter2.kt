@@ -10,9 +10,9 @@ import android.widget.TextView
 import res.ViewIds
 import com.ralmetia.loans.client.AppResources.R
 import app.forms.SelectOption
-import utils.dpToRoundedPixels
-import utils.lazyContextColor
-import utils.lazyContextDrawable
+import app.util.dpToRoundedPixels
+import app.util.lazyContextColor
+import app.util.lazyContextDrawable
 
 /**
  * Lists options' labels when options is non-empty, otherwise labelItems. widths gives an optional
@@ -50,10 +50,10 @@ class SpinnerAdapter2(private val context: Context, labelItems: List<String>?, p
     /**
      * Resolved on first use, not when the adapter is built.
      */
-    private val errorTextColor : Int by lazyContextColor(context, R.color.error_red)
-    private val textColor : Int by lazyContextColor(context, R.color.main_fg)
-    private val errorBackground : Drawable by lazyContextDrawable(context, R.drawable.spinner_background_error)
-    private val background : Drawable by lazyContextDrawable(context, R.drawable.spinner_background)
+    private val errorTextColor : Int by context.lazyContextColor(R.color.error_red)
+    private val textColor : Int by context.lazyContextColor(R.color.main_fg)
+    private val errorBackground : Drawable? by context.lazyContextDrawable(R.drawable.spinner_background_error)
+    private val background : Drawable? by context.lazyContextDrawable(R.drawable.spinner_background)
     private var showError = false
 
     private fun applyStyle(textView: TextView, errorStyle: Boolean) {
@@ -77,7 +77,7 @@ class SpinnerAdapter2(private val context: Context, labelItems: List<String>?, p
     override fun getView(position: Int, optionalView: View?, parent: ViewGroup) : View {
         val view = optionalView ?: inflater.inflate(R.layout.custom_form_spinner_header, parent, false)
 
-        val textView : TextView = view.findViewById(com.segment.analytics.core.R.id.text)
+        val textView : TextView = view.findViewById(R.id.text)
         // A blank label is the placeholder row. It is drawn at half alpha and gets the error style
         // only when required and showError are both true.
         val nullOrBlank = labels[position].isNullOrBlank()

@@ -8,7 +8,7 @@ import app.analytics.LogUtils
 import app.network.ApiClient
 import state.ReportState
 import unnamed.ReportResponse
-import util.composeIo
+import app.util.composeIo
 
 class ReportViewModel (
     private val snServiceProvider: ApiClient,

@@ -13,7 +13,7 @@ import com.ralmetia.loans.client.app.R
 import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
 import javax.inject.Inject
 import app.logging.Logger
-import repository.FormRequestRepository
+import app.forms.FormRequestRepository
 import snackbar.SnackbarHelper
 import views.ViewIds
 

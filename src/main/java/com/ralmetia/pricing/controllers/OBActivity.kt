@@ -35,7 +35,7 @@ import pricingmodels.PricingVendor
 import pricingmodels.Quote
 import util.isSignedIn
 import util.isTrue
-import util.lastChildFragment
+import app.util.lastChildFragment
 import util.showNotConnectedDialog
 
 class OBActivity : BaseActivity() {

@@ -14,8 +14,8 @@ import androidx.lifecycle.Observer
 import com.ralmetia.loans.client.AppResources.R
 import app.databinding.FragmentPendingBinding
 import pricing.PendingStatus
-import util.setInvisible
-import util.showShortToast
+import app.util.setInvisible
+import app.util.showShortToast
 
 /**
  * Shows the progress of a pending pricing request and navigates in the OBActivity according to the resulting status.

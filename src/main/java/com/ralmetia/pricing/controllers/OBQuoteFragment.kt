@@ -21,8 +21,8 @@ import app.databinding.ObQuoteFragmentBinding
 import pricing.FieldAdapter
 import pricing.QuoteAdapter
 import rates.Quote
-import util.applyColorFilter
-import util.lazyResourceColor
+import app.util.applyColorFilter
+import app.util.lazyResourceColor
 
 class OBQuoteFragment : BaseFragment() {
 

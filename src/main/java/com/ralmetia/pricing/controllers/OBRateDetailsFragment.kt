@@ -15,9 +15,9 @@ import rates.RateLock
 import ui.ViewIds
 import util.InputHolder
 import app.util.ListSpacingDecoration
-import util.dpToRoundedPixels
-import util.resolveResourceString
-import util.showShortToast
+import app.util.dpToRoundedPixels
+import app.util.resolveResourceString
+import app.util.showShortToast
 
 class OBRateDetailsFragment : BaseFragment() {
     override fun onCreateView(
