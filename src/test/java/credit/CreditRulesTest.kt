@@ -1,5 +1,7 @@
 package credit
 
+import app.borrower.Borrower
+import app.loan.model.AuthorizationStatus
 import app.loan.model.BorrowerType
 import okio.Buffer
 import org.json.JSONObject
@@ -41,5 +43,16 @@ class CreditRulesTest {
         assertTrue(ok.data!!.creditAuthRequest!!.success)
         val none = SendCreditAuthReminderMutation("loan-1").parse(Buffer().writeUtf8("""{"data":{"creditAuthReminder":null}}"""))
         assertNull(none.data!!.creditAuthReminder)
+    }
+
+    @Test
+    fun borrowerAndSsnFormatting() {
+        val ann = Borrower("Ann", "Lee", "123456789", "01-02-1980", AuthorizationStatus.NONE, BorrowerType.BORROWER)
+        assertEquals("Ann Lee", ann.fullName)
+        assertEquals("AL", ann.placeholderText)
+        ann.update(Borrower("Ann", "", "987654321", "", AuthorizationStatus.AUTHORIZED, BorrowerType.CO_BORROWER))
+        assertEquals("Ann", ann.fullName)
+        assertEquals(BorrowerType.BORROWER, ann.id)
+        assertEquals(AuthorizationStatus.AUTHORIZED, ann.authorizationStatus)
     }
 }

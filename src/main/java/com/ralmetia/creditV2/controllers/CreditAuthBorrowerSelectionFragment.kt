@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import com.ralmetia.loans.client.AppResources.R
 import app.credit2.CreditViewModel
 import app.dialog.ConfirmationDialogFactory
-import ic.Borrower
+import app.borrower.Borrower
 import app.loan.model.AuthorizationStatus
 import app.loan.model.BorrowerType
 import app.databinding.BorrowerItemBinding
@@ -132,15 +132,15 @@ class CreditAuthBorrowerSelectionFragment : BaseViewFragment() {
     private fun onRequestAuthClicked(borrower: Borrower, view: View) {
         // The borrower type is stored before navigating, so the next screen knows whom the request
         // is for. Any contact method left from an earlier pass is overwritten.
-        creditViewModel.setSelectedBorrowerType(borrower.borrowerType)
-        creditViewModel.setContactMethod("")
+        creditViewModel.selectedBorrowerType = borrower.borrowerType
+        creditViewModel.contactMethod = ""
         findNavController().navigate(
             R.id.action_creditAuthBorrowerSelectionFragment_to_creditMethodOfAuthFragment2
         )
     }
 
     private fun onReminderClicked(borrower: Borrower, view: View) {
-        creditViewModel.setSelectedBorrowerType(borrower.borrowerType)
+        creditViewModel.selectedBorrowerType = borrower.borrowerType
         ConfirmationDialogFactory.create(
             context = this,
             onYes = { creditViewModel.sendCreditAuthReminder() },
@@ -149,13 +149,13 @@ class CreditAuthBorrowerSelectionFragment : BaseViewFragment() {
                     // The description, consent text and retry action are set on the shared view
                     // model before navigating, so they are in place when the error destination
                     // opens.
-                    creditViewModel.setDescription(
+                    creditViewModel.description = (
                         getString(R.string.credit_auth_reminder_failed)
                     )
-                    creditViewModel.setConsentText(
+                    creditViewModel.consentText = (
                         getString(R.string.credit_auth_reminder_failed_description)
                     )
-                    creditViewModel.setRetryAction { creditViewModel.sendCreditAuthReminder() }
+                    creditViewModel.retryMethod = { creditViewModel.sendCreditAuthReminder() }
                     findNavController().navigate(
                         R.id.action_creditAuthBorrowerSelectionFragment_to_creditErrorFragment
                     )

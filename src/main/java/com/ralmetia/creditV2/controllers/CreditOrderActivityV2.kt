@@ -17,8 +17,8 @@ import app.di.AppComponent
 import app.loan.LoanId
 import progress.SNProgressDialog
 import app.util.LiveDataUtils
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 import app.credit2.CreditViewModel
 import java.util.Locale
 
@@ -102,7 +102,7 @@ class CreditOrderActivityV2 : BaseActivity() {
         //  borrower authorization selection
         LiveDataUtils.observe(creditViewModel.borrowersLiveData, this) {
             val navInflater = navController.navInflater
-            val navGraph = navInflater.inflate(R.navigation.order_credit_v2_graph)
+            val navGraph = navInflater.inflate(R.xml.order_credit_v2_graph)
 
             // all() is true for an empty list, so having no borrowers also starts at the report
             // type screen.
@@ -154,10 +154,10 @@ class CreditOrderActivityV2 : BaseActivity() {
         }
 
         // Progress setup
-        setVisible(binding.toolbar.closeButton)
-        setVisible(binding.toolbar.backButton)
+        binding.toolbar.closeButton.setVisible()
+        binding.toolbar.backButton.setVisible()
         // Loading is shown through a dialog, so the toolbar's own progress view stays hidden.
-        setGone(binding.toolbar.progress.root)
+        binding.toolbar.progress.root.setGone()
         creditViewModel.loading.observe(this, {
             if(it) {
                 // A new dialog is made for each true value; false dismisses the most recent one.
