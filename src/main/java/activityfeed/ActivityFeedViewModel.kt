@@ -8,7 +8,7 @@ import app.contact.LinkRepository
 import app.contact.ProfileRepository
 import app.contacts3.ContactResult
 import app.contacts3.Profile
-import app.loan.Appraisal
+import models.Appraisal
 import app.util.LiveDataUtils
 import app.util.tryAsyncWithDefaults
 import com.ralmetia.GlobalApplication
@@ -101,7 +101,7 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
             if (current == null) {
                 LiveDataUtils.setValue(appraisalEvents, result)
             } else {
-                appraisalEvents.value?.addItems(current.items +  result.items)
+                appraisalEvents.value?.addItems(current.events +  result.events)
                 LiveDataUtils.refresh(appraisalEvents)
             }
         }

@@ -15,7 +15,7 @@ import app.core.UserPermissions
 import app.documents.LoanRequestUtils
 import app.analytics.LogUtils
 import app.loan.ActionOption
-import app.loan.Appraisal
+import models.Appraisal
 import app.loan.Assignment
 import app.loan.LoanId
 import app.loan.LoanType

@@ -8,7 +8,7 @@ import models.PagedResolvedTasks
 import models.SNSetting
 import models.SettingsByGroup
 import models.TaskPageResult
-import app.loan.Appraisal
+import models.Appraisal
 import app.loan.model.ActivityFeedSettingUpdateType as ActivityFeedSettingUpdate
 import app.loan.model.OrganizationLevel
 import app.mapper.LoanTaskMapper

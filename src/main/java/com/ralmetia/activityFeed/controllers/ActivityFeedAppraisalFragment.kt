@@ -169,7 +169,7 @@ class ActivityFeedAppraisalFragment : Fragment() {
 
     init {
         // Injection depends on GlobalApplication.component already being built.
-        GlobalApplication.component.injectActivityFeedAppraisalFragment(this)
+        GlobalApplication.component.inject(this)
     }
 
     private fun appraisalClicked(position: Int) {
@@ -257,7 +257,7 @@ class ActivityFeedAppraisalFragment : Fragment() {
             onShouldLoadChanged(shouldLoad)
         }
 
-        viewModel.pagedAppraisal.observe(viewLifecycleOwner) {
+        viewModel.appraisalEvents.observe(viewLifecycleOwner) {
             onAppraisalLoaded(it)
         }
     }

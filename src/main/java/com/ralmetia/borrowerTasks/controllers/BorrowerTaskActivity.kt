@@ -16,14 +16,14 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.borrowerTasks.views.BorrowerTaskWebView
 import com.ralmetia.loans.client.AppResources.R
 import ids.ViewIds
-import io.reactivex.a0_2
-import pj.q
+import io.reactivex.Single
+import javax.inject.Inject
 
 class BorrowerTaskActivity : BaseActivity() {
 
-    lateinit var sessionStorage: SessionStorage
-    lateinit var app: GlobalApplication
-    private lateinit var customTabService: a0_2<Boolean>
+    @Inject lateinit var sessionStorage: SessionStorage
+    @Inject lateinit var app: GlobalApplication
+    private lateinit var customTabService: Single<Boolean>
     lateinit var borrowerTaskWebView: BorrowerTaskWebView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,14 +32,14 @@ class BorrowerTaskActivity : BaseActivity() {
         setContentView(R.layout.borrower_task_web_activity)
         borrowerTaskWebView = BorrowerTaskWebView(this)
         createNavigator()
-            .setBackAction {
-                if (app.isNetworkAvailable) {
+            .setBackClickListener {
+                if (app.isNetworkAvailable()) {
                     navigateBack()
                 } else {
                     onBackPressed()
                 }
             }
-            .build()
+            .apply()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.statusBarColor = ContextCompat.getColor(this, R.color.sn_color_white)
@@ -54,7 +54,7 @@ class BorrowerTaskActivity : BaseActivity() {
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
         }
 
-        if (app.isNetworkAvailable) {
+        if (app.isNetworkAvailable()) {
             borrowerTaskWebView.setActivity(this)
             if (borrowerTaskWebView.parent != null) {
                 (borrowerTaskWebView.parent as ViewGroup).removeAllViews()
@@ -75,7 +75,7 @@ class BorrowerTaskActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (app.isNetworkAvailable) {
+        if (app.isNetworkAvailable()) {
             navigateBack()
         } else {
             super.onBackPressed()
@@ -90,7 +90,7 @@ class BorrowerTaskActivity : BaseActivity() {
     fun openUrl(urlString: String) {
         val uri = Uri.parse(urlString)
         val headers: Bundle?
-        if (sessionStorage.isLoggedIn() && uri?.host?.q(
+        if (sessionStorage.isLoggedIn() && uri?.host?.equals(
                 "lender.example",
                 true
             ) == true

@@ -1,0 +1,3 @@
+package ids
+
+typealias ViewIds = com.ralmetia.loans.client.R.id
