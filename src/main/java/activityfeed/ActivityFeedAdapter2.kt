@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import app.util.CoreUtils
+import app.util.isPresent
 import com.ralmetia.GlobalApplication
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.activityFeed.views.ActivityFeedMessageCard
@@ -65,7 +65,7 @@ open class ActivityFeedAdapter2(open val context: Context) : RecyclerView.Adapte
             }
             else if (data is AggregatedTasksItem) {
                 // Only add a card if it has content.
-                if (data.isEnabled() || CoreUtils.isPresent(data.getTitle()) || !data.getActions().isEmpty()) {
+                if (data.isEnabled() || isPresent(data.getTitle()) || !data.getActions().isEmpty()) {
                     val index = cards.indexOfLast { it is AggregatedTasksItem }
                     indexPairV = index to cards.indexOfLast { it is ActivityMessageItem }
                 }
@@ -235,5 +235,5 @@ open class ActivityFeedAdapter2(open val context: Context) : RecyclerView.Adapte
     /**
      * Changes made directly to this list need a notify call from the caller.
      */
-    var cards: MutableList<ActivityFeedItem> = mutableListOf<ActivityFeedItem>()
+    var cards: MutableList<ActivityFeedItem?> = mutableListOf<ActivityFeedItem?>()
 }

@@ -20,7 +20,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.ui.setupWithNavController
+import app.util.setupWithNavController
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.AuthManager
 import app.core.UserPermissions

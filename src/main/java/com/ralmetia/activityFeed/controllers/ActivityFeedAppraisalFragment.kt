@@ -27,9 +27,9 @@ import loans.LoanUtils
 import models.Appraisal
 import models.AppraisalHistoryEvent
 import org.json.JSONObject
-import util.formatDateIso
-import util.setInvisible
-import util.setVisible
+import app.util.formatDateIso
+import app.util.setInvisible
+import app.util.setVisible
 import activityfeed.ActivityFeedViewModel
 
 /**
@@ -110,9 +110,9 @@ class ActivityFeedAppraisalFragment : Fragment() {
                     binding.pdfIconView.visibility = GONE
                 }
                 if (isNotRead) {
-                    binding.appraisalNotReadBadge.visibility = VISIBLE
+                    binding.notReadBadge.visibility = VISIBLE
                 } else {
-                    binding.appraisalNotReadBadge.visibility = GONE
+                    binding.notReadBadge.visibility = GONE
                 }
             }
         }

@@ -18,8 +18,8 @@ import dialogs.ProgressDialog2
 import models.ActivityFeedItem
 import models.AggregatedLoanTask
 import activityfeed2.SwipeCallback
-import util.addSpacingDecoration
-import util.applyColorScheme
+import app.util.addSpacingDecoration
+import app.util.applyColorScheme
 
 class FragmentActivityFeedAggregatedTaskList : Fragment() {
 
@@ -37,23 +37,23 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
     private fun setupList() {
         activityFeedLoanTasksAdapterNew = ActivityFeedAdapter(requireContext())
         // The adapter receives the selected index before it is attached to the list.
-        activityFeedLoanTasksAdapterNew.selectedIndex = taskIndex
+        activityFeedLoanTasksAdapterNew.setSelectedIndex(taskIndex)
         val layoutManager = LinearLayoutManager(requireContext())
         layoutManager.orientation = LinearLayoutManager.VERTICAL
-        binding.aggregatedRecylerView.layoutManager = layoutManager
-        binding.aggregatedRecylerView.adapter = activityFeedLoanTasksAdapterNew
-        binding.aggregatedRecylerView.addSpacingDecoration()
+        binding.aggregatedRecyclerView.layoutManager = layoutManager
+        binding.aggregatedRecyclerView.adapter = activityFeedLoanTasksAdapterNew
+        binding.aggregatedRecyclerView.addSpacingDecoration()
 
         val callback = SwipeCallback(
             requireContext(),
-            binding.aggregatedRecylerView.adapter as ActivityFeedAdapter
+            binding.aggregatedRecyclerView.adapter as ActivityFeedAdapter
         )
         val touchHelper = ItemTouchHelper(callback)
-        touchHelper.attachToRecyclerView(binding.aggregatedRecylerView)
+        touchHelper.attachToRecyclerView(binding.aggregatedRecyclerView)
 
-        binding.afAggregatedTasksSwipeContainer.applyColorScheme()
-        binding.afAggregatedTasksSwipeContainer.setOnRefreshListener {
-            binding.afAggregatedTasksSwipeContainer.isRefreshing = true
+        applyColorScheme(binding.swipeRefreshLayout)
+        binding.swipeRefreshLayout.setOnRefreshListener {
+            binding.swipeRefreshLayout.isRefreshing = true
             // A refresh discards the paged result and this index's cached tasks, so the reload
             // starts from the first page.
             viewModel.aggregatedTasks.value?.release()
@@ -70,14 +70,14 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
         viewModel.loanTasks.observe(viewLifecycleOwner) {
             // Skipped once when no tasks were cached at creation
             if (hasTasks) {
-                binding.afAggregatedTasksSwipeContainer.isRefreshing = false
+                binding.swipeRefreshLayout.isRefreshing = false
                 // Indexing by taskIndex is attempted only when the list has items.
                 if (it.items.size > 0) {
                     val aggregatedTask = it.items[taskIndex] as AggregatedLoanTask
                     val lastTask = aggregatedTask.loanTasks.lastOrNull()
                     // If the aggregated task has no entries, the cursor becomes an empty string.
                     viewModel.aggregatedAfter = lastTask?.guid ?: ""
-                    totalTaskCount = aggregatedTask.totalCount
+                    totalTaskCount = aggregatedTask.count
                     populateTasks(aggregatedTask.loanTasks)
                 }
                 progressDialog.dismiss()
@@ -167,7 +167,7 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
         } else {
             // The flag is cleared so a later loanTasks emission is treated as the first.
             hasTasks = false
-            val nav = (activity as ActivityFeedActivity).getNavController()
+            val nav = (activity as ActivityFeedActivity).navController
             nav.popBackStack(R.id.fragmentActivityFeedTaskPage, true)
             nav.navigate(R.id.fragmentActivityFeedTaskPage)
         }

@@ -18,7 +18,7 @@ import app.contacts3.Profile
 import databinding.FragmentActivityFeedMainBinding
 import device.LoanItem
 import app.documents.PicassoUtils
-import app.util.SwipeRefreshStyler
+import app.util.applyColorScheme
 import app.util.addSpacingDecoration
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.CounterKey
@@ -134,7 +134,7 @@ class FragmentActivityFeedMain : Fragment() {
         binding.afMainSwipeContainer.setOnRefreshListener {
             refreshFeed(loanGuid)
         }
-        SwipeRefreshStyler.applyColorScheme(binding.afMainSwipeContainer)
+        applyColorScheme(binding.afMainSwipeContainer)
 
         val activity = requireContext()
         adapter = ActivityFeedAdapter2(activity)

@@ -39,7 +39,7 @@ open class BasicActivityCard : MaterialCardView {
     var resolved: Boolean = false
         private set
 
-    var expanded: Boolean = false
+    var actionsOpen: Boolean = false
         private set
 
     private var content: View? = null
@@ -87,26 +87,26 @@ open class BasicActivityCard : MaterialCardView {
             }
         }
         status.isVisible = resolved
-        expanded = false
+        actionsOpen = false
         renderActions()
     }
 
     /** Opens this card and closes it when it was the one already selected; returns the new selection. */
     fun select(position: Int, selectedIndex: Int): Int {
-        expanded = position != selectedIndex || !expanded
+        actionsOpen = position != selectedIndex || !actionsOpen
         renderActions()
-        return if (expanded) position else -1
+        return if (actionsOpen) position else -1
     }
 
     /** A tap on a card of the task pages: opens or closes its actions. */
     fun handleClick(position: Int) {
-        select(position, if (expanded) position else -1)
+        select(position, if (actionsOpen) position else -1)
     }
 
     private fun renderActions() {
         val row = content?.findViewById<LinearLayout>(R.id.af_card_actions) ?: return
         row.removeAllViews()
-        row.isVisible = expanded && actions.isNotEmpty()
+        row.isVisible = actionsOpen && actions.isNotEmpty()
         if (!row.isVisible) return
         for (action in actions) {
             val button = MaterialButton(context, null, com.google.android.material.R.attr.borderlessButtonStyle)
