@@ -14,7 +14,7 @@ import models.LoanTaskInfo
 class ActivityFeedAdapter(override val context: Context) : ActivityFeedAdapter2(context) {
 
     var activityItems: ArrayList<ActivityFeedItem> = arrayListOf()
-    var resolvedTasks: ArrayList<LoanTaskInfo> = arrayListOf()
+    var resolvedTasks: ArrayList<LoanTaskInfo?> = arrayListOf()
     /**
      * Shown in the new-task header row.
      */

@@ -10,16 +10,16 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
-import activityfeed.DynamicActivityFeedAdapter
+import activityfeed.ActivityFeedAdapter as DynamicActivityFeedAdapter
 import activityfeed.ActivityFeedViewModel
 import activityfeed2.ShadowDecoration
 import activityfeed2.SwipeCallback
 import activityfeed2.addSpacingDecoration
 import activityfeed2.removeShadowDecoration
 import databinding.ActivityFeedTaskBinding
-import app.util.SwipeRefreshStyler
-import util.setGone
-import util.setVisible
+import app.util.applyColorScheme
+import app.util.setGone
+import app.util.setVisible
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.DocRefreshFlag
 import com.ralmetia.loans.client.AppResources.R
@@ -45,7 +45,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
      * Injection runs in the constructor, so prefs is ready before any lifecycle callback reads it.
      */
     init {
-        GlobalApplication.appComponent.inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     lateinit var progressDialog: ProgressDialog2
@@ -105,8 +105,8 @@ class FragmentActivityFeedTaskPage : Fragment() {
         dynamicActivityFeedAdapter = DynamicActivityFeedAdapter(requireContext())
 
         val layoutManager = LinearLayoutManager(requireContext())
-        layoutManager.L2(1)
-        layoutManager.K1(false)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        layoutManager.reverseLayout = false
 
         binding.dynamicRecyclerView.setLayoutManager(layoutManager)
         binding.dynamicRecyclerView.setAdapter(dynamicActivityFeedAdapter)
@@ -118,7 +118,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
 
         // Set up the refresh listener
         binding.afTasksSwipeContainer.setOnRefreshListener(OnRefreshListener { this.refreshTasks() })
-        SwipeRefreshStyler.applyColorScheme(binding.afTasksSwipeContainer)
+        applyColorScheme(binding.afTasksSwipeContainer)
 
         viewModel.viewMode = 1
         // These observers are bound to the view lifecycle and stop when the view is destroyed.
@@ -185,13 +185,13 @@ class FragmentActivityFeedTaskPage : Fragment() {
         binding.afTasksSwipeContainer.setRefreshing(false)
 
         // Update cursor
-        viewModel.resolvedAfter = loanTasks.resolvedTasks.firstOrNull()?.cursor ?: ""
+        viewModel.resolvedAfter = loanTasks.loanTasks.firstOrNull()?.cursor ?: ""
 
         // Update total records count
         totalCount = loanTasks.totalCount
 
         // Toggle on if activity items is empty and empty state not already shown.
-        if ((loanTasks.activityItems.size == 0) && !isEmptyStateVisible) {
+        if ((loanTasks.items.size == 0) && !isEmptyStateVisible) {
             // Inflate the view only when needed
             val emptyStateView = View.inflate(
                 requireContext(),
@@ -215,19 +215,19 @@ class FragmentActivityFeedTaskPage : Fragment() {
             // This flag makes sure the empty-state decoration is added only once. It is removed
             // only when items appear again.
             isEmptyStateVisible = true
-        } else if (loanTasks.activityItems.size > 0 && isEmptyStateVisible) {
+        } else if (loanTasks.items.size > 0 && isEmptyStateVisible) {
             removeShadowDecoration(binding.dynamicRecyclerView)
             isEmptyStateVisible = false
         }
 
 // Local variable to hold the pro tip item
-        if (loanTasks.activityItems.size > 0 && !prefs.isSet(DocRefreshFlag.HAS_SEEN_AF_PRO_TIP) && loanTasks.activityItems[0].type != "proTip") {
+        if (loanTasks.items.size > 0 && !prefs.isSet(DocRefreshFlag.HAS_SEEN_AF_PRO_TIP) && loanTasks.items[0].type != "proTip") {
             // The pro tip is added only when the feed has items, the tip has not been seen, and
             // the first item is not already a pro tip. The type check stops a second copy being
             // added when the same list comes back again.
             val proTip =
                 LoanTaskInfo("", "proTip", "", "", "", "", "", getString(R.string.pro_tip_title), getString(R.string.pro_tip_subtitle), emptyList(), "sn-icon-thumbs-up", "", "", "", "", "")
-            viewModel.loanTasks.value?.activityItems?.add(0, proTip)
+            viewModel.loanTasks.value?.items?.add(0, proTip)
         }
 
         addSpacingDecoration(binding.dynamicRecyclerView, isEmptyStateVisible)
@@ -238,7 +238,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
 
     private fun onLoadMoreRequested(trigger: Boolean) {
         // Paging does nothing until a first load has filled loanTasks.
-        val loanTasks = viewModel.loanTasks.value?.resolvedTasks ?: return
+        val loanTasks = viewModel.loanTasks.value?.loanTasks ?: return
 
         val currentPageCount = loanTasks.size
         // Calculate how many items will be added
@@ -273,14 +273,14 @@ class FragmentActivityFeedTaskPage : Fragment() {
 
         // The recycler is hidden only when the total count and the activity items are both zero.
         // If only one is zero, the list stays visible.
-        if (totalCount == 0 && loanTasks.activityItems.size == 0) {
+        if (totalCount == 0 && loanTasks.items.size == 0) {
             binding.dynamicRecyclerView.setGone()
             binding.emptyState.setVisible()
         } else {
             binding.dynamicRecyclerView.setVisible()
 
-            dynamicActivityFeedAdapter.resolvedTasks = loanTasks.resolvedTasks
-            dynamicActivityFeedAdapter.activityItems = loanTasks.activityItems
+            dynamicActivityFeedAdapter.resolvedTasks = loanTasks.loanTasks
+            dynamicActivityFeedAdapter.activityItems = loanTasks.items
 
             val pageCount = loanTasks.pageCount
             // The extra slot for the pro tip exists only until HAS_SEEN_AF_PRO_TIP is set, which
