@@ -94,7 +94,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
         const val FEED_EMAILED_RESULT = 123
     }
 
-    override fun injectMembers(appComponent: AppComponent) {
+    override fun inject(appComponent: AppComponent) {
         appComponent.inject(this)
     }
 
@@ -295,12 +295,12 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
      */
     fun doAction(action: TaskAction) {
         when (action.type) {
-            ActionType.SHARE_APP -> actionUtils.shareApp(profile, this)
-            ActionType.PRICING -> actionUtils.openPricing(this)
-            ActionType.LINK_CLICK -> actionUtils.openLink(action.data.value as ContactLink, this)
-            ActionType.VIEW_DOCUMENT -> actionUtils.viewDocument(action, this)
+            ActionType.SHARE_APP -> actionUtils.startShare(profile, this)
+            ActionType.PRICING -> actionUtils.openOnboarding(this)
+            ActionType.LINK_CLICK -> actionUtils.handleLink(action.target.data as ContactLink, this)
+            ActionType.VIEW_DOCUMENT -> actionUtils.openDocument(action, this)
             ActionType.HANDLE_DISCLOSURE_ASSIGNMENT -> {
-                val assignment = action.data.value as ActivityFeedQuery.DisclosureAssignment
+                val assignment = action.target.data as ActivityFeedQuery.DisclosureAssignment
                 val u = assignment.id
                 // A missing loan gives an empty id. A missing or unrecognised typename falls back
                 // to LoanType.LOAN.
@@ -314,15 +314,15 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
 
                 // The handler is launched in this activity's scope, so it is cancelled if the
                 // activity is destroyed.
-                launch { actionUtils.handleDisclosureAssignment(u, LoanId(v, w), this@ActivityFeedActivity) }
+                launch { actionUtils.handleDisclosures(u, LoanId(v, w), this@ActivityFeedActivity) }
             }
-            ActionType.ORDER_CREDIT -> actionUtils.orderCredit(action, this)
-            ActionType.REVIEW_USER_LOAN_APP -> actionUtils.reviewUserLoanApp(action, this)
-            ActionType.VIEW_LOAN_OPTIONS -> actionUtils.viewLoanOptions(action, this)
-            ActionType.VIEW_APP_USER -> actionUtils.viewAppUser(action.data.value as ActivityFeedQuery.AppUser, this)
-            ActionType.VIEW_APPRAISAL -> actionUtils.viewAppraisal(action, this)
-            ActionType.VIEW_VOA_REPORT -> launch { actionUtils.viewVoaReport(action.data.value as String, this@ActivityFeedActivity) }
-            ActionType.SHOW_MESSAGE -> actionUtils.showMessage(action.data.value as String, this)
+            ActionType.ORDER_CREDIT -> actionUtils.openCreditOrder(action, this)
+            ActionType.REVIEW_USER_LOAN_APP -> actionUtils.openLoanAppDetails(action, this)
+            ActionType.VIEW_LOAN_OPTIONS -> actionUtils.openLoanSheet(action, this)
+            ActionType.VIEW_APP_USER -> actionUtils.showContactSheet(action.target.data as ActivityFeedQuery.AppUser, this)
+            ActionType.VIEW_APPRAISAL -> actionUtils.openAppraisal(action, this)
+            ActionType.VIEW_VOA_REPORT -> launch { actionUtils.viewVoaReport(action.target.data as String, this@ActivityFeedActivity) }
+            ActionType.SHOW_MESSAGE -> actionUtils.showToast(action.target.data as String, this)
             else -> Unit
         }
     }
@@ -332,13 +332,13 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
         // FROM value is ignored.
         when (intent?.getStringExtra("FROM")) {
             "pdfViewer" -> launch {
-                actionUtils.openLoanDocument(
+                actionUtils.rejectDocument(
                         intent?.getStringExtra("LOAN_DOC_ID"),
                         this@ActivityFeedActivity
                 )
             }
             "twoFactorAuth" -> launch {
-                actionUtils.handleTwoFactorResult(
+                actionUtils.showAssignmentSheet(
                         intent?.extras?.get("assignment") as Assignment,
                         intent.extras?.get("actionOption") as ActionOption,
                         this@ActivityFeedActivity
