@@ -30,7 +30,7 @@ import app.mapper2.BorrowerDashboardViewModel
 import app.quavivo.DocUploadFragment
 import dialogs.ProgressDialog2
 import app.ui.SnackbarHelper
-import app.util.SwipeRefreshStyler
+import app.util.applyColorScheme
 import app.util.openLink
 import app.util.setGone
 import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
@@ -302,7 +302,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        SwipeRefreshStyler.applyColorScheme(binding.swipeContainer)
+        applyColorScheme(binding.swipeContainer)
         binding.swipeContainer.setOnRefreshListener {
             viewModel.validateContext()
         }

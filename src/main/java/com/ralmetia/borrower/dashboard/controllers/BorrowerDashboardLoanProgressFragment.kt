@@ -20,7 +20,7 @@ import app.loans.BorrowerContext.BorrowerContextType
 import app.mapper2.BorrowerDashboardViewHandler
 import app.mapper2.BorrowerDashboardViewModel
 import app.ui.SnackbarHelper
-import app.util.SwipeRefreshStyler
+import app.util.applyColorScheme
 import app.util.setGone
 import com.google.android.material.snackbar.Snackbar
 import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
@@ -70,7 +70,7 @@ class BorrowerDashboardLoanProgressFragment : BaseViewFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        SwipeRefreshStyler.applyColorScheme(binding.swipeContainer)
+        applyColorScheme(binding.swipeContainer)
 
         binding.swipeContainer.setOnRefreshListener {
             viewModel.validateContext()

@@ -35,7 +35,7 @@ import app.loan.LoanId
 import app.loan.LoanType
 import app.contact.ProfileRepository
 import app.quavivo.DocUploadFragment
-import app.util.SwipeRefreshStyler
+import app.util.applyColorScheme
 import util.gone
 import util.openLink
 import util.setupComplianceFooter
@@ -207,7 +207,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        SwipeRefreshStyler.applyColorScheme(binding.swipeContainer)
+        applyColorScheme(binding.swipeContainer)
         binding.swipeContainer.setOnRefreshListener { refreshLoans() }
         borrowerDashboardViewHandler = BorrowerDashboardViewHandler(requireActivity() as BorrowerDashboardActivity)
 

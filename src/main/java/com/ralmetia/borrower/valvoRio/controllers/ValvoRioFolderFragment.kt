@@ -29,7 +29,7 @@ import model.LoanData
 import model.isValid
 import app.quavivo.DocUploadFragment
 import requests.RequestListAdapter.RequestHandler
-import app.util.SwipeRefreshStyler
+import app.util.applyColorScheme
 import util.openLink
 
 class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
@@ -253,7 +253,7 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
         // The host activity must be a ValvoRioActivity, or this cast throws.
         valvoRioViewHandler = ValvoRioViewHandler(requireActivity() as ValvoRioActivity)
 
-        SwipeRefreshStyler.applyColorScheme(binding.swipeContainer)
+        applyColorScheme(binding.swipeContainer)
 
         // Pull-to-refresh reuses the normal load. The spinner state follows the view model's
         // loading value.
