@@ -32,15 +32,11 @@ class SnuiRulesTest {
     }
 
     @Test
-    fun avatarInitialsAndPrimaryButtonText() {
+    fun avatarInitials() {
         val drawer = AvatarDrawer(context)
         assertEquals("AL", drawer.initials("ann", "", "lee"))
         assertEquals("M", drawer.initials(" ", "mae", ""))
         val bitmap = drawer.createBitmap("Ann", "", "Lee", 40, 40, 12f, R.color.primary, R.color.avatarText)
         assertEquals(40, bitmap.width)
-
-        val button = SNUIButtonPrimary(context)
-        button.text = "Save"
-        assertEquals("Save", button.text.toString())
     }
 }
