@@ -29,7 +29,7 @@ import app.di.AppComponent
 import app.loan.dialogs.DocUploadExitDialog
 import app.loan.dialogs.NewLoanAppDialog
 import io.reactivex.disposables.Disposable
-import items.BorrowerDashboardItem
+import dashboard.BorrowerDashboardItem
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await

@@ -14,7 +14,7 @@ import app.contacts.ContactBottomSheet
 import app.contacts3.ContactLink
 import app.contacts3.ContactUtils
 import app.contact.ProfileRepository
-import app.dashboard.BorrowerDashboardItem
+import dashboard.BorrowerDashboardItem
 import app.databinding.FragmentBorrowerDashboardCompletedTasksBinding
 import app.di.AppComponent
 import app.documents.AssignmentProvider

@@ -37,10 +37,10 @@ import app.loan.DocumentLinkResult
 import app.loan.Folder
 import app.loan.LoanId
 import app.loan.LoanType
-import models.BorrowerDashboardItem
-import models.BorrowerDashboardItem.DocumentItem
-import models.BorrowerDashboardItem.FolderHeaderFragment
-import models.BorrowerDashboardItem.SpacerItem
+import dashboard.BorrowerDashboardItem
+import dashboard.BorrowerDashboardItem.DocumentItem
+import dashboard.BorrowerDashboardItem.FolderHeaderItem as FolderHeaderFragment
+import dashboard.BorrowerDashboardItem.SpacerItem
 import app.documents.AssignmentProvider
 import app.contact.ProfileRepository
 import app.quavivo.DocUploadFragment

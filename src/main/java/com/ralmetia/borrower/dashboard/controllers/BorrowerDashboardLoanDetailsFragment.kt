@@ -13,7 +13,7 @@ import app.base2.BaseViewFragment
 import app.contact.ProfileRepository
 import app.databinding.BorrowerDashboardLoanDetailsFragmentBinding
 import app.di.AppComponent
-import app.dashboard.BorrowerDashboardItem
+import dashboard.BorrowerDashboardItem
 import app.documents.AssignmentProvider
 import app.documents.PicassoUtils
 import app.loans.BorrowerContext.BorrowerContextType

@@ -26,7 +26,7 @@ import app.di.AppComponent
 import app.loan.dialogs.DisclosureAssignmentBottomSheet
 import app.documents.AssignmentProvider
 import app.documents.PicassoUtils
-import items.BorrowerDashboardItem
+import dashboard.BorrowerDashboardItem
 import app.loan.ActionOption
 import app.loan.Assignment
 import app.loan.DocumentLinkResult

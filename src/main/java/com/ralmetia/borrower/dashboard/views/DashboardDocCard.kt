@@ -10,8 +10,8 @@ import databinding.LoanApp
 import util.setGone
 import util.setVisible
 import com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardActivity
-import models.BorrowerDashboardItem
-import models.BorrowerDashboardItem.DocumentItem.SubmitState
+import dashboard.BorrowerDashboardItem
+import dashboard.BorrowerDashboardItem.DocumentItem.SubmitState
 import com.ralmetia.loans.client.AppResources.R
 
 class DashboardDocCard(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
