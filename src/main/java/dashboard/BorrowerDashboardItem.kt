@@ -43,13 +43,16 @@ sealed class BorrowerDashboardItem {
     /** A key/value line of a card; [size] is the text size name. */
     class OptionItem(val key: String?, val value: String?, val size: String?) : BorrowerDashboardItem()
 
-    /** A card: an optional header and its rows. */
+    /**
+     * A card: an optional header and its rows; its footer reads [formName] and [formId] is the
+     * footer's action (a tap expands into that screen).
+     */
     class FormItem(
         val header: TextItem? = null,
         val list: List<BorrowerDashboardItem> = emptyList(),
         val formName: String? = null,
         val formId: String? = null
-    ) : BorrowerDashboardItem()
+    ) : ExpandItem(formId)
 
     /** The header of a document folder. */
     class FolderHeaderItem(
@@ -119,7 +122,7 @@ sealed class BorrowerDashboardItem {
     }
 
     /** An entry that expands into another dashboard screen ([action] names which). */
-    class ExpandItem(val action: String?) : BorrowerDashboardItem() {
+    open class ExpandItem(val action: String?) : BorrowerDashboardItem() {
         fun action(): String? = action
     }
 
@@ -155,8 +158,8 @@ sealed class BorrowerDashboardItem {
         val guidType: String?,
         route: String?,
         message: String?,
-        assignment: Assignment? = null
-    ) : ActionItem(action, route, guid, title, message, assignment)
+        assignee: Assignment? = null
+    ) : ActionItem(action, route, guid, title, message, assignee)
 
     /** A disclosure to review or sign; [type] is the kind of disclosure entry. */
     class DisclosureItem(

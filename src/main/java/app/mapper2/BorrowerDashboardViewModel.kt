@@ -6,10 +6,10 @@ import app.loan.docs.DocData
 import app.mapper.toLoanSummary
 import app.network2.awaitApolloResponse
 import app.util.getString
-import app.util.notifyChanged
+import app.util.LiveDataUtils
 import app.util.tryAsync
 import app.util.tryLaunch
-import app.util.update
+import app.util.updateValue as update
 import borrower.BorrowerContext
 import borrower.BorrowerContext.BorrowerContextType
 import com.apollographql.apollo.api.Input
@@ -66,6 +66,12 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
     {
         GlobalApplication.component.inject( this )
     }
+
+    private val BorrowerContext.guid: String get() = id
+
+    private fun Throwable.handleError() = handleError( this )
+
+    private fun <T> MutableLiveData<T>.notifyChanged() = LiveDataUtils.refresh( this )
 
     fun getDashboardMain()
     {
@@ -340,7 +346,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
             // is saved.
             borrowerContext.update( serverCtx )
             if( serverCtx != null )
-                localRepository.saveContext( serverCtx )
+                localRepository.save( serverCtx )
         }, {
             it.handleError()
             // Only network errors clear the dashboard. Other errors leave the items as they are.

@@ -36,7 +36,7 @@ import app.network.ApiClient
 import app.quavivo.DocUploadFragment
 import util.DateFormatter
 import util.LinkUtils
-import util.lastChildFragment
+import app.util.lastChildFragment
 import java.util.Calendar
 
 /**
@@ -181,7 +181,7 @@ class DashboardItemHandler(
 
     private fun handleDisclosureAssignment(activity: BorrowerDashboardActivity, actionItem: BorrowerDashboardItem.ActionItem) {
         actionItem.assignment()?.let{ assignment->
-            val loanGuid = activity.borrowerContext()?.guid()?:""
+            val loanGuid = activity.borrowerContext()?.contextId()?:""
             // Only a single option is acted on directly. Zero or several options open the sheet so
             // the user can choose.
             if(assignment.actionOptions().size == 1){
@@ -197,7 +197,7 @@ class DashboardItemHandler(
                         assignmentFragment?.uploadDoc(assignment)?: return
                     }
                     "view", "print", "accept" -> {
-                        activity.addDisposable(
+                        activity.bindDisposable(
                             assignmentProvider.getDocumentLink(assignment)
                                 .subscribe({ launchAssignmentActivity(activity, actionItem, this, it) },{
                                     showLoadError(activity, it)
@@ -208,7 +208,7 @@ class DashboardItemHandler(
                         // Shown before the link request starts, and dismissed first thing in
                         // onEsignLinkReady.
                         val esignDialog = LoadingDialog.create(activity, R.string.disclosures_loading_esign)
-                        activity.addDisposable(
+                        activity.bindDisposable(
                             assignmentProvider.getDocumentLink(assignment).subscribe({
                                 onEsignLinkReady(esignDialog, activity, this, actionItem, it)
                             },{
@@ -276,7 +276,7 @@ class DashboardItemHandler(
     }
 
     private fun showLoadError(activity: BorrowerDashboardActivity, it: Throwable) {
-        activity.showError(it)
+        activity.showErrorDialog(it)
     }
 
     /**
@@ -338,7 +338,7 @@ class DashboardItemHandler(
     }
 
     private fun showEsignError(activity: BorrowerDashboardActivity, it: Throwable) {
-        activity.showError(it)
+        activity.showErrorDialog(it)
     }
 
     private fun handleDashboardButton(
@@ -375,8 +375,8 @@ class DashboardItemHandler(
                     // LOAN_APP. With no context, an empty LOAN id is used.
                     val loanEntity = if (borrowerContext != null) {
                         LoanId(
-                            if (borrowerContext.type() == BorrowerContext.Type.LOAN) LoanType.LOAN else LoanType.LOAN_APP,
-                            borrowerContext.guid()
+                            if (borrowerContext.type() == BorrowerContext.BorrowerContextType.LOAN) LoanType.LOAN else LoanType.LOAN_APP,
+                            borrowerContext.contextId()
                         )
                     } else LoanId(LoanType.LOAN, "")
 

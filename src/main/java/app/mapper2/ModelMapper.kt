@@ -12,7 +12,8 @@ import app.loan2.DocumentDraftsFragment
 import app.loan2.DocumentFragment
 import app.loan2.ExpansionPanelFragment
 import app.loan2.FolderHeaderFragment
-import app.loan2.FormFragment
+import app.loan2.LoanDetailsDisclosuresFragment
+import app.loan2.ExpansionCardFragment as FormFragment
 import app.loan2.MilestoneFragment
 import app.loan2.SmallButtonFragment
 import app.loan2.SpacerFragment
@@ -38,16 +39,16 @@ import dashboard.BorrowerDashboardItem.TaskCardItem
 import dashboard.BorrowerDashboardItem.TextInputItem
 import dashboard.BorrowerDashboardItem.TextItem
 import unnamed.BorrowerDashboardTasksQuery
-import unnamed.CatalogQuery
-import unnamed.LinksQuery
-import unnamed.RecipesQuery
-import unnamed.SearchQuery
+import unnamed.BorrowerDashboardLoanProgressQuery as CatalogQuery
+import unnamed.BorrowerDashboardMainQuery as LinksQuery
+import unnamed.BorrowerDashboardLoanDetailsQuery as RecipesQuery
+import unnamed.BorrowerDashboardFolderQuery as SearchQuery
 
 /**
  * Returns null when the assignee has no profile. Null phone, email or role become the text "null"
  * through the string templates, so a null phone gives "null", not "".
  */
-fun TaskCardFragment.Assignee.toProfile(): Assignment? {
+fun LoanDetailsDisclosuresFragment.AsDisclosureAssignment.Assignee.toProfile(): Assignment? {
     var rsp: Assignment? = null
     // Without a contact the assignment gets an APP_USER ContactId with empty fields; null option
     // entries map to empty strings.
@@ -185,11 +186,11 @@ fun BorrowerDashboardItemsFragment.Fragments.toItems(
  */
 fun ExpansionPanelFragment.toGroupItems(): MutableList<BorrowerDashboardItem> {
     val rsp = mutableListOf<BorrowerDashboardItem>()
-    this.header?.let {
-        rsp.add(header.titleSection.title.toText() as TextItem)
+    this.panelTitle?.let {
+        rsp.add(it.fragments.titleFragment.toText() as TextItem)
     }
-    this.items?.forEach { item ->
-        rsp.add(item.fragments.form.toForm() as FormItem)
+    this.cards?.forEach { item ->
+        rsp.add(item.fragments.expansionCardFragment.toForm() as FormItem)
     }
     return rsp
 }
@@ -199,7 +200,7 @@ fun AddDocPaneFragment.toAttachment(
     transactionId: String? = null
 ): BorrowerDashboardItem {
     return AttachmentItem(
-        icon = this.icon,
+        icon = this.addDocPaneIcon,
         text = this.text,
         action = this.action,
         exportUrl = exportUrl,
@@ -209,7 +210,7 @@ fun AddDocPaneFragment.toAttachment(
 
 fun DividerFragment.toFlag(): BorrowerDashboardItem {
     // A missing flag counts as disabled.
-    return FlagItem(enabled = this.enabled ?: false)
+    return FlagItem(enabled = this.show ?: false)
 }
 
 fun DocumentDraftsFragment.toEmptyState(): BorrowerDashboardItem {
@@ -222,13 +223,13 @@ fun DocumentFragment.toField(
     transactionId: String? = null
 ): BorrowerDashboardItem {
     return DocumentItem(
-        name = this.name,
-        description = this.description,
-        status = this.status,
-        id = this.id,
-        owner = this.owner,
-        createdAt = this.createdAt,
-        fileType = this.fileType,
+        name = this.documentTitle,
+        statusLabel = this.status,
+        statusColor = this.accentColor,
+        action = this.documentAction,
+        iconName = this.actionIcon,
+        url = this.url,
+        guid = this.documentGuid,
         exportUrl = exportUrl,
         transactionId = transactionId
     )
@@ -241,12 +242,12 @@ fun DocumentFragment.toField(
 fun FormFragment.toForm(): BorrowerDashboardItem {
     val list = mutableListOf<BorrowerDashboardItem>()
 
-    header?.run {
+    cardTitle?.run {
     } ?: kotlin.run {
     }
 
     items?.forEach { item ->
-        item.fragments.cardContentItems.fragments.let { frag ->
+        item.fragments.cardContentItemsFragment.fragments.let { frag ->
 
             when {
                 frag.dividerFragment != null -> {
@@ -272,8 +273,8 @@ fun FormFragment.toForm(): BorrowerDashboardItem {
 
     // A missing header at any level yields a null header rather than failing the cast.
     return FormItem(
-        header = this.header?.titleSection?.title?.toText() as TextItem?, list = list, formName = this.formName,
-        formId = this.formId
+        header = this.cardTitle?.fragments?.titleFragment?.toText() as TextItem?, list = list, formName = this.footerText,
+        formId = this.footerAction
     )
 }
 
@@ -321,7 +322,7 @@ fun SmallButtonFragment.toTextInput(
 }
 
 fun SpacerFragment.toImage(): BorrowerDashboardItem {
-    return SpacerItem(size = this.space)
+    return SpacerItem(height = this.space)
 }
 
 /**
@@ -329,17 +330,17 @@ fun SpacerFragment.toImage(): BorrowerDashboardItem {
  */
 fun TaskCardFragment.toMedia(): BorrowerDashboardItem {
     return TaskCardItem(
-        id = this.id,
         title = this.title,
         subtitle = this.subtitle,
-        description = this.description,
-        dueDate = this.dueDate,
-        priority = this.priority,
-        icon = this.icon,
-        color = this.color,
-        badge = this.badge,
-        assignee = this.assignee?.toProfile(),
-        tags = this.tags
+        icon = this.taskCardFragmentIcon,
+        color = this.accentColor,
+        action = this.action,
+        actionIcon = this.taskCardFragmentActionIcon,
+        guid = this.guid,
+        guidType = this.guidType,
+        route = this.activationRoute,
+        message = this.unactionableText,
+        assignee = this.taskDetail?.fragments?.loanDetailsDisclosuresFragment?.asDisclosureAssignment?.assignee?.toProfile()
     )
 }
 
@@ -374,8 +375,7 @@ fun ZeroStateCardFragment.toMenu(): BorrowerDashboardItem {
     return MenuItem(
         title = this.title,
         subtitle = this.subtitle,
-        icon = this.icon,
-        action = this.action
+        icon = this.image
     )
 }
 
@@ -447,9 +447,9 @@ fun Response<BorrowerDashboardTasksQuery.Data>.toPlaylistItems(): List<BorrowerD
     val rsp = mutableListOf<BorrowerDashboardItem>()
 
     this.data?.run {
-        nodes?.forEach { node ->
-            node.fragments?.let { frag ->
-                frag.item?.fragments?.run {
+        dashboardTasklist.forEach { node ->
+            node.fragments.let { frag ->
+                frag.borrowerDashboardItemsFragment?.fragments?.run {
                     rsp.addAll(toItems())
                 }
             } ?: run {

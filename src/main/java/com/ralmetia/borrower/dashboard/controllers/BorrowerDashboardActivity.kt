@@ -28,6 +28,7 @@ import databinding.BorrowerDashboardBinding
 import app.di.AppComponent
 import app.loan.dialogs.DocUploadExitDialog
 import app.loan.dialogs.NewLoanAppDialog
+import app.toast.ToolbarBuilder
 import io.reactivex.disposables.Disposable
 import dashboard.BorrowerDashboardItem
 import javax.inject.Inject
@@ -42,13 +43,13 @@ import app.core.UserPermissions
 import prefs.Preferences
 import app.contact.ProfileRepository
 import snackbar.SnackbarHelper
-import util.dpToPixels
+import app.util.dpToPixels
 import util.setBottomNavColors
-import util.setPaddingEnd
-import util.setPaddingStart
-import util.setPaddingTop
-import util.setVisible
-import util.showError
+import app.util.setPaddingEnd
+import app.util.setPaddingStart
+import app.util.setPaddingTop
+import app.util.setVisible
+import app.util.showError
 
 class BorrowerDashboardActivity : BaseActivity() {
 
@@ -332,6 +333,64 @@ class BorrowerDashboardActivity : BaseActivity() {
             true
         }
         popup.show()
+    }
+
+    // Members the dashboard's fragments, cards and item handler call
+
+    /** The loan or loan app the dashboard shows: the validated one, else the one the intent names. */
+    val currentContext: BorrowerContext? get() = borrowerContext ?: extractBorrowerContext()
+
+    /** The title of the folder screen's header, once a folder is shown. */
+    var folderTitle: String? = null
+
+    val navigator: NavController get() = navController
+
+    val toolbar: ToolbarBuilder get() = createNavigator()
+
+    fun navController(): NavController = navController
+
+    fun borrowerContext(): BorrowerContext? = currentContext
+
+    fun loanGuid(): String = currentContext?.id ?: ""
+
+    fun borrowerGuid(): String = currentContext?.borrowerGuid ?: ""
+
+    /** Unsent drafts make back ask first (DocUploadExitDialog with their count). */
+    fun setDraftCount(count: Int) {
+        exitDialogCode = count
+    }
+
+    fun setFolderHeader(title: String) {
+        folderTitle = title
+        setToolbarTitle(title)
+    }
+
+    /** Wires the item's row (the last of [views]): spacing, and a tap handled by the item handler. */
+    fun bindItem(views: List<View>, item: BorrowerDashboardItem) {
+        val view = views.lastOrNull() ?: return
+        view.applyItemSpacing(item)
+        if (item !is BorrowerDashboardItem.SpacerItem) {
+            view.setOnClickListener { handleDashboardItem(item) }
+        }
+    }
+
+    /** The disclosure assignment to open once the lists show it (intent extra open_disclosure). */
+    fun getSelectedAssignmentId(): String = openDisclosure
+
+    fun setSelectedAssignmentId(id: String) {
+        openDisclosure = id
+    }
+
+    fun showDisclosureItem(item: BorrowerDashboardItem.DisclosureItem) = handleDashboardItem(item)
+
+    fun openDocument(document: BorrowerDashboardItem.DocumentItem) = handleDashboardItem(document)
+
+    /** Tab 0 is the dashboard's main list: back to it, without the unsent-drafts prompt. */
+    fun selectTab(index: Int) {
+        exitDialogCode = 0
+        if (index == 0) {
+            navController.popBackStack(R.id.BorrowerDashboardMainFragment, false)
+        }
     }
 
     companion object

@@ -186,11 +186,11 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
             }
             "scan", "scan_disclosure_doc" -> {
                 // With no current context, the loan id falls back to an empty string.
-                val loanId = (requireActivity() as BorrowerDashboardActivity).getCurrentContext()?.contextId ?: ""
+                val loanId = (requireActivity() as BorrowerDashboardActivity).currentContext?.contextId() ?: ""
                 scanDoc(assignment, folder = Folder(contextId = "", loanId = LoanId(LoanType.LOAN,loanId)))
             }
             "upload", "upload_disclosure_doc" -> {
-                val loanId = (requireActivity() as BorrowerDashboardActivity).getCurrentContext()?.contextId ?: ""
+                val loanId = (requireActivity() as BorrowerDashboardActivity).currentContext?.contextId() ?: ""
                 startUploadDoc(assignment, Folder(contextId = "", loanId = LoanId(LoanType.LOAN,loanId)))
             }
             "contact" -> {
@@ -222,7 +222,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
     fun findMatchingCard(borrowerDashboardItem: BorrowerDashboardItem, items: List<BorrowerDashboardItem>): BorrowerDashboardItem {
         var card = borrowerDashboardItem
         if (borrowerDashboardItem is BorrowerDashboardItem.DocumentItem) {
-            val myDrafts = viewModel.getDrafts().value
+            val myDrafts = viewModel.drafts.value
             if (!myDrafts.isNullOrEmpty()) {
                 // Only a completed document card with a non-empty cardId can match. The loop in
                 // renderTasks passes items from this same list, so a card can match itself.
@@ -306,8 +306,8 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
         binding.swipeContainer.setOnRefreshListener {
             viewModel.validateContext()
         }
-        (context as BorrowerDashboardActivity).setContextKey(contextKey ?: "")
-        viewModel.setDraftFilter(contextKey)
+        (context as BorrowerDashboardActivity).folderGuid = contextKey ?: ""
+        viewModel.draftFilter = contextKey
 
         // This handler must exist before the dashboard observer below can call renderTasks.
         borrowerDashboardViewHandler =
@@ -352,7 +352,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
             binding.swipeContainer.isRefreshing = true
             // The first validation uses the activity's current context. onResume then sees the
             // spinner already running and skips its own call.
-            viewModel.validateContext((requireActivity() as BorrowerDashboardActivity).getBorrowerContext())
+            viewModel.validateContext((requireActivity() as BorrowerDashboardActivity).currentContext)
         }
     }
 

@@ -44,10 +44,10 @@ import dashboard.BorrowerDashboardItem.SpacerItem
 import app.documents.AssignmentProvider
 import app.contact.ProfileRepository
 import app.quavivo.DocUploadFragment
-import util.applyColorScheme
+import app.util.applyColorScheme
 import util.openLink
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 import widgets.ProgressDialog
 import widgets.SnackbarHelper
 
@@ -302,7 +302,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
         // A missing "guid" argument gives the activity an empty folder guid but leaves draftFilter
         // null.
         val folderGuid = arguments?.getString("guid")
-        (context as BorrowerDashboardActivity).setFolderGuid(folderGuid ?: "")
+        (context as BorrowerDashboardActivity).folderGuid = folderGuid ?: ""
         viewModel.draftFilter = folderGuid
         borrowerDashboardViewHandler = BorrowerDashboardViewHandler(requireActivity() as BorrowerDashboardActivity)
         viewModel.borrowerContext.observe(viewLifecycleOwner) { onContextValidated(view, it) }
@@ -312,7 +312,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
         // instead.
         if (!binding.swipeContainer.isRefreshing) {
             binding.swipeContainer.isRefreshing = true
-            viewModel.validateInitialContext((requireActivity() as BorrowerDashboardActivity).contextGuid())
+            viewModel.validateContext((requireActivity() as BorrowerDashboardActivity).currentContext)
         }
     }
 
@@ -434,7 +434,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
                     borrowerDashboardViewHandler.createView(finalItem).let {
                         binding.borrowerDashboardList.addView(it)
                         (requireActivity() as BorrowerDashboardActivity)
-                            .registerItemView(oj.k_2.w(binding.borrowerDashboardList.children), finalItem)
+                            .bindItem(binding.borrowerDashboardList.children.toList(), finalItem)
                         when (finalItem) {
                             is DocumentItem -> {
                                 // Bound to viewLifecycleOwner, so the card stops receiving data

@@ -125,7 +125,7 @@ class BorrowerDashboardLoanDetailsFragment : BaseViewFragment() {
             binding.swipeContainer.isRefreshing = true
             // The first validation passes the activity's contextId. Later ones from resume or
             // swipe call validateContext() without it.
-            viewModel.validateContext((requireActivity() as BorrowerDashboardActivity).contextId)
+            viewModel.validateContext((requireActivity() as BorrowerDashboardActivity).currentContext)
         }
     }
 
@@ -152,7 +152,7 @@ class BorrowerDashboardLoanDetailsFragment : BaseViewFragment() {
                 val view = borrowerDashboardViewHandler.createView(item)
                 binding.borrowerDashboardList.addView(view)
 
-                (requireActivity() as BorrowerDashboardActivity).bindItem(binding.borrowerDashboardList.children.asFlow(), item)
+                (requireActivity() as BorrowerDashboardActivity).bindItem(binding.borrowerDashboardList.children.toList(), item)
 
                 // Passes the live data and the view handler knows the view is a DashboardDocCard
                 // and what to do with the live data

@@ -125,7 +125,7 @@ class BorrowerDashboardLoanProgressFragment : BaseViewFragment() {
             binding.swipeContainer.isRefreshing = true
             // The activity's contextId is used only here. Resume and swipe refreshes call
             // validateContext() with no argument.
-            viewModel.validateContext((requireActivity() as BorrowerDashboardActivity).contextId)
+            viewModel.validateContext((requireActivity() as BorrowerDashboardActivity).currentContext)
         }
     }
 
@@ -152,7 +152,7 @@ class BorrowerDashboardLoanProgressFragment : BaseViewFragment() {
                 val view = borrowerDashboardViewHandler.createView(item)
                 binding.borrowerDashboardList.addView(view)
 
-                (requireActivity() as BorrowerDashboardActivity).bindItem(binding.borrowerDashboardList.children.asFlow(), item)
+                (requireActivity() as BorrowerDashboardActivity).bindItem(binding.borrowerDashboardList.children.toList(), item)
 
                 // Passes the live data and the view handler knows the view is a DashboardDocCard
                 // and what to do with the live data

@@ -78,14 +78,14 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
             "upload", "upload_disclosure_doc" -> {
                 val borrowerContext = (requireActivity() as BorrowerDashboardActivity).currentContext
                 // With no current context, the loan reference is an empty string instead of null.
-                val loanRef = borrowerContext?.loanId ?: ""
+                val loanRef = borrowerContext?.id ?: ""
                 val loanId = LoanId(LoanType.LOAN, loanRef)
                 val folder = Folder(name = "", loanId = loanId)
                 startUploadDoc(assignment, folder)
             }
             "scan", "scan_disclosure_doc" -> {
                 val borrowerContext = (requireActivity() as BorrowerDashboardActivity).currentContext
-                val loanRef = borrowerContext?.loanId ?: ""
+                val loanRef = borrowerContext?.id ?: ""
                 val loanId = LoanId(LoanType.LOAN, loanRef)
                 val folder = Folder(name = "", loanId = loanId)
                 scanDoc(assignment, folder = folder)
@@ -230,7 +230,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
         // it. This check and the one in onResume rely on that to avoid overlapping validations.
         if (!binding.swipeContainer.isRefreshing) {
             binding.swipeContainer.isRefreshing = true
-            viewModelDelegate.validateContext((requireActivity() as BorrowerDashboardActivity).getSelectedContext())
+            viewModelDelegate.validateContext((requireActivity() as BorrowerDashboardActivity).currentContext)
         }
     }
 
@@ -291,15 +291,15 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
             }
 
             items.forEach { item ->
-                val view = borrowerDashboardViewHandler.createItemView(item)
+                val view = borrowerDashboardViewHandler.createView(item)
                 binding.borrowerDashboardList.addView(view)
-                (requireActivity() as BorrowerDashboardActivity).attachItemActions(binding.borrowerDashboardList.children.asFlow(), item)
+                (requireActivity() as BorrowerDashboardActivity).bindItem(binding.borrowerDashboardList.children.toList(), item)
 
                 if (item is BorrowerDashboardItem.DocumentItem) {
                     val cardView = view as DashboardDocCard
                     // The observer is bound to viewLifecycleOwner, so card updates stop when the
                     // view is destroyed.
-                    item.cardData.observe(viewLifecycleOwner, cardView.getCardObserver())
+                    item.cardData.observe(viewLifecycleOwner, cardView.cardObserver)
                 }
             }
         }

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.Observer
 import databinding.LoanApp
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 import com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardActivity
 import dashboard.BorrowerDashboardItem
 import dashboard.BorrowerDashboardItem.DocumentItem.SubmitState
