@@ -2,9 +2,9 @@ package activityfeed2
 
 import android.content.Intent
 import android.widget.Toast
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import app.contacts.ContactBottomSheet
 import app.contacts3.ContactId
 import app.contacts3.ContactLink
@@ -26,7 +26,7 @@ import app.loan2.FeedItem
 import app.network.ApiClient
 import prefs.Preferences
 import app.share.ContactPickerLauncher
-import app.tasks.TaskAction
+import models.TaskAction
 import app.toast.ToastHelper
 import activityfeed.DisclosureAssignmentBottomSheet
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
@@ -36,11 +36,9 @@ import com.ralmetia.loans.client.activities.VOABouncerActivity
 import com.ralmetia.pricing.controllers.OBActivity
 import com.ralmetia.share.controllers.UnifiedShareFlowActivity
 import kotlinx.coroutines.withContext
-import app.network2.a
-import pj.m_2
-import qj.a1_2
+import app.network2.awaitApolloResponse
+import kotlinx.coroutines.Dispatchers
 import unnamed.ViewVoaReportQuery
-import vj.b
 
 /**
  * Action handlers for activity feed items; every method takes the hosting ActivityFeedActivity for
@@ -67,7 +65,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
   }
 
   suspend fun handleDisclosures(loanId: String, loanTarget :LoanId,  activity :ActivityFeedActivity) {
-    withContext(a1_2.c()) {
+    withContext(Dispatchers.Main) {
       activity.setLoading(true)
       val type = snServiceProvider.snService.getDisclosureAssignment(loanId).b()
 
@@ -114,7 +112,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
 
   fun openCreditOrder(action: TaskAction, context :ActivityFeedActivity) {
     val loanId = toLoanTarget(action);
-    context.navController.o(R.id.creditOrderActivity, bundleOf("abstract_loan_id" to loanId))
+    context.navController.navigate(R.id.creditOrderActivity, bundleOf("abstract_loan_id" to loanId))
   }
 
   fun showAssignmentSheet(assignment: Assignment, actionOption: ActionOption, context: ActivityFeedActivity) {
@@ -132,7 +130,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
     }
   }
 
-  suspend fun rejectDocument(loanId: String, activity: ActivityFeedActivity) = withContext(a1_2.c()){
+  suspend fun rejectDocument(loanId: String, activity: ActivityFeedActivity) = withContext(Dispatchers.Main){
     // A cancelled dialog (confirm false) submits nothing.
     return@withContext RejectLoanDocDialog.factory.newInstance(activity.supportFragmentManager, loanId){
         confirm, text -> if(confirm) {submitDocumentRejection(loanId, text, activity) }
@@ -140,7 +138,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
   }
 
   fun openLoanAppDetails(action: TaskAction, context: ActivityFeedActivity) {
-    context.navController.o( R.id.loanAppDetailsActivity, bundleOf("abstract_loan_id" to toLoanTarget(action)))
+    context.navController.navigate( R.id.loanAppDetailsActivity, bundleOf("abstract_loan_id" to toLoanTarget(action)))
   }
 
   fun showToast(text :String, context: ActivityFeedActivity) {
@@ -158,9 +156,9 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
       toaster.showShortToast(context.getString(R.string.invalid_appraisal_data))
       return
     }
-    (context.viewModel.selectedAppraisal as f0_2<Appraisal>).l(data)
-    context.viewModel.appraisalUpdated.l(false)
-    context.navController.o(R.id.activityFeedAppraisalFragment, bundleOf("APPRAISAL" to RetrofitConverters.convertAppraisal(data.details)))
+    (context.vm.selectedAppraisal as MutableLiveData<Appraisal>).postValue(data)
+    context.vm.appraisalUpdated.postValue(false)
+    context.navController.navigate(R.id.activityFeedAppraisalFragment, bundleOf("APPRAISAL" to RetrofitConverters.convertAppraisal(data.details)))
   }
 
 
@@ -168,14 +166,14 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
     // A credit report opens only once a passcode exists; otherwise an explanatory dialog is shown
     // instead.
     if (passcodeUtils.hasPasscode()) {
-      context.navController.o(R.id.pdfViewerActivity, bundleOf("URL_EXTRA" to "/app_api/v1/view_doc/credit_report/" + guid))
+      context.navController.navigate(R.id.pdfViewerActivity, bundleOf("URL_EXTRA" to "/app_api/v1/view_doc/credit_report/" + guid))
     } else {
-      val builder = c_2.a_2(context)
-      builder.p(context.getString(R.string.sorry))
-      builder.g(context.getString(R.string.create_passcode_first))
-      builder.l(R.string.basic_ok) { dialog, which ->  dialog.dismiss() }
-      builder.a()
-      builder.r()
+      val builder = AlertDialog.Builder(context)
+      builder.setTitle(context.getString(R.string.sorry))
+      builder.setMessage(context.getString(R.string.create_passcode_first))
+      builder.setPositiveButton(R.string.basic_ok) { dialog, which ->  dialog.dismiss() }
+      builder.create()
+      builder.show()
     }
   }
 
@@ -189,9 +187,9 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
   }
 
   fun openLoanDoc(loanDoc: FeedItem.LoanDoc, context: ActivityFeedActivity) {
-    context.navController.o(R.id.pdfViewerActivity, bundleOf(
+    context.navController.navigate(R.id.pdfViewerActivity, bundleOf(
       "URL_EXTRA" to "/app_api/v1/view_doc/loan_doc/" + loanDoc.guid,
-      "REJECT_EXTRA" to !m_2.s(loanDoc.name, context.getResources().getString(R.string.credit_authorization_document), true),
+      "REJECT_EXTRA" to !loanDoc.name.equals(context.getResources().getString(R.string.credit_authorization_document), true),
       "from_activity_feed" to true,
       "LOAN_DOC_ID" to loanDoc.id))
   }
@@ -202,18 +200,18 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
 
 
   suspend fun viewVoaReport(guId: String, activity : ActivityFeedActivity) {
-    withContext(a1_2.b()){
+    withContext(Dispatchers.IO){
         activity.setLoading(true)
         // The outer catch covers the query itself; the inner one covers reading the result and
         // navigating. Both show the same error toast.
         try {
-          val response = snServiceProvider.apolloClient.d(ViewVoaReportQuery(guId)).a()
+          val response = snServiceProvider.apolloClient.query(ViewVoaReportQuery(guId)).awaitApolloResponse()
           try {
-            val orderData = response.b()?.voaOrder?.fragments?.voaOrderFields
+            val orderData = response.data?.voaOrder?.fragments?.voaOrderFields
             // A missing order or a report that is not ready yet shows voa_not_ready instead of
             // opening the viewer.
             if (orderData != null && orderData.reportReady) {
-              activity.navController.o(R.id.VOAViewerActivity, bundleOf(
+              activity.navController.navigate(R.id.VOAViewerActivity, bundleOf(
                 "from_activity_feed" to true,
                 "ALLOW_VOA_REVIEW" to !orderData.reportApproved,
                 "accounts" to (orderData.accountReport?.accounts?.map { VoaAccount.mapper.invoke(it) } ?: emptyList<VoaAccount>()),
