@@ -104,6 +104,75 @@ sealed class Contact {
         override val displayName: String get() = name.trim().ifEmpty { super.displayName }
     }
 
+    /**
+     * A member of a loan officer's team (an assistant, a processor...) listed on the officer's
+     * profile: [name] is the full name and [title] the role.
+     */
+    data class ContactEntry(
+        val id: ContactId,
+        val name: String = "",
+        override val lastName: String = "",
+        override val title: String = "",
+        override val email: String = "",
+        override val phone: String = "",
+        override val imageUrl: String = ""
+    ) : app.contacts3.Contact(), ContactInfo {
+        override val contactId: ContactId get() = id
+        override val firstName: String get() = firstNameOf(name, lastName)
+        override val displayName: String get() = name.trim().ifEmpty { super.displayName }
+        override val postalAddress: ContactId? get() = id
+        override val company: String get() = ""
+        override val mobilePhone: String get() = phone
+        override val homePhone: String get() = ""
+        override val workPhone: String get() = ""
+        override val faxNumber: String get() = ""
+        override val website: String get() = ""
+        override val nickname: String get() = ""
+        override val middleName: String? get() = null
+        override val fullName: String get() = displayName
+        override val note: String get() = ""
+        override val birthday: String get() = ""
+        override val prefix: String get() = ""
+        override val organizationName: String get() = ""
+        override val isPrimary: Boolean get() = false
+
+        /** The fields under the keys [jsonParser] reads. */
+        fun toMap(): Map<String, Any?> = mapOf(
+            "guid" to id.guid,
+            "name" to name,
+            "last_name" to lastName,
+            "title" to title,
+            "email" to email,
+            "phone" to phone,
+            "profile_url" to imageUrl
+        )
+
+        companion object {
+            fun fromTeamMember(member: unnamed.GetTeamMemberQuery.TeamMember): ContactEntry = ContactEntry(
+                id = ContactId(ContactType.TEAM_MEMBER, member.guid),
+                name = member.fullName.orEmpty(),
+                lastName = member.lastName.orEmpty(),
+                title = member.roleType.orEmpty(),
+                email = member.email.orEmpty(),
+                phone = member.unformattedPhone.orEmpty(),
+                imageUrl = member.profileUrl
+            )
+
+            @JvmField
+            val jsonParser: (org.json.JSONObject) -> ContactEntry = {
+                ContactEntry(
+                    id = ContactUtils.parseContactId(it, ContactType.TEAM_MEMBER, "guid"),
+                    name = app.util.JsonFieldReader.string(it, "name"),
+                    lastName = app.util.JsonFieldReader.string(it, "last_name"),
+                    title = app.util.JsonFieldReader.string(it, "title"),
+                    email = app.util.JsonFieldReader.string(it, "email"),
+                    phone = app.util.JsonFieldReader.string(it, "phone"),
+                    imageUrl = app.util.JsonFieldReader.string(it, "profile_url")
+                )
+            }
+        }
+    }
+
     companion object {
         /** "Ann Lee" less the last name "Lee" gives "Ann"; without a matching last name the whole name. */
         internal fun firstNameOf(name: String, lastName: String): String {

@@ -12,7 +12,9 @@ import org.json.JSONObject
 data class ContactId(
     val type: ContactType = ContactType.APP_USER,
     val guid: String = "",
-    val id: String? = null
+    val id: String? = null,
+    /** The contact this one belongs to (a partner's loan officer, for instance), when known. */
+    val owner: ContactId? = null
 ) : Parcelable {
 
     /** The guid at [key] of [json] ("" when it is missing or null), of the given [type]. */
