@@ -165,12 +165,12 @@ sealed class BorrowerDashboardItem {
     class DisclosureItem(
         val type: String?,
         assignment: Assignment?,
-        title: String? = assignment?.title()
-    ) : ActionItem(START_DISCLOSURE, guid = assignment?.id, title = title, assignment = assignment)
+        title: String? = assignment?.title
+    ) : ActionItem(START_DISCLOSURE, guid = assignment?.guid, title = title, assignment = assignment)
 
     /** Acts on a disclosure assignment (an action the user picked for it). */
     class AssignmentAction(action: String, assignment: Assignment?) :
-        ActionItem(action, guid = assignment?.id, title = assignment?.title(), assignment = assignment)
+        ActionItem(action, guid = assignment?.guid, title = assignment?.title, assignment = assignment)
 
     /**
      * A document of a folder: a server document or a local draft ([docData] set). Its submit state

@@ -5,7 +5,6 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.loan.docs.DocData
 import app.util.LiveDataUtils
-import app.util.ViewModelUtils
 import app.util.tryAsync
 import app.util.tryLaunch
 import app.network2.awaitApolloResponse
@@ -24,8 +23,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import borrower.BorrowerContext
-import loan.LoanData
-import models.DocumentPortalItem
+import portal.FolderItem as DocumentPortalItem
 import livedata.LoanFlow
 import livedata.mutableLiveData
 
@@ -40,7 +38,7 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
     @Inject
     lateinit var scanTransporter: DocTransporter
 
-    val repository = BorrowerContextRepository.getInstance(app)
+    val repository = BorrowerContextRepository.create(app)
 
     val valvoRioItems = LoanFlow<List<DocumentPortalItem>>()
 
@@ -109,10 +107,10 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
             val query = snServiceProvider.apolloClient
                 .query(
                     BorrowerDocsQuery(
-                        if (loanId != null) Input.c(loanId) else Input.absent(),
-                        if (loanAppId != null) Input.c(loanAppId) else Input.absent(),
-                        Input.c(userPermissions.user.id),
-                        Input.c(cursor)
+                        if (loanId != null) Input.optional(loanId) else Input.absent(),
+                        if (loanAppId != null) Input.optional(loanAppId) else Input.absent(),
+                        Input.optional(userPermissions.user.id),
+                        Input.optional(cursor)
                     )
                 )
             val loanPortalData = query.awaitApolloResponse().toValvoRioItems()
@@ -165,7 +163,7 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
             launch {
                 val draftData = scannerUtils.findDocsByRange(loanAppId, loanId).await()
 
-                val items = draftData.mapTo(ArrayList<DocumentPortalItem>()) { DocumentPortalItem.DocumentCardButton(it) }
+                val items = draftData.mapTo(ArrayList<DocumentPortalItem>()) { DocumentPortalItem.DocumentItem(it) }
 
                 // No drafts shows the placeholder banner. draftItemCount reports that single
                 // banner as zero.
@@ -194,13 +192,13 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
             LiveDataUtils.setValue(loading, true)
 
             // first() reads the stored context once and does not keep collecting.
-            val baseLoan = repository.borrowerContext.first()
+            val baseLoan = repository.contextFlow().first()
 
             val query = snServiceProvider.apolloClient.query(
                 BorrowerContextQuery(
-                    Input.c(userPermissions.user.id),
-                    if (baseLoan.type == BorrowerContext.BorrowerContextType.LOAN) Input.c(baseLoan.id) else Input.absent(),
-                    if (baseLoan.type == BorrowerContext.BorrowerContextType.LOAN_APP) Input.c(baseLoan.id) else Input.absent()
+                    Input.optional(userPermissions.user.id),
+                    if (baseLoan.type == BorrowerContext.BorrowerContextType.LOAN) Input.optional(baseLoan.id) else Input.absent(),
+                    if (baseLoan.type == BorrowerContext.BorrowerContextType.LOAN_APP) Input.optional(baseLoan.id) else Input.absent()
                 )
             )
 
@@ -230,11 +228,11 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
 
     fun submitDraft(draft: DocumentPortalItem) {
         // Only document cards can be submitted; any other item is ignored.
-        if (draft !is DocumentPortalItem.DocumentCardButton) return
+        if (draft !is DocumentPortalItem.DocumentItem) return
 
         LiveDataUtils.setValue(submitFailed, false)
         // SUBMITTING is set before the coroutine starts, so the card changes state immediately.
-        LiveDataUtils.setValue(draft.status, DocumentPortalItem.DocumentCardButton.DocumentStatus.SUBMITTING)
+        LiveDataUtils.setValue(draft.status, DocumentPortalItem.DocumentItem.DocumentStatus.SUBMITTING)
 
         tryLaunch(this, Dispatchers.IO, {
             val doc = draft.doc
@@ -251,9 +249,9 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
                 .await()
 
             if (result) {
-                LiveDataUtils.setValue(draft.status, DocumentPortalItem.DocumentCardButton.DocumentStatus.SUBMITTED)
+                LiveDataUtils.setValue(draft.status, DocumentPortalItem.DocumentItem.DocumentStatus.SUBMITTED)
             } else {
-                LiveDataUtils.setValue(draft.status, DocumentPortalItem.DocumentCardButton.DocumentStatus.FAILED)
+                LiveDataUtils.setValue(draft.status, DocumentPortalItem.DocumentItem.DocumentStatus.FAILED)
             }
             LiveDataUtils.setValue(submitFailed, result)
             LiveDataUtils.setValue(submitFailed, true)
@@ -261,7 +259,7 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
         }, {
             LiveDataUtils.setValue(submitFailed, true)
 
-            reportError(it, ViewModelUtils.getString(this@ValvoRioViewModel, R.string.submit_failed))
+            reportError(it, getString(R.string.submit_failed))
         })
     }
 
@@ -286,8 +284,8 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
         val drafts = (draftItems.value as MutableList<DocumentPortalItem>) ?: ArrayList()
 
         // Drafts are matched by guid, not by object identity.
-        drafts.firstOrNull { (it as DocumentPortalItem.DocumentCardButton).doc?.guid == draftToEdit.guid }
-            ?.let { it as DocumentPortalItem.DocumentCardButton }
+        drafts.firstOrNull { (it as DocumentPortalItem.DocumentItem).doc?.guid == draftToEdit.guid }
+            ?.let { it as DocumentPortalItem.DocumentItem }
             ?.apply {
                 this.title = title
             }
@@ -305,7 +303,7 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
 
         val tmpDrafts = (draftItems.value as? List<DocumentPortalItem>) ?: ArrayList()
         tmpDrafts.forEach {
-            if (it is DocumentPortalItem.DocumentCardButton) {
+            if (it is DocumentPortalItem.DocumentItem) {
                 if (it.doc?.guid == draftToEdit.guid) {
                     it.title = title
                     it.doc?.title = title
@@ -319,8 +317,8 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
         val drafts = (draftItems.value as MutableList<DocumentPortalItem>) ?: ArrayList()
 
         val toRemove = drafts
-            .firstOrNull { (it as DocumentPortalItem.DocumentCardButton).doc?.guid == draftToDelete.guid }
-            ?.let { it as DocumentPortalItem.DocumentCardButton }
+            .firstOrNull { (it as DocumentPortalItem.DocumentItem).doc?.guid == draftToDelete.guid }
+            ?.let { it as DocumentPortalItem.DocumentItem }
 
         toRemove?.apply {
             drafts.remove(this)
@@ -347,7 +345,7 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
             )
         } else {
             val tmpDrafts = (draftItems.value as? MutableList<DocumentPortalItem>) ?: ArrayList()
-            tmpDrafts.remove(toRemove ?: LoanData.Document())
+            tmpDrafts.remove(toRemove ?: DocumentPortalItem.DocumentItem())
             LiveDataUtils.setValue(draftItems, tmpDrafts)
         }
     }

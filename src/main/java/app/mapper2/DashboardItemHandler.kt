@@ -167,7 +167,7 @@ class DashboardItemHandler(
      * result is delivered.
      */
     private fun requestCodeFor(action: ActionOption): Int {
-        return when(action.key()){
+        return when(action.type){
             "upload" -> 1
             "view" -> 5
             "print" -> 7
@@ -184,8 +184,8 @@ class DashboardItemHandler(
             val loanGuid = activity.borrowerContext()?.contextId()?:""
             // Only a single option is acted on directly. Zero or several options open the sheet so
             // the user can choose.
-            if(assignment.actionOptions().size == 1){
-                when(assignment.actionOptions().last().key()){
+            if(assignment.actionOptions.size == 1){
+                when(assignment.actionOptions.last().type){
                     "scan", "scan_disclosure_doc" -> {
                         // fragments.last() throws if no fragment is attached. If the top fragment
                         // is not a DocUploadFragment, nothing happens.
@@ -246,22 +246,22 @@ class DashboardItemHandler(
 
             // When two-factor is required, no viewer opens here. The dialog gets the assignment
             // and its option, and returns under request code 11.
-            if(assignment.requiresTwoFactor()){
+            if(assignment.requiresTwoFactor){
                 val intent = Intent(activity, TwoFactorAuthDialog::class.java)
                 intent.putExtra("assignment", actionItem.assignment())
                 // The cast picks the Parcelable overload of putExtra, and throws if the option is
                 // not Parcelable.
-                intent.putExtra("actionOption", actionItem.assignment()!!.actionOptions().last() as Parcelable)
+                intent.putExtra("actionOption", actionItem.assignment()!!.actionOptions.last() as Parcelable)
                 intent.putExtra("origin", 103)
                 activity.startActivityForResult(intent, 11)
             }else {
                 val intent = Intent(activity, PdfViewerActivity::class.java)
-                intent.putExtra("URL_EXTRA", assignment.url())
+                intent.putExtra("URL_EXTRA", assignment.url)
                 intent.putExtra("URL_DIRECT", true)
                 // This is reached only when there is exactly one option, so last() is that option.
                 // An accept option turns sharing off and ACCEPT_EXTRA on. Every other key allows
                 // sharing.
-                if(actionItem.assignment()!!.actionOptions().last().key()=="accept"){
+                if(actionItem.assignment()!!.actionOptions.last().type=="accept"){
                     intent.putExtra("ALLOW_SHARE", false)
                     intent.putExtra("ACCEPT_EXTRA", true)
                 }else{
@@ -270,7 +270,7 @@ class DashboardItemHandler(
                 }
                 activity.startActivityForResult(
                     intent,
-                    self.requestCodeFor(actionItem.assignment()!!.actionOptions().last())
+                    self.requestCodeFor(actionItem.assignment()!!.actionOptions.last())
                 )
             }
     }
@@ -286,42 +286,42 @@ class DashboardItemHandler(
     private fun onEsignLinkReady(esignDialog: LoadingDialog, activity: BorrowerDashboardActivity, self: DashboardItemHandler, actionItem: BorrowerDashboardItem.ActionItem, assignment: DocumentLinkResult) {
         esignDialog.dismiss()
 
-            if(assignment.requiresTwoFactor()){
+            if(assignment.requiresTwoFactor){
                 val intent = Intent(activity, TwoFactorAuthDialog::class.java)
                 intent.putExtra("assignment", actionItem.assignment())
-                intent.putExtra("actionOption", actionItem.assignment()!!.actionOptions().last() as Parcelable)
+                intent.putExtra("actionOption", actionItem.assignment()!!.actionOptions.last() as Parcelable)
                 intent.putExtra("origin", 103)
                 activity.startActivityForResult(intent, 11)
             }else {
-                if(assignment.mobileSupported()){
+                if(assignment.canCompleteOnMobile){
                     // The first viewer type opens the URL externally. pdf and view use the in-app
                     // viewer with sharing allowed. Any other type, including null, goes to
                     // EsignActivity.
-                    when(assignment.viewerType()){
+                    when(assignment.provider){
                         "docmagic" -> {
                             LinkUtils.openLink(activity, ContactLink(
-                                url = assignment.url(),
+                                url = assignment.url,
                                 openExternally = true
                             ), false)
                         }
                         "pdf", "view" -> {
                             val intent = Intent(activity, PdfViewerActivity::class.java)
-                            intent.putExtra("URL_EXTRA", assignment.url())
+                            intent.putExtra("URL_EXTRA", assignment.url)
                             intent.putExtra("URL_DIRECT", true)
                             intent.putExtra("ALLOW_SHARE", true)
                             intent.putExtra("ACCEPT_EXTRA", false)
                             activity.startActivityForResult(
                                 intent,
-                                self.requestCodeFor(actionItem.assignment()!!.actionOptions().last())
+                                self.requestCodeFor(actionItem.assignment()!!.actionOptions.last())
                             )
                         }
                         else ->{
                             val intent = Intent(activity, EsignActivity::class.java)
-                            intent.putExtra("esign_url", assignment.url())
-                            intent.putExtra("title", actionItem.assignment()!!.title())
+                            intent.putExtra("esign_url", assignment.url)
+                            intent.putExtra("title", actionItem.assignment()!!.title)
                             activity.startActivityForResult(
                                 intent,
-                                self.requestCodeFor(actionItem.assignment()!!.actionOptions().last())
+                                self.requestCodeFor(actionItem.assignment()!!.actionOptions.last())
                             )
                         }
                     }

@@ -35,7 +35,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import app.loan.ActionOption
-import loan.Assignment
+import app.loan.Assignment
 import app.loan.LoanId
 import app.loan.LoanType
 import app.documents.LoanAppConfig
@@ -119,7 +119,7 @@ class BorrowerDashboardActivity : BaseActivity() {
             val actionOption = data?.getParcelableExtra("actionOption") as ActionOption?
 
             if (actionOption != null && assignment != null) {
-                assignment.actions = listOf(actionOption)
+                assignment.actionOptions = listOf(actionOption)
             }
 
             handleDashboardItem(

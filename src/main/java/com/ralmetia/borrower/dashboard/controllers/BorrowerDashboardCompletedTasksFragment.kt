@@ -273,7 +273,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
                     val assignment = card.assignment
                     // The selected id is cleared before the disclosure is shown, so a later render
                     // of the same list does not open it again.
-                    if (assignment != null && assignment.id == (requireActivity() as BorrowerDashboardActivity).getSelectedAssignmentId()) {
+                    if (assignment != null && assignment.guid == (requireActivity() as BorrowerDashboardActivity).getSelectedAssignmentId()) {
                         (requireActivity() as BorrowerDashboardActivity).setSelectedAssignmentId("")
                         (requireActivity() as BorrowerDashboardActivity).showDisclosureItem(card)
                     }

@@ -155,7 +155,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
     ) {
         // When two-factor auth is required, the assignment and action travel with the intent so
         // the chosen action can be carried out after verification.
-        if (!documentLinkResult.requiresTwoFactor()) {
+        if (!documentLinkResult.requiresTwoFactor) {
             val url = documentLinkResult.url()
             val intent = Intent(requireContext(), PdfViewerActivity::class.java)
             intent.putExtra("URL_EXTRA", url)
@@ -191,7 +191,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
     ) {
         // Dismissed before any branch, so every successful result closes the loading dialog.
         progressDialog.dismiss()
-        if (!documentLinkResult.requiresTwoFactor()) {
+        if (!documentLinkResult.requiresTwoFactor) {
             // Links that cannot be completed on mobile only show a non-cancelable notice; no
             // activity is started.
             if (documentLinkResult.canCompleteOnMobile()) {
@@ -219,7 +219,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
                     else -> {
                         val intent = Intent(requireContext(), EsignActivity::class.java)
                         intent.putExtra("esign_url", documentLinkResult.url())
-                        intent.putExtra("title", assignment.title())
+                        intent.putExtra("title", assignment.title)
                         startActivityForResult(intent, requestCodeFor(action))
                     }
                 }

@@ -74,7 +74,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
     }
 
     override fun onActionSelected(assignment: Assignment, actionOption: ActionOption) {
-        when (actionOption.key) {
+        when (actionOption.type) {
             "upload", "upload_disclosure_doc" -> {
                 val borrowerContext = (requireActivity() as BorrowerDashboardActivity).currentContext
                 // With no current context, the loan reference is an empty string instead of null.
@@ -172,7 +172,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
 
     private fun getActionRequestCode(actionOption: ActionOption): Int {
         // Keys not listed here get Activity.RESULT_OK as their request code.
-        return when(actionOption.key) {
+        return when(actionOption.type) {
             "accept" -> 6
             "view" -> 5
             "print" -> 7
@@ -321,7 +321,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
             viewerIntent.putExtra("URL_DIRECT", true)
             // Only "accept" opens the viewer with accepting enabled and sharing disabled. "view"
             // and "print" are the reverse.
-            if (actionOption.key == "accept") {
+            if (actionOption.type == "accept") {
                 viewerIntent.putExtra("ALLOW_SHARE", false)
                 viewerIntent.putExtra("ACCEPT_EXTRA", true)
             } else {

@@ -24,10 +24,10 @@ import app.contacts3.Profile
 import databinding.ActivityDocumentPortalBinding
 import app.di.AppComponent
 import app.documents.PicassoUtils
-import loan.Assignment
+import app.loan.Assignment
 import app.loan.Folder
 import app.loan.LoanDetailViewModel
-import folders.FolderItem
+import portal.FolderItem
 import app.loan.docs.DocData
 import dialogs.FolderSelectionDialog
 import app.scan.ui.LoanDocFolderChooser
@@ -259,6 +259,11 @@ class ValvoRioActivity : BaseActivity() {
         setPaddingStart(largePadding)
         setPaddingEnd(largePadding)
         setPaddingTop(smallPadding)
+    }
+
+    /** Styles the row just added (the last of [views]) for [item]. */
+    fun styleItemView(views: List<View>, item: FolderItem) {
+        views.lastOrNull()?.styleItemView(item)
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.view.children
 import androidx.fragment.app.activityViewModels
-import com.ralmetia.borrower.valvoRio.models.ValvoRioItem
+import portal.FolderItem as ValvoRioItem
 import com.ralmetia.borrower.valvoRio.views.ValvoRioDocCard
 import com.ralmetia.loans.client.activities.EsignActivity
 import com.ralmetia.loans.client.resources.R
@@ -314,13 +314,13 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
             for (idx in 0 until numItems) {
                 val item = items[idx]
 
-                val itemView = valvoRioViewHandler.buildItemView(item)
+                val itemView = valvoRioViewHandler.createItemView(item)
                 binding.valvoRioList.addView(itemView)
                 val activity = requireActivity() as ValvoRioActivity
                 if(item !is ValvoRioItem.Header) {
                     // children.last() is the view added just above. Headers are left unstyled.
                     activity.styleItemView(
-                        binding.valvoRioList.children.last(),
+                        binding.valvoRioList.children.toList(),
                         item
                     )
                 }

@@ -16,7 +16,7 @@ import app.contacts3.isPhoneNumberValid
 import app.databinding.ValvoRioMainBinding
 import app.di.AppComponent
 import app.documents.AssignmentsProvider
-import app.folders.FolderItem
+import portal.FolderItem
 import app.loan.ActionOption
 import app.loan.Assignment
 import app.loan.DocumentLinkResult
@@ -93,7 +93,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
                     { result: DocumentLinkResult ->
                         progressDialog.dismiss()
                         if (!result.twoFactorRequired) {
-                            if (result.mobileSupported) {
+                            if (result.canCompleteOnMobile) {
                                 // "docmagic" links open through openLink as mobile-only. "pdf" and
                                 // "view" use the shareable PDF viewer, and any other type goes to
                                 // the e-sign screen.

@@ -92,7 +92,7 @@ class ValvoRioDocCard(
     }
 
     fun updateClickState(enabled: Boolean) {
-        if (document.status.e() != SUBMITTED) {
+        if (document.status.value != SUBMITTED) {
             setUpClick(enabled)
             binding.actionIcon.alpha = if (enabled) 1f else 0.25f
         }
