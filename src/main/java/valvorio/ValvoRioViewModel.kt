@@ -26,6 +26,7 @@ import borrower.BorrowerContext
 import portal.FolderItem as DocumentPortalItem
 import livedata.LoanFlow
 import livedata.mutableLiveData
+import unnamed.LoanContextQuery as BorrowerContextQuery
 
 class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
     init {

@@ -33,7 +33,7 @@ import livedata.LoanFlow
 import livedata.mutableLiveData
 import repository.BorrowerContextRepository
 import scan.DocTransporter
-import unnamed.BorrowerDashboardContextQuery
+import unnamed.LoanContextQuery as BorrowerDashboardContextQuery
 import unnamed.BorrowerDashboardFolderQuery
 import unnamed.BorrowerDashboardLoanDetailsQuery
 import unnamed.BorrowerDashboardLoanProgressQuery
@@ -73,7 +73,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
 
     private fun <T> MutableLiveData<T>.notifyChanged() = LiveDataUtils.refresh( this )
 
-    fun getDashboardMain()
+    fun loadDashboardMain()
     {
         tryLaunch( this, Dispatchers.IO, {
             val ctx = borrowerContext.value ?: BorrowerContext.empty()
@@ -92,7 +92,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
         } )
     }
 
-    fun getDashBoardFolder()
+    fun loadDashboardFolder()
     {
         tryLaunch( this, Dispatchers.IO, {
             delay( 500 )
@@ -128,7 +128,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
         } )
     }
 
-    fun getDashboardLoanProgress()
+    fun loadDashboardLoanProgress()
     {
         tryLaunch( this, Dispatchers.IO, {
             val ctx = borrowerContext.value ?: BorrowerContext.empty()
@@ -143,7 +143,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
         } )
     }
 
-    fun getDashboardLoanDetails()
+    fun loadDashboardLoanDetails()
     {
         tryLaunch( this, Dispatchers.IO, {
             val ctx = borrowerContext.value ?: BorrowerContext.empty()
@@ -157,7 +157,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
         } )
     }
 
-    fun getDashBoardLoanTasks()
+    fun loadDashboardLoanTasks()
     {
         tryLaunch( this, Dispatchers.IO, {
             val ctx = borrowerContext.value ?: BorrowerContext.empty()
@@ -266,7 +266,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
         // place.
         if( drafts.value.isNullOrEmpty() )
             // refresh view
-            getDashBoardFolder()
+            loadDashboardFolder()
         else
         {
             (dashboardItems.value ?: ArrayList()).let {

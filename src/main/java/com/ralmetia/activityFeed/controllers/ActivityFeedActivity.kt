@@ -83,7 +83,6 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
     private var customTabSupported: Boolean = false
     private var pendingIntent: Intent? = null
     private var undoSnackbar: Snackbar? = null
-    lateinit var userPermissions: UserPermissions
     lateinit var wootricUtils: WootricUtils
     private var finishOnTaskPage: Boolean = false
     private val job: Job = Job()
@@ -200,12 +199,22 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
                     addDisposable(profileProvider.loadProfile(false)
                             .subscribe({ swipeContainer.isRefreshing = false }, {
                                 swipeContainer.isRefreshing = false
-                                handleError(it)
+                                onError(it)
                             }))
                 }, {
                     swipeContainer.isRefreshing = false
-                    handleError(it)
+                    onError(it)
                 }))
+    }
+
+    /** Pull-to-refresh of a feed screen's list refreshes the feed. */
+    fun setSwipeContainer(swipeContainer: SwipeRefreshLayout) {
+        swipeContainer.setOnRefreshListener { swipeRefresh(swipeContainer) }
+    }
+
+    /** Sets the toolbar for the screen shown now (as on a change of screen). */
+    fun updateToolbar() {
+        navController.currentDestination?.let { onDestinationChanged(navController, it, null) }
     }
 
     fun undoMutate() {
@@ -549,7 +558,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
         launch {
             // customTabSupported stays false until the custom tab service reports back, so earlier
             // link opens use the false value.
-            customTabSupported = startCustomTabService().await()
+            customTabSupported = observeLoading().await()
         }
     }
 

@@ -93,7 +93,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
             // between resume and reload.
             dynamicActivityFeedAdapter.pageCount = if (prefs.isSet(DocRefreshFlag.HAS_SEEN_AF_PRO_TIP)) pageCount else pageCount + 1 // +1 reserved for pro tip item
             if (pageCount > 0) {
-                dynamicActivityFeedAdapter.m(0)
+                dynamicActivityFeedAdapter.notifyItemChanged(0)
             }
         }
     }

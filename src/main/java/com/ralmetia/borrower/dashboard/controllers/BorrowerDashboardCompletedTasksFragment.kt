@@ -313,16 +313,16 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
         borrowerDashboardViewHandler =
             BorrowerDashboardViewHandler(requireActivity() as BorrowerDashboardActivity)
 
-        viewModel.getDashboardItems().observe(viewLifecycleOwner, { tasks ->
+        viewModel.dashboardItems.observe(viewLifecycleOwner, { tasks ->
             binding.swipeContainer.isRefreshing = false
             renderTasks(tasks)
         })
-        viewModel.getBorrowerContext().observe(viewLifecycleOwner, { borrowerContext ->
+        viewModel.borrowerContext.observe(viewLifecycleOwner, { borrowerContext ->
             if (borrowerContext != null) {
                 // The context-changed flag is cleared right away, so the snackbar shows once per
                 // change and not on every re-emission.
-                if (viewModel.isContextChanged()) {
-                    viewModel.setContextChanged(false)
+                if (viewModel.contextChanged) {
+                    viewModel.contextChanged = false
                     val viewingMessage = when (borrowerContext.type) {
                         BorrowerContext.BorrowerContextType.LOAN -> "Viewing loan for "
                         else -> "Viewing "

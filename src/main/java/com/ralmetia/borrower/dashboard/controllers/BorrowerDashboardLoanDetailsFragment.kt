@@ -77,7 +77,7 @@ class BorrowerDashboardLoanDetailsFragment : BaseViewFragment() {
         borrowerDashboardViewHandler = BorrowerDashboardViewHandler(requireActivity() as BorrowerDashboardActivity)
 
         // Re-render whenever the list of dashboard items changes
-        viewModel.getDashboardItems().observe(viewLifecycleOwner, { items ->
+        viewModel.dashboardItems.observe(viewLifecycleOwner, { items ->
             binding.swipeContainer.isRefreshing = false
             renderItems(items)
         })

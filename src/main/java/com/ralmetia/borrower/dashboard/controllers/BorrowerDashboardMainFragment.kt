@@ -242,8 +242,8 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
         if (result != null) {
             // The flag is cleared before the snackbar is shown, so a context change is announced
             // only once, even though later emissions still reload.
-            if (viewModelDelegate.isContextChanged()) {
-                viewModelDelegate.setContextChanged(false)
+            if (viewModelDelegate.contextChanged) {
+                viewModelDelegate.contextChanged = false
                 val prefix = if (result.type == BorrowerContext.BorrowerContextType.LOAN) "Viewing loan for " else "Viewing "
                 val snack = SnackbarHelper.make(rootView, prefix + result.name)
                 snack.setAction("X") { snack.dismiss() }
