@@ -18,7 +18,7 @@ data class LoanAppResponse(
          */
         private val parser = { json: JSONObject ->
             LoanAppResponse(
-                    loanApp = JsonFieldReader.optObject(json, "loan_app_info", LoanApp.parser)
+                    loanApp = JsonFieldReader.optObject(json, "loan_app_info", LoanApp.jsonParser)
                             ?: LoanApp(LoanId(LoanType.LOAN_APP, "")),
                     form = JsonFieldReader.optObject(json, "loan_app_json", FormData.parser)
                             ?: FormData()

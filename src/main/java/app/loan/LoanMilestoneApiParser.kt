@@ -1,7 +1,6 @@
 package app.loan
 
 import app.loan2.LoanMilestoneFragment
-import app.util.isPresent
 
 /**
  * Maps a LoanMilestoneFragment to a flat LoanMilestone; the status messages are left empty.
@@ -16,15 +15,15 @@ internal object LoanMilestoneApiParser : (LoanMilestoneFragment) -> LoanMileston
         // Each field from definition() falls back to 0 or an empty string when definition() is
         // null, matching the constructor defaults.
         return LoanMilestone(
-                isComplete = isPresent(levelAchievement.completedAt()),
+                isComplete = levelAchievement.completed_at != null,
                 // <-- present only when milestone is completed
-                isCurrentMilestone = levelAchievement.isCurrentMilestone(),
-                step = levelAchievement.definition()?.step() ?: 0,
-                name = levelAchievement.definition()?.name() ?: "",
-                description = levelAchievement.definition()?.description() ?: "",
-                clientMessage = levelAchievement.definition()?.clientMessage() ?: "",
-                partnerMessage = levelAchievement.definition()?.partnerMessage() ?: "",
-                originatorMessage = levelAchievement.definition()?.originatorMessage() ?: "",
+                isCurrentMilestone = levelAchievement.isCurrentMilestone,
+                step = levelAchievement.definition?.step ?: 0,
+                name = levelAchievement.definition?.name ?: "",
+                description = levelAchievement.definition?.description ?: "",
+                clientMessage = levelAchievement.definition?.client_message ?: "",
+                partnerMessage = levelAchievement.definition?.partner_message ?: "",
+                originatorMessage = levelAchievement.definition?.originator_message ?: "",
                 statusMessageCompleted = "",
                 statusMessageInProgress = "",
                 statusMessageNotStarted = ""

@@ -43,12 +43,12 @@ data class PartnerTaskCount(
                     ?: 0, count?.total ?: 0)
         }
 
-        val fromStatus = { count: FullLoanFragment.PartnerLoanTaskCount? ->
+        val fromStatus = { count: FullLoanFragment.Partner_loan_task_count? ->
             PartnerTaskCount(count?.complete
                     ?: 0, count?.total ?: 0)
         }
 
-        val fromRecord = { count: PaginatedLoanSnapshotFragment.PartnerLoanTaskCount? ->
+        val fromRecord = { count: PaginatedLoanSnapshotFragment.Partner_loan_task_count? ->
             PartnerTaskCount(count?.complete
                     ?: 0, count?.total ?: 0)
         }
