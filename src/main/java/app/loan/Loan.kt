@@ -3,7 +3,9 @@ package app.loan
 import app.forms.FormType
 import app.loan2.PaginatedLoanSnapshotFragment
 import app.rates.RateLock
-import app.util.CoreUtils
+import app.util.isNotEmpty
+import app.util.isPresent
+import models.Appraisal
 import app.util.DateFormat
 import app.util.JsonFieldReader
 import org.json.JSONObject
@@ -16,15 +18,14 @@ class Loan {
 
   companion object {
     /**
-     * Reads "partners" with the partner parser and passes the "loan_borrowers" list, read with the
-     * borrower parser, as the last argument. Kotlin evaluates arguments first, so "loan_borrowers"
-     * is parsed on every call, even when "partners" is present.
+     * Reads "partners" with the partner parser; when that gives none, the "loan_borrowers" list,
+     * read with the borrower parser.
      */
     fun participants(json: JSONObject): List<LoanParticipant> {
       return JsonFieldReader.list(json,
           "partners",
-          LoanParticipant.parserForPartners,
-          JsonFieldReader.list(json, "loan_borrowers", LoanParticipant.parserForBorrowers))
+          LoanParticipant.parserForPartners).ifEmpty {
+          JsonFieldReader.list(json, "loan_borrowers", LoanParticipant.parserForBorrowers) }
     }
   }
 
@@ -130,7 +131,7 @@ class Loan {
             partnerCanViewMilestones = JsonFieldReader.boolean(json, "partner_can_view_milestones", false),
             partnerTaskCount = JsonFieldReader.parsed(json,
                 "partner_task_count",
-                PartnerTaskCount.fromJson),
+                PartnerTaskCount.parser),
             dynamicLettersEnabled = JsonFieldReader.boolean(json, "dynamic_letters_enabled", false),
             prequalLetterSent = JsonFieldReader.boolean(json, "prequal_letter_sent", false),
             preApprovalLetterSent = JsonFieldReader.boolean(json, "pre_approval_letter_sent", false),
@@ -142,9 +143,9 @@ class Loan {
                 "remote_loan_milestones",
                 LoanMilestone.jsonParser),
             folderId = JsonFieldReader.string(json, "loan_folder"),
-            property = JsonFieldReader.parsed(json, "remote_loan_property", Property.parser),
+            property = JsonFieldReader.parsed(json, "remote_loan_property", Property.jsonParser),
             docs = JsonFieldReader.optionalList(json, "loan_docs", Document.parser),
-            appraisals = JsonFieldReader.optionalList(json, "appraisals", Appraisal.parser),
+            appraisals = JsonFieldReader.optionalList(json, "appraisals", Appraisal.fromJson),
             rateLockEnabled = JsonFieldReader.boolean(json, "rate_lock_enabled", false),
             rateLocked = JsonFieldReader.boolean(json, "rate_locked", false),
             rateLockColor = JsonFieldReader.stringOr(json, "rate_lock_color", ""),
@@ -155,13 +156,13 @@ class Loan {
             hasCustomFormRequests = JsonFieldReader.boolean(json, "has_custom_form_requests", false),
             hasDisclosures = JsonFieldReader.boolean(json, "has_disclosures", false),
             disclosureAlertCount = JsonFieldReader.int(json, "disclosure_alert_count", 0),
-            buyerAgent = JsonFieldReader.parsed(json, "buyer_agent", Agent.parser),
-            sellerAgent = JsonFieldReader.parsed(json, "seller_agent", Agent.parser),
+            buyerAgent = JsonFieldReader.parsed(json, "buyer_agent", Agent.jsonParser),
+            sellerAgent = JsonFieldReader.parsed(json, "seller_agent", Agent.jsonParser),
             allowRequestLoanInfoAccess = JsonFieldReader.boolean(json, "allow_request_loan_info_access", false),
             isLastCompletedMilestoneVisible = JsonFieldReader.boolean(json,
                 "is_last_completed_milestone_visible",
                 false),
-            loanDetails = JsonFieldReader.list(json, "loan_details", LoanListItem.parser),
+            loanDetails = JsonFieldReader.list(json, "loan_details", LoanListItem.jsonParser),
             hasVoaOrder = JsonFieldReader.boolean(json, "has_voa_order", false),
             pendingVoaOrders = JsonFieldReader.int(json, "pending_voa_orders", 0),
             needingReportApprovalVoaOrders = JsonFieldReader.int(json,
@@ -174,7 +175,7 @@ class Loan {
             loanBorrower = JsonFieldReader.parsed(json,
                 "remote_loan_borrower",
                 LoanBorrower.fromJson),
-            folders = JsonFieldReader.list(json, "loan_doc_folders", Folder.CREATOR.parser))
+            folders = JsonFieldReader.list(json, "loan_doc_folders", Folder.mapper))
       }
     }
   }
@@ -269,35 +270,35 @@ class Loan {
        */
       val LoanMapper: (PaginatedLoanSnapshotFragment) -> LoanSnapshot = { loan ->
         LoanSnapshot(id = LoanId(LoanType.LOAN, loan.guid, loan.id),
-            updatedAt = DateFormat.format(loan.updatedAt),
-            createdAt = DateFormat.format(loan.createdAt),
-            loanAmount = loan.loanAmount?.toString(),
-            active = CoreUtils.isPresent(loan.active),
-            partnerCanViewDocStatusSection = loan.partnerCanViewDocStatusSection ?: false,
-            partnerCanViewMilestones = loan.partnerCanViewMilestones ?: false,
-            partnerTaskCount = PartnerTaskCount.fromRecord(loan.partnerLoanTaskCount),
-            milestones = loan.loanMilestones.filterNotNull().map {
+            updatedAt = DateFormat.format(loan.updated_at),
+            createdAt = DateFormat.format(loan.created_at),
+            loanAmount = loan.loan_amount?.toString(),
+            active = isPresent(loan.active),
+            partnerCanViewDocStatusSection = loan.partner_can_view_doc_status_section ?: false,
+            partnerCanViewMilestones = loan.partner_can_view_milestones ?: false,
+            partnerTaskCount = PartnerTaskCount.fromRecord(loan.partner_loan_task_count),
+            milestones = loan.loan_milestones.filterNotNull().map {
               // Only the milestone fragment of each entry is parsed. The outer list itself is not
               // null-checked here.
-              LoanMilestone.apiParser.invoke(it.fragments.milestoneFragment)
+              LoanMilestone.apiParser.invoke(it.fragments.loanMilestoneFragment)
             },
-            rateLockEnabled = CoreUtils.isPresent(loan.rateLockEnabled),
-            rateLocked = CoreUtils.isPresent(loan.rateLocked),
-            rateLockColor = loan.rateLockColor ?: "",
-            rateLockInfo = loan.obLoan?.fragments?.obLoanFragment?.let { RateLock.fromRecord(it) },
-            disclosureAlertCount = loan.disclosureAlertCount ?: 0,
-            isLastCompletedMilestoneVisible = loan.isLastCompletedMilestoneVisible ?: false,
-            pendingVoaOrders = loan.pendingVoaOrders ?: 0,
-            needingReportApprovalVoaOrders = loan.needingReportApprovalVoaOrders ?: 0,
-            loanParticipants = loan.borrowerPairs?.filterNotNull()?.map {
+            rateLockEnabled = isPresent(loan.rate_lock_enabled),
+            rateLocked = isPresent(loan.rate_locked),
+            rateLockColor = loan.rate_lock_color ?: "",
+            rateLockInfo = loan.ob_loan?.fragments?.oBLoanFragment?.let { RateLock.fromRecord(it) },
+            disclosureAlertCount = loan.disclosure_alert_count ?: 0,
+            isLastCompletedMilestoneVisible = loan.is_last_completed_milestone_visible ?: false,
+            pendingVoaOrders = loan.pending_voa_orders ?: 0,
+            needingReportApprovalVoaOrders = loan.needing_report_approval_voa_orders ?: 0,
+            loanParticipants = loan.borrower_pairs?.filterNotNull()?.map {
               // A null borrowerPairs list yields an empty list rather than null, since
               // loanParticipants is non-nullable.
-              LoanParticipant.apiParser.invoke(it.fragments.loanParticipantFragment)
+              LoanParticipant.apiParser.invoke(it.fragments.borrowerPairFragment)
             } ?: emptyList(),
             appraisalCount = loan.appraisals?.filterNotNull()?.size ?: 0,
             approvalHistoryCount = loan.appraisals?.filterNotNull()?.fold(0,
                 { acc: Int, appraisal: PaginatedLoanSnapshotFragment.Appraisal ->
-                  acc + (appraisal.appraisalHistories?.nodes?.filter { CoreUtils.isNotEmpty(it?.servicerRead) }?.count()
+                  acc + (appraisal.appraisal_histories?.nodes?.filter { isNotEmpty(it?.servicer_read) }?.count()
                       ?: 0)
                 }) ?: 0)
       }

@@ -1,0 +1,17 @@
+package app.loan
+
+import app.util.JsonFieldReader
+
+/** One "label: value" line of a loan's details (rate, term, program, ...). */
+data class LoanListItem(
+    val title: String = "",
+    val value: String = ""
+) {
+    fun toMap(): Map<String, Any?> = mapOf("title" to title, "value" to value)
+
+    companion object {
+        val jsonParser: Parser<LoanListItem> = { json ->
+            LoanListItem(JsonFieldReader.string(json, "title"), JsonFieldReader.string(json, "value"))
+        }
+    }
+}
