@@ -68,11 +68,11 @@ class DashboardView(
         ViewUtils.setMarginBottom(profileView, profileView.resources.getDimension(R.dimen.element_spacing_small).toInt())
 
         // Set elevation.
-        setDefaultElevation(profileView)
+        profileView.setDefaultElevation()
 
         // Format title.
         var title = NexusStrings.resolveResourceString(profile.title, context)
-        val subTitle = profile.lastName
+        val subTitle = profile.lastName.orEmpty()
         // The newline is added only when both parts are present. A title of "A" and a lastName of
         // "B" gives "A\nB". An empty title gives just "B".
         if (subTitle.isNotEmpty() && title.isNotEmpty())
@@ -135,7 +135,7 @@ class DashboardView(
             context.startActivity(intent)
         } else {
             (context as HomeActivity).
-            addDisposable(pendingCheck?.subscribe(
+            addDisposable((pendingCheck ?: Single.never()).subscribe(
                 {
                         ok ->
                     onLinkResult(context, link, ok)

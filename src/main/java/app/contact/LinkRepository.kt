@@ -5,6 +5,7 @@ import app.contacts3.Contact
 import app.contacts3.ContactId
 import app.contacts3.ContactLink
 import app.contacts3.ContactResult
+import app.contacts3.ContactType
 import app.contacts3.DefaultLinksRequest
 import app.contacts3.IdScalar
 import app.contacts3.LinkIdsRequest
@@ -13,7 +14,7 @@ import app.contacts3.LinksByContactRequest
 import app.core.SessionStorage
 import app.network.ApiClient
 import prefs.Preferences
-import app.util.maybe
+import app.util.maybeOf as maybe
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.CacheKey
 import com.ralmetia.core.data.PrefKey
@@ -99,7 +100,7 @@ class LinkRepository(
     fun clearCache() {
         // Memory is cleared at once. The database is cleared asynchronously.
         linkCache.evictAll()
-        linksDb.clearLinksAsync().s().subscribe()
+        linksDb.clearLinksAsync().onErrorComplete().subscribe()
     }
 
     fun getLinksByIds(contactID: ContactId, linkIds: List<String>) : Maybe<ContactResult> {
@@ -163,7 +164,7 @@ class LinkRepository(
 
     fun getLinksResponse(forceRefresh: Boolean) : Maybe<ContactResult> {
         // This is the default request for the contact id held in the session.
-        val linkRequest = DefaultLinksRequest(sessionStorage.getContactId())
+        val linkRequest = DefaultLinksRequest(ContactId(ContactType.entries.firstOrNull { it.value == sessionStorage.user.role } ?: ContactType.APP_USER, sessionStorage.user.guid, sessionStorage.user.id))
         return getLinks(linkRequest, forceRefresh)
     }
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import app.contacts3.ContactResult
 import app.contacts3.LinkRequest
-import app.converters.toJsonString
+import app.network.RetrofitConverters.toJsonString
 import app.documents.BackgroundRunner
 import app.logging.Logger
 import com.ralmetia.GlobalApplication

@@ -38,7 +38,7 @@ open class ProfileRepository(private val application: GlobalApplication,
         val code = if (borrowerCode.isEmpty()) prefs.currentBorrowerCode() else borrowerCode
         val cachedMaybe = maybeOf(profileCache.getFromMemory(code))
         // A disk hit is also put in memory, so later loads are served from cachedMaybe.
-        val diskMaybe = BackgroundRunner.createMaybe<Profile> { emitter ->
+        val diskMaybe = BackgroundRunner.maybe<Profile> { emitter ->
             val clientProfile = profileCache.getFromDisk(code)
             if (clientProfile != null) {
                 emitter.onSuccess(clientProfile)
@@ -76,7 +76,7 @@ open class ProfileRepository(private val application: GlobalApplication,
             .map { toServicerProfile(it.data) }
 
     private fun requestProfile() = Rx2Apollo.from(serviceProvider.apolloClient.query(
-            GetTeamMemberQuery(Input.c(sessionStorage.teamMember().id()))))
+            GetTeamMemberQuery(Input.fromNullable(sessionStorage.teamMember().id()))))
             .firstElement()
             .map { toProfileFromPayload(it.data) }
 
@@ -89,17 +89,17 @@ open class ProfileRepository(private val application: GlobalApplication,
                     // activation code. The authenticated call takes no borrower id.
                     !sessionStorage.isAuthenticated() -> serviceProvider.snService
                             .getUnAuthenticatedProfile(borrowerId,
-                                    appVersion = application.appComponent.appVersion(),
-                                    osVersion = application.appComponent.osVersion(),
-                                    deviceModel = application.appComponent.deviceModel(),
-                                    deviceId = application.appComponent.deviceId(),
+                                    appVersion = application.appComponent.versionName,
+                                    customAppId = application.appComponent.buildId,
+                                    groupId = application.appComponent.groupId,
+                                    appId = application.appComponent.appId,
                                     activationCode = prefs.getString(PrefKey.ACTIVATION_CODE).orEmpty())
 
                     else -> serviceProvider.snService.getAuthenticatedProfile(
-                            appVersion = application.appComponent.appVersion(),
-                            osVersion = application.appComponent.osVersion(),
-                            deviceModel = application.appComponent.deviceModel(),
-                            deviceId = application.appComponent.deviceId(),
+                            appVersion = application.appComponent.versionName,
+                            customAppId = application.appComponent.buildId,
+                            groupId = application.appComponent.groupId,
+                            appId = application.appComponent.appId,
                             activationCode = prefs.getString(PrefKey.ACTIVATION_CODE).orEmpty())
                 }
             }
@@ -129,7 +129,7 @@ open class ProfileRepository(private val application: GlobalApplication,
     }
 
     private fun toProfileFromPayload(profile: GetTeamMemberQuery.Data?): Profile {
-        val teamMember = profile?.payload?.teamMember
+        val teamMember = profile?.appUser?.teamMembers
         // A missing team member still yields one entry, with an empty id, so contacts always holds
         // one element.
         val contacts: List<Contact.ContactEntry> = listOf(

@@ -2,7 +2,7 @@ package app.contacts
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import app.contact.LinkRepository
 import app.contact.ProfileRepository
 import app.contacts2.ContactsRepository
@@ -41,56 +41,56 @@ class ContactDetailViewModel(app: Application): SNBaseViewModel(app) {
     /**
      * The sources stay private, and observers only get the read-only LiveData views below.
      */
-    private val contactsSource = androidx.lifecycle.f0_2<ContactInfo>()
+    private val contactsSource = MutableLiveData<ContactInfo>()
     val contacts: LiveData<ContactInfo> = contactsSource
-    private val profileSource = androidx.lifecycle.f0_2<Profile>()
+    private val profileSource = MutableLiveData<Profile>()
     val profile: LiveData<Profile> = profileSource
-    private val linksSource = androidx.lifecycle.f0_2<ContactResult>()
+    private val linksSource = MutableLiveData<ContactResult>()
     val links: LiveData<ContactResult> = linksSource
 
 
     private fun postProfile(profile: Profile) {
-        profileSource.o(profile)
+        profileSource.postValue(profile)
     }
 
     /**
      * Profile, contact and link load errors all go to the same handleLoadError.
      */
-    private fun postProfileError(t: Throwable) = handleLoadError(t)
+    private fun postProfileError(t: Throwable) = handleError(t)
 
     private fun postContacts(contact: ContactInfo) {
-        contactsSource.o(contact)
+        contactsSource.postValue(contact)
     }
 
-    private fun postContactsError(t: Throwable) = handleLoadError(t)
+    private fun postContactsError(t: Throwable) = handleError(t)
 
     private fun postLinks(result: ContactResult) {
-        linksSource.o(result)
+        linksSource.postValue(result)
     }
 
-    private fun postLinksError(t: Throwable) = handleLoadError(t)
+    private fun postLinksError(t: Throwable) = handleError(t)
 
     /**
      * The three loads are independent, so one failing does not stop the others. Each subscription
      * is handed to addDisposable, and forceRefresh is passed to every load.
      */
     fun loadDetails(forceRefresh: Boolean) {
-        val p = profileProvider.getProfile(forceRefresh)
+        val p = profileProvider.loadCurrentProfile(forceRefresh)
                 .subscribe(this@ContactDetailViewModel::postProfile, this@ContactDetailViewModel::postProfileError)
         addDisposable(p)
 
-        val c = contactsRepository.getProfile(contactID, forceRefresh)
+        val c = contactsRepository.getContact(contactID, forceRefresh)
                 .subscribe(this@ContactDetailViewModel::postContacts, this@ContactDetailViewModel::postContactsError)
         addDisposable(c)
 
         // Team members get no link request. links still receives an empty ContactResult, so
         // observers of links are not left without a value.
         if (contactID.type != ContactType.TEAM_MEMBER) {
-            val l = linkUtils.getLinksResponse(DefaultLinksRequest(contactID, false), forceRefresh)
+            val l = linkUtils.getLinks(DefaultLinksRequest(contactID, false), forceRefresh)
                     .subscribe(this@ContactDetailViewModel::postLinks, this@ContactDetailViewModel::postLinksError)
             addDisposable(l)
         } else {
-            LiveDataUtils.emit(linksSource, ContactResult())
+            LiveDataUtils.setValue(linksSource, ContactResult())
         }
     }
 

@@ -443,7 +443,7 @@ class ShareContactsFragment : BaseViewFragment() {
             // profile fails to load, onShareError hides it again.
             if (true == (this.userPermissions.isEnabled("unified_share_flow_enabled")) && true == this.userPermissions.canShare()) {
                 addTo(
-                    this.profileProvider.getProfile(false).subscribe(
+                    this.profileProvider.loadCurrentProfile(false).subscribe(
                         { personOrProfile -> bindShareButton(personOrProfile) },
                         { throwable -> onShareError(throwable) })
                 )
@@ -478,7 +478,7 @@ class ShareContactsFragment : BaseViewFragment() {
     }
 
     private fun bindShareButton(profile: Profile) {
-        val partnerId = profile.getPartnerId()
+        val partnerId = profile.partner
         shareAppButton.setVisible()
         shareAppButton.setOnClickListener {
             logUtils.logEvent("SHARE_flow_start")

@@ -1,7 +1,7 @@
 package app.contacts2
 
 import app.contacts3.ContactType
-import app.meta.ContactPageCount
+import app.paging.ContactPageCount
 import com.ralmetia.core.data.CacheKey
 import org.json.JSONObject
 import app.network.RetrofitConverters

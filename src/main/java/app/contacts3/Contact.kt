@@ -105,6 +105,107 @@ sealed class Contact {
     }
 
     /**
+     * A partner (a real-estate agent, for instance) as the loan officer enters and edits it: the
+     * names, phone and e-mail, the company, the four sharing options, the photo and company logo.
+     * The partner flow edits it in place, so its fields are mutable.
+     */
+    @kotlinx.parcelize.Parcelize
+    class ContactDetails(
+        var id: ContactId,
+        override var firstName: String = "",
+        override var lastName: String = "",
+        override var phone: String = "",
+        override var email: String = "",
+        override var company: String = "",
+        override var title: String = "",
+        var option1: Boolean = false,
+        var option2: Boolean = false,
+        var option3: Boolean = false,
+        var option4: Boolean = false,
+        var isActive: Boolean = false,
+        var profilePhotoUrl: String = "",
+        var logoUrl: String = ""
+    ) : app.contacts3.Contact(), ContactInfo, android.os.Parcelable {
+        override val contactId: ContactId get() = id
+        override val imageUrl: String get() = profilePhotoUrl
+        override val postalAddress: ContactId? get() = id
+        override val mobilePhone: String get() = phone
+        override val homePhone: String get() = ""
+        override val workPhone: String get() = phone
+        override val faxNumber: String get() = ""
+        override val website: String get() = ""
+        override val nickname: String get() = ""
+        override val middleName: String? get() = null
+        override val fullName: String get() = displayName
+        override val note: String get() = ""
+        override val birthday: String get() = ""
+        override val prefix: String get() = ""
+        override val organizationName: String get() = company
+        override val isPrimary: Boolean get() = false
+
+        val name: String get() = displayName
+
+        fun contactId(): ContactId = id
+
+        fun setEnabled(enabled: Boolean) {
+            isActive = enabled
+        }
+
+        /** A partner can be saved once it has a first name, a last name and an e-mail. */
+        fun isComplete(): Boolean = firstName.isNotBlank() && lastName.isNotBlank() && email.isNotBlank()
+
+        /** The fields under the keys [jsonParser] reads (also the body that saves a partner). */
+        fun toMap(): Map<String, Any?> = mapOf(
+            "guid" to id.guid,
+            "id" to id.id,
+            "first_name" to firstName,
+            "last_name" to lastName,
+            "phone" to phone,
+            "email" to email,
+            "company" to company,
+            "title" to title,
+            "option1" to option1,
+            "option2" to option2,
+            "option3" to option3,
+            "option4" to option4,
+            "active" to isActive,
+            "profile_photo_url" to profilePhotoUrl,
+            "logo_url" to logoUrl
+        )
+
+        companion object {
+            @JvmField
+            val jsonParser: (org.json.JSONObject) -> ContactDetails = {
+                ContactDetails(
+                    id = ContactId(ContactType.PARTNER, app.util.JsonFieldReader.string(it, "guid"),
+                        app.util.JsonFieldReader.optionalString(it, "id")),
+                    firstName = app.util.JsonFieldReader.string(it, "first_name"),
+                    lastName = app.util.JsonFieldReader.string(it, "last_name"),
+                    phone = app.util.JsonFieldReader.string(it, "phone"),
+                    email = app.util.JsonFieldReader.string(it, "email"),
+                    company = app.util.JsonFieldReader.string(it, "company"),
+                    title = app.util.JsonFieldReader.string(it, "title"),
+                    option1 = app.util.JsonFieldReader.boolean(it, "option1", false),
+                    option2 = app.util.JsonFieldReader.boolean(it, "option2", false),
+                    option3 = app.util.JsonFieldReader.boolean(it, "option3", false),
+                    option4 = app.util.JsonFieldReader.boolean(it, "option4", false),
+                    isActive = app.util.JsonFieldReader.boolean(it, "active", false),
+                    profilePhotoUrl = app.util.JsonFieldReader.string(it, "profile_photo_url"),
+                    logoUrl = app.util.JsonFieldReader.string(it, "logo_url")
+                )
+            }
+
+            @JvmField
+            val responseConverter: retrofit2.Converter<okhttp3.ResponseBody, ContactDetails> =
+                app.network.RetrofitConverters.responseConverter(jsonParser)
+
+            @JvmField
+            val requestConverter: retrofit2.Converter<ContactDetails, okhttp3.RequestBody> =
+                app.network.RetrofitConverters.requestBodyConverter { it.toMap() }
+        }
+    }
+
+    /**
      * A member of a loan officer's team (an assistant, a processor...) listed on the officer's
      * profile: [name] is the full name and [title] the role.
      */

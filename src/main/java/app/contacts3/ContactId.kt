@@ -22,4 +22,7 @@ data class ContactId(
         this(type, if (json.isNull(key)) "" else json.optString(key, ""))
 
     fun isValid(): Boolean = guid.isNotBlank()
+
+    /** A text naming this id in keys and caches: "partner:<guid>". */
+    fun key(): String = "${type.value}:$guid"
 }

@@ -149,7 +149,7 @@ class HomeActivity : BaseActivity() {
         // This load only sends the analytics event. onResume loads the profile again to fill the
         // screen.
         registerDisposable(
-            profileProvider.loadProfile(false)
+            profileProvider.loadCurrentProfile(false)
                 .subscribe { trackInfoScreenOpened(it) }
         )
     }
@@ -186,7 +186,7 @@ class HomeActivity : BaseActivity() {
             }
         }
 
-        profileProvider.loadProfile(false)
+        profileProvider.loadCurrentProfile(false)
             .subscribe(
                 { applyProfile(it) },
                 { onError(it) },
@@ -280,7 +280,7 @@ class HomeActivity : BaseActivity() {
 
     private fun fetchProfile() {
         registerDisposable(
-                profileProvider.loadProfile(false)
+                profileProvider.loadCurrentProfile(false)
                         .subscribe({ onProfileLoaded(this, it) }, { onFetchError(this, it) })
         )
     }

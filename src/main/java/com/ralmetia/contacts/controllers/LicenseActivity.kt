@@ -15,13 +15,13 @@ import javax.inject.Inject
 import model.LicenseEntry
 import app.contacts3.Profile
 import app.util.NexusStrings
-import util.lazyInit
-import util.setBottomMargin
-import util.setCardDefaultElevation
+import app.util.createLazy as lazyInit
+import app.util.setBottomMargin
+import app.util.setCardDefaultElevation
 import util.setEndMargin
 import util.setStartMargin
-import util.setTopMargin
-import util.setVisible
+import app.util.setTopMargin
+import app.util.setVisible
 
 class LicenseActivity : BaseActivity() {
 
@@ -76,8 +76,8 @@ class LicenseActivity : BaseActivity() {
     }
 
     private fun displayLicenses(currentProfile: Profile) {
-        showLicenses(binding.licensesLabel, binding.licensesList, currentProfile.getLicenses(), currentProfile.name)
-        showLicenses(binding.companyLicensesLabel, binding.companyLicensesList, currentProfile.getCompanyLicenses())
+        showLicenses(binding.licensesLabel, binding.licensesList, currentProfile.licenses, currentProfile.name.orEmpty())
+        showLicenses(binding.companyLicensesLabel, binding.companyLicensesList, currentProfile.companyLicenses)
         logUtils.logEvent("license_displayed")
         logUtils.logView("LO_licenses_view")
     }

@@ -36,11 +36,10 @@ import app.contacts3.Contact
 import app.contacts3.ContactId
 import app.contacts3.ContactInfo
 import app.contacts3.ContactLink
-import model.ContactType
+import app.contacts3.ContactType
 import model.Pair3
 import app.contacts3.Profile
 import app.share.ContactPickerLauncher
-import share.RecipientType
 import ui.SnackbarHelper
 import util.NetworkUtils
 import app.util.NexusStrings
@@ -153,11 +152,11 @@ class ProfileActivity : BaseActivity() {
 
         // A mobile number enables both call and text, and texting uses smsNumber. An office number
         // alone enables only call. With neither, both buttons are disabled.
-        if (!profile.mobilePhone().isBlank()) {
+        if (!profile.mobilePhone.isBlank()) {
             binding.textButton.enable()
             binding.textButton.setOnClickListener {
                 profile.let {
-                    confirmAndText(it.smsNumber())
+                    confirmAndText(it.mobilePhone)
                 }
             }
 
@@ -167,7 +166,7 @@ class ProfileActivity : BaseActivity() {
                     callContact(it)
                 }
             }
-        } else if (!profile.officePhone().isBlank()) {
+        } else if (!profile.workPhone.isBlank()) {
             binding.callButton.enable()
             binding.callButton.setOnClickListener {
                 profile.let {
@@ -183,11 +182,11 @@ class ProfileActivity : BaseActivity() {
         binding.emailButton.setLabel(getString(R.string.email))
         binding.emailButton.setImageDrawable(ContextCompat.f(this, R.drawable.sn_icon_mail))
 
-        if (!profile.email.isBlank()) {
+        if (!profile.email.isNullOrBlank()) {
             binding.emailButton.enable()
             binding.emailButton.setOnClickListener {
                 profile.let {
-                    emailContact(it.email)
+                    emailContact(it.email.orEmpty())
                 }
             }
         } else binding.emailButton.disable()
@@ -199,16 +198,16 @@ class ProfileActivity : BaseActivity() {
         // Removes the previous header so repeated loads do not stack headers.
         binding.headerContainer.removeAllViews()
         val header = ProfileHeaderBinding.inflate(LayoutInflater.from(this)).apply {
-            avatar.loadImage(profile.photoUrl(), Pair(profile.firstName(), profile.lastName()))
+            avatar.loadImage(profile.note, Pair(profile.firstName, profile.lastName.orEmpty()))
             // Setup contact info text
             val subTitle = NexusStrings.localizeTitle(profile.title, this@ProfileActivity)
             // The newline is added only when both parts exist, so no blank line is left. For
             // example, title "Manager" with an empty company gives just "Manager".
-            val eol = if (profile.company().isNotEmpty() && subTitle.isNotEmpty()) "\n" else ""
+            val eol = if (profile.company.isNotEmpty() && subTitle.isNotEmpty()) "\n" else ""
 
-            nameText.text = profile.fullName()
+            nameText.text = profile.fullName
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f)
-            subtitleText.text = subTitle + eol + profile.company()
+            subtitleText.text = subTitle + eol + profile.company
             subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         }
 
@@ -317,7 +316,7 @@ class ProfileActivity : BaseActivity() {
         }
     }
 
-    private fun isPartnerVisible(profile: Profile) = profile.canShareApp()
+    private fun isPartnerVisible(profile: Profile) = profile.canShareApp
 
     private fun updateShareVisibility(profile: Profile) {
         val partnerVisible = isPartnerVisible(profile)
@@ -338,25 +337,23 @@ class ProfileActivity : BaseActivity() {
             val intent = Intent(this, UnifiedShareFlowActivity::class.java)
             // The casts rely on the contact type matching the Contact subclass. Contacts of other
             // types are started with no extra.
-            if (contact.contactId().type() == ContactType.PARTNER) {
-                intent.putExtra("partner", contact as Contact.Partner)
+            if (contact.postalAddress?.type == ContactType.PARTNER) {
+                intent.putExtra("partner", contact as Contact.ContactDetails)
             }
-            if (contact.contactId().type() == ContactType.SERVICER) {
+            if (contact.postalAddress?.type == ContactType.SERVICER) {
                 intent.putExtra("servicer", contact as Contact.Servicer)
             }
             startActivityForResult(intent, 123)
         } else {
-            when (contact.contactId().type()) {
+            when (contact.postalAddress?.type) {
                 // A partner share preselects borrowers as recipients. Servicer and other types use
                 // the picker defaults.
                 ContactType.PARTNER -> ContactPickerLauncher(
-                        servicer = null,
-                        partner = contact.contactId(),
-                        selectedContactType = RecipientType.BORROWER
+                        contactId = contact.postalAddress,
+                        contactType = ContactType.BORROWER
                 )
                 ContactType.SERVICER -> ContactPickerLauncher(
-                        servicer = contact.contactId(),
-                        partner = null
+                        contactId = contact.postalAddress
                 )
                 else -> ContactPickerLauncher()
             }.let {
@@ -371,18 +368,18 @@ class ProfileActivity : BaseActivity() {
         // With both numbers, the user picks one. With a single number, it is dialed directly. With
         // neither, nothing happens.
         when {
-            !contact.mobilePhone().isBlank() && !contact.officePhone().isBlank() -> {
+            !contact.mobilePhone.isBlank() && !contact.workPhone.isBlank() -> {
                 PhoneNumberPickerDialog.open(
                         this.supportFragmentManager,
-                        contact.mobilePhone(),
-                        contact.officePhone()
+                        contact.mobilePhone,
+                        contact.workPhone
                 )
             }
-            !contact.mobilePhone().isBlank() && contact.officePhone().isBlank() -> {
-                dialPhone(contact.mobilePhone())
+            !contact.mobilePhone.isBlank() && contact.workPhone.isBlank() -> {
+                dialPhone(contact.mobilePhone)
             }
-            contact.mobilePhone().isBlank() && !contact.officePhone().isBlank() -> {
-                dialPhone(contact.officePhone())
+            contact.mobilePhone.isBlank() && !contact.workPhone.isBlank() -> {
+                dialPhone(contact.workPhone)
             }
         }
     }

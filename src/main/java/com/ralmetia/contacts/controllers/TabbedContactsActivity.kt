@@ -79,7 +79,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
         if (userPermissions.hasFlag("unified_share_flow_enabled") &&
             userPermissions.isSessionActive()
         ) {
-            addDisposable(profileProvider.getProfileCache(false)
+            addDisposable(profileProvider.loadCurrentProfile(false)
                 .subscribe({ profile ->
                     val listener = View.OnClickListener {
                         logUtils.track("SHARE_flow_start")
@@ -141,7 +141,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
         if (!intent.getBooleanExtra("EXTRA_SELECT_CONTACT", false)) {
             setBottomNavColors(R.id.contactsBtn, R.id.contactsTxt)
         }
-        addDisposable(profileProvider.getProfileCache(false)
+        addDisposable(profileProvider.loadCurrentProfile(false)
             .subscribe({ configureSideMenu(it) }, { logError(it) })
         )
     }
@@ -266,7 +266,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
             )
         } ?: run {
             // Load the company once, then track with its details
-            addDisposable(profileProvider.getProfileCache(true)
+            addDisposable(profileProvider.loadCurrentProfile(true)
                 .subscribe { loadedCompany ->
                     company = loadedCompany
                     val params = mapOf(
