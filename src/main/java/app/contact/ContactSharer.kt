@@ -16,7 +16,7 @@ import app.contacts3.Profile
 import app.contacts3.SendMessageRequest
 import app.analytics.LogUtils
 import app.network.ApiClient
-import app.share.ContactType
+import app.contacts3.ContactType
 import app.share.ProfileShareInfo
 import app.util.HtmlUtils
 import app.util.maybeOf

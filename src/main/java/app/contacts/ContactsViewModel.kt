@@ -4,11 +4,12 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.paging.PagedList
 import app.contact.ProfileRepository
 import app.contacts2.ContactsRepository
-import app.contacts3.AbstractContact
+import app.contacts3.Contact as AbstractContact
 import app.contacts3.PagedContactsResult
 import unnamed.GetRecentContactsQuery
 import app.network.ApiClient
@@ -47,7 +48,7 @@ class ContactsViewModel(app: Application) : AndroidViewModel(app) {
         // and one search mapping.
         return sourceStates[source] ?: run {
             // Each new query string runs a fresh repository search for this source.
-            ContactsLiveData(pagedResults = Transformations.map(queryLiveData) {
+            ContactsLiveData(pagedResults = queryLiveData.map {
                 contactsRepository.search(source, it)
             }).also { sourceStates[source] = it }
         }
@@ -62,13 +63,13 @@ class ContactsViewModel(app: Application) : AndroidViewModel(app) {
 
     private fun mapProspects(response: Response<GetRecentContactsQuery.Data>): List<AbstractContact>? =
             response.data
-                    ?.recentContacts2
+                    ?.recentContacts
                     ?.nodes
                     ?.map { AbstractContact.Prospect.mapper(it) }
 
     private fun mapClients(response: Response<GetRecentContactsQuery.Data>): List<AbstractContact>? =
             response.data
-                    ?.recentContacts2
+                    ?.recentContacts
                     ?.nodes
                     ?.map { AbstractContact.AppUser.mapper(it) }
 
@@ -90,13 +91,13 @@ class ContactsViewModel(app: Application) : AndroidViewModel(app) {
          * one.
          */
         val contacts: LiveData<PagedList<AbstractContact>> =
-                Transformations.switchMap(pagedResults) { it.contacts }
+                pagedResults.switchMap { it.contacts }
 
         val networkErrors: LiveData<Throwable> =
-                Transformations.switchMap(pagedResults) { it.networkErrors }
+                pagedResults.switchMap { it.networkErrors }
 
         val requestStatus: LiveData<Boolean> =
-                Transformations.switchMap(pagedResults) { it.requestStatus }
+                pagedResults.switchMap { it.requestStatus }
     }
 
     fun getContacts(source: ContactsSource): LiveData<PagedList<AbstractContact>> =
@@ -124,10 +125,10 @@ class ContactsViewModel(app: Application) : AndroidViewModel(app) {
         // return null.
         return when (source) {
             ContactsSource.PROSPECTS ->
-                Rx2Apollo.from(snServiceProvider.apolloClient.query(GetRecentContactsQuery(ownerGuid = ownerGuid, ownerType = ownerTypeName, assigneeType = "prospect")))
+                Rx2Apollo.from(snServiceProvider.apolloClient.query(GetRecentContactsQuery(ownerGuid = ownerGuid, ownerType = ownerTypeName, contactType = "prospect")))
                         .map(this::mapProspects)
             ContactsSource.CLIENTS, ContactsSource.APP_USERS ->
-                Rx2Apollo.from(snServiceProvider.apolloClient.query(GetRecentContactsQuery(ownerGuid = ownerGuid, ownerType = ownerTypeName, assigneeType = "app_user")))
+                Rx2Apollo.from(snServiceProvider.apolloClient.query(GetRecentContactsQuery(ownerGuid = ownerGuid, ownerType = ownerTypeName, contactType = "app_user")))
                         .map(this::mapClients)
             else -> null
         }

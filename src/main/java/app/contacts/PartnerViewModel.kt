@@ -2,13 +2,13 @@ package app.contacts
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import app.contacts2.ContactsRepository
 import app.contacts3.Contact
 import app.contacts3.ContactId
 import app.contacts3.ContactLink
 import app.contacts3.ContactType
-import app.contacts3.isValid
+import app.contacts3.ContactUtils.isValid
 import app.core.UserPermissions
 import app.share.ContactPickerLauncher
 import com.ralmetia.GlobalApplication
@@ -30,7 +30,7 @@ class PartnerViewModel : ViewModel() {
         if (userPermissions.hasPermission("allowCreatePartnerLinks")) 4 else 3
     }
 
-    private val countData = f0_2<Int>()
+    private val countData = MutableLiveData<Int>()
     val count: LiveData<Int> = countData
 
     fun loadPartner(contactId: ContactId?): Single<Contact.ContactDetails> =
@@ -42,7 +42,7 @@ class PartnerViewModel : ViewModel() {
     // Falls back to an empty partner when the id can't be loaded or the lookup fails
     private fun resolvePartner(contactId: ContactId?): Single<Contact.ContactDetails> =
         if (contactId != null && contactId.isValid())
-            contactsRepository.getContactWithFallback<Contact.ContactDetails>(contactId)
+            contactsRepository.getContact(contactId, false).cast(Contact.ContactDetails::class.java)
                 .toSingle()
                 .onErrorReturnItem(defaultPartner())
         else
@@ -62,7 +62,7 @@ class PartnerViewModel : ViewModel() {
         // Must run before maxCount or contactsRepository is used, since both depend on injected
         // fields.
         GlobalApplication.component.inject(this)
-        countData.o(0)
+        countData.postValue(0)
     }
 
     private fun defaultPartner() =
@@ -78,14 +78,14 @@ class PartnerViewModel : ViewModel() {
     }
 
     fun moveToPrevious(): Boolean =
-        (countData.e() ?: 0).dec().takeIf { it >= 0 }?.let {
-            countData.l(it)
+        (countData.value ?: 0).dec().takeIf { it >= 0 }?.let {
+            countData.value = it
             true
         } ?: false
 
     fun moveToNext(): Boolean =
-        (countData.e() ?: 0).inc().takeIf { it <= maxCount - 1 }?.let {
-            countData.l(it)
+        (countData.value ?: 0).inc().takeIf { it <= maxCount - 1 }?.let {
+            countData.value = it
             true
         } ?: false
 

@@ -5,23 +5,23 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.base2.BaseActivity
 import app.share.ContactsSource
-import app.theme.ThemeUtils
+import app.documents.ColorUtils
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.share.controllers.ChooseContactActivity
-import t2.h_2
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * There is one page per entry in sourceList, in list order.
  */
 class PeoplePagerAdapter(private val activity: BaseActivity, private val sourceList: List<ContactsSource>)
-    : r_2(activity.supportFragmentManager, 1) {
+    : FragmentStatePagerAdapter(activity.supportFragmentManager, 1) {
 
-    override fun e(): Int = sourceList.size
+    override fun getCount(): Int = sourceList.size
 
-    override fun v(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val contactsSource = sourceList[position]
         // The fragment is told whether it is hosted by ChooseContactActivity.
         return ShareContactsFragment.newInstance(contactsSource, activity is ChooseContactActivity)
@@ -31,7 +31,7 @@ class PeoplePagerAdapter(private val activity: BaseActivity, private val sourceL
      * Page titles come from each source's titleRes, and createTabView reuses this for the tab
      * label.
      */
-    override fun g(position: Int): String {
+    override fun getPageTitle(position: Int): String {
         return activity.getString(sourceList[position].titleRes)
     }
 
@@ -41,15 +41,15 @@ class PeoplePagerAdapter(private val activity: BaseActivity, private val sourceL
         val view = LayoutInflater.from(activity).inflate(R.layout.people_page_tab, null)
 
         view.findViewById<TextView>(R.id.tabTitle).apply {
-            text = g(position)
+            text = getPageTitle(position)
             // Selected tabs use the theme color and selected background. Unselected tabs use the
             // primary color and pill background.
-            setTextColor(if (selected) ThemeUtils.getColor(activity.resources, R.color.theme_color)
-            else h_2.d(activity.resources, R.color.sn_color_primary, null))
+            setTextColor(if (selected) ColorUtils.getColor(activity, R.color.theme_color)
+            else ResourcesCompat.getColor(activity.resources, R.color.sn_color_primary, null))
         }
 
         view.findViewById<ConstraintLayout>(R.id.tabContainer).apply {
-            background = h_2.f(activity.resources,
+            background = ResourcesCompat.getDrawable(activity.resources,
                     (if (selected) R.drawable.sn_people_tab_selected else R.drawable.sn_people_tab_pill),
                     null)
         }

@@ -77,12 +77,12 @@ class ProfileInfoFragment : BaseViewFragment() {
 
     private fun bindName(profile: ContactInfo) {
         if (!profile.prefix.isBlank()) {
-            setVisible(binding.b)
-            setVisible(binding.c)
-            binding.d.setText(profile.prefix)
+            setVisible(binding.prefixLabel)
+            setVisible(binding.prefixDivider)
+            binding.prefixText.setText(profile.prefix)
         } else {
-            setGone(binding.b)
-            setGone(binding.d)
+            setGone(binding.prefixLabel)
+            setGone(binding.prefixText)
         }
     }
 
@@ -90,7 +90,7 @@ class ProfileInfoFragment : BaseViewFragment() {
         val listener = View.OnClickListener { insertContact(profile) }
 
         val actionRow = ActionRow(listener, getString(R.string.save_contact_info_to_phone), ActionType.EXPORT)
-        binding.f.setList(listOf(actionRow))
+        binding.saveContactList.setList(listOf(actionRow))
     }
 
     /**
@@ -163,7 +163,7 @@ class ProfileInfoFragment : BaseViewFragment() {
             rows.add(0, InfoRow(View.OnClickListener { callCell(profile) }, getString(R.string.cell),
                     "sn_icon_mobile_phone2", profile.nickname))
         }
-        binding.g.setList(rows)
+        binding.infoList.setList(rows)
     }
 
     /**
@@ -202,19 +202,19 @@ class ProfileInfoFragment : BaseViewFragment() {
         // comparison.
         val isLicenseType = activity?.intent?.getBooleanExtra("SHOW_LICENSES", false) == true
         if (isLicenseType) {
-            setVisible(binding.h)
-            setVisible(binding.i)
+            setVisible(binding.licensesTitle)
+            setVisible(binding.licensesList)
 
-            setGone(binding.e)
+            setGone(binding.licensesSpacer)
 
             val listener: View.OnClickListener = View.OnClickListener { openLicenses() }
             val actionRow = ActionRow(listener, getString(R.string.view_licenses), ActionType.LICENSES)
-            binding.i.setList(listOf(actionRow))
+            binding.licensesList.setList(listOf(actionRow))
         } else {
-            setGone(binding.h)
-            setGone(binding.i)
+            setGone(binding.licensesTitle)
+            setGone(binding.licensesList)
 
-            setVisible(binding.e)
+            setVisible(binding.licensesSpacer)
         }
     }
 

@@ -58,8 +58,8 @@ class ProfileLinksFragment : BaseViewFragment() {
 
     private fun bindTitles(profile: ContactInfo) {
         // Both titles insert the contact's fullName through string-resource format arguments.
-        binding.e.text = getString(R.string.web_links, profile.fullName)
-        binding.c.text = getString(R.string.social_links_title, profile.fullName)
+        binding.webLinksTitle.text = getString(R.string.web_links, profile.fullName)
+        binding.socialLinksTitle.text = getString(R.string.social_links_title, profile.fullName)
     }
 
     private fun bindLinks(result: ContactResult) {
@@ -77,10 +77,10 @@ class ProfileLinksFragment : BaseViewFragment() {
                         if (!it.name.isBlank()) it.name!! else getString(R.string.website),
                         getIconName(it.type.toInt()), it.url)
             }
-            binding.d.setList(rows)
+            binding.socialLinksList.setList(rows)
         } else {
-            setGone(binding.d)
-            setGone(binding.c)
+            setGone(binding.socialLinksList)
+            setGone(binding.socialLinksTitle)
         }
     }
 
@@ -90,17 +90,17 @@ class ProfileLinksFragment : BaseViewFragment() {
 
     private fun bindWebLinks(links: List<ContactLink>) {
         if (!links.isEmpty()) {
-            setVisible(binding.b)
-            setVisible(binding.e)
-            setVisible(binding.f)
+            setVisible(binding.linksHeader)
+            setVisible(binding.webLinksTitle)
+            setVisible(binding.webLinksList)
             val rows = links.map {
                 ActionRow(View.OnClickListener { openWebLink(it) }, it.name, ActionType.LINK)
             }
-            binding.f.setList(rows)
+            binding.webLinksList.setList(rows)
         } else {
-            setVisible(binding.b)
-            setGone(binding.e)
-            setGone(binding.f)
+            setVisible(binding.linksHeader)
+            setGone(binding.webLinksTitle)
+            setGone(binding.webLinksList)
         }
     }
 

@@ -51,7 +51,7 @@ import unnamed.UpdateRecentActivityRequest
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.share_contact_list_fragment.*
+import com.ralmetia.snui.widget.SNUIIconButton
 import paging.ContactList
 import permissions.PermissionRequester
 import permissions.PermissionState
@@ -92,6 +92,14 @@ class ShareContactsFragment : BaseViewFragment() {
     lateinit var profileProvider: ProfileRepository
 
     private var permissionState: PermissionState? = null
+
+    // The views the layout's ids name, looked up in the fragment's view.
+    private val contact_list_container: SwipeRefreshLayout get() = requireView().findViewById(R.id.contact_list_container)
+    private val recentRecycler: RecyclerView get() = requireView().findViewById(R.id.recentRecycler)
+    private val appBar: AppBarLayout get() = requireView().findViewById(R.id.appBar)
+    private val addFromSearch: View get() = requireView().findViewById(R.id.addFromSearch)
+    private val permissionButtonTitle: View get() = requireView().findViewById(R.id.permissionButtonTitle)
+    private val shareAppButton: SNUIIconButton get() = requireView().findViewById(R.id.shareAppButton)
     private val vm: ContactsViewModel by activityViewModels()
     private lateinit var rxPermissions: PermissionRequester
     private var fromContactChooser: Boolean = false
@@ -149,7 +157,7 @@ class ShareContactsFragment : BaseViewFragment() {
         )
 
         val layoutManager = LinearLayoutManager(view.context)
-        layoutManager.L2(LinearLayoutManager.VERTICAL)
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
 
         view.findViewById<RecyclerView>(R.id.contactsRecycler).layoutManager = layoutManager
 
@@ -157,7 +165,7 @@ class ShareContactsFragment : BaseViewFragment() {
             val context2 = view.context
             val picassoUtils2 = this.picassoUtils
             val contactsAdapter2 =
-                ContactsAdapter2(context2, picassoUtils2) { recentRecycler.o1(0) }
+                ContactsAdapter2(context2, picassoUtils2) { recentRecycler.smoothScrollToPosition(0) }
 
             recentRecycler.adapter = contactsAdapter2
             addTo(
@@ -166,17 +174,17 @@ class ShareContactsFragment : BaseViewFragment() {
                 }
             )
 
-            appBar.b { appBarLayout, offset ->
+            appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, offset ->
                 onAppBarOffsetChanged(appBarLayout, offset)
-            }
+            })
         }
         addFromSearch.setOnClickListener { onAddFromSearchClicked(it) }
         permissionButtonTitle.setOnClickListener { onPermissionButtonClicked(it) }
         shareAppButton.innerText = getString(R.string.share_app)
-        shareAppButton.imageDrawable =
-            ResourceLoader.getDrawable(resources, R.drawable.sn_icon_person_add, null)
+        shareAppButton.setImageDrawable(
+            ResourceLoader.getDrawable(resources, R.drawable.sn_icon_person_add, null))
         if ((!this.fromContactChooser) && (this.userPermissions.isEnabled("hasRefreshedContactUI"))) {
-            this.view?.findViewById<RecyclerView>(R.id.contactsRecycler)?.h(
+            this.view?.findViewById<RecyclerView>(R.id.contactsRecycler)?.addItemDecoration(
                 StickyHeaderDecoration(this.context, SectionHeaderCallbacks(contactsAdapter))
             )
         }
@@ -189,10 +197,10 @@ class ShareContactsFragment : BaseViewFragment() {
         addToViewModel(
             this.vm.getRequestStatus(source = this.source)
                 .toObservable(this)
-                .X(false)
-                .n()
-                .j(500, TimeUnit.MILLISECONDS)
-                .P(AndroidSchedulers.mainThread())
+                .startWith(false)
+                .distinctUntilChanged()
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                         requesting -> onRequestStatus(requesting)
                 }
@@ -266,9 +274,9 @@ class ShareContactsFragment : BaseViewFragment() {
             ownerId = this.userPermissions.getUser().getId(),
             accountType = this.sessionStorage.getString("account_type") ?: ""
         )
-            ?.P(AndroidSchedulers.mainThread())
-            ?.n()
-            ?.j(500, TimeUnit.MILLISECONDS)
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.distinctUntilChanged()
+            ?.debounce(500, TimeUnit.MILLISECONDS)
             ?.subscribe(
                 { contacts -> showList(contacts ?: emptyList()) },
                 { throwable -> logSubscriptionError(throwable) }
@@ -384,9 +392,9 @@ class ShareContactsFragment : BaseViewFragment() {
                         ownerId = this.userPermissions.getUser().getId(),
                         accountType = this.sessionStorage.getString("account_type") ?: ""
                     )
-                        ?.P(AndroidSchedulers.mainThread())
-                        ?.n()
-                        ?.j(500, TimeUnit.MILLISECONDS)
+                        ?.observeOn(AndroidSchedulers.mainThread())
+                        ?.distinctUntilChanged()
+                        ?.debounce(500, TimeUnit.MILLISECONDS)
                         ?.subscribe(
                             { contacts -> updateListFromRecent(contacts) },
                             { throwable -> logError(throwable) }
@@ -464,7 +472,7 @@ class ShareContactsFragment : BaseViewFragment() {
             contacts
         )
         // A delivered list ends any swipe refresh still in progress.
-        if (true == contact_list_container.h()) {
+        if (true == contact_list_container.isRefreshing) {
             contact_list_container.setRefreshing(false)
         }
         if (activity is TabbedContactsActivity) {
@@ -526,10 +534,10 @@ class ShareContactsFragment : BaseViewFragment() {
             }
 
     private fun completeProspectUpdate(it: ApiResponse) =
-        Completable.g()
+        Completable.complete()
 
     private fun completeUpdate(it: ApiResponse) =
-        Completable.g()
+        Completable.complete()
 
     private fun updateListFromRecent(contacts: List<Contact>?) {
         this.showList(contacts ?: emptyList())

@@ -83,6 +83,62 @@ sealed class Contact {
             "loan_app_guid" to defaultLoanAppId?.guid,
             "allow_loan_app_access" to isActive
         )
+
+        companion object {
+            /** The app user of a recent-contacts entry; an entry without one gives a user with a blank id. */
+            @JvmField
+            val mapper: (unnamed.GetRecentContactsQuery.Node?) -> AppUser = { node ->
+                val user = node?.appUser
+                AppUser(
+                    id = ContactId(ContactType.APP_USER, user?.guid ?: node?.guid.orEmpty(), user?.id ?: node?.id),
+                    name = listOfNotNull(user?.firstName, user?.lastName).filter { it.isNotBlank() }.joinToString(" "),
+                    lastName = user?.lastName.orEmpty(),
+                    phoneUnformatted = user?.unformattedPhone.orEmpty(),
+                    email = user?.user?.email.orEmpty(),
+                    title = "res:client",
+                    lastActivityAt = user?.lastActivityAt?.let(app.util.DateFormat::formatDate).orEmpty(),
+                    phone = user?.unformattedPhone.orEmpty(),
+                    phoneCell = user?.loanBorrower?.cellPhone.orEmpty(),
+                    phoneWork = user?.loanBorrower?.workPhone.orEmpty(),
+                    phoneHome = user?.loanBorrower?.homePhone.orEmpty(),
+                    partnerId = user?.partner?.let { ContactId(ContactType.PARTNER, it.guid, it.id) },
+                    servicerId = user?.servicerProfile?.let { ContactId(ContactType.SERVICER, it.guid) },
+                    defaultLoanId = user?.defaultLoanGuid?.let { app.loan.LoanId(app.loan.LoanType.LOAN, it) },
+                    isActive = user?.allowLoanAppAccess ?: false
+                )
+            }
+        }
+    }
+
+    /** A prospect: someone the loan officer may lend to, not yet an app user. */
+    data class Prospect(
+        val id: ContactId,
+        override val firstName: String = "",
+        override val lastName: String = "",
+        val fullName: String = "",
+        override val email: String = "",
+        override val phone: String = "",
+        val createdAt: String = ""
+    ) : app.contacts3.Contact() {
+        override val contactId: ContactId get() = id
+        override val displayName: String get() = fullName.trim().ifEmpty { super.displayName }
+
+        companion object {
+            /** The prospect of a recent-contacts entry; an entry without one gives a blank prospect. */
+            @JvmField
+            val mapper: (unnamed.GetRecentContactsQuery.Node?) -> Prospect = { node ->
+                val prospect = node?.prospect
+                Prospect(
+                    id = ContactId(ContactType.PROSPECT, prospect?.guid ?: node?.guid.orEmpty(), prospect?.id ?: node?.id),
+                    firstName = prospect?.firstName.orEmpty(),
+                    lastName = prospect?.lastName.orEmpty(),
+                    fullName = prospect?.fullName.orEmpty(),
+                    email = prospect?.email.orEmpty(),
+                    phone = prospect?.unformattedPhone.orEmpty(),
+                    createdAt = prospect?.createdAt?.let(app.util.DateFormat::formatDate).orEmpty()
+                )
+            }
+        }
     }
 
     /** A user of another servicer's app, seen from this one. */

@@ -45,17 +45,21 @@ data class ContactResult(
     }
 }
 
-/** A kind of link button the backend offers: its [key] (the link's type) and [label]. */
-data class ButtonType(private val key: String = "", private val label: String = "") {
+/**
+ * A kind of link button the backend offers: its [key] (the link's type) and [label]; a [required]
+ * type needs a title of its own.
+ */
+data class ButtonType(private val key: String = "", private val label: String = "", val required: Boolean = false) {
     fun key(): String = key
     fun label(): String = label
 
-    fun toMap(): Map<String, Any?> = mapOf("key" to key, "label" to label)
+    fun toMap(): Map<String, Any?> = mapOf("key" to key, "label" to label, "required" to required)
 
     companion object {
         @JvmField
         val jsonParser: (JSONObject) -> ButtonType = {
-            ButtonType(JsonFieldReader.string(it, "key"), JsonFieldReader.string(it, "label"))
+            ButtonType(JsonFieldReader.string(it, "key"), JsonFieldReader.string(it, "label"),
+                JsonFieldReader.boolean(it, "required", false))
         }
     }
 }

@@ -12,7 +12,7 @@ object ExternalUserFromDtoMapper : (ExternalUserListQuery.Node) -> Contact.Exter
         // activity are always empty.
         return Contact.ExternalUser(
             id = ContactId(
-                type = UserType.EXTERNAL,
+                type = ContactType.EXTERNAL,
                 guid = it.guid,
                 id = it.id
             ),

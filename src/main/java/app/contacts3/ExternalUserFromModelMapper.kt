@@ -12,7 +12,7 @@ object ExternalUserFromModelMapper : (ExternalUserQuery.Node) -> Contact.Externa
         // are always empty.
         return Contact.ExternalUser(
             id = ContactId(
-                type = UserType.EXTERNAL,
+                type = ContactType.EXTERNAL,
                 guid = it.guid,
                 id = it.id
             ),

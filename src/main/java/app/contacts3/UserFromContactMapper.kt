@@ -18,7 +18,7 @@ object UserFromContactMapper : (AppUserQuery.User?) -> Contact.AppUser {
         // are always built, even when the source lacks them.
         return Contact.AppUser(
             id = ContactId(
-                type = UserType.APP_USER,
+                type = ContactType.APP_USER,
                 guid = data?.guid ?: "",
                 id = data?.id
             ),
@@ -34,12 +34,12 @@ object UserFromContactMapper : (AppUserQuery.User?) -> Contact.AppUser {
             phoneWork = data?.loanBorrower?.workPhone ?: "",
             phoneHome = data?.loanBorrower?.homePhone ?: "",
             partnerId = ContactId(
-                type = UserType.PARTNER,
+                type = ContactType.PARTNER,
                 guid = data?.partner?.guid ?: "",
                 id = data?.partner?.id ?: ""
             ),
             servicerId = ContactId(
-                type = UserType.SERVICER,
+                type = ContactType.SERVICER,
                 guid = data?.servicerProfile?.guid ?: ""
             ),
             defaultLoanId = LoanId(

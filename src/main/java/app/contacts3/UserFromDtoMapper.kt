@@ -18,7 +18,7 @@ object UserFromDtoMapper : (LoanAppUserFragment?) -> Contact.AppUser {
         // "res:client".
         return Contact.AppUser(
             id = ContactId(
-                type = UserType.APP_USER,
+                type = ContactType.APP_USER,
                 guid = fragment?.guid ?: "",
                 id = fragment?.id
             ),
@@ -34,12 +34,12 @@ object UserFromDtoMapper : (LoanAppUserFragment?) -> Contact.AppUser {
             phoneWork = fragment?.loanBorrower?.workPhone ?: "",
             phoneHome = fragment?.loanBorrower?.homePhone ?: "",
             partnerId = ContactId(
-                type = UserType.PARTNER,
+                type = ContactType.PARTNER,
                 guid = fragment?.partner?.guid ?: "",
                 id = fragment?.partner?.id ?: ""
             ),
             servicerId = ContactId(
-                type = UserType.SERVICER,
+                type = ContactType.SERVICER,
                 guid = fragment?.servicerProfile?.guid ?: ""
             ),
             defaultLoanId = LoanId(

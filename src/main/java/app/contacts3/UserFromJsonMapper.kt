@@ -19,7 +19,7 @@ object UserFromJsonMapper : (JSONObject) -> Contact.AppUser {
         // "allow_loan_app_access" says otherwise.
         return Contact.AppUser(
             id = ContactId(
-                type = UserType.APP_USER,
+                type = ContactType.APP_USER,
                 guid = JsonFieldReader.getString(it, "guid"),
                 id = JsonFieldReader.getString(it, "id")
             ),
@@ -34,8 +34,8 @@ object UserFromJsonMapper : (JSONObject) -> Contact.AppUser {
             phoneCell = JsonFieldReader.getString(it, "cell_phone"),
             phoneWork = JsonFieldReader.getString(it, "work_phone"),
             phoneHome = JsonFieldReader.getString(it, "home_phone"),
-            partnerId = ContactUtils.parseOptionalContactId(it, UserType.PARTNER, "partner_guid"),
-            servicerId = ContactUtils.parseOptionalContactId(it, UserType.SERVICER, "servicer_guid"),
+            partnerId = ContactUtils.parseOptionalContactId(it, ContactType.PARTNER, "partner_guid"),
+            servicerId = ContactUtils.parseOptionalContactId(it, ContactType.SERVICER, "servicer_guid"),
             defaultLoanId = LinkedRefs.parseLoanId(it, LoanType.LOAN, "loan_guid"),
             defaultLoanAppId = LinkedRefs.parseLoanId(it, LoanType.LOAN_APP, "loan_app_guid"),
             isActive = JsonFieldReader.getBoolean(it, "allow_loan_app_access", false),

@@ -195,7 +195,7 @@ abstract class BaseMockupFragment : BaseViewFragment() {
             // Both branches take name and photo from partnerView, whichever slot it fills, so the
             // returned ContactScreen always points at the partner's views.
             name = partnerView.findViewById(ViewIds.profile_title_line_1)
-            photo = partnerView.findViewById(ViewIds.profile_img)
+            photo = partnerView.findViewById(ViewIds.profile_photo)
         } else {
             picassoUtils.load(me.logoUrl).into(logo)
             val profileView = shareMockup.findViewById(ViewIds.primary_profile_view) as ProfileViewMockup
@@ -204,7 +204,7 @@ abstract class BaseMockupFragment : BaseViewFragment() {
             val partnerView = shareMockup.findViewById(ViewIds.secondary_profile_view) as ProfileViewMockup
             partnerView.showProfile(profileViewModel.getPartner())
             name = partnerView.findViewById(ViewIds.profile_title_line_1)
-            photo = partnerView.findViewById(ViewIds.profile_img)
+            photo = partnerView.findViewById(ViewIds.profile_photo)
         }
 
         val rightImageDrawable = frameRightDrawable as BitmapDrawable

@@ -12,7 +12,7 @@ import app.contacts3.Contact
 import app.documents.LoanUtils
 import app.scan.ui.LoanDocFolderChooser
 import app.share.ContactPickerLauncher
-import app.share.ContactType
+import app.contacts3.ContactType
 import app.share.ContactsSource
 import com.ralmetia.loans.client.AppResources.R
 

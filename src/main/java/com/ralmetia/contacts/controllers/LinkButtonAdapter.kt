@@ -120,7 +120,7 @@ class LinkButtonAdapter(
         fun bind(position: Int, item: PartnerLinksFragment.LinkDraft) {
 
             // Update spinner adapter
-            val spinner = itemView.findViewById<Spinner>(R.id.button_spinner)
+            val spinner = itemView.findViewById<Spinner>(ViewIds.typeSpinner)
             spinner.adapter = SpinnerAdapter2(
                     itemView.context,
                     adapter.data[position].titleLabels,

@@ -10,11 +10,11 @@ import android.widget.Switch
 import android.widget.TextView
 import app.contacts2.ContactsRepository
 import app.contacts3.ContactUtils
-import model.Contacts.ContactDetails
+import app.contacts3.Contact.ContactDetails
 import app.di.AppComponent
 import app.util.NexusStrings
-import util.readString
-import util.showLongToastText
+import app.util.stringValue as readString
+import app.util.showLongToastText
 import ui.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -168,12 +168,12 @@ class PartnerContactFragment : BaseMockupFragment() {
 
         bind<Button>(ViewIds.nextButton).setOnClickListener {
             if (validateInputs()) {
-                addDisposable(contactsRepository.addPartner(collectPartner())
-                        .y(Schedulers.b())
-                        .t(AndroidSchedulers.mainThread())
+                addDisposable(contactsRepository.addPartnerContact(collectPartner())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ contactDetails ->
                             logUtils.logEvent("CONTACT_create_new_partner")
-                            profileViewModel.setPartner(contactDetails)
+                            profileViewModel.partner = contactDetails
                             profileViewModel.moveToNext()
                         }, { error ->
                             showSaveError(error)
@@ -190,15 +190,15 @@ class PartnerContactFragment : BaseMockupFragment() {
         bind<Button>(ViewIds.finishButton).setText(if (isEditMode()) getString(R.string.contact_partner_save_and_finish) else getString(R.string.contact_partner_skip_full_setup_button))
         bind<Button>(ViewIds.finishButton).setOnClickListener {
             if (validateInputs()) {
-                addDisposable(contactsRepository.addPartner(collectPartner())
-                        .y(Schedulers.b())
-                        .t(AndroidSchedulers.mainThread())
+                addDisposable(contactsRepository.addPartnerContact(collectPartner())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ contactDetails ->
                             val messageId = if (isEditMode()) R.string.contact_partner_partner_saved else R.string.contact_partner_new_partner_created
                             activity?.showLongToastText(resources.getString(messageId))
                             // messageId is chosen before setPartner, so the toast reflects whether
                             // the partner was persisted before this save.
-                            profileViewModel.setPartner(contactDetails)
+                            profileViewModel.partner = contactDetails
                             if (!isEditMode()) {
                                 logUtils.logEvent("CONTACT_create_new_partner")
                             }

@@ -34,7 +34,7 @@ import java.io.File
 
 import javax.inject.Inject
 
-import models.AbstractContact
+import app.contacts3.Contact as AbstractContact
 import app.contacts3.ContactScreen
 
 import org.json.JSONObject
@@ -46,9 +46,9 @@ import retrofit2.HttpException
 import app.contact.ContactPhotoUploader
 
 import app.util.JsonFieldReader
-import util.showLongToast
-import util.showLongToastText
-import util.showShortToast
+import app.util.showLongToast
+import app.util.showLongToastText
+import app.util.showShortToast
 
 class PartnerFlowFragment : BaseMockupFragment() {
 
@@ -239,14 +239,14 @@ class PartnerFlowFragment : BaseMockupFragment() {
 
     private fun onSaveClick(v: View) {
         addDisposable(
-            contactsRepository.addPartner(profileViewModel.partner)
-                .y(Schedulers.b())
-                .t(AndroidSchedulers.mainThread())
+            contactsRepository.addPartnerContact(profileViewModel.partner)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onSaveSuccess, ::onSaveError, ::onSaveComplete)
         )
     }
 
-    private fun onSaveSuccess(partner: AbstractContact.PartnerContact) {
+    private fun onSaveSuccess(partner: AbstractContact.ContactDetails) {
         profileViewModel.partner = partner
         profileViewModel.moveToNext()
     }
@@ -303,15 +303,15 @@ class PartnerFlowFragment : BaseMockupFragment() {
     private fun uploadLogo(file: File) {
         addDisposable(
             imageUploadUtils.uploadHeaderPhoto(profileViewModel.partner, file)
-                .y(Schedulers.b())
-                .t(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onLogoUploaded, ::onLogoUploadError, ::onLogoUploadComplete)
         )
     }
 
     private fun onLogoUploaded(contact: AbstractContact) {
         // The upload must emit a PartnerContact; any other contact type throws here.
-        profileViewModel.partner = contact as AbstractContact.PartnerContact
+        profileViewModel.partner = contact as AbstractContact.ContactDetails
     }
 
     private fun onLogoUploadError(throwable: Throwable) {
@@ -326,14 +326,14 @@ class PartnerFlowFragment : BaseMockupFragment() {
     private fun uploadProfileImage(file: File) {
         addDisposable(
             imageUploadUtils.uploadProfilePhoto(profileViewModel.partner, file)
-                .y(Schedulers.b())
-                .t(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onProfileUploaded, ::onProfileUploadError, ::onProfileUploadComplete)
         )
     }
 
     private fun onProfileUploaded(contact: AbstractContact?) {
-        profileViewModel.partner = contact as AbstractContact.PartnerContact
+        profileViewModel.partner = contact as AbstractContact.ContactDetails
     }
 
     private fun onProfileUploadError(throwable: Throwable?) {

@@ -10,7 +10,7 @@ import app.contacts3.ContactScreen
 import app.contacts3.Contact
 import app.core.UserPermissions
 import app.share.ContactPickerLauncher
-import app.share.ContactType
+import app.contacts3.ContactType
 import app.di.AppComponent
 import com.ralmetia.loans.client.AppResources.R
 import javax.inject.Inject

@@ -15,7 +15,7 @@ import app.contacts3.ContactLink
 import app.contacts3.ContactResult
 import app.contacts3.DefaultLinksRequest
 import app.di.AppComponent
-import util.showLongToastText
+import app.util.showLongToastText
 import ui.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import com.ralmetia.loans.client.AppResources.R
@@ -47,15 +47,15 @@ class PartnerLinksFragment : BaseMockupFragment() {
         }
 
         constructor(link: ContactLink, linkTypes: List<ButtonType>) : this(linkTypes) {
-            title = link.title()
-            defaultTitle = link.label()
+            title = link.title
+            defaultTitle = link.name
             // Both titles start as the link's label, so an untouched draft keeps that label as its
             // effective title.
-            customTitle = link.label()
-            url = link.url()
+            customTitle = link.name
+            url = link.url
             // indexOfFirst gives -1 when the link's type is not among linkTypes. The index is
             // stored anyway, but the default title is left unchanged.
-            selectType(linkTypes.indexOfFirst { it.key() == link.type() })
+            selectType(linkTypes.indexOfFirst { it.key() == link.type })
         }
 
         /**
@@ -103,7 +103,7 @@ class PartnerLinksFragment : BaseMockupFragment() {
     override fun onMockupReady() {
         addDisposable(linkUtils.getLinks(DefaultLinksRequest(profileViewModel.partner.id, false), true)
             .subscribe({ contactResults ->
-                customButtonAdapter.setLinks(contactResults.links(), contactResults.buttonTypes())
+                customButtonAdapter.setLinks(contactResults.links, contactResults.buttonTypes)
             }, { throwable ->
                 showLoadError(throwable)
             }))
@@ -177,17 +177,17 @@ class PartnerLinksFragment : BaseMockupFragment() {
             customButtonAdapter.addEmptyButton()
             // The new row is the last adapter position. With three rows, itemCount becomes 4 and
             // the position is 3.
-            bind<RecyclerView>(ViewIds.customButtonList).o1(customButtonAdapter.itemCount - 1)
+            bind<RecyclerView>(ViewIds.customButtonList).smoothScrollToPosition(customButtonAdapter.itemCount - 1)
         }
 
         bind<Button>(ViewIds.saveLinksButton).setOnClickListener {
             if (validateLinks()) {
                 val links = customButtonAdapter.getLinks()
-                val removedLinks = customButtonAdapter.getRemovedLinks()
+                val removedLinks = customButtonAdapter.removedLinks
 
                 // Links are stored in the view model before any request, so they stay there even
                 // if the save fails.
-                profileViewModel.setPartners(links)
+                profileViewModel.partners = links
 
                 // With nothing added or removed, no request is made and the flow advances at once.
                 if (links.isEmpty() && removedLinks.isEmpty()) {
@@ -195,25 +195,25 @@ class PartnerLinksFragment : BaseMockupFragment() {
                     return@setOnClickListener
                 }
 
-                val parts = mutableListOf(Completable.g())
+                val parts = mutableListOf(Completable.complete())
                 // Removed links are sent only when there are removed ids, and new links only when
                 // the list is non-empty.
                 if (removedLinks.isNotEmpty()) {
                     parts += linkUtils.getLinksByIds(profileViewModel.partner.id, removedLinks)
-                        .B()
-                        .l()
+                        .toSingle()
+                        .ignoreElement()
                 }
                 if (links.isNotEmpty()) {
-                    parts += linkUtils.getLinksForContact(links, profileViewModel.partner).l()
+                    parts += linkUtils.getLinksForContact(links, profileViewModel.partner).ignoreElement()
                 }
 
                 // moveToNext runs only after the whole save chain succeeds. Any error shows the
                 // update toast and stays on this step.
-                addDisposable(Completable.q(parts)
+                addDisposable(Completable.concat(parts)
                     .toSingle { true }
-                    .j { linkUtils.getLinks(DefaultLinksRequest(profileViewModel.partner.id, false), false).C(ContactResult()) }
-                    .s(Schedulers.b())
-                    .o(AndroidSchedulers.mainThread())
+                    .flatMap { linkUtils.getLinks(DefaultLinksRequest(profileViewModel.partner.id, false), false).toSingle(ContactResult()) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         profileViewModel.moveToNext()
                     }, { throwable ->

@@ -1,7 +1,7 @@
 package com.ralmetia.contacts.controllers
 
 import android.annotation.SuppressLint
-import android.app.AlertDialog
+import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -21,7 +21,7 @@ import app.util.NexusStrings
 import util.setBottomNavColors
 
 class SocialLinkActivity : BaseActivity() {
-    var dialog: AlertDialog? = null
+    var dialog: Dialog? = null
         private set
     override fun inject(appComponent: AppComponent) {
         appComponent.inject(this)

@@ -13,7 +13,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.jakewharton.rxbinding2.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChanges
+import app.contacts.ContactsViewModel
+import app.contacts.PeoplePagerAdapter as ContactsPagerAdapter
 import com.ralmetia.contacts.models.CompanyType
 import app.contacts3.Profile
 import com.ralmetia.contacts.models.SyncStatus
@@ -40,9 +42,9 @@ import theme.ThemeUtils
 import ui.SnackbarHelper
 import util.configureSideMenu
 import util.setBottomNavColors
-import util.setGone
-import util.setInvisible
-import util.setVisible
+import app.util.setGone
+import app.util.setInvisible
+import app.util.setVisible
 import util.setupKeyboardDismiss
 
 class TabbedContactsActivity : ContactPickerActivity() {
@@ -86,8 +88,8 @@ class TabbedContactsActivity : ContactPickerActivity() {
                         val intent = Intent(this, UnifiedShareFlowActivity::class.java)
                         // The partner extra is attached only when a session is active or the
                         // profile has a partner.
-                        if (userPermissions.isSessionActive() || profile.partner() != null) {
-                            intent.putExtra("partner", profile.partner())
+                        if (userPermissions.isSessionActive() || profile.partner != null) {
+                            intent.putExtra("partner", profile.partner)
                         }
                         startActivityForResult(intent, REQUEST_CODE_EMAIL_SHARE)
                     }
@@ -255,8 +257,8 @@ class TabbedContactsActivity : ContactPickerActivity() {
         // without fetching again.
         company?.let {
             val params = mapOf(
-                "company_id" to it.id(),
-                "company_name" to company!!.name(),
+                "company_id" to it.companyId,
+                "company_name" to company!!.companyName,
                 "screen_opened" to contactType
             )
             logUtils.track(
@@ -270,8 +272,8 @@ class TabbedContactsActivity : ContactPickerActivity() {
                 .subscribe { loadedCompany ->
                     company = loadedCompany
                     val params = mapOf(
-                        "company_id" to loadedCompany.id(),
-                        "company_name" to loadedCompany.name(),
+                        "company_id" to loadedCompany.companyId,
+                        "company_name" to loadedCompany.companyName,
                         "screen_opened" to contactType
                     )
                     logUtils.track(
@@ -317,7 +319,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
         // The debounce runs on another scheduler, so observeOn brings the visibility change back
         // to the main thread. distinctUntilChanged acts only when the text flips between blank and
         // non-blank.
-        addDisposable(RxTextView.textChanges(findViewById(R.id.sn_search_text_view))
+        addDisposable(findViewById<TextView>(R.id.sn_search_text_view).textChanges()
             .debounce(100, TimeUnit.MILLISECONDS)
             .map { it.isBlank() }
             .distinctUntilChanged()
@@ -328,7 +330,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
 
         // Searches are debounced 250 ms so each keystroke does not start a new query; clearing the
         // field sends an empty query.
-        addDisposable(RxTextView.textChanges(findViewById(R.id.sn_search_text_view))
+        addDisposable(findViewById<TextView>(R.id.sn_search_text_view).textChanges()
             .debounce(250, TimeUnit.MILLISECONDS)
             .map { it.toString() }
             .subscribe(viewModel::search))

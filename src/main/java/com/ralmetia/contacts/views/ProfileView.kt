@@ -14,7 +14,7 @@ import app.contact.LetterTileProvider
 import app.contacts3.ContactInfo
 import app.documents.ColorUtils
 import app.documents.PicassoUtils
-import util.resolveResourceString
+import app.util.resolveResourceString
 import com.ralmetia.GlobalApplication
 import com.ralmetia.loans.client.AppResources.R
 import javax.inject.Inject
@@ -58,18 +58,18 @@ open class ProfileView @JvmOverloads constructor(context: Context, attrs: Attrib
         val letterTileProvider = LetterTileProvider(context, true)
         val tileSize = context.resources.getDimensionPixelSize(R.dimen.letter_tile_size)
         setTextOrEmpty(findViewById<View>(R.id.profile_title_line_1) as TextView, companyName)
-        setTextOrEmpty(findViewById<View>(R.id.profile_title_line_2) as TextView, profile.title.resolveResourceString(context) + "\n" + profile.lastName)
+        setTextOrEmpty(findViewById<View>(R.id.profile_title_line_2) as TextView, resolveResourceString(profile.title, context) + "\n" + profile.lastName)
         // With a company name the fallback is a letter tile keyed by postal address. Otherwise it
         // is the silhouette.
         if (!companyName.isEmpty()) {
             val tileBitmap = letterTileProvider.createLetterTile(
                     companyName,
-                    profile.postalAddress.key(),
+                    profile.postalAddress?.key().orEmpty(),
                     tileSize,
                     tileSize)
             faceDrawable = BitmapDrawable(resources, tileBitmap)
         } else {
-            faceDrawable = ColorUtils.getDrawable(context, R.drawable.profile_silhouette)
+            faceDrawable = ColorUtils.getDrawable(context, R.drawable.profile_silhouette)!!
         }
         val profilePhotoUri = profile.note
         if (bitmap != null) {
