@@ -46,7 +46,7 @@ class ContactCache(private val prefs: Preferences) {
     private fun saveCache(contactIds: List<ContactId>) {
         // This format must match the parser in contactIds.
         val cacheString = contactIds
-                .map { "${it.id}|${it.type.code}" }
+                .map { "${it.guid}|${it.type.code}" }
                 .joinToString(";")
 
         prefs.putString(PrefKey.CONTACTS_CACHE, cacheString)
