@@ -61,7 +61,7 @@ class RelatedContactsFragment : BaseViewFragment() {
 
         // A non-null id means an agent is linked; otherwise the row is shown in its "add buyer's
         // agent" state.
-        viewModel.getBuyersAgent().observe(viewLifecycleOwner, Observer { buyersAgent ->
+        viewModel.buyersAgent.observe(viewLifecycleOwner, Observer { buyersAgent ->
 
             if (buyersAgent?.id != null) {
 
@@ -114,7 +114,7 @@ class RelatedContactsFragment : BaseViewFragment() {
             }
         })
 
-        viewModel.getSellersAgent().observe(viewLifecycleOwner, Observer { sellersAgent ->
+        viewModel.sellersAgent.observe(viewLifecycleOwner, Observer { sellersAgent ->
             if (sellersAgent?.id != null) {
 
                 requireView().findViewById<View>(R.id.related_contacts_agent_seller).findViewById<TextView>(R.id.related_contact_item_primary_text).text = sellersAgent.fullName
@@ -159,7 +159,7 @@ class RelatedContactsFragment : BaseViewFragment() {
 
         // The header is hidden for a null or empty list, but the adapter still receives the list
         // as it is.
-        viewModel.getPartners().observe(viewLifecycleOwner, Observer { partners ->
+        viewModel.partners.observe(viewLifecycleOwner, Observer { partners ->
             if (partners == null || partners.isEmpty()) {
                 requireView().findViewById<View>(R.id.related_contacts_partners_section_header).setGone()
             } else {
@@ -170,7 +170,7 @@ class RelatedContactsFragment : BaseViewFragment() {
         })
         // The loading flag also stops the swipe spinner, so a pull-to-refresh gesture ends when
         // loading finishes.
-        viewModel.getLoading().observe(viewLifecycleOwner, Observer { loading ->
+        viewModel.loading.observe(viewLifecycleOwner, Observer { loading ->
             if (loading) {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.related_contacts_swipeRefreshLayout2).isRefreshing = true
                 requireView().findViewById<View>(R.id.related_contacts_partner_recycler).setGone()
@@ -210,8 +210,8 @@ class RelatedContactsFragment : BaseViewFragment() {
         val intent = Intent(context, RelatedContactsOtherPartnerSelectActivity::class.java)
         intent.putExtra("RELATED_CONTACT", partner)
         // Passes the current agent values, which are null if the agents have not loaded yet.
-        intent.putExtra("SELLER_AGENT", viewModel.getSellersAgent().value)
-        intent.putExtra("BUYER_AGENT", viewModel.getBuyersAgent().value)
+        intent.putExtra("SELLER_AGENT", viewModel.sellersAgent.value)
+        intent.putExtra("BUYER_AGENT", viewModel.buyersAgent.value)
         intent.putExtra("LOAN_GUID", loanGuid)
 
         startActivityForResult(intent, 1221)

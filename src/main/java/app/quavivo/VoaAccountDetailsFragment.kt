@@ -55,7 +55,7 @@ class VoaAccountDetailsFragment : Fragment() {
     }
 
     companion object VoaDetailsFactory {
-        fun newInstance(details: List<DetailRow>): VoaAccountDetailsFragment {
+        internal fun newInstance(details: List<DetailRow>): VoaAccountDetailsFragment {
             val frag = VoaAccountDetailsFragment()
             frag.details = details
             return frag

@@ -5,6 +5,9 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import app.R
+import android.content.res.Resources
+import androidx.annotation.ColorRes
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Fixed swatches plus a mutable accent and two brushes derived from it, which applyTheme rebuilds.
@@ -153,4 +156,7 @@ object ThemeColors {
         horizontalBrush = Brush.horizontalGradient(gradientColors)
         verticalBrush = Brush.verticalGradient(gradientColors)
     }
+
+    /** The colour resource as an ARGB int, for views outside Compose. */
+    fun resolveColor(resources: Resources, @ColorRes id: Int): Int = ResourcesCompat.getColor(resources, id, null)
 }

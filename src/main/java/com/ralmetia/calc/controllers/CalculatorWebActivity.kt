@@ -14,7 +14,7 @@ import app.core.EnvironmentManager
 import app.core.SessionStorage
 import databinding.CalculatorWebBinding
 import app.di.AppComponent
-import app.util.SwipeRefreshStyler
+import app.util.applyColorScheme
 import util.configureSideMenu
 import util.openInCustomTab
 import app.util.postDelayed2
@@ -25,7 +25,7 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.calc.views.CalculatorWebView
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.pdf.PdfViewerActivity
-import io.reactivex.a0_2
+import io.reactivex.Single
 import prefs.Preferences
 import javax.inject.Inject
 
@@ -45,7 +45,7 @@ class CalculatorWebActivity : BaseActivity() {
     private lateinit var profile: Profile
     private var loadProfileOnResume = true
 
-    private lateinit var customTabService: a0_2<Boolean>
+    private lateinit var customTabService: Single<Boolean>
 
     override fun inject(appComponent: AppComponent) {
         appComponent.inject(this)
@@ -81,7 +81,7 @@ class CalculatorWebActivity : BaseActivity() {
         }
         binding.webViewContainer.addView(calculatorWebView)
         setLoading(false)
-        customTabService = customTabSupport()
+        customTabService = observeLoading()
 
         binding.toolbar.titleText.text = getString(R.string.loan_calculators)
         setGone(binding.toolbar.actionButton)
@@ -98,14 +98,14 @@ class CalculatorWebActivity : BaseActivity() {
             binding.swipeContainer.isEnabled = false
         }
         binding.swipeContainer.apply {
-            SwipeRefreshStyler.applyColorScheme(this)
+            applyColorScheme(this)
             setOnRefreshListener(::refreshPage)
         }
 
         // This subscription only records the opened event; the menu profile is stored by
         // loadProfile.
         addDisposable(
-                profileProvider.observeProfile(false).subscribe(::onProfileReceived))
+                profileProvider.loadCurrentProfile(false).subscribe(::onProfileReceived))
     }
 
     override fun onDestroy() {
@@ -119,7 +119,7 @@ class CalculatorWebActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        binding.bottomNav.root.selectButton(R.id.homeBtn, R.id.homeBtnTxt)
+        binding.bottomNav.root.refresh(R.id.homeBtn, R.id.homeBtnTxt)
         if (loadProfileOnResume) {
             loadProfile()
         } else {
@@ -138,7 +138,7 @@ class CalculatorWebActivity : BaseActivity() {
 
     fun loadProfile() {
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
-        addDisposable(profileProvider.observeProfile(false)
+        addDisposable(profileProvider.loadCurrentProfile(false)
                 .subscribe(::onProfileLoaded, ::onProfileError))
     }
 

@@ -14,7 +14,7 @@ import app.core.SessionStorage
 import app.di.AppComponent
 import app.ids.ViewIds
 import strings.StringUtils
-import app.webview.FeedbackWebView
+import feedback.FeedbackWebView
 import com.ralmetia.GlobalApplication
 import com.ralmetia.loans.client.AppResources.R
 import javax.inject.Inject

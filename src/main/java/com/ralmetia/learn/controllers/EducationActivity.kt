@@ -15,7 +15,7 @@ import javax.inject.Inject
 import links.ArticleItem
 import util.addLinkButtons
 import util.configureSideMenu
-import util.setBottomNavColors
+import app.util.setBottomNavColors
 import app.util.setGone
 import util.setupComplianceFooter
 import app.util.setVisible
@@ -55,12 +55,12 @@ class EducationActivity : BaseActivity() {
             if (userPermissions.hasBottomNav() && !userPermissions.isFeatureEnabled("chatEnabled")) {
                 // Colors the rss button and label in the bottom nav for this screen.
                 setBottomNavColors(this, R.id.rssBtn, R.id.rssBtnTxt)
-                createNavigator().title(R.string.education).build()
+                createNavigator().setTitleRes(R.string.education).apply()
                 // The side menu is configured only in the bottom-nav layout; the other branch
                 // hides its button.
                 configureSideMenu(this, profile)
             } else {
-                createNavigator().withBackButton().title(R.string.education).build()
+                createNavigator().setBackFinishes().setTitleRes(R.string.education).apply()
                 setVisible(binding.toolbar.backBtn)
                 setGone(findViewById(R.id.sideMenuButton))
                 setGone(findViewById(R.id.notification_count_badge))

@@ -15,9 +15,9 @@ import app.di.AppComponent
 import dialogs.ProgressDialog2
 import glossary.GlossaryUtils
 import javax.inject.Inject
-import app.util.SwipeRefreshStyler
-import util.isSignedIn
-import util.setBottomNavColors
+import app.util.applyColorScheme
+import app.util.isSignedIn
+import app.util.setBottomNavColors
 import app.util.setGone
 import app.util.setVisible
 
@@ -48,7 +48,7 @@ class GlossaryActivity : BaseActivity() {
             filter = savedInstanceState.getString(FILTER_KEY, "")
         }
         // Each search change re-filters the adapter through setFilter.
-        createNavigator().withBackButton().withSearch({ text: String -> setFilter(text) }, true).title(R.string.glossary).build()
+        createNavigator().setBackFinishes().setSearchListener({ text: String -> setFilter(text) }, true).setTitleRes(R.string.glossary).apply()
         progress = ProgressDialog2.create(this)
         if (userPermissions.hasBottomNav() &&
             !userPermissions.isFeatureEnabled("chatEnabled")) {
@@ -60,7 +60,7 @@ class GlossaryActivity : BaseActivity() {
         setVisible(binding.toolbar.backBtn)
         swipeContainer = binding.swipeContainer
         swipeContainer.let {
-            SwipeRefreshStyler.applyColorScheme(it)
+            applyColorScheme(it)
             it.setOnRefreshListener {
                 // When not signed in, the spinner is stopped here, since no load will run to stop
                 // it.

@@ -41,7 +41,7 @@ import prefs.Preferences
 import progress.ProgressEvent
 import progress.ProgressStream
 import app.scan.ui.LoanDocFolderChooser
-import util.isSignedIn
+import app.util.isSignedIn
 import app.util.resolveResourceString
 
 class DocSendActivity : BaseActivity() {

@@ -16,7 +16,7 @@ import app.loan.Loan
 import app.loan.LoanId
 import prefs.Preferences
 import app.util.SwipeRefreshStyler
-import util.setBottomNavColors
+import app.util.setBottomNavColors
 
 class AppraisalsActivity : BaseActivity() {
 

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.Toolbar
 import app.base2.BaseFragmentActivity
 import com.ralmetia.loans.client.res.R
 import app.quavivo.DocUploadFragment2
-import util.setBottomNavColors
-import util.setGone
-import util.setVisible
+import app.util.setBottomNavColors
+import app.util.setGone
+import app.util.setVisible
 
 class DocUploadActivity : BaseFragmentActivity() {
     companion object

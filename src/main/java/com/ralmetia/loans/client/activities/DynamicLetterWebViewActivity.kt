@@ -15,7 +15,7 @@ import com.ralmetia.loans.client.res.R
 import app.di.AppComponent
 import javax.inject.Inject
 import app.core.SessionStorage
-import app.util.SwipeRefreshStyler
+import app.util.applyColorScheme
 
 class DynamicLetterWebViewActivity : BaseActivity() {
 
@@ -102,7 +102,7 @@ class DynamicLetterWebViewActivity : BaseActivity() {
             findViewById<SwipeRefreshLayout>(R.id.dl_webview_swipe_refresh_container).setEnabled(false)
         }
         findViewById<SwipeRefreshLayout>(R.id.dl_webview_swipe_refresh_container).let { refresher ->
-            SwipeRefreshStyler.applyColorScheme(refresher)
+            applyColorScheme(refresher)
             refresher.setOnRefreshListener {
                 reloadWebView(this)
             }

@@ -52,13 +52,13 @@ import prefs.Preferences
 import app.loans.LoanAppsRepository
 import app.core.SessionStorage
 import util.getProfileLastName
-import util.isSignedIn
+import app.util.isSignedIn
 import util.launchUrl
 import util.lazyUnsynchronized
-import util.setInvisible
-import util.setVisible
+import app.util.setInvisible
+import app.util.setVisible
 import util.showNotConnectedDialog
-import util.updateValue
+import app.util.updateValue
 
 /**
  * Encapsulates the interactions between Loan App Web View and native code.

@@ -19,8 +19,8 @@ import dialogs.ProgressDialog2
 import javax.inject.Inject
 import app.network.ApiClient
 import app.core.SessionStorage
-import util.isNexusUrl
-import util.showLongToastText
+import app.util.isAppHostUrl
+import app.util.showLongToastText
 
 class EsignActivity : BaseActivity() {
 
@@ -50,7 +50,7 @@ class EsignActivity : BaseActivity() {
         when {
             esignUrl.isNullOrBlank() -> {
                 val errorMessage = getString(R.string.problem_opening_esign_link)
-                showLongToastText(this, errorMessage)
+                showLongToastText(errorMessage)
                 finish()
             }
 
@@ -94,8 +94,8 @@ class EsignActivity : BaseActivity() {
 
 
         // only attach authentication token to requests that go to the app's own servers
-        if (esignUrl.isNexusUrl()) {
-            val authToken = sessionStorage["token"]
+        if (esignUrl.isAppHostUrl()) {
+            val authToken = sessionStorage.getString("token")
             headers["Authorization"] = "Token token=$authToken"
         }
 
@@ -129,8 +129,8 @@ class EsignActivity : BaseActivity() {
                 // true stops the WebView from loading it.
                 url.contains("esign_callback") || url.contains("webhooks/finish") -> {
                     loadingDialog = ProgressDialog2.showDefault(this@EsignActivity)
-                    trackSubscription(
-                        BackgroundRunner.runCompletable {
+                    addDisposable(
+                        BackgroundRunner.runAsync {
                             snServiceProvider.snService.esignCallback(url).execute().body()
                         }.subscribe { finishWithResult() }
                     )

@@ -30,10 +30,10 @@ import app.quavivo.LoanAppListener
 import app.quavivo.LoanAppReviewFragment
 import app.util.NexusStrings
 import app.util.SwipeRefreshStyler
-import util.setBottomNavColors
-import util.setGone
-import util.setVisible
-import util.showShortToastText
+import app.util.setBottomNavColors
+import app.util.setGone
+import app.util.setVisible
+import app.util.showShortToastText
 import views.ViewIds
 
 /**

@@ -17,7 +17,7 @@ import app.loan.LoanAppItem
 import app.loan.LoanId
 import app.loans.LoanAppsRepository
 import app.util.NexusStrings
-import app.util.SwipeRefreshStyler
+import app.util.applyColorScheme
 import views.ViewIds
 
 /**
@@ -72,7 +72,7 @@ class LoanAppHistoryActivity : BaseActivity() {
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)
         setContentView(R.layout.loan_app_history)
-        createNavigator().withUpButton().build()
+        createNavigator().setBackFinishes().apply()
 
         val recyclerView = findViewById<RecyclerView>(ViewIds.loanAppListRecycler)
         val inflater = LayoutInflater.from(this)
@@ -81,7 +81,7 @@ class LoanAppHistoryActivity : BaseActivity() {
         layoutManager.orientation = RecyclerView.VERTICAL
         recyclerView.layoutManager = layoutManager
         val swipeRefresh = findViewById<SwipeRefreshLayout>(ViewIds.swipe_container)
-        SwipeRefreshStyler.applyColorScheme(swipeRefresh)
+        applyColorScheme(swipeRefresh)
         findViewById<SwipeRefreshLayout>(ViewIds.swipe_container)
                 .setOnRefreshListener { loadHistory(reload = true) }
 

@@ -33,12 +33,12 @@ import app.loan.LoanType
 import app.network.ApiClient
 import app.util.DateFormat
 import app.util.NexusStrings
-import util.isTruthy
+import app.util.isTruthy
 import util.orZero
-import util.setGone
-import util.setInvisible
-import util.setVisible
-import util.showLongToastText
+import app.util.setGone
+import app.util.setInvisible
+import app.util.setVisible
+import app.util.showLongToastText
 import app.loans2.LoanDetailsV2ViewModel
 
 class LoanDetailsV2 : BaseActivity() {

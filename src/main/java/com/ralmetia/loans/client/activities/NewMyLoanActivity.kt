@@ -46,8 +46,8 @@ import app.contact.ProfileRepository
 import app.core.SessionStorage
 import app.core.UserPermissions
 import util.displayTextView
-import util.setBottomNavColors
-import util.showError
+import app.util.setBottomNavColors
+import app.util.showError
 import util.toDisplayString
 import viewmodels.MyLoansViewModel
 import views.ViewIds

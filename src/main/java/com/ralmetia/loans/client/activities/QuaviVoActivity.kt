@@ -10,7 +10,7 @@ import app.quavivo.QuaviVoFragment
 import app.loan.LoanDetailViewModel
 import app.loan.LoanId
 import ui.ViewIds
-import app.util.SwipeRefreshStyler
+import app.util.applyColorScheme
 
 class QuaviVoActivity : BaseActivity() {
 
@@ -50,29 +50,29 @@ class QuaviVoActivity : BaseActivity() {
     val loanId = intent.getParcelableExtra<LoanId>("abstract_loan_id")
     // Defaults to false, so the fragment reloads the loan only when the caller asks for it.
     val forceLoanReload = intent.getBooleanExtra("force_loan_reload", false)
-    val docList = QuaviVoFragment.FACTORY.newInstance(
+    val docList = QuaviVoFragment.newInstance(
       loanId,
       isForCurrentUser,
-      forceLoanReload
+      forceReload = forceLoanReload
     )
 
     supportFragmentManager.beginTransaction()
       .add(R.id.doc_list_fragment_container, docList)
       .commit()
 
-    SwipeRefreshStyler.applyColorScheme(findViewById(ViewIds.swipeContainer))
+    applyColorScheme(findViewById(ViewIds.swipeContainer))
 
     findViewById<SwipeRefreshLayout>(ViewIds.swipeContainer)
       .setOnRefreshListener { onRefreshRequested() }
     // The spinner follows the view model's loading state; a null value counts as not refreshing.
-    viewModel.getLoading().observe(this) { updateRefreshing(it) }
+    viewModel.loading.observe(this) { updateRefreshing(it) }
   }
 
   /**
    * A swipe asks for fresh loan details instead of cached ones.
    */
   private fun onRefreshRequested() {
-    viewModel.loadLoanDetails(refresh = true)
+    viewModel.loadLoanDetails(forceRefresh = true)
   }
 
   fun updateRefreshing(refreshing: Boolean?) {

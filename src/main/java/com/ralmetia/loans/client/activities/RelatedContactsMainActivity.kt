@@ -12,10 +12,10 @@ import com.ralmetia.loans.client.controllers.RelatedContactsPagerAdapter
 import com.ralmetia.loans.client.res.R
 import app.di.AppComponent
 import app.share.ContactsSource
-import theme.ThemeColors
+import ui.theme.ThemeColors
 import ui.ViewIds
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 
 class RelatedContactsMainActivity : BaseActivity() {
 

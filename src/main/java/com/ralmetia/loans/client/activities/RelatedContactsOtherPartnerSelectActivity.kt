@@ -17,8 +17,8 @@ import app.di.AppComponent
 import app.loan.RelatedContactPartner
 import app.contacts.ContactBottomSheet
 import ui.ViewIds
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 import app.loans.RelatedContactsViewModel
 
 /**
@@ -179,7 +179,7 @@ class RelatedContactsOtherPartnerSelectActivity : BaseActivity() {
 
     findViewById<RadioButton>(ViewIds.radioButtonBuyer).isChecked.let {
       viewModel.updatePartner(
-        loanGuid, relatedContact?.guid, isBuyer = it
+        loanGuid, relatedContact?.guid, buyerAgent = it
       ) {
         // Result 1221 and finish run only in the update callback, so the screen stays open until
         // the view model calls back.

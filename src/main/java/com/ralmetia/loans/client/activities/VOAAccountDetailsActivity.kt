@@ -7,7 +7,7 @@ import app.di.AppComponent
 import app.loan.VoaAccount
 import app.quavivo.VoaAccountDetailsFragment
 import app.quavivo.VoaTransactionsFragment
-import app.util.formatCurrencyWithDefaults
+import app.util.formatCurrency
 import com.ralmetia.loans.client.s__45252.R
 
 /**
@@ -48,18 +48,18 @@ class VOAAccountDetailsActivity : BaseActivity() {
         val hasTransactions = account?.transactions?.isNotEmpty() ?: false
         val details: MutableList<DetailRow> = mutableListOf(
                 DetailRow(getString(R.string.voa_institution), account?.institutionName),
-                DetailRow(getString(R.string.voa_account), account?.accountNumber + "-" + account?.accountSuffix),
-                DetailRow(getString(R.string.voa_type), account?.type),
+                DetailRow(getString(R.string.voa_account), account?.accountNumber),
+                DetailRow(getString(R.string.voa_type), account?.accountType),
                 DetailRow(getString(R.string.voa_owner), account?.owner),
-                DetailRow(getString(R.string.voa_balance), account?.balance?.formatCurrencyWithDefaults())
+                DetailRow(getString(R.string.voa_balance), account?.currentBalance?.formatCurrency())
         )
 
         intent?.let { intent ->
             if (!intent.getBooleanExtra("IS_LITE", false)) {
                 details.addAll(
                         listOf(
-                                DetailRow(getString(R.string.voa_60_day_avg_bal), account?.averageBalance60Day?.formatCurrencyWithDefaults()),
-                                DetailRow(getString(R.string.voa_avail_bal), account?.availableBalance?.formatCurrencyWithDefaults()),
+                                DetailRow(getString(R.string.voa_60_day_avg_bal), account?.averageBalance?.formatCurrency()),
+                                DetailRow(getString(R.string.voa_avail_bal), account?.availableBalance?.formatCurrency()),
                                 DetailRow(getString(R.string.voa_nsfs), account?.nsfCount.toString()),
                                 DetailRow(getString(R.string.voa_transactions), account?.transactions?.size.toString(), hasTransactions,
                                         if (hasTransactions) View.OnClickListener { onTransactionsClick(it) } else null)

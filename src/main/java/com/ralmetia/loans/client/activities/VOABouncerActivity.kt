@@ -7,7 +7,7 @@ import app.contacts3.ContactLink
 import app.core.SessionStorage
 import app.base2.BaseActivity
 import app.di.AppComponent
-import app.loan.LinkResult
+import app.loan.SsoUrlResponse
 import app.loans.LoanAppsRepository
 import app.documents.LetterRepository
 import app.network.ApiClient
@@ -15,7 +15,7 @@ import prefs.Preferences
 import app.util.openLink
 import dialogs.ProgressDialog2
 import com.ralmetia.loans.client.s__45252.R
-import io.reactivex.a0_2
+import io.reactivex.Single
 import javax.inject.Inject
 
 /**
@@ -38,7 +38,7 @@ class VOABouncerActivity : BaseActivity() {
     @Inject
     lateinit var letterRepository: LetterRepository
 
-    private var loadingObservable: a0_2<Boolean>? = null
+    private var loadingObservable: Single<Boolean>? = null
 
     override fun finish() {
         super.finish()
@@ -81,12 +81,12 @@ class VOABouncerActivity : BaseActivity() {
         }
     }
 
-    private fun handleLinkResult(linkResult: LinkResult) {
+    private fun handleLinkResult(linkResult: SsoUrlResponse) {
         openLink(linkResult.url)
     }
 
     private fun openLink(url: String) {
-        val link = ContactLink(default_url = url)
+        val link = ContactLink(url = url)
         // The link opens only once the loading observable from onStart emits; its value is passed
         // on to openLink.
         addDisposable(loadingObservable?.subscribe(

@@ -16,8 +16,8 @@ import app.forms.FormData
 import javax.inject.Inject
 import app.loan.VoaPair
 import app.logging.Logger
-import util.isSignedIn
-import util.showLongToast
+import app.util.isSignedIn
+import app.util.showLongToast
 import util.showSignInDialog
 
 class VOARequestFormActivity : BaseFormActivity() {
@@ -29,7 +29,7 @@ class VOARequestFormActivity : BaseFormActivity() {
     private var progressMessage: Int? = null
     private var offlineDialog: Dialog? = null
 
-    override fun injectVOARequestFormActivity(appComponent: AppComponent) {
+    override fun inject(appComponent: AppComponent) {
         appComponent.inject(this)
     }
 
@@ -41,7 +41,7 @@ class VOARequestFormActivity : BaseFormActivity() {
         pair = intent.getParcelableExtra("VOA_REFRESH_PAIR") ?: return
         // Only loads when no form is present yet, so an existing form is not fetched again.
         if (this.currentForm == null) {
-            if (this.isSignedIn()) {
+            if (isSignedIn(this)) {
                 addDisposable(voaUtils.loadForm(pair)
                         .subscribe({ this.onFormLoaded(it) }, { this.onError(it) }))
             } else {
@@ -97,23 +97,23 @@ class VOARequestFormActivity : BaseFormActivity() {
                     .subscribe({ result ->
                         dismissProgress()
                         if (result) {
-                            showLongToast(this, R.string.voa_success)
+                            showLongToast(R.string.voa_success)
                             // RESULT_OK is set only when submission returns true; a false result
                             // keeps the form open.
                             setResult(Activity.RESULT_OK)
                             finish()
                         } else {
-                            showLongToast(this, R.string.voa_error)
+                            showLongToast(R.string.voa_error)
                         }
                     }, { error ->
                         dismissProgress()
                         error.printStackTrace()
                         // Connectivity errors get their own message and are not sent to logError.
                         if (error is NotConnectedException) {
-                            showLongToast(this, R.string.not_connected_message)
+                            showLongToast(R.string.not_connected_message)
                         } else {
                             logUtils.logError(error)
-                            showLongToast(this, R.string.voa_error)
+                            showLongToast(R.string.voa_error)
                         }
                     })
         }

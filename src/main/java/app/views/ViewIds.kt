@@ -1,0 +1,3 @@
+package app.views
+
+typealias ViewIds = com.ralmetia.loans.client.R.id
