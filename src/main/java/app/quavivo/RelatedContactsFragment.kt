@@ -86,7 +86,7 @@ class RelatedContactsFragment : BaseViewFragment() {
                     requireView().findViewById<View>(R.id.related_contacts_agent_buyer).findViewById<ImageView>(R.id.related_contact_item_img).setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.sn_icon_share, null))
                 }
 
-                requireView().findViewById<View>(R.id.related_contacts_agent_buyer).findViewById<SNUIAvatar>(R.id.related_contact_item_avatar).setAvatar(buyersAgent.profileImgUrl ?: "", buyersAgent.firstName to buyersAgent.lastName)
+                requireView().findViewById<View>(R.id.related_contacts_agent_buyer).findViewById<SNUIAvatar>(R.id.related_contact_item_avatar).setImageUrlWithInitials(buyersAgent.profileImgUrl ?: "", buyersAgent.firstName to buyersAgent.lastName)
 
                 // The true flag marks the buyer's agent and reaches unlinkPartner as buyerAgent.
                 // The seller row passes false.
@@ -134,7 +134,7 @@ class RelatedContactsFragment : BaseViewFragment() {
                     requireView().findViewById<View>(R.id.related_contacts_agent_seller).findViewById<ImageView>(R.id.related_contact_item_img).setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.sn_icon_share, null))
                 }
 
-                requireView().findViewById<View>(R.id.related_contacts_agent_seller).findViewById<SNUIAvatar>(R.id.related_contact_item_avatar).setAvatar(sellersAgent.profileImgUrl ?: "", sellersAgent.firstName to sellersAgent.lastName)
+                requireView().findViewById<View>(R.id.related_contacts_agent_seller).findViewById<SNUIAvatar>(R.id.related_contact_item_avatar).setImageUrlWithInitials(sellersAgent.profileImgUrl ?: "", sellersAgent.firstName to sellersAgent.lastName)
 
                 requireView().findViewById<View>(R.id.related_contacts_agent_seller).setOnClickListener { v: View? ->
                     UnrelateContactBottomSheet.factory.show(parentFragmentManager, loanGuid, sellersAgent.guid, sellersAgent, false, this::unlinkPartner)

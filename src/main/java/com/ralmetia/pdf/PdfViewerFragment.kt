@@ -45,13 +45,13 @@ import java.io.IOException
 import kotlin.math.abs
 
 import pdfrender.PdfPrintAdapter
-import pdfrender.PdfRenderer
+import rendering.PdfPageRenderer
 
 class PdfViewerFragment: DocUploadFragment(), View.OnClickListener, View.OnTouchListener {
 
     private var gestureDetector: GestureDetectorCompat? = null
 
-    private var pdfRenderer: PdfRenderer? = null
+    private var pdfRenderer: PdfPageRenderer? = null
 
     private var currentPageIndex = -1
 
@@ -261,9 +261,9 @@ class PdfViewerFragment: DocUploadFragment(), View.OnClickListener, View.OnTouch
         pdfRenderer = null
     }
 
-    private fun openRenderer(context: Context, pdfFilePath: String?): PdfRenderer? {
+    private fun openRenderer(context: Context, pdfFilePath: String?): PdfPageRenderer? {
         return try {
-            PdfRenderer.open(context, File(pdfFilePath!!))
+            PdfPageRenderer.open(context, File(pdfFilePath!!))
         }
         catch (e: IOException) {
             // On a failed open, an original URL is opened instead, otherwise the error is logged
@@ -302,7 +302,7 @@ class PdfViewerFragment: DocUploadFragment(), View.OnClickListener, View.OnTouch
             currentPageIndex = pageIndex
             // The loading overlay is hidden once the page is drawn; the view is looked up nullably
             // because it may be gone by then.
-            requireView().findViewById<ScrollableTouchImageView>(ViewIds.pdf_image_view).displayPage(renderer, pageIndex) {
+            requireView().findViewById<ScrollableTouchImageView>(ViewIds.pdf_image_view).loadPage(renderer, pageIndex) {
                 view?.findViewById<FrameLayout>(ViewIds.pdf_loading_layout)?.setInvisible()
             }
 
@@ -346,7 +346,7 @@ class PdfViewerFragment: DocUploadFragment(), View.OnClickListener, View.OnTouch
 
 
     private fun sendDocument() {
-        requireView().findViewById<FloatingActionMenu>(ViewIds.share_pdf_fab).g(true)
+        requireView().findViewById<FloatingActionMenu>(ViewIds.share_pdf_fab).close(true)
         // Delegates to the activity only if some app can handle an HTML send; otherwise the
         // activity shows its no-app message.
         val testIntent = Intent(Intent.ACTION_SEND).setType("text/html")
@@ -373,7 +373,7 @@ class PdfViewerFragment: DocUploadFragment(), View.OnClickListener, View.OnTouch
     }
 
     private fun sharePdf() {
-        requireView().findViewById<FloatingActionMenu>(ViewIds.share_pdf_fab).g(true)
+        requireView().findViewById<FloatingActionMenu>(ViewIds.share_pdf_fab).close(true)
         val testIntent = Intent(Intent.ACTION_SEND).setType("application/pdf").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val activity = activity
         if (activity != null) {
@@ -398,7 +398,7 @@ class PdfViewerFragment: DocUploadFragment(), View.OnClickListener, View.OnTouch
     }
 
     private fun printDocument(docName: String, filename: String) {
-        requireView().findViewById<FloatingActionMenu>(ViewIds.share_pdf_fab).g(true)
+        requireView().findViewById<FloatingActionMenu>(ViewIds.share_pdf_fab).close(true)
         val activity = activity
         // With no renderer the adapter is told there are 0 pages; its callback marks the activity
         // result as 200.

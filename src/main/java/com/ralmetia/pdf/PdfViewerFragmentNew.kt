@@ -25,7 +25,7 @@ import app.documents.LoanRequestUtils
 import app.loan.Document
 import app.loan.LoanDocStatus
 import app.network.ApiClient
-import pdfutil.PdfDocument
+import rendering.PdfPageRenderer
 import pdfutil.PdfUtils
 import app.util.setGone
 import app.util.setInvisible
@@ -60,7 +60,7 @@ class PdfViewerFragmentNew : DocUploadFragment() {
    */
   private var errorReported = false
   private var loanDoc: Document? = null
-  private var pdfDocument: PdfDocument? = null
+  private var pdfDocument: PdfPageRenderer? = null
   /**
    * These Runnables are stored as fields so the same instances can be passed to removeCallbacks.
    */
@@ -212,7 +212,7 @@ class PdfViewerFragmentNew : DocUploadFragment() {
 
     // Once the file is written, open it.
     try {
-      pdfDocument = PdfDocument.create(requireContext(), pdfFile)
+      pdfDocument = PdfPageRenderer.open(requireContext(), pdfFile)
       view!!.findViewById<RecyclerView>(ViewIds.pdf_pages).layoutManager = LinearLayoutManager(activity)
       view!!.findViewById<RecyclerView>(ViewIds.pdf_pages).adapter = PageAdapter()
     } catch (e: IOException) {
@@ -365,7 +365,7 @@ class PdfViewerFragmentNew : DocUploadFragment() {
   inner class PageAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int {
       // The count is 0 until pdfDocument is opened.
-      return pdfDocument?.pageCount() ?: 0
+      return pdfDocument?.pageCount ?: 0
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -15,7 +15,10 @@ import androidx.core.content.ContextCompat
 import com.ortiz.touchview.TouchImageView
 import com.ralmetia.core.controllers.SNAppCompatActivity
 import com.ralmetia.loans.client.app.R
+import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import rendering.PdfPageRenderer
 import util.reportError
 
@@ -29,10 +32,10 @@ class ScrollableTouchImageView : TouchImageView {
         scaleType = ImageView.ScaleType.FIT_START
     }
 
-    private val subscriptions = io.reactivex.disposables.a_2()
+    private val subscriptions = CompositeDisposable()
 
     fun resetImage() {
-        subscriptions.f()
+        subscriptions.clear()
         // A 1x1 white placeholder shows while the next page renders.
         val bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         bitmap.eraseColor(Color.WHITE)
@@ -78,23 +81,23 @@ class ScrollableTouchImageView : TouchImageView {
         // With margins, the width loses one margin on each side, e.g. 1080 - 24 - 24 = 1032.
         val bitmap = Bitmap.createBitmap(if (withMargins) viewWidth - margin - margin else viewWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
 
-        subscriptions.d(
-                io.reactivex.b_2.i { emitter ->
+        subscriptions.add(
+                Completable.create { emitter ->
                     renderer.withPage(pageIndex) {
                         it.render(bitmap)
                     }
 
                     emitter.onComplete()
                 }
-                        .v(io.reactivex.schedulers.a_2.a())
-                        .r(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             setImageBitmap(bitmap)
                             matrix.setTranslate(0f, 0f)
                             // M and onComplete run on a later main-loop pass, after the new bitmap
                             // has been set.
                             Handler(Looper.getMainLooper()).post {
-                                M()
+                                resetZoom()
                                 onComplete()
                             }
 

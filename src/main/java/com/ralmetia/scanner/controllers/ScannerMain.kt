@@ -52,7 +52,7 @@ class ScannerMain : BaseActivity() {
 
     private fun processFile(folder: Folder?, resultCode: Int, data: Intent?) {
         bindViewModelDisposable(
-            scannerUtils.importFromIntent(applicationContext, data, resultCode, DocData.DocumentDataFactory.create(folder))
+            scannerUtils.importFromIntent(applicationContext, data ?: return, resultCode, DocData.DocumentDataFactory.create(folder))
                 .subscribe(
                     ::onFileReady,
                     ::onFileError
@@ -107,14 +107,14 @@ class ScannerMain : BaseActivity() {
 
         // Borrowers on a loan pick a folder before choosing a scan mode. Other users go straight
         // to the scan mode dialog.
-        setOnClickListeners(binding.pictureGroup) {
+        binding.pictureGroup.setOnClickListeners {
             if (userPermissions.isBorrower() && userPermissions.isLoanUser()) {
                 LoanDocFolderChooser.showFolderChooser(supportFragmentManager, ::onSelectedFolderCreated)
             } else {
                 ScanModeDialog.show(supportFragmentManager)
             }
         }
-        setOnClickListeners(binding.sendFileGroup) {
+        binding.sendFileGroup.setOnClickListeners {
             LoanDocFolderChooser.showFolderChooser(supportFragmentManager) { folder ->
                 selectedFolder = folder
                 logUtils.logEvent("SCAN_chose_send_file")
@@ -124,7 +124,7 @@ class ScannerMain : BaseActivity() {
                 startActivityForResult(scannerUtils.createPdfPickerIntent(), 1)
             }
         }
-        setOnClickListeners(binding.draftsGroup) {
+        binding.draftsGroup.setOnClickListeners {
             logUtils.logEvent("SCAN_chose_drafts")
             val intent = Intent(this@ScannerMain, DocListActivity::class.java)
             startActivity(intent)
@@ -181,7 +181,7 @@ class ScannerMain : BaseActivity() {
                 if (data != null && resultCode != Activity.RESULT_CANCELED) {
                     // The folder prompt and the import run from a postDelayed2 callback, not
                     // inside this callback itself.
-                    postDelayed2(this) {
+                    postDelayed2 {
                         // Without a folder from the send-file chooser, the name dialog supplies
                         // one. If showIfPermitted does not show it, no import happens.
                         if (selectedFolder == null) {

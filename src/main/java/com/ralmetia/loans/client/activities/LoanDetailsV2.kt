@@ -703,7 +703,7 @@ class LoanDetailsV2 : BaseActivity() {
     }
 
     private fun scrollToDocuments() {
-        binding.scrollView.O(0, binding.documentsSection.y.toInt())
+        binding.scrollView.smoothScrollTo(0, binding.documentsSection.y.toInt())
     }
 
     private fun openLoanProgress() {
@@ -731,12 +731,12 @@ class LoanDetailsV2 : BaseActivity() {
             skeletonLayout?.setShimmerDurationInMillis(1200)
             skeletonLayout?.setMaskCornerRadius(75f)
 
-            skeletonLayout?.a()
+            skeletonLayout?.showSkeleton()
         } else {
             binding.skeleton.setGone()
             binding.scrollView.setVisible()
 
-            skeletonLayout?.b()
+            skeletonLayout?.showOriginal()
 
             skeletonLayout = null
         }
