@@ -7,7 +7,9 @@ import android.view.View
 public class ArticleItem(
     private val context: Context,
 ) {
-    public var label: String? = null
+    public var title: String? = null
+
+    public var description: String? = null
 
     public var url: String? = null
 

@@ -29,7 +29,7 @@ import prefs.Preferences
 import app.scan.ui.DocMessageDialog
 import app.scan.ui.DocNameChooserDialog
 import app.scan.ui.ScanModeDialog
-import app.ui.ConfirmDialog
+import dialogs.ConfirmDialog
 import app.ui.SnackbarHelper
 import app.util.getProfileLastName
 import app.util.isSignedIn
@@ -192,7 +192,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
     fun confirmDeleteDoc(docGuid: String) {
         ConfirmDialog.show(childFragmentManager,
             R.string.delete_doc_confirmation,
-            positiveText = R.string.delete,
+            positiveButton = R.string.delete,
             confirm = {
                 context?.let {
                     if(it.isSignedIn()) {

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -43,8 +44,6 @@ import com.ralmetia.loans.client.app.R
 import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.requested_docs.*
-import kotlinx.android.synthetic.main.requested_docs.view.*
 
 class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestListener,
     DisclosureAssignmentBottomSheet.RequestHandler {
@@ -152,9 +151,9 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
     }
 
     private fun onDocumentsLoaded(items: List<FolderListItem>) {
-        requested_docs_progress.setGone()
-        empty_view.setGone()
-        nested_scroll_view.setVisible()
+        requireView().findViewById<View>(R.id.requested_docs_progress).setGone()
+        requireView().findViewById<View>(R.id.empty_view).setGone()
+        requireView().findViewById<View>(R.id.nested_scroll_view).setVisible()
         if (userPermissions.f()) {
             val folderItems = items.filterIsInstance(FolderListItem.FolderItem::class.java)
             selectedFolder = folderItems
@@ -177,7 +176,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
         }
         adapter.setItems(items)
 
-        loan_docs.layoutManager?.apply {
+        requireView().findViewById<RecyclerView>(R.id.loan_docs).layoutManager?.apply {
             if (this is LinearLayoutManager) {
                 // The list resets to the top on every new set of items.
                 scrollToPositionWithOffset(0, 0)
@@ -379,6 +378,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val loan_docs = view.findViewById<RecyclerView>(R.id.loan_docs)
         loan_docs.itemAnimator = null
         loan_docs.layoutManager = LinearLayoutManager(requireContext()).apply { orientation = RecyclerView.VERTICAL }
         loan_docs.adapter = adapter
@@ -388,25 +388,25 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
             loan_docs.isNestedScrollingEnabled = false
         }
 
-        header.let { header ->
+        view.findViewById<View>(R.id.header).let { header ->
             if (!showHeader) {
                 header.setGone()
             } else {
                 header.setVisible()
                 // newInstance always stores HEADER_TEXT, possibly as null. A null value falls back
                 // to the custom "requested_docs_term" text.
-                header.text_header.text = arguments?.getString("HEADER_TEXT") ?: cRes.text("requested_docs_term")
+                header.findViewById<TextView>(R.id.text_header).text = arguments?.getString("HEADER_TEXT") ?: cRes.text("requested_docs_term")
 
                 viewModel.subtitle.observe(viewLifecycleOwner) {
                     // The ellipsis shows until the subtitle arrives.
-                    header.text_subtitle.text = it ?: getString(R.string.ellipsis)
+                    header.findViewById<TextView>(R.id.text_subtitle).text = it ?: getString(R.string.ellipsis)
                 }
             }
         }
 
         // The spinner appears only with the header. onDocumentsLoaded hides it once items arrive.
-        requested_docs_progress.visibility = if (showHeader) View.VISIBLE else View.GONE
-        nested_scroll_view.visibility = View.VISIBLE
+        view.findViewById<View>(R.id.requested_docs_progress).visibility = if (showHeader) View.VISIBLE else View.GONE
+        view.findViewById<View>(R.id.nested_scroll_view).visibility = View.VISIBLE
 
         viewModel.assignments.observe(viewLifecycleOwner, ::onDocumentsLoaded)
     }

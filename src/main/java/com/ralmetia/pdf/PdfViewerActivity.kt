@@ -139,13 +139,17 @@ class PdfViewerActivity : BaseActivity() {
         startActivity(Intent.createChooser(send, docName))
     }
 
-    /** Sends a prequalification or pre-approval letter: the PDF with the letter's name as subject and text. */
+    /**
+     * Sends a prequalification or pre-approval letter: the PDF with the subject, text and copies
+     * the letter came with (letter_subject, letter_body, letter_cc), else the letter's name.
+     */
     fun sendLetter() {
         val uri = pdfUri() ?: return
         val send = Intent(Intent.ACTION_SEND)
             .setType("text/html")
-            .putExtra(Intent.EXTRA_SUBJECT, docName)
-            .putExtra(Intent.EXTRA_TEXT, docName)
+            .putExtra(Intent.EXTRA_SUBJECT, intent.getStringExtra("letter_subject") ?: docName)
+            .putExtra(Intent.EXTRA_TEXT, intent.getStringExtra("letter_body") ?: docName)
+            .putExtra(Intent.EXTRA_CC, intent.getStringArrayExtra("letter_cc") ?: emptyArray())
             .putExtra(Intent.EXTRA_STREAM, uri)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(Intent.createChooser(send, docName))

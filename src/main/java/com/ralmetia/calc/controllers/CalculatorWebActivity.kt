@@ -16,7 +16,7 @@ import databinding.CalculatorWebBinding
 import app.di.AppComponent
 import app.util.applyColorScheme
 import util.configureSideMenu
-import util.openInCustomTab
+import app.util.openCustomTab
 import app.util.postDelayed2
 import app.util.setGone
 import app.util.setVisible
@@ -253,7 +253,7 @@ class CalculatorWebActivity : BaseActivity() {
 
 
     private fun openUrlInTab(urlString: String, headers: Bundle?, customTabsSupported: Boolean) {
-        openInCustomTab(this, urlString, headers, customTabsSupported)
+        openCustomTab(this, urlString, headers, customTabsSupported)
     }
 
     private fun trackCalculatorOpened(profile: Profile) {

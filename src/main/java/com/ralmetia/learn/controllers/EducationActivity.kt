@@ -12,8 +12,8 @@ import app.databinding.EducationBinding
 import app.di.AppComponent
 import app.documents.PicassoUtils
 import javax.inject.Inject
-import links.ArticleItem
-import util.addLinkButtons
+import app.alvaria.ArticleItem
+import app.alvaria.addLinkButtons
 import util.configureSideMenu
 import app.util.setBottomNavColors
 import app.util.setGone
@@ -81,19 +81,19 @@ class EducationActivity : BaseActivity() {
     private fun buildMenuItems(): MutableList<ArticleItem> {
         val list = mutableListOf<ArticleItem>()
         ArticleItem(this).apply {
-            setTitle(getString(R.string.articles_title))
-            setDescription(getString(R.string.articles_description))
-            setIntent(Intent(this@EducationActivity, ArticlesActivity::class.java))
+            title = getString(R.string.articles_title)
+            description = getString(R.string.articles_description)
+            intent = Intent(this@EducationActivity, ArticlesActivity::class.java)
         }.also { list.add(it) }
         ArticleItem(this).apply {
-            setTitle(getString(R.string.news_title))
-            setDescription(getString(R.string.news_description))
-            setIntent(Intent(this@EducationActivity, NewsActivity::class.java))
+            title = getString(R.string.news_title)
+            description = getString(R.string.news_description)
+            intent = Intent(this@EducationActivity, NewsActivity::class.java)
         }.also { list.add(it) }
         ArticleItem(this).apply {
-            setTitle(getString(R.string.glossary))
-            setDescription(getString(R.string.glossary_description))
-            setIntent(Intent(this@EducationActivity, GlossaryActivity::class.java))
+            title = getString(R.string.glossary)
+            description = getString(R.string.glossary_description)
+            intent = Intent(this@EducationActivity, GlossaryActivity::class.java)
         }.also { list.add(it) }
         return list
     }

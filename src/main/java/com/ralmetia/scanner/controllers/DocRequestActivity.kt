@@ -23,7 +23,7 @@ import app.di.AppComponent
 import docs.DocDefinition
 import app.loan.docs.DocRequestViewModel
 import ui.LoadingDialog
-import ui.SnackbarHelper
+import app.ui.SnackbarHelper
 import util.applySpacing
 import app.util.dpToPixels
 import app.util.hideKeyboard

@@ -22,7 +22,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseActivity
-import databinding.GetVOIEOrdersQuery
+import databinding.ActivityDocReviewBinding
 import app.di.AppComponent
 import app.documents.ColorUtils
 import app.loan.docs.DocData
@@ -223,7 +223,7 @@ class DocReviewActivity : BaseActivity() {
         }
     }
 
-    private lateinit var binding: GetVOIEOrdersQuery
+    private lateinit var binding: ActivityDocReviewBinding
 
     fun deletePage(p: ScanPage?) {
         logUtils.logEvent("SCAN_page_delete")
@@ -492,7 +492,7 @@ class DocReviewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         overridePendingTransition(R.anim.fadein, R.anim.fadeout)
-        binding = GetVOIEOrdersQuery.inflate(layoutInflater)
+        binding = ActivityDocReviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
         progressDialog = ProgressDialog2.show(this, R.string.progress_processing)
         binding.progressBar.setVisibility(View.VISIBLE)

@@ -127,7 +127,7 @@ class DocSendActivity : BaseActivity() {
         Toast.makeText(activity, activity.getString(R.string.must_enter_doc_name), Toast.LENGTH_SHORT).show()
         return
       }
-      if (!activity.isSignedIn) {
+      if (!isSignedIn(activity)) {
         Toast.makeText(activity, activity.getString(R.string.connection_not_stable), Toast.LENGTH_LONG).show()
         return
       }
@@ -259,7 +259,7 @@ class DocSendActivity : BaseActivity() {
           val view = inflater.inflate(
             R.layout.custom_form_spinner_item_link, parent, false
           )
-          val text = view.findViewById<TextView>(com.segment.analytics.core.R.id.title)
+          val text = view.findViewById<TextView>(R.id.title)
           text.text = inboxLabel
           view
         }
@@ -267,7 +267,7 @@ class DocSendActivity : BaseActivity() {
           val view = inflater.inflate(
             R.layout.custom_form_spinner_item_link, parent, false
           )
-          val text = view.findViewById<TextView>(com.segment.analytics.core.R.id.title)
+          val text = view.findViewById<TextView>(R.id.title)
           text.text = contactsLabel
           // Only the contacts header shows an arrow, because selecting it opens the picker.
           view.findViewById<View>(R.id.right_arrow).visibility = View.VISIBLE

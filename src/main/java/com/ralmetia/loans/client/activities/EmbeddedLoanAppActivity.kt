@@ -246,9 +246,8 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
         val title = if (isLoanAppDetails) getString(R.string.loan_app_details_title) else ""
         val navigator = createNavigator()
         navigator
-            .toolbar()
-            .title(title)
-            .commit()
+            .setTitle(title)
+            .apply()
         if (!isLoanAppDetails) {
             if (borrowerV2Enabled) {
                 bindingV2.header.exitButton.apply {
@@ -273,7 +272,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
                 }
             }
         }
-        if (!isSignedIn()) {
+        if (!isSignedIn(this)) {
             Toast.makeText(this, getProfileLastName(), Toast.LENGTH_SHORT).show()
             finish()
         }

@@ -29,7 +29,7 @@ import app.loans.LoanAppsRepository
 import app.quavivo.LoanAppListener
 import app.quavivo.LoanAppReviewFragment
 import app.util.NexusStrings
-import app.util.SwipeRefreshStyler
+import app.util.applyColorScheme
 import app.util.setBottomNavColors
 import app.util.setGone
 import app.util.setVisible
@@ -74,7 +74,7 @@ class LoanAppDetailsActivity : BaseActivity(),
 
         // argument checks
         loanAppID = intent.getParcelableExtra<LoanId>("abstract_loan_id") ?: return
-        createNavigator().withUpButton().withTitle(R.string.loan_app_details_title).build()
+        createNavigator().setBackFinishes().setTitleRes(R.string.loan_app_details_title).apply()
 
         // setup footer
         if (userPermissions.isLoanOfficer()) {
@@ -102,7 +102,7 @@ class LoanAppDetailsActivity : BaseActivity(),
 
         // pull to refresh
         val swipeRefresh = findViewById<SwipeRefreshLayout>(ViewIds.swipe_container)
-        SwipeRefreshStyler.applyColorScheme(swipeRefresh)
+        applyColorScheme(swipeRefresh)
         findViewById<SwipeRefreshLayout>(ViewIds.swipe_container)
                 .setOnRefreshListener { loadLoanApp(reload = true) }
 

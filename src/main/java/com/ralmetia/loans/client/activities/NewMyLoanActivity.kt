@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
-import messages.SnackbarHelper
+import app.ui.SnackbarHelper
 import app.loan.ActionOption
 import models.Assignment
 import app.loan.Document
