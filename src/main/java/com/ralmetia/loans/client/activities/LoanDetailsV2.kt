@@ -33,12 +33,12 @@ import app.loan.LoanType
 import app.network.ApiClient
 import app.util.DateFormat
 import app.util.NexusStrings
-import util.isTruthy
+import app.util.isTruthy
 import util.orZero
-import util.setGone
-import util.setInvisible
-import util.setVisible
-import util.showLongToastText
+import app.util.setGone
+import app.util.setInvisible
+import app.util.setVisible
+import app.util.showLongToastText
 import app.loans2.LoanDetailsV2ViewModel
 
 class LoanDetailsV2 : BaseActivity() {
@@ -703,7 +703,7 @@ class LoanDetailsV2 : BaseActivity() {
     }
 
     private fun scrollToDocuments() {
-        binding.scrollView.O(0, binding.documentsSection.y.toInt())
+        binding.scrollView.smoothScrollTo(0, binding.documentsSection.y.toInt())
     }
 
     private fun openLoanProgress() {
@@ -731,12 +731,12 @@ class LoanDetailsV2 : BaseActivity() {
             skeletonLayout?.setShimmerDurationInMillis(1200)
             skeletonLayout?.setMaskCornerRadius(75f)
 
-            skeletonLayout?.a()
+            skeletonLayout?.showSkeleton()
         } else {
             binding.skeleton.setGone()
             binding.scrollView.setVisible()
 
-            skeletonLayout?.b()
+            skeletonLayout?.showOriginal()
 
             skeletonLayout = null
         }
