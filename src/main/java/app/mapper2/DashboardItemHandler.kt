@@ -68,7 +68,7 @@ class DashboardItemHandler(
         if("BorrowerDashboardMainFragment"==currentDestination ||
             "BorrowerDashboardCompletedTasksFragment"==currentDestination ||
             "BorrowerDashboardFolderFragment"==currentDestination) {
-            val currentFragment = context.supportFragmentManager.lastChildFragment
+            val currentFragment = context.supportFragmentManager.lastChildFragment()
             // Hard cast: on these destinations the last child fragment must implement DocHandler,
             // or this throws ClassCastException.
             docHandler = currentFragment as DocHandler
@@ -81,6 +81,7 @@ class DashboardItemHandler(
             is BorrowerDashboardItem.ExpandItem -> handleExpandAction(context, borrowerDashboardItem)
             is BorrowerDashboardItem.MenuItem -> handleDocumentMenu(context, borrowerDashboardItem)
             is BorrowerDashboardItem.DocumentItem -> handleDocumentAction(context, borrowerDashboardItem)
+            else -> {}
         }
     }
 
@@ -217,7 +218,7 @@ class DashboardItemHandler(
                         )
                     }
                     "contact" -> {
-                        assignment.contact()?.let { contact ->
+                        assignment.contact?.let { contact ->
                             if(contact.id()?.let { ContactUtils.isValid(it) } == true){
                                 // id() was non-null and valid in the check just above.
                                 ContactBottomSheet.newInstanceById(contact.id()!!)

@@ -106,7 +106,7 @@ fun LoanDetailsDisclosuresFragment.AsDisclosureAssignment.Assignee.toProfile(): 
 fun Response<LinksQuery.Data>.toLinkItems(
     exportUrl: String? = null,
     transactionId: String? = null
-): List<BorrowerDashboardItem> {
+): MutableList<BorrowerDashboardItem> {
     val rsp = mutableListOf<BorrowerDashboardItem>()
 
     this.data?.run {
@@ -385,7 +385,7 @@ fun ZeroStateCardFragment.toMenu(): BorrowerDashboardItem {
 fun Response<SearchQuery.Data>.toSearchItems(
     exportUrl: String? = null,
     transactionId: String? = null
-): List<BorrowerDashboardItem> {
+): MutableList<BorrowerDashboardItem> {
     val rsp = mutableListOf<BorrowerDashboardItem>()
 
     this.data?.run {
@@ -407,7 +407,7 @@ fun Response<SearchQuery.Data>.toSearchItems(
  * Node fragments are non-null here, so every node contributes; items get no exportUrl or
  * transactionId.
  */
-fun Response<RecipesQuery.Data>.toRecipeItems(): List<BorrowerDashboardItem> {
+fun Response<RecipesQuery.Data>.toRecipeItems(): MutableList<BorrowerDashboardItem> {
     val rsp = mutableListOf<BorrowerDashboardItem>()
 
     this.data?.run {
@@ -425,7 +425,7 @@ fun Response<RecipesQuery.Data>.toRecipeItems(): List<BorrowerDashboardItem> {
 /**
  * Same as toRecipeItems, for catalog nodes.
  */
-fun Response<CatalogQuery.Data>.toCatalogItems(): List<BorrowerDashboardItem> {
+fun Response<CatalogQuery.Data>.toCatalogItems(): MutableList<BorrowerDashboardItem> {
     val rsp = mutableListOf<BorrowerDashboardItem>()
 
     this.data?.run {
@@ -443,7 +443,7 @@ fun Response<CatalogQuery.Data>.toCatalogItems(): List<BorrowerDashboardItem> {
  * Nodes with null fragments or null item fragments are skipped; no exportUrl or transactionId is
  * passed.
  */
-fun Response<BorrowerDashboardTasksQuery.Data>.toPlaylistItems(): List<BorrowerDashboardItem> {
+fun Response<BorrowerDashboardTasksQuery.Data>.toPlaylistItems(): MutableList<BorrowerDashboardItem> {
     val rsp = mutableListOf<BorrowerDashboardItem>()
 
     this.data?.run {

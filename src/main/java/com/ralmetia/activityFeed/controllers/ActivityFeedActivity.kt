@@ -59,7 +59,7 @@ import app.loan.LoanId
 import app.loan.LoanType
 import prefs.Preferences
 import app.contact.ProfileRepository
-import ui.SnackbarHelper
+import app.ui.SnackbarHelper
 import app.documents.PicassoUtils
 import app.documents.Updater
 import wootric.WootricUtils

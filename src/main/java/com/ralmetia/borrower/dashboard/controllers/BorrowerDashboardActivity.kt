@@ -42,9 +42,9 @@ import app.documents.LoanAppConfig
 import app.core.UserPermissions
 import prefs.Preferences
 import app.contact.ProfileRepository
-import snackbar.SnackbarHelper
+import app.ui.SnackbarHelper
 import app.util.dpToPixels
-import util.setBottomNavColors
+import app.util.setBottomNavColors
 import app.util.setPaddingEnd
 import app.util.setPaddingStart
 import app.util.setPaddingTop

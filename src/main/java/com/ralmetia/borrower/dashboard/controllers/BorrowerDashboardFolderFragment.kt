@@ -49,7 +49,7 @@ import util.openLink
 import app.util.setGone
 import app.util.setVisible
 import widgets.ProgressDialog
-import widgets.SnackbarHelper
+import app.ui.SnackbarHelper
 
 class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsView.RequestHandler {
     @Inject lateinit var assignmentsProvider: AssignmentProvider

@@ -36,14 +36,14 @@ import app.loan.LoanType
 import app.contact.ProfileRepository
 import app.quavivo.DocUploadFragment
 import app.util.applyColorScheme
-import util.gone
+import app.util.setGone as gone
 import util.openLink
 import util.setupComplianceFooter
-import util.visible
+import app.util.setVisible as visible
 import app.mapper2.BorrowerDashboardViewHandler
 import app.mapper2.BorrowerDashboardViewModel
 import dialogs.ProgressDialog2
-import widgets.SnackbarHelper
+import app.ui.SnackbarHelper
 import javax.inject.Inject
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.launch

@@ -35,7 +35,7 @@ import valvorio.ValvoRioClickUtils
 import valvorio.ValvoRioViewModel
 import app.util.dpToPixels
 import app.util.postDelayed2
-import util.setBottomNavColors
+import app.util.setBottomNavColors
 import app.util.setPaddingEnd
 import app.util.setPaddingStart
 import app.util.setPaddingTop
