@@ -104,12 +104,12 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
             try {
                 val result =
                     scannerUtils.importFromIntent(requireContext(), intent, resultCode, DocData.DocumentDataFactory.create(templateToSign).apply {
-                        this.docName = assignment.docName
+                        this.name = assignment.docName
                         this.title = assignment.title
                     }).await()
 
                 val b = Bundle()
-                result.addToBundle(b)
+                result.writeToBundle(b)
                 navController?.navigate(R.id.docSendActivity, b)
             } catch (e: Exception) {
                 // A non-PDF file and a locked document each get their own message. Only other
@@ -131,7 +131,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
     }
 
     fun completeRequest(assignment:Assignment, actionOption: ActionOption) {
-        when (actionOption.code) {
+        when (actionOption.type) {
             "esign" -> {
                 // dismiss() runs inside the coroutine, so the sheet stays open until the link
                 // request finishes. The loading state set here is cleared in onDetach.
@@ -152,7 +152,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
                                             "origin" to 102,
                                             "from_activity_feed" to true))
                         } else {
-                            if (!documentLinkResult.isAvailable) {
+                            if (!documentLinkResult.canCompleteOnMobile) {
                                 AlertDialog.Builder(requireContext()).run {
                                     setTitle(R.string.unable_to_complete_on_mobile)
                                     setMessage(R.string.unable_to_complete_on_mobile_message)
@@ -166,7 +166,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
                                 // "pdf" and "view" open in the viewer with sharing on, "docmagic"
                                 // opens as an internal link, and any other type goes to the e-sign
                                 // screen.
-                                when (documentLinkResult.type) {
+                                when (documentLinkResult.provider) {
                                     "pdf", "view" -> {
                                         navController?.navigate(R.id.pdfViewerActivity, Bundle().apply {
                                             putString("URL_EXTRA", documentLinkResult.url)
@@ -225,7 +225,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
                                 putBoolean("URL_DIRECT", true)
                                 // Accepting turns sharing off and enables the accept control. View
                                 // and print allow sharing without accepting.
-                                if (actionOption.code == "accept") {
+                                if (actionOption.type == "accept") {
                                     putBoolean("ALLOW_SHARE", false)
                                     putBoolean("ACCEPT_EXTRA", true)
                                 } else {
@@ -285,7 +285,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
         // If both codes of a pair are present, the later one sets the label and the click handler.
         // Unknown codes get no button.
         assignment.actionOptions.forEach { actionOption ->
-            val button = when(actionOption.code) {
+            val button = when(actionOption.type) {
                 "accept" -> binding.acceptButton
                 "view" -> binding.viewButton
                 "scan" -> binding.scanButton

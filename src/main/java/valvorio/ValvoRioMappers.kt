@@ -8,8 +8,8 @@ import portal.FolderItem
  * The document portal's entries from a BorrowerDocsQuery answer, in order; an entry of a kind the
  * portal does not show is left out, and an answer without data gives an empty list.
  */
-fun Response<BorrowerDocsQuery.Data>.toValvoRioItems(): List<FolderItem> =
-    data?.nodes.orEmpty().mapNotNull { it.fragments.item?.fragments?.toFolderItem() }
+fun Response<BorrowerDocsQuery.Data>.toValvoRioItems(): MutableList<FolderItem> =
+    data?.nodes.orEmpty().mapNotNull { it.fragments.item?.fragments?.toFolderItem() }.toMutableList()
 
 fun ValvoRioItemsFragment.Fragments.toFolderItem(): FolderItem? = when {
     smallButtonFragment != null -> smallButtonFragment.run {

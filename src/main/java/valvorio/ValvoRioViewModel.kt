@@ -41,7 +41,7 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
 
     val repository = BorrowerContextRepository.create(app)
 
-    val valvoRioItems = LoanFlow<List<DocumentPortalItem>>()
+    val valvoRioItems = LoanFlow<MutableList<DocumentPortalItem>>()
 
     val loading : MutableLiveData<Boolean> = mutableLiveData()
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.fragment.app.activityViewModels
 import app.assignments.AssignmentActions
-import app.context.BorrowerContext
+import borrower.BorrowerContext
 import app.contacts.ContactBottomSheet
 import app.contacts3.ContactLink
 import app.contacts3.ContactUtils
@@ -327,7 +327,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
                         BorrowerContext.BorrowerContextType.LOAN -> "Viewing loan for "
                         else -> "Viewing "
                     }
-                    val snack = SnackbarHelper.make(view, viewingMessage + borrowerContext.name)
+                    val snack = SnackbarHelper.make(view, viewingMessage + borrowerContext.borrowerName)
                     // The snackbar stays for 5000 ms unless it is dismissed through its X action.
                     snack.setAction("X", View.OnClickListener { snack.dismiss() })
                             .setDuration(5000)

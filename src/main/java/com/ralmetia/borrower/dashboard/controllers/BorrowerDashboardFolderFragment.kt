@@ -22,7 +22,7 @@ import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
 import common.ExternalLink
 import common.PhoneContactUtility
 import app.contacts.ContactBottomSheet
-import contexts.BorrowerContext
+import borrower.BorrowerContext
 import app.mapper2.BorrowerDashboardViewHandler
 import app.mapper2.BorrowerDashboardViewModel
 import app.databinding.BorrowerDashboardFolderFragmentBinding
@@ -64,7 +64,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
         assignment: Assignment,
         actionOption: ActionOption,
     ) {
-        when (actionOption.type()) {
+        when (actionOption.type) {
             "view", "accept", "print" ->
                 viewDocuments(
                     assignment = assignment,
@@ -156,14 +156,14 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
         // When two-factor auth is required, the assignment and action travel with the intent so
         // the chosen action can be carried out after verification.
         if (!documentLinkResult.requiresTwoFactor) {
-            val url = documentLinkResult.url()
+            val url = documentLinkResult.url
             val intent = Intent(requireContext(), PdfViewerActivity::class.java)
             intent.putExtra("URL_EXTRA", url)
             intent.putExtra("URL_DIRECT", true)
 
             // "accept" opens the viewer in accept mode with sharing off; "view" and "print" allow
             // sharing.
-            if (action.type() == "accept") {
+            if (action.type == "accept") {
                 intent.putExtra("ALLOW_SHARE", false)
                 intent.putExtra("ACCEPT_EXTRA", true)
             } else {
@@ -194,21 +194,21 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
         if (!documentLinkResult.requiresTwoFactor) {
             // Links that cannot be completed on mobile only show a non-cancelable notice; no
             // activity is started.
-            if (documentLinkResult.canCompleteOnMobile()) {
+            if (documentLinkResult.canCompleteOnMobile) {
                 // The provider chooses the viewer: "docmagic" opens an in-app link, "view" and
                 // "pdf" use the PDF viewer with sharing allowed, and anything else opens
                 // EsignActivity.
-                when (documentLinkResult.provider()) {
+                when (documentLinkResult.provider) {
                     "docmagic" -> {
                         requireActivity().openLink(
-                            ExternalLink(url = documentLinkResult.url(), inApp = true),
+                            ExternalLink(url = documentLinkResult.url, inApp = true),
                             false,
                         )
                     }
                     "view",
                     "pdf",
                     -> {
-                        val url = documentLinkResult.url()
+                        val url = documentLinkResult.url
                         val intent = Intent(context, PdfViewerActivity::class.java)
                         intent.putExtra("URL_EXTRA", url)
                         intent.putExtra("URL_DIRECT", true)
@@ -218,7 +218,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
                     }
                     else -> {
                         val intent = Intent(requireContext(), EsignActivity::class.java)
-                        intent.putExtra("esign_url", documentLinkResult.url())
+                        intent.putExtra("esign_url", documentLinkResult.url)
                         intent.putExtra("title", assignment.title)
                         startActivityForResult(intent, requestCodeFor(action))
                     }
@@ -246,7 +246,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
      * Types not listed here, such as "scan" or "contact", map to -1.
      */
     private fun requestCodeFor(action: ActionOption): Int {
-        return when (action.type()) {
+        return when (action.type) {
             "upload" -> 1
             "view" -> 5
             "accept" -> 6
@@ -297,7 +297,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        binding.swipeContainer.applyColorScheme()
+        applyColorScheme(binding.swipeContainer)
         binding.swipeContainer.setOnRefreshListener { refreshDashboard() }
         // A missing "guid" argument gives the activity an empty folder guid but leaves draftFilter
         // null.
@@ -330,7 +330,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
             if (viewModel.contextChanged) {
                 viewModel.contextChanged = false
                 val type = borrowerContext.type()
-                val description = borrowerContext.description()
+                val description = borrowerContext.borrowerName
                 // For a LOAN context described as "Smith", this shows "Viewing loan for Smith";
                 // any other type shows "Viewing Smith".
                 val modLabel = if (type == BorrowerContext.BorrowerContextType.LOAN) "Viewing loan for " else "Viewing "
@@ -442,6 +442,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
                                 finalItem.cardData().observe(viewLifecycleOwner, (it as DashboardDocCard).cardObserver)
                                 finalItem.setDraftUsed(false)
                             }
+                            else -> {}
                         }
                     }
                 }

@@ -16,7 +16,7 @@ import app.di.AppComponent
 import dashboard.BorrowerDashboardItem
 import app.documents.AssignmentProvider
 import app.documents.PicassoUtils
-import app.loans.BorrowerContext.BorrowerContextType
+import borrower.BorrowerContext.BorrowerContextType
 import app.mapper2.BorrowerDashboardViewHandler
 import app.mapper2.BorrowerDashboardViewModel
 import app.ui.SnackbarHelper
@@ -91,9 +91,9 @@ class BorrowerDashboardLoanDetailsFragment : BaseViewFragment() {
                     // context again.
                     viewModel.contextChanged = false
                     val text = if (context.type == BorrowerContextType.LOAN) {
-                        "Viewing loan for ${context.displayName}"
+                        "Viewing loan for ${context.borrowerName}"
                     } else {
-                        "Viewing ${context.displayName}"
+                        "Viewing ${context.borrowerName}"
                     }
                     // The duration is in milliseconds, so the message stays five seconds unless
                     // dismissed with X.

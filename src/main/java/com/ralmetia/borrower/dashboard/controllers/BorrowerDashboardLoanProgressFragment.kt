@@ -16,7 +16,7 @@ import app.di.AppComponent
 import dashboard.BorrowerDashboardItem
 import app.documents.AssignmentProvider
 import app.documents.PicassoUtils
-import app.loans.BorrowerContext.BorrowerContextType
+import borrower.BorrowerContext.BorrowerContextType
 import app.mapper2.BorrowerDashboardViewHandler
 import app.mapper2.BorrowerDashboardViewModel
 import app.ui.SnackbarHelper
@@ -93,9 +93,9 @@ class BorrowerDashboardLoanProgressFragment : BaseViewFragment() {
                     // activity-scoped view model.
                     viewModel.contextChanged = false
                     val text = if (context.type == BorrowerContextType.LOAN) {
-                        "Viewing loan for ${context.displayName}"
+                        "Viewing loan for ${context.borrowerName}"
                     } else {
-                        "Viewing ${context.displayName}"
+                        "Viewing ${context.borrowerName}"
                     }
                     val snackbar = SnackbarHelper.make(view, text)
                     snackbar

@@ -20,7 +20,7 @@ import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
 import app.contacts3.ContactLink
 import app.contacts3.ContactUtils
 import app.contacts.ContactBottomSheet
-import contexts.BorrowerContext
+import borrower.BorrowerContext
 import databinding.BorrowerDashboardMainBinding
 import app.di.AppComponent
 import app.loan.dialogs.DisclosureAssignmentBottomSheet

@@ -286,8 +286,8 @@ class ValvoRioActivity : BaseActivity() {
             .animateVisibility(binding.bottomBarInclude)
         createNavigator()
             .setTitle(title)
-            .setOnBackClick { onBackPressed() }
-            .show()
+            .setBackClickListener { onBackPressed() }
+            .apply()
     }
 
     companion object {

@@ -338,7 +338,7 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
     fun loadFolderDocuments() {
         val folderGuid = arguments?.getString("folder_guid")
         if(folderGuid == "not-sent") {
-            valvoRioViewModel.loadDrafts()
+            valvoRioViewModel.getDrafts()
         } else {
             // folderGuid is null when the argument is missing, and it is passed on as null.
             valvoRioViewModel.loadFolder(folderGuid)

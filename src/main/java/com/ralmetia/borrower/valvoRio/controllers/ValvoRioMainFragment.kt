@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.fragment.app.activityViewModels
-import app.borrower.BorrowerContext
+import borrower.BorrowerContext
 import app.contacts.ContactBottomSheet
 import app.contacts3.ContactLink
 import app.contacts3.isPhoneNumberValid
@@ -225,7 +225,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
                 val documentViewModel = (requireActivity() as ValvoRioActivity).documentViewModel
                 // Only a LOAN context maps to LoanType.LOAN. Every other context type is treated
                 // as a loan application with the same guid.
-                val loadId = if(it.contextType == BorrowerContext.BorrowerContextType.LOAN) LoanId(LoanType.LOAN, it.guid) else LoanId(LoanType.LOAN_APP, it.guid)
+                val loadId = if(it.type == BorrowerContext.BorrowerContextType.LOAN) LoanId(LoanType.LOAN, it.id) else LoanId(LoanType.LOAN_APP, it.id)
                 documentViewModel.selectLoan(loadId)
             }
         }
