@@ -4,10 +4,11 @@ import app.core.SessionStorage
 import app.network.ApiClient
 import prefs.Preferences
 import com.ralmetia.core.data.PrefKey
-import f5.p_2
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.rx2.Rx2Apollo
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.b_2
-import io.reactivex.f_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
 import unnamed.PricingQuery
 import unnamed.SettingsQuery
 
@@ -20,33 +21,33 @@ class LoanSettingsRepository(
     private val sessionStorage: SessionStorage
 ) {
 
-    fun fetchFeatureSettings(): b_2 {
+    fun fetchFeatureSettings(): Completable {
         // The feature settings query result is reduced to its settings block and turned into one
         // action that stores every flag.
-        return a6.b_2.c(
-            snServiceProvider.apolloClient.d(SettingsQuery())
+        return Rx2Apollo.from(
+            snServiceProvider.apolloClient.query(SettingsQuery())
         )
-            .v()
-            .s { extractFeatureSettings(it) }
-            .o { buildFeatureSettingsAction(it!!) }
-            .r(AndroidSchedulers.mainThread())
+            .firstOrError()
+            .map { extractFeatureSettings(it) }
+            .flatMapCompletable { buildFeatureSettingsAction(it!!) }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun fetchPricing(): b_2 {
-        return a6.b_2.c(
-            snServiceProvider.apolloClient.d(PricingQuery())
+    fun fetchPricing(): Completable {
+        return Rx2Apollo.from(
+            snServiceProvider.apolloClient.query(PricingQuery())
         )
-            .v()
-            .s { extractPricing(it) }
-            .o { buildPricingAction(it) }
-            .r(AndroidSchedulers.mainThread())
+            .firstOrError()
+            .map { extractPricing(it) }
+            .flatMapCompletable { buildPricingAction(it) }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun extractFeatureSettings(response: p_2<SettingsQuery.Data>): SettingsQuery.EffectiveServicerProfileSettings? {
-        return response.b()?.effectiveServicerProfileSettings
+    private fun extractFeatureSettings(response: Response<SettingsQuery.Data>): SettingsQuery.EffectiveServicerProfileSettings? {
+        return response.data?.effectiveServicerProfileSettings
     }
 
-    private fun buildFeatureSettingsAction(settings: SettingsQuery.EffectiveServicerProfileSettings): f_2 {
+    private fun buildFeatureSettingsAction(settings: SettingsQuery.EffectiveServicerProfileSettings): CompletableSource {
         // The sub-settings are read right away, while the writes below happen only when the
         // returned block runs.
         val featureSettings = settings.featureSetting
@@ -58,10 +59,10 @@ class LoanSettingsRepository(
 
         // The keys are plain strings, so each must match the key its readers use, even where it
         // differs from the field name.
-        return f_2 { emitter ->
+        return CompletableSource { emitter ->
             sessionStorage.putBoolean(
                 "allow_sending_prequal_and_preapp_through_ralmetia",
-                featureSettings.allowSendingPrequalAndPreappThroughRalmetia
+                featureSettings.allowSendingPrequalAndPreappThroughPlatform
             )
 
             sessionStorage.putBoolean(
@@ -219,12 +220,12 @@ class LoanSettingsRepository(
     /**
      * Wrapping keeps a missing pricing as a non-null Optional instead of a bare null.
      */
-    private fun extractPricing(response: p_2<PricingQuery.Data>): Optional<PricingQuery.Pricing?> {
-        return of(response.b()?.pricing)
+    private fun extractPricing(response: Response<PricingQuery.Data>): Optional<PricingQuery.Pricing?> {
+        return of(response.data?.pricing)
     }
 
-    private fun buildPricingAction(pricingData: Optional<PricingQuery.Pricing?>): f_2 {
-        return f_2 { emitter ->
+    private fun buildPricingAction(pricingData: Optional<PricingQuery.Pricing?>): CompletableSource {
+        return CompletableSource { emitter ->
             prefs.putString(
                 PrefKey.PRICING_VENDOR,
                 pricingData.value?.vendor?.rawValue

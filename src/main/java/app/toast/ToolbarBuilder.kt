@@ -117,7 +117,7 @@ class ToolbarBuilder(
         // The toolbar must be the support action bar before supportActionBar is read on the next
         // line.
         activity.setSupportActionBar(toolbar)
-        activity.supportActionBar?.t(false)
+        activity.supportActionBar?.setDisplayShowTitleEnabled(false)
 
         toolbar.findViewById<ImageButton>(R.id.options_btn).run {
             visibility = if (optionsClickListener != null) View.VISIBLE else View.GONE
@@ -127,7 +127,7 @@ class ToolbarBuilder(
         if (textButtonClickListener != null) {
             toolbar.findViewById<TextView>(R.id.text_btn).let {
                 it.visibility = View.VISIBLE
-                it.text = activity.getString(textButtonRes).toUpperCase()
+                it.text = activity.getString(textButtonRes).uppercase()
                 it.setOnClickListener(textButtonClickListener)
             }
         } else {

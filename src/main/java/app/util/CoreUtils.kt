@@ -2,41 +2,43 @@ package app.util
 
 import android.os.Looper
 import app.network.ApiClient
-import f5.l_2
-import f5.m_2
-import f5.o_2
-import f5.p_2
-import hk.a_2
-import io.reactivex.t_2
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.rx2.Rx2Apollo
+import io.reactivex.Observable
+import timber.log.Timber
 
 /** returns the device name with only ASCII characters (removes all emojis).  */
 fun deviceName(): String = try {
-    r9.b_2.d()
+    android.os.Build.MODEL
             .replace("""[^\x00-\x7F]""".toRegex(), "")
 } catch (e: Throwable) {
     // Any failure yields an empty name.
-    a_2.a.b(e)
+    Timber.e(e)
     ""
 }
 
 /** Execute op lazily, without synchronization. */
 fun <T> lazy(op: () -> T): Lazy<T> = kotlin.lazy(LazyThreadSafetyMode.NONE) { op() }
 
-fun <T : m_2.b_2> l_2<T, T, m_2.c_2>.mutateAsSingle(
-    client: e5.b_2
-): t_2<p_2<T>> = a6.b_2.c(client.b(this))
+fun <T : Operation.Data> Mutation<T, T, Operation.Variables>.mutateAsSingle(
+    client: ApolloClient
+): Observable<Response<T>> = Rx2Apollo.from(client.mutate(this))
 
-fun <T : m_2.b_2> l_2<T, T, m_2.c_2>.mutateAsSingleWithProvider(
+fun <T : Operation.Data> Mutation<T, T, Operation.Variables>.mutateAsSingleWithProvider(
     provider: ApiClient
-): t_2<p_2<T>> = mutateAsSingle(provider.apolloClient)
+): Observable<Response<T>> = mutateAsSingle(provider.apolloClient)
 
-fun <T : m_2.b_2> o_2<T, T, m_2.c_2>.queryAsSingle(
-    client: e5.b_2
-): t_2<p_2<T>> = a6.b_2.c(client.d(this))
+fun <T : Operation.Data> Query<T, T, Operation.Variables>.queryAsSingle(
+    client: ApolloClient
+): Observable<Response<T>> = Rx2Apollo.from(client.query(this))
 
-fun <T : m_2.b_2> o_2<T, T, m_2.c_2>.queryAsSingleWithProvider(
+fun <T : Operation.Data> Query<T, T, Operation.Variables>.queryAsSingleWithProvider(
     provider: ApiClient
-): t_2<p_2<T>> = queryAsSingle(provider.apolloClient)
+): Observable<Response<T>> = queryAsSingle(provider.apolloClient)
 
 /**
  * Negation of [isPresent]: returns true for null, false, zero and empty strings.
@@ -85,4 +87,20 @@ fun runAllSafely(vararg calls: () -> Any) {
             e.printStackTrace()
         }
     }
+}
+
+/** The helpers above, called as members of CoreUtils by part of the callers. */
+object CoreUtils {
+    fun <T> lazy(op: () -> T): Lazy<T> = app.util.lazy(op)
+    fun isNotEmpty(o: Any?): Boolean = app.util.isNotEmpty(o)
+    fun isPresent(o: Any?): Boolean = app.util.isPresent(o)
+    fun <T, E : T> isAnyOf(value: T, vararg others: E): Boolean = value.isAnyOf(*others)
+
+    fun <T : Operation.Data> mutateAsSingleWithProvider(
+        mutation: Mutation<T, T, Operation.Variables>, provider: ApiClient
+    ): Observable<Response<T>> = mutation.mutateAsSingleWithProvider(provider)
+
+    fun <T : Operation.Data> queryAsSingleWithProvider(
+        query: Query<T, T, Operation.Variables>, provider: ApiClient
+    ): Observable<Response<T>> = query.queryAsSingleWithProvider(provider)
 }

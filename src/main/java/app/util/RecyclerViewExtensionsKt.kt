@@ -47,7 +47,7 @@ fun RecyclerView.ViewHolder.bindComplianceFooter(
     copyrightView?.let {
         val copyright = loInfo.copyright
         if (copyright.isNotEmpty()) {
-            it.applyText(copyright)
+            it.text = copyright
             it.visibility = View.VISIBLE
         } else {
             it.visibility = View.GONE
@@ -144,7 +144,7 @@ fun RecyclerView.ViewHolder.bindComplianceFooter(
                             logoRow.addView(imageView)
                         }
 
-                        override fun onError() {
+                        override fun onError(e: Exception) {
                         }
                     })
             }
