@@ -11,24 +11,23 @@ import app.loan.LoanId
 import app.loan.LoanType
 import app.loan.Property
 import app.util.DateFormat
-import util.NumberUtils
 
-fun Response<LoanQuery.Data>.passThrough() = this
+fun Response<LoanAppsQuery.Data>.passThrough() = this
 
 /**
  * Loans are added before loan apps. Null edges, nodes or fragments are skipped, and null data
  * yields an empty list.
  */
-fun Response<LoanQuery.Data>.toItems(): List<AbstractLoan> {
+fun Response<LoanAppsQuery.Data>.toItems(): List<AbstractLoan> {
     val items = mutableListOf<AbstractLoan>()
 
-    data?.account()?.connection()?.loanEdges()?.forEach { loanEdge ->
-        loanEdge?.node()?.loanFragment()?.let {
+    data?.account?.connection?.loanEdges?.forEach { loanEdge ->
+        loanEdge?.node?.loanFragment?.let {
             items.add(it.toLoanModel())
         }
     }
-    data?.account()?.connection()?.loanAppEdges()?.forEach { loanAppEdge ->
-        loanAppEdge?.node()?.loanAppFragment()?.let {
+    data?.account?.connection?.loanAppEdges?.forEach { loanAppEdge ->
+        loanAppEdge?.node?.loanAppFragment?.let {
             items.add(it.toLoanAppModel())
         }
     }
@@ -38,23 +37,23 @@ fun Response<LoanQuery.Data>.toItems(): List<AbstractLoan> {
 fun LoanAppFragment.toLoanAppModel(): LoanApp {
     return LoanApp(
         loanId = LoanId(LoanType.LOAN_APP, guid, id),
-        createdAtIndex = createdAtIndex ?: 0,
-        createdAt = createdAt?.let { DateFormat.formatDate(it) } ?: "",
-        embeddedUrl = embeddedUrl,
-        enabled = enabled ?: false
+        createdAtIndex = created_at_index ?: 0,
+        createdAt = created_at?.let { DateFormat.formatDate(it) } ?: "",
+        embeddedUrl = embedded_url,
+        enabled = submitted ?: false
     )
 }
 
 fun LoanFragment.toLoanModel(): Loan.Model {
     return Loan.Model(
-        loanId = LoanId(LoanType.LOAN, loanGuid, id),
-        loanAppId = LoanId(LoanType.LOAN_APP, loanAppGuid ?: ""),
+        loanId = LoanId(LoanType.LOAN, loan_guid, id),
+        loanAppId = LoanId(LoanType.LOAN_APP, loan_app_guid ?: ""),
         // upper-cases the date text but keeps "at" lower-case
-        createdAt = DateFormat.formatDateTime(createdAt).uppercase(Locale.getDefault()).replace("AT", "at"),
-        loanNumber = loanNumber ?: "",
-        loanAmount = loanAmount.toString(),
-        property = Property(address = loanProperty?.street ?: ""),
-        hasDisclosurePackages = hasDisclosurePackages ?: false,
-        disclosureAlertCount = NumberUtils.toCount(disclosureAlertCount)
+        createdAt = DateFormat.formatDateTime(created_at).uppercase(Locale.getDefault()).replace("AT", "at"),
+        loanNumber = loan_number ?: "",
+        loanAmount = loan_amount.toString(),
+        property = Property(address = loan_property?.street ?: ""),
+        hasDisclosurePackages = has_disclosure_packages ?: false,
+        disclosureAlertCount = disclosure_alert_count ?: 0
     )
 }

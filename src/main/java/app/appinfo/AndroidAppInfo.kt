@@ -56,6 +56,9 @@ class AndroidAppInfo(private val app: Application) : AppInfo() {
     override val notConnectedMessage: String
         get() = app.getString(R.string.not_connected_message)
 
+    override fun welcomeMessage(): String =
+        app.getString(R.string.welcome_message, if (displayName.isNotBlank()) displayName else appName)
+
     override val uuid: String
         get() = "00000000-0000-0000-0000-000000000000"
 

@@ -77,4 +77,7 @@ abstract class AppInfo {
     /** The build's identifier sent with activation lookups. */
     open val buildId: String
         get() = appId
+
+    /** The greeting shown once the user has signed in. */
+    abstract fun welcomeMessage(): String
 }

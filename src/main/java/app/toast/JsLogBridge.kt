@@ -15,7 +15,7 @@ open class JsLogBridge {
      * Injection runs on construction, so logUtils is set before any bridge method is called.
      */
     init {
-        GlobalApplication.component().inject(this)
+        GlobalApplication.component.inject(this)
     }
 
     @Inject

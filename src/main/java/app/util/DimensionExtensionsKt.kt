@@ -13,19 +13,19 @@ import app.base2.BaseViewFragment
  * getColorCompat passes a null theme, so theme attributes in colour state lists are not resolved;
  * resources are read when the lazyInit block runs.
  */
-fun Context.lazyContextColor(@ColorRes colorResId: Int) = lazyInit {
+fun Context.lazyContextColor(@ColorRes colorResId: Int) = lazy {
     getColorCompat(resources, colorResId)
 }
 
-fun View.lazyViewColor(@ColorRes colorResId: Int) = lazyInit {
+fun View.lazyViewColor(@ColorRes colorResId: Int) = lazy {
     getColorCompat(resources, colorResId)
 }
 
-fun RecyclerView.ViewHolder.lazyItemViewColor(@ColorRes colorResId: Int) = lazyInit {
+fun RecyclerView.ViewHolder.lazyItemViewColor(@ColorRes colorResId: Int) = lazy {
     getColorCompat(itemView.resources, colorResId)
 }
 
-fun BaseViewFragment.lazyResourceColor(@ColorRes colorResId: Int) = lazyInit {
+fun BaseViewFragment.lazyResourceColor(@ColorRes colorResId: Int) = lazy {
     getColorCompat(resources, colorResId)
 }
 

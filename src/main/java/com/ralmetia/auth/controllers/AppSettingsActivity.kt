@@ -146,8 +146,8 @@ class AppSettingsActivity : BaseActivity() {
     }
 
     private fun populateUi() {
-        setCardDefaultElevation(binding.contactInfoCard)
-        setCardDefaultElevation(binding.accountSettingsCard)
+        binding.contactInfoCard.setCardDefaultElevation()
+        binding.accountSettingsCard.setCardDefaultElevation()
 
         val firstName = sessionUtils.storage.getString("first_name")
         val lastName = sessionUtils.storage.getString("last_name")
