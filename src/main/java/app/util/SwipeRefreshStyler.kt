@@ -13,3 +13,8 @@ fun applyColorScheme(layout: SwipeRefreshLayout) {
             R.color.calc_wheel_home_ins,
             R.color.calc_wheel_pmi)
 }
+
+/** [applyColorScheme] under the object name most callers use. */
+object SwipeRefreshStyler {
+    fun applyColorScheme(layout: SwipeRefreshLayout) = app.util.applyColorScheme(layout)
+}

@@ -59,7 +59,7 @@ import messages2.MessageSync
 import prefs.Preferences
 import repository.BorrowerContextRepository
 import app.di2.CustomResources
-import survey.WootricUtils
+import wootric.WootricUtils
 import app.voie.viewmodel.ReportViewModel
 import java.util.ArrayList
 import javax.inject.Inject
