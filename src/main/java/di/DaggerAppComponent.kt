@@ -58,6 +58,9 @@ import documents.ResponseCacheFactory
 import documents.ScreenshotManagerFactory
 import documents.UpdaterFactory
 import interceptor.SnInterceptor
+import java.lang.reflect.InvocationHandler
+import java.lang.reflect.Method
+import java.lang.reflect.Proxy
 import javax.inject.Provider
 import okhttp3.OkHttpClient
 import prefs.Preferences
@@ -70,9 +73,11 @@ import repository.BorrowerContextRepository
  * documents and from the modules given to the builder. build() creates providers only; nothing
  * touches a Context until a service is first asked for.
  *
- * Each inject overload fills the target's @Inject fields (its own and its superclasses'),
- * including Provider<T> and dagger.Lazy<T> fields, from the bindings (di.Bindings); a service with
- * no factory is made from its constructor there and then kept like the others.
+ * build() hands out the AppComponent as a proxy over this object, so every inject overload the
+ * interface declares (an overload added there needs nothing here) fills the target's @Inject
+ * fields (its own and its superclasses'), including Provider<T> and dagger.Lazy<T> fields, from the
+ * bindings (di.Bindings); a service with no factory is made from its constructor there and then
+ * kept like the others.
  */
 class DaggerAppComponent private constructor(
     applicationProvider: ApplicationProvider,
@@ -80,7 +85,7 @@ class DaggerAppComponent private constructor(
     private val analyticsModule: AnalyticsModule,
     private val modelFactory: ModelFactory,
     private val networkModule: NetworkModule
-) : AppComponent {
+) : InvocationHandler {
 
     private val bindings = Bindings()
 
@@ -148,7 +153,7 @@ class DaggerAppComponent private constructor(
         application, customResources, apiClient, of(app.loans.LoanRepository::class.java), logUtils, userPermissions
     )))
     private val loanRequestUtils = bind(LoanRequestUtils::class.java, single(LoanRequestUtilsFactory.create(
-        apiClient, of(app.loans.LoanRepository::class.java), of(forms.FormRequestRepository::class.java),
+        apiClient, of(app.loans.LoanRepository::class.java), of(app.forms.FormRequestRepository::class.java),
         of(requests.RequestManager::class.java), userPermissions
     )))
     private val updater = bind(Updater::class.java, single(UpdaterFactory.create(
@@ -184,13 +189,17 @@ class DaggerAppComponent private constructor(
         fun networkModule(module: NetworkModule) = apply { networkModule = module }
 
         /** The application provider is required; a module not given is made with its no-argument constructor. */
-        fun build(): AppComponent = DaggerAppComponent(
-            checkNotNull(applicationProvider) { "ApplicationProvider must be set" },
-            repositoryModule ?: RepositoryModule(),
-            analyticsModule ?: AnalyticsModule(),
-            modelFactory ?: ModelFactory(),
-            networkModule ?: NetworkModule()
-        )
+        fun build(): AppComponent = Proxy.newProxyInstance(
+            AppComponent::class.java.classLoader,
+            arrayOf(AppComponent::class.java),
+            DaggerAppComponent(
+                checkNotNull(applicationProvider) { "ApplicationProvider must be set" },
+                repositoryModule ?: RepositoryModule(),
+                analyticsModule ?: AnalyticsModule(),
+                modelFactory ?: ModelFactory(),
+                networkModule ?: NetworkModule()
+            )
+        ) as AppComponent
     }
 
     companion object {
@@ -214,205 +223,18 @@ class DaggerAppComponent private constructor(
 
     // ----- AppComponent -----
 
-    override fun inject(target: com.ralmetia.scanner.controllers.DocListActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.rss.controllers.ArticlesActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.RelatedContactsOtherPartnerSelectActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.borrowerTasks.views.BorrowerTaskWebView) = injectMembers(target)
-    override fun inject(target: com.ralmetia.creditV2.controllers.CreditErrorFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.auth.controllers.PasscodeActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardCompletedTasksFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.auth.controllers.ExpertChooserActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.share.controllers.UnifiedShareFlowCustomLinksFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.share.controllers.UnifiedShareFlowMainFragment) = injectMembers(target)
-    override fun inject(target: dialogs.ConfirmDialog) = injectMembers(target)
-    override fun inject(target: com.ralmetia.chat.controllers.InlineChatActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.auth.controllers.SSOActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.share.controllers.UnifiedShareFlowActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.scanner.controllers.CameraActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.VOAAccountDetailsActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.LoanProgressActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.pricing.controllers.OBActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.calc.controllers.CalculatorWebActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.notifications.activities.NotificationControlActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.credit.controllers.CreditOrderActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.auth.controllers.BorrowerContextPickerActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.borrower.valvoRio.controllers.ValvoRioMainFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.messages.controllers.MessagesActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.forms.controllers.CustomFormRequestActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.verification.controllers.VOIEActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.RelatedContactsAgentSelectActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.creditV2.controllers.CreditAuthBorrowerSelectionFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.chat.views.MessageEntryView) = injectMembers(target)
-    override fun inject(target: com.ralmetia.inAppFeedback.activities.InAppFeedbackWebViewActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.credit.controllers.CreditReportsActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.forms.controllers.CustomFormRequestSenderActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.EmbeddedLoanAppActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.core.views.SNBottomNav) = injectMembers(target)
-    override fun inject(target: com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.contacts.controllers.PartnerContactFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.pdf.PdfViewerActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.LoanAppDetailsActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.chat.controllers.ChatListFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.LetterGenerationMainActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.core.services.FirebaseMessagingService) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.LoanAppHistoryActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.chat.controllers.ChatCreationFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.contacts.controllers.TabbedContactsActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.activityFeed.controllers.FragmentActivityFeedMain) = injectMembers(target)
-    override fun inject(target: com.ralmetia.creditV2.controllers.CreditOrderCreditFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.creditV2.controllers.CreditMethodOfAuthFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.VOABouncerActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.MyLoanBouncerActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.views.DynamicLetterWebView) = injectMembers(target)
-    override fun inject(target: com.ralmetia.activityFeed.controllers.FragmentActivityFeedTaskPage) = injectMembers(target)
-    override fun inject(target: com.ralmetia.auth.controllers.AppSettingsActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.auth.controllers.AuthenticationMainActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.chat.controllers.ChatActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.QuaviVoActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.contacts.controllers.SocialLinkActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardLoanDetailsFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.core.views.SNDrawerLayout) = injectMembers(target)
-    override fun inject(target: com.ralmetia.scanner.controllers.DocRequestActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardFolderFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.pdf.PdfViewerFragmentNew) = injectMembers(target)
-    override fun inject(target: com.ralmetia.share.controllers.ChooseContactActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.chat.controllers.ChatInputFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.callerid.CallerIDProvider) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.VOARefreshErrorPage) = injectMembers(target)
-    override fun inject(target: com.ralmetia.credit.controllers.CreditOrderProgressActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.scanner.controllers.DocReviewActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardMainFragment) = injectMembers(target)
-    override fun inject(target: feedback.FeedbackWebView) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.LoanDetailsV2) = injectMembers(target)
-    override fun inject(target: com.ralmetia.activityFeed.controllers.ActivityFeedAppraisalFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.chat.receivers.NotificationClickedReceiver) = injectMembers(target)
-    override fun inject(target: com.ralmetia.contacts.views.ProfileView) = injectMembers(target)
-    override fun inject(target: com.ralmetia.forms.views.CountyView) = injectMembers(target)
-    override fun inject(target: com.ralmetia.contacts.controllers.PartnerFlowActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.auth.controllers.RalmeTiaMain) = injectMembers(target)
-    override fun inject(target: com.ralmetia.scanner.controllers.ScannerTipsActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.share.controllers.UnifiedShareFlowSettingsFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.creditV2.controllers.CreditOrderActivityV2) = injectMembers(target)
-    override fun inject(target: com.ralmetia.contacts.controllers.HomeActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.LoanListActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.underwriting.views.AUSActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.AppraisalsActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.EsignActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.VOARequestFormActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.share.controllers.ShareActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.contacts.controllers.PartnerFlowFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.chat.receivers.NotificationQuickReplyReceiver) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.NewMyLoanActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.share.controllers.UnifiedShareFlowNotificationsFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.credit.controllers.CreditOrderChickenOut) = injectMembers(target)
-    override fun inject(target: com.ralmetia.forms.controllers.RequestSenderFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.share.controllers.UnifiedShareFlowAgentSelectionFragment) = injectMembers(target)
-    override fun inject(target: app.quavivo.LoanAppReviewFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.RelatedContactsMainActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.scanner.controllers.CropActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.pdf.PdfViewerFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.learn.controllers.EducationActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.calc.views.CalculatorWebView) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.DynamicLetterWebViewActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.contacts.controllers.ProfileActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.creditV2.controllers.CreditChooseReportTypeFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.chat.receivers.NotificationDismissedReceiver) = injectMembers(target)
-    override fun inject(target: com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardLoanProgressFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.activities.VOAViewerActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.borrower.valvoRio.controllers.ValvoRioActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.chat.controllers.ImageViewerFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.contacts.controllers.LicenseActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.loans.client.views.SNFilterDrawer) = injectMembers(target)
-    override fun inject(target: com.ralmetia.auth.controllers.DevToolsActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.share.controllers.UnifiedShareFlowContactInfoSelectFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.learn.controllers.GlossaryActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.contacts.controllers.PartnerLinksFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.creditV2.controllers.CreditRequestAuthFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.underwriting.views.AUSFindingsActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.scanner.controllers.ScannerMain) = injectMembers(target)
-    override fun inject(target: com.ralmetia.auth.controllers.DynamicLinkActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.rss.controllers.NewsActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.borrower.valvoRio.controllers.ValvoRioFolderFragment) = injectMembers(target)
-    override fun inject(target: com.ralmetia.activityFeed.controllers.ActivityFeedActivity) = injectMembers(target)
-    override fun inject(target: com.ralmetia.scanner.controllers.DocSendActivity) = injectMembers(target)
-    override fun inject(target: app.loans.RelatedContactsViewModel) = injectMembers(target)
-    override fun inject(target: app.loans.wiring.LoanListFragment) = injectMembers(target)
-    override fun inject(target: app.loan.LoanDetailViewModel) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.RejectLoanDocDialog) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.DeleteDocumentDialogFragment) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.DisclosureAssignmentBottomSheet) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.UnrelateContactBottomSheet) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.NewLoanAppDialogFragment) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.LoanViewModel) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.LoanBottomSheetViewModel) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.LoanContactsSheet) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.CountyPickerDialog) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.RejectLoanAppDialog) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.BorrowerListBottomSheet) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.LoanDocBottomSheet) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.DeleteLoanAppDialog) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.LoanBottomSheet) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.MessageDialogFragment) = injectMembers(target)
-    override fun inject(target: app.loan.dialogs.LoanAppBottomSheet) = injectMembers(target)
-    override fun inject(target: app.loan.docs.DocRequestViewModel) = injectMembers(target)
-    override fun inject(target: app.loan.docs.DocFolderViewModel) = injectMembers(target)
-    override fun inject(target: app.credit2.CreditViewModel) = injectMembers(target)
-    override fun inject(target: app.form.PendingRequestBottomSheet) = injectMembers(target)
-    override fun inject(target: app.form.FormRequestBottomSheet) = injectMembers(target)
-    override fun inject(target: app.form.FormFragment) = injectMembers(target)
-    override fun inject(target: app.form.CustomFormFragment) = injectMembers(target)
-    override fun inject(target: app.twofactor.TwoFactorAuthViewModel) = injectMembers(target)
-    override fun inject(target: app.chat.ChatInputViewModel) = injectMembers(target)
-    override fun inject(target: app.chat.ChatActivityViewModel) = injectMembers(target)
-    override fun inject(target: app.chat.ChatViewModel) = injectMembers(target)
-    override fun inject(target: app.chat.wiring.InlineChatController) = injectMembers(target)
-    override fun inject(target: app.notifications.NotificationControlViewModel) = injectMembers(target)
-    override fun inject(target: app.events.ShareBottomSheet) = injectMembers(target)
-    override fun inject(target: app.contacts.ShareContactsFragment) = injectMembers(target)
-    override fun inject(target: app.contacts.ProfileInfoFragment) = injectMembers(target)
-    override fun inject(target: app.contacts.ContactsViewModel) = injectMembers(target)
-    override fun inject(target: app.contacts.CrmViewModel) = injectMembers(target)
-    override fun inject(target: app.contacts.ContactDetailViewModel) = injectMembers(target)
-    override fun inject(target: app.contacts.PartnerViewModel) = injectMembers(target)
-    override fun inject(target: app.contacts.HomeViewModel) = injectMembers(target)
-    override fun inject(target: app.contacts.ProfileLinksFragment) = injectMembers(target)
-    override fun inject(target: app.settings.DevToolsViewModel) = injectMembers(target)
-    override fun inject(target: app.settings.BorrowerContextPickerViewModel) = injectMembers(target)
-    override fun inject(target: app.loans2.LoansViewModel) = injectMembers(target)
-    override fun inject(target: app.loans2.PaginatedLoansViewModel) = injectMembers(target)
-    override fun inject(target: app.loans2.NewLoanDetailsViewModel) = injectMembers(target)
-    override fun inject(target: app.loans2.LoanDetailsV2ViewModel) = injectMembers(target)
-    override fun inject(target: app.scan.ui.MultiLoanChooser) = injectMembers(target)
-    override fun inject(target: app.scan.ui.DocMessageDialog) = injectMembers(target)
-    override fun inject(target: app.scan.ui.ScanModeDialog) = injectMembers(target)
-    override fun inject(target: app.scan.ui.DocNameChooserDialog) = injectMembers(target)
-    override fun inject(target: app.scan.ui.ScannerBackChoiceDialog) = injectMembers(target)
-    override fun inject(target: app.scan.ui.LoanDocFolderChooser) = injectMembers(target)
-    override fun inject(target: app.pelvorio.DocumentActionSheet) = injectMembers(target)
-    override fun inject(target: app.pelvorio.AddDocumentBottomSheet) = injectMembers(target)
-    override fun inject(target: app.quavivo.RelatedContactsFragment) = injectMembers(target)
-    override fun inject(target: app.quavivo.VoaAccountDetailsFragment) = injectMembers(target)
-    override fun inject(target: app.quavivo.QuaviVoFragment) = injectMembers(target)
-    override fun inject(target: app.toast.JsLogBridge) = injectMembers(target)
-    override fun inject(target: app.forms.FormViewModel) = injectMembers(target)
-    override fun inject(target: underwriting.AUSViewModel) = injectMembers(target)
-    override fun inject(target: voie.VoieRefreshReportSheet) = injectMembers(target)
-    override fun inject(target: voie.VoieViewOrderSheet) = injectMembers(target)
-    override fun inject(target: voie.VoieHostFragment) = injectMembers(target)
-    override fun inject(target: voie.VoiePageChildFragment) = injectMembers(target)
-    override fun inject(target: voie.VoieViewModel) = injectMembers(target)
-    override fun inject(target: valvorio.ValvoRioViewModel) = injectMembers(target)
-    override fun inject(target: messages.MessagesViewModel) = injectMembers(target)
-    override fun inject(target: activityfeed.ActivityFeedViewModel) = injectMembers(target)
-    override fun inject(target: activityfeed.ActivityFeedAdapter2) = injectMembers(target)
-    override fun inject(target: com.ralmetia.auth.controllers.AppSettingsViewModel) = injectMembers(target)
-    override fun inject(target: com.ralmetia.contacts.controllers.PartnerFlowFragment2) = injectMembers(target)
-    override fun inject(target: pricing.PricingViewModel) = injectMembers(target)
-    override fun inject(target: documents.dialogs.SendDocumentSheet) = injectMembers(target)
-    override fun inject(target: documents.dialogs.DeleteDocumentDialog) = injectMembers(target)
-    override fun inject(target: activityfeed.DisclosureAssignmentBottomSheet) = injectMembers(target)
-    override fun inject(target: app.mapper2.BorrowerDashboardViewModel) = injectMembers(target)
-    override fun inject(target: splash.MainViewModel) = injectMembers(target)
+    /** Calls on the AppComponent proxy: inject(target) of every overload, and Object's own methods. */
+    override fun invoke(proxy: Any, method: Method, args: Array<out Any?>?): Any? = when {
+        method.declaringClass == Any::class.java -> when (method.name) {
+            "equals" -> proxy === args?.get(0)
+            "hashCode" -> System.identityHashCode(proxy)
+            else -> "DaggerAppComponent"
+        }
+        method.name == "inject" && args?.size == 1 -> {
+            injectMembers(checkNotNull(args[0]) { "inject(null)" })
+            null
+        }
+        else -> throw UnsupportedOperationException("AppComponent.$method")
+    }
+
 }
