@@ -7,7 +7,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import app.loan.LoanEntity
-import io.reactivex.n_2
+import io.reactivex.Maybe
 
 @Dao
 interface ContactsDao {
@@ -62,7 +62,7 @@ interface ContactsDao {
      * skipping the first 10.
      */
     @Query("SELECT * FROM" + " " + LoanEntity.TABLE_NAME + " " + "WHERE loanId =:loanId LIMIT :size, 5")
-    fun observeContacts(loanId: String, size: Int):n_2<LoanEntity>
+    fun observeContacts(loanId: String, size: Int):Maybe<LoanEntity>
 
     /**
      * Matches by primary key. If no row matches, nothing is changed.

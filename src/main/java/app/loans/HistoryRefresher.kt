@@ -1,7 +1,7 @@
 package app.loans
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import app.cache.InMemoryLoanCache
 import app.contacts2.ContactsCache
 import app.contacts2.ContactsMetaStore
@@ -30,7 +30,7 @@ class HistoryRefresher(
     val pagedLoansHistory: LoansMetaStore,
     val pagedContactsHistory: ContactsMetaStore,
     val snServiceProvider: ApiClient,
-    val cache: LoanRepositoryHub,
+    val cache: LoanCache,
     val contactsCache: ContactsCache,
     val userPermissions: UserPermissions,
     val inMemoryLoanCache: InMemoryLoanCache,
@@ -88,7 +88,7 @@ class HistoryRefresher(
 
         val errors: LiveData<Throwable> get() = errorSubject
 
-        private val loadingData = f0_2<Boolean>()
+        private val loadingData = MutableLiveData<Boolean>()
 
         val loadingState: LiveData<Boolean> get() = loadingData
 
@@ -118,7 +118,7 @@ class HistoryRefresher(
         private fun onFailed(e: Throwable) {
             setLoading(false)
             e.printStackTrace()
-            errorSubject.l(e)
+            errorSubject.postValue(e)
         }
 
         private fun loadLoanApps(): Completable {
@@ -128,10 +128,10 @@ class HistoryRefresher(
                 return Completable.complete()
             }
             return snServiceProvider.snService
-                .getLoanAppInfo().r { handleLoanAppsResponse(it) }
+                .requestLoanApps().flatMapCompletable { handleLoanAppsResponse(it) }
         }
 
-        private val items = f0_2<List<LoanListItem>>()
+        private val items = MutableLiveData<List<LoanListItem>>()
 
         private fun handleLoanAppsResponse(loanAppResponse: LoanAppsResponse): Completable {
             return if (!restricted) {
@@ -148,7 +148,7 @@ class HistoryRefresher(
         }
 
         private fun loadLoans(): Completable {
-            return snServiceProvider.snService.getLoans().o { handleLoansResponse(it) }
+            return snServiceProvider.snService.getLoans().flatMapCompletable { handleLoansResponse(it) }
         }
 
         private fun handleLoansResponse(loansResponse: LoansResponse): Completable {
@@ -168,7 +168,7 @@ class HistoryRefresher(
                 pagedContactsHistory.putMeta(ContactType.BORROWER, ContactPageCount(concat.size))
                 inMemoryLoanCache.clear()
 
-                Completable.q(
+                Completable.merge(
                     listOf(
                         contactsCache.saveContacts(ContactType.BORROWER, concat),
                         cache.putLoans(loansResponse),
@@ -208,7 +208,7 @@ class HistoryRefresher(
 
         fun setLoading(loading : Boolean) {
             this.loading = loading
-            loadingData.l(loading)
+            loadingData.postValue(loading)
         }
     }
 

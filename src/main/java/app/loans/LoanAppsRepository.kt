@@ -1,7 +1,7 @@
 package app.loans
 
 import android.util.Pair
-import cache.InMemoryFormCache
+import app.cache.InMemoryFormCache
 import app.cache.InMemoryLoanCache
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.coroutines.await
@@ -12,7 +12,7 @@ import com.ralmetia.core.exceptions.NotConnectedException
 import app.contacts3.Contact
 import app.contacts3.ContactId
 import app.contacts3.ContactType
-import directory.ContactsCache
+import app.contacts2.ContactsCache
 import app.contacts2.ContactsMetaStore
 import app.forms.FormData
 import io.reactivex.Completable
@@ -40,8 +40,8 @@ import app.loan.LoanType
 import app.loan.LoansResponse
 import app.analytics.LogUtils
 import app.network.ApiClient
-import paging.ContactPageCount
-import paging.HistoryPage
+import app.paging.ContactPageCount
+import app.paging.LoanCounts
 import prefs.Preferences
 import queries.LoanAppsQuery
 import queries.ServicerProfileQuery
@@ -64,10 +64,10 @@ class LoanAppsRepository(
   private val sessionStorage: SessionStorage,
   private val logUtils: LogUtils,
   private val prefs: Preferences,
-  private val pagedLoansHistory: LoansHistoryPager,
+  private val pagedLoansHistory: LoansMetaStore,
   private val pagedContactsHistory: ContactsMetaStore,
   private val inMemoryLoanCache: InMemoryLoanCache,
-  private val cache: LoanRepositoryHub,
+  private val cache: LoanCache,
   private val contactsCache: ContactsCache
 ) {
 
@@ -253,17 +253,17 @@ class LoanAppsRepository(
 
     // Loan history counts the loans, while the borrower page count is the number of offers built
     // from them.
-    pagedLoansHistory.push(HistorySource.LOANS, HistoryPage.ofCount(loans.size))
-    pagedContactsHistory.put(ContactType.BORROWER, ContactPageCount(entries.size))
+    pagedLoansHistory.saveMeta(HistorySource.LOANS, LoanCounts.fromCount(loans.size))
+    pagedContactsHistory.putMeta(ContactType.BORROWER, ContactPageCount(entries.size))
     inMemoryLoanCache.clear()
     contactsCache.putContacts(ContactType.BORROWER, entries)
-    cache.put(LoansResponse(loans))
+    cache.putLoans(LoansResponse(loans)).subscribe()
 
     prefs.putLong(JsonKeys.LAST_LOAN_APPS_UPDATE, System.currentTimeMillis())
-    pagedLoansHistory.push(HistorySource.LOAN_APPS, HistoryPage.ofItems(apps))
+    pagedLoansHistory.saveMeta(HistorySource.LOAN_APPS, LoanCounts.fromList(apps))
     inMemoryLoanCache.clear()
-    cache.remove(listOf(LoanType.LOAN_APP))
-    cache.putApps(apps)
+    cache.clear(LoanType.LOAN_APP)
+    cache.putLoanApps(apps).subscribe()
 
     return list
   }

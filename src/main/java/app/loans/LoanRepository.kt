@@ -55,9 +55,9 @@ class LoanRepository(
 
     fun loadLoanAppFromService(id: LoanId?): Maybe<LoanApp> {
         return snServiceProvider.snService
-            .getLoanAppInfo(id?.guid)
+            .requestLoanApp(id?.guid.orEmpty())
             .doOnSuccess {
-                inMemoryFormCache.store(it.loanApp.loanId.guid, it.form)
+                inMemoryFormCache.put(it.loanApp.loanId.guid, it.form)
                 inMemoryLoanCache.store(it.loanApp)
             }
             .map { it.loanApp }

@@ -2,7 +2,7 @@ package app.loans;
 
 import com.ralmetia.GlobalApplication;
 
-import app.contacts.ContactsCache;
+import app.contacts2.ContactsCache;
 import app.contacts2.ContactsMetaStore;
 
 import app.core.UserPermissions;
@@ -19,7 +19,7 @@ import prefs.Preferences;
  * Provider that builds a HistoryRefresher from nine injected providers.
  */
 public final class LoanRepositoryFactory implements Provider<HistoryRefresher> {
-  private final Provider<LoansHistoryPager> loansHistoryPagerProvider;
+  private final Provider<LoansMetaStore> loansHistoryPagerProvider;
 
   private final Provider<ContactsMetaStore> contactsMetaStoreProvider;
 
@@ -37,7 +37,7 @@ public final class LoanRepositoryFactory implements Provider<HistoryRefresher> {
 
   private final Provider<GlobalApplication> applicationProvider;
 
-  public LoanRepositoryFactory(Provider<LoansHistoryPager> loansHistoryPagerProvider,
+  public LoanRepositoryFactory(Provider<LoansMetaStore> loansHistoryPagerProvider,
       Provider<ContactsMetaStore> contactsMetaStoreProvider, Provider<ApiClient> apiClientProvider,
       Provider<LoanCache> loanCacheProvider, Provider<ContactsCache> contactsCacheProvider,
       Provider<UserPermissions> userPermissionsProvider, Provider<InMemoryLoanCache> inMemoryLoanCacheProvider,
@@ -64,7 +64,7 @@ public final class LoanRepositoryFactory implements Provider<HistoryRefresher> {
             .get());
   }
 
-  public static LoanRepositoryFactory create(Provider<LoansHistoryPager> loansHistoryPagerProvider,
+  public static LoanRepositoryFactory create(Provider<LoansMetaStore> loansHistoryPagerProvider,
       Provider<ContactsMetaStore> contactsMetaStoreProvider, Provider<ApiClient> apiClientProvider,
       Provider<LoanCache> loanCacheProvider, Provider<ContactsCache> contactsCacheProvider,
       Provider<UserPermissions> userPermissionsProvider, Provider<InMemoryLoanCache> inMemoryLoanCacheProvider,
@@ -77,7 +77,7 @@ public final class LoanRepositoryFactory implements Provider<HistoryRefresher> {
    * Builds from ready instances without going through the providers. The argument order must match
    * the HistoryRefresher constructor.
    */
-  public static HistoryRefresher newInstance(LoansHistoryPager loansHistoryPager, ContactsMetaStore contactsMetaStore, ApiClient apiClient,
+  public static HistoryRefresher newInstance(LoansMetaStore loansHistoryPager, ContactsMetaStore contactsMetaStore, ApiClient apiClient,
       LoanCache loanCache, ContactsCache contactsCache, UserPermissions userPermissions, InMemoryLoanCache inMemoryLoanCache, Preferences preferences,
       GlobalApplication application) {
     return new HistoryRefresher(loansHistoryPager, contactsMetaStore, apiClient, loanCache, contactsCache, userPermissions, inMemoryLoanCache, preferences, application);

@@ -3,7 +3,7 @@ package app.loans
 import app.contacts3.ContactType
 import app.network.RetrofitConverters
 import app.loan.HistorySource
-import app.model.LoanCounts
+import app.paging.LoanCounts
 import prefs.Preferences
 import com.ralmetia.core.data.CacheKey
 

@@ -14,8 +14,8 @@ import app.util.updateValue
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.loans.client.resources.R
-import f5.j_2
-import qj.a1_2
+import com.apollographql.apollo.api.Input
+import kotlinx.coroutines.Dispatchers
 import unnamed.PartnersForLoanQuery
 import unnamed.PartnersThroughLoanQuery
 import unnamed.UnlinkPartnerMutation
@@ -67,14 +67,14 @@ class RelatedContactsViewModel(
         // If the mutation or the query throws, the error block clears loading and stores the
         // error. The callback at the end of the block is then not reached.
         tryAsyncWithDefaults(
-         dispatcher = a1_2.c(),
+         dispatcher = Dispatchers.Main,
          block = {
 
              val response = snServiceProvider.apolloClient.mutate(
               UpdatePartnerMutation(
                partnerInput = AgentInput(
-                loanGuid = j_2.b(loanGuid),
-                partnerGuid = j_2.b(partnerGuid),
+                loanGuid = Input.optional(loanGuid),
+                partnerGuid = Input.optional(partnerGuid),
                 buyer_agent = buyerAgent
                )
               )
@@ -143,14 +143,14 @@ class RelatedContactsViewModel(
         // Callers learn of completion only through loading and partners.
         loading.updateValue(true)
         tryAsyncWithDefaults(
-         dispatcher = a1_2.c(),
+         dispatcher = Dispatchers.Main,
          block = {
 
              val response = snServiceProvider.apolloClient.mutate(
               UnlinkPartnerMutation(
                partnerInput = AgentInput(
-                loanGuid = j_2.b(loanGuid),
-                partnerGuid = j_2.b(partnerGuid),
+                loanGuid = Input.optional(loanGuid),
+                partnerGuid = Input.optional(partnerGuid),
                 buyer_agent = buyerAgent
                )
               )
@@ -214,7 +214,7 @@ class RelatedContactsViewModel(
         // passed to the mapper as is.
         loading.updateValue(true)
         tryAsyncWithDefaults(
-         dispatcher = a1_2.c(),
+         dispatcher = Dispatchers.Main,
          block = {
 
             //Seller and buyer agent

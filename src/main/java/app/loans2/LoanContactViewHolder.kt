@@ -13,7 +13,7 @@ import app.util.setVisible
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.snui.widget.SNUIAvatar
 
-class LoanContactViewHolder(private val mainView: View) : RecyclerView.d0_2(mainView) {
+class LoanContactViewHolder(private val mainView: View) : RecyclerView.ViewHolder(mainView) {
     private val titleView: TextView = mainView.findViewById(R.id.related_contact_line_title)
     private val subtitleView: TextView = mainView.findViewById(R.id.related_contact_line_subtitle)
     private val contactLine: LinearLayout = mainView.findViewById(R.id.related_contact_line)

@@ -2,7 +2,7 @@ package app.loans2
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import app.documents.LoanRequestUtils
 import app.graphql.LoanDetailsQuery
 import app.graphql.LoanLettersQuery
@@ -16,9 +16,9 @@ import app.util.tryLaunch
 import app.util.updateValue
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
-import f5.j_2
+import com.apollographql.apollo.api.Input
 import javax.inject.Inject
-import qj.a1_2
+import kotlinx.coroutines.Dispatchers
 
 class LoanDetailsV2ViewModel(app: Application) : SNBaseViewModel(app) {
 
@@ -36,13 +36,13 @@ class LoanDetailsV2ViewModel(app: Application) : SNBaseViewModel(app) {
     /**
      * Writes stay private. Observers only get the read-only LiveData views below.
      */
-    private val mutableLoanState = f0_2<Loan?>()
+    private val mutableLoanState = MutableLiveData<Loan?>()
     private val loanState: LiveData<Loan?> = mutableLoanState
 
-    private val mutableLettersState = f0_2<LoanDetails?>()
+    private val mutableLettersState = MutableLiveData<LoanDetails?>()
     private val lettersState: LiveData<LoanDetails?> = mutableLettersState
 
-    private val mutableLoanLetters = f0_2<List<LoanLetter>?>()
+    private val mutableLoanLetters = MutableLiveData<List<LoanLetter>?>()
     private val loanLetters: LiveData<List<LoanLetter>?> = mutableLoanLetters
 
     val loanStateLiveData: LiveData<Loan?>
@@ -69,11 +69,11 @@ class LoanDetailsV2ViewModel(app: Application) : SNBaseViewModel(app) {
      */
     fun loadLoanDetails(loanId: LoanId, refresh: Boolean) {
         tryLaunch(
-            context = a1_2.a(),
+            context = Dispatchers.Default,
             block = {
                 val response = snServiceProvider
-                    .getApollo()
-                    .query(LoanDetailsQuery(j_2.c.c(loanId.guid)))
+                    .apolloClient
+                    .query(LoanDetailsQuery(Input.fromNullable(loanId.guid)))
                     .awaitApolloResponse()
                 val fragment = response.data?.loan?.fragment?.loan
                 val loanData = fragment?.let { Loan.Detailed.mapper.invoke(it) }
@@ -88,10 +88,10 @@ class LoanDetailsV2ViewModel(app: Application) : SNBaseViewModel(app) {
         // A missing letters list emits an empty list. A failure only reports the error and leaves
         // earlier letters in place.
         tryLaunch(
-            context = a1_2.a(),
+            context = Dispatchers.Default,
             block = {
                 val response = snServiceProvider
-                    .getApollo()
+                    .apolloClient
                     .query(LoanLettersQuery(loanId.guid))
                     .awaitApolloResponse()
                 val loanLetters = mutableListOf<LoanLetter>()

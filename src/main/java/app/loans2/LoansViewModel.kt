@@ -4,7 +4,8 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.documents.FilterService
 import app.documents.FiltersCache
@@ -18,7 +19,6 @@ import app.loans.HistoryRefresher
 import app.loans.LoanAppsRepository
 import app.loans.LoanRepository
 import app.util.LiveDataUtils
-import app.util.StringResources
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
 import kotlinx.coroutines.Dispatchers
@@ -53,17 +53,17 @@ class LoansViewModel(app: Application) : SNBaseViewModel(app) {
         // searched takes the cached filters at the moment the text changes. registered keeps the
         // current text, or "" before any search is set, when the stored filters change.
         MediatorLiveData<Query>().apply {
-            val searched = Transformations.map(queryString) { search ->
+            val searched = queryString.map { search ->
                 Query(search, filtersCache.getLoanFilters())
             }
-            val registered = Transformations.map(filtersRepo.loanFiltersLiveData) { filters ->
+            val registered = filtersRepo.loanFiltersLiveData.map { filters ->
                 Query(queryString.value ?: "", filters)
             }
             addSource(searched) {
-                LiveDataUtils.update(this, it)
+                LiveDataUtils.setValue(this, it)
             }
             addSource(registered) {
-                LiveDataUtils.update(this, it)
+                LiveDataUtils.setValue(this, it)
             }
         }
     }
@@ -73,17 +73,17 @@ class LoansViewModel(app: Application) : SNBaseViewModel(app) {
      */
     private val loanAppsQuery by lazy {
         MediatorLiveData<Query>().apply {
-            val searched = Transformations.map(queryString) { search ->
+            val searched = queryString.map { search ->
                 Query(search, filtersCache.getLoanAppFilters())
             }
-            val registered = Transformations.map(filtersRepo.loanAppFiltersLiveData) { filters ->
+            val registered = filtersRepo.loanAppFiltersLiveData.map { filters ->
                 Query(queryString.value ?: "", filters)
             }
             addSource(searched) {
-                LiveDataUtils.update(this, it)
+                LiveDataUtils.setValue(this, it)
             }
             addSource(registered) {
-                LiveDataUtils.update(this, it)
+                LiveDataUtils.setValue(this, it)
             }
         }
     }
@@ -93,14 +93,14 @@ class LoansViewModel(app: Application) : SNBaseViewModel(app) {
      * search never reach observers.
      */
     val loansLiveData by lazy {
-        Transformations.switchMap(loansQuery) { query ->
+        loansQuery.switchMap { query ->
             loansRepo.searchLoanSummaries(query.searchTerm)
                     .asTransformedLiveData(viewModelScope) { loans -> transformLoans(loans, query) }
         }
     }
 
     val loanAppsLiveData by lazy {
-        Transformations.switchMap(loanAppsQuery) { query ->
+        loanAppsQuery.switchMap { query ->
             loansRepo.searchLoans(query.searchTerm)
                     .asTransformedLiveData(viewModelScope) { apps -> transformLoanApps(apps, query) }
         }
@@ -115,7 +115,7 @@ class LoansViewModel(app: Application) : SNBaseViewModel(app) {
         return withContext(Dispatchers.Default) {
             if (list.isNullOrEmpty()) setSourceActive(HistorySource.LOAN_APPS, false)
             filterService.filter(list, query.filters).also {
-                loanAppsSearch.postValue(StringResources.getString(this@LoansViewModel, HistorySource.LOAN_APPS.labelResId) + " (${it.size})")
+                loanAppsSearch.postValue(getString(HistorySource.LOAN_APPS.labelResId) + " (${it.size})")
             }
         }
     }
@@ -127,19 +127,19 @@ class LoansViewModel(app: Application) : SNBaseViewModel(app) {
         return withContext(Dispatchers.Default) {
             if (list.isNullOrEmpty()) setSourceActive(HistorySource.LOANS, false)
             filterService.filter(list, query.filters).also {
-                loansSearch.postValue(StringResources.getString(this@LoansViewModel, HistorySource.LOANS.labelResId) + " (${it.size})")
+                loansSearch.postValue(getString(HistorySource.LOANS.labelResId) + " (${it.size})")
             }
         }
     }
 
     init {
         // Labels start without a count until the first filtered result posts one.
-        LiveDataUtils.update(loanAppsSearch, StringResources.getString(this, HistorySource.LOAN_APPS.labelResId))
-        LiveDataUtils.update(loansSearch, StringResources.getString(this, HistorySource.LOANS.labelResId))
+        LiveDataUtils.setValue(loanAppsSearch, getString(HistorySource.LOAN_APPS.labelResId))
+        LiveDataUtils.setValue(loansSearch, getString(HistorySource.LOANS.labelResId))
         GlobalApplication.component.inject(this)
     }
 
-    fun getErrors(source: HistorySource): LiveData<Throwable?> = loansPuller.getErrors(source)
+    fun getErrors(source: HistorySource): LiveData<Throwable> = loansPuller.getErrors(source)
     fun getLoadingState(source: HistorySource): LiveData<Boolean> = loansPuller.getLoading(source)
     fun getSearchFor(source: HistorySource): LiveData<String> = when (source) {
         HistorySource.LOANS -> {

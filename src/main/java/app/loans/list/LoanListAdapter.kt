@@ -9,7 +9,7 @@ import app.documents.LoanRequestUtils
 import app.loan.Loan
 import com.ralmetia.loans.client.AppResources.R
 import io.reactivex.Observable
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * useCardLayout picks the view holder type, and holders of both types push taps into one stream.
@@ -19,7 +19,7 @@ class LoanListAdapter(
     private val useCardLayout: Boolean,
     private val loanRequestUtils: LoanRequestUtils
 ) : PagingDataAdapter<Loan, BaseLoanViewHolder>(DIFF_CALLBACK) {
-    private val clickStream = b_2.create<Loan>()
+    private val clickStream = PublishSubject.create<Loan>()
 
     /**
      * hide() exposes only an Observable, so callers cannot push loans into the stream.

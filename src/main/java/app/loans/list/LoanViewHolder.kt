@@ -70,7 +70,7 @@ internal class LoanViewHolder(view: View, private val clickHandler: ClickHandler
         }
     }
 
-    override fun bindLoan(loan: Loan) {
+    override fun bind(loan: Loan) {
         with(LoanItemBinding.bind(itemView)) {
             // The old listener is cleared first, so a recycled row can't fire the previous loan's
             // handler during the bind. The new listener is set at the end.

@@ -41,7 +41,7 @@ import com.ralmetia.loans.client.activities.LoanListActivity
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import x3.h0_2
+import androidx.paging.LoadState
 
 class LoanListFragment : BaseViewFragment() {
     @Inject lateinit var loanSearchRepo: LoanAppsRepository
@@ -110,7 +110,7 @@ class LoanListFragment : BaseViewFragment() {
                 setupRecyclerView(binding.loanList, loanListAdapter)
 
                 addDisposable(
-                    loanListAdapter.clicks()
+                    loanListAdapter.clicks
                         .subscribe { loan -> openLoanDetails(loan) }
                 )
 
@@ -120,25 +120,25 @@ class LoanListFragment : BaseViewFragment() {
                     // The first emission after a pull-to-refresh also ends the refresh spinner.
                     loanListViewModel.pagingFlow.collectLatest { pagingData ->
                         if (binding.swipeRefresh.isRefreshing) binding.swipeRefresh.isRefreshing = false
-                        loanListAdapter.J(pagingData)
+                        loanListAdapter.submitData(pagingData)
                     }
                 }
 
                 // Show/hide loading indicator and handle errors
                 lifecycleScope.launch {
-                    loanListAdapter.H().collectLatest { loadStates ->
-                        val isLoading = loadStates.a() is h0_2.b_2
-                                || loadStates.d() is h0_2.b_2
+                    loanListAdapter.loadStateFlow.collectLatest { loadStates ->
+                        val isLoading = loadStates.refresh is LoadState.Loading
+                                || loadStates.append is LoadState.Loading
                         binding.loadingIndicator.visibility = if (isLoading) View.VISIBLE else View.GONE
 
                         // Every one of the three states that is h0_2.a_2 reports its error, so one
                         // pass can report up to three errors.
                         listOf(
-                            loadStates.a(),
-                            loadStates.d(),
-                            loadStates.c()
+                            loadStates.refresh,
+                            loadStates.append,
+                            loadStates.prepend
                         ).forEach { state ->
-                            if (state is h0_2.a_2) onLoadError(state.b())
+                            if (state is LoadState.Error) onLoadError(state.error)
                         }
                     }
                 }
@@ -175,7 +175,7 @@ class LoanListFragment : BaseViewFragment() {
                 loanAppsViewModel.getLoadingState(HistorySource.LOAN_APPS)
                     .observe(viewLifecycleOwner) { onLoadingChanged(it) }
 
-                loanAppsViewModel.getLoadError(HistorySource.LOAN_APPS)
+                loanAppsViewModel.getErrors(HistorySource.LOAN_APPS)
                     .observe(viewLifecycleOwner) { onLoadError(it) }
             }
 
@@ -196,10 +196,10 @@ class LoanListFragment : BaseViewFragment() {
     private fun refreshLoans() {
         // A detached fragment has no context, so nothing is refreshed.
         val ctx = context ?: return
-        if (ctx.isSignedIn()) {
+        if (isSignedIn(ctx)) {
             binding.swipeRefresh.isRefreshing = true
             addDisposable(loanFiltersRepo.fetchFilters().subscribe())
-            (binding.loanList.adapter as? LoanListAdapter)?.I()
+            (binding.loanList.adapter as? LoanListAdapter)?.refresh()
             loanListViewModel.fetchFilteredTotal()
             loanAppsViewModel.setSourceActive(source, true)
         } else {
@@ -218,7 +218,7 @@ class LoanListFragment : BaseViewFragment() {
     }
 
     private fun onFilterChanged(filterString: String?) {
-        (binding.loanList.adapter as? LoanListAdapter)?.I()
+        (binding.loanList.adapter as? LoanListAdapter)?.refresh()
         loanListViewModel.fetchFilteredTotal()
     }
 
