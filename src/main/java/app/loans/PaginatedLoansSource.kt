@@ -5,7 +5,7 @@ import app.filters.LoanFiltersRepo
 import app.graphql.LoansQuery
 import app.loan.Loan
 import app.loan.model.LoanFilterInput
-import app.model.ContactPageCount
+import app.paging.ContactPageCount
 import app.network.ApiClient
 import app.sources.LoanAddSource
 import app.util.orFalse

@@ -17,9 +17,9 @@ import app.loan.DocFolder
 import app.loans.LoanAppsRepository
 import app.logging.Logger
 import app.mapper.LoanDetailsMapper
-import mapper.toLoanSummary
+import app.mapper.toLoanSummary
 import models.BorrowerContext
-import network.awaitApolloResponse
+import app.network2.awaitApolloResponse
 import repository.BorrowerContextRepository
 import app.toast.ToastHelper
 import unnamed.BorrowerContextQuery
@@ -28,7 +28,7 @@ import unnamed.LoanDetailsLoanDocumentsQuery
 import unnamed.LoanDetailsQuery
 import unnamed.LoanProgressQuery
 import app.util.LiveDataUtils
-import util.tryLaunch
+import app.util.tryLaunch
 
 class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
     lateinit var loanAppsRepository: LoanAppsRepository
@@ -78,7 +78,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
                     // On failure the list is cleared and observers notified, so the screen drops
                     // rows from an earlier load.
                     LiveDataUtils.setValue(docs, emptyList())
-                    LiveDataUtils.notifyObservers(docs)
+                    LiveDataUtils.refresh(docs)
                 })
     }
 
@@ -96,7 +96,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
                 {
                     handleError(it)
                     LiveDataUtils.setValue(docs, emptyList())
-                    LiveDataUtils.notifyObservers(docs)
+                    LiveDataUtils.refresh(docs)
                 })
     }
 
@@ -112,7 +112,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
         }, {
             handleError(it)
             LiveDataUtils.setValue(docs, emptyList())
-            LiveDataUtils.notifyObservers(docs)
+            LiveDataUtils.refresh(docs)
         })
 
     }
@@ -130,7 +130,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
                 {
                     handleError(it)
                     LiveDataUtils.setValue(docs, emptyList())
-                    LiveDataUtils.notifyObservers(docs)
+                    LiveDataUtils.refresh(docs)
                 })
     }
 
@@ -159,7 +159,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
         docsFilterd.addAll(docs.value ?: emptyList())
         docsFilterd.removeAll { doc -> doc.id == id }
         LiveDataUtils.setValue(docs, docsFilterd)
-        LiveDataUtils.notifyObservers(docs)
+        LiveDataUtils.refresh(docs)
     }
 
     fun renameDocFolder(name: String) {
@@ -188,7 +188,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
         //set all docs as siblings after parent
         docsFilterd.addAll(parentIndex?.plus(1)!!, list)
         LiveDataUtils.setValue(docs, docsFilterd)
-        LiveDataUtils.notifyObservers(docs)
+        LiveDataUtils.refresh(docs)
     }
 
     fun checkValidBorrowerContext() {

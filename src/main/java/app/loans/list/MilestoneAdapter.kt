@@ -8,7 +8,7 @@ import app.loan.LoanMilestone
 import app.util.ViewInflater
 import app.util.hasText
 import com.ralmetia.loans.client.AppResources.R
-import kotlinx.android.synthetic.main.loan_milestone_list_item.view.*
+import android.widget.TextView
 
 internal class MilestoneAdapter : RecyclerView.Adapter<MilestoneAdapter.MilestoneViewHolder>() {
 
@@ -21,6 +21,14 @@ internal class MilestoneAdapter : RecyclerView.Adapter<MilestoneAdapter.Mileston
             currentStep: Int
         ) {
             itemView.apply {
+                val milestoneLabel = findViewById<TextView>(R.id.milestoneLabel)
+                val milestoneTitle = findViewById<TextView>(R.id.milestoneTitle)
+                val milestoneDescription = findViewById<TextView>(R.id.milestoneDescription)
+                val topView = findViewById<View>(R.id.topView)
+                val bottomView = findViewById<View>(R.id.bottomView)
+                val circleView = findViewById<View>(R.id.circleView)
+                val milestoneFinishedView = findViewById<View>(R.id.milestoneFinishedView)
+                val milestoneAlertIcon = findViewById<View>(R.id.milestoneAlertIcon)
                 // The label uses milestone.step, not the adapter position. For step 2 of 5 items,
                 // the label is formatted with 2 and 5.
                 milestoneLabel.text = context.getString(
