@@ -29,7 +29,7 @@ import io.reactivex.subjects.Subject
 import app.loan.AbstractLoan
 import app.loan.HistorySource
 import app.loan.Loan
-import loan.LoanApp
+import app.loan.LoanApp
 import app.loan.LoanAppResponse
 import app.loan.LoanAppReturnRequest
 import loan.LoanAppSaveRequest
@@ -50,9 +50,8 @@ import queries.toItems
 import app.core.SessionStorage
 import app.core.UserPermissions
 import app.documents.ResponseCache
-import util.logObservable
+import app.util.logObservable
 import util.logObservableError
-import util.maybe
 
 class LoanAppsRepository(
   private val app: GlobalApplication,
@@ -102,7 +101,7 @@ class LoanAppsRepository(
 
   private fun sendSaveRequest(request: LoanAppSaveRequest): Observable<LoanAppResponse> =
     snServiceProvider.snService
-      .getLinks(request.id, request.body)
+      .saveLoanApp(request.id, request.body)
       .flatMapMaybe(::store)
 
   fun getLoanForm(id: LoanId?, forceReload: Boolean): Maybe<FormData> {
@@ -111,10 +110,10 @@ class LoanAppsRepository(
     val formId = id?.guid ?: loanAppStatusCache.get(id)?.loanId?.guid.orEmpty()
 
     // The cached form is skipped when a reload is forced while online.
-    val memory = maybe(inMemoryFormCache[formId])
+    val memory = Maybe.fromCallable { inMemoryFormCache[formId] }
       .filter { !forceReload || !app.isNetworkAvailable() }
 
-    val network = snServiceProvider.snService.getLoanAppInfo(formId)
+    val network = snServiceProvider.snService.requestLoanApp(formId)
       .doOnSuccess { }
       .map { it.form }
 
@@ -139,7 +138,7 @@ class LoanAppsRepository(
     return if (resolvedId == null) {
       // The status sync is started and not kept, so its result and disposal are not tied to the
       // returned Maybe.
-      loansRepository.requestLoanApp(null)
+      loansRepository.loadLoanAppFromService(null)
         .doOnSuccess { syncLoanApp(id).subscribe() }
     } else {
       // Memory, disk and network lookups are combined by the repository.
@@ -153,7 +152,7 @@ class LoanAppsRepository(
     }
 
     return snServiceProvider.snService.returnLoanApp(LoanAppReturnRequest(message, id.guid, msgId))
-      .flatMap { loansRepository.insert(it) }
+      .flatMap { loansRepository.saveLoan(it) }
       .subscribeOn(io())
       .observeOn(mainThread())
   }
@@ -169,7 +168,7 @@ class LoanAppsRepository(
     if (userPermissions.canSyncLoanApps() && ableToSync) {
       // A null loanId sends no id, and the status is then cached under the null key that
       // getLoanForm and getLoanApp read when called without an id.
-      snServiceProvider.snService.getLoanAppStatus(loanAppId = loanId?.guid)
+      snServiceProvider.snService.getLoanAppStatus(guid = loanId?.guid.orEmpty())
         .observeOn(io())
         .subscribeOn(io())
         .doOnSuccess { status ->
@@ -191,11 +190,11 @@ class LoanAppsRepository(
   private fun store(response: LoanAppResponse): Maybe<LoanAppResponse> {
     // The editable flag is emitted before the insert runs, so it is published even if the insert
     // fails.
-    editableStream.onNext(Pair(response.loanApp.id, response.loanApp.isEditable))
+    editableStream.onNext(Pair(response.loanApp.loanId, response.loanApp.isEditable))
 
-    cacheForm(response.loanApp.id, response.form)
+    cacheForm(response.loanApp.loanId, response.form)
 
-    return loansRepository.insert(response.loanApp)
+    return loansRepository.saveLoan(response.loanApp)
       .map { LoanAppResponse(it, response.form) }
   }
 
@@ -222,9 +221,9 @@ class LoanAppsRepository(
 
     val request = mapOf("loan_app_id" to id.guid)
 
-    return loansRepository.delete(id)
+    return loansRepository.removeLoan(id)
       .doOnSubscribe {
-        snServiceProvider.snService.syncAuth(request)
+        snServiceProvider.snService.deleteLoanApp(request)
           .subscribeOn(io())
           .observeOn(mainThread())
           .subscribe({ }, { logUtils.logException(it) })
@@ -290,7 +289,7 @@ class LoanAppsRepository(
   }
 
   fun fetchLoanApp(id: String?): Single<LoanAppResponse> =
-    snServiceProvider.snService.fetchNewLoanApp(id)
+    snServiceProvider.snService.newLoanApp(id.orEmpty())
       .flatMap { response ->
         logUtils.logEvent("LOAN_new_app")
         // If the insert completes empty, toSingle fails with NoSuchElementException.

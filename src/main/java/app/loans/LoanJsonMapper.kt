@@ -4,7 +4,6 @@ import app.loan.AbstractLoan
 import app.loan.Loan
 import app.loan.LoanApp
 import app.loan.LoanType
-import app.util.EnumLookup
 import app.util.JsonFieldReader
 import org.json.JSONObject
 
@@ -45,10 +44,9 @@ class LoanJsonMapper {
             val json = JSONObject(data)
             // An absent "abstract_loan_type" field is read as -1. LoanType.LOAN is the fallback
             // passed to the lookup.
-            val type = EnumLookup.find(
-                JsonFieldReader.readInt(json, "abstract_loan_type", -1),
-                LoanType.LOAN
-            )
+            val type = LoanType.fromCode(
+                JsonFieldReader.readInt(json, "abstract_loan_type", -1)
+            ) ?: LoanType.LOAN
             return deserializerFor(type).invoke(json)
         }
     }

@@ -64,6 +64,24 @@ class LoanRepository(
             .flatMap { if (it.isCacheable) cache.insert(it) else Maybe.just(it) }
     }
 
+    /**
+     * The loan from memory, then disk, then the backend, whichever has it first. With
+     * [forceReload] set while a network is available, the memory and disk copies are skipped; a
+     * disk hit is kept in memory.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : AbstractLoan> getLoan(id: LoanId, forceReload: Boolean): Maybe<T> {
+        val memory = Maybe.fromCallable<AbstractLoan> { inMemoryLoanCache.lookup(id.guid) }
+            .filter(StaleLoanPredicate<AbstractLoan>(forceReload, this))
+        val disk = Maybe.just(id)
+            .filter(ActiveLoanPredicate<LoanId>(forceReload, this))
+            .flatMap(cache::getLoan)
+            .doOnSuccess(inMemoryLoanCache::store)
+        return Maybe.concat<AbstractLoan>(memory, disk, loadByType(id))
+            .firstElement()
+            .map { it as T }
+    }
+
     fun removeLoan(id: LoanId): Completable {
         // In-memory entries go as soon as this is called. The persistent delete runs only when the
         // returned Completable is subscribed.

@@ -57,7 +57,7 @@ class LoansDatabase : RoomDatabase() {
             "`is_divider` INTEGER NOT NULL, `search_terms` TEXT, `updated_at` TEXT, " +
             "PRIMARY KEY(`guid`, `abstract_loan_type`))"
 
-        fun open(context: Context, name: String? = "loans.db"): LoansDatabase =
+        fun open(context: Context, name: String = "loans.db"): LoansDatabase =
             Room.databaseBuilder(context.applicationContext, name) { LoansDatabase() }.build()
     }
 }

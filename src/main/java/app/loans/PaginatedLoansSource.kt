@@ -1,6 +1,7 @@
 package app.loans
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import app.filters.LoanFiltersRepo
 import app.graphql.LoansQuery
 import app.loan.Loan
@@ -8,7 +9,6 @@ import app.loan.model.LoanFilterInput
 import app.paging.ContactPageCount
 import app.network.ApiClient
 import app.sources.LoanAddSource
-import app.util.orFalse
 import app.util.tryAsyncWithDefaults
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.coroutines.await
@@ -22,9 +22,12 @@ class PaginatedLoansSource(
     private val searchQuery: String
 ) : PagingSource<ContactPageCount, Loan>() {
 
+    /** A refresh starts again from the first page: a page is reached only through its cursor. */
+    override fun getRefreshKey(state: PagingState<ContactPageCount, Loan>): ContactPageCount? = null
+
     override suspend fun load(params: LoadParams<ContactPageCount>): LoadResult<ContactPageCount, Loan> {
         // Failures become LoadResult.Error rather than propagating out of load().
-        return coroutineScope.tryAsyncWithDefaults(coroutineScope.coroutineContext, {
+        return tryAsyncWithDefaults(coroutineScope, coroutineScope.coroutineContext, {
             // On the first load the key is null, so no cursor is sent and pageOffset is null.
             val cursor = params.key?.cursor
             val pageOffset = params.key?.pageOffset
@@ -52,7 +55,7 @@ class PaginatedLoansSource(
 
             val totalCount = response.data?.loans?.totalCount
             val cursorNext = response.data?.loans?.pageInfo?.endCursor
-            val hasNextPage = response.data?.loans?.pageInfo?.hasNextPage.orFalse()
+            val hasNextPage = response.data?.loans?.pageInfo?.hasNextPage == true
 
             // A next key is only offered when the server reports another page
             val nextKey = if (hasNextPage) {

@@ -81,10 +81,10 @@ class PaginatedLoansViewModel(app: Application) : SNBaseViewModel(app) {
                 val filters = if (!loanFiltersRepo.hasFilters()) LoanFilterInput() else loanFiltersRepo.loadFilterInput()
                 val call = snServiceProvider.apolloClient.query(
                     FilteredLoanCountQuery(
-                        accountId = Input.c(userAccountId),
-                        filter = Input.c(filters),
-                        search = Input.c(searchMutable.value ?: ""),
-                        searchFields = Input.c(SEARCH_FIELDS)
+                        accountId = Input.optional(userAccountId),
+                        filter = Input.optional(filters),
+                        search = Input.optional(searchMutable.value ?: ""),
+                        searchFields = Input.optional(SEARCH_FIELDS)
                     )
                 )
                 val response = call.awaitApolloResponse()

@@ -1,6 +1,6 @@
 package app.mapper
 
-import f5.p_2
+import com.apollographql.apollo.api.Response
 import unnamed.DetailQuery
 import app.loan.docs.DocDefinition
 
@@ -8,9 +8,9 @@ import app.loan.docs.DocDefinition
  * Adds one entry per item, in order. A null item still adds an entry, with an empty name and
  * description.
  */
-fun p_2<DetailQuery.Data>.toDetailPairs(): List<DocDefinition> {
+fun Response<DetailQuery.Data>.toDetailPairs(): List<DocDefinition> {
     val properties: MutableList<DocDefinition> = mutableListOf()
-    b()
+    data
         ?.section
         ?.fieldsGroup
         ?.items?.forEach { item ->

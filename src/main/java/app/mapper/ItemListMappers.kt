@@ -1,6 +1,6 @@
 package app.mapper
 
-import f5.p_2
+import com.apollographql.apollo.api.Response
 import app.share.Servicer
 import app.share.ShareSearchResult
 import unnamed.BannerItemsQuery
@@ -12,9 +12,9 @@ import unnamed.TileItemsQuery
  * Icon and link each go in as a one-pair list with an empty key. Title and subtitle stay nullable,
  * and a null banner still adds an entry.
  */
-fun p_2<BannerItemsQuery.Data>.toBannerItems(): List<ShareSearchResult> {
+fun Response<BannerItemsQuery.Data>.toBannerItems(): List<ShareSearchResult> {
     val properties: MutableList<ShareSearchResult> = mutableListOf()
-    b()
+    data
         ?.bannerSection
         ?.banners
         ?.forEach { banner ->
@@ -34,9 +34,9 @@ fun p_2<BannerItemsQuery.Data>.toBannerItems(): List<ShareSearchResult> {
  * Unlike banners and grid entries, the second field joins subtitle and title with a space. For
  * example, subtitle "Pay" and title "Tax" give "Pay Tax".
  */
-fun p_2<ListItemsQuery.Data>.toListItems(): List<ShareSearchResult> {
+fun Response<ListItemsQuery.Data>.toListItems(): List<ShareSearchResult> {
     val properties: MutableList<ShareSearchResult> = mutableListOf()
-    b()
+    data
         ?.listSection
         ?.entries
         ?.forEach { banner ->
@@ -55,9 +55,9 @@ fun p_2<ListItemsQuery.Data>.toListItems(): List<ShareSearchResult> {
 /**
  * This has the same shape as toBannerItems but reads gridSection entries.
  */
-fun p_2<GridItemsQuery.Data>.toGridItems(): List<ShareSearchResult> {
+fun Response<GridItemsQuery.Data>.toGridItems(): List<ShareSearchResult> {
     val properties: MutableList<ShareSearchResult> = mutableListOf()
-    b()
+    data
         ?.gridSection
         ?.entries
         ?.forEach { banner ->
@@ -77,9 +77,9 @@ fun p_2<GridItemsQuery.Data>.toGridItems(): List<ShareSearchResult> {
  * Null tiles or fields become empty strings. photoUrl comes from the nested detail and is empty
  * when detail is missing.
  */
-fun p_2<TileItemsQuery.Data>.toTileItems(): List<Servicer> {
+fun Response<TileItemsQuery.Data>.toTileItems(): List<Servicer> {
     val properties: MutableList<Servicer> = mutableListOf()
-    b()
+    data
         ?.tileSection
         ?.tiles
         ?.forEach { tile ->

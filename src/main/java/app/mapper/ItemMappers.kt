@@ -1,6 +1,6 @@
 package app.mapper
 
-import f5.p_2
+import com.apollographql.apollo.api.Response
 import app.loan2.ContextGroupFragment
 import app.loan2.PropertyCardFragment
 import app.loan2.SmallButtonFragment
@@ -49,9 +49,9 @@ fun TitleFragment.toTitle(): ScreenItem {
 
 /**
  * Rows whose typename matches none of the five branches, or whose matching fragment is null, are
- * dropped. The rest keep their server order. A null b() or contextPicker gives an empty list.
+ * dropped. The rest keep their server order. A null data or contextPicker gives an empty list.
  */
-fun p_2<BorrowerContextPickerQuery.Data>.toResponseItems(): List<ScreenItem> {
+fun Response<BorrowerContextPickerQuery.Data>.toResponseItems(): List<ScreenItem> {
     return mutableListOf<ScreenItem?>().apply {
         this@toResponseItems.b()?.contextPicker?.let { render ->
             render.forEach {
@@ -85,11 +85,11 @@ fun List<ContextGroupFragment.Row>.toItemList(): List<ScreenItem> {
 }
 
 /**
- * Returns null only when b() or its context is null. Missing strings become empty, and a missing
+ * Returns null only when data or its context is null. Missing strings become empty, and a missing
  * isActive counts as active.
  */
-fun p_2<EvidenceOfInsuranceTaskFragment.Data>.toLoanSummary(): BorrowerContext? {
-    return b()?.context?.let { context ->
+fun Response<EvidenceOfInsuranceTaskFragment.Data>.toLoanSummary(): BorrowerContext? {
+    return data?.context?.let { context ->
         // A loan wins over a loan application, which wins over the user.
         val (type, id) = context.run {
             loanGuid?.let { BorrowerContext.BorrowerContextType.LOAN to it }

@@ -1,6 +1,6 @@
 package app.mapper
 
-import f5.p_2
+import com.apollographql.apollo.api.Response
 import app.device.RecordMeta
 import unnamed.MarkAllPushMessageRecordsAsReadMutation
 import unnamed.MarkPushMessageRecordsAsReadMutation
@@ -8,16 +8,16 @@ import unnamed.PushMessageRecordMetaDataQuery
 import unnamed.PushMessageRecordsQuery
 
 /**
- * Only the two mark-as-read mutation results carry ids. Any other data type, or a null b(), gives
+ * Only the two mark-as-read mutation results carry ids. Any other data type, or a null data, gives
  * an empty list, and null ids are dropped.
  */
-fun <T> p_2<T>.toRecordIds(): List<String> {
-    return when (b()) {
+fun <T> Response<T>.toRecordIds(): List<String> {
+    return when (data) {
         is MarkPushMessageRecordsAsReadMutation.Data -> {
-            (b() as MarkPushMessageRecordsAsReadMutation.Data).markPushMessageRecordsAsRead?.ids
+            (data as MarkPushMessageRecordsAsReadMutation.Data).markPushMessageRecordsAsRead?.ids
         }
         is MarkAllPushMessageRecordsAsReadMutation.Data -> {
-            (b() as MarkAllPushMessageRecordsAsReadMutation.Data).markAllPushMessageRecordsAsRead?.ids
+            (data as MarkAllPushMessageRecordsAsReadMutation.Data).markAllPushMessageRecordsAsRead?.ids
         }
         else -> null
     }?.filterNotNull() ?: emptyList()
@@ -27,19 +27,19 @@ fun <T> p_2<T>.toRecordIds(): List<String> {
  * Each supported query or mutation keeps meta at a different path. An unsupported type or any
  * missing level gives RecordMeta(0, 0, "").
  */
-fun <T> p_2<T>.toPageInfo(): RecordMeta {
-    return when (b()) {
+fun <T> Response<T>.toPageInfo(): RecordMeta {
+    return when (data) {
         is PushMessageRecordsQuery.Data -> {
-            (b() as PushMessageRecordsQuery.Data).pushMessageRecords?.records?.pageInfo?.meta
+            (data as PushMessageRecordsQuery.Data).pushMessageRecords?.records?.pageInfo?.meta
         }
         is PushMessageRecordMetaDataQuery.Data -> {
-            (b() as PushMessageRecordMetaDataQuery.Data).pushMessageRecordMetaData?.records?.pageInfo?.meta
+            (data as PushMessageRecordMetaDataQuery.Data).pushMessageRecordMetaData?.records?.pageInfo?.meta
         }
         is MarkPushMessageRecordsAsReadMutation.Data -> {
-            (b() as MarkPushMessageRecordsAsReadMutation.Data).markPushMessageRecordsAsRead?.pushMessageRecords?.pageInfo?.meta
+            (data as MarkPushMessageRecordsAsReadMutation.Data).markPushMessageRecordsAsRead?.pushMessageRecords?.pageInfo?.meta
         }
         is MarkAllPushMessageRecordsAsReadMutation.Data -> {
-            (b() as MarkAllPushMessageRecordsAsReadMutation.Data).markAllPushMessageRecordsAsRead?.pushMessageRecords?.pageInfo?.meta
+            (data as MarkAllPushMessageRecordsAsReadMutation.Data).markAllPushMessageRecordsAsRead?.pushMessageRecords?.pageInfo?.meta
         }
         else -> null
     }?.let {

@@ -7,9 +7,9 @@ import app.loan.LoanRelatedContact
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.snui.widget.SNUIAvatar
 
-private typealias ClickHandler = (LoanRelatedContact) -> Unit
+private typealias ContactClickHandler = (LoanRelatedContact) -> Unit
 
-class ContactViewHolder(view: View, private val clickHandler: ClickHandler) :
+class ContactViewHolder(view: View, private val clickHandler: ContactClickHandler) :
     RecyclerView.ViewHolder(view) {
 
     fun bind(contact: LoanRelatedContact) {

@@ -8,9 +8,9 @@ import app.util.resolveResourceStringFromView
 import app.util.setGone
 import app.util.setVisible
 
-private typealias ClickHandler = (LoanApp) -> Unit
+private typealias LoanAppClickHandler = (LoanApp) -> Unit
 
-internal class LoanAppViewHolder(view: View, private val clickHandler: ClickHandler) :
+internal class LoanAppViewHolder(view: View, private val clickHandler: LoanAppClickHandler) :
     RecyclerView.ViewHolder(view) {
 
     fun bind(loanApp: LoanApp) {
@@ -18,7 +18,7 @@ internal class LoanAppViewHolder(view: View, private val clickHandler: ClickHand
             // Holders are recycled, so the listener is set again on every bind to capture the
             // row's current item.
             root.setOnClickListener { clickHandler(loanApp) }
-            titleView.text = loanApp.statusKey.resolveResourceStringFromView(itemView)
+            titleView.text = resolveResourceStringFromView(loanApp.statusKey, itemView)
             subtitleView.text = loanApp.displayName
             val unreadCount = loanApp.unreadCount
             // A zero or negative count hides the badge. GONE frees its space.
