@@ -83,6 +83,62 @@ sealed class Contact {
             "loan_app_guid" to defaultLoanAppId?.guid,
             "allow_loan_app_access" to isActive
         )
+
+        companion object {
+            /** The app user of a recent-contacts entry; an entry without one gives a user with a blank id. */
+            @JvmField
+            val mapper: (unnamed.GetRecentContactsQuery.Node?) -> AppUser = { node ->
+                val user = node?.appUser
+                AppUser(
+                    id = ContactId(ContactType.APP_USER, user?.guid ?: node?.guid.orEmpty(), user?.id ?: node?.id),
+                    name = listOfNotNull(user?.firstName, user?.lastName).filter { it.isNotBlank() }.joinToString(" "),
+                    lastName = user?.lastName.orEmpty(),
+                    phoneUnformatted = user?.unformattedPhone.orEmpty(),
+                    email = user?.user?.email.orEmpty(),
+                    title = "res:client",
+                    lastActivityAt = user?.lastActivityAt?.let(app.util.DateFormat::formatDate).orEmpty(),
+                    phone = user?.unformattedPhone.orEmpty(),
+                    phoneCell = user?.loanBorrower?.cellPhone.orEmpty(),
+                    phoneWork = user?.loanBorrower?.workPhone.orEmpty(),
+                    phoneHome = user?.loanBorrower?.homePhone.orEmpty(),
+                    partnerId = user?.partner?.let { ContactId(ContactType.PARTNER, it.guid, it.id) },
+                    servicerId = user?.servicerProfile?.let { ContactId(ContactType.SERVICER, it.guid) },
+                    defaultLoanId = user?.defaultLoanGuid?.let { app.loan.LoanId(app.loan.LoanType.LOAN, it) },
+                    isActive = user?.allowLoanAppAccess ?: false
+                )
+            }
+        }
+    }
+
+    /** A prospect: someone the loan officer may lend to, not yet an app user. */
+    data class Prospect(
+        val id: ContactId,
+        override val firstName: String = "",
+        override val lastName: String = "",
+        val fullName: String = "",
+        override val email: String = "",
+        override val phone: String = "",
+        val createdAt: String = ""
+    ) : app.contacts3.Contact() {
+        override val contactId: ContactId get() = id
+        override val displayName: String get() = fullName.trim().ifEmpty { super.displayName }
+
+        companion object {
+            /** The prospect of a recent-contacts entry; an entry without one gives a blank prospect. */
+            @JvmField
+            val mapper: (unnamed.GetRecentContactsQuery.Node?) -> Prospect = { node ->
+                val prospect = node?.prospect
+                Prospect(
+                    id = ContactId(ContactType.PROSPECT, prospect?.guid ?: node?.guid.orEmpty(), prospect?.id ?: node?.id),
+                    firstName = prospect?.firstName.orEmpty(),
+                    lastName = prospect?.lastName.orEmpty(),
+                    fullName = prospect?.fullName.orEmpty(),
+                    email = prospect?.email.orEmpty(),
+                    phone = prospect?.unformattedPhone.orEmpty(),
+                    createdAt = prospect?.createdAt?.let(app.util.DateFormat::formatDate).orEmpty()
+                )
+            }
+        }
     }
 
     /** A user of another servicer's app, seen from this one. */
@@ -102,6 +158,107 @@ sealed class Contact {
         override val imageUrl: String get() = profileUrl
         override val firstName: String get() = firstNameOf(name, lastName)
         override val displayName: String get() = name.trim().ifEmpty { super.displayName }
+    }
+
+    /**
+     * A partner (a real-estate agent, for instance) as the loan officer enters and edits it: the
+     * names, phone and e-mail, the company, the four sharing options, the photo and company logo.
+     * The partner flow edits it in place, so its fields are mutable.
+     */
+    @kotlinx.parcelize.Parcelize
+    class ContactDetails(
+        var id: ContactId,
+        override var firstName: String = "",
+        override var lastName: String = "",
+        override var phone: String = "",
+        override var email: String = "",
+        override var company: String = "",
+        override var title: String = "",
+        var option1: Boolean = false,
+        var option2: Boolean = false,
+        var option3: Boolean = false,
+        var option4: Boolean = false,
+        var isActive: Boolean = false,
+        var profilePhotoUrl: String = "",
+        var logoUrl: String = ""
+    ) : app.contacts3.Contact(), ContactInfo, android.os.Parcelable {
+        override val contactId: ContactId get() = id
+        override val imageUrl: String get() = profilePhotoUrl
+        override val postalAddress: ContactId? get() = id
+        override val mobilePhone: String get() = phone
+        override val homePhone: String get() = ""
+        override val workPhone: String get() = phone
+        override val faxNumber: String get() = ""
+        override val website: String get() = ""
+        override val nickname: String get() = ""
+        override val middleName: String? get() = null
+        override val fullName: String get() = displayName
+        override val note: String get() = ""
+        override val birthday: String get() = ""
+        override val prefix: String get() = ""
+        override val organizationName: String get() = company
+        override val isPrimary: Boolean get() = false
+
+        val name: String get() = displayName
+
+        fun contactId(): ContactId = id
+
+        fun setEnabled(enabled: Boolean) {
+            isActive = enabled
+        }
+
+        /** A partner can be saved once it has a first name, a last name and an e-mail. */
+        fun isComplete(): Boolean = firstName.isNotBlank() && lastName.isNotBlank() && email.isNotBlank()
+
+        /** The fields under the keys [jsonParser] reads (also the body that saves a partner). */
+        fun toMap(): Map<String, Any?> = mapOf(
+            "guid" to id.guid,
+            "id" to id.id,
+            "first_name" to firstName,
+            "last_name" to lastName,
+            "phone" to phone,
+            "email" to email,
+            "company" to company,
+            "title" to title,
+            "option1" to option1,
+            "option2" to option2,
+            "option3" to option3,
+            "option4" to option4,
+            "active" to isActive,
+            "profile_photo_url" to profilePhotoUrl,
+            "logo_url" to logoUrl
+        )
+
+        companion object {
+            @JvmField
+            val jsonParser: (org.json.JSONObject) -> ContactDetails = {
+                ContactDetails(
+                    id = ContactId(ContactType.PARTNER, app.util.JsonFieldReader.string(it, "guid"),
+                        app.util.JsonFieldReader.optionalString(it, "id")),
+                    firstName = app.util.JsonFieldReader.string(it, "first_name"),
+                    lastName = app.util.JsonFieldReader.string(it, "last_name"),
+                    phone = app.util.JsonFieldReader.string(it, "phone"),
+                    email = app.util.JsonFieldReader.string(it, "email"),
+                    company = app.util.JsonFieldReader.string(it, "company"),
+                    title = app.util.JsonFieldReader.string(it, "title"),
+                    option1 = app.util.JsonFieldReader.boolean(it, "option1", false),
+                    option2 = app.util.JsonFieldReader.boolean(it, "option2", false),
+                    option3 = app.util.JsonFieldReader.boolean(it, "option3", false),
+                    option4 = app.util.JsonFieldReader.boolean(it, "option4", false),
+                    isActive = app.util.JsonFieldReader.boolean(it, "active", false),
+                    profilePhotoUrl = app.util.JsonFieldReader.string(it, "profile_photo_url"),
+                    logoUrl = app.util.JsonFieldReader.string(it, "logo_url")
+                )
+            }
+
+            @JvmField
+            val responseConverter: retrofit2.Converter<okhttp3.ResponseBody, ContactDetails> =
+                app.network.RetrofitConverters.responseConverter(jsonParser)
+
+            @JvmField
+            val requestConverter: retrofit2.Converter<ContactDetails, okhttp3.RequestBody> =
+                app.network.RetrofitConverters.requestBodyConverter { it.toMap() }
+        }
     }
 
     /**
