@@ -3,18 +3,18 @@ package app.chat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.loans.data.LoanDao
-import f5.j_2
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.coroutines.await
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
-import app.network2.a
-import model.ChannelSummary
-import model.MessageRef
+import app.chat.model.ChannelSummary
+import app.chat.model.MessageRef
 import app.network.ApiClient
 import unnamed.ChannelMapper
 import unnamed.GetChannelQuery
 import unnamed.GetChannelsQuery
 import app.util.LiveDataUtils
-import util.queryAsSingle
+import app.util.queryAsSingleWithProvider
 
 /**
  * Handles caching of channels and channel messages
@@ -79,14 +79,14 @@ open class ChannelSummaryCache(private val snServiceProvider:ApiClient, private 
     @Suppress("BlockingMethodInNonBlockingContext")
     suspend fun fetchChannelSummary(guid: String): ChannelSummary? {
         val channelQuery = GetChannelQuery(
-                j_2.c(guid),
-                j_2.a(),
-                j_2.a()
+                Input.optional(guid),
+                Input.absent(),
+                Input.absent()
         )
         // Blocks the calling thread until the response arrives, hence the suppression above.
-        val response = snServiceProvider.apolloClient.query(channelQuery).a()
+        val response = snServiceProvider.apolloClient.query(channelQuery).await()
         // No data or no channel returns null and leaves the cache untouched.
-        return response.b()?.channel?.let {
+        return response.data?.channel?.let {
             ChannelMapper.fromChannel(it, chatDAO).also { resultSummary->
                 if(resultSummary != null) {
                     upsertSummary(resultSummary)
@@ -116,13 +116,12 @@ open class ChannelSummaryCache(private val snServiceProvider:ApiClient, private 
         if (!hasMore) {
             return Completable.complete()
         }
-        return GetChannelsQuery(endCursor?.let { j_2.c(it) }
-                ?: j_2.a(), j_2.a()).queryAsSingle(snServiceProvider)
-                .toObservable()
+        return GetChannelsQuery(endCursor?.let { Input.optional(it) }
+                ?: Input.absent(), Input.absent()).queryAsSingleWithProvider(snServiceProvider)
                 .map {
                     // Extracts the cursors and channels from the response
-                    startCursor = it.b()?.startPage?.pageInfo?.startCursor ?: ""
-                    it.b()?.channelPage?.let { page ->
+                    startCursor = it.data?.startPage?.pageInfo?.startCursor ?: ""
+                    it.data?.channelPage?.let { page ->
                         endCursor = page.pageInfo.endCursor
                         // A null endCursor marks the last page.
                         hasMore = endCursor != null

@@ -33,15 +33,15 @@ class ChatActivityViewModel(val app:Application) : AndroidViewModel(app) {
         GlobalApplication.component.inject(this)
     }
 
-    private val _importedUri = MutableLiveData<Uri>()
-    private val _importResult = MutableLiveData<Pair<String, String>>()
+    private val _importedUri = MutableLiveData<Uri?>()
+    private val _importResult = MutableLiveData<Pair<String, String>?>()
 
     /** Holds the last result from importFile */
-    val importResult:LiveData<Pair<String,String>>
+    val importResult:LiveData<Pair<String,String>?>
         get() = _importResult
 
     /** Holds the last uri passed into importFile */
-    val importedUri:LiveData<Uri>
+    val importedUri:LiveData<Uri?>
         get() = _importedUri
 
     fun clearImport() {

@@ -16,15 +16,15 @@ import com.ralmetia.chat.utils.SNChatServiceProvider
 
 import event.SingleLiveEvent
 
-import f5.j_2
+import com.apollographql.apollo.api.Input
 
-import fragment.MessagesFragment
+import app.loan2.MessagesFragment
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject
 
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -39,10 +39,10 @@ import livedata.NonNullLiveData
 
 import app.analytics.LogUtils
 
-import model.AttachmentRequest
-import model.Channel
-import model.ChannelSummary
-import model.ChatMessage
+import app.chat.model.AttachmentRequest
+import app.chat.model.Channel
+import app.chat.model.ChannelSummary
+import app.chat.model.ChatMessage
 
 import app.network.ApiClient
 
@@ -53,8 +53,8 @@ import app.core.SessionStorage
 import unnamed.GetChannelQuery
 import unnamed.GetMessagesQuery
 
-import app.util.CoreUtils
-import util.ListUtils
+import app.util.isAnyOf
+import app.util.queryAsSingleWithProvider
 import app.util.LiveDataUtils
 
 class ChatInputViewModel(application: Application) : AndroidViewModel(application) {
@@ -76,8 +76,8 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
 
     private val disposables = CompositeDisposable()
 
-    private val inputActivitySubject = b_2.m0<Boolean>()
-    private val messageSubject = b_2.m0<String>()
+    private val inputActivitySubject = PublishSubject.create<Boolean>()
+    private val messageSubject = PublishSubject.create<String>()
 
     private val messages = ArrayList<ChatMessage>()
 
@@ -169,21 +169,21 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
         // The summary lookup runs off the main thread. When the cache returns null, nothing is
         // subscribed and loading stays true.
         viewModelScope.launch(Dispatchers.IO) {
-            snChannelSummaryCache.getChannelSummary(channelGuid)?.let {
+            snChannelSummaryCache.getSummary(channelGuid)?.let {
                 subscribeToChannel(it)
             }
         }
     }
 
     override fun onCleared() {
-        disposables.f()
+        disposables.dispose()
     }
 
-    fun getInputActivitySubject(): b_2<Boolean> {
+    fun getInputActivitySubject(): PublishSubject<Boolean> {
         return inputActivitySubject
     }
 
-    fun getMessageSubject(): b_2<String> {
+    fun getMessageSubject(): PublishSubject<String> {
         return messageSubject
     }
 
@@ -195,31 +195,30 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
 
         LiveDataUtils.setValue(this.channelSummary, channelSummary)
 
-        disposables.d(
-            CoreUtils.queryAsSingleWithProvider(
-                GetChannelQuery(j_2.c(channelSummary.channel.guid), j_2.a(), j_2.a()), snServiceProvider
+        disposables.add(
+                GetChannelQuery(Input.optional(channelSummary.channel.guid), Input.absent(), Input.absent()).queryAsSingleWithProvider(snServiceProvider
             )
-                .v()
-                .s { mapMessageResult(it.b()?.channel?.messages?.fragments?.messagesFragment) }
+                .firstElement()
+                .map { mapMessageResult(it.data?.channel?.messages?.fragments?.messagesFragment) }
                 .subscribe(
                     { onHistoryLoaded(it) },
                     { onHistoryLoadError(it) }
                 )
         )
 
-        disposables.d(getInputActivitySubject()
-                .c0(4L, TimeUnit.SECONDS)
-                .Z(Schedulers.a())
-                .P(AndroidSchedulers.mainThread())
+        disposables.add(getInputActivitySubject()
+                .throttleFirst(4L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { markChannelRead(channelSummary, it) },
                     { logUtils.logException(it) }
                 )
         )
 
-        disposables.d(getMessageSubject()
-            .Z(Schedulers.a())
-            .P(AndroidSchedulers.mainThread())
+        disposables.add(getMessageSubject()
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { sendMessageDraft(it) },
                 { logUtils.logException(it) }
@@ -249,7 +248,7 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun updateCachedMessages(messages: List<ChatMessage>) {
-        if (!ListUtils.isNotEmpty(cachedMessages, messages)) {
+        if (cachedMessages != messages) {
             cachedMessages.clear()
             cachedMessages.addAll(messages)
             val cachedGuids = messages.map { it.guid }
@@ -276,12 +275,11 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
         LiveDataUtils.setValue(loading, true)
         val channelGuid = getCurrentChannel()?.guid
         if (channelGuid != null) {
-            disposables.d(
-                CoreUtils.queryAsSingleWithProvider(
-                    GetMessagesQuery(j_2.c(channelGuid), j_2.a(), cursor), snServiceProvider
+            disposables.add(
+                    GetMessagesQuery(Input.optional(channelGuid), Input.absent(), cursor).queryAsSingleWithProvider(snServiceProvider
                 )
-                    .v()
-                    .s { mapMessageResult(it.b()?.channel?.messages?.fragments?.messagesFragment) }
+                    .firstElement()
+                    .map { mapMessageResult(it.data?.channel?.messages?.fragments?.messagesFragment) }
                     .subscribe(
                         { onMessagesLoaded(it) },
                         { onMessagesLoadError(it) }
@@ -310,26 +308,25 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
         // Each page updates the cursor for the next older page. A null cursor makes
         // loadMoreMessages return null without querying.
         nextCursor = messagesFragment.pageInfo.startCursor
-        return messagesFragment.edges?.filterNotNull()?.map {
-            it.node.messageFragment.let { messageFragment ->
+        return messagesFragment.nodes?.map {
+            it.fragments.chatMessageDetails.let { messageFragment ->
                 ChatMessage(
                     guid = messageFragment.guid,
                     channelGuid = currentChannelGuid,
-                    isFromCurrentUser = messageFragment.isFromCurrentUser,
-                    authorName = messageFragment.author.name,
+                    isFromCurrentUser = messageFragment.fromMe == true,
+                    authorName = messageFragment.user?.name ?: "",
                     createdAt = messageFragment.createdAt ?: Date(0),
-                    text = messageFragment.text,
-                    isOutgoing = messageFragment.isFromCurrentUser,
-                    isUnread = messageFragment.isUnread,
+                    text = messageFragment.message ?: "",
+                    isOutgoing = messageFragment.fromMe == true,
+                    isSystem = messageFragment.isSystemMessage == true,
                     attachments = messageFragment.attachments?.map { attachment ->
                         Attachment(
-                            messageId = attachment.messageId ?: "",
-                            guid = attachment.guid,
-                            signedUrl = attachment.signedUrl,
-                            bytes = attachment.bytes,
-                            height = attachment.height,
-                            type = attachment.type,
-                            name = attachment.name
+                            messageId = messageFragment.guid,
+                            guid = attachment.objectGuid ?: "",
+                            signedUrl = attachment.fileUrl,
+                            type = attachment.fileType,
+                            name = attachment.displayText,
+                            thumbnailPath = attachment.imageThumbnailUrl ?: attachment.fileUrl ?: ""
                         )
                     } ?: listOf()
                 )
@@ -338,18 +335,18 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun subscribeToChatEvents() {
-        disposables.d(snChatServiceProvider.getEvents().receivedMessages()
-            .E(Schedulers.b())
-            .x(AndroidSchedulers.mainThread())
+        disposables.add(snChatServiceProvider.getEvents().receivedMessages()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 onMessageReceived(it)
             }, {
                 logUtils.logException(it)
             })
         )
-        disposables.d(snChatServiceProvider.getEvents().typingIndicators()
-            .E(Schedulers.b())
-            .x(AndroidSchedulers.mainThread())
+        disposables.add(snChatServiceProvider.getEvents().typingIndicators()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 onTypingIndicator(it)
             }, {
@@ -381,9 +378,8 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
         // replaced in place. A real message therefore takes over the indicator's slot, and a
         // repeated guid updates its row instead of adding a second one.
         messages.find {
-            CoreUtils.isAnyOf(
-                it.guid,
-                arrayOf("01234567-89ab-cdef-0123-456789abcdef", message.guid)
+            it.guid.isAnyOf(
+                *arrayOf("01234567-89ab-cdef-0123-456789abcdef", message.guid)
             )
         }?.apply {
             replaceMessage(this, message)
@@ -391,8 +387,8 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
         // Each placeholder schedules its own clearTypingIndicator. Because that check compares
         // identity, a newer indicator with the same guid outlives the callbacks of older ones.
         if (message.guid == "01234567-89ab-cdef-0123-456789abcdef") {
-            disposables.d(Observable.M(message)
-                .l(5L, TimeUnit.SECONDS)
+            disposables.add(Observable.just(message)
+                .delay(5L, TimeUnit.SECONDS)
                 .subscribe({
                     clearTypingIndicator(it)
                 }, {
@@ -450,7 +446,7 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun startChannelSync() {
         getCurrentChannel()?.run {
-            disposables.d(chatUtils.markChannelAsRead(this).subscribe({}, {
+            disposables.add(chatUtils.createOrUpdateChannel(this).subscribe({}, {
                 logUtils.logException(it)
             }))
         }
@@ -481,7 +477,7 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
                     // The attachment guid is parked in draftText until sendMessage attaches it. If
                     // the upload fails, draftText stays empty and the held text is sent without an
                     // attachment.
-                    draftText = snServiceProvider.getAttachmentService().createAttachment(AttachmentRequest(
+                    draftText = snServiceProvider.snLongService.createAttachment(AttachmentRequest(
                         messageId = messageId,
                         contentType = attachment.first,
                         filePath = attachment.second

@@ -44,8 +44,7 @@ import kotlinx.coroutines.launch
 
 import messages2.PushUtils
 
-import app.util.CoreUtils
-import app.util.second
+import app.util.mutateAsSingleWithProvider
 
 import app.analytics.LogUtils
 
@@ -124,7 +123,7 @@ class ChatUtils(
     fun handlePushMessage(messageGuid: String, channelGuid: String, userGuid: String, messageText: String) {
         // Pushes for the open channel are dropped here, before any storage.
         if (active && channelGuid != currentChannelGuid) {
-            GlobalScope.launch(Dispatchers.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 channelSummaryCache.getSummary(channelGuid)?.let { channel ->
                     val userName = channel.members.iterator().asSequence().firstOrNull {
                         it.guid == userGuid
@@ -165,25 +164,24 @@ class ChatUtils(
         if (chatList.isNotEmpty()) {
             if (chatList.size == 1) {
                 val message = chatList.first()
-                fab.findViewById<SNUIAvatar>(UiR.id.chat_fab_avatar_single).showAvatar(message.firstName, message.lastName, message.avatarUrl, false, addStatusIndicator, middle)
+                fab.findViewById<SNUIAvatar>(UiR.id.chat_fab_avatar_single).bindAvatar(message.firstName, message.lastName, message.avatarUrl, false, addStatusIndicator, middle)
             } else {
                 val firstMessage = chatList.first()
-                fab.findViewById<SNUIAvatar>(UiR.id.chat_fab_avatar_multiple_1).showAvatar(firstMessage.firstName, firstMessage.lastName, firstMessage.avatarUrl, true, addStatusIndicator, middle)
-                val secondMessage = chatList.second()
-                fab.findViewById<SNUIAvatar>(UiR.id.chat_fab_avatar_multiple_2).showAvatar(secondMessage.firstName, secondMessage.lastName, secondMessage.avatarUrl, true, addStatusIndicator)
+                fab.findViewById<SNUIAvatar>(UiR.id.chat_fab_avatar_multiple_1).bindAvatar(firstMessage.firstName, firstMessage.lastName, firstMessage.avatarUrl, true, addStatusIndicator, middle)
+                val secondMessage = chatList[1]
+                fab.findViewById<SNUIAvatar>(UiR.id.chat_fab_avatar_multiple_2).bindAvatar(secondMessage.firstName, secondMessage.lastName, secondMessage.avatarUrl, true, addStatusIndicator)
             }
         }
     }
 
     fun createOrUpdateChannel(channel: Channel) = createOrUpdateChannelById(channel.guid, channel.id)
 
-    fun createOrUpdateChannelById(guid: String, channelId: Int? = null) = CoreUtils.mutateAsSingleWithProvider(
-        CreateOrUpdateChannelReadMutation(guid),
+    fun createOrUpdateChannelById(guid: String, channelId: Int? = null) = CreateOrUpdateChannelReadMutation(guid).mutateAsSingleWithProvider(
         snServiceProvider
     )
-        .v()
-        .subscribeOn(Schedulers.b())
-        .observeOn(Schedulers.b())
+        .firstElement()
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
         .flatMapCompletable {
             // The id passed here matches the tag showMessageNotification uses for non-failed
             // notifications, so this cancel clears that notification.
@@ -332,6 +330,9 @@ class ChatUtils(
     }
 
     fun getCurrentChannelGuid(): String? = currentChannelGuid
+
+    /** A new guid for a message about to be written, so an attachment can be uploaded for it first. */
+    fun getMessageId(): String? = java.util.UUID.randomUUID().toString()
 
     fun setCurrentChannelGuid(guid: String?) {
         currentChannelGuid = guid

@@ -1,27 +1,30 @@
 package app.chat
 
-import ab.ChannelSummary
-import ab.ChatMessage
+import app.chat.model.ChannelSummary
+import app.chat.model.ChatMessage
 import app.toast.Optional
 import app.toast.of
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import com.ralmetia.GlobalApplication
 import com.ralmetia.chat.utils.RefreshType
-import f5.j_2
+import com.apollographql.apollo.api.Input
 import app.loan2.ChannelsPage
 import app.core.SessionStorage
-import io.reactivex.disposables.a_2
-import io.reactivex.disposables.b_2
-import io.reactivex.r_2
-import io.reactivex.t_2
+import io.reactivex.Maybe
+import io.reactivex.MaybeSource
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
 import app.network.ApiClient
 import app.util.LiveDataUtils
-import app.util.executeMutation
-import app.util.executeQuery
-import app.util.logError
+import app.util.mutateAsSingleWithProvider
+import app.util.queryAsSingleWithProvider
 import unnamed.GetChannelQuery
 import unnamed.GetChannelsQuery
 import unnamed.UpdateChannelsMutation
@@ -29,7 +32,7 @@ import unnamed.toChannelSummary
 import unnamed.toChatMessage
 import unnamed.toSummary
 import app.analytics.LogUtils
-import wj.LoanFlow
+import app.events.LoanFlow
 import app.loans.data.LoanDao
 
 class ChatViewModel : ViewModel() {
@@ -48,29 +51,29 @@ class ChatViewModel : ViewModel() {
     lateinit var repository: SessionStorage
     @Inject
     lateinit var chatDAO: LoanDao
-    private val disposables = a_2()
-    private var searchDisposable: b_2? = null
+    private val disposables = CompositeDisposable()
+    private var searchDisposable: Disposable? = null
     private var nextCursor: String? = ""
     private var currentSearchText = ""
     val searchText: String get() = currentSearchText
-    val searchSubject: io.reactivex.subjects.a_2<String> = io.reactivex.subjects.a_2.m0()
-    val messageStream: io.reactivex.subjects.a_2<String> = io.reactivex.subjects.a_2.m0()
-    val refreshSubject: io.reactivex.subjects.a_2<Boolean> = io.reactivex.subjects.a_2.m0()
+    val searchSubject: BehaviorSubject<String> = BehaviorSubject.create()
+    val messageStream: BehaviorSubject<String> = BehaviorSubject.create()
+    val refreshSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     private val _chips = mutableListOf<ChatMessage>()
     private val _channelNamePairs = LoanFlow<Pair<String, String?>>()
     val channelNamePairs: LiveData<Pair<String, String?>>
         get() = _channelNamePairs
 
-    private val _isSearching = f0_2<Boolean>()
+    private val _isSearching = MutableLiveData<Boolean>()
     val isSearching: LiveData<Boolean> get() = _isSearching
 
-    private val _isLoadingSuggestions = f0_2<Boolean>()
+    private val _isLoadingSuggestions = MutableLiveData<Boolean>()
     val isLoadingSuggestions: LiveData<Boolean> get() = _isLoadingSuggestions
 
     private val _chipList = LoanFlow<List<ChatMessage>>()
     val chips: LiveData<List<ChatMessage>> get() = _chipList
 
-    private val _isLoading = f0_2<Boolean>()
+    private val _isLoading = MutableLiveData<Boolean>()
 
     val isLoading: LiveData<Boolean> get() = _isLoading
 
@@ -88,13 +91,13 @@ class ChatViewModel : ViewModel() {
         bindRefresh(refreshSubject)
     }
 
-    private fun bindRefresh(t: t_2<Boolean>) = disposables.d(t.D { fetchSummaryForChips(it) }
-            .Z(io.reactivex.schedulers.a_2.b())
-            .P(io.reactivex.schedulers.a_2.b())
+    private fun bindRefresh(t: Observable<Boolean>) = disposables.add(t.flatMapMaybe { fetchSummaryForChips(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe({ onSummaryLoaded(it) }, { onRefreshError(it) }))
 
     private fun onRefreshError(it: Throwable) {
-        logError(app, logUtils, it)
+        logUtils.logError(it)
         LiveDataUtils.postValue(_isLoadingSuggestions, false)
     }
 
@@ -105,22 +108,22 @@ class ChatViewModel : ViewModel() {
             channelSummaryCache.upsertSummary(summary)
             // The second element is null here, unlike the message path, which carries the sent
             // text.
-            LiveDataUtils.postValue(_channelNamePairs, Pair(summary.channel.id, null))
+            LiveDataUtils.postValue(_channelNamePairs, Pair(summary.channel.guid, null))
         }
     }
 
-    private fun fetchSummaryForChips(it: Boolean): r_2<Optional<ChannelSummary>> {
+    private fun fetchSummaryForChips(it: Boolean): MaybeSource<Optional<ChannelSummary>> {
         // Both onSummaryLoaded and onRefreshError set this back to false.
         LiveDataUtils.postValue(_isLoadingSuggestions, true)
-        val channelId = j_2.a()
-        val size = j_2.c(50)
+        val channelId = Input.absent<String>()
+        val size = Input.optional(50)
         // The ids of the selected chips go as the third query argument, with a page size of 50.
-        val cursor = j_2.c(_selectedChips.map { it.id })
+        val cursor = Input.optional(_selectedChips.map { it.id })
 
-        return executeQuery(GetChannelQuery(channelId, size, cursor), snServiceProvider)
-                .v()
-                .s {
-                    val channel = (it.b() as GetChannelQuery.Data?)?.channel
+        return GetChannelQuery(channelId, size, cursor).queryAsSingleWithProvider(snServiceProvider)
+                .firstElement()
+                .map {
+                    val channel = (it.data as GetChannelQuery.Data?)?.channel
                     wrapChannelSummary(channel)
                 }
     }
@@ -146,9 +149,9 @@ class ChatViewModel : ViewModel() {
         nextCursor = ""
     }
 
-    private fun bindSearchText(t: t_2<String>) = disposables.d(
-            t.Z(io.reactivex.schedulers.a_2.a())
-                    .P(io.reactivex.android.schedulers.a_2.a())
+    private fun bindSearchText(t: Observable<String>) = disposables.add(
+            t.subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ onSearchTextChanged(it) }, { logUtils.logException(it) }))
 
     private fun onSearchTextChanged(it: String) {
@@ -161,15 +164,15 @@ class ChatViewModel : ViewModel() {
 
     private fun passThrough(boolean: Boolean, it: Pair<ChannelSummary?, String>) = boolean
 
-    private fun bindMessageStream(t: t_2<String>, saveToHistory: Boolean) = disposables.d(
-            t.D { message ->
-                if (_selectedChips.isNotEmpty() && isLoadingSuggestions.e() == false) {
+    private fun bindMessageStream(t: Observable<String>, saveToHistory: Boolean) = disposables.add(
+            t.flatMapMaybe { message ->
+                if (_selectedChips.isNotEmpty() && isLoadingSuggestions.value == false) {
                     LiveDataUtils.postValue(_isSearching, true)
                     val params = _selectedChips.map { it.id }.toList()
-                    executeMutation(UpdateChannelsMutation(params, saveToHistory), snServiceProvider)
-                            .v()
-                            .s { (it.b() as UpdateChannelsMutation.Mutation?)?.updateChannels }
-                            .s {
+                    UpdateChannelsMutation(params, saveToHistory).mutateAsSingleWithProvider(snServiceProvider)
+                            .firstElement()
+                            .map { Optional((it.data as UpdateChannelsMutation.Data?)?.updateChannels) }
+                            .map { o -> val it = o.value
                                 it?.warnings?.run {
                                     // This flag is only ever set to true here. Nothing in this
                                     // class resets it.
@@ -182,21 +185,21 @@ class ChatViewModel : ViewModel() {
                                 Pair(it?.channel?.toChannelSummary(chatDAO), message)
                             }
                 } else
-                    io.reactivex.n_2.k()
+                    Maybe.empty()
             }
-                    .b0 { passThrough(saveToHistory, it) }
-                    .Z(io.reactivex.schedulers.a_2.b())
-                    .P(io.reactivex.schedulers.a_2.b())
+                    .filter { passThrough(saveToHistory, it) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe({ pair ->
                         LiveDataUtils.postValue(_isSearching, false)
                         // With no summary, only the searching flag is cleared.
                         pair.first?.let {
                             channelSummaryCache.upsertSummary(it)
-                            LiveDataUtils.postValue(_channelNamePairs, Pair(it.channel.id, pair.second))
+                            LiveDataUtils.postValue(_channelNamePairs, Pair(it.channel.guid, pair.second))
 
                         }
                     }, {
-                        logError(app, logUtils, it)
+                        logUtils.logError(it)
                         LiveDataUtils.postValue(_isSearching, false)
 
                     }))
@@ -207,11 +210,11 @@ class ChatViewModel : ViewModel() {
 
     fun startMessageStream(): Boolean {
         // The binding in init passes false for saveToHistory, while this one passes true.
-        return bindMessageStream(messageStream.S().l0(), true)
+        return bindMessageStream(messageStream.take(1), true)
     }
 
     override fun onCleared() {
-        disposables.f()
+        disposables.dispose()
     }
 
     fun refresh(refreshType: RefreshType): Boolean? {
@@ -219,17 +222,17 @@ class ChatViewModel : ViewModel() {
         // returned. setSearchText resets the cursor to an empty string, which starts again from
         // the first page.
         val cursor = nextCursor ?: return null
-        searchDisposable?.run { if (!c()) a() }
+        searchDisposable?.run { if (!isDisposed) dispose() }
         // FILTERING refreshes leave the loading flag untouched.
         if (refreshType != RefreshType.FILTERING) LiveDataUtils.postValue(_isLoading, true)
-        val disposable = executeQuery(
-                GetChannelsQuery(search = j_2.c(searchText), limit = j_2.c(50), cursor = j_2.c(cursor)),
+        val disposable = 
+                GetChannelsQuery(search = Input.optional(searchText), limit = Input.optional(50), cursor = Input.optional(cursor)).queryAsSingleWithProvider(
                 snServiceProvider
         )
-                .v()
-                .s { ((it.b() as GetChannelsQuery.Data?)?.channels?.fragments?.channelsPage).toChipItems() }
-                .y(io.reactivex.schedulers.a_2.b())
-                .t(io.reactivex.android.schedulers.a_2.a())
+                .firstElement()
+                .map { ((it.data as GetChannelsQuery.Data?)?.channels?.fragments?.channelsPage).toChipItems() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     LiveDataUtils.postValue(_isLoading, false)
                     // PAGING appends the new page to the existing suggestions. Every other refresh
@@ -245,7 +248,7 @@ class ChatViewModel : ViewModel() {
         // The disposable is kept so the next refresh can reach it, and it is also added to the
         // shared container.
         searchDisposable = disposable
-        return disposables.d(disposable)
+        return disposables.add(disposable)
     }
 
     private fun updateChipList() {

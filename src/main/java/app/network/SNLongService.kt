@@ -1,8 +1,11 @@
 package app.network
 
+import app.chat.model.AttachmentRequest
 import app.contacts3.Contact
+import com.ralmetia.chat.models.Attachment
 import io.reactivex.Maybe
 import okhttp3.MultipartBody
+import retrofit2.http.Body
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
@@ -39,4 +42,11 @@ interface SNLongService {
         @Query("photo_type") photoType: String,
         @Part photo: MultipartBody.Part
     ): Maybe<Contact>
+
+    /**
+     * Uploads a file for a chat message (Base64 content with its MIME type) and answers with the
+     * stored attachment, whose guid the message then carries.
+     */
+    @POST("/app_api/v1/chat/attachments")
+    suspend fun createAttachment(@Body request: AttachmentRequest): Attachment
 }

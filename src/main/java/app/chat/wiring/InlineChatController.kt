@@ -20,12 +20,9 @@ import app.chat.ChannelSummaryCache
 import app.chat.ChatUtils
 import app.chat.model.ChannelSummary
 import app.core.UserPermissions
-import app.data.IChatRepository
 import app.res.ViewIds
-import app.util.applyRowStyle
 import app.util.fadeIn
 import app.util.fadeOut
-import app.util.postDelayed
 import app.util.postDelayed2
 import app.util.setGone
 import app.util.setVisible
@@ -36,13 +33,15 @@ import com.ralmetia.core.views.SNBottomNav
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.snui.widget.SNUIAvatar
 import javax.inject.Inject
+import prefs.Preferences
+import util.addPressFeedback
 
 class InlineChatController(
     val activity: BaseActivity,
     private val enabled: Boolean
 ) {
     @Inject
-    lateinit var chatRepository: IChatRepository
+    lateinit var chatRepository: Preferences
 
     @Inject
     lateinit var userPermissions: UserPermissions
@@ -92,7 +91,7 @@ class InlineChatController(
      */
     fun animateVisibility(view: View? = activity.findViewById<SNBottomNav>(ViewIds.bottomnav)) {
         val a = activity
-        postDelayed2(a, 100L) {
+        a.postDelayed2(100L) {
             if (a.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 setupInlineChat()
                 // Shown only while the bottom navigation is absent, hidden or not yet laid out
@@ -105,7 +104,7 @@ class InlineChatController(
                 inlineChatView?.visibility = if (v) View.VISIBLE else View.GONE
 
                 if (v) {
-                    a.postDelayed {
+                    a.postDelayed2 {
                         val inset = a.findViewById<Space>(ViewIds.inset)
                         if (inset != null) {
                             inset.layoutParams =
@@ -158,7 +157,7 @@ class InlineChatController(
             channelSummaryCache.fetchChannels(false)
                 .subscribe({ onCompleted() }, { onError(it) })
         // Views are inflated and listeners attached only while toolbarView is null.
-        if (toolbarView == null && activity.isChatEnabled) {
+        if (toolbarView == null && activity.isChatEnabled()) {
             val a = activity
             inlineChatView = a.layoutInflater.inflate(R.layout.inline_chat, null).apply {
                 setBackgroundColor(ContextCompat.getColor(context, R.color.inline_chat_background))
@@ -296,7 +295,7 @@ class InlineChatController(
                 }
 
                 setOnClickListener { onSummaryClick(this, summary, it) }
-                applyRowStyle()
+                addPressFeedback()
             }
         }
 

@@ -16,6 +16,10 @@ abstract class AbstractChatFragment : BaseViewFragment() {
      */
     fun getChatActivity(): ChatActivity? = requireActivity() as? ChatActivity
 
+    /** The same as getChatActivity(), for the subclasses that read it as a property. */
+    val chatActivity: ChatActivity?
+        @JvmName("chatActivityOrNull") get() = getChatActivity()
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Attaching to any other activity fails at once.
@@ -23,12 +27,12 @@ abstract class AbstractChatFragment : BaseViewFragment() {
     }
 
     open fun setEntryAlpha(alpha: Float) {
-        view?.findViewById<MessageEntryView>(ViewIds.messageEntryView)?.alpha = alpha
+        view?.findViewById<MessageEntryView>(ViewIds.message_entry_view)?.alpha = alpha
     }
 
     /**
      * Returns null when the view does not exist or has no entry view.
      */
-    fun attachImage(uri: Uri) = view?.findViewById<MessageEntryView>(ViewIds.messageEntryView)?.addImage(uri)
+    fun attachImage(uri: Uri) = view?.findViewById<MessageEntryView>(ViewIds.message_entry_view)?.addImage(uri)
 
 }

@@ -34,7 +34,7 @@ import app.util.configureSideMenu
 import app.util.postDelayed2
 import app.util.setGone
 import app.util.setVisible
-import model.ChatMessage
+import app.chat.model.ChatMessage
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.chat.utils.SNChatServiceProvider
 import com.ralmetia.core.views.SNBottomNav
@@ -75,6 +75,10 @@ class ChatActivity : BaseFragmentActivity() {
     fun getChatFragment(): AbstractChatFragment? = supportFragmentManager.findFragmentById(
         this.findViewById<FrameLayout>(ViewIds.chatFragmentContainer).id
     ) as? AbstractChatFragment
+
+    /** The same as getChatFragment(), for the fragments that read it as a property. */
+    val chatFragment: AbstractChatFragment?
+        @JvmName("chatFragmentOrNull") get() = getChatFragment()
 
     override fun isSessionActive(): Boolean = chatEnabled
 
@@ -125,7 +129,7 @@ class ChatActivity : BaseFragmentActivity() {
             toggleUserList()
         } else {
             // The listener is detached so focus changes while leaving do not run it.
-            this.findViewById<EditText>(ViewIds.searchEditText).onFocusChangeListener = null
+            this.findViewById<EditText>(ViewIds.search_text).onFocusChangeListener = null
             this.findViewById<LinearLayout>(ViewIds.messageEntryLayout).setGone()
 
             // Chips, the paging cursor and the search text are reset before leaving.
@@ -145,7 +149,7 @@ class ChatActivity : BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         // && binds tighter than ||: the screen builds when the cache is loaded and the service
         // connected, or when the launch carries EXTRA_INIT.
-        if (channelSummaryCache.isLoaded() && snChatServiceProvider.isConnected() || intent.hasExtra(EXTRA_INIT)) {
+        if (channelSummaryCache.isLoaded && snChatServiceProvider.isConnected() || intent.hasExtra(EXTRA_INIT)) {
             createNavigator().setNavigationAction { onBackPressed() }.build()
             this.findViewById<SNBottomNav>(ViewIds.bottomToolbarInclude).refresh(R.id.chatBtn, R.id.chatBtnTxt)
             lifecycleScope.launch {
@@ -227,7 +231,7 @@ class ChatActivity : BaseFragmentActivity() {
         if (clear) {
             this.findViewById<FrameLayout>(ViewIds.attachmentContainer).removeAllViews()
             this.findViewById<TextView>(ViewIds.headerTitle).text = ""
-            viewModel.clearChips()
+            viewModels<ChatViewModel>().value.clearChips()
         }
     }
 
@@ -282,9 +286,9 @@ class ChatActivity : BaseFragmentActivity() {
                 setBackgroundColor(ContextCompat.getColor(context, R.color.sn_color_white))
 
                 findViewById<SNUIAvatar>(ViewIds.chatCreationAvatar).bindAvatar(
-                    item.imageUrl,
                     item.firstName,
-                    item.lastName)
+                    item.lastName,
+                    item.imageUrl)
 
                 findViewById<TextView>(ViewIds.chatCreationName).text = item.displayName
                 findViewById<TextView>(ViewIds.chatCreationSubtitle).text = "${item.role} - ${item.company}"

@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.chat.ChannelSummaryCache
 import app.chat.ChatViewModel
-import chat.bindAvatar
+import app.chat.bindAvatar
+import app.core.SessionStorage
+import app.core.UserPermissions
 import com.google.android.flexbox.FlexboxLayout
 import com.ralmetia.chat.utils.RefreshType
 import com.ralmetia.chat.views.ChatChip
@@ -35,14 +37,12 @@ import com.ralmetia.snui.dialog.SNUIDialog
 import com.ralmetia.snui.widget.SNUIAvatar
 import app.di.AppComponent
 import javax.inject.Inject
-import model.ChatMessage
-import services.AnalyticsTracker
-import services.ViewModelFactory
+import app.chat.model.ChatMessage
 import ui.ViewIds
+import androidx.core.view.isVisible
+import app.util.setVisible
+import app.util.showKeyboard
 import util.applyRipple
-import util.setVisibility
-import util.setVisible
-import util.showKeyboard
 
 class ChatCreationFragment : AbstractChatFragment() {
 
@@ -55,10 +55,10 @@ class ChatCreationFragment : AbstractChatFragment() {
   lateinit var channelSummaryCache: ChannelSummaryCache
 
   @Inject
-  lateinit var viewModelFactory: ViewModelFactory
+  lateinit var viewModelFactory: UserPermissions
 
   @Inject
-  lateinit var analyticsTracker: AnalyticsTracker
+  lateinit var analyticsTracker: SessionStorage
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                             savedInstanceState: Bundle?): View {
@@ -136,7 +136,7 @@ class ChatCreationFragment : AbstractChatFragment() {
             && event.action == KeyEvent.ACTION_DOWN
 
             if (shouldSave) {
-              addUserChip(ng.t_2.a0(adapter.users))
+              addUserChip(adapter.users.first())
             }
           }
         }
@@ -154,7 +154,7 @@ class ChatCreationFragment : AbstractChatFragment() {
       requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
         .isRefreshing = it
     }
-    viewModel.chipList.observe(viewLifecycleOwner) {
+    viewModel.chips.observe(viewLifecycleOwner) {
       adapter.users = it
     }
 
@@ -165,22 +165,22 @@ class ChatCreationFragment : AbstractChatFragment() {
     }
 
     requireView().findViewById<MessageEntryView>(ViewIds.message_entry_view).apply {
-      setMessageTextSubject(viewModel.messageText)
+      setMessageTextSubject(viewModel.messageStream)
       setDisclaimerText(channelSummaryCache.startCursor)
     }
 
-    chatActivity?.findViewById<View>(ViewIds.top_bar)?.apply {
+    chatActivity?.findViewById<View>(ViewIds.toolbar)?.apply {
       findViewById<ImageButton>(ViewIds.goBackButton).visibility = View.VISIBLE
       findViewById<View>(ViewIds.menu_button_layout).visibility = View.GONE
     }
-    chatActivity?.findViewById<SNDrawerLayout>(ViewIds.drawerLayout)?.setDrawerLockMode(
+    chatActivity?.findViewById<SNDrawerLayout>(ViewIds.drawer_layout)?.setDrawerLockMode(
       DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     viewModel.channelNamePairs.observe(viewLifecycleOwner) { pair ->
       chatActivity?.run {
         // Skipped when the input fragment is already shown, so a repeated emission does not
         // replace it again.
         if (chatFragment !is ChatInputFragment) {
-          supportFragmentManager.Z0()
+          supportFragmentManager.popBackStackImmediate()
           replaceFragment(ChatInputFragment().apply {
             arguments = Bundle().apply {
               putString("channel_guid", pair.first)
@@ -191,13 +191,13 @@ class ChatCreationFragment : AbstractChatFragment() {
               else putString("initial_message", initialMessage)
             }
           })
-          viewModel.nextCursor = ""
+          viewModel.setNextCursor("")
         }
       }
     }
     viewModel.isSearching.observe(viewLifecycleOwner) { visible ->
       chatActivity?.findViewById<FrameLayout>(ViewIds.search_shadow)
-        ?.setVisibility(visible)
+        ?.isVisible = visible
     }
     viewModel.relationshipWarning.observe(viewLifecycleOwner) { show ->
       if (!show) return@observe
@@ -236,7 +236,7 @@ class ChatCreationFragment : AbstractChatFragment() {
       if (isNotEmpty()) {
         chatActivity?.findViewById<FlexboxLayout>(ViewIds.flexbox_layout)
           ?.removeViewAt(size)
-        viewModel.selectedChips = ng.t_2.k(this)
+        viewModel.removeChipAt(lastIndex)
       }
     }
   }
@@ -298,9 +298,9 @@ class ChatCreationFragment : AbstractChatFragment() {
       val user = users[position]
       holder.itemView.run {
         findViewById<SNUIAvatar>(ViewIds.chat_creation_avatar).bindAvatar(
-          user.imageUrl,
           user.firstName,
-          user.lastName)
+          user.lastName,
+          user.imageUrl)
         findViewById<TextView>(ViewIds.name_text_view).text = user.displayName
         findViewById<TextView>(ViewIds.username_text_view).text =
           user.subtitleLeft + " - " + user.subtitleRight

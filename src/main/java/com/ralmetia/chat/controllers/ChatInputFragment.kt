@@ -43,20 +43,17 @@ import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Inject
 import kotlin.math.min
 import kotlinx.coroutines.launch
-import models.ChannelSummary
-import models.ChatMessage
-import models.ChatParticipant
+import app.chat.model.ChannelSummary
+import app.chat.model.ChatMessage
+import app.chat.model.ChatParticipant
 import okhttp3.internal.toImmutableList
+import androidx.core.view.isVisible
+import app.util.resolveResourceStringFromView
+import app.util.setGone
+import app.util.setVisible
+import com.squareup.picasso.Callback
 import util.formatChatDate
-import util.isNullOrEmpty
-import util.items
-import util.lastItem
-import util.orZero
-import util.setGone
 import util.setTextWithLinks
-import util.setVisible
-import util.setVisibleOrGone
-import util.toDisplayText
 
 class ChatInputFragment : AbstractChatFragment() {
 
@@ -103,14 +100,14 @@ class ChatInputFragment : AbstractChatFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.channelSummary.observe(viewLifecycleOwner) { bindChannelSummary(it) }
+        viewModel.getChannelSummary().observe(viewLifecycleOwner) { bindChannelSummary(it) }
 
         requireView().findViewById<MessageEntryView>(ViewIds.message_entry_view).requestFocus()
 
         // The channel is initialised only on first creation, not after state restore.
         if (savedInstanceState == null) {
             if (channelGuid.isNotBlank()) {
-                viewModel.initChannel(channelGuid)
+                viewModel.init(channelGuid)
             }
         }
     }
@@ -150,7 +147,7 @@ class ChatInputFragment : AbstractChatFragment() {
             }
         }
 
-        chatActivity?.getChatUserAdapter()?.submitUsers(participants)
+        chatActivity?.chatUserAdapter?.submitUsers(participants)
 
         // Any count other than exactly one is treated as a group, including zero. That makes
         // first() below reachable only when exactly one participant exists.
@@ -173,7 +170,7 @@ class ChatInputFragment : AbstractChatFragment() {
 
         val chatAdapter = ChatAdapter(
             requireView().findViewById(ViewIds.message_list),
-            viewModel.displayMessages,
+            viewModel.getDisplayMessages(),
             isGroupChat,
             initialMessageRef
         )
@@ -186,46 +183,46 @@ class ChatInputFragment : AbstractChatFragment() {
             stackFromEnd = true
         }
 
-        viewModel.sendingEvent.observe(viewLifecycleOwner) {
+        viewModel.getSendingEvent().observe(viewLifecycleOwner) {
             scrollToLatestIfNeeded()
             setHeaderVisible(true)
             chatActivity?.let { c ->
-                c.chatViewModel.clearImport()
+                c.viewModel.clearImport()
                 c.findViewById<MessageEntryView>(ViewIds.message_entry_view)
                     .findViewById<EditText>(ViewIds.message_input).clearComposingText()
                 c.findViewById<MessageEntryView>(ViewIds.message_entry_view).clear()
             }
         }
 
-        viewModel.reloadEvent.observe(viewLifecycleOwner) {
+        viewModel.getLoading().observe(viewLifecycleOwner) {
             chatAdapter.onReloadRequested()
         }
 
-        viewModel.scrollRequest.observe(viewLifecycleOwner) { scrollToLatest ->
+        viewModel.getScrollRequest().observe(viewLifecycleOwner) { scrollToLatest ->
             chatAdapter.onMessagesChanged(scrollToLatest)
         }
 
-        viewModel.messagesChanged.observe(viewLifecycleOwner) { oldGuid ->
-            chatAdapter.refreshAfterGuidChange(oldGuid, atBottom)
+        viewModel.getMessagesChanged().observe(viewLifecycleOwner) { changed ->
+            chatAdapter.refreshAfterGuidChange(if (changed) TYPING_GUID else "", atBottom)
         }
 
-        viewModel.loading.observe(viewLifecycleOwner) { progress ->
+        viewModel.getLoading().observe(viewLifecycleOwner) { progress ->
             requireView().findViewById<View>(ViewIds.chat_progress).visibility =
                 if (progress) View.VISIBLE else View.GONE
         }
 
-        viewModel.sendPausedState.observe(viewLifecycleOwner) { isPaused ->
-            chatActivity?.findViewById<FrameLayout>(ViewIds.send_paused_layout)?.setVisibleOrGone(isPaused)
+        viewModel.getSendPausedState().observe(viewLifecycleOwner) { isPaused ->
+            chatActivity?.findViewById<FrameLayout>(ViewIds.send_paused_layout)?.isVisible = isPaused
         }
 
-        chatActivity?.chatViewModel?.importData?.observe(viewLifecycleOwner) { imported ->
-            viewModel.handleImport(imported)
+        chatActivity?.viewModel?.importResult?.observe(viewLifecycleOwner) { imported ->
+            viewModel.sendAttachment(imported)
         }
 
         chatDAO
-            .observeMessages(channelGuid)
+            .observeLoans(channelGuid)
             .observe(viewLifecycleOwner) { messages ->
-                viewModel.setMessages(messages)
+                viewModel.updateCachedMessages(messages.map { it.toChatMessage() })
             }
 
         // A change in the bottom edge, such as the keyboard opening, keeps the list pinned to the
@@ -244,9 +241,9 @@ class ChatInputFragment : AbstractChatFragment() {
         }
         view?.findViewById<MessageEntryView>(ViewIds.message_entry_view)?.apply {
             setVisible()
-            setIndicatorsSubject(viewModel.inputActivitySubject)
-            setMessageTextSubject(viewModel.messageSubject)
-            setDisclaimerText(channelSummaryCache.channelSummary)
+            setIndicatorsSubject(viewModel.getInputActivitySubject())
+            setMessageTextSubject(viewModel.getMessageSubject())
+            setDisclaimerText(channelSummaryCache.startCursor)
         }
 
         chatActivity?.let { activity ->
@@ -268,7 +265,7 @@ class ChatInputFragment : AbstractChatFragment() {
                     val wasAtTop = !recyclerView.canScrollVertically(-1)
                     atBottom = !recyclerView.canScrollVertically(1)
                     if (wasAtTop) {
-                        viewModel.loadHistory()
+                        viewModel.loadMoreMessages()
                     }
                     if (atBottom) {
                         viewModel.startChannelSync()
@@ -278,7 +275,7 @@ class ChatInputFragment : AbstractChatFragment() {
         })
 
         val welcomeText = requireView().findViewById<TextView>(ViewIds.start_conversation_text)
-        val recipient = viewModel.recipient
+        val recipient = participants.firstOrNull()
         welcomeText.text = getString(R.string.start_a_conversation, recipient?.name)
 
         // Once the contact field gains focus, this fragment is popped and replaced by
@@ -321,7 +318,7 @@ class ChatInputFragment : AbstractChatFragment() {
     private fun scrollToLatestIfNeeded() {
         val llm = requireView().findViewById<RecyclerView>(ViewIds.message_list).layoutManager as? LockedLinearLayoutManager
         val adapter = requireView().findViewById<RecyclerView>(ViewIds.message_list).adapter as? ChatAdapter
-        if (llm != null && !adapter.isNullOrEmpty()) {
+        if (llm != null && (adapter?.itemCount ?: 0) > 0) {
             // This narrows adapter to non-null for the calls below. isNullOrEmpty already excluded
             // null.
             require(adapter != null)
@@ -329,11 +326,11 @@ class ChatInputFragment : AbstractChatFragment() {
                 adapter.scrollToBottom()
             } else {
                 // One extra row of slack when the typing indicator is the last item
-                val threshold = if (adapter.items().lastItem().guid == TYPING_GUID) 3 else 2
+                val threshold = if (adapter.messages.last().guid == TYPING_GUID) 3 else 2
                 if (llm.findLastVisibleItemPosition() >= adapter.itemCount - threshold) {
                     postToHandler {
                         requireView().findViewById<RecyclerView>(ViewIds.message_list)
-                            .smoothScrollToPosition(viewModel.displayMessages.size - 1)
+                            .smoothScrollToPosition(viewModel.getDisplayMessages().size - 1)
                     }
                 }
             }
@@ -345,14 +342,14 @@ class ChatInputFragment : AbstractChatFragment() {
         // recycled view.
         if (!message.isNotDelivered) return null
         return View.OnClickListener {
-            NotDeliveredSheet.show(parentFragmentManager) { resend ->
+            NotDeliveredSheet.showSheet(parentFragmentManager) { resend ->
                 lifecycleScope.launch {
                     // The stored message is deleted and removed from the list. On resend, its text
                     // is pushed back into the message subject.
                     chatDAO.deleteLoan(message.guid)
-                    viewModel.removeMessage(message)
+                    viewModel.deleteMessage(message)
                     if (resend) {
-                        viewModel.messageSubject.onNext(message.text)
+                        viewModel.getMessageSubject().onNext(message.text)
                     }
                 }
             }
@@ -382,7 +379,7 @@ class ChatInputFragment : AbstractChatFragment() {
         lp.marginStart = fab.resources.getDimensionPixelSize(R.dimen.chat_fab_row_offset) * i
         fab.layoutParams = lp
 
-        chatUtils.createOrUpdateChannel(listOf(participant), fab, true, text)
+        chatUtils.updateFabAvatars(listOf(participant), fab, true, text)
         layout.addView(fab)
     }
 
@@ -457,7 +454,7 @@ class ChatInputFragment : AbstractChatFragment() {
         }
 
         fun onMessagesChanged(autoScroll: Boolean) {
-            messages = viewModel.displayMessages
+            messages = viewModel.getDisplayMessages()
             // With an empty list, this is -1.
             val position = messages.size - 1
             val isAtEnd = !recyclerView.canScrollVertically(1)
@@ -467,17 +464,17 @@ class ChatInputFragment : AbstractChatFragment() {
             // getAndSet(null) makes sure the initial message from the arguments is passed to
             // messageSubject only once, on the first message change.
             queuedMessage.getAndSet(null)?.let {
-                viewModel.messageSubject.onNext(it)
+                viewModel.getMessageSubject().onNext(it)
             }
         }
 
         fun onReloadRequested() {
-            messages = viewModel.displayMessages
+            messages = viewModel.getDisplayMessages()
             scrollToLatestIfNeeded()
         }
 
         fun refreshAfterGuidChange(oldGuid: String, isAtBottom: Boolean) {
-            messages = viewModel.displayMessages
+            messages = viewModel.getDisplayMessages()
             // This scrolls only when the change involves the typing placeholder and the list was
             // at the bottom.
             if (isAtBottom && oldGuid == TYPING_GUID) {
@@ -487,12 +484,12 @@ class ChatInputFragment : AbstractChatFragment() {
 
         // The 100 ms delay comes first. Then the offset is reset so the animated scroll starts
         // from zero and moves by the height of the last child, or 0 if there is none.
-        fun scrollToBottom() = this@ChatInputFragment.postDelayed(100L) {
+        fun scrollToBottom() = this@ChatInputFragment.postToHandler(100L) {
             offset = 0
             val lm = recyclerView.layoutManager
             lm?.apply {
                 val last = getChildAt(childCount - 1)
-                val animator = ObjectAnimator.ofInt(this@ChatAdapter, "ScrollAnimation", 0, (last?.height).orZero()).apply {
+                val animator = ObjectAnimator.ofInt(this@ChatAdapter, "ScrollAnimation", 0, (last?.height ?: 0)).apply {
                     // The scroll uses the platform's medium animation duration.
                     duration = this@ChatInputFragment.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()
                 }
@@ -519,7 +516,7 @@ class ChatInputFragment : AbstractChatFragment() {
             if (hasDate) {
                 view.findViewById<TextView>(ViewIds.chat_date).apply {
                     setVisible()
-                    text = message.time.formatChatDate().toDisplayText(view)
+                    text = resolveResourceStringFromView(message.time.formatChatDate(), view)
                 }
             } else {
                 view.findViewById<TextView>(ViewIds.chat_date).apply {
@@ -614,10 +611,10 @@ class ChatInputFragment : AbstractChatFragment() {
                 // image loads, the label is shown, and the list is scrolled to the end again if it
                 // was at the bottom, since the row's height may have changed.
                 picasso.load(
-                    this@ChatInputFragment,
-                    "${envCache.getEnvName()}${a.thumbnailPath}",
-                    attachment.findViewById<ImageView>(ViewIds.thumbnail)
-                ) {
+                    "${envCache.getEnvName()}${a.thumbnailPath}").into(
+                    attachment.findViewById<ImageView>(ViewIds.thumbnail), object : Callback {
+                    override fun onError(e: Exception) {}
+                    override fun onSuccess() {
                     attachment.findViewById<TextView>(ViewIds.thumbnail_label).setVisible()
                     if (atBottom) {
                         postToHandler {
@@ -625,7 +622,7 @@ class ChatInputFragment : AbstractChatFragment() {
                                 ?.scrollToPosition(messages.size - 1)
                         }
                     }
-                }
+                } })
                 attachmentsLayout.addView(attachment)
             }
         }
@@ -722,7 +719,7 @@ class ChatInputFragment : AbstractChatFragment() {
             // This cast throws if the attachment view's context is not a ChatActivity.
             val activity = attachmentView.context as ChatActivity
             activity.showFragment(
-                ImageViewerFragment.newInstance(
+                ImageViewerFragment.newInstanceWithRedirect(
                     activity,
                     "${envCache.getEnvName()}${attachment.path}"
                 ), addToBackStack = false

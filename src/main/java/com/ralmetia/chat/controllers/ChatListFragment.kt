@@ -22,22 +22,20 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.chat.ChannelSummaryCache
 import app.chat.ChatUtils
 import app.di.AppComponent
-import extensions.postToHandler
-import extensions.showFragment
 import ids.ViewIds
-import models.ChannelSummary
+import app.chat.model.ChannelSummary
 import app.core.UserPermissions
-import textutils.setTextResource
 import util.addPressFeedback
-import util.formatDate
-import util.resolveResourceStringFromView
-import util.setGone
+import app.util.DateFormat.formatDate
+import app.util.resolveResourceStringFromView
+import app.util.setGone
 
 import com.ralmetia.chat.utils.SNChatServiceProvider
 import com.ralmetia.core.views.SNDrawerLayout
 import com.ralmetia.loans.client.app.R
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import javax.inject.Inject
 
@@ -68,8 +66,8 @@ class ChatListFragment : AbstractChatFragment() {
         }
 
         val disposable = channelSummaryCache.fetchChannels(pageToZero)
-            .v(io.reactivex.schedulers.a_2.b())
-            .r(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // The view may be gone by the time the result arrives, so every lookup tolerates
                 // null and does nothing then.
@@ -101,12 +99,12 @@ class ChatListFragment : AbstractChatFragment() {
             loadChannels(false)
         }
         // Set false while the list is started; onStop sets it back to true.
-        chatUtils.setActive(false)
+        chatUtils.active = false
     }
 
     override fun onStop() {
         super.onStop()
-        chatUtils.setActive(true)
+        chatUtils.active = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -160,7 +158,7 @@ class ChatListFragment : AbstractChatFragment() {
         }
 
         // The empty-state wording depends on whether the user is a borrower.
-        requireView().findViewById<TextView>(ViewIds.empty_state_text).setTextResource(
+        requireView().findViewById<TextView>(ViewIds.empty_state_text).setText(
                 if (userPermissions.isBorrower()) {
                     R.string.no_conversations_borrower
                 } else {
@@ -179,7 +177,7 @@ class ChatListFragment : AbstractChatFragment() {
         }
 
         // The adapter is refilled from the cache each time this fires.
-        channelSummaryCache.summariesLoaded.h(viewLifecycleOwner) {
+        channelSummaryCache.summariesLoaded.observe(viewLifecycleOwner) {
             adapter.updateItems(channelSummaryCache.summaries)
         }
     }

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
 import ids.ViewIds
 import app.documents.PicassoUtils
-import util.hideAnimated
-import util.postDelayed2
-import util.setGone
-import util.showAnimated
+import app.util.fadeIn
+import app.util.fadeOut
+import app.util.postDelayed2
+import app.util.setGone
 
 import com.ortiz.touchview.TouchImageView
 import com.ralmetia.loans.client.app.R
@@ -55,9 +55,9 @@ class ImageViewerFragment : AbstractChatFragment() {
         // down.
         getChatActivity()?.let { activity ->
             activity.postDelayed2 {
-                activity.findViewById<RecyclerView>(ViewIds.user_list).hideAnimated()
-                activity.findViewById<ImageView>(ViewIds.chat_chevron).setImageResource(R.drawable.sn_icon_chevron_down_small)
-                activity.findViewById<LinearLayout>(ViewIds.chat_header).setGone()
+                activity.findViewById<RecyclerView>(ViewIds.userList).fadeOut()
+                activity.findViewById<ImageView>(ViewIds.chevronImage).setImageResource(R.drawable.sn_icon_chevron_down_small)
+                activity.findViewById<LinearLayout>(ViewIds.chatHeaderLayout).setGone()
                 activity.findViewById<LinearLayout>(ViewIds.contact_entry_layout).setGone()
             }
         }
@@ -65,7 +65,7 @@ class ImageViewerFragment : AbstractChatFragment() {
         // A "uri" argument loads directly; "redirect_url" goes through the redirect path.
         arguments?.getParcelable<Uri>("uri")?.let { uri ->
             picasso
-                .load(uri)
+                .load(uri.toString())
                 .into(view as ImageView)
         }
 
@@ -74,16 +74,18 @@ class ImageViewerFragment : AbstractChatFragment() {
             getChatActivity()?.apply {
                 // The fragment container stays hidden behind the progress layout until the image
                 // callback runs.
-                findViewById<FrameLayout>(ViewIds.add_fragment_here).hideAnimated()
-                findViewById<FrameLayout>(ViewIds.progress_layout).showAnimated()
+                findViewById<FrameLayout>(ViewIds.chatFragmentContainer).fadeOut()
+                findViewById<FrameLayout>(ViewIds.progressLayout).fadeIn()
             }
-            picasso.loadWithRedirect(this, url, view as ImageView) {
+            picasso.load(url).into(view as ImageView, object : com.squareup.picasso.Callback {
+                override fun onError(e: Exception) = onSuccess()
+                override fun onSuccess() {
                 // Restores the container and hides the progress layout once loading finishes.
                 getChatActivity()?.apply {
-                    findViewById<FrameLayout>(ViewIds.progress_layout)?.hideAnimated()
-                    findViewById<FrameLayout>(ViewIds.add_fragment_here).showAnimated()
+                    findViewById<FrameLayout>(ViewIds.progressLayout)?.fadeOut()
+                    findViewById<FrameLayout>(ViewIds.chatFragmentContainer).fadeIn()
                 }
-            }
+            } })
         }
 
         // Missing argument means false.
