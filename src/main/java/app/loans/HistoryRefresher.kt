@@ -21,7 +21,6 @@ import app.network.ApiClient
 import app.paging.ContactPageCount
 import app.paging.LoanCounts
 import prefs.Preferences
-import app.util.setItems
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.PrefKey
 import io.reactivex.Completable
@@ -154,7 +153,7 @@ class HistoryRefresher(
         private fun handleLoansResponse(loansResponse: LoansResponse): Completable {
             // List items are published even for restricted users; only persistence is skipped
             // below.
-            setItems(items, loansResponse.listItems)
+            items.postValue(loansResponse.listItems)
             return if (!restricted) {
                 prefs.putLong(PrefKey.LAST_LOANS_UPDATE, System.currentTimeMillis())
                 prefs.saveLoans(loansResponse.loans)

@@ -23,7 +23,7 @@ class LoansMetaStore(
             prefs.putCacheEntry(CacheKey.LOANS_META, source.key, null)
         } else {
             for (t in ContactType.values()) {
-                val key = t.key
+                val key = t.key()
                 prefs.putCacheEntry(CacheKey.LOANS_META, key, null)
             }
         }

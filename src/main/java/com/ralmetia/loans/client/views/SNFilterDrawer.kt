@@ -19,7 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.base2.BaseActivity
 
 import app.documents.ColorUtils
-import documents.LoanFiltersRepository
+import app.documents.LoanFiltersRepository
 
 import app.loan.Filter2
 import app.loan.Filter2.BoolFilter
@@ -34,9 +34,7 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.core.views.SNDrawerLayout
 import com.ralmetia.loans.client.R
 
-import util.MapLookup
-import util.inflate
-import util.logError
+import app.util.inflate
 
 /*
     Drawer for filters.
@@ -142,7 +140,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
     private fun addSortingSection(source: HistorySource, filters: Map<String, Filter2>) {
         val sortingSection = inflate(R.layout.filter_drawer_section)
         // With no stored sort, this falls back to defaultSorting, which selects Descending.
-        val sortFilter = MapLookup.getOrDefaultValue(filters, "ASCENDING_DESCENDING", defaultSorting) as SortingFilter
+        val sortFilter = filters.getOrElse("ASCENDING_DESCENDING") { defaultSorting } as SortingFilter
         sortingSection.findViewById<TextView>(R.id.title_text)
             .setText(R.string.loan_filters_ordering_options)
 
@@ -208,7 +206,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
                             // A stored entry under this key must be a BoolFilter, or the cast
                             // throws. The section's own filter is the default when nothing is
                             // stored.
-                            val initialFilter = MapLookup.getOrDefaultValue(filters, it.key, it) as BoolFilter
+                            val initialFilter = filters.getOrElse(it.key) { it } as BoolFilter
                             val boolOnView = inflate(R.layout.filter_drawer_boolean_item)
                             val boolOnCheckbox = boolOnView.findViewById<CheckBox>(R.id.checkbox)
                             boolOnCheckbox.isChecked = initialFilter.firstChecked
@@ -249,7 +247,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
                         "Milestone" -> {
                             // A stored entry under this key must be a MilestoneFilter, or the cast
                             // throws.
-                            val initialFilter = MapLookup.getOrDefaultValue(filters, it.key, it) as MilestoneFilter
+                            val initialFilter = filters.getOrElse(it.key) { it } as MilestoneFilter
                             // This mutable copy is shared by every checkbox of this filter and
                             // carries the selection between clicks, because the captured
                             // initialFilter never changes.
@@ -275,7 +273,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
                         "Loan Folder" -> {
                             // A stored entry under this key must be a FolderFilter, or the cast
                             // throws.
-                            val initialFilter = MapLookup.getOrDefaultValue(filters, it.key, it) as FolderFilter
+                            val initialFilter = filters.getOrElse(it.key) { it } as FolderFilter
                             val checkedFolders = initialFilter.selections.toMutableMap()
                             initialFilter.options.forEach { folderOption ->
                                 val booleanItem = inflate(R.layout.filter_drawer_boolean_item)
@@ -358,7 +356,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
                 // Errors are only logged when the context is a BaseActivity; otherwise they are
                 // dropped.
                 context.let { ctx ->
-                    if (ctx is BaseActivity) ctx.logError(logUtils, it)
+                    if (ctx is BaseActivity) logUtils.logError(it)
                 }
             })
     }
