@@ -101,7 +101,7 @@ class ChatViewModel : ViewModel() {
         LiveDataUtils.postValue(_isLoadingSuggestions, false)
     }
 
-    private fun onSummaryLoaded(it: Optional<ChannelSummary>) {
+    private fun onSummaryLoaded(it: Optional<ChannelSummary?>) {
         LiveDataUtils.postValue(_isLoadingSuggestions, false)
 
         it.value?.let { summary ->
@@ -112,7 +112,7 @@ class ChatViewModel : ViewModel() {
         }
     }
 
-    private fun fetchSummaryForChips(it: Boolean): MaybeSource<Optional<ChannelSummary>> {
+    private fun fetchSummaryForChips(it: Boolean): MaybeSource<Optional<ChannelSummary?>> {
         // Both onSummaryLoaded and onRefreshError set this back to false.
         LiveDataUtils.postValue(_isLoadingSuggestions, true)
         val channelId = Input.absent<String>()
@@ -128,7 +128,7 @@ class ChatViewModel : ViewModel() {
                 }
     }
 
-    private fun wrapChannelSummary(chan: GetChannelQuery.Channel?): Optional<ChannelSummary> {
+    private fun wrapChannelSummary(chan: GetChannelQuery.Channel?): Optional<ChannelSummary?> {
         val value = chan?.run { toSummary(chatDAO) }
         return of(value)
     }

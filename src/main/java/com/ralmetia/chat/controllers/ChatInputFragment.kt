@@ -152,7 +152,7 @@ class ChatInputFragment : AbstractChatFragment() {
         // Any count other than exactly one is treated as a group, including zero. That makes
         // first() below reachable only when exactly one participant exists.
         val isGroupChat = participants.size != 1
-        chatActivity?.findViewById<TextView>(ViewIds.chat_header_title)?.let { view ->
+        chatActivity?.findViewById<TextView>(ViewIds.headerTitle)?.let { view ->
             view.text = if (isGroupChat) {
                 getString(R.string.chat_header_title, participants.size)
             } else {
@@ -303,7 +303,7 @@ class ChatInputFragment : AbstractChatFragment() {
         val activity = chatActivity ?: return
         // The entry view is reset every time the header visibility is set.
         activity.findViewById<MessageEntryView>(ViewIds.message_entry_view).reset()
-        activity.findViewById<LinearLayout>(ViewIds.chat_header).visibility =
+        activity.findViewById<LinearLayout>(ViewIds.chatHeaderLayout).visibility =
             if (isVisible) View.VISIBLE
             else View.GONE
         activity.findViewById<LinearLayout>(ViewIds.contact_entry_layout).visibility =
