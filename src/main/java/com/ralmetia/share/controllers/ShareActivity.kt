@@ -41,7 +41,7 @@ import okhttp3.ResponseBody
 import responses.ShareDataResponse
 import share.ContactListType
 import app.share.ContactPickerLauncher
-import app.share.ContactType
+import app.contacts3.ContactType
 import share.SelectedProfile
 import share.ShareDataRequest
 import app.share.ShareRequest

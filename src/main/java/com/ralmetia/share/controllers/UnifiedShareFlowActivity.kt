@@ -33,7 +33,7 @@ import kotlinx.coroutines.rx2.awaitFirst
 import app.contacts3.Contact
 import app.contacts3.Profile
 import permissions.PermissionRequester
-import app.share.ContactType
+import app.contacts3.ContactType
 import app.share.ProfileShareInfo
 import app.share.Servicer
 import app.share.ShareRequest

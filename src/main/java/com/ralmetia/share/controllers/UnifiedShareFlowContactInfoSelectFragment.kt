@@ -16,7 +16,7 @@ import databinding.ContactInfoSelectBinding
 import databinding.RadioButtonBinding
 import app.di.AppComponent
 import pj.p0
-import app.share.ContactType
+import app.contacts3.ContactType
 import app.share.ShareSearchResult
 import app.share.UnifiedShareFlowViewModel
 import app.util.NexusStrings

@@ -28,7 +28,7 @@ import app.events.ShareChooserSheet
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import navigation.NavigationDirections
-import app.share.ContactType
+import app.contacts3.ContactType
 import app.share.Servicer
 import app.share.ShareSearchResult
 import app.share.UnifiedShareFlowViewModel
