@@ -413,6 +413,7 @@ class DaggerAppComponent private constructor(
     override fun inject(target: documents.dialogs.SendDocumentSheet) = injectMembers(target)
     override fun inject(target: documents.dialogs.DeleteDocumentDialog) = injectMembers(target)
     override fun inject(target: activityfeed.DisclosureAssignmentBottomSheet) = injectMembers(target)
+    override fun inject(target: app.share.UnifiedShareFlowViewModel) = injectMembers(target)
     override fun inject(target: app.mapper2.BorrowerDashboardViewModel) = injectMembers(target)
     override fun inject(target: splash.MainViewModel) = injectMembers(target)
 }

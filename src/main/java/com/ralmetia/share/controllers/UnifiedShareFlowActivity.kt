@@ -26,7 +26,7 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.loans.client.s__45252.R
 import databinding.ActivityUnifiedShareFlowBinding
 import app.di.AppComponent
-import dialog.SNProgressDialog
+import dialogs.ProgressDialogFragment as SNProgressDialog
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.awaitFirst
@@ -41,10 +41,10 @@ import app.share.UnifiedShareFlowViewModel
 import app.util.LiveDataUtils
 import app.util.ViewUtils
 import util.getProfileLastName
-import util.isSignedIn
-import util.parseUri
-import util.setGone
-import util.setVisible
+import app.util.isSignedIn
+import app.util.parseUri
+import app.util.setGone
+import app.util.setVisible
 
 class UnifiedShareFlowActivity : BaseActivity() {
     companion object {
@@ -222,7 +222,7 @@ class UnifiedShareFlowActivity : BaseActivity() {
         if (value) {
             if (viewModel.textSent.value == true) {
                 val resultIntent = Intent()
-                resultIntent.putExtra("AGENT_GUID", viewModel.partnerInput.id.value)
+                resultIntent.putExtra("AGENT_GUID", viewModel.partnerInput.id.guid)
                 // Result 775 with AGENT_GUID is returned only when the activity was opened with
                 // FROM_RELATED_CONTACTS set to true.
                 setResult(775, resultIntent)
@@ -232,14 +232,14 @@ class UnifiedShareFlowActivity : BaseActivity() {
     }
 
     fun requestContactsPermission() {
-        LiveDataUtils.update(viewModel.searchEnabled, PermissionRequester(this).isGranted(PERMISSION_REQ_ID))
+        LiveDataUtils.setValue(viewModel.searchEnabled, PermissionRequester(this).isGranted(PERMISSION_REQ_ID))
         LiveDataUtils.refresh(viewModel.searchEnabled)
     }
 
     suspend fun requestPermission() {
         // Suspends until the permission request emits its first result. The launch in
         // lifecycleScope is cancelled if the activity is destroyed first.
-        LiveDataUtils.update(viewModel.searchEnabled, PermissionRequester(this).request(PERMISSION_REQ_ID).awaitFirst())
+        LiveDataUtils.setValue(viewModel.searchEnabled, PermissionRequester(this).request(PERMISSION_REQ_ID).awaitFirst())
         LiveDataUtils.refresh(viewModel.searchEnabled)
     }
 
@@ -279,11 +279,11 @@ class UnifiedShareFlowActivity : BaseActivity() {
             // Any other role yields "smsto:" with no recipient, so the user picks one in the SMS
             // app.
             val receiver = when (viewModel.userRole) {
-                ContactType.PARTNER -> viewModel.partnerInput.phoneNumber
+                ContactType.PARTNER -> viewModel.partnerInput.phone
                 ContactType.BORROWER -> viewModel.shareFields.phoneNumber
                 else -> ""
             }
-            intent.data = "smsto:$receiver".parseUri()
+            intent.data = parseUri("smsto:$receiver")
             // A share link message takes precedence over the profile-based message.
             val body = if (viewModel.shareLink != null) {
                 viewModel.shareLink?.buildMessage(viewModel.userRole)
@@ -312,7 +312,7 @@ class UnifiedShareFlowActivity : BaseActivity() {
                 onError(e)
             }
             // Runs after both success and failure so the progress dialog is dismissed either way.
-            LiveDataUtils.update(viewModel.loading, false)
+            LiveDataUtils.setValue(viewModel.loading, false)
         }
     }
 

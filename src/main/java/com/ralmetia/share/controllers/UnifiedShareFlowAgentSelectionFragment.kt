@@ -16,7 +16,7 @@ import app.contacts.ContactsViewModel
 import app.databinding.UnifiedShareFlowAgentSelectionBinding
 import app.di.AppComponent
 import app.documents.PicassoUtils
-import events.ContactClickEvent.ContactDetails
+import app.contacts3.Contact.ContactDetails
 import io.reactivex.subjects.ReplaySubject
 import io.reactivex.subjects.Subject
 import java.util.concurrent.TimeUnit
@@ -83,7 +83,7 @@ class UnifiedShareFlowAgentSelectionFragment : BaseViewFragment() {
 			adapter.submitList(it)
 		}
 
-		val searchText = binding.shareFlowPartnerSearch.snSearchTextView
+		val searchText = binding.sharePartnerSearch.searchTextView
 
 		// textChanges emits the current text on subscribe, so an initial search runs; later
 		// queries wait for a 100 ms typing pause.

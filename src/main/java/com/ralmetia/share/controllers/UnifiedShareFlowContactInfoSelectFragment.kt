@@ -15,13 +15,12 @@ import com.ralmetia.loans.client.s__45252.R
 import databinding.ContactInfoSelectBinding
 import databinding.RadioButtonBinding
 import app.di.AppComponent
-import pj.p0
 import app.contacts3.ContactType
 import app.share.ShareSearchResult
 import app.share.UnifiedShareFlowViewModel
 import app.util.NexusStrings
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 
 class UnifiedShareFlowContactInfoSelectFragment : BaseViewFragment() {
     private val viewModel: UnifiedShareFlowViewModel by activityViewModels()
@@ -56,7 +55,7 @@ class UnifiedShareFlowContactInfoSelectFragment : BaseViewFragment() {
         inflater = layoutInflater
         // Falls back to an empty result so the lateinit field is always set, even when no contact
         // was selected.
-        shareSearchResult = viewModel.selectedContact ?: ShareSearchResult()
+        shareSearchResult = viewModel.selectedSearchResult ?: ShareSearchResult()
         allowCurrentEmail = args.allowEmail
         allowCurrentPhone = args.allowPhone
         binding.apply {
@@ -136,14 +135,14 @@ class UnifiedShareFlowContactInfoSelectFragment : BaseViewFragment() {
                     // counter 2 and 3, so only the current row starts checked.
                     if (counter == 1) {
                         radioButton.isChecked = true
-                        selectedPhone = phone.d() ?: ""
+                        selectedPhone = phone.second ?: ""
                     }
-                    phoneBinding.valueText.text = NexusStrings.formatPhoneWithDots(phone.d())
-                    phoneBinding.labelText.text = phone.c()
+                    phoneBinding.valueText.text = NexusStrings.formatPhoneWithDots(phone.second)
+                    phoneBinding.labelText.text = phone.first
                     // Both the button and the whole row use the same handler, so a tap anywhere on
                     // the row selects it. A null value is recorded as an empty string.
-                    radioButton.setOnClickListener { click(phone.d() ?: "", radioButton) }
-                    phoneBinding.root.setOnClickListener { click(phone.d() ?: "", radioButton) }
+                    radioButton.setOnClickListener { click(phone.second ?: "", radioButton) }
+                    phoneBinding.root.setOnClickListener { click(phone.second ?: "", radioButton) }
                     phoneRadioGroup.addView(phoneBinding.root)
                     counter++
                 }
@@ -196,12 +195,12 @@ class UnifiedShareFlowContactInfoSelectFragment : BaseViewFragment() {
                     val radioButton = emailBinding.radioButton
                     if (counter == 1) {
                         radioButton.isChecked = true
-                        selectedEmail = email.d() ?: ""
+                        selectedEmail = email.second ?: ""
                     }
-                    emailBinding.valueText.text = email.d()
-                    emailBinding.labelText.text = email.c()
-                    radioButton.setOnClickListener { click(email.d() ?: "", radioButton) }
-                    emailBinding.root.setOnClickListener { click(email.d() ?: "", radioButton) }
+                    emailBinding.valueText.text = email.second
+                    emailBinding.labelText.text = email.first
+                    radioButton.setOnClickListener { click(email.second ?: "", radioButton) }
+                    emailBinding.root.setOnClickListener { click(email.second ?: "", radioButton) }
                     emailRadioGroup.addView(emailBinding.root)
                     counter++
                 }
@@ -217,13 +216,13 @@ class UnifiedShareFlowContactInfoSelectFragment : BaseViewFragment() {
             ContactType.BORROWER -> viewModel.shareFields.apply {
                 // A null first name yields an empty name, even when a last name exists.
                 name = shareSearchResult.firstName?.let {
-                    it.p0(shareSearchResult.lastName ?: "")
+                    "$it ${shareSearchResult.lastName ?: ""}".trim()
                 } ?: ""
                 lastName = shareSearchResult.lastName ?: ""
             }
             ContactType.PARTNER -> viewModel.partnerInput.apply {
                 name = shareSearchResult.firstName?.let {
-                    it.p0(shareSearchResult.lastName ?: "")
+                    "$it ${shareSearchResult.lastName ?: ""}".trim()
                 } ?: ""
                 lastName = shareSearchResult.lastName ?: ""
             }

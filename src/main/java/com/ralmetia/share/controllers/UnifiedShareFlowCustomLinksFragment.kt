@@ -29,7 +29,6 @@ import app.util.isSignedIn
 import app.util.isValidWebUrl
 import app.util.setDefaultElevation
 import app.util.setGone
-import app.util.setPaddingBottom
 import app.util.setPaddingEnd
 import app.util.setPaddingStart
 import app.util.setVisible
@@ -58,7 +57,7 @@ class UnifiedShareFlowCustomLinksFragment : BaseViewFragment() {
         // Link types load once, when the fragment is constructed. A card created before this
         // finishes gets an empty spinner, because createLinkCardView skips the spinner fill when
         // the list is empty.
-        lifecycleScope.b {
+        lifecycleScope.launchWhenCreated {
             linkTypes = linkUtils.getLinkTypes(false).await()
         }
     }
@@ -74,7 +73,7 @@ class UnifiedShareFlowCustomLinksFragment : BaseViewFragment() {
 
         linkCard.setPaddingStart(16f.dpToRoundedPixels(linkCard.resources))
         linkCard.setPaddingEnd(16f.dpToRoundedPixels(linkCard.resources))
-        linkCard.setPaddingBottom(12f.dpToRoundedPixels(linkCard.resources))
+        linkCard.setPaddingRelative(linkCard.paddingStart, linkCard.paddingTop, linkCard.paddingEnd, 12f.dpToRoundedPixels(linkCard.resources))
 
         linkCard.findViewById<ImageView>(ViewIds.link_remove_button).setOnClickListener {
             removeLinkCard(linkCard, it)
@@ -96,7 +95,7 @@ class UnifiedShareFlowCustomLinksFragment : BaseViewFragment() {
             // value.
             val selectedItem = inflater.inflate(R.layout.spinner_selected_textview, null, false)
             selectedItem.findViewById<TextView>(ViewIds.spinner_text).text = linkTypes.first().label()
-            dropdown.setSelectedContent(selectedItem, linkTypes.first().value())
+            dropdown.setSelectedContent(selectedItem, linkTypes.first().key())
 
             val items = linkTypes.map { type ->
                 val item = inflater.inflate(R.layout.spinner_textview, null, false).apply {
@@ -135,9 +134,9 @@ class UnifiedShareFlowCustomLinksFragment : BaseViewFragment() {
         dropdown.dismissDropdown()
 
         selectedView.findViewById<TextView>(ViewIds.spinner_text).text = type.label()
-        dropdown.setSelectedContent(selectedView, type.value())
+        dropdown.setSelectedContent(selectedView, type.key())
 
-        if (type.isCustom()) {
+        if (type.key() == "0") {
             // A custom type clears the title and shows the field, so the user must type their own
             // label.
             parent.findViewById<SNUIInput>(ViewIds.link_title_input).setText("")
@@ -179,7 +178,7 @@ class UnifiedShareFlowCustomLinksFragment : BaseViewFragment() {
                     ContactLink(
                         type = linkCard.findViewById<SNUISpinner>(ViewIds.link_type_spinner).selected,
                         url = url,
-                        label = linkCard.findViewById<SNUIInput>(ViewIds.link_title_input).text
+                        customTitle = linkCard.findViewById<SNUIInput>(ViewIds.link_title_input).text
                     )
                 )
             } else {
@@ -226,13 +225,13 @@ class UnifiedShareFlowCustomLinksFragment : BaseViewFragment() {
     private fun onSubmitClicked(v: View) {
         val activity = activity
 
-        if (activity?.isSignedIn() == true) {
+        if (activity != null && isSignedIn(activity)) {
             val isRequiredFieldsFilled = validateLinks()
 
             if (isRequiredFieldsFilled) {
                 // With no cards, validation passes and an empty list is stored, so the sheet still
                 // opens.
-                ShareChooserSheet.factory.showSheet(activity.supportFragmentManager)
+                ShareChooserSheet.showSheet(activity.supportFragmentManager)
             }
         } else {
             // When there is no activity, the toast text falls back to an empty string.
@@ -263,7 +262,7 @@ class UnifiedShareFlowCustomLinksFragment : BaseViewFragment() {
         inflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         requireView().findViewById<TextView>(ViewIds.custom_link_question).text =
-            getString(R.string.add_custom_link_question, viewModel.getPartnerInput().displayName())
+            getString(R.string.add_custom_link_question, viewModel.partnerInput.displayName())
 
         requireView().findViewById<SNUICircularButton>(ViewIds.add_link_button).apply {
             label = context.getString(R.string.add_link)

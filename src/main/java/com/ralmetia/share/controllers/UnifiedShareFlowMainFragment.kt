@@ -35,11 +35,11 @@ import app.share.UnifiedShareFlowViewModel
 import app.share.UnifiedShareFlowViewModel.Companion.SearchType
 import app.toast.ToastHelper
 import app.util.NexusStrings
-import util.isSignedIn
+import app.util.isSignedIn
 import util.profileEmail
-import util.setGone
-import util.setHighlightedText
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
+import androidx.core.text.HtmlCompat
 
 /**
  * Share screen with a borrower mode and a partner mode, chosen by viewModel.contactType. The same
@@ -116,7 +116,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
 
   private fun onContactSelected(contact: Profile?) {
     // A null profile stores an empty email.
-    viewModel.shareFields.setEmail(contact?.email ?: "")
+    viewModel.shareFields.email = contact?.email ?: ""
     viewModel.loProfile = contact
   }
 
@@ -159,7 +159,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
     }
     if (!viewModel.shareFields.borrowerPhone.isBlank()) {
       // Phone is stored as digits by the watcher and displayed with dots.
-      binding.sharePhone.setText(NexusStrings.formatPhoneWithDots(viewModel.shareFields.borrowerPhone))
+      binding.sharePhone.text = NexusStrings.formatPhoneWithDots(viewModel.shareFields.borrowerPhone)
       validatePhone()
     } else {
       binding.sharePhone.text = ""
@@ -172,7 +172,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
       binding.cobrandRow.setVisible()
       binding.contactCard.root.setVisible()
       binding.contactCard.contactName.text = viewModel.partnerDetails?.displayName
-      binding.contactCard.avatar.setImageUrlWithInitials(viewModel.partnerDetails?.photoUrl ?: "", (viewModel.partnerDetails?.firstName ?: "") to (viewModel.partnerDetails?.lastName ?: ""))
+      binding.contactCard.avatar.setImageUrlWithInitials(viewModel.partnerDetails?.imageUrl ?: "", (viewModel.partnerDetails?.firstName ?: "") to (viewModel.partnerDetails?.lastName ?: ""))
       binding.contactCard.root.setOnClickListener { view -> onContactCardClicked(view) }
       binding.contactCard.contactChange.setOnClickListener { view -> onClearPartner(view) }
     } else if (viewModel.partnerDetails != null && permissions.isAppShareAllowed()) {
@@ -191,7 +191,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
   }
 
   private fun onShareClicked(view: View) {
-    if (activity?.isSignedIn() == true) {
+    if (activity?.let(::isSignedIn) == true) {
 
       val hasLoSelector = permissions.isAppShareAllowed()
 
@@ -206,7 +206,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
         if (permissions.isAppShareAllowed())  {
           // The note field is visible only under the same permission, as set in
           // setUpBorrowerInputs.
-          viewModel.shareFields.setNote(binding.noteInput.text)
+          viewModel.shareFields.note = binding.noteInput.text
         }
         // At most one action runs. App share takes precedence over text, and text over email.
         if (viewModel.shareFields.isAppShare()) {
@@ -231,7 +231,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
 
   private fun onClearPartner(view: View) {
     // Drops the chosen partner and brings back the include-partner entry point.
-    viewModel.partnerDetails = null
+    viewModel.setPartnerDetails(null)
     viewModel.setPartnerInput()
     binding.shareIncludePartner.setVisible()
     binding.cobrandRow.setGone()
@@ -243,21 +243,21 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
    */
   private fun setUpBorrowerInputs() {
     binding.shareName.setVisible()
-    binding.shareName.setHint(binding.shareName.context.getString(R.string.unified_share_flow_name))
-    binding.shareName.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
-    binding.shareName.setTextWatcher(object : TextWatcher {
+    binding.shareName.hint = binding.shareName.context.getString(R.string.unified_share_flow_name)
+    binding.shareName.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+    binding.shareName.textWatcher = object : TextWatcher {
       override fun afterTextChanged(arg0: Editable) {}
       override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {}
       override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         var fullName = s.toString().split(" ")
         when (viewModel.contactType) {
           ContactType.BORROWER -> {
-            viewModel.shareFields.setLastName(fullName.drop(1).joinToString(" ").trim())
-            viewModel.shareFields.setFirstName(fullName.last().trim())
+            viewModel.shareFields.lastName = fullName.drop(1).joinToString(" ").trim()
+            viewModel.shareFields.firstName = fullName.last().trim()
           }
           ContactType.PARTNER -> {
-            viewModel.partnerInput.setLastName(fullName.drop(1).joinToString(" ").trim())
-            viewModel.partnerInput.setFirstName(fullName.last().trim())
+            viewModel.partnerInput.lastName = fullName.drop(1).joinToString(" ").trim()
+            viewModel.partnerInput.firstName = fullName.last().trim()
             updateNextButtons()
           }
           else -> {}
@@ -277,7 +277,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
           binding.shareName.dismiss()
         }
       }
-    })
+    }
     // validatePartnerName marks a name invalid only in partner mode.
     binding.shareName.bindFocusChange {
       updateSubmitState()
@@ -291,19 +291,19 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
       }
     }
     binding.sharePhone.setVisible()
-    binding.sharePhone.setHint(binding.sharePhone.context.getString(R.string.unified_share_flow_phone_number))
-    binding.sharePhone.setInputType(InputType.TYPE_CLASS_PHONE)
-    binding.sharePhone.setTextWatcher(object : TextWatcher {
+    binding.sharePhone.hint = binding.sharePhone.context.getString(R.string.unified_share_flow_phone_number)
+    binding.sharePhone.inputType = InputType.TYPE_CLASS_PHONE
+    binding.sharePhone.textWatcher = object : TextWatcher {
       override fun afterTextChanged(arg0: Editable) {}
       override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {}
       override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         val digitsOnly = NexusStrings.digitsOnly(s.toString())
         when (viewModel.contactType) {
           ContactType.BORROWER -> {
-            viewModel.shareFields.setBorrowerPhone(digitsOnly)
+            viewModel.shareFields.borrowerPhone = digitsOnly
           }
           ContactType.PARTNER -> {
-            viewModel.partnerInput.setPhone(digitsOnly)
+            viewModel.partnerInput.phone = digitsOnly
             updateNextButtons()
           }
           else -> {}
@@ -324,11 +324,11 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
           binding.sharePhone.dismiss()
         }
       }
-    })
+    }
     binding.sharePhone.bindFocusChange {
       if (!binding.sharePhone.text.isBlank()) {
         // Reformats with dots when focus changes, then validates.
-        binding.sharePhone.setText(NexusStrings.formatPhoneWithDots(binding.sharePhone.text))
+        binding.sharePhone.text = NexusStrings.formatPhoneWithDots(binding.sharePhone.text)
         validatePhone()
         // After validation, only show dropdown if still focused
         if (binding.sharePhone.hasFocus()) {
@@ -348,18 +348,18 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
       }
     }
     binding.shareEmail.setVisible()
-    binding.shareEmail.setHint(binding.shareEmail.context.getString(R.string.unified_share_flow_email))
-    binding.shareEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
-    binding.shareEmail.setTextWatcher(object : TextWatcher {
+    binding.shareEmail.hint = binding.shareEmail.context.getString(R.string.unified_share_flow_email)
+    binding.shareEmail.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+    binding.shareEmail.textWatcher = object : TextWatcher {
       override fun afterTextChanged(arg0: Editable) {}
       override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {}
       override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         when (viewModel.contactType) {
           ContactType.BORROWER -> {
-            viewModel.shareFields.setBorrowerEmail(s.toString())
+            viewModel.shareFields.borrowerEmail = s.toString()
           }
           ContactType.PARTNER -> {
-            viewModel.partnerInput.setEmail(s.toString())
+            viewModel.partnerInput.email = s.toString()
             updateNextButtons()
           }
           else -> {}
@@ -378,7 +378,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
           binding.shareEmail.dismiss()
         }
       }
-    })
+    }
     binding.shareEmail.bindFocusChange {
       if (!binding.shareEmail.text.isBlank()) {
         validateEmail()
@@ -402,7 +402,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
     if (permissions.isAppShareAllowed()) {
       binding.noteInput.setVisible()
       binding.noteLabel.setVisible()
-      binding.noteInput.setHint(binding.noteInput.context.getString(R.string.note_about_contact))
+      binding.noteInput.hint = binding.noteInput.context.getString(R.string.note_about_contact)
     } else {
       binding.noteInput.setGone()
       binding.noteLabel.setGone()
@@ -435,7 +435,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
       validateEmail()
     } else binding.shareEmail.text = ""
     if (!viewModel.partnerInput.phone.isBlank()) {
-      binding.sharePhone.setText(NexusStrings.formatPhoneWithDots(viewModel.partnerInput.phone))
+      binding.sharePhone.text = NexusStrings.formatPhoneWithDots(viewModel.partnerInput.phone)
       validatePhone()
     } else {
       binding.sharePhone.text = ""
@@ -443,7 +443,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
   }
 
   private fun onPartnerShareClicked(view: View) {
-    if (activity?.isSignedIn() == true) {
+    if (activity?.let(::isSignedIn) == true) {
       if (validateForm()) {
         ShareChooserSheet.showSheet(activity?.supportFragmentManager)
       }
@@ -453,7 +453,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
   }
 
   private fun onAddPartnerClickedWithPrompt(view: View) {
-    if (activity?.isSignedIn() == true) {
+    if (activity?.let(::isSignedIn) == true) {
       if (validateForm()) {
         // Runs on the fragment's lifecycleScope, so the coroutine is cancelled when the fragment
         // is destroyed. The email is read before the suspending check.
@@ -628,7 +628,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
         val itemLayout = ItemShareSearchResultBinding.inflate(inflater, dropdown, false)
         when (viewModel.searchType) {
           SearchType.NAME -> {
-            itemLayout.searchItemPrimary.setHighlightedText(NexusStrings.highlightMatch(searchResult.name, viewModel.currentQuery))
+            itemLayout.searchItemPrimary.text = HtmlCompat.fromHtml(NexusStrings.highlightMatch(searchResult.name, viewModel.currentQuery), HtmlCompat.FROM_HTML_MODE_LEGACY)
             itemLayout.searchItemPrimary.setOnClickListener { onNameSuggestionClicked(dropdown, searchResult, it) }
             // show the first email and/or phone below the name
             val secondaryText = if (searchResult.emails.isEmpty() && searchResult.phones.isEmpty()) {
@@ -646,13 +646,13 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
           SearchType.EMAIL -> {
             // The first email containing the query. String.contains is case-sensitive here.
             val emailMatch = searchResult.emails.find { it.second?.contains(viewModel.currentQuery) == true }
-            itemLayout.searchItemPrimary.setHighlightedText(NexusStrings.highlightMatch(emailMatch?.second, viewModel.currentQuery))
+            itemLayout.searchItemPrimary.text = HtmlCompat.fromHtml(NexusStrings.highlightMatch(emailMatch?.second, viewModel.currentQuery), HtmlCompat.FROM_HTML_MODE_LEGACY)
             itemLayout.searchItemPrimary.setOnClickListener { onEmailSuggestionClicked(dropdown, searchResult, it) }
             itemLayout.searchItemSecondary.text = searchResult.name
           }
           SearchType.PHONE -> {
             val phoneMatch = searchResult.phones.find { it.second?.contains(viewModel.currentQuery) == true }
-            itemLayout.searchItemPrimary.setHighlightedText(NexusStrings.highlightMatch(phoneMatch?.second, viewModel.currentQuery))
+            itemLayout.searchItemPrimary.text = HtmlCompat.fromHtml(NexusStrings.highlightMatch(phoneMatch?.second, viewModel.currentQuery), HtmlCompat.FROM_HTML_MODE_LEGACY)
             itemLayout.searchItemPrimary.setOnClickListener { onPhoneSuggestionClicked(dropdown, searchResult, it) }
             itemLayout.searchItemSecondary.text = searchResult.name
           }
@@ -695,12 +695,12 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
         // field is always overwritten, while the other fields are filled only if blank, so typed
         // input is kept.
         if (result.emails.size <= 1 && result.phones.size <= 1) {
-          binding.shareName.setText(result.name ?: "")
+          binding.shareName.text = result.name ?: ""
           if (binding.shareEmail.text.isBlank()) {
-            binding.shareEmail.setText(result.emails.firstOrNull()?.second ?: "")
+            binding.shareEmail.text = result.emails.firstOrNull()?.second ?: ""
           }
           if (binding.sharePhone.text.isBlank()) {
-            binding.sharePhone.setText(result.phones.firstOrNull()?.second ?: "")
+            binding.sharePhone.text = result.phones.firstOrNull()?.second ?: ""
           }
         } else {
           // several emails or phones: let the user pick one
@@ -713,12 +713,12 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
         binding.shareEmail.clearFocus()
         if (result.emails.size <= 1 && result.phones.size <= 1) {
           binding.shareEmail.clearFocus()
-          binding.shareEmail.setText(result.emails.firstOrNull()?.second ?: "")
+          binding.shareEmail.text = result.emails.firstOrNull()?.second ?: ""
           if (binding.shareName.text.isBlank()) {
-            binding.shareName.setText(result.name ?: "")
+            binding.shareName.text = result.name ?: ""
           }
           if (binding.sharePhone.text.isBlank()) {
-            binding.sharePhone.setText(result.phones.firstOrNull()?.second ?: "")
+            binding.sharePhone.text = result.phones.firstOrNull()?.second ?: ""
           }
         } else {
           viewModel.selectedSearchResult = result
@@ -730,12 +730,12 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
         binding.sharePhone.clearFocus()
         if (result.emails.size <= 1 && result.phones.size <= 1) {
           binding.sharePhone.clearFocus()
-          binding.sharePhone.setText(result.phones.firstOrNull()?.second ?: "")
+          binding.sharePhone.text = result.phones.firstOrNull()?.second ?: ""
           if (binding.shareEmail.text.isBlank()) {
-            binding.shareEmail.setText(result.emails.firstOrNull()?.second ?: "")
+            binding.shareEmail.text = result.emails.firstOrNull()?.second ?: ""
           }
           if (binding.shareName.text.isBlank()) {
-            binding.shareName.setText(result.name ?: "")
+            binding.shareName.text = result.name ?: ""
           }
         } else {
           viewModel.selectedSearchResult = result
@@ -788,7 +788,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
   fun updateNextButtons() {
     // The partner buttons need email, phone and displayName to be filled. Validation results are
     // not considered.
-    val isNextDisabled = viewModel.partnerInput.email.isBlank() || viewModel.partnerInput.phone.isBlank() || viewModel.partnerInput.displayName.isBlank()
+    val isNextDisabled = viewModel.partnerInput.email.isBlank() || viewModel.partnerInput.phone.isBlank() || viewModel.partnerInput.displayName().isBlank()
     // set primary button
     binding.partnerPrimaryButton.isEnabled = !isNextDisabled
     binding.partnerSecondaryButton.isEnabled = !isNextDisabled
@@ -827,14 +827,14 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
       )) {
       // set up borrower / partner selection buttons
       binding.borrowerButton.apply {
-        setLabel(context.getString(R.string.unified_share_flow_borrower))
+        label = context.getString(R.string.unified_share_flow_borrower)
         setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.sn_icon_home_door))
         applyDefaultStyle()
         setOnClickListener { view -> onBorrowerClicked(view) }
         setVisible()
       }
       binding.partnerButton.apply {
-        setLabel(context.getString(R.string.unified_share_flow_partner))
+        label = context.getString(R.string.unified_share_flow_partner)
         setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.sn_icon_case))
         applyDefaultStyle()
         setOnClickListener { view -> onPartnerClicked(view) }

@@ -14,7 +14,7 @@ import databinding.UnifiedShareFlowNotificationsBinding
 import app.di.AppComponent
 import kotlinx.coroutines.launch
 import app.share.UnifiedShareFlowViewModel
-import util.setVisible
+import app.util.setVisible
 
 class UnifiedShareFlowNotificationsFragment : BaseViewFragment() {
     /**

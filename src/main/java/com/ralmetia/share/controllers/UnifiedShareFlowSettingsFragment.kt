@@ -55,14 +55,14 @@ class UnifiedShareFlowSettingsFragment : BaseViewFragment() {
         viewModel.loProfileLiveData.observe(viewLifecycleOwner, this::onShareDataChanged)
         viewModel.searchEnabled.observe(viewLifecycleOwner, this::onPermissionChanged)
         // Tapping the checkbox opens system settings, where the permission can be changed.
-        binding.permissionCheckbox::setOnClick.invoke(this::openAppSettings)
-        binding.permissionCheckbox::setLabel.invoke(getString(R.string.contacts_permission_label))
-        binding.permissionCheckbox::setDescription.invoke(getString(R.string.contacts_permission_description))
+        binding.permissionCheckbox.onClick = View.OnClickListener(this::openAppSettings)
+        binding.permissionCheckbox.label = getString(R.string.contacts_permission_label)
+        binding.permissionCheckbox.description = getString(R.string.contacts_permission_description)
     }
 
     init {
-        lifecycleScope.c {
-            permissionGranted = startCustomTabService().await()
+        lifecycleScope.launchWhenStarted {
+            permissionGranted = observeLoading().await()
         }
     }
 
@@ -88,7 +88,7 @@ class UnifiedShareFlowSettingsFragment : BaseViewFragment() {
     }
 
     private fun onPermissionChanged(granted: Boolean) {
-        binding.permissionCheckbox.isChecked = granted
+        binding.permissionCheckbox.checked = granted
         // The badge shows only while permission is not granted.
         binding.permissionsBadge.isVisible = !granted
     }
