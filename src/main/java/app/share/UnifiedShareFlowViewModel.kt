@@ -11,6 +11,7 @@ import app.contacts2.ContactsRepository
 import app.contacts3.Contact
 import app.contacts3.ContactLink
 import app.contacts3.ContactType
+import app.contacts3.LinksByContactRequest
 import app.contacts3.Profile
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
@@ -396,32 +397,44 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
             }, ::onSendFailed))
     }
 
-    /** Saves [partnerInput] as a partner contact (once per flow), with the custom links. */
+    /**
+     * Saves [partnerInput] as a partner contact (once per flow), then the custom links the user
+     * entered for it.
+     */
     private fun createPartner(done: () -> Unit) {
         if (partnerCreatedData.value == true) {
             done()
             return
         }
         loading.value = true
-        addDisposable(contactsRepository.addPartnerContact(partner.toContactDetails(customLinks))
+        addDisposable(contactsRepository.addPartnerContact(partner.toContactDetails())
+            .flatMap { created ->
+                partner.id = created.contactId
+                if (customLinks.isEmpty()) io.reactivex.Maybe.just(created)
+                else snServiceProvider.snService.createLinks(LinksByContactRequest(customLinks, created.contactId))
+                    .map { created }
+            }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ created ->
-                partner.id = created.contactId
+            .subscribe({
                 inviteSent = true
                 partnerCreatedData.value = true
                 done()
             }, ::onSendFailed, { loading.value = false }))
     }
 
-    private fun PartnerInput.toContactDetails(links: List<ContactLink>) = Contact.ContactDetails(
+    /** The partner contact of the form; the four sharing options are its notification switches. */
+    private fun PartnerInput.toContactDetails() = Contact.ContactDetails(
         id = id,
         firstName = firstName,
         lastName = lastName,
-        email = email,
         phone = phone,
-        companyName = organizationName,
-        links = links
+        email = email,
+        company = organizationName,
+        option1 = notificationsEnabled,
+        option2 = emailEnabled,
+        option3 = smsEnabled,
+        option4 = pushEnabled
     )
 
     private fun onSendFailed(error: Throwable) {

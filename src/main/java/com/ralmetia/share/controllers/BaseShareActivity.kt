@@ -3,7 +3,7 @@ package com.ralmetia.share.controllers
 import android.os.Bundle
 import android.view.View
 import app.base2.BaseActivity
-import io.reactivex.n_2
+import io.reactivex.Maybe
 import javax.inject.Inject
 import app.contacts3.Contact
 import app.contacts3.ContactId
@@ -13,8 +13,8 @@ import app.contact.ProfileRepository
 import app.contacts2.ContactsRepository
 import app.share.ContactPickerLauncher
 import shareflow.ShareResult
-import util.maybeOf
-import util.onClickThrottled
+import app.util.maybeOf
+import app.util.clicksThrottled
 
 abstract class BaseShareActivity : BaseActivity() {
 
@@ -43,7 +43,7 @@ abstract class BaseShareActivity : BaseActivity() {
      * The source is the contact for sourceId when one is given, otherwise the current profile. The
      * destination is resolved after the source is loaded.
      */
-    private fun createShareResult(sourceId: ContactId?, destinationId: ContactId?): n_2<ShareResult> {
+    private fun createShareResult(sourceId: ContactId?, destinationId: ContactId?): Maybe<ShareResult> {
         // get the "source", or contact that is sharing.
         // this may be passed in, or may be the current user
         return (sourceId?.let { contactsRepository.getContact(it, false) }
@@ -55,11 +55,11 @@ abstract class BaseShareActivity : BaseActivity() {
     /**
      * With a null destinationId, the result carries only the servicer.
      */
-    private fun buildContactResult(destinationId: ContactId?, servicer: ContactInfo): n_2<ShareResult> {
+    private fun buildContactResult(destinationId: ContactId?, servicer: ContactInfo): Maybe<ShareResult> {
         // attempt to gather the destination only if an id is provided
         return destinationId?.let {
             contactsRepository.getContact(it, false)
-                    .c(Contact.ContactDetails::class.java)
+                    .ofType(Contact.ContactDetails::class.java)
                     .map { it.toShareResult(servicer) }
         } ?: maybeOf(ShareResult(servicer))
     }
@@ -73,7 +73,7 @@ abstract class BaseShareActivity : BaseActivity() {
      * Add binding for observing clicks on a view with the assigned handler.
      * */
     fun View.bindClickHandler(handler: () -> Unit) {
-        addDisposable(onClickThrottled(handler))
+        addDisposable(clicksThrottled(handler))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

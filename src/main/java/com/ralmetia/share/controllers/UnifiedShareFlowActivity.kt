@@ -121,7 +121,7 @@ class UnifiedShareFlowActivity : BaseActivity() {
                 Servicer(it.id.value, it.name, it.title, it.email, it.phone, it.licenseNumber, it.photoUrl)
             )
         }
-        intent.getParcelableExtra<Contact.PartnerDetails>("partner")?.let {
+        intent.getParcelableExtra<Contact.ContactDetails>("partner")?.let {
             viewModel.setPartnerInput(it)
             viewModel.setPartnerDetails(it)
             viewModel.setBusy(true)
@@ -303,7 +303,7 @@ class UnifiedShareFlowActivity : BaseActivity() {
                 startActivity(intent)
                 val properties = mutableMapOf("destination" to "sms")
                 properties["value"] = viewModel.shareFields.phoneNumber
-                logUtils.trackEvent("shared_app", properties)
+                logUtils.logMap("shared_app", properties)
                 logUtils.logEvent("SHARE_sent_from_phone", Bundle().apply {
                     putBoolean("with_screenshot", viewModel.cacheFile != null)
                 })

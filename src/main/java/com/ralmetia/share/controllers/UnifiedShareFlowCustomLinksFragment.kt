@@ -139,13 +139,13 @@ class UnifiedShareFlowCustomLinksFragment : BaseViewFragment() {
         if (type.key() == "0") {
             // A custom type clears the title and shows the field, so the user must type their own
             // label.
-            parent.findViewById<SNUIInput>(ViewIds.link_title_input).setText("")
+            parent.findViewById<SNUIInput>(ViewIds.link_title_input).text = ""
 
             parent.findViewById<SNUIInput>(ViewIds.link_title_input).setVisible()
         } else {
             // For other types, the hidden title takes the type's label, so the submitted label
             // always matches the type.
-            parent.findViewById<SNUIInput>(ViewIds.link_title_input).setText(type.label())
+            parent.findViewById<SNUIInput>(ViewIds.link_title_input).text = type.label()
             parent.findViewById<SNUIInput>(ViewIds.link_title_input).setGone()
         }
     }
