@@ -49,7 +49,7 @@ class CreditOrderManager(
         val app: GlobalApplication
 ) {
 
-    private class LoanAcceptFilter<T> : Predicate<T> {
+    private class LoanAcceptFilter<T : Any> : Predicate<T> {
 
         fun acceptLoan(loan: AbstractLoan): Boolean {
             return true;

@@ -8,8 +8,8 @@ import app.loan.model.BorrowerConsentInputType
 import app.loan.model.BorrowerType
 import app.loan.model.ContactMethod
 import app.network2.awaitApolloResponse
-import app.util.isNotTrue
-import app.util.notifyChanged
+import app.util.LiveDataUtils
+import kotlinx.coroutines.launch
 import app.util.updateValue
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
@@ -53,13 +53,13 @@ class CreditViewModel(app: Application) : SNBaseViewModel(app) {
             val b1 = data?.let { data1 ->
                 data1.loan?.borrower?.fragments?.creditLoanBorrowerFragment?.let { fragment ->
                     Borrower.create(
-                        fragment, BorrowerType.BORROWER, data1.creditState.borrowerAuthorization.authorizationState
+                        fragment, BorrowerType.BORROWER, data1.creditState.borrowerAuthorizationState.authorizationState
                     )
                 }
             }
             // The co-borrower's authorization state may be null and is passed through as is.
             val b2 = data?.let { data1 ->
-                data1.loan?.coBorrower?.fragments?.creditLoanBorrowerFragment?.let { fragment ->
+                data1.loan?.co_borrower?.fragments?.creditLoanBorrowerFragment?.let { fragment ->
                     Borrower.create(
                         fragment, BorrowerType.CO_BORROWER, data1.creditState.coBorrowerAuthorizationState?.authorizationState
                     )
@@ -87,7 +87,7 @@ class CreditViewModel(app: Application) : SNBaseViewModel(app) {
             val data = response.data
             // An empty resultMessage means success. Otherwise it holds the first reported error as
             // text.
-            resultMessage = if (data?.creditAuthRequest?.success.isNotTrue()) {
+            resultMessage = if (data?.creditAuthRequest?.success != true) {
                 response.errors?.first().toString()
             } else ""
             // loading is cleared only after resultMessage is set, so loading observers see the
@@ -120,7 +120,7 @@ class CreditViewModel(app: Application) : SNBaseViewModel(app) {
             ).awaitApolloResponse()
 
             val data = response.data
-            resultMessage = if (data?.creditAuthorizationConsent?.success.isNotTrue()) {
+            resultMessage = if (data?.creditAuthorizationConsent?.success != true) {
                 response.errors?.first().toString()
             } else ""
             loading.updateValue(false)
@@ -136,7 +136,7 @@ class CreditViewModel(app: Application) : SNBaseViewModel(app) {
 
             val data = response.data
 
-            resultMessage = if (data?.creditAuthReminder?.success.isNotTrue()) {
+            resultMessage = if (data?.creditAuthReminder?.success != true) {
                 response.errors?.first().toString()
             } else ""
             loading.updateValue(false)
@@ -153,7 +153,7 @@ class CreditViewModel(app: Application) : SNBaseViewModel(app) {
             val x: Borrower? = current.firstOrNull{it.id == borrower.id}
             x?.update(borrower)
         }
-        borrowers.notifyChanged()
+        LiveDataUtils.refresh(borrowers)
     }
 
     companion object

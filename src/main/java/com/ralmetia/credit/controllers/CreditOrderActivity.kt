@@ -13,8 +13,9 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import app.loan.LoanId
-import util.isSignedIn
-import util.showNotConnectedDialog
+import app.util.isSignedIn
+import app.util.showNotConnectedDialog
+import timber.log.Timber
 
 class CreditOrderActivity : BaseFormActivity() {
 
@@ -50,7 +51,7 @@ class CreditOrderActivity : BaseFormActivity() {
     }
 
     private fun requestCreditReport(): Observable<FormData> =
-            creditReportUtils.requestAuthForm(loanID).observeOn(AndroidSchedulers.mainThread())
+            creditReportUtils.fetchAuthForm(loanID).toObservable().observeOn(AndroidSchedulers.mainThread())
 
     private fun onFormResult(formData: FormData) {
         super.onFormLoaded(formData)
@@ -95,7 +96,7 @@ class CreditOrderActivity : BaseFormActivity() {
     }
 
     override fun saveForm(form: FormData) {
-        hk.a.a.a("SAVED")
+        Timber.d("SAVED")
     }
 
     companion object {

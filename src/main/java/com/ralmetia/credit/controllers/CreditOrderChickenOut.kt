@@ -39,7 +39,7 @@ class CreditOrderChickenOut : BaseActivity() {
         super.onCreate(savedInstanceState)
         overridePendingTransition(R.anim.enter, R.anim.exit)
         setContentView(R.layout.credit_flow_chicken_out)
-        createNavigator().toolbarController.setup()
+        createNavigator().apply()
 
         val intent = intent
         // With no loan id, onCreate returns before the name lookup and before either button gets a

@@ -15,7 +15,7 @@ import ids.ViewIds
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import app.loan.LoanId
-import reports.CreditOrderStatus
+import credit.CreditOrderStatus
 
 /**
  * Follows the order through reportsSubject. The manager's active flag is off while this screen
@@ -42,7 +42,7 @@ class CreditOrderProgressActivity : BaseActivity() {
         creditUtils.isActive = false
 
         setContentView(R.layout.credit_flow_progress)
-        createNavigator().toolbarController.setup()
+        createNavigator().apply()
 
         val intent = intent
         // Returning here leaves the buttons without listeners and subscribes to no status.

@@ -23,7 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.base2.BaseActivity
 import prefs.Preferences
-import app.util.SwipeRefreshStyler
+import app.util.applyColorScheme
 import app.util.isSignedIn
 import app.util.setBottomNavColors
 import app.util.showLongToastText
@@ -72,7 +72,7 @@ class CreditReportsActivity : BaseActivity() {
             null
         }
 
-        createNavigator().toolbar()
+        createNavigator()
             .setTitleRes(R.string.credit_label)
             .setOptionsClickListener(optionsClickListener)
             .apply()
@@ -94,7 +94,7 @@ class CreditReportsActivity : BaseActivity() {
         }
 
         val refreshLayout = findViewById<SwipeRefreshLayout>(ViewIds.creditReportsRefresh)
-        SwipeRefreshStyler.applyColorScheme(refreshLayout)
+        applyColorScheme(refreshLayout)
         refreshLayout.setOnRefreshListener { loadCreditReports() }
 
         loadCreditReports()
@@ -138,7 +138,7 @@ class CreditReportsActivity : BaseActivity() {
         error.printStackTrace()
         logUtils.logException(error)
         findViewById<SwipeRefreshLayout>(ViewIds.creditReportsRefresh).isRefreshing = false
-        showLongToastText(this, getString(R.string.an_error_occurred))
+        showLongToastText(getString(R.string.an_error_occurred))
     }
 
     private fun showReports(items: List<CreditReport>) {

@@ -142,9 +142,9 @@ class CreditAuthBorrowerSelectionFragment : BaseViewFragment() {
     private fun onReminderClicked(borrower: Borrower, view: View) {
         creditViewModel.selectedBorrowerType = borrower.borrowerType
         ConfirmationDialogFactory.create(
-            context = this,
-            onYes = { creditViewModel.sendCreditAuthReminder() },
-            onNo = {
+            fragment = this,
+            request = { creditViewModel.sendCreditAuthReminder() },
+            onExit = {
                 if (creditViewModel.resultMessage.isNotEmpty()) {
                     // The description, consent text and retry action are set on the shared view
                     // model before navigating, so they are in place when the error destination
@@ -168,8 +168,8 @@ class CreditAuthBorrowerSelectionFragment : BaseViewFragment() {
             },
             title = getString(R.string.send_credit_auth_reminder_question),
             message = getString(R.string.send_credit_auth_reminder_description, borrower.fullName),
-            positiveButtonText = getString(R.string.send_reminder),
-            negativeButtonText = getString(R.string.basic_cancel)
+            confirmText = getString(R.string.send_reminder),
+            cancelText = getString(R.string.basic_cancel)
         )
             .show()
     }

@@ -81,15 +81,15 @@ class CreditMethodOfAuthFragment : BaseViewFragment() {
             // The method label is lowercased with the default locale to fit inside the description
             // sentence.
             ConfirmationDialogFactory.create(
-                activity = this,
-                onPositiveClicked = { viewModel.giveCreditAuthConsent() },
-                onRefresh = {
+                fragment = this,
+                request = { viewModel.giveCreditAuthConsent() },
+                onExit = {
                     if (viewModel.resultMessage.isNotEmpty()) {
                         // A non-empty result message after consent means it failed. The error
                         // texts and retry action are set before leaving for the error screen.
                         viewModel.description = getString(R.string.credit_auth_failed)
                         viewModel.consentText = getString(R.string.credit_auth_failed_description)
-                        viewModel.refreshAction = { viewModel.giveCreditAuthConsent() }
+                        viewModel.retryMethod = { viewModel.giveCreditAuthConsent() }
                         findNavController().navigate(R.id.action_creditMethodOfAuthFragment_to_creditErrorFragment)
                     } else {
                         // An empty result message means success, so the activity restarts with its
@@ -99,13 +99,13 @@ class CreditMethodOfAuthFragment : BaseViewFragment() {
                     }
                 },
                 title = getString(R.string.update_credit_auth_question),
-                description = String.format(
+                message = String.format(
                     getString(R.string.update_credit_auth_description),
                     borrower?.fullName,
                     options[viewModel.contactMethod]?.lowercase(Locale.getDefault())
                 ),
-                positiveButtonText = getString(R.string.basic_update),
-                negativeButtonText = getString(R.string.basic_cancel)
+                confirmText = getString(R.string.basic_update),
+                cancelText = getString(R.string.basic_cancel)
             ).show()
         }
     }

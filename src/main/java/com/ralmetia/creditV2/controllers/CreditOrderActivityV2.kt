@@ -15,7 +15,7 @@ import com.ralmetia.loans.client.app.R
 import databinding.CreditOrderActivityV2Binding
 import app.di.AppComponent
 import app.loan.LoanId
-import progress.SNProgressDialog
+import dialogs.ProgressDialogFragment as SNProgressDialog
 import app.util.LiveDataUtils
 import app.util.setGone
 import app.util.setVisible
@@ -75,8 +75,8 @@ class CreditOrderActivityV2 : BaseActivity() {
         // The title starts blank; the destination listener below sets it per screen.
         createNavigator()
             .setTitle("")
-            .setOnBackClickListener { onBackPressed() }
-            .show()
+            .setBackClickListener { onBackPressed() }
+            .apply()
 
         // API 30+ uses WindowInsetsController; API 26-29 use the older flags. Below API 26 the
         // bars keep their defaults, and only the 26-29 branch colors the navigation bar.
@@ -100,7 +100,7 @@ class CreditOrderActivityV2 : BaseActivity() {
     private fun setupNavControllerViewModelBindings() {
         // Observe borrowers and set the first destination to either choose report type or
         //  borrower authorization selection
-        LiveDataUtils.observe(creditViewModel.borrowersLiveData, this) {
+        creditViewModel.borrowersLiveData.observe(this) {
             val navInflater = navController.navInflater
             val navGraph = navInflater.inflate(R.xml.order_credit_v2_graph)
 

@@ -65,7 +65,7 @@ class CreditOrderCreditFragment : BaseViewFragment() {
         }
 
         // Reset the spacing of one form to zero
-        ViewUtils.setSpacing(oj.k_2.w(binding.creditFormsList.children), 0)
+        ViewUtils.setSpacing(binding.creditFormsList.children.last(), 0)
         
         // Setup submit button
         binding.creditRequestAuthButton.setOnClickListener(this::onConfirmClicked)
@@ -110,21 +110,21 @@ class CreditOrderCreditFragment : BaseViewFragment() {
         else {
             ConfirmationDialogFactory.create(
                 this,
-                confirmCallback = {
+                request = {
                 },
 
-                cancelCallback = {
+                onExit = {
                     requireActivity().finish()
                 },
 
-                questionTitle = getString(R.string.order_credit_question),
-                question = String.format(
+                title = getString(R.string.order_credit_question),
+                message = String.format(
                     getString(R.string.order_credit_confirm_message),
                     creditViewModel.reportType
                 ),
 
-                confirmBtnTitle = getString(R.string.order_credit),
-                cancelBtnTitle = getString(R.string.basic_cancel)
+                confirmText = getString(R.string.order_credit),
+                cancelText = getString(R.string.basic_cancel)
             ).show()
         }
     }

@@ -25,7 +25,7 @@ class CreditRequestAuthFragment : BaseViewFragment() {
     private val viewModelLazy4: Lazy<CreditViewModel> = createViewModelLazy(
         CreditViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelProviderFactory }
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
     private val viewModel: CreditViewModel by viewModelLazy4
