@@ -16,7 +16,7 @@ import app.forms.FormData
 import app.forms.FormViewModel
 import app.loans.wiring.PageTransformer
 import app.logging.Logger
-import app.util.StringValidation
+import app.util.isInteger
 import com.ralmetia.contacts.controllers.ProfileActivity
 import com.ralmetia.loans.client.AppResources.R
 import javax.inject.Inject
@@ -165,13 +165,13 @@ abstract class FormFragment : BaseViewFragment() {
             if (uri != null) {
                 val pageNumberParam = uri.getQueryParameter("page_number").orEmpty()
 
-                if (!pageNumberParam.isBlank() && StringValidation.isInteger(pageNumberParam)) {
+                if (!pageNumberParam.isBlank() && isInteger(pageNumberParam)) {
                     pageNumber = Integer.parseInt(pageNumberParam)
                 }
 
                 val phaseNumberParam = uri.getQueryParameter("phase_number").orEmpty()
 
-                if (!phaseNumberParam.isBlank() && StringValidation.isInteger(phaseNumberParam)) {
+                if (!phaseNumberParam.isBlank() && isInteger(phaseNumberParam)) {
                     phaseNumber = Integer.parseInt(phaseNumberParam)
                 }
 
@@ -187,7 +187,7 @@ abstract class FormFragment : BaseViewFragment() {
 
             val pageListener = PageChangeListener(::setPage)
 
-            binding.pager.c(pageListener)
+            binding.pager.addOnPageChangeListener(pageListener)
             // The pager's position comes back from the view model, not from the pager's own saved
             // state.
             binding.pager.isSaveFromParentEnabled = false

@@ -13,8 +13,8 @@ import com.ralmetia.GlobalApplication
  */
 class FormViewModel(application: Application) : AndroidViewModel(application) {
     private var formData = MutableLiveData<FormData>()
-    private var pageIndex = MutableLiveData<Int>()
-    private var pageCount = MutableLiveData<Int>()
+    private var pageIndexData = MutableLiveData<Int>()
+    private var pageCountData = MutableLiveData<Int>()
 
     init {
         GlobalApplication.component.inject(this)
@@ -23,48 +23,39 @@ class FormViewModel(application: Application) : AndroidViewModel(application) {
     val form: FormData?
         get() = formData.getValue()
 
-    fun getPageCount(): Int {
-        // Gives 0 when unset. Use getPageCountNullable to tell unset from an actual zero.
-        return pageCount.getValue() ?: 0
-    }
+    /**
+     * Gives 0 when unset. Use getPageCountNullable to tell unset from an actual zero. Setting it
+     * (like pageIndex) must happen on the main thread; the post variants below can be called from
+     * any thread and deliver later.
+     */
+    var pageCount: Int
+        get() = pageCountData.getValue() ?: 0
+        set(count) = pageCountData.setValue(count)
 
-    fun getPageIndex(): Int {
-        return pageIndex.getValue() ?: 0
-    }
+    var pageIndex: Int
+        get() = pageIndexData.getValue() ?: 0
+        set(index) = pageIndexData.setValue(index)
 
-    fun getPageCountNullable(): Int? {
-        return pageCount.getValue()
-    }
+    val pageCountNullable: Int?
+        get() = pageCountData.getValue()
 
     fun observeForm(owner: LifecycleOwner, obs: Observer<FormData>) {
         formData.observe(owner, obs)
     }
 
     fun observePageCount(owner: LifecycleOwner, obs: Observer<Int>) {
-        pageCount.observe(owner, obs)
-    }
-
-    /**
-     * setValue must be called on the main thread. The post variants below can be called from any
-     * thread and deliver later.
-     */
-    fun setPageCount(count: Int) {
-        pageCount.setValue(count)
-    }
-
-    fun setPageIndex(index: Int) {
-        pageIndex.setValue(index)
+        pageCountData.observe(owner, obs)
     }
 
     fun postPageCount(count: Int) {
-        pageCount.postValue(count)
+        pageCountData.postValue(count)
     }
 
     fun postPageIndex(index: Int) {
-        pageIndex.postValue(index)
+        pageIndexData.postValue(index)
     }
 
     fun postForm(form: FormData) {
-        LiveDataUtils.post(formData, form)
+        LiveDataUtils.postValue(formData, form)
     }
 }
