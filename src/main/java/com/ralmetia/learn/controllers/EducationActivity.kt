@@ -12,10 +12,10 @@ import app.databinding.EducationBinding
 import app.di.AppComponent
 import app.documents.PicassoUtils
 import javax.inject.Inject
-import links.ArticleItem
-import util.addLinkButtons
+import app.alvaria.ArticleItem
+import app.alvaria.addLinkButtons
 import util.configureSideMenu
-import util.setBottomNavColors
+import app.util.setBottomNavColors
 import app.util.setGone
 import util.setupComplianceFooter
 import app.util.setVisible
@@ -55,12 +55,12 @@ class EducationActivity : BaseActivity() {
             if (userPermissions.hasBottomNav() && !userPermissions.isFeatureEnabled("chatEnabled")) {
                 // Colors the rss button and label in the bottom nav for this screen.
                 setBottomNavColors(this, R.id.rssBtn, R.id.rssBtnTxt)
-                createNavigator().title(R.string.education).build()
+                createNavigator().setTitleRes(R.string.education).apply()
                 // The side menu is configured only in the bottom-nav layout; the other branch
                 // hides its button.
                 configureSideMenu(this, profile)
             } else {
-                createNavigator().withBackButton().title(R.string.education).build()
+                createNavigator().setBackFinishes().setTitleRes(R.string.education).apply()
                 setVisible(binding.toolbar.backBtn)
                 setGone(findViewById(R.id.sideMenuButton))
                 setGone(findViewById(R.id.notification_count_badge))
@@ -81,19 +81,19 @@ class EducationActivity : BaseActivity() {
     private fun buildMenuItems(): MutableList<ArticleItem> {
         val list = mutableListOf<ArticleItem>()
         ArticleItem(this).apply {
-            setTitle(getString(R.string.articles_title))
-            setDescription(getString(R.string.articles_description))
-            setIntent(Intent(this@EducationActivity, ArticlesActivity::class.java))
+            title = getString(R.string.articles_title)
+            description = getString(R.string.articles_description)
+            intent = Intent(this@EducationActivity, ArticlesActivity::class.java)
         }.also { list.add(it) }
         ArticleItem(this).apply {
-            setTitle(getString(R.string.news_title))
-            setDescription(getString(R.string.news_description))
-            setIntent(Intent(this@EducationActivity, NewsActivity::class.java))
+            title = getString(R.string.news_title)
+            description = getString(R.string.news_description)
+            intent = Intent(this@EducationActivity, NewsActivity::class.java)
         }.also { list.add(it) }
         ArticleItem(this).apply {
-            setTitle(getString(R.string.glossary))
-            setDescription(getString(R.string.glossary_description))
-            setIntent(Intent(this@EducationActivity, GlossaryActivity::class.java))
+            title = getString(R.string.glossary)
+            description = getString(R.string.glossary_description)
+            intent = Intent(this@EducationActivity, GlossaryActivity::class.java)
         }.also { list.add(it) }
         return list
     }

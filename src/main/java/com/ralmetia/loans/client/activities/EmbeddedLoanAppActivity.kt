@@ -52,13 +52,13 @@ import prefs.Preferences
 import app.loans.LoanAppsRepository
 import app.core.SessionStorage
 import util.getProfileLastName
-import util.isSignedIn
+import app.util.isSignedIn
 import util.launchUrl
 import util.lazyUnsynchronized
-import util.setInvisible
-import util.setVisible
+import app.util.setInvisible
+import app.util.setVisible
 import util.showNotConnectedDialog
-import util.updateValue
+import app.util.updateValue
 
 /**
  * Encapsulates the interactions between Loan App Web View and native code.
@@ -246,9 +246,8 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
         val title = if (isLoanAppDetails) getString(R.string.loan_app_details_title) else ""
         val navigator = createNavigator()
         navigator
-            .toolbar()
-            .title(title)
-            .commit()
+            .setTitle(title)
+            .apply()
         if (!isLoanAppDetails) {
             if (borrowerV2Enabled) {
                 bindingV2.header.exitButton.apply {
@@ -273,7 +272,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
                 }
             }
         }
-        if (!isSignedIn()) {
+        if (!isSignedIn(this)) {
             Toast.makeText(this, getProfileLastName(), Toast.LENGTH_SHORT).show()
             finish()
         }
