@@ -86,6 +86,9 @@ class InlineChatController(
         return false
     }
 
+    /** Checks again whether the overlay shows (the screens call this when they resume). */
+    fun refresh() = animateVisibility()
+
     /**
      * The check runs 100 ms later, and only if the activity is still at least STARTED by then.
      */

@@ -44,9 +44,10 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 
-class ChatActivity : BaseFragmentActivity() {
+open class ChatActivity : BaseFragmentActivity() {
 
     override val layoutId = R.layout.chat_activity
+    override val containerId = R.id.chatFragmentContainer
     override val toolbarConfig: BaseFragmentActivity.ToolbarConfig = BaseFragmentActivity.defaultConfig()
 
     val viewModel by viewModels<ChatActivityViewModel>()
@@ -154,7 +155,7 @@ class ChatActivity : BaseFragmentActivity() {
             this.findViewById<SNBottomNav>(ViewIds.bottomToolbarInclude).refresh(R.id.chatBtn, R.id.chatBtnTxt)
             lifecycleScope.launch {
                 // A servicer-type profile is used when no current profile loads.
-                configureSideMenu(profileProvider.loadCurrentProfile(false).await() ?: Profile(ContactId(ContactType.SERVICER)))
+                configureSideMenu(this@ChatActivity, profileProvider.loadCurrentProfile(false).await() ?: Profile(ContactId(ContactType.SERVICER)))
             }
 
             val layout = this.findViewById<LinearLayout>(ViewIds.chatLayout)
@@ -199,7 +200,7 @@ class ChatActivity : BaseFragmentActivity() {
             "company_id" to profile.companyId,
             "company_name" to profile.companyName
         )
-        analytics.track("Chat Opened", currentSession().user.id, properties)
+        analytics.logEventWithProperties("Chat Opened", properties + ("user_id" to currentSession().user().id()))
     }
 
     private fun onToolbarLayoutChanged(enabledTypes: List<Int>, layout: LinearLayout, v: View?, left: Int, top: Int, right: Int, bottom: Int,

@@ -168,7 +168,7 @@ class ChatListFragment : AbstractChatFragment() {
 
         // The list screen hides the back button, shows the menu button and unlocks the drawer.
         getChatActivity()?.findViewById<View>(ViewIds.toolbar)?.let {
-            it.findViewById<ImageButton>(ViewIds.go_back_button).visibility = View.GONE
+            it.findViewById<ImageButton>(ViewIds.goBackButton).visibility = View.GONE
             it.findViewById<View>(ViewIds.menu_button_layout).visibility = View.VISIBLE
         }
 
