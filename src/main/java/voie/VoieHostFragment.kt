@@ -14,7 +14,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.commit
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base2.BaseViewFragment
-import bundle.bundleOf
+import androidx.core.os.bundleOf
 import app.di.AppComponent
 import app.loan.Document
 import app.loan.model.OrderVOIEInput

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import app.chat.ChatUtils
 import app.core.UserPermissions
 import app.di.AppComponent
-import app.util.formatDate
+import app.util.DateFormat
 import app.util.setGone
 import app.util.setVisible
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -67,7 +67,7 @@ class VoieRefreshReportSheet : SNBottomSheet() {
     }
 
     override fun injectComponent(appComponent: AppComponent) {
-        appComponent.R0(this)
+        appComponent.inject(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -139,7 +139,7 @@ class VoieRefreshReportSheet : SNBottomSheet() {
         }
 
         // The chat row and divider_refresh are always shown or hidden together.
-        if (userPermissions.h("chatEnabled")) {
+        if (userPermissions.isFeatureEnabled("chatEnabled")) {
             d.findViewById<LinearLayout>(ViewIds.row_open_chat).setVisible()
             d.findViewById<View>(ViewIds.divider_refresh).setVisible()
             d.findViewById<LinearLayout>(ViewIds.row_open_chat).setOnClickListener {
@@ -153,10 +153,10 @@ class VoieRefreshReportSheet : SNBottomSheet() {
 
         // The approved order can be any order, not necessarily latestOrder; the refresh still
         // targets latestOrder.
-        if (latestOrder != null && userPermissions.h("voa_refresh_enabled") && orders.any { it.reportApproved }) {
+        if (latestOrder != null && userPermissions.isFeatureEnabled("voa_refresh_enabled") && orders.any { it.reportApproved }) {
             d.findViewById<LinearLayout>(ViewIds.row_refresh_report).setVisible()
             d.findViewById<LinearLayout>(ViewIds.row_refresh_report).setOnClickListener {
-                host.openUpdatedOrder(latestOrder.updatedAt.formatDate(), latestOrder.guid)
+                host.openUpdatedOrder(DateFormat.formatDate(latestOrder.updatedAt), latestOrder.guid)
                 d.dismiss()
             }
         } else {

@@ -14,7 +14,7 @@ import app.network2.awaitApolloResponse
 import app.util.DateFormat
 import app.util.LiveDataUtils
 import app.util.isPresent
-import app.util.tryLaunchWithDefaults
+import app.util.tryLaunch
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.verification.models.VOIEBorrower
@@ -64,13 +64,13 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
     private fun loadBorrowersForLoan(loanGuid: String) = baseTryLaunch {
         val resp = snServiceProvider.apolloClient.query(GetVoieLoanDetailsQuery(loanGuid)).awaitApolloResponse()
         val loan = resp.data?.loan
-        val borrower = loan?.borrower?.fragments?.borrowerFragment?.let { VOIEBorrower.fromLoanFragmentConverter(it) }
-        val coBorrower = loan?.coBorrower?.fragments?.borrowerFragment?.let { VOIEBorrower.fromLoanFragmentConverter(it) }
+        val borrower = loan?.borrower?.fragments?.vOIELoanBorrowerFragment?.let { VOIEBorrower.fromLoanFragment(it) }
+        val coBorrower = loan?.co_borrower?.fragments?.vOIELoanBorrowerFragment?.let { VOIEBorrower.fromLoanFragment(it) }
 
         // Both slots are kept even when null, so list positions stay aligned with borrowerTypeFor
         // and the state holders.
         val borrowerList = listOf(borrower, coBorrower)
-        LiveDataUtils.set(borrowersData, borrowerList)
+        LiveDataUtils.setValue(borrowersData, borrowerList)
         // Each load appends a fresh pair of holders. Indices 0 and 1 still point at the first
         // pair.
         repeat(borrowerList.size) {
@@ -81,11 +81,11 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
     private fun loadBorrowersForLoanApp(loanAppGuid: String) = baseTryLaunch {
         val resp = snServiceProvider.apolloClient.query(GetVOIELoanAppDetailsQuery(loanAppGuid)).awaitApolloResponse()
         val userLoanApp = resp.data?.userLoanApp
-        val borrower = userLoanApp?.borrower?.fragments?.voieLoanAppBorrowerFragment?.let { VOIEBorrower.fromUserLoanAppFragmentConverter(it) }
-        val coBorrower = userLoanApp?.coBorrower?.fragments?.voieLoanAppBorrowerFragment?.let { VOIEBorrower.fromUserLoanAppFragmentConverter(it) }
+        val borrower = userLoanApp?.borrower?.fragments?.vOIELoanAppBorrowerFragment?.let { VOIEBorrower.fromUserLoanAppFragment(it) }
+        val coBorrower = userLoanApp?.coBorrower?.fragments?.vOIELoanAppBorrowerFragment?.let { VOIEBorrower.fromUserLoanAppFragment(it) }
 
         val borrowerList = listOf(borrower, coBorrower)
-        LiveDataUtils.set(borrowersData, borrowerList)
+        LiveDataUtils.setValue(borrowersData, borrowerList)
         repeat(borrowerList.size) {
             stateLiveDatas.add(MutableLiveData())
         }
@@ -101,7 +101,7 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
         ).awaitApolloResponse()
 
         val list = resp.data?.voieOrders
-            ?.map { VOIEOrder.gqlConverter(it.fragments.voieOrderFragment) }
+            ?.map { VOIEOrder.gqlConverter(it.fragments.vOIEOrderFragment) }
             ?.sortedByDescending { it.updatedAt }
             ?: listOf()
 
@@ -111,14 +111,14 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
 
         when {
             latest == null -> {
-                LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIENoOrder)
+                LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIENoOrder)
                 // With no prior order, the slot moves straight on to the order form.
                 loadOrderFormForOwner(index)
             }
             list.any { it.isRefreshing } -> {
                 // This is null if the borrowers have not loaded or this slot has no borrower.
                 val fullName = borrowersData.value?.get(index)?.fullName
-                LiveDataUtils.set(
+                LiveDataUtils.setValue(
                     stateLiveDatas[index],
                     VOIEStateData.VOIERefreshOrdered(
                         latest.guid,
@@ -130,14 +130,14 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
             latest.reportReady -> {
                 // The report is ready but no order carries a report, so nothing can be summarized.
                 if (list.all { it.report == null }) {
-                    LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEOrderWithErrors)
+                    LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEOrderWithErrors)
                 } else {
-                    LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEOrderSummary(list))
+                    LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEOrderSummary(list))
                 }
             }
             else -> {
                 val fullName = borrowersData.value?.get(index)?.fullName
-                LiveDataUtils.set(
+                LiveDataUtils.setValue(
                     stateLiveDatas[index],
                     VOIEStateData.VOIEOrdered(
                         latest.guid,
@@ -151,9 +151,9 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
 
     private fun loadOrderFormData(index: Int, loanGuid: String?, loanAppGuid: String?) {
         // A missing fragment and a thrown error both end in the same breaking error for the slot.
-        tryLaunchWithDefaults(
+        tryLaunch(
             Dispatchers.IO,
-            action = {
+            block = {
                 val resp = snServiceProvider.apolloClient.query(
                     GetVOIEOrderFormDataQuery(
                         Input.optional(loanGuid),
@@ -165,13 +165,13 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
                 val fragment = resp.data?.verificationBorrower?.fragments?.vOIEOrderFormDataFragment
                 if (fragment != null) {
                     val formData = VOIEOrderFormData.fromFragment(fragment)
-                    LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEOrderFormStateData(formData))
+                    LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEOrderFormStateData(formData))
                 } else {
-                    LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEBreakingError("Unable to load form"))
+                    LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEBreakingError("Unable to load form"))
                 }
             },
-            error = {
-                LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEBreakingError("Unable to load form"))
+            onError = {
+                LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEBreakingError("Unable to load form"))
             }
         )
     }
@@ -187,9 +187,9 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
     private fun placeOrder(index: Int, orderData: OrderVOIEInput, loanGuid: String?, loanAppGuid: String?) {
         // The servicer profile is read on the calling thread, before the IO launch.
         val servicerProfile = userPermissions.servicerProfile.guid
-        tryLaunchWithDefaults(
+        tryLaunch(
             Dispatchers.IO,
-            action = {
+            block = {
                 val resp = snServiceProvider.apolloClient.mutate(
                     OrderVOIEMutation(
                         servicerProfile,
@@ -203,13 +203,13 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
                 val result = resp.data?.verificationVoieOrderReport
                 if (result != null && result.success) {
                     val fullName = borrowersData.value?.get(index)?.fullName
-                    LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEOrderSuccess(fullName))
+                    LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEOrderSuccess(fullName))
                 } else {
-                    LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEBreakingError("Order Failed"))
+                    LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEBreakingError("Order Failed"))
                 }
             },
-            error = {
-                LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEBreakingError("Order Failed"))
+            onError = {
+                LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEBreakingError("Order Failed"))
             }
         )
     }
@@ -218,9 +218,9 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
         baseTryLaunch {
             val resp = snServiceProvider.apolloClient.mutate(ApproveVoieMutation(orderGuid)).awaitApolloResponse()
             val success = resp.data?.approveVoie?.success
-            if (isPresent(success)) LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEApproved)
+            if (isPresent(success)) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEApproved)
             // Only a missing success value reports an error here.
-            if (success == null) LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEError("Approval failed"))
+            if (success == null) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEError("Approval failed"))
         }
     }
 
@@ -247,8 +247,8 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
         baseTryLaunch {
             val resp = snServiceProvider.apolloClient.query(LoanDocQuery(Input.optional(loanDocGuid))).awaitApolloResponse()
             val doc = resp.data?.document?.fragments?.loanDocFragment
-            if (doc != null) LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEOrderPDF(Document.fromFragment(doc)))
-            else LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEError("Couldn't download PDF"))
+            if (doc != null) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEOrderPDF(Document.fromFragment(doc)))
+            else LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEError("Couldn't download PDF"))
         }
     }
 
@@ -286,8 +286,8 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
         baseTryLaunch {
             val resp = snServiceProvider.apolloClient.mutate(RefreshVoieMutation(orderGuid)).awaitApolloResponse()
             val success = resp.data?.refreshVoie?.success
-            if (isPresent(success)) LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIERefreshed)
-            if (success == null) LiveDataUtils.set(stateLiveDatas[index], VOIEStateData.VOIEError("Approval failed"))
+            if (isPresent(success)) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIERefreshed)
+            if (success == null) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEError("Approval failed"))
         }
     }
 
@@ -303,7 +303,7 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
     override fun handleError(throwable: Throwable) {
         // No state holders exist yet if the borrower list has not loaded
         stateLiveDatas.lastOrNull()?.let {
-            LiveDataUtils.set(
+            LiveDataUtils.setValue(
                 it,
                 VOIEStateData.VOIEError(throwable.message ?: "Some error")
             )

@@ -45,7 +45,7 @@ class VoieViewOrderSheet : SNBottomSheet() {
     }
 
     override fun injectComponent(appComponent: AppComponent) {
-        appComponent.f(this)
+        appComponent.inject(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

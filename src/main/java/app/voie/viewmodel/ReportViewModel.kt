@@ -1,9 +1,9 @@
 package app.voie.viewmodel
 
-import a6.b_2
+import com.apollographql.apollo.rx2.Rx2Apollo
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import f5.p_2
+import com.apollographql.apollo.api.Response
 import app.analytics.LogUtils
 import app.network.ApiClient
 import state.ReportState
@@ -18,10 +18,10 @@ class ReportViewModel (
     private val mutableResult: MutableLiveData<ReportState> = MutableLiveData()
     val result: LiveData<ReportState> = mutableResult
 
-    private fun extractFirstOrder(it: p_2<ReportResponse.Data>): ReportResponse.Order? {
+    private fun extractFirstOrder(it: Response<ReportResponse.Data>): ReportResponse.Order? {
         // A null response body or null orders gives null; an empty orders list makes first() throw
         // instead.
-        return it.b()?.orders?.first()
+        return it.data?.orders?.first()
     }
 
     private fun publishResult(order: ReportResponse.Order?) {
@@ -34,9 +34,9 @@ class ReportViewModel (
     }
 
     fun loadReport() {
-        b_2.c(snServiceProvider.apolloClient.d(ReportResponse()))
-            .v()
-            .s(::extractFirstOrder)
+        Rx2Apollo.from(snServiceProvider.apolloClient.query(ReportResponse()))
+            .firstElement()
+            .map(::extractFirstOrder)
             .composeIo()
             .subscribe(::publishResult, ::reportError)
     }

@@ -88,7 +88,7 @@ class OBActivity : BaseActivity() {
     // back handling off until a listed destination is reached.
     navController.addOnDestinationChangedListener { _, destination, _ ->
       invalidateOptionsMenu()
-      supportActionBar?.s(homeUpFragmentIds.contains(destination.id))
+      supportActionBar?.setDisplayHomeAsUpEnabled(homeUpFragmentIds.contains(destination.id))
       setBackEnabled(backEnabledFragmentIds.contains(destination.id))
     }
     // Branch order matters. Showing existing lock details wins, a rate-lock product search needs
@@ -114,38 +114,38 @@ class OBActivity : BaseActivity() {
 
   private fun navigateToQuote() {
     dismissProgressDialog()
-    navController.n(R.id.OBQuoteFragment)
+    navController.navigate(R.id.OBQuoteFragment)
   }
 
   private fun navigateToRequest() {
-    navController.o(
+    navController.navigate(
         R.id.ob_scenario_to_request,
         Bundle(1).apply { putString("RATE_LOCK_BORROWER_NAME", rateLockBorrowerName) },
     )
   }
 
   private fun navigateToRequestFromCompliance() {
-    navController.o(
+    navController.navigate(
         R.id.ob_compliance_to_request,
         Bundle(1).apply { putString("RATE_LOCK_BORROWER_NAME", rateLockBorrowerName) },
     )
   }
 
   private fun navigateToCompliance() {
-    navController.n(R.id.ob_scenario_to_compliance)
+    navController.navigate(R.id.ob_scenario_to_compliance)
   }
 
   fun navigateToIneligible() {
-    navController.n(R.id.ob_quote_to_ineligible)
+    navController.navigate(R.id.ob_quote_to_ineligible)
   }
 
   private fun navigateToRateDetails() {
-    navController.v()
-    navController.n(R.id.OBRateDetailsFragment)
+    navController.popBackStack()
+    navController.navigate(R.id.OBRateDetailsFragment)
   }
 
   fun navigateToQuoteFromSearch() {
-    navController.n(R.id.ob_initial_search_to_quote)
+    navController.navigate(R.id.ob_initial_search_to_quote)
   }
 
   fun isOptimalBlue() = pricingVendor == PricingVendor.OPTIMAL_BLUE
@@ -173,7 +173,7 @@ class OBActivity : BaseActivity() {
 
   fun navigateToScenario(rate: Int, index: Int) {
     if (isOptimalBlue()) optimalBlueViewModel.selectLockPeriod(rate, index) else mortechViewModel.updatePrice(rate, index)
-    navController.n(R.id.ob_quote_to_scenario)
+    navController.navigate(R.id.ob_quote_to_scenario)
   }
 
   fun getProductForm() = if (isOptimalBlue()) optimalBlueViewModel.getSearchFormData() else mortechViewModel.getForm()
@@ -188,25 +188,25 @@ class OBActivity : BaseActivity() {
               userPermissions.isEnabled("push_updates_to_los_enabled"),
           )
         }
-    navController.o(R.id.ob_initial_search_to_extra_info, bundle)
+    navController.navigate(R.id.ob_initial_search_to_extra_info, bundle)
   }
 
   fun navigateToRateLockError(error: PendingStatus.RateLockError) {
-    navController.o(
+    navController.navigate(
         R.id.OBRateLockResultFragment,
         bundleOf("RATE_LOCK_SUCCESS" to false, "RATE_LOCK_ERROR" to error),
     )
   }
 
   fun navigateToRateLockPending() {
-    navController.o(
+    navController.navigate(
         R.id.ob_pending_to_success,
         bundleOf("RATE_LOCK_SUCCESS" to true, "RATE_LOCK_PENDING" to true),
     )
   }
 
   fun navigateToRateLockSuccess(status: PendingStatus.RateLockSuccess) {
-    navController.o(
+    navController.navigate(
         R.id.ob_pending_to_success,
         bundleOf("RATE_LOCK_SUCCESS" to true, "RATE_LOCK_PERIOD" to status.lockPeriod),
     )
@@ -263,7 +263,7 @@ class OBActivity : BaseActivity() {
     showProgressDialog(null)
     val job = optimalBlueViewModel.getSearchForm(scenariosOnly = true, loanId)
     progressDialog?.setOnCancelListener { job.cancel() }
-    navController.o(
+    navController.navigate(
         R.id.OBSearchFragment,
         Bundle(1).apply { putBoolean("CAN_EDIT_FROM_SEARCH", editable) },
     )
@@ -280,7 +280,7 @@ class OBActivity : BaseActivity() {
     // loanId is read here before it is cleared below, so the fetch still uses the loan.
     val job = mortechViewModel.fetchPricingForm(loanId = loanId?.id)
     progressDialog?.setOnCancelListener { job.cancel() }
-    navController.o(
+    navController.navigate(
         R.id.OBSearchFragment,
         Bundle(1).apply { putBoolean("CAN_EDIT_FROM_SEARCH", false) },
     )
@@ -310,7 +310,7 @@ class OBActivity : BaseActivity() {
 
   fun requestRateLock() {
     loanId?.let { loan ->
-      navController.o(R.id.OBPendingFragment, Bundle(1).apply { putBoolean("IS_RATE_LOCK", true) })
+      navController.navigate(R.id.OBPendingFragment, Bundle(1).apply { putBoolean("IS_RATE_LOCK", true) })
       optimalBlueViewModel.requestLock(loan.id)
     }
   }
@@ -340,40 +340,40 @@ class OBActivity : BaseActivity() {
   private fun showRequestError(error: PendingStatus.Error) {
     dismissAllDialogs()
     AlertDialog.Builder(this)
-        .p(error.title ?: getString(R.string.err))
-        .g(error.message ?: getString(R.string.error_completing_request))
-        .m(getString(R.string.ob_view_scenarios_only)) { _, _ ->
+        .setTitle(error.title ?: getString(R.string.err))
+        .setMessage(error.message ?: getString(R.string.error_completing_request))
+        .setPositiveButton(getString(R.string.ob_view_scenarios_only)) { _, _ ->
           startSearch(true)
           searchByVendor()
         }
-        .h(R.string.retry) { dialog, _ -> dialog.dismiss() }
-        .a()
+        .setNegativeButton(R.string.retry) { dialog, _ -> dialog.dismiss() }
+        .create()
         .show()
   }
 
   private fun showConfirmDialog(title: String, message: String) {
     dismissAllDialogs()
     AlertDialog.Builder(this)
-        .p(title)
-        .g(message)
-        .m(getString(R.string.ob_view_scenarios_only)) { _, _ ->
+        .setTitle(title)
+        .setMessage(message)
+        .setPositiveButton(getString(R.string.ob_view_scenarios_only)) { _, _ ->
           startSearch(isFormForScenariosOnly = true)
           searchByVendor()
         }
-        .h(R.string.basic_cancel) { _, _ -> finish() }
+        .setNegativeButton(R.string.basic_cancel) { _, _ -> finish() }
         .setOnCancelListener { finish() }
-        .a()
+        .create()
         .show()
   }
 
   private fun showErrorMessage(errorMessageText: String) {
     dismissAllDialogs()
     AlertDialog.Builder(this)
-        .o(R.string.err)
-        .g(errorMessageText)
-        .m(getString(R.string.basic_ok)) { dialog, _ -> dialog.dismiss() }
-        .h(R.string.basic_cancel) { _, _ -> finish() }
-        .a()
+        .setTitle(R.string.err)
+        .setMessage(errorMessageText)
+        .setPositiveButton(getString(R.string.basic_ok)) { dialog, _ -> dialog.dismiss() }
+        .setNegativeButton(R.string.basic_cancel) { _, _ -> finish() }
+        .create()
         .show()
   }
 

@@ -37,7 +37,7 @@ import com.ralmetia.snui.widget.SNUICircularButton
 import com.ralmetia.snui.widget.SNUIInput
 import com.ralmetia.snui.widget.SNUISpinner
 import javax.inject.Inject
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 
 /**
  * Lets the user enter a list of custom links to share.
@@ -58,7 +58,7 @@ class UnifiedShareFlowCustomLinksFragment : BaseViewFragment() {
         // finishes gets an empty spinner, because createLinkCardView skips the spinner fill when
         // the list is empty.
         lifecycleScope.launchWhenCreated {
-            linkTypes = linkUtils.getLinkTypes(false).await()
+            linkTypes = linkUtils.getLinksResponse(false).awaitSingleOrNull()?.buttonTypes.orEmpty()
         }
     }
 

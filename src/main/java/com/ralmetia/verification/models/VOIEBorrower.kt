@@ -5,10 +5,10 @@ import app.contacts3.Contact
 import kotlinx.parcelize.Parcelize
 import app.loan.LoanApp
 import app.loan.LoanBorrower
-import loan2.VoaAccount
+import fragment.VOIELoanAppBorrowerFragment
 import app.loan2.VoieLoanBorrower
-import util.firstToken
-import util.lastWord
+import app.util.firstToken
+import app.util.lastWord
 
 /**
  * guid defaults to empty for sources that carry no guid (fromLoanApp, fromUserLoanAppFragment,
@@ -26,27 +26,27 @@ import util.lastWord
     @Suppress("unused")
     companion object {
         val fromLoanBorrower: (LoanBorrower) -> VOIEBorrower = {
-            VOIEBorrower(it.firstName, it.lastName, it.unformattedPhone, it.loanBorrowerGuid)
+            VOIEBorrower(it.firstName, it.lastName, it.getUnformattedPhone(), it.loanBorrowerGuid)
         }
         val fromAppUser: (Contact.AppUser) -> VOIEBorrower = {
-            VOIEBorrower(it.firstName, it.lastName, it.phone, it.profile.guid)
+            VOIEBorrower(it.firstName, it.lastName, it.phone, it.id.guid)
         }
         // LoanApp has only one fullName, so both name parts are split out of it.
         val fromLoanApp: (LoanApp) -> VOIEBorrower = {
-            VOIEBorrower(it.fullName.firstToken(), lastWord(it.fullName), it.phone)
+            VOIEBorrower(firstToken(it.borrowerName), lastWord(it.borrowerName), it.phone)
         }
         // Missing names become empty strings, and phone takes the first non-null of cell, home,
         // then work, else "".
-        val fromUserLoanAppFragment: (VoaAccount) -> VOIEBorrower = {
+        val fromUserLoanAppFragment: (VOIELoanAppBorrowerFragment) -> VOIEBorrower = {
             VOIEBorrower(
-                it.firstName ?: "", it.lastName ?: "",
-                it.cellPhone ?: it.homePhone ?: it.workPhone ?: ""
+                it.first_name ?: "", it.last_name ?: "",
+                it.cell_phone ?: it.home_phone ?: it.work_phone ?: ""
             )
         }
         val fromLoanFragment: (VoieLoanBorrower) -> VOIEBorrower = {
             VOIEBorrower(
-                it.firstName ?: "", it.lastName ?: "",
-                it.cellPhone ?: it.homePhone ?: it.workPhone ?: ""
+                it.first_name ?: "", it.last_name ?: "",
+                it.cell_phone ?: it.home_phone ?: it.work_phone ?: ""
             )
         }
     }
