@@ -8,7 +8,7 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
 import kotlinx.coroutines.Dispatchers
 import app.underwriting.DuFindingResult
-import app.underwriting.DuSummaryResult.DuSummary
+import app.underwriting.DuSummaryResult.DUSummary as DuSummary
 import app.loan.model.JobStatus
 import app.loan.model.UnderwriterSystem
 import unnamed.AusFindingQuery
@@ -21,7 +21,6 @@ import unnamed.RunAusMutation
 import app.util.hasText
 import app.util.isNotEmpty
 import app.util.isPresent
-import util.postSafely
 import app.util.tryLaunch
 
 class AUSViewModel(app: Application) : SNBaseViewModel(app) {
@@ -60,7 +59,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
             postFindingsErrors(this.data?.findingsResult?.errors?.mapNotNull { it.message })
 
             this.data?.findingsResult?.summary?.detail?.source?.run {
-                _findingsState.postValue(DuFindingResult.DuFinding.mapper(this))
+                _findingsState.postValue(DuFindingResult.DUFinding.mapper(this))
             } ?: _eventState.postValue(Event.Failed)
         }
     }, {
@@ -84,16 +83,16 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
      */
     private fun postSummaryError(list: List<String>?) {
         list?.joinToString("\n")?.run {
-            _eventState.postSafely(Event.AUS_SUMMARY_ERROR(this))
-        } ?: _eventState.postSafely(Event.AUS_SUMMARY_ERROR(null))
+            _eventState.postValue(Event.AUS_SUMMARY_ERROR(this))
+        } ?: _eventState.postValue(Event.AUS_SUMMARY_ERROR(null))
     }
 
     fun fetchNewAUSFindingsSummary(loanGuid: String, ausType: UnderwriterSystem) = tryLaunch(Dispatchers.IO, {
         snServiceProvider.apolloClient.mutate(AusFindingsSummaryQuery(loanGuid, ausType)).await().apply {
             // A missing summary source is reported as Empty, not Failed.
             this.data?.summaryResult?.summary?.detail?.source?.run {
-                _summaryState.postSafely(DuSummary.mapper(this))
-            } ?: _eventState.postSafely(Event.Empty)
+                _summaryState.postValue(DuSummary.mapper(this))
+            } ?: _eventState.postValue(Event.Empty)
         }
     }, {
         _eventState.postValue(Event.AUS_SUMMARY_ERROR(it.message))
@@ -109,7 +108,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
             // fresh fetch.
             if (isNotEmpty(isSuccess)) {
                 this.data?.result?.finding?.detail?.source?.run {
-                    _findingsState.postValue(DuFindingResult.DuFinding.mapper(this))
+                    _findingsState.postValue(DuFindingResult.DUFinding.mapper(this))
                 } ?: _eventState.postValue(Event.Failed)
             }
 
@@ -128,17 +127,17 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
             this.data?.request?.run {
                 when (status) {
                     JobStatus.RUNNING -> {
-                        _eventState.postSafely(Event.Running)
+                        _eventState.postValue(Event.Running)
                     }
                     JobStatus.FINISHED -> {
-                        _eventState.postSafely(Event.Finished)
+                        _eventState.postValue(Event.Finished)
                     }
                     else -> postSummaryError(this.errors)
                 }
-            } ?: _eventState.postSafely(Event.AUS_SUMMARY_ERROR(null))
+            } ?: _eventState.postValue(Event.AUS_SUMMARY_ERROR(null))
         }
     }, {
-        _eventState.postSafely(Event.AUS_SUMMARY_ERROR(it.message))
+        _eventState.postValue(Event.AUS_SUMMARY_ERROR(it.message))
     })
 
     fun queryAUSSummary(loanGuid: String) = tryLaunch(Dispatchers.IO, {
@@ -156,33 +155,33 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
                 fetchNewAUSFindingsSummary(loanGuid, UnderwriterSystem.DESKTOP_UNDERWRITER)
             } else {
                 this.data?.result?.summary?.detail?.source?.run {
-                    _summaryState.postSafely(DuSummary.mapper(this))
-                } ?: _eventState.postSafely(Event.Empty)
+                    _summaryState.postValue(DuSummary.mapper(this))
+                } ?: _eventState.postValue(Event.Empty)
             }
         }
     }, {
-        _eventState.postSafely(Event.AUS_SUMMARY_ERROR(it.message))
+        _eventState.postValue(Event.AUS_SUMMARY_ERROR(it.message))
     })
 
     fun queryRequestGuid(loanGuid: String) = tryLaunch(Dispatchers.IO, {
         snServiceProvider.apolloClient.query(RequestGuidQuery(loanGuid)).await().apply {
             // Posts the request guid into the same LiveData that runAUS writes to.
-            _findingsText.postSafely(data?.request?.guid)
+            _findingsText.postValue(data?.request?.guid)
         }
     }, {
-        _eventState.postSafely(Event.AUS_SUMMARY_ERROR(it.message))
+        _eventState.postValue(Event.AUS_SUMMARY_ERROR(it.message))
     })
 
     fun runAUS(loanGuid: String) = tryLaunch(Dispatchers.IO, {
         // Running is posted before the mutation starts, so observers see progress. A failure then
         // follows with AUS_SUMMARY_ERROR.
-        _eventState.postSafely(Event.Running)
+        _eventState.postValue(Event.Running)
         // post run
         snServiceProvider.apolloClient.mutate(RunAusMutation(loanGuid))
                 .await().apply {
-                _findingsText.postSafely(data?.aus?.result?.guid)
+                _findingsText.postValue(data?.aus?.result?.guid)
             }
     }, {
-        _eventState.postSafely(Event.AUS_SUMMARY_ERROR(it.message))
+        _eventState.postValue(Event.AUS_SUMMARY_ERROR(it.message))
     })
 }

@@ -3,7 +3,7 @@ package app.forms
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.Spinner
-import app.fields.TextFieldView
+import fields.FormEditText
 import app.form.SpinnerAdapter2
 import app.util.lazyViewColor
 import com.google.android.material.textfield.TextInputEditText
@@ -38,7 +38,7 @@ sealed class FieldValidator(val definition: FormDefinition) {
     protected abstract fun validateField(): Boolean
     protected abstract fun submitTo(form: FormData)
 
-    class TextValidator(definition: FormDefinition, private val textField: TextFieldView) : FieldValidator(definition) {
+    class TextValidator(definition: FormDefinition, private val textField: FormEditText) : FieldValidator(definition) {
 
         // Stores the unformatted value, e.g. currency "$1,234.50" becomes "1234.50" and phone
         // "(555) 123-4567" becomes "5551234567".

@@ -40,7 +40,7 @@ import app.share.ShareRequest
 import app.share.UnifiedShareFlowViewModel
 import app.util.LiveDataUtils
 import app.util.ViewUtils
-import util.getProfileLastName
+import app.util.getProfileLastName
 import app.util.isSignedIn
 import app.util.parseUri
 import app.util.setGone
