@@ -34,7 +34,7 @@ import app.util.configureSideMenu
 import app.util.postDelayed2
 import app.util.setGone
 import app.util.setVisible
-import model.ChatMessage
+import app.chat.model.ChatMessage
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.chat.utils.SNChatServiceProvider
 import com.ralmetia.core.views.SNBottomNav
@@ -44,9 +44,10 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 
-class ChatActivity : BaseFragmentActivity() {
+open class ChatActivity : BaseFragmentActivity() {
 
     override val layoutId = R.layout.chat_activity
+    override val containerId = R.id.chatFragmentContainer
     override val toolbarConfig: BaseFragmentActivity.ToolbarConfig = BaseFragmentActivity.defaultConfig()
 
     val viewModel by viewModels<ChatActivityViewModel>()
@@ -75,6 +76,10 @@ class ChatActivity : BaseFragmentActivity() {
     fun getChatFragment(): AbstractChatFragment? = supportFragmentManager.findFragmentById(
         this.findViewById<FrameLayout>(ViewIds.chatFragmentContainer).id
     ) as? AbstractChatFragment
+
+    /** The same as getChatFragment(), for the fragments that read it as a property. */
+    val chatFragment: AbstractChatFragment?
+        @JvmName("chatFragmentOrNull") get() = getChatFragment()
 
     override fun isSessionActive(): Boolean = chatEnabled
 
@@ -125,7 +130,7 @@ class ChatActivity : BaseFragmentActivity() {
             toggleUserList()
         } else {
             // The listener is detached so focus changes while leaving do not run it.
-            this.findViewById<EditText>(ViewIds.searchEditText).onFocusChangeListener = null
+            this.findViewById<EditText>(ViewIds.search_text).onFocusChangeListener = null
             this.findViewById<LinearLayout>(ViewIds.messageEntryLayout).setGone()
 
             // Chips, the paging cursor and the search text are reset before leaving.
@@ -145,12 +150,12 @@ class ChatActivity : BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         // && binds tighter than ||: the screen builds when the cache is loaded and the service
         // connected, or when the launch carries EXTRA_INIT.
-        if (channelSummaryCache.isLoaded() && snChatServiceProvider.isConnected() || intent.hasExtra(EXTRA_INIT)) {
+        if (channelSummaryCache.isLoaded && snChatServiceProvider.isConnected() || intent.hasExtra(EXTRA_INIT)) {
             createNavigator().setNavigationAction { onBackPressed() }.build()
             this.findViewById<SNBottomNav>(ViewIds.bottomToolbarInclude).refresh(R.id.chatBtn, R.id.chatBtnTxt)
             lifecycleScope.launch {
                 // A servicer-type profile is used when no current profile loads.
-                configureSideMenu(profileProvider.loadCurrentProfile(false).await() ?: Profile(ContactId(ContactType.SERVICER)))
+                configureSideMenu(this@ChatActivity, profileProvider.loadCurrentProfile(false).await() ?: Profile(ContactId(ContactType.SERVICER)))
             }
 
             val layout = this.findViewById<LinearLayout>(ViewIds.chatLayout)
@@ -195,7 +200,7 @@ class ChatActivity : BaseFragmentActivity() {
             "company_id" to profile.companyId,
             "company_name" to profile.companyName
         )
-        analytics.track("Chat Opened", currentSession().user.id, properties)
+        analytics.logEventWithProperties("Chat Opened", properties + ("user_id" to currentSession().user().id()))
     }
 
     private fun onToolbarLayoutChanged(enabledTypes: List<Int>, layout: LinearLayout, v: View?, left: Int, top: Int, right: Int, bottom: Int,
@@ -227,7 +232,7 @@ class ChatActivity : BaseFragmentActivity() {
         if (clear) {
             this.findViewById<FrameLayout>(ViewIds.attachmentContainer).removeAllViews()
             this.findViewById<TextView>(ViewIds.headerTitle).text = ""
-            viewModel.clearChips()
+            viewModels<ChatViewModel>().value.clearChips()
         }
     }
 
@@ -282,9 +287,9 @@ class ChatActivity : BaseFragmentActivity() {
                 setBackgroundColor(ContextCompat.getColor(context, R.color.sn_color_white))
 
                 findViewById<SNUIAvatar>(ViewIds.chatCreationAvatar).bindAvatar(
-                    item.imageUrl,
                     item.firstName,
-                    item.lastName)
+                    item.lastName,
+                    item.imageUrl)
 
                 findViewById<TextView>(ViewIds.chatCreationName).text = item.displayName
                 findViewById<TextView>(ViewIds.chatCreationSubtitle).text = "${item.role} - ${item.company}"
