@@ -34,10 +34,10 @@ import app.contacts3.ContactLink
 import app.contacts3.Profile
 import app.databinding.ActivityFeedBinding
 import app.di.AppComponent
-import extensions.hide
-import extensions.highlightNavButton
+import app.util.setGone as hide
+import app.util.setBottomNavColors as highlightNavButton
 import extensions.setupNavBar
-import extensions.show
+import app.util.setVisible as show
 import models.ActionType
 import models.ActivityFeedItem
 import models.AggregatedLoanTask
@@ -54,7 +54,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import app.loan.ActionOption
-import loans.Assignment
+import app.loan.Assignment
 import app.loan.LoanId
 import app.loan.LoanType
 import prefs.Preferences
