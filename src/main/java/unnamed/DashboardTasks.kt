@@ -2,6 +2,7 @@ package unnamed
 
 import com.apollographql.apollo.api.Response
 import app.loan.Folder
+import app.loan2.LoanDocFolderFragment
 
 /**
  * Missing data, folders or nodes give an empty list. Null nodes, nodes without fragments and nodes
@@ -12,9 +13,9 @@ fun Response<LoanDocFoldersForAppUserQuery.Data>.extractTasks(): List<Folder> {
 
     val body = this.data
     body?.let {
-        val folders = it.folders
+        val folders = it.appUser
         folders?.let {
-            val folderNodes = it.nodes
+            val folderNodes = it.loanDocFolders
             folderNodes?.let {
                 for (node in folderNodes) {
                     if (node == null) {
@@ -31,3 +32,7 @@ fun Response<LoanDocFoldersForAppUserQuery.Data>.extractTasks(): List<Folder> {
 
     return tasks
 }
+
+/** The folder this fragment describes; a fragment without a guid names no folder. */
+fun LoanDocFolderFragment.toFolder(): Folder? =
+    if (guid.isBlank()) null else Folder(guid = guid, name = name.orEmpty())
