@@ -1,12 +1,16 @@
 package unnamed
 
+import app.loan.model.AgentInput
 import app.loan.model.FieldDataType
 import app.loan.model.PricingEngine
 import com.apollographql.apollo.api.CustomTypeAdapter
 import com.apollographql.apollo.api.CustomTypeValue
 import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import okio.Buffer
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -81,5 +85,19 @@ class CoreOperationsTest {
             "loan_doc_folders":[${folder("F1", "Pay stubs")},null,${folder("", "Draft")},${folder("F2", null)}]}}}"""))
         assertEquals(listOf("F1" to "Pay stubs", "F2" to ""), answer.extractTasks().map { it.guid to it.name })
         assertTrue(LoanDocFoldersForAppUserQuery().parse(source("""{"data":{"app_user":null}}""")).extractTasks().isEmpty())
+    }
+
+    @Test
+    fun agentInputWritesOnlyTheIdsThatAreSet() {
+        fun written(agent: AgentInput) = JSONObject(object : Operation.Variables() {
+            override fun marshaller() = InputFieldMarshaller.invoke { it.writeObject("partnerInput", agent.marshaller()) }
+        }.marshal()).getJSONObject("partnerInput")
+        val both = written(AgentInput(Input.optional("L1"), Input.optional("P1"), buyer_agent = true))
+        assertEquals("L1", both.getString("loanGuid"))
+        assertEquals("P1", both.getString("partnerGuid"))
+        assertTrue(both.getBoolean("buyer_agent"))
+        val loanOnly = written(AgentInput(loanGuid = Input.optional("L1"), buyer_agent = false))
+        assertFalse(loanOnly.has("partnerGuid"))
+        assertFalse(loanOnly.getBoolean("buyer_agent"))
     }
 }
