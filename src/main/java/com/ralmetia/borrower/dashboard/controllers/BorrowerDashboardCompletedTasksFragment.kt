@@ -14,7 +14,7 @@ import app.contacts.ContactBottomSheet
 import app.contacts3.ContactLink
 import app.contacts3.ContactUtils
 import app.contact.ProfileRepository
-import app.dashboard.BorrowerDashboardItem
+import dashboard.BorrowerDashboardItem
 import app.databinding.FragmentBorrowerDashboardCompletedTasksBinding
 import app.di.AppComponent
 import app.documents.AssignmentProvider
@@ -186,11 +186,11 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
             }
             "scan", "scan_disclosure_doc" -> {
                 // With no current context, the loan id falls back to an empty string.
-                val loanId = (requireActivity() as BorrowerDashboardActivity).getCurrentContext()?.contextId ?: ""
+                val loanId = (requireActivity() as BorrowerDashboardActivity).currentContext?.contextId() ?: ""
                 scanDoc(assignment, folder = Folder(contextId = "", loanId = LoanId(LoanType.LOAN,loanId)))
             }
             "upload", "upload_disclosure_doc" -> {
-                val loanId = (requireActivity() as BorrowerDashboardActivity).getCurrentContext()?.contextId ?: ""
+                val loanId = (requireActivity() as BorrowerDashboardActivity).currentContext?.contextId() ?: ""
                 startUploadDoc(assignment, Folder(contextId = "", loanId = LoanId(LoanType.LOAN,loanId)))
             }
             "contact" -> {
@@ -222,7 +222,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
     fun findMatchingCard(borrowerDashboardItem: BorrowerDashboardItem, items: List<BorrowerDashboardItem>): BorrowerDashboardItem {
         var card = borrowerDashboardItem
         if (borrowerDashboardItem is BorrowerDashboardItem.DocumentItem) {
-            val myDrafts = viewModel.getDrafts().value
+            val myDrafts = viewModel.drafts.value
             if (!myDrafts.isNullOrEmpty()) {
                 // Only a completed document card with a non-empty cardId can match. The loop in
                 // renderTasks passes items from this same list, so a card can match itself.
@@ -273,7 +273,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
                     val assignment = card.assignment
                     // The selected id is cleared before the disclosure is shown, so a later render
                     // of the same list does not open it again.
-                    if (assignment != null && assignment.id == (requireActivity() as BorrowerDashboardActivity).getSelectedAssignmentId()) {
+                    if (assignment != null && assignment.guid == (requireActivity() as BorrowerDashboardActivity).getSelectedAssignmentId()) {
                         (requireActivity() as BorrowerDashboardActivity).setSelectedAssignmentId("")
                         (requireActivity() as BorrowerDashboardActivity).showDisclosureItem(card)
                     }
@@ -306,23 +306,23 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
         binding.swipeContainer.setOnRefreshListener {
             viewModel.validateContext()
         }
-        (context as BorrowerDashboardActivity).setContextKey(contextKey ?: "")
-        viewModel.setDraftFilter(contextKey)
+        (context as BorrowerDashboardActivity).folderGuid = contextKey ?: ""
+        viewModel.draftFilter = contextKey
 
         // This handler must exist before the dashboard observer below can call renderTasks.
         borrowerDashboardViewHandler =
             BorrowerDashboardViewHandler(requireActivity() as BorrowerDashboardActivity)
 
-        viewModel.getDashboardItems().observe(viewLifecycleOwner, { tasks ->
+        viewModel.dashboardItems.observe(viewLifecycleOwner, { tasks ->
             binding.swipeContainer.isRefreshing = false
             renderTasks(tasks)
         })
-        viewModel.getBorrowerContext().observe(viewLifecycleOwner, { borrowerContext ->
+        viewModel.borrowerContext.observe(viewLifecycleOwner, { borrowerContext ->
             if (borrowerContext != null) {
                 // The context-changed flag is cleared right away, so the snackbar shows once per
                 // change and not on every re-emission.
-                if (viewModel.isContextChanged()) {
-                    viewModel.setContextChanged(false)
+                if (viewModel.contextChanged) {
+                    viewModel.contextChanged = false
                     val viewingMessage = when (borrowerContext.type) {
                         BorrowerContext.BorrowerContextType.LOAN -> "Viewing loan for "
                         else -> "Viewing "
@@ -352,7 +352,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
             binding.swipeContainer.isRefreshing = true
             // The first validation uses the activity's current context. onResume then sees the
             // spinner already running and skips its own call.
-            viewModel.validateContext((requireActivity() as BorrowerDashboardActivity).getBorrowerContext())
+            viewModel.validateContext((requireActivity() as BorrowerDashboardActivity).currentContext)
         }
     }
 
