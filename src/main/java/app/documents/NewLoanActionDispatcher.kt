@@ -57,11 +57,11 @@ class NewLoanActionDispatcher(
         activity: NewMyLoanActivity,
         requestAccessAction: DocFolder.RequestAccessAction
     ) {
-        val guid = requestAccessAction.loanGuid
+        val guid = requestAccessAction.loanAppGuid
         // A null guid is sent as an empty string. A failure is only logged, and the user sees no
         // message.
-        snServiceProvider.sabertoothService.requestLoanAccess(guid ?: "")
-            .r(AndroidSchedulers.mainThread())
+        snServiceProvider.snService.requestLoanAccess(guid ?: "")
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { showAccessRequestedMessage(activity) },
                 { this.logAccessRequestError(it) }
@@ -155,7 +155,7 @@ class NewLoanActionDispatcher(
      * no result for a negative request code.
      */
     private fun getRequestCode(actionOption: ActionOption): Int {
-        return when (actionOption.action) {
+        return when (actionOption.type) {
             "accept" -> 6
             "upload" -> 1
             "view" -> 5
@@ -177,12 +177,12 @@ class NewLoanActionDispatcher(
 
         // The second argument is the opposite of isCompleted.
         activity.addDisposable3(
-            snServiceProvider.sabertoothService
+            snServiceProvider.snService
                 .createLoanAccessRequest(
                     assignmentWrapper.requestGuid,
                     !assignmentWrapper.isCompleted
                 )
-                .t(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { response ->
                     onDocLinkReceived(
                         activity,
@@ -217,13 +217,13 @@ class NewLoanActionDispatcher(
         // the group's children.
         if (assignmentWrapper.isExpanded) {
             assignmentWrapper.isExpanded = false
-            val guid = assignmentWrapper.groupId?.let { pj.m_2.n0(it, "group") } ?: ""
+            val guid = assignmentWrapper.id.removePrefix("group")
             activity.selectLoan(guid)
         } else {
             assignmentWrapper.isExpanded = true
             activity.refreshLoanDetails(
-                assignmentWrapper.groupId ?: "",
-                ng.t_2.X(ng.t_2.O0(assignmentWrapper.children))
+                assignmentWrapper.id,
+                assignmentWrapper.actions.filterNotNull()
             )
         }
     }
@@ -235,7 +235,7 @@ class NewLoanActionDispatcher(
             if (newLoanDetail.assignment.actionOptions.size == 1) {
                 val firstActionOption = newLoanDetail.assignment.actionOptions.first()
                 // Action strings not listed here are ignored.
-                when (firstActionOption.action) {
+                when (firstActionOption.type) {
                     "view", "print", "accept" -> activity.addDisposable3(
                         assignmentProvider.getDocumentLink(newLoanDetail.assignment)
                             .subscribe(
@@ -321,7 +321,7 @@ class NewLoanActionDispatcher(
             intent.putExtra("URL_DIRECT", true)
             // Only "accept" turns sharing off and shows the accept control. "view" and "print"
             // allow sharing.
-            if (newLoanDetail.assignment.actionOptions.first().action == "accept") {
+            if (newLoanDetail.assignment.actionOptions.first().type == "accept") {
                 intent.putExtra("ALLOW_SHARE", false)
                 intent.putExtra("ACCEPT_EXTRA", true)
             } else {
@@ -462,9 +462,9 @@ class NewLoanActionDispatcher(
             else -> null
         }
 
-        when (newLoanDetail.actionType) {
+        when (newLoanDetail.type) {
             LoanActionType.ADD_TASK -> {
-                LoanDocBottomSheet.factory.newInstance(activity.supportFragmentManager, loanId, null, newLoanDetail.task)
+                LoanDocBottomSheet.factory.newInstance(activity.supportFragmentManager, loanId, null, newLoanDetail.loanActionGuid)
             }
             // An action with no type does nothing.
             null -> {}
@@ -475,7 +475,7 @@ class NewLoanActionDispatcher(
             }
             LoanActionType.DISCLOSURE_ASSIGNMENT -> handleSingleAction(activity, newLoanDetail)
             LoanActionType.LOAN_DOC -> {
-                val document = newLoanDetail.document
+                val document = newLoanDetail.loanDoc
                 // A missing or not-yet-uploaded document is fetched and shown in a bottom sheet. A
                 // null document passes a null guid to getDocument.
                 if (document == null || !document.isUploaded) {
@@ -488,19 +488,19 @@ class NewLoanActionDispatcher(
                     // documents. It goes on the back stack, so Back returns to the details.
                     if (document.status == LoanDocStatus.REJECTED && permission.canEditDocuments) {
                         activity.supportFragmentManager.beginTransaction()
-                            .s(
+                            .replace(
                                 R.id.new_loan_details_fragment_container,
-                                PdfViewerFragmentNew.newInstance(newLoanDetail.document)
+                                PdfViewerFragmentNew.newInstance(newLoanDetail.loanDoc)
                             )
                             .addToBackStack("")
-                            .j()
+                            .commit()
                     } else {
                         // All other uploaded documents open full screen with request code 3.
                         // Rejecting is offered only if the user has that permission.
                         val intent = Intent(activity, PdfViewerActivity::class.java)
-                        intent.putExtra("URL_EXTRA", newLoanDetail.document.url)
-                        intent.putExtra("LOAN_DOC_GUID", newLoanDetail.document.guid)
-                        intent.putExtra("LOAN_DOC_ID", newLoanDetail.document.id)
+                        intent.putExtra("URL_EXTRA", newLoanDetail.loanDoc.url)
+                        intent.putExtra("LOAN_DOC_GUID", newLoanDetail.loanDoc.guid)
+                        intent.putExtra("LOAN_DOC_ID", newLoanDetail.loanDoc.id)
                         intent.putExtra("REJECT_EXTRA", permission.canRejectDocuments)
                         intent.putExtra("URL_DIRECT", true)
                         activity.startActivityForResult(intent, 3)
@@ -509,14 +509,14 @@ class NewLoanActionDispatcher(
             }
             LoanActionType.LOAN_DOC_FOLDER -> activity.showLoanDetailsFragment(
                 newLoanDetail.guid,
-                newLoanDetail.name,
+                newLoanDetail.title,
                 newLoanDetail.loanGuid,
                 newLoanDetail.loanAppGuid
             )
             LoanActionType.CUSTOM_FORM_REQUEST -> {
                 // The form opens for editing only when the user may edit and it has not been
                 // submitted yet. Otherwise the read-only pending sheet is shown.
-                if (permission.canEditDocuments && !newLoanDetail.isSubmitted) {
+                if (permission.canEditDocuments && !newLoanDetail.complete) {
                     val intent = Intent(activity, CustomFormRequestActivity::class.java)
                     intent.putExtra("REQUEST_GUID", newLoanDetail.guid)
                     activity.startActivity(intent)

@@ -32,6 +32,9 @@ data class Document(
 
     val folderGuid: String? get() = folder?.guid
 
+    /** A file was uploaded for it: it has a url to view. */
+    val isUploaded: Boolean get() = !url.isNullOrBlank()
+
     /** Binds this document to [id]: a loan app id sets [loanAppId], any other id [loanId]. */
     fun bind(id: LoanId?): Document {
         if (id != null) {

@@ -8,6 +8,6 @@ object JsonKeys {
     /** The loan's own id: the [type] id whose guid is at [key] ("" when missing). */
     fun readLoanId(json: JSONObject, type: LoanType, key: String): LoanId = LoanId(json, type, key)
 
-    /** The id of the group (e.g. the loan app) the loan belongs to, or null when [key] is blank. */
-    fun readGroupId(json: JSONObject, type: LoanType, key: String): LoanId? = LinkedRefs.parseLoanId(json, type, key)
+    /** The id of the group (e.g. the loan app) the loan belongs to; a blank guid when [key] is missing. */
+    fun readGroupId(json: JSONObject, type: LoanType, key: String): LoanId = LoanId(json, type, key)
 }

@@ -2,7 +2,7 @@ package app.loan
 
 import app.forms.FormType
 import app.loan2.PaginatedLoanSnapshotFragment
-import app.rates.RateLock
+import ratelock.RateLock
 import app.util.isNotEmpty
 import app.util.isPresent
 import models.Appraisal
@@ -150,7 +150,7 @@ class Loan {
             rateLocked = JsonFieldReader.boolean(json, "rate_locked", false),
             rateLockColor = JsonFieldReader.stringOr(json, "rate_lock_color", ""),
             rateExpirationTime = JsonFieldReader.stringOr(json, "rate_expiration_time", ""),
-            rateLockInfo = JsonFieldReader.parsed(json, "ob_rate_info", RateLock.parser),
+            rateLockInfo = JsonFieldReader.parsed(json, "ob_rate_info", RateLock.jsonParser),
             canViewFindings = JsonFieldReader.boolean(json, "can_view_du_findings", false),
             canRequestFindings = JsonFieldReader.boolean(json, "can_request_du_findings", false),
             hasCustomFormRequests = JsonFieldReader.boolean(json, "has_custom_form_requests", false),
@@ -285,7 +285,7 @@ class Loan {
             rateLockEnabled = isPresent(loan.rate_lock_enabled),
             rateLocked = isPresent(loan.rate_locked),
             rateLockColor = loan.rate_lock_color ?: "",
-            rateLockInfo = loan.ob_loan?.fragments?.oBLoanFragment?.let { RateLock.fromRecord(it) },
+            rateLockInfo = loan.ob_loan?.fragments?.oBLoanFragment?.let { RateLock.mapper(it) },
             disclosureAlertCount = loan.disclosure_alert_count ?: 0,
             isLastCompletedMilestoneVisible = loan.is_last_completed_milestone_visible ?: false,
             pendingVoaOrders = loan.pending_voa_orders ?: 0,

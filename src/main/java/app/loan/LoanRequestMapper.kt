@@ -4,7 +4,7 @@ import app.forms.FormType
 import app.loan2.BottomSheetLoanFragment
 import ratelock.RateLock
 import app.util.DateFormat
-import util.isPresent
+import app.util.isPresent
 import util.isTrue
 
 /**

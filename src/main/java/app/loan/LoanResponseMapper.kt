@@ -4,7 +4,7 @@ import app.forms.FormType
 import app.loan2.FullLoanFragment
 import ratelock.RateLock
 import app.util.DateFormat
-import util.isPresent
+import app.util.isPresent
 
 /**
  * Builds a [Loan.LoanInfo] from the full loan fragment. Fields the fragment does not

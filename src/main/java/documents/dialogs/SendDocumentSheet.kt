@@ -14,8 +14,8 @@ import app.di.AppComponent
 import docs.DocumentData
 import folders.FolderItem
 import app.util.ViewUtils
-import util.lastChildFragment
-import util.setGone
+import app.util.lastChildFragment
+import app.util.setGone
 
 class SendDocumentSheet : SNBottomSheet() {
 
@@ -80,7 +80,7 @@ class SendDocumentSheet : SNBottomSheet() {
             }
 
             // Then submit the matching draft item:
-            (requireActivity().supportFragmentManager.lastChildFragment as ValvoRioFolderFragment).viewModel.apply {
+            (requireActivity().supportFragmentManager.lastChildFragment() as ValvoRioFolderFragment).viewModel.apply {
                 // Matched by documentId among the current drafts. If none matches, an empty
                 // DocumentItem is submitted.
                 submitDraft(draftItems.value?.firstOrNull { it is FolderItem.DocumentItem && it.documentData?.documentId == document?.documentId }
@@ -128,7 +128,7 @@ class SendDocumentSheet : SNBottomSheet() {
         val text = binding.nameInput.text ?: ""
         // Blank input never renames the draft.
         if (name != text && !text.isBlank()) {
-            (requireActivity().supportFragmentManager.lastChildFragment as ValvoRioFolderFragment).viewModel.apply {
+            (requireActivity().supportFragmentManager.lastChildFragment() as ValvoRioFolderFragment).viewModel.apply {
                 editDraftName(docData, binding.nameInput.text ?: "")
             }
         }

@@ -7,7 +7,7 @@ import android.view.WindowManager
 import app.base2.BaseFragment
 import app.base2.SNAppCompatActivity
 import app.di.AppComponent
-import app.loan.AbstractLoanID
+import app.loan.LoanId as AbstractLoanID
 import app.loans.LoanAppsRepository
 import app.toast.ToastHelper
 import app.util.NetworkErrorChecker

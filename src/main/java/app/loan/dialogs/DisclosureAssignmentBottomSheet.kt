@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.di.AppComponent
-import app.loan.AbstractLoanID
+import app.loan.LoanId as AbstractLoanID
 import app.loan.ActionOption
 import app.loan.Assignment
 import app.network.RetrofitConverters

@@ -27,7 +27,9 @@ import app.util.unsafeLazy
 import com.ralmetia.credit.controllers.CreditOrderActivity
 import com.ralmetia.credit.controllers.CreditReportsActivity
 import com.ralmetia.loans.client.R
+import com.ralmetia.loans.client.activities.EmbeddedLoanAppActivity
 import com.ralmetia.loans.client.activities.LetterGenerationMainActivity
+import com.ralmetia.loans.client.activities.LoanAppDetailsActivity
 import com.ralmetia.loans.client.activities.LoanAppHistoryActivity
 import com.ralmetia.loans.client.activities.LoanDetailsV2
 import com.ralmetia.loans.client.activities.VOAViewerActivity
@@ -113,14 +115,14 @@ class LoanAppBottomSheet : VoaBottomSheet() {
         if (initialDialog == null || loanApp == null) return
 
         binding.dismissLoanAppBottomSheet.setOnClickListener { dismiss() }
-        binding.lineTitle.text = pj.m_2.o(getString(R.string.application_for, NexusStrings.resolveResourceString(loanApp.loanPurpose(), requireContext())))
+        binding.lineTitle.text = getString(R.string.application_for, NexusStrings.resolveResourceString(loanApp.loanPurpose(), requireContext())).trim()
         binding.lineSubtitle.text = loanApp.subtitle()
 
         // There are three states. A started but unfinished app offers continue, and other apps
         // offer view. Nested sheets never get either row.
         if (loanApp.isStarted() && !loanApp.isCompleted() && !isNested) {
             val startLoanApp = View.OnClickListener {
-                val intent = Intent(activity, loanApp.continueActivityClass())
+                val intent = Intent(activity, EmbeddedLoanAppActivity::class.java)
                 intent.putExtra("abstract_loan_id", loanApp.loanSpec)
                 intent.putExtra("phase_number", loanApp.phaseNumber())
                 intent.putExtra("IS_LOAN_APP_DETAILS", false)
@@ -137,7 +139,7 @@ class LoanAppBottomSheet : VoaBottomSheet() {
             binding.viewLoanAppAction.setText(R.string.continue_loan_application)
         } else if (!isNested) {
             val startLoanApp = View.OnClickListener {
-                val intent = Intent(activity, loanApp.viewActivityClass())
+                val intent = Intent(activity, LoanAppDetailsActivity::class.java)
                 intent.putExtra("abstract_loan_id", loanApp.loanSpec)
                 // Unlike the continue path, this keeps the sheet open, and onResume rebinds it on
                 // return.

@@ -54,19 +54,19 @@ import app.loan.LoanId
 import app.loan.VoaPair
 import helpers.DrawableUtils
 import helpers.LoanUtils
-import pricing.RateLock
+import ratelock.RateLock
 import app.contacts.ContactBottomSheet
 import json.toMap
 import app.util.CoreUtils
 import strings.StringUtils
 import app.util.ViewInflater
 import app.util.ViewUtils
-import util.isTruthy
-import util.setAdditionalBorrowersText
-import util.setGone
-import util.setNameOrDefault
-import util.setVisible
-import util.showLongToastText
+import app.util.isTruthy
+import app.util.setAdditionalBorrowersText
+import app.util.setGone
+import app.util.setNameOrDefault
+import app.util.setVisible
+import app.util.showLongToastText
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 

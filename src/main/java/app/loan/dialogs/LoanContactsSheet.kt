@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ids.ViewIds
 import app.analytics.LogUtils
 import app.loan.Loan
-import app.loan.LoanEvents
+import app.loan.LoanMilestoneEventsResponse as LoanEvents
 import app.loan.LoanId
 import app.loans.list.EventAdapter
 import app.network.ApiClient
@@ -91,8 +91,8 @@ class LoanContactsSheet : BottomSheetDialogFragment() {
             val loanID = args.getParcelable<LoanId>("abstract_loan_id") !!
 
             // Results are observed on the main thread because both callbacks touch views.
-            snServiceProvider.service
-                .getLoanMilestoneEvents(loanID.value, Loan.toLoanType(loanID.type))
+            snServiceProvider.snService
+                .getLoanMilestoneEvents(loanID.value, loanID.type.value)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAssociatesLoaded, this::onAssociatesError)
         }

@@ -14,7 +14,7 @@ import app.core.UserPermissions
 import app.di.AppComponent
 import app.forms.FormType
 import app.loan.Document
-import app.loan.DocStatus
+import app.loan.LoanDocStatus as DocStatus
 import app.loan.Folder
 import app.loan.Loan
 import app.loan.LoanId
@@ -178,8 +178,8 @@ class LoanDocBottomSheet : SNBottomSheet() {
         // rejection message
         when {
             // The message shows only for a rejected document that has a non-blank reason.
-            doc != null && doc.rejectReason.isNotBlank() && doc.status == DocStatus.REJECTED -> {
-                dialog.findViewById<TextView>(R.id.rejection_message).text = getString(R.string.doc_rejection_msg, doc.rejectReason)
+            doc != null && doc.reason.isNotBlank() && doc.status == DocStatus.REJECTED -> {
+                dialog.findViewById<TextView>(R.id.rejection_message).text = getString(R.string.doc_rejection_msg, doc.reason)
                 dialog.findViewById<TextView>(R.id.rejection_message).visibility = VISIBLE
             }
             else -> dialog.findViewById<TextView>(R.id.rejection_message).visibility = GONE
@@ -265,8 +265,8 @@ class LoanDocBottomSheet : SNBottomSheet() {
         // Resolves the handler here if it is still unset. The first path casts without a check, so
         // the last child fragment must implement DocHandler.
         if (docHandler == null) {
-            docHandler = if (activity?.supportFragmentManager?.lastChildFragment != null) {
-                activity?.supportFragmentManager?.lastChildFragment as DocHandler
+            docHandler = if (activity?.supportFragmentManager?.lastChildFragment() != null) {
+                activity?.supportFragmentManager?.lastChildFragment() as DocHandler
             } else {
                 activity?.supportFragmentManager?.fragments?.last() as? DocUploadFragment as DocHandler
             }

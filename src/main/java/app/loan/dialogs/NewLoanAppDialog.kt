@@ -56,13 +56,13 @@ class NewLoanAppDialog {
 
         layout.findViewById<TextView>(ViewIds.new_loan_app_text).text = activity.cRes.getString("new_loan_app_dialog_text")
 
-        layout.findViewById<SNUICheckbox>(ViewIds.new_loan_app_checkbox).setLabel(activity.cRes.getString("new_loan_app_dialog_checkbox"))
-        layout.findViewById<SNUICheckbox>(ViewIds.new_loan_app_checkbox).setOnClick {
+        layout.findViewById<SNUICheckbox>(ViewIds.new_loan_app_checkbox).label = activity.cRes.getString("new_loan_app_dialog_checkbox")
+        layout.findViewById<SNUICheckbox>(ViewIds.new_loan_app_checkbox).onClick = View.OnClickListener {
             layout.findViewById<SNUICheckbox>(ViewIds.new_loan_app_checkbox).apply {
                 // The checkbox state is flipped by hand, and the confirm button is enabled to
                 // match the new state.
-                setChecked(!getChecked())
-                layout.findViewById<Button>(ViewIds.new_loan_app_confirm_button).isEnabled = getChecked()
+                checked = !checked
+                layout.findViewById<Button>(ViewIds.new_loan_app_confirm_button).isEnabled = checked
             }
         }
 
@@ -75,7 +75,7 @@ class NewLoanAppDialog {
             text = activity.cRes.getString("new_loan_app_dialog_confirm_button")
             setOnClickListener {
                 d.dismiss()
-                val c  = loanApp?.activityClass() ?: NewMyLoanActivity::class.java
+                val c  = loanApp?.activityClass ?: NewMyLoanActivity::class.java
                 activity.startActivity(Intent(activity,c))
                 // EmbeddedLoanAppActivity is started right after the chosen loan activity, with
                 // for_multi_loan_app set to true.

@@ -19,7 +19,7 @@ import app.ids.ViewIds
 import app.loans.LoanAppsRepository
 import app.loan.LoanApp
 import app.loan.LoanId
-import app.util.ResourceStrings
+import app.util.NexusStrings as ResourceStrings
 import app.util.showShortToastText
 import com.ralmetia.GlobalApplication
 import com.ralmetia.loans.client.AppResources.R
@@ -114,7 +114,7 @@ class RejectLoanAppDialog : BaseFragment() {
      */
     private fun onConfirmReturn(view: View, loanAppId: LoanId) {
         // This hides the keyboard that onCreateDialog asked to show.
-        activity?.window?.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+        activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         val message = view.findViewById<AppCompatEditText>(ViewIds.messageInput)
                 .text.toString()
         // This is -1 when no button is checked, for example when there is a single revision or
@@ -178,7 +178,7 @@ class RejectLoanAppDialog : BaseFragment() {
 
         // Revision items load while the dialog is already shown, and the radio options appear once
         // the result arrives.
-        repo.getLoanApp2(loanId, false)
+        repo.getLoanApp(loanId, false)
                 .subscribe({showRadioOptions(view, inflater, it)},
                         { onRevisionListError(view, it)})
 

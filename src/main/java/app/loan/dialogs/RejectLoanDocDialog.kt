@@ -47,7 +47,7 @@ class RejectLoanDocDialog : BaseFragment() {
         val inflater = requireActivity().layoutInflater
         val dialogView = inflater.inflate(R.layout.message_dialog, null)
 
-        reasonField = dialogView.findViewById(ViewIds.messageInput)
+        reasonField = dialogView.findViewById(R.id.message_content)
         reasonField?.hint = getString(R.string.reason_for_rejection)
 
         // Show the keyboard after a short delay

@@ -18,7 +18,7 @@ import unnamed.CreateBorrowerTasksMutation
 import unnamed.ContactsCache
 import unnamed.GetContactQuery
 import app.util.LiveDataUtils
-import util.tryLaunch
+import app.util.tryLaunch
 
 /**
  * Holds the doc-request screen state: the full doc list from the contact query, a filtered view of

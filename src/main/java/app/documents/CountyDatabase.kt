@@ -1,0 +1,38 @@
+package app.documents
+
+import app.core.SessionStorage
+import app.loan.County
+import app.loan.CountyLimitsRequest
+import app.network.ApiClient
+import com.ralmetia.GlobalApplication
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import prefs.Preferences
+
+/**
+ * The US counties with their loan limits, fetched from the backend once per signed-in user and
+ * then kept in memory (a new user fetches them again).
+ */
+class CountyDatabase(
+    private val application: GlobalApplication,
+    private val preferences: Preferences,
+    private val sessionStorage: SessionStorage,
+    private val apiClient: ApiClient
+) {
+    private var counties: List<County>? = null
+    private var loadedFor: String? = null
+
+    /** Every county, read on the io scheduler and delivered on the main thread. */
+    fun loadCounties(): Single<List<County>> {
+        val user = sessionStorage.getString("token")
+        val known = counties
+        if (known != null && loadedFor == user) return Single.just(known)
+        return apiClient.snService.getCountyLimits(CountyLimitsRequest())
+            .map { it.counties }
+            .toSingle(emptyList())
+            .doOnSuccess { counties = it; loadedFor = user }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+}

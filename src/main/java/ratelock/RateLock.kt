@@ -1,0 +1,68 @@
+package ratelock
+
+import app.loan2.LoanFragment2
+import app.util.JsonFieldReader
+import org.json.JSONObject
+import java.util.Date
+
+/**
+ * A loan's rate lock as the pricing engine reports it: the locked [rate], APR, payment, period and
+ * price, when it was asked for and when it expires, and its [state].
+ */
+data class RateLock(
+    val guid: String = "",
+    val rate: Double? = null,
+    val apr: Double? = null,
+    val payment: Double? = null,
+    val period: Int? = null,
+    val price: Double? = null,
+    val requestDate: Date? = null,
+    val expirationDate: Date? = null,
+    val state: LockState = LockState.UNLOCKED
+) {
+
+    /** LOCKED and PENDING by the backend's status ("locked", "pending"); anything else is UNLOCKED. */
+    enum class LockState(val value: String) {
+        LOCKED("locked"),
+        PENDING("pending"),
+        UNLOCKED("");
+
+        companion object {
+            fun from(status: String?): LockState =
+                entries.firstOrNull { it != UNLOCKED && it.value.equals(status?.trim(), ignoreCase = true) } ?: UNLOCKED
+        }
+    }
+
+    companion object {
+        private fun number(json: JSONObject, key: String): Double? =
+            JsonFieldReader.optionalString(json, key)?.toDoubleOrNull()
+
+        /** Reads an "ob_rate_info" object (the keys of the pricing engine's loan). */
+        val jsonParser: (JSONObject) -> RateLock = { json ->
+            RateLock(
+                guid = JsonFieldReader.string(json, "guid"),
+                rate = number(json, "rate"),
+                apr = number(json, "rate_lock_apr"),
+                payment = number(json, "rate_lock_p_and_i_pmt"),
+                period = JsonFieldReader.optionalString(json, "rate_lock_period")?.toIntOrNull(),
+                price = number(json, "rate_lock_price"),
+                requestDate = JsonFieldReader.getDate(json, "rate_lock_request_date"),
+                expirationDate = JsonFieldReader.getDate(json, "rate_lock_expiration_date"),
+                state = LockState.from(JsonFieldReader.optionalString(json, "status")))
+        }
+
+        /** The same from the GraphQL loan fragment of the pricing engine. */
+        val mapper: (LoanFragment2) -> RateLock = { loan ->
+            RateLock(
+                guid = loan.guid,
+                rate = loan.rate,
+                apr = loan.rate_lock_apr,
+                payment = loan.rate_lock_p_and_i_pmt,
+                period = loan.rate_lock_period,
+                price = loan.rate_lock_price,
+                requestDate = loan.rate_lock_request_date,
+                expirationDate = loan.rate_lock_expiration_date,
+                state = LockState.from(loan.status))
+        }
+    }
+}
