@@ -6,10 +6,10 @@ import app.loan.docs.DocData
 import app.mapper.toLoanSummary
 import app.network2.awaitApolloResponse
 import app.util.getString
-import app.util.notifyChanged
+import app.util.LiveDataUtils
 import app.util.tryAsync
 import app.util.tryLaunch
-import app.util.update
+import app.util.updateValue as update
 import borrower.BorrowerContext
 import borrower.BorrowerContext.BorrowerContextType
 import com.apollographql.apollo.api.Input
@@ -33,7 +33,7 @@ import livedata.LoanFlow
 import livedata.mutableLiveData
 import repository.BorrowerContextRepository
 import scan.DocTransporter
-import unnamed.BorrowerDashboardContextQuery
+import unnamed.LoanContextQuery as BorrowerDashboardContextQuery
 import unnamed.BorrowerDashboardFolderQuery
 import unnamed.BorrowerDashboardLoanDetailsQuery
 import unnamed.BorrowerDashboardLoanProgressQuery
@@ -67,7 +67,13 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
         GlobalApplication.component.inject( this )
     }
 
-    fun getDashboardMain()
+    private val BorrowerContext.guid: String get() = id
+
+    private fun Throwable.handleError() = handleError( this )
+
+    private fun <T> MutableLiveData<T>.notifyChanged() = LiveDataUtils.refresh( this )
+
+    fun loadDashboardMain()
     {
         tryLaunch( this, Dispatchers.IO, {
             val ctx = borrowerContext.value ?: BorrowerContext.empty()
@@ -86,7 +92,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
         } )
     }
 
-    fun getDashBoardFolder()
+    fun loadDashboardFolder()
     {
         tryLaunch( this, Dispatchers.IO, {
             delay( 500 )
@@ -122,7 +128,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
         } )
     }
 
-    fun getDashboardLoanProgress()
+    fun loadDashboardLoanProgress()
     {
         tryLaunch( this, Dispatchers.IO, {
             val ctx = borrowerContext.value ?: BorrowerContext.empty()
@@ -137,7 +143,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
         } )
     }
 
-    fun getDashboardLoanDetails()
+    fun loadDashboardLoanDetails()
     {
         tryLaunch( this, Dispatchers.IO, {
             val ctx = borrowerContext.value ?: BorrowerContext.empty()
@@ -151,7 +157,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
         } )
     }
 
-    fun getDashBoardLoanTasks()
+    fun loadDashboardLoanTasks()
     {
         tryLaunch( this, Dispatchers.IO, {
             val ctx = borrowerContext.value ?: BorrowerContext.empty()
@@ -260,7 +266,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
         // place.
         if( drafts.value.isNullOrEmpty() )
             // refresh view
-            getDashBoardFolder()
+            loadDashboardFolder()
         else
         {
             (dashboardItems.value ?: ArrayList()).let {
@@ -340,7 +346,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
             // is saved.
             borrowerContext.update( serverCtx )
             if( serverCtx != null )
-                localRepository.saveContext( serverCtx )
+                localRepository.save( serverCtx )
         }, {
             it.handleError()
             // Only network errors clear the dashboard. Other errors leave the items as they are.

@@ -13,7 +13,7 @@ import app.base2.BaseViewFragment
 import app.contact.ProfileRepository
 import app.databinding.BorrowerDashboardLoanDetailsFragmentBinding
 import app.di.AppComponent
-import app.dashboard.BorrowerDashboardItem
+import dashboard.BorrowerDashboardItem
 import app.documents.AssignmentProvider
 import app.documents.PicassoUtils
 import app.loans.BorrowerContext.BorrowerContextType
@@ -77,7 +77,7 @@ class BorrowerDashboardLoanDetailsFragment : BaseViewFragment() {
         borrowerDashboardViewHandler = BorrowerDashboardViewHandler(requireActivity() as BorrowerDashboardActivity)
 
         // Re-render whenever the list of dashboard items changes
-        viewModel.getDashboardItems().observe(viewLifecycleOwner, { items ->
+        viewModel.dashboardItems.observe(viewLifecycleOwner, { items ->
             binding.swipeContainer.isRefreshing = false
             renderItems(items)
         })
@@ -125,7 +125,7 @@ class BorrowerDashboardLoanDetailsFragment : BaseViewFragment() {
             binding.swipeContainer.isRefreshing = true
             // The first validation passes the activity's contextId. Later ones from resume or
             // swipe call validateContext() without it.
-            viewModel.validateContext((requireActivity() as BorrowerDashboardActivity).contextId)
+            viewModel.validateContext((requireActivity() as BorrowerDashboardActivity).currentContext)
         }
     }
 
@@ -152,7 +152,7 @@ class BorrowerDashboardLoanDetailsFragment : BaseViewFragment() {
                 val view = borrowerDashboardViewHandler.createView(item)
                 binding.borrowerDashboardList.addView(view)
 
-                (requireActivity() as BorrowerDashboardActivity).bindItem(binding.borrowerDashboardList.children.asFlow(), item)
+                (requireActivity() as BorrowerDashboardActivity).bindItem(binding.borrowerDashboardList.children.toList(), item)
 
                 // Passes the live data and the view handler knows the view is a DashboardDocCard
                 // and what to do with the live data
