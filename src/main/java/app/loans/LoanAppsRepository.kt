@@ -43,10 +43,10 @@ import app.network.ApiClient
 import app.paging.ContactPageCount
 import app.paging.LoanCounts
 import prefs.Preferences
-import queries.LoanAppsQuery
+import unnamed.LoanAppsQuery
 import queries.ServicerProfileQuery
-import queries.passThrough
-import queries.toItems
+import unnamed.passThrough
+import unnamed.toItems
 import app.core.SessionStorage
 import app.core.UserPermissions
 import app.documents.ResponseCache
@@ -110,7 +110,7 @@ class LoanAppsRepository(
     val formId = id?.guid ?: loanAppStatusCache.get(id)?.loanId?.guid.orEmpty()
 
     // The cached form is skipped when a reload is forced while online.
-    val memory = Maybe.fromCallable { inMemoryFormCache[formId] }
+    val memory = Maybe.defer { inMemoryFormCache[formId]?.let { Maybe.just(it) } ?: Maybe.empty() }
       .filter { !forceReload || !app.isNetworkAvailable() }
 
     val network = snServiceProvider.snService.requestLoanApp(formId)

@@ -7,7 +7,7 @@ import app.loan2.SmallButtonFragment
 import app.loan2.SpacerFragment
 import app.loan2.TitleFragment
 import ha.ScreenItem
-import lc.BorrowerContext
+import borrower.BorrowerContext
 import unnamed.BorrowerContextPickerQuery
 import unnamed.EvidenceOfInsuranceTaskFragment
 
@@ -53,7 +53,7 @@ fun TitleFragment.toTitle(): ScreenItem {
  */
 fun Response<BorrowerContextPickerQuery.Data>.toResponseItems(): List<ScreenItem> {
     return mutableListOf<ScreenItem?>().apply {
-        this@toResponseItems.b()?.contextPicker?.let { render ->
+        this@toResponseItems.data?.contextPicker?.let { render ->
             render.forEach {
                 when (it.typename) {
                     "Spacer" -> add(it.fragments.spacer?.toSpacer())

@@ -8,7 +8,7 @@ import unnamed.LoanAppButtonQuery
  * A null at any level yields an empty UserInfo with startNewLoanApp false.
  */
 fun Response<LoanAppButtonQuery.Data>.toUserInfo(): UserInfo {
-    return data?.user?.appUser?.borrowerActionButton?.let {
+    return data?.user?.app_user?.borrower_action_button?.let {
         UserInfo(
             it.title.orEmpty(),
             it.buttonMessage.orEmpty(),

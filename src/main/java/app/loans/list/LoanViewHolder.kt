@@ -28,9 +28,9 @@ internal class LoanViewHolder(view: View, private val clickHandler: ClickHandler
     /**
      * Icons and colours are loaded lazily, once per holder, and reused across binds.
      */
-    private val lockIcon: Drawable by lazyViewHolderDrawable(R.drawable.sn_icon_lock)
-    private val unlockIcon: Drawable by lazyViewHolderDrawable(R.drawable.sn_icon_unlock)
-    private val timeArrowIcon: Drawable by lazyViewHolderDrawable(R.drawable.sn_icon_time_arrow)
+    private val lockIcon: Drawable? by lazyViewHolderDrawable(R.drawable.sn_icon_lock)
+    private val unlockIcon: Drawable? by lazyViewHolderDrawable(R.drawable.sn_icon_unlock)
+    private val timeArrowIcon: Drawable? by lazyViewHolderDrawable(R.drawable.sn_icon_time_arrow)
     private val pendingColor: Int by lazyItemViewColor(R.color.sn_color_secondary_75)
 
     /**
