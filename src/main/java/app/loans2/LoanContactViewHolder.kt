@@ -42,7 +42,7 @@ class LoanContactViewHolder(private val mainView: View) : RecyclerView.ViewHolde
             avatarView
                 .setImageUrlWithInitials(
                     contact?.profileImgUrl ?: "",
-                    contact?.firstName to contact?.lastName)
+                    contact?.firstName.orEmpty() to contact?.lastName.orEmpty())
         }
 
         if (contact?.isLinked == true) {
