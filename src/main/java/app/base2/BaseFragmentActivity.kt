@@ -1,54 +1,69 @@
 package app.base2
 
 import android.os.Bundle
-import android.view.View
 import androidx.fragment.app.Fragment
-import com.ralmetia.loans.client.AppResources.R
+import app.analytics.LogUtils
+import app.core.SessionStorage
+import com.ralmetia.loans.client.R
+import javax.inject.Inject
 
 /**
- * A screen that shows one fragment in its root_container: the fragment createContent makes is
- * added on first start (a recreated screen keeps the one the fragment manager restored), and
- * openFragment puts another one on top, Back returning to the previous.
+ * A screen that shows one fragment at a time in a container of its layout: the first one from
+ * createFragment() (or createContent()) when the screen is first created, later ones through
+ * showFragment/replaceFragment. The layout (layoutId) must hold a view with the id containerId.
  */
 abstract class BaseFragmentActivity : BaseActivity() {
 
-    /** The screen's layout; it must hold a root_container to put the fragment in. */
-    open val layoutId: Int = R.layout.base_fragment_activity
+    @Inject
+    lateinit var sessionStorage: SessionStorage
 
-    /** How the screen's toolbar (toolbar_widget, when the layout has one) is set up. */
+    open val layoutId: Int = R.layout.fragment_activity
+
+    open val containerId: Int = R.id.root_container
+
     open val toolbarConfig: ToolbarConfig = defaultConfig()
 
-    /** The first fragment; screens override this or createContent. */
+    /** The event log of the screen. */
+    val analytics: LogUtils get() = logUtils
+
+    /** The fragment the screen starts with; null shows createContent() instead. */
     open fun createFragment(): Fragment? = null
 
-    open fun createContent(): Fragment? = createFragment()
+    /** The fragment the screen starts with when createFragment() gives none. */
+    open fun createContent(): Fragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutId)
-        if (toolbarConfig.backNavigation && findViewById<View>(R.id.toolbar_widget) != null) {
-            createNavigator().setBackClickListener { onBackPressed() }.apply()
-        }
+        setContentViewWithToolbar(layoutId, toolbarConfig.showBackButton)
         if (savedInstanceState == null) {
-            createContent()?.let {
-                supportFragmentManager.beginTransaction().add(R.id.root_container, it).commit()
-            }
+            (createFragment() ?: createContent())?.let { showFragment(it, addToBackStack = false) }
         }
     }
 
-    /** Shows fragment over the current one; Back goes back to the current one. */
-    fun openFragment(fragment: Fragment) {
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.root_container, fragment)
-            .addToBackStack(null)
-            .commit()
+    /** Shows fragment in the container, over the current one; back returns to it when kept. */
+    fun showFragment(fragment: Fragment, addToBackStack: Boolean = true) {
+        supportFragmentManager.beginTransaction().apply {
+            replace(containerId, fragment)
+            if (addToBackStack) addToBackStack(fragment.javaClass.simpleName)
+        }.commit()
     }
 
-    /** backNavigation: the toolbar's back button closes the top fragment, or the screen. */
-    data class ToolbarConfig(val backNavigation: Boolean = true)
+    /** The same as showFragment, for the callers that open a fragment by this name. */
+    fun openFragment(fragment: Fragment) = showFragment(fragment)
+
+    /** Puts fragment in place of the current one, which back does not return to. */
+    fun replaceFragment(fragment: Fragment) = showFragment(fragment, addToBackStack = false)
+
+    /** Checks again whether the inline chat shows over this screen. */
+    fun setChatEnabled() = toolbarLazyValue.refresh()
+
+    /** The signed-in session. */
+    fun currentSession(): SessionStorage = sessionStorage
+
+    /** How the screen's toolbar behaves: with a back button that steps back, or one that closes. */
+    data class ToolbarConfig(val showBackButton: Boolean)
 
     companion object {
-        @JvmStatic
-        fun defaultConfig(): ToolbarConfig = ToolbarConfig()
+        fun defaultConfig(): ToolbarConfig = ToolbarConfig(showBackButton = true)
     }
 }
