@@ -82,7 +82,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
                     val bundle = Bundle()
                     bundle.putString("loan_filter_value", mapValue.key)
                     bundle.putString("loan_filter_key", mapKey)
-                    logUtils.i("LOAN_FILTER_select", bundle)
+                    logUtils.logEvent("LOAN_FILTER_select", bundle)
                 }
                 "Milestone" -> {
                     val bundle = Bundle()
@@ -95,7 +95,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
                         }
                     }
                     bundle.putString("loan_filter_key", mapKey)
-                    logUtils.i("LOAN_FILTER_select", bundle)
+                    logUtils.logEvent("LOAN_FILTER_select", bundle)
                 }
                 "Bool" -> {
                     val bundle = Bundle()
@@ -105,7 +105,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
                     } else {
                         bundle.putString("loan_filter_key", "$mapKey:FALSE")
                     }
-                    logUtils.i("LOAN_FILTER_select", bundle)
+                    logUtils.logEvent("LOAN_FILTER_select", bundle)
                 }
             }
         }
