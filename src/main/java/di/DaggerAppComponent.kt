@@ -415,4 +415,5 @@ class DaggerAppComponent private constructor(
     override fun inject(target: activityfeed.DisclosureAssignmentBottomSheet) = injectMembers(target)
     override fun inject(target: app.mapper2.BorrowerDashboardViewModel) = injectMembers(target)
     override fun inject(target: splash.MainViewModel) = injectMembers(target)
+    override fun inject(target: app.quavivo.DocUploadFragment2) = injectMembers(target)
 }

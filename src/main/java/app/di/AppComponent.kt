@@ -638,4 +638,6 @@ interface AppComponent {
     fun inject(target: BorrowerDashboardViewModel)
 
     fun inject(target: splash.MainViewModel)
+
+    fun inject(target: app.quavivo.DocUploadFragment2)
 }

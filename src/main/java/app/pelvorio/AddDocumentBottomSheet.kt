@@ -83,7 +83,7 @@ class AddDocumentBottomSheet(
                     // The folder is chosen first, and the scan mode dialog then opens for that
                     // folder.
                     LoanDocFolderChooser.showFolderChooser(manager) { folder ->
-                        ScanModeDialog.newInstance(
+                        ScanModeDialog.create(
                             _fragmentManager,
                             folder.guid,
                             null,

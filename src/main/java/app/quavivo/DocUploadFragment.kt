@@ -172,7 +172,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
     }
 
     private fun showAssignDialog(title: String?, assignmentGuid: String?, appUserGuid: String?) {
-        ScanModeDialog.factory.create(childFragmentManager, title ?: "", if (appUserGuid == null) {
+        ScanModeDialog.create(childFragmentManager, title ?: "", if (appUserGuid == null) {
             viewModel.currentLoanRequest?.contactId
         } else {
             ContactId(ContactType.APP_USER, appUserGuid)
@@ -215,8 +215,8 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
     open fun showPicker(folder: Folder?) {
         logUtils.track("SCAN_from_loan")
 
-        DocNameChooserDialog.show3(childFragmentManager, folder?.name?:"") { name, _, _ ->
-            DocMessageDialog.factory.newInstance(childFragmentManager,
+        DocNameChooserDialog.show(childFragmentManager, folder?.name?:"") { name, _, _ ->
+            DocMessageDialog.newInstance(childFragmentManager,
                 (viewModel.selectedItem)!!, viewModel.currentLoanRequest, name
             )
         }
@@ -284,7 +284,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
     }
 
     override fun onDocRenameClicked(doc: Document) {
-        DocNameChooserDialog.show3(childFragmentManager, doc.name) { name, _, _ ->
+        DocNameChooserDialog.show(childFragmentManager, doc.name) { name, _, _ ->
             viewModel.renameDocument(doc.guid, name)
         }
 

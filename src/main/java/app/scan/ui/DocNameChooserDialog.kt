@@ -358,7 +358,7 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
         }
 
         private fun loadLoans(manager: FragmentManager, onLoaded: (Map<LoanType, LoanId>) -> Unit) {
-            MultiLoanChooser.loadLoans(manager, onLoaded)
+            MultiLoanChooser.show(manager) { loans -> onLoaded(loans.mapNotNull { (type, id) -> id?.let { type to it } }.toMap()) }
         }
 
         /**
@@ -370,7 +370,7 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
                             handler: (docType: String, folder: Folder?, documentRecommendation: FolderSelection?) -> Unit) {
 
             if (userPermissions.canSelectFolders()) {
-                LoanDocFolderChooser.chooseFolder(manager) {
+                LoanDocFolderChooser.showFolderChooser(manager) {
                     handler.invoke("", it, null)
                 }
             } else {

@@ -141,7 +141,7 @@ class ScanModeDialog : BaseFragment() {
 					prefs.setValue(PrefKey.CURRENT_DOC_UPLOAD_EVENT, "SCAN_chose_take_picture")
 				}
 
-				logUtils.i("SCAN_chose_take_picture", properties)
+				logUtils.logEvent("SCAN_chose_take_picture", properties)
 
 				val activityClass = when {
 					// Users who have not seen the tips go to the tips screen instead of the

@@ -116,11 +116,11 @@ class DocReviewActivity : BaseActivity() {
         override fun onBindViewHolder(scannedPage: ScannedPageViewHolder, i: Int) {
             // Clears the recycled holder so the previous page's image doesn't show while this one
             // loads.
-            scannedPage.setBitmap(null)
+            scannedPage.bitmap = null
             binding.progressBar.setVisibility(View.VISIBLE)
-            addDisposable(scannerUtils.getFilteredBitmap2(pages[i])
+            addDisposable(scannerUtils.getFilteredBitmap(pages[i])
                     .subscribe({
-                        scannedPage.setBitmap(it)
+                        scannedPage.bitmap = it
                         binding.progressBar.setVisibility(View.GONE)
                         // When arriving from the scanner, zooms into the page just scanned once
                         // its bitmap is ready. animateZoomIn clears animating, so this happens
@@ -276,7 +276,7 @@ class DocReviewActivity : BaseActivity() {
         val idx = pagesAdapter.indexOfPage(p)
         val holder = binding.pagesRecyclerView.findViewHolderForAdapterPosition(idx) as? ScannedPageViewHolder
         if (holder != null) {
-            holder.setBitmap(bm)
+            holder.bitmap = bm
             if (currentPage != null) {
                 binding.zoomedImage.setImageBitmap(bm)
             }
@@ -299,7 +299,7 @@ class DocReviewActivity : BaseActivity() {
         logUtils.logEvent("SCAN_image_retake")
         // Resets the factor to 50, which sits at slider position 50, before the page goes to the
         // scanner.
-        p!!.filterFactor = 50
+        p!!.setFilterFactor(50)
         val intent = Intent(this, ScannerActivity.activityClass())
         p.writeToIntent(intent)
         folder!!.writeToIntent(intent)
@@ -322,7 +322,7 @@ class DocReviewActivity : BaseActivity() {
     fun showZoomedPage(scannedPage: ScannedPageViewHolder) {
         val rect = Rect()
         scannedPage.getVisibleRect(rect)
-        val bitmap = scannedPage.getBitmap()
+        val bitmap = scannedPage.bitmap
         // With no bitmap loaded yet, nothing zooms.
         if (bitmap != null) {
             animateZoomIn(pagesAdapter.getPageForHolder(scannedPage), bitmap, rect)
@@ -519,7 +519,7 @@ class DocReviewActivity : BaseActivity() {
                                     // Uses the stored copy of the page, falling back to the
                                     // in-memory one when the query yields null.
                                     val p = it ?: initialPage
-                                    ScannerBackChoiceDialog.newInstance(p, folder).show(supportFragmentManager, "dialog")
+                                    ScannerBackChoiceDialog.create(p, folder).show(supportFragmentManager, "dialog")
                                 },
                                 { handleError(it) }
                         ))
@@ -609,8 +609,8 @@ class DocReviewActivity : BaseActivity() {
                     }
                     val p = currentPage
                     if (p != null) {
-                        p.filterFactor = y
-                        addDisposable(scannerUtils.getFilteredBitmap2(p).subscribeBitmap(p) {
+                        p.setFilterFactor(y)
+                        addDisposable(scannerUtils.getFilteredBitmap(p).subscribeBitmap(p) {
                             busy = false
                         })
                     }
@@ -640,8 +640,8 @@ class DocReviewActivity : BaseActivity() {
                 logPageEvent(currentPage, idx, "SCAN_filter_changed")
                 val p = currentPage
                 if (p != null) {
-                    p.filterType = idx
-                    addDisposable(scannerUtils.getFilteredBitmap2(p).subscribeBitmap(p))
+                    p.setFilterType(idx)
+                    addDisposable(scannerUtils.getFilteredBitmap(p).subscribeBitmap(p))
                 }
             }
 
@@ -657,11 +657,11 @@ class DocReviewActivity : BaseActivity() {
                     // Chooses the source image file (4 with clean borders, 3 without) and loads it
                     // as processedImage before refiltering, so the filter runs on that source.
                     val src = Single.just(if (p.filterCleanCrop.toBoolean()) p.getFilePath(4) else p.getFilePath(3))
-                    val filtered = src.flatMap { scannerUtils.readMat(it) }
+                    val filtered = src.flatMap { scannerUtils.getMat(it) }
                             .map { mat: Mat ->
                                 p.processedImage = mat
                             }
-                            .flatMap { scannerUtils.getFilteredBitmap2(p) }
+                            .flatMap { scannerUtils.getFilteredBitmap(p) }
                     addDisposable(filtered.subscribeBitmap(p))
                 }
             }

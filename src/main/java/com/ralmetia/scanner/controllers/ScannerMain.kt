@@ -111,7 +111,7 @@ class ScannerMain : BaseActivity() {
             if (userPermissions.isBorrower() && userPermissions.isLoanUser()) {
                 LoanDocFolderChooser.showFolderChooser(supportFragmentManager, ::onSelectedFolderCreated)
             } else {
-                ScanModeDialog.show(supportFragmentManager)
+                ScanModeDialog.create(supportFragmentManager)
             }
         }
         binding.sendFileGroup.setOnClickListeners {
@@ -132,7 +132,7 @@ class ScannerMain : BaseActivity() {
     }
 
     private fun onSelectedFolderCreated(folder: Folder) {
-        ScanModeDialog.show(supportFragmentManager, folder.name, null, null, folder = folder)
+        ScanModeDialog.create(supportFragmentManager, folder.name, null, null, folder = folder)
     }
 
     private fun onProfileLoaded(profile: Profile) {

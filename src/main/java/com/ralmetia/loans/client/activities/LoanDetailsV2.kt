@@ -240,7 +240,7 @@ class LoanDetailsV2 : BaseActivity() {
         addDisposable(
             snServiceProvider.snService
                 .requestLoanAccess(loanGuid)
-                .r(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     onAccessRequested()
                 }, { error ->
