@@ -12,7 +12,7 @@ import app.loan.LoanType
 import app.scan.ui.LoanDocFolderChooser
 import app.scan.ui.ScanModeDialog
 import app.util.lastChildFragment
-import app.util.onClick
+import app.util.setOnClickListeners
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ralmetia.borrower.valvoRio.controllers.ValvoRioActivity
 import com.ralmetia.core.context.SNBottomSheet
@@ -77,7 +77,7 @@ class AddDocumentBottomSheet(
 
         binding.apply {
             dismissButton.setOnClickListener { dismiss() }
-            takePictureGroup.onClick {
+            takePictureGroup.setOnClickListeners {
                 if (readOnly) {
                     val manager = (context as SNAppCompatActivity).supportFragmentManager
                     // The folder is chosen first, and the scan mode dialog then opens for that
@@ -97,7 +97,7 @@ class AddDocumentBottomSheet(
                 // Every branch dismisses right after starting its action.
                 dismiss()
             }
-            selectFileGroup.onClick {
+            selectFileGroup.setOnClickListeners {
                 if (readOnly) {
                     // In read-only mode with any other host, the sheet is only dismissed.
                     if (context is ValvoRioActivity) {
@@ -109,7 +109,7 @@ class AddDocumentBottomSheet(
                 dismiss()
             }
 
-            selectPhotoGroup.onClick {
+            selectPhotoGroup.setOnClickListeners {
                 if (readOnly) {
                     if (context is ValvoRioActivity) {
                         (context as ValvoRioActivity).launchFileSelector()

@@ -213,7 +213,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
     lateinit var prefs: Preferences
 
     open fun showPicker(folder: Folder?) {
-        logUtils.track("SCAN_from_loan")
+        logUtils.logEvent("SCAN_from_loan")
 
         DocNameChooserDialog.show(childFragmentManager, folder?.name?:"") { name, _, _ ->
             DocMessageDialog.newInstance(childFragmentManager,
@@ -228,7 +228,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
         if (folder != null) {
             this@DocUploadFragment.folder = folder
         }
-        logUtils.track("SCAN_chose_send_file")
+        logUtils.logEvent("SCAN_chose_send_file")
         // Code 9 tells onActivityResult to attach viewModel.selectedContact. Code 1 uploads
         // without an assignment.
         val requestCode = if(assignment == null)  1 else 9
@@ -312,7 +312,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
     }
 
     override fun onRequestDocs(doc: Document?, borrowerId: String?) {
-        logUtils.track("SCAN_from_loan")
+        logUtils.logEvent("SCAN_from_loan")
         val intent: Intent = Intent(requireContext(), DocRequestActivity::class.java)
         // The request is keyed by loan, loan app, or, failing both, the loan request's app user
         // guid.

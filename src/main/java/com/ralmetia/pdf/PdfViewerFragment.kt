@@ -27,7 +27,7 @@ import com.ralmetia.loans.client.common.R
 
 import ui.ViewIds
 
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.contacts3.ContactLink
 import app.di.AppComponent
 import app.documents.ColorUtils
@@ -240,7 +240,7 @@ class PdfViewerFragment: DocUploadFragment(), View.OnClickListener, View.OnTouch
             intent.putExtra("reject", true)
             // The extra is copied as is and may be null.
             intent.putExtra("LOAN_DOC_ID", activity?.intent?.getStringExtra("LOAN_DOC_ID"))
-            LocalBroadcast.getInstance(requireContext())
+            LocalBroadcastManager.getInstance(requireContext())
                 .sendBroadcast(intent)
             activity?.finish()
         }

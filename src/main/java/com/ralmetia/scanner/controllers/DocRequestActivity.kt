@@ -127,7 +127,7 @@ class DocRequestActivity : BaseActivity() {
         // The name field is pre-filled only when the pending doc already has a non-blank name.
         val isDefaultTaskName = !viewModel.pendingDoc.name.isBlank()
         if (isDefaultTaskName) {
-            binding.taskName.setText(viewModel.pendingDoc.name)
+            binding.taskName.text = viewModel.pendingDoc.name
         }
         binding.taskName.apply {
             setHint(getString(R.string.task_name))
@@ -196,7 +196,7 @@ class DocRequestActivity : BaseActivity() {
             // doc.
             if (doc.name == name) viewModel.setPendingDoc(doc)
         }
-        binding.taskName.setText(viewModel.pendingDoc.name)
+        binding.taskName.text = viewModel.pendingDoc.name
         binding.docDescription.setText(viewModel.pendingDoc.description)
         binding.editContainer.visibility = View.VISIBLE
         binding.reviewContainer.visibility = View.GONE
@@ -276,7 +276,7 @@ class DocRequestActivity : BaseActivity() {
         binding.taskName.clearFocus()
         binding.taskName.dismiss()
         hideSoftKeyboard()
-        binding.taskName.setText(doc.name)
+        binding.taskName.text = doc.name
         binding.docDescription.setText(doc.description)
         doc.description
         binding.sendRequestButton.isEnabled = true
@@ -288,7 +288,7 @@ class DocRequestActivity : BaseActivity() {
      */
     private fun resetForm() {
         binding.summaryText.text = resources.getString(R.string.task_request_title)
-        binding.taskName.setText("")
+        binding.taskName.text = ""
         binding.docDescription.setText("")
         binding.editContainer.visibility = View.VISIBLE
         binding.reviewContainer.visibility = View.GONE

@@ -400,14 +400,14 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
         updateBorrowerContext(formGuid)
         // the next screen is chosen from the loan phases
         if (loanApp.currentPhase < loanApp.phaseCount) {
-            val finishIntent = Intent(this, myLoanActivityResolver.myLoanActivityClass()).apply {
+            val finishIntent = Intent(this, myLoanActivityResolver.activityClass).apply {
                 putExtra("LAYOUT_TYPE", LayoutType.BEGIN)
                 putExtra("abstract_loan_id", loanApp.abstractLoanId)
                 putExtra("phase_number", loanApp.phaseNumber)
             }
             startActivity(finishIntent)
         } else {
-            val finishIntent = Intent(this, myLoanActivityResolver.myLoanActivityClass()).apply {
+            val finishIntent = Intent(this, myLoanActivityResolver.activityClass).apply {
                 putExtra("LAYOUT_TYPE", LayoutType.FINISH)
                 putExtra("show_feedback_banner", true)
             }

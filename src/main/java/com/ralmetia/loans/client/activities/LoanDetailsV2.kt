@@ -93,11 +93,11 @@ class LoanDetailsV2 : BaseActivity() {
         // Asks for local data first when available.
         viewModel.loadLoanDetails(
             loanId = LoanId(
-                loanType = LoanType.LOAN,
-                sourceUuid = loanGuid,
-                dataId = loanGuid
+                type = LoanType.LOAN,
+                guid = loanGuid,
+                id = loanGuid
             ),
-            preferLocal = true,
+            refresh = false,
         )
 
         viewModel.loanStateLiveData
@@ -173,9 +173,9 @@ class LoanDetailsV2 : BaseActivity() {
                         binding.lettersSection.setVisible()
                         viewModel.loadLoanLetters(
                             loanId = LoanId(
-                                loanType = LoanType.LOAN,
-                                sourceUuid = loanGuid,
-                                dataId = loanGuid
+                                type = LoanType.LOAN,
+                                guid = loanGuid,
+                                id = loanGuid
                             )
                         )
 
@@ -728,8 +728,8 @@ class LoanDetailsV2 : BaseActivity() {
             // hiding it is cleared, so hiding twice does nothing further.
             skeletonLayout = binding.skeleton
 
-            skeletonLayout?.setShimmerDurationInMillis(1200)
-            skeletonLayout?.setMaskCornerRadius(75f)
+            skeletonLayout?.shimmerDurationInMillis = 1200
+            skeletonLayout?.maskCornerRadius = 75f
 
             skeletonLayout?.showSkeleton()
         } else {
