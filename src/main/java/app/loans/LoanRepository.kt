@@ -55,13 +55,31 @@ class LoanRepository(
 
     fun loadLoanAppFromService(id: LoanId?): Maybe<LoanApp> {
         return snServiceProvider.snService
-            .getLoanAppInfo(id?.guid)
+            .requestLoanApp(id?.guid.orEmpty())
             .doOnSuccess {
-                inMemoryFormCache.store(it.loanApp.loanId.guid, it.form)
+                inMemoryFormCache.put(it.loanApp.loanId.guid, it.form)
                 inMemoryLoanCache.store(it.loanApp)
             }
             .map { it.loanApp }
             .flatMap { if (it.isCacheable) cache.insert(it) else Maybe.just(it) }
+    }
+
+    /**
+     * The loan from memory, then disk, then the backend, whichever has it first. With
+     * [forceReload] set while a network is available, the memory and disk copies are skipped; a
+     * disk hit is kept in memory.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : AbstractLoan> getLoan(id: LoanId, forceReload: Boolean): Maybe<T> {
+        val memory = Maybe.fromCallable<AbstractLoan> { inMemoryLoanCache.lookup(id.guid) }
+            .filter(StaleLoanPredicate<AbstractLoan>(forceReload, this))
+        val disk = Maybe.just(id)
+            .filter(ActiveLoanPredicate<LoanId>(forceReload, this))
+            .flatMap(cache::getLoan)
+            .doOnSuccess(inMemoryLoanCache::store)
+        return Maybe.concat<AbstractLoan>(memory, disk, loadByType(id))
+            .firstElement()
+            .map { it as T }
     }
 
     fun removeLoan(id: LoanId): Completable {

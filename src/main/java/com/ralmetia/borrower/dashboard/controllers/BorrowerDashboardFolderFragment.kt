@@ -37,17 +37,17 @@ import app.loan.DocumentLinkResult
 import app.loan.Folder
 import app.loan.LoanId
 import app.loan.LoanType
-import models.BorrowerDashboardItem
-import models.BorrowerDashboardItem.DocumentItem
-import models.BorrowerDashboardItem.FolderHeaderFragment
-import models.BorrowerDashboardItem.SpacerItem
+import dashboard.BorrowerDashboardItem
+import dashboard.BorrowerDashboardItem.DocumentItem
+import dashboard.BorrowerDashboardItem.FolderHeaderItem as FolderHeaderFragment
+import dashboard.BorrowerDashboardItem.SpacerItem
 import app.documents.AssignmentProvider
 import app.contact.ProfileRepository
 import app.quavivo.DocUploadFragment
-import util.applyColorScheme
+import app.util.applyColorScheme
 import util.openLink
-import util.setGone
-import util.setVisible
+import app.util.setGone
+import app.util.setVisible
 import widgets.ProgressDialog
 import widgets.SnackbarHelper
 
@@ -155,7 +155,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
     ) {
         // When two-factor auth is required, the assignment and action travel with the intent so
         // the chosen action can be carried out after verification.
-        if (!documentLinkResult.requiresTwoFactor()) {
+        if (!documentLinkResult.requiresTwoFactor) {
             val url = documentLinkResult.url()
             val intent = Intent(requireContext(), PdfViewerActivity::class.java)
             intent.putExtra("URL_EXTRA", url)
@@ -191,7 +191,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
     ) {
         // Dismissed before any branch, so every successful result closes the loading dialog.
         progressDialog.dismiss()
-        if (!documentLinkResult.requiresTwoFactor()) {
+        if (!documentLinkResult.requiresTwoFactor) {
             // Links that cannot be completed on mobile only show a non-cancelable notice; no
             // activity is started.
             if (documentLinkResult.canCompleteOnMobile()) {
@@ -219,7 +219,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
                     else -> {
                         val intent = Intent(requireContext(), EsignActivity::class.java)
                         intent.putExtra("esign_url", documentLinkResult.url())
-                        intent.putExtra("title", assignment.title())
+                        intent.putExtra("title", assignment.title)
                         startActivityForResult(intent, requestCodeFor(action))
                     }
                 }
@@ -302,7 +302,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
         // A missing "guid" argument gives the activity an empty folder guid but leaves draftFilter
         // null.
         val folderGuid = arguments?.getString("guid")
-        (context as BorrowerDashboardActivity).setFolderGuid(folderGuid ?: "")
+        (context as BorrowerDashboardActivity).folderGuid = folderGuid ?: ""
         viewModel.draftFilter = folderGuid
         borrowerDashboardViewHandler = BorrowerDashboardViewHandler(requireActivity() as BorrowerDashboardActivity)
         viewModel.borrowerContext.observe(viewLifecycleOwner) { onContextValidated(view, it) }
@@ -312,7 +312,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
         // instead.
         if (!binding.swipeContainer.isRefreshing) {
             binding.swipeContainer.isRefreshing = true
-            viewModel.validateInitialContext((requireActivity() as BorrowerDashboardActivity).contextGuid())
+            viewModel.validateContext((requireActivity() as BorrowerDashboardActivity).currentContext)
         }
     }
 
@@ -434,7 +434,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
                     borrowerDashboardViewHandler.createView(finalItem).let {
                         binding.borrowerDashboardList.addView(it)
                         (requireActivity() as BorrowerDashboardActivity)
-                            .registerItemView(oj.k_2.w(binding.borrowerDashboardList.children), finalItem)
+                            .bindItem(binding.borrowerDashboardList.children.toList(), finalItem)
                         when (finalItem) {
                             is DocumentItem -> {
                                 // Bound to viewLifecycleOwner, so the card stops receiving data

@@ -26,7 +26,7 @@ import app.di.AppComponent
 import app.loan.dialogs.DisclosureAssignmentBottomSheet
 import app.documents.AssignmentProvider
 import app.documents.PicassoUtils
-import items.BorrowerDashboardItem
+import dashboard.BorrowerDashboardItem
 import app.loan.ActionOption
 import app.loan.Assignment
 import app.loan.DocumentLinkResult
@@ -74,18 +74,18 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
     }
 
     override fun onActionSelected(assignment: Assignment, actionOption: ActionOption) {
-        when (actionOption.key) {
+        when (actionOption.type) {
             "upload", "upload_disclosure_doc" -> {
                 val borrowerContext = (requireActivity() as BorrowerDashboardActivity).currentContext
                 // With no current context, the loan reference is an empty string instead of null.
-                val loanRef = borrowerContext?.loanId ?: ""
+                val loanRef = borrowerContext?.id ?: ""
                 val loanId = LoanId(LoanType.LOAN, loanRef)
                 val folder = Folder(name = "", loanId = loanId)
                 startUploadDoc(assignment, folder)
             }
             "scan", "scan_disclosure_doc" -> {
                 val borrowerContext = (requireActivity() as BorrowerDashboardActivity).currentContext
-                val loanRef = borrowerContext?.loanId ?: ""
+                val loanRef = borrowerContext?.id ?: ""
                 val loanId = LoanId(LoanType.LOAN, loanRef)
                 val folder = Folder(name = "", loanId = loanId)
                 scanDoc(assignment, folder = folder)
@@ -172,7 +172,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
 
     private fun getActionRequestCode(actionOption: ActionOption): Int {
         // Keys not listed here get Activity.RESULT_OK as their request code.
-        return when(actionOption.key) {
+        return when(actionOption.type) {
             "accept" -> 6
             "view" -> 5
             "print" -> 7
@@ -230,7 +230,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
         // it. This check and the one in onResume rely on that to avoid overlapping validations.
         if (!binding.swipeContainer.isRefreshing) {
             binding.swipeContainer.isRefreshing = true
-            viewModelDelegate.validateContext((requireActivity() as BorrowerDashboardActivity).getSelectedContext())
+            viewModelDelegate.validateContext((requireActivity() as BorrowerDashboardActivity).currentContext)
         }
     }
 
@@ -242,8 +242,8 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
         if (result != null) {
             // The flag is cleared before the snackbar is shown, so a context change is announced
             // only once, even though later emissions still reload.
-            if (viewModelDelegate.isContextChanged()) {
-                viewModelDelegate.setContextChanged(false)
+            if (viewModelDelegate.contextChanged) {
+                viewModelDelegate.contextChanged = false
                 val prefix = if (result.type == BorrowerContext.BorrowerContextType.LOAN) "Viewing loan for " else "Viewing "
                 val snack = SnackbarHelper.make(rootView, prefix + result.name)
                 snack.setAction("X") { snack.dismiss() }
@@ -291,15 +291,15 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
             }
 
             items.forEach { item ->
-                val view = borrowerDashboardViewHandler.createItemView(item)
+                val view = borrowerDashboardViewHandler.createView(item)
                 binding.borrowerDashboardList.addView(view)
-                (requireActivity() as BorrowerDashboardActivity).attachItemActions(binding.borrowerDashboardList.children.asFlow(), item)
+                (requireActivity() as BorrowerDashboardActivity).bindItem(binding.borrowerDashboardList.children.toList(), item)
 
                 if (item is BorrowerDashboardItem.DocumentItem) {
                     val cardView = view as DashboardDocCard
                     // The observer is bound to viewLifecycleOwner, so card updates stop when the
                     // view is destroyed.
-                    item.cardData.observe(viewLifecycleOwner, cardView.getCardObserver())
+                    item.cardData.observe(viewLifecycleOwner, cardView.cardObserver)
                 }
             }
         }
@@ -321,7 +321,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
             viewerIntent.putExtra("URL_DIRECT", true)
             // Only "accept" opens the viewer with accepting enabled and sharing disabled. "view"
             // and "print" are the reverse.
-            if (actionOption.key == "accept") {
+            if (actionOption.type == "accept") {
                 viewerIntent.putExtra("ALLOW_SHARE", false)
                 viewerIntent.putExtra("ACCEPT_EXTRA", true)
             } else {
