@@ -15,4 +15,10 @@ open class TouchImageView @JvmOverloads constructor(
     init {
         scaleType = ScaleType.FIT_CENTER
     }
+
+    /** The stand-in never zooms. */
+    fun isZoomed(): Boolean = false
+
+    /** Shows the whole image again; the stand-in only redraws it. */
+    fun resetZoom() = invalidate()
 }

@@ -15,7 +15,7 @@ import app.core.SessionStorage
 import databinding.CalculatorWebBinding
 import app.di.AppComponent
 import app.util.applyColorScheme
-import util.configureSideMenu
+import app.util.configureSideMenu
 import app.util.openCustomTab
 import app.util.postDelayed2
 import app.util.setGone
@@ -258,8 +258,8 @@ class CalculatorWebActivity : BaseActivity() {
 
     private fun trackCalculatorOpened(profile: Profile) {
         val props = mapOf(
-                "company_id" to profile.companyId(),
-                "company_name" to profile.companyName())
+                "company_id" to profile.companyId,
+                "company_name" to profile.companyName)
         logUtils.trackEvent("Calculator Opened", userPermissions.currentUser().id(), props)
     }
 

@@ -14,10 +14,10 @@ import app.documents.PicassoUtils
 import javax.inject.Inject
 import app.alvaria.ArticleItem
 import app.alvaria.addLinkButtons
-import util.configureSideMenu
+import app.util.configureSideMenu
 import app.util.setBottomNavColors
 import app.util.setGone
-import util.setupComplianceFooter
+import app.util.setupComplianceFooter
 import app.util.setVisible
 
 class EducationActivity : BaseActivity() {
