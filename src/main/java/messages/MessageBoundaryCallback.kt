@@ -1,7 +1,7 @@
 package messages
 
 import androidx.paging.PagedList
-import app.device.MessageItem
+import app.device.Message as MessageItem
 import messages2.MessageSync
 
 class MessageBoundaryCallback(

@@ -5,13 +5,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.f0_2
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
-import app.device.MessageItem
+import app.device.Message as MessageItem
 import app.mapper.toLoanSummary
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.coroutines.await
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
 import database.MessagesDao
+import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 import livedata.newLiveData
 import messages2.MessageSync
@@ -22,8 +23,8 @@ import util.updateValue
 
 class MessagesViewModel(app: Application) : SNBaseViewModel(app) {
 
-    lateinit var messagesDAO: MessagesDao
-    lateinit var messageUtils: MessageSync
+    @Inject lateinit var messagesDAO: MessagesDao
+    @Inject lateinit var messageUtils: MessageSync
 
     /**
      * Must run before the initializers below: messagesPagedList calls createPagedList, which reads

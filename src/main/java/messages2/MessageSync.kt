@@ -1,6 +1,6 @@
 package messages2
 
-import a6.b_2
+import com.apollographql.apollo.rx2.Rx2Apollo
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.facebook.android.crypto.keychain.SharedPrefsBackedKeyChain
@@ -8,14 +8,14 @@ import com.facebook.crypto.util.SystemNativeCryptoLibrary
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.PreferenceKey.UNSEEN_MESSAGES_TIME
 import com.ralmetia.loans.client.app.R
-import f5.j_2
-import app.documents.Crypto
+import com.apollographql.apollo.api.Input
+import com.facebook.crypto.Crypto
 import app.core.SessionStorage
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.network.ApiClient
-import kd.MessagesDao
+import database.MessagesDao
 import app.mapper.toMetaData
 import app.mapper.toRecordIds
 import app.device.Message
@@ -47,7 +47,7 @@ class MessageSync(
      * The key chain is created on first use, not when this class is constructed.
      */
     private val cryptoProvider: Crypto by lazy {
-        Crypto.create(SharedPrefsBackedKeyChain(application), SystemNativeCryptoLibrary())
+        Crypto(SharedPrefsBackedKeyChain(application), SystemNativeCryptoLibrary())
     }
 
     private val mutableMessages = MutableLiveData<PageInfo>()
@@ -91,12 +91,12 @@ class MessageSync(
     }
 
     private fun fetchMessagesPage(cursor: String, after: String?, before: String?) {
-        val singleRestResponse = b_2.c(
-            snServiceProvider.apolloClient.d(
+        val singleRestResponse = Rx2Apollo.from(
+            snServiceProvider.apolloClient.query(
                 GetMessagesRequest(
-                    paginationCursor = j_2.c(cursor),
-                    after = after?.let { j_2.c(after) } ?: j_2.a(),
-                    before = before?.let { j_2.c(before) } ?: j_2.a()
+                    paginationCursor = Input.optional(cursor),
+                    after = after?.let { Input.optional(after) } ?: Input.absent(),
+                    before = before?.let { Input.optional(before) } ?: Input.absent()
                 )
             )
         ).firstElement()
@@ -132,12 +132,12 @@ class MessageSync(
     }
 
     fun fetchMetaData(fAfter: String? = null, fBefore: String? = null) {
-        b_2.c(
+        Rx2Apollo.from(
             snServiceProvider.apolloClient
-                .d(
+                .query(
                     GetMetaDataRequest(
-                        after = fAfter?.let { j_2.c(fAfter) } ?: j_2.a(),
-                        before = fBefore?.let { j_2.c(fBefore) } ?: j_2.a()))
+                        after = fAfter?.let { Input.optional(fAfter) } ?: Input.absent(),
+                        before = fBefore?.let { Input.optional(fBefore) } ?: Input.absent()))
         )
             .firstElement()
             .map { it.toMetaData() }
@@ -189,11 +189,11 @@ class MessageSync(
      */
     fun fetchLatestMessages(fromSet: String? = null, toSet: String? = null) {
 
-        b_2.c(
-            snServiceProvider.apolloClient.b(
+        Rx2Apollo.from(
+            snServiceProvider.apolloClient.mutate(
                 GetLatestRequest(
-                    after = fromSet?.let { j_2.c(fromSet) } ?: j_2.a(),
-                    before = toSet?.let { j_2.c(toSet) } ?: j_2.a()
+                    after = fromSet?.let { Input.optional(fromSet) } ?: Input.absent(),
+                    before = toSet?.let { Input.optional(toSet) } ?: Input.absent()
                 )
             )
         )
@@ -236,12 +236,12 @@ class MessageSync(
 
         val markReadBody = MarkReadRequest(
             filter = recordsIds,
-            isRead = j_2.c(true),
-            after = fromSet?.let { j_2.c(fromSet) } ?: j_2.a(),
-            before =  toSet?.let { j_2.c(toSet) } ?: j_2.a()
+            isRead = Input.optional(true),
+            after = fromSet?.let { Input.optional(fromSet) } ?: Input.absent(),
+            before =  toSet?.let { Input.optional(toSet) } ?: Input.absent()
         )
 
-        b_2.c(snServiceProvider.apolloClient.b(markReadBody))
+        Rx2Apollo.from(snServiceProvider.apolloClient.mutate(markReadBody))
             .firstElement()
             .map {
                 it.toMetaData()
@@ -280,12 +280,12 @@ class MessageSync(
         // With no pending ids, no request is sent and nothing is posted.
         if (pendingIds.isNotEmpty()) {
 
-            b_2.c(snServiceProvider.apolloClient.b(
+            Rx2Apollo.from(snServiceProvider.apolloClient.mutate(
                 MarkReadRequest(
                     pendingIds,
-                    j_2.c(false),
-                    after = fromSet?.let { j_2.c(fromSet) } ?: j_2.a(),
-                    before =  toSet?.let { j_2.c(toSet) } ?: j_2.a()
+                    Input.optional(false),
+                    after = fromSet?.let { Input.optional(fromSet) } ?: Input.absent(),
+                    before =  toSet?.let { Input.optional(toSet) } ?: Input.absent()
                 )
             ))
                 .firstElement()

@@ -6,6 +6,7 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import com.ralmetia.GlobalApplication
+import com.ralmetia.loans.client.R
 
 class NotificationChannels(private val application: GlobalApplication) {
 
@@ -31,7 +32,7 @@ class NotificationChannels(private val application: GlobalApplication) {
     fun createMainChannel(): NotificationChannel {
         val channel = NotificationChannel(
             MAIN_CHANNEL_ID,
-            application.getAppComponent().channelName(),
+            application.getString(R.string.notification_channel_main),
             NotificationManager.IMPORTANCE_DEFAULT
         )
 

@@ -242,7 +242,7 @@ class ChatViewModel : ViewModel() {
                     _chips.addAll(it)
                     updateChipList()
                 }, {
-                    logError(app, logUtils, it)
+                    logUtils.logError(it)
                     LiveDataUtils.postValue(_isLoading, false)
                 })
         // The disposable is kept so the next refresh can reach it, and it is also added to the

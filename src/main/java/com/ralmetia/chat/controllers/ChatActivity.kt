@@ -110,7 +110,7 @@ open class ChatActivity : BaseFragmentActivity() {
         // Back from the image viewer: when chips should return, the entry row comes back, the
         // header is hidden but keeps its attachments, title and chips, and the fragment is popped.
         if (chatFragment is ImageViewerFragment) {
-            if (chatFragment.isShowChipsOnBack()) {
+            if (chatFragment.isShowChipsOnBack) {
                 this.findViewById<LinearLayout>(ViewIds.messageEntryLayout).setVisible()
                 resetChatHeader(clear = false)
                 super.onBackPressed()
@@ -151,7 +151,7 @@ open class ChatActivity : BaseFragmentActivity() {
         // && binds tighter than ||: the screen builds when the cache is loaded and the service
         // connected, or when the launch carries EXTRA_INIT.
         if (channelSummaryCache.isLoaded && snChatServiceProvider.isConnected() || intent.hasExtra(EXTRA_INIT)) {
-            createNavigator().setNavigationAction { onBackPressed() }.build()
+            createNavigator().setBackClickListener { onBackPressed() }.apply()
             this.findViewById<SNBottomNav>(ViewIds.bottomToolbarInclude).refresh(R.id.chatBtn, R.id.chatBtnTxt)
             lifecycleScope.launch {
                 // A servicer-type profile is used when no current profile loads.

@@ -191,7 +191,7 @@ class ChatCreationFragment : AbstractChatFragment() {
               else putString("initial_message", initialMessage)
             }
           })
-          viewModel.setNextCursor("")
+          this@ChatCreationFragment.viewModel.setNextCursor("")
         }
       }
     }
@@ -288,7 +288,7 @@ class ChatCreationFragment : AbstractChatFragment() {
         submitList(value)
       }
 
-    class UserViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    inner class UserViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     override fun getItemCount() = users.size
 
