@@ -1,7 +1,7 @@
 package app.loans
 
 import android.util.Pair
-import cache.InMemoryFormCache
+import app.cache.InMemoryFormCache
 import app.cache.InMemoryLoanCache
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.coroutines.await
@@ -12,7 +12,7 @@ import com.ralmetia.core.exceptions.NotConnectedException
 import app.contacts3.Contact
 import app.contacts3.ContactId
 import app.contacts3.ContactType
-import directory.ContactsCache
+import app.contacts2.ContactsCache
 import app.contacts2.ContactsMetaStore
 import app.forms.FormData
 import io.reactivex.Completable
@@ -29,7 +29,7 @@ import io.reactivex.subjects.Subject
 import app.loan.AbstractLoan
 import app.loan.HistorySource
 import app.loan.Loan
-import loan.LoanApp
+import app.loan.LoanApp
 import app.loan.LoanAppResponse
 import app.loan.LoanAppReturnRequest
 import loan.LoanAppSaveRequest
@@ -40,8 +40,8 @@ import app.loan.LoanType
 import app.loan.LoansResponse
 import app.analytics.LogUtils
 import app.network.ApiClient
-import paging.ContactPageCount
-import paging.HistoryPage
+import app.paging.ContactPageCount
+import app.paging.LoanCounts
 import prefs.Preferences
 import queries.LoanAppsQuery
 import queries.ServicerProfileQuery
@@ -50,9 +50,8 @@ import queries.toItems
 import app.core.SessionStorage
 import app.core.UserPermissions
 import app.documents.ResponseCache
-import util.logObservable
+import app.util.logObservable
 import util.logObservableError
-import util.maybe
 
 class LoanAppsRepository(
   private val app: GlobalApplication,
@@ -64,10 +63,10 @@ class LoanAppsRepository(
   private val sessionStorage: SessionStorage,
   private val logUtils: LogUtils,
   private val prefs: Preferences,
-  private val pagedLoansHistory: LoansHistoryPager,
+  private val pagedLoansHistory: LoansMetaStore,
   private val pagedContactsHistory: ContactsMetaStore,
   private val inMemoryLoanCache: InMemoryLoanCache,
-  private val cache: LoanRepositoryHub,
+  private val cache: LoanCache,
   private val contactsCache: ContactsCache
 ) {
 
@@ -102,7 +101,7 @@ class LoanAppsRepository(
 
   private fun sendSaveRequest(request: LoanAppSaveRequest): Observable<LoanAppResponse> =
     snServiceProvider.snService
-      .getLinks(request.id, request.body)
+      .saveLoanApp(request.id, request.body)
       .flatMapMaybe(::store)
 
   fun getLoanForm(id: LoanId?, forceReload: Boolean): Maybe<FormData> {
@@ -111,10 +110,10 @@ class LoanAppsRepository(
     val formId = id?.guid ?: loanAppStatusCache.get(id)?.loanId?.guid.orEmpty()
 
     // The cached form is skipped when a reload is forced while online.
-    val memory = maybe(inMemoryFormCache[formId])
+    val memory = Maybe.fromCallable { inMemoryFormCache[formId] }
       .filter { !forceReload || !app.isNetworkAvailable() }
 
-    val network = snServiceProvider.snService.getLoanAppInfo(formId)
+    val network = snServiceProvider.snService.requestLoanApp(formId)
       .doOnSuccess { }
       .map { it.form }
 
@@ -139,7 +138,7 @@ class LoanAppsRepository(
     return if (resolvedId == null) {
       // The status sync is started and not kept, so its result and disposal are not tied to the
       // returned Maybe.
-      loansRepository.requestLoanApp(null)
+      loansRepository.loadLoanAppFromService(null)
         .doOnSuccess { syncLoanApp(id).subscribe() }
     } else {
       // Memory, disk and network lookups are combined by the repository.
@@ -153,7 +152,7 @@ class LoanAppsRepository(
     }
 
     return snServiceProvider.snService.returnLoanApp(LoanAppReturnRequest(message, id.guid, msgId))
-      .flatMap { loansRepository.insert(it) }
+      .flatMap { loansRepository.saveLoan(it) }
       .subscribeOn(io())
       .observeOn(mainThread())
   }
@@ -169,7 +168,7 @@ class LoanAppsRepository(
     if (userPermissions.canSyncLoanApps() && ableToSync) {
       // A null loanId sends no id, and the status is then cached under the null key that
       // getLoanForm and getLoanApp read when called without an id.
-      snServiceProvider.snService.getLoanAppStatus(loanAppId = loanId?.guid)
+      snServiceProvider.snService.getLoanAppStatus(guid = loanId?.guid.orEmpty())
         .observeOn(io())
         .subscribeOn(io())
         .doOnSuccess { status ->
@@ -191,11 +190,11 @@ class LoanAppsRepository(
   private fun store(response: LoanAppResponse): Maybe<LoanAppResponse> {
     // The editable flag is emitted before the insert runs, so it is published even if the insert
     // fails.
-    editableStream.onNext(Pair(response.loanApp.id, response.loanApp.isEditable))
+    editableStream.onNext(Pair(response.loanApp.loanId, response.loanApp.isEditable))
 
-    cacheForm(response.loanApp.id, response.form)
+    cacheForm(response.loanApp.loanId, response.form)
 
-    return loansRepository.insert(response.loanApp)
+    return loansRepository.saveLoan(response.loanApp)
       .map { LoanAppResponse(it, response.form) }
   }
 
@@ -222,9 +221,9 @@ class LoanAppsRepository(
 
     val request = mapOf("loan_app_id" to id.guid)
 
-    return loansRepository.delete(id)
+    return loansRepository.removeLoan(id)
       .doOnSubscribe {
-        snServiceProvider.snService.syncAuth(request)
+        snServiceProvider.snService.deleteLoanApp(request)
           .subscribeOn(io())
           .observeOn(mainThread())
           .subscribe({ }, { logUtils.logException(it) })
@@ -253,17 +252,17 @@ class LoanAppsRepository(
 
     // Loan history counts the loans, while the borrower page count is the number of offers built
     // from them.
-    pagedLoansHistory.push(HistorySource.LOANS, HistoryPage.ofCount(loans.size))
-    pagedContactsHistory.put(ContactType.BORROWER, ContactPageCount(entries.size))
+    pagedLoansHistory.saveMeta(HistorySource.LOANS, LoanCounts.fromCount(loans.size))
+    pagedContactsHistory.putMeta(ContactType.BORROWER, ContactPageCount(entries.size))
     inMemoryLoanCache.clear()
     contactsCache.putContacts(ContactType.BORROWER, entries)
-    cache.put(LoansResponse(loans))
+    cache.putLoans(LoansResponse(loans)).subscribe()
 
     prefs.putLong(JsonKeys.LAST_LOAN_APPS_UPDATE, System.currentTimeMillis())
-    pagedLoansHistory.push(HistorySource.LOAN_APPS, HistoryPage.ofItems(apps))
+    pagedLoansHistory.saveMeta(HistorySource.LOAN_APPS, LoanCounts.fromList(apps))
     inMemoryLoanCache.clear()
-    cache.remove(listOf(LoanType.LOAN_APP))
-    cache.putApps(apps)
+    cache.clear(LoanType.LOAN_APP)
+    cache.putLoanApps(apps).subscribe()
 
     return list
   }
@@ -290,7 +289,7 @@ class LoanAppsRepository(
   }
 
   fun fetchLoanApp(id: String?): Single<LoanAppResponse> =
-    snServiceProvider.snService.fetchNewLoanApp(id)
+    snServiceProvider.snService.newLoanApp(id.orEmpty())
       .flatMap { response ->
         logUtils.logEvent("LOAN_new_app")
         // If the insert completes empty, toSingle fails with NoSuchElementException.
