@@ -32,7 +32,7 @@ import unnamed.toChannelSummary
 import unnamed.toChatMessage
 import unnamed.toSummary
 import app.analytics.LogUtils
-import app.events.LoanFlow
+import livedata.LoanFlow
 import app.loans.data.LoanDao
 
 class ChatViewModel : ViewModel() {

@@ -15,11 +15,11 @@ import app.databinding.ShareSheetBinding
 import app.di.AppComponent
 import app.analytics.LogUtils
 import app.share.ContactPickerLauncher
-import app.share.ContactType
+import app.contacts3.ContactType
 import app.share.ProfileShareInfo
 import com.ralmetia.core.context.SNBottomSheet
 import com.ralmetia.loans.client.AppResources.R
-import io.reactivex.n_2
+import io.reactivex.Maybe
 import javax.inject.Inject
 
 /**
@@ -77,7 +77,7 @@ class ShareBottomSheet : SNBottomSheet() {
         // attached.
         if (!refreshLayout(shareRequest)) return
 
-        binding.shareWithBorrower.onViewClicked {
+        binding.shareWithBorrower.setOnClickListener {
             logUtils.logEvent("SHARE_select_share_with_borrower")
             shareRequest.contactType = ContactType.BORROWER
             shareRequest.refreshProfileOnClick = true
@@ -86,7 +86,7 @@ class ShareBottomSheet : SNBottomSheet() {
             refreshLayout(shareRequest)
         }
 
-        binding.shareWithAPartner.onViewClicked {
+        binding.shareWithAPartner.setOnClickListener {
             logUtils.logEvent("SHARE_select_share_with_partner")
             shareRequest.contactType = ContactType.PARTNER
             shareRequest.refreshProfileOnClick = true
@@ -98,7 +98,7 @@ class ShareBottomSheet : SNBottomSheet() {
                 shareRequest.createNewContact = false
                 // Load the latest data of the chosen contact into the share request.
                 addDisposable(
-                    contactsRepo.getProfile(contactId, false).subscribe { contact ->
+                    contactsRepo.getContact(contactId, false).subscribe { contact ->
                         shareRequest.also {
                             it.name = contact.fullName
                             it.companyName = contact.organizationName
@@ -116,25 +116,25 @@ class ShareBottomSheet : SNBottomSheet() {
             }
         }
 
-        binding.quickShare.onViewClicked {
+        binding.quickShare.setOnClickListener {
             // Switches to the text and email options even when the share flow flag is on.
             showLegacyShareLayout()
         }
 
-        binding.chooseExisting.onViewClicked {
+        binding.chooseExisting.setOnClickListener {
             shareRequest.createNewContact = false
             // createNewContact is now non-null, so this refresh starts the request and dismisses
             // the sheet.
             refreshLayout(shareRequest)
         }
 
-        binding.createNew.onViewClicked {
+        binding.createNew.setOnClickListener {
             logUtils.logEvent("SHARE_select_new_contact")
             shareRequest.createNewContact = true
             refreshLayout(shareRequest)
         }
 
-        binding.shareByEmail.onViewClicked {
+        binding.shareByEmail.setOnClickListener {
             // Nothing happens if the fragment has no context, or if neither contactId nor
             // initialContactId is set.
             context?.let { context ->
@@ -155,7 +155,7 @@ class ShareBottomSheet : SNBottomSheet() {
         }
 
         // Falls back to initialContactId. If both ids are null the click does nothing.
-        binding.shareByText.onViewClicked {
+        binding.shareByText.setOnClickListener {
             (shareRequest.contactId ?: shareRequest.initialContactId)?.let { contactId ->
                 addDisposable(
                     fetchProfileWithStatus(contactId)
@@ -188,14 +188,14 @@ class ShareBottomSheet : SNBottomSheet() {
     /**
      * Fetch the contact's profile, combined with its share info, for use in ContactSharer calls.
      */
-    private fun fetchProfileWithStatus(contactId: ContactId): n_2<Pair<ContactInfo, ProfileShareInfo>> {
+    private fun fetchProfileWithStatus(contactId: ContactId): Maybe<Pair<ContactInfo, ProfileShareInfo>> {
         // The pair's first is the profile and its second is that profile's share info.
         return contactsRepo
-            .getProfile(contactId, false)
-            .n { profile ->
+            .getContact(contactId, false)
+            .flatMap { profile ->
                 contactUtils
-                    .getShareInfo(profile)
-                    .s { pair -> Pair(profile, pair) }
+                    .loadSharingContent(profile)
+                    .map { pair -> Pair(profile, pair) }
             }
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.m_2
+import androidx.fragment.app.FragmentManager
 import app.di.AppComponent
 import app.share.UnifiedShareFlowViewModel
 import app.ui.ViewIds
@@ -29,7 +29,7 @@ class ShareChooserSheet : SNBottomSheet() {
          * Creates the ShareChooserSheet, shows it if a fragment manager is given, and passes
          * whether the user is resharing.
          */
-        fun showSheet(fragmentManager: m_2?, reshare: Boolean = false) =
+        fun showSheet(fragmentManager: FragmentManager?, reshare: Boolean = false) =
             ShareChooserSheet().apply {
                 val result = Bundle().apply {
                     putBoolean("reshare", reshare)
@@ -74,7 +74,7 @@ class ShareChooserSheet : SNBottomSheet() {
 
         sheetDialog.findViewById<SNUICircularButton>(ViewIds.shareEmailButton)
             .apply {
-                setLabel(context.getString(R.string.email_label))
+                label = context.getString(R.string.email_label)
                 setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sn_icon_mail))
                 // Listeners are set again on every resume, replacing the earlier ones.
                 setOnClickListener { onEmailClicked(it) }
@@ -82,7 +82,7 @@ class ShareChooserSheet : SNBottomSheet() {
 
         sheetDialog.findViewById<SNUICircularButton>(ViewIds.shareTextButton)
             .apply {
-                setLabel(context.getString(R.string.text_label))
+                label = context.getString(R.string.text_label)
                 setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sn_icon_speech_bubble))
                 setOnClickListener { onTextClicked(it) }
             }
