@@ -2,7 +2,7 @@ package messages
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import app.device.Message as MessageItem
@@ -19,7 +19,6 @@ import messages2.MessageSync
 import model.BorrowerContext
 import repository.BorrowerContextRepository
 import unnamed.MessagesQuery
-import util.updateValue
 
 class MessagesViewModel(app: Application) : SNBaseViewModel(app) {
 
@@ -46,18 +45,18 @@ class MessagesViewModel(app: Application) : SNBaseViewModel(app) {
         contextLiveData = newLiveData()
     }
 
-    var contextLiveData: f0_2<BorrowerContext?> = newLiveData()
+    var contextLiveData: MutableLiveData<BorrowerContext?> = newLiveData()
         private set
 
-    val validationState: f0_2<Boolean> = newLiveData()
+    val validationState: MutableLiveData<Boolean> = newLiveData()
 
     fun validateContext(borrowerId: String?, coBorrowerId: String?) {
         baseTryLaunch(){
-            validationState.updateValue(true)
+            validationState.postValue(true)
             // Null ids are sent as absent inputs, so the variable is omitted from the query rather
             // than sent as null.
             val apiCall = snServiceProvider.apolloClient.query(MessagesQuery(
-                userId = Input.optional(getUserPermissions().currentUser.id),
+                userId = Input.optional(userPermissions.currentUser.id()),
                 primaryBorrowerId = if (borrowerId != null) Input.optional(borrowerId) else Input.absent(),
                 coBorrowerId = if (coBorrowerId != null) Input.optional(coBorrowerId) else Input.absent()))
             val newBorrower = apiCall.await().toLoanSummary()
@@ -70,7 +69,7 @@ class MessagesViewModel(app: Application) : SNBaseViewModel(app) {
                         contextStore.save(newBorrower)
                     contextValid = true
                 }
-                contextLiveData.updateValue(newBorrower)
+                contextLiveData.postValue(newBorrower)
                 true
             }
         }

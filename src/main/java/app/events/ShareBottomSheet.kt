@@ -102,8 +102,8 @@ class ShareBottomSheet : SNBottomSheet() {
                         shareRequest.also {
                             it.name = contact.fullName
                             it.companyName = contact.organizationName
-                            it.emailAddress = contact.email
-                            it.phoneNumber = contact.workPhone
+                            it.email = contact.email.orEmpty()
+                            it.phone = contact.workPhone
                         }
 
                         // The refresh runs only after the profile loads, so the request starts

@@ -42,7 +42,7 @@ import com.ralmetia.loans.client.resources.R
 import com.ralmetia.snui.widget.SNUIAvatar
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 
 open class ChatActivity : BaseFragmentActivity() {
 
@@ -155,7 +155,7 @@ open class ChatActivity : BaseFragmentActivity() {
             this.findViewById<SNBottomNav>(ViewIds.bottomToolbarInclude).refresh(R.id.chatBtn, R.id.chatBtnTxt)
             lifecycleScope.launch {
                 // A servicer-type profile is used when no current profile loads.
-                configureSideMenu(this@ChatActivity, profileProvider.loadCurrentProfile(false).await() ?: Profile(ContactId(ContactType.SERVICER)))
+                configureSideMenu(this@ChatActivity, profileProvider.loadCurrentProfile(false).awaitSingleOrNull() ?: Profile(ContactId(ContactType.SERVICER)))
             }
 
             val layout = this.findViewById<LinearLayout>(ViewIds.chatLayout)
