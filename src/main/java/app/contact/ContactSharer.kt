@@ -18,7 +18,7 @@ import app.analytics.LogUtils
 import app.network.ApiClient
 import app.contacts3.ContactType
 import app.share.ProfileShareInfo
-import app.util.HtmlUtils
+import app.util.stripHtml
 import app.util.maybeOf
 import app.util.showLongToastText
 import com.ralmetia.GlobalApplication
@@ -45,11 +45,11 @@ class ContactSharer(private val app: GlobalApplication,
     companion object
 
     fun loadSharingContent(profile: ContactInfo): Maybe<ProfileShareInfo> {
-        val cached = maybeOf(sharingContentCache.get(profile.postalAddress.guid))
-        val network = serviceProvider.snService.fetchContent(profile.postalAddress.type.apiName, profile.postalAddress.guid).doOnSuccess {
+        val cached = maybeOf(sharingContentCache.get(profile.postalAddress?.guid.orEmpty()))
+        val network = serviceProvider.snService.fetchContent(profile.postalAddress?.type?.apiName.orEmpty(), profile.postalAddress?.guid.orEmpty()).doOnSuccess {
             // Only successful fetches are cached. An empty network result leaves the cache
             // untouched.
-            sharingContentCache.save(profile.postalAddress.guid, it)
+            sharingContentCache.save(profile.postalAddress?.guid.orEmpty(), it)
         }
         val default = lazy { ProfileShareInfo.create(app, profile) }
         // memory first, then network, then the built-in default
@@ -59,7 +59,7 @@ class ContactSharer(private val app: GlobalApplication,
     }
 
     fun fetchNetworkContent(profile: ContactInfo): Maybe<ProfileShareInfo> {
-        return serviceProvider.snService.fetchContent(profile.postalAddress.type.apiName, profile.postalAddress.guid)
+        return serviceProvider.snService.fetchContent(profile.postalAddress?.type?.apiName.orEmpty(), profile.postalAddress?.guid.orEmpty())
     }
 
     fun fetchContentByGuid(type: String, guid: String): Maybe<ProfileShareInfo> {
@@ -70,7 +70,7 @@ class ContactSharer(private val app: GlobalApplication,
         // The emitted Profile comes from the reloaded current profile, not from fetchProfile. If
         // the links Maybe is empty, nothing is emitted.
         return serviceProvider.snService.fetchProfile(contactID.guid)
-            .andThen(profileProvider.loadCurrentProfile(true).flatMap { profile -> linkUtils.getLinksResponse2(true).flatMap { Maybe.just(profile) } })
+            .andThen(profileProvider.loadCurrentProfile(true).flatMap { profile -> linkUtils.getLinksResponse(true).flatMap { Maybe.just(profile) } })
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -200,14 +200,14 @@ class ContactSharer(private val app: GlobalApplication,
             } else if (!toPhone.isBlank()) {
                 shareViaIntent(context, profile, sharingContent, contactType, "", "", null, isSMS)
             } else {
-                showLongToastText(context.baseContext, app.getString(R.string.contact_share_by_text_error))
+                context.baseContext.showLongToastText(app.getString(R.string.contact_share_by_text_error))
             }
         }
     }
 
     fun shareByEmail(context: Context, profile: ContactInfo, sharingContent: ProfileShareInfo, contactType: ContactType?) {
         val lazyFallbackContent = lazy { ProfileShareInfo.create(app, profile) }
-        val appStoreLink = profile.getMobilePhone()
+        val appStoreLink = profile.mobilePhone
         var subject = sharingContent.subjectFor(contactType)
         if (subject.isBlank()) {
             subject = lazyFallbackContent.value.subjectFor(contactType)
@@ -235,17 +235,17 @@ class ContactSharer(private val app: GlobalApplication,
         // The "." on each side matches any single character, so "{INSTALL_LINK}" and
         // "%INSTALL_LINK%" are both replaced, delimiters included.
         bodyText = Regex(".INSTALL_LINK.").replace(bodyText, "<a href='$appStoreLink'>$appStoreLink</a>")
-        bodyText = Regex(".SERVICER_NAME.").replace(bodyText, profile.getCompany())
-        bodyText = Regex(".SERVICER_NMLS_ID.").replace(bodyText, profile.getLastName())
-        bodyText = Regex(".SERVICER_PHONE.").replace(bodyText, profile.getNickname())
-        bodyText = Regex(".SERVICER_EMAIL.").replace(bodyText, profile.getEmail())
+        bodyText = Regex(".SERVICER_NAME.").replace(bodyText, profile.company)
+        bodyText = Regex(".SERVICER_NMLS_ID.").replace(bodyText, profile.lastName.orEmpty())
+        bodyText = Regex(".SERVICER_PHONE.").replace(bodyText, profile.nickname)
+        bodyText = Regex(".SERVICER_EMAIL.").replace(bodyText, profile.email.orEmpty())
 
         // Because "mailto:" has no address, the user fills in the recipient.
         val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
         intent.putExtra(Intent.EXTRA_SUBJECT, subject)
         // The HTML is assembled first so the link and footer markup are stripped together into
         // plain text.
-        intent.putExtra(Intent.EXTRA_TEXT, HtmlUtils.stripHtml(bodyText))
+        intent.putExtra(Intent.EXTRA_TEXT, stripHtml(bodyText))
 
 
 
@@ -254,7 +254,7 @@ class ContactSharer(private val app: GlobalApplication,
         } catch (ex: Exception) {
             // Any failure only shows a toast. The events below are logged even when nothing
             // launched.
-            showLongToastText(app, app.getString(R.string.contact_share_by_email_error))
+            app.showLongToastText(app.getString(R.string.contact_share_by_email_error))
         }
         // track activity
         logUtils.logMap("shared_app", mapOf("destination" to "email"))
@@ -285,7 +285,7 @@ class ContactSharer(private val app: GlobalApplication,
                 context.startActivity(chooserIntent)
             }
         } catch (ex: ActivityNotFoundException) {
-            showLongToastText(app, app.getString(R.string.contact_share_by_text_error))
+            app.showLongToastText(app.getString(R.string.contact_share_by_text_error))
         }
 
         // track activity

@@ -1,9 +1,9 @@
 package app.contacts
 
-import a6.b_2
+import com.apollographql.apollo.rx2.Rx2Apollo
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import app.contacts3.ContactType
 import app.contacts3.CrmIntegration
 import app.contacts3.CrmSyncState
@@ -19,13 +19,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import org.json.JSONObject
-import qj.a1_2
+import kotlinx.coroutines.Dispatchers
 import retrofit2.HttpException
 import unnamed.HermesSyncStatusQuery
 import unnamed.SyncCrmMutation
 
 class CrmViewModel(app: Application) : SNBaseViewModel(app) {
-    private val syncState = f0_2<CrmSyncState>()
+    private val syncState = MutableLiveData<CrmSyncState>()
 
     @Inject
     lateinit var sessionStorage: SessionStorage
@@ -42,7 +42,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
      */
     private fun syncError(e: Throwable? = null) {
         syncState.safeSetValue(CrmSyncState.error())
-        hk.a_2.a.b(e)
+        timber.log.Timber.e(e)
     }
 
     // Uses the error body of an HTTP failure as the sync state when there is one
@@ -61,15 +61,15 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
                 // A missing level anywhere in the response reports an error with no throwable.
                 // Thrown errors also go to syncError.
                 tryLaunchWithDefaults(
-                    dispatcher = a1_2.b(),
+                    dispatcher = Dispatchers.IO,
                     safeBlock = {
                         snServiceProvider.apolloClient
-                            .d(HermesSyncStatusQuery())
+                            .query(HermesSyncStatusQuery())
                             .awaitApolloResponse()
-                            .b()
-                            ?.hermesSyncStatus
+                            .data
+                            ?.hermesSyncRequestQuery
                             ?.fragments
-                            ?.crmSyncStatus
+                            ?.hermesSyncFragment
                             ?.let { status ->
                                 syncState.safeSetValue(CrmSyncState.fromHermes(status, integration))
                             } ?: syncError()
@@ -80,8 +80,8 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
         }
         else {
             addDisposable(snServiceProvider.snService.getSurefireSyncStatus()
-                .s(Schedulers.b())
-                .o(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ syncState.safeSetValue(it) }, ::handleSurefireSyncError)
             )
         }
@@ -96,10 +96,10 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
             // Only servicer contacts trigger the Hermes sync. Any other type completes empty
             // without a request.
             if (currentContact.type == ContactType.SERVICER)
-                b_2.c(
+                Rx2Apollo.from(
                     snServiceProvider.apolloClient
-                        .b(SyncCrmMutation(currentContact.id, OwnerType.SERVICER_PROFILE))
-                ).v()
+                        .mutate(SyncCrmMutation(currentContact.id, OwnerType.SERVICER_PROFILE))
+                ).firstElement()
             else Maybe.empty()
         } else snServiceProvider.snService.requestSurefireSync()
 }

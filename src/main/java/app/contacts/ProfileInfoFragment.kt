@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import app.base2.BaseViewFragment
 import app.contacts3.ActionRow
-import app.contacts3.ActionType
+import app.contacts3.ActionRow.ActionType
 import app.contacts3.ContactInfo
 import app.contacts3.ContactLink
 import app.contacts3.InfoRow
@@ -104,10 +104,10 @@ class ProfileInfoFragment : BaseViewFragment() {
             intent.putExtra(ContactsContract.Intents.Insert.NAME, profile.company)
             // Each value and its type extra are added only when the value is non-blank, so the
             // editor never receives a type without a value.
-            if (!profile.email.isBlank()) {
+            if (!profile.email.isNullOrBlank()) {
                 intent.putExtra(ContactsContract.Intents.Insert.EMAIL, profile.email)
             }
-            if (!profile.email.isBlank()) {
+            if (!profile.email.isNullOrBlank()) {
                 intent.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK)
             }
             if (!profile.nickname.isBlank()) {
@@ -116,10 +116,10 @@ class ProfileInfoFragment : BaseViewFragment() {
             if (!profile.nickname.isBlank()) {
                 intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
             }
-            if (!profile.middleName.isBlank()) {
+            if (!profile.middleName.isNullOrBlank()) {
                 intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, profile.middleName)
             }
-            if (!profile.middleName.isBlank()) {
+            if (!profile.middleName.isNullOrBlank()) {
                 intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK)
             }
             if (!profile.homePhone.isBlank()) {
@@ -151,11 +151,11 @@ class ProfileInfoFragment : BaseViewFragment() {
             rows.add(0, InfoRow(View.OnClickListener { openMap(profile) }, getString(R.string.address),
                     "sn_icon_map", profile.homePhone))
         }
-        if (!profile.email.isBlank()) {
+        if (!profile.email.isNullOrBlank()) {
             rows.add(0, InfoRow(View.OnClickListener { sendEmail(profile) }, getString(R.string.email),
                     "sn_icon_mail", profile.email))
         }
-        if (!profile.middleName.isBlank()) {
+        if (!profile.middleName.isNullOrBlank()) {
             rows.add(0, InfoRow(View.OnClickListener { callOffice(profile) }, getString(R.string.office),
                     "sn_icon_phone", profile.middleName))
         }

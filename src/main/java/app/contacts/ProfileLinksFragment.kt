@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import app.base2.BaseViewFragment
 import app.contacts3.ActionRow
-import app.contacts3.ActionType
+import app.contacts3.ActionRow.ActionType
 import app.contacts3.ContactInfo
 import app.contacts3.ContactLink
 import app.contacts3.ContactResult
@@ -73,7 +73,7 @@ class ProfileLinksFragment : BaseViewFragment() {
             // A blank link name falls back to the generic website label. The type is converted to
             // Int to choose the icon.
             val rows = links.map {
-                SocialLinkRow(View.OnClickListener { openLink(it) },
+                SocialLinkRow(View.OnClickListener { _ -> openLink(it) },
                         if (!it.name.isBlank()) it.name!! else getString(R.string.website),
                         getIconName(it.type.toInt()), it.url)
             }
@@ -94,7 +94,7 @@ class ProfileLinksFragment : BaseViewFragment() {
             setVisible(binding.webLinksTitle)
             setVisible(binding.webLinksList)
             val rows = links.map {
-                ActionRow(View.OnClickListener { openWebLink(it) }, it.name, ActionType.LINK)
+                ActionRow(View.OnClickListener { _ -> openWebLink(it) }, it.name, ActionType.LINK)
             }
             binding.webLinksList.setList(rows)
         } else {

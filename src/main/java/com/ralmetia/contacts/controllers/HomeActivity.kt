@@ -33,7 +33,7 @@ import app.loan.LoanId
 import app.loan.LoanType
 import app.contacts3.ContactLink
 import app.contacts3.ContactResult
-import models.LoanAppButton
+import app.contacts3.UserInfo as LoanAppButton
 import app.contacts3.Profile
 import prefs.Preferences
 import app.di2.CustomResources
@@ -207,9 +207,9 @@ class HomeActivity : BaseActivity() {
         // LOAN ids go in as loanId and LOAN_APP ids as loanAppId. Any other type loads button data
         // with no id.
         when (ctx.type) {
-            BorrowerContextType.LOAN -> viewModel.loadButtonData(loanId = ctx.id)
-            BorrowerContextType.LOAN_APP -> viewModel.loadButtonData(loanAppId = ctx.id)
-            else -> viewModel.loadButtonData()
+            BorrowerContextType.LOAN -> viewModel.loadLoanAppButtonData(loanGuid = ctx.id)
+            BorrowerContextType.LOAN_APP -> viewModel.loadLoanAppButtonData(loanAppGuid = ctx.id)
+            else -> viewModel.loadLoanAppButtonData()
         }
     }
 
@@ -326,10 +326,10 @@ class HomeActivity : BaseActivity() {
         // The items are cleared before rebuilding, so repeated profile loads do not stack
         // duplicate cards.
         homeUtils.items.removeAll { true }
-        homeUtils.setClickBlocked(false)
+        homeUtils.clickBlocked = false
         bindProfileHeader(profile)
         configureToolbar(profile)
-        homeUtils.buildProfileCard(profile, this)
+        homeUtils.populateItems(profile, this)
         observeQuickLinks()
 
         // The tip shows once. It needs the picker extra, an unseen tip and the loan-context flag,
@@ -352,7 +352,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun observeQuickLinks() {
-        linkUtils.getLinks(false)
+        linkUtils.getLinksResponse(false)
                 .subscribe({ renderQuickLinks(this, it) }, { ignoreError(it) })
                 .also { registerDisposable(it) }
     }
@@ -383,13 +383,13 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun bindProfileHeader(profile: Profile) {
-        val info = profile.contactInfo
-        picassoUtils.load(info.imageUrl)
+        val info = profile
+        picassoUtils.load(info.photoUrl)
                 .into(binding.profileImage)
 
-        homeUtils.bindProfileInfo(
-            profileModel = profile,
-            container = binding.profileContainer
+        homeUtils.renderProfile(
+            profile = profile,
+            viewGroup = binding.profileContainer
         )
     }
 

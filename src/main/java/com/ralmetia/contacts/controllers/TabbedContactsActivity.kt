@@ -18,7 +18,7 @@ import app.contacts.ContactsViewModel
 import app.contacts.PeoplePagerAdapter as ContactsPagerAdapter
 import com.ralmetia.contacts.models.CompanyType
 import app.contacts3.Profile
-import com.ralmetia.contacts.models.SyncStatus
+import app.contacts3.CrmSyncState as SyncStatus
 import com.ralmetia.core.views.SNBottomNav
 import com.ralmetia.core.views.SNProgressBar
 import com.ralmetia.loans.client.app.R
