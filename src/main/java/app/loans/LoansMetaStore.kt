@@ -3,7 +3,7 @@ package app.loans
 import app.contacts3.ContactType
 import app.network.RetrofitConverters
 import app.loan.HistorySource
-import app.model.LoanCounts
+import app.paging.LoanCounts
 import prefs.Preferences
 import com.ralmetia.core.data.CacheKey
 
@@ -23,7 +23,7 @@ class LoansMetaStore(
             prefs.putCacheEntry(CacheKey.LOANS_META, source.key, null)
         } else {
             for (t in ContactType.values()) {
-                val key = t.key
+                val key = t.key()
                 prefs.putCacheEntry(CacheKey.LOANS_META, key, null)
             }
         }

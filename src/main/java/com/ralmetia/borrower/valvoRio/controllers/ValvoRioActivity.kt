@@ -24,25 +24,25 @@ import app.contacts3.Profile
 import databinding.ActivityDocumentPortalBinding
 import app.di.AppComponent
 import app.documents.PicassoUtils
-import loan.Assignment
+import app.loan.Assignment
 import app.loan.Folder
 import app.loan.LoanDetailViewModel
-import folders.FolderItem
+import portal.FolderItem
 import app.loan.docs.DocData
 import dialogs.FolderSelectionDialog
 import app.scan.ui.LoanDocFolderChooser
 import valvorio.ValvoRioClickUtils
 import valvorio.ValvoRioViewModel
-import util.dpToPixels
-import util.postDelayed2
+import app.util.dpToPixels
+import app.util.postDelayed2
 import util.setBottomNavColors
-import util.setPaddingEnd
-import util.setPaddingStart
-import util.setPaddingTop
-import util.setVisible
+import app.util.setPaddingEnd
+import app.util.setPaddingStart
+import app.util.setPaddingTop
+import app.util.setVisible
 import util.setupComplianceFooter
-import util.showError
-import util.showShortToastText
+import app.util.showError
+import app.util.showShortToastText
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
@@ -259,6 +259,11 @@ class ValvoRioActivity : BaseActivity() {
         setPaddingStart(largePadding)
         setPaddingEnd(largePadding)
         setPaddingTop(smallPadding)
+    }
+
+    /** Styles the row just added (the last of [views]) for [item]. */
+    fun styleItemView(views: List<View>, item: FolderItem) {
+        views.lastOrNull()?.styleItemView(item)
     }
 
     /**
