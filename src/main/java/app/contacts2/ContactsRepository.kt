@@ -62,7 +62,7 @@ class ContactsRepository(
     }
 
     fun search(source: ContactsSource, query: String): PagedContactsResult {
-        return buildSearchResult(cache.search(query, source.contacts()), source)
+        return buildSearchResult(cache.search(query, source.contactTypes()), source)
     }
 
     private fun buildSearchResult(
@@ -125,10 +125,10 @@ class ContactsRepository(
     ) {
         // Clears the stored paging metadata for each type in the source, then calls replaceAll on
         // the cache with those types.
-        for (type in source.contacts()) {
+        for (type in source.contactTypes()) {
             repository.pagedContactsHistory.clearMeta(type)
         }
-        repository.cache.replaceAll(source.contacts())
+        repository.cache.replaceAll(source.contactTypes())
     }
 
     fun loadContactList(requestList: List<ContactId>, refresh: Boolean): Single<List<Contact>> {

@@ -23,6 +23,11 @@ data class ContactId(
 
     fun isValid(): Boolean = guid.isNotBlank()
 
+    /** The identifier callers look contacts up by: the guid ("" when unknown). */
+    fun id(): String = guid
+
+    fun type(): ContactType = type
+
     /** A text naming this id in keys and caches: "partner:<guid>". */
     fun key(): String = "${type.value}:$guid"
 }

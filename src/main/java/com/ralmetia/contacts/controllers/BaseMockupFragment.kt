@@ -174,13 +174,13 @@ abstract class BaseMockupFragment : BaseViewFragment() {
         // The partner goes in the primary slot here. Logo and photo come from local files in the
         // view model when present, with the logo falling back to the profile's URL.
         if (showPartnerFirst) {
-            val logoFile = profileViewModel.getAttachmentFile()
+            val logoFile = profileViewModel.attachmentFile
             if (logoFile != null) {
                 logo.setImageBitmap(BitmapFactory.decodeFile(logoFile.absolutePath))
             } else {
                 picassoUtils.load(me.logoUrl).placeholder(R.drawable.top_img).into(logo)
             }
-            val photoFile = profileViewModel.getPhotoFile()
+            val photoFile = profileViewModel.photoFile
             val photoBitmap = if (photoFile != null) {
                 BitmapFactory.decodeFile(photoFile.absolutePath)
             } else {
@@ -188,10 +188,10 @@ abstract class BaseMockupFragment : BaseViewFragment() {
                 null
             }
             val partnerView = shareMockup.findViewById(ViewIds.primary_profile_view) as ProfileViewMockup
-            partnerView.bindToProfile(profileViewModel.getPartner(), photoBitmap)
+            partnerView.bindToProfile(profileViewModel.partner, photoBitmap)
 
             val profileView = shareMockup.findViewById(ViewIds.secondary_profile_view) as ProfileViewMockup
-            profileView.showProfile(me)
+            profileView.bindToProfile(me)
             // Both branches take name and photo from partnerView, whichever slot it fills, so the
             // returned ContactScreen always points at the partner's views.
             name = partnerView.findViewById(ViewIds.profile_title_line_1)
@@ -199,10 +199,10 @@ abstract class BaseMockupFragment : BaseViewFragment() {
         } else {
             picassoUtils.load(me.logoUrl).into(logo)
             val profileView = shareMockup.findViewById(ViewIds.primary_profile_view) as ProfileViewMockup
-            profileView.showProfile(me)
+            profileView.bindToProfile(me)
 
             val partnerView = shareMockup.findViewById(ViewIds.secondary_profile_view) as ProfileViewMockup
-            partnerView.showProfile(profileViewModel.getPartner())
+            partnerView.bindToProfile(profileViewModel.partner)
             name = partnerView.findViewById(ViewIds.profile_title_line_1)
             photo = partnerView.findViewById(ViewIds.profile_photo)
         }
@@ -249,7 +249,7 @@ abstract class BaseMockupFragment : BaseViewFragment() {
         landingView.addView(bottomImage)
 
         // Add partners
-        for (partner in profileViewModel.getPartners()) {
+        for (partner in profileViewModel.partners) {
             // Passing link_lines as parent with attachToRoot false gives the row
             // LinearLayout.LayoutParams, which the cast below relies on. The row is only attached
             // by the addView call further down.

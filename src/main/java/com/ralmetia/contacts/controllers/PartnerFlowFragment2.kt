@@ -23,7 +23,7 @@ class PartnerFlowFragment2 : BaseMockupFragment() {
     private var partnerState: ContactScreen? = null
 
     private fun loadState() {
-        addDisposable(observeProfile()
+        addDisposable(createMockupViews()
                 .subscribe { s -> showState(s) })
     }
 
@@ -48,13 +48,13 @@ class PartnerFlowFragment2 : BaseMockupFragment() {
     private fun onContinueClicked(button: View) {
         // Navigation waits for the save to complete. partnerState is still null if no profile
         // emission has arrived yet.
-        addDisposable(screenshotUtils.saveContactScreen(profileViewModel.contactDetails().contactId(), partnerState).subscribe {
+        addDisposable(screenshotUtils.saveContactScreen(profileViewModel.partner.contactId(), partnerState).subscribe {
             navigateAfterContinue()
         })
     }
 
     private fun navigateAfterContinue() {
-        startShareFlow(profileViewModel.contactDetails())
+        startShareFlow(profileViewModel.partner)
     }
 
     private fun startShareFlow(details: Contact.ContactDetails) {

@@ -30,7 +30,10 @@ import databinding.ProfileHeaderBinding
 import app.di.AppComponent
 import dialogs.PhoneNumberPickerDialog
 import app.documents.PicassoUtils
-import io.reactivex.a0_2
+import io.reactivex.Single
+import com.ralmetia.contacts.views.disable
+import com.ralmetia.contacts.views.enable
+import com.ralmetia.contacts.views.setLabel
 import javax.inject.Inject
 import app.contacts3.Contact
 import app.contacts3.ContactId
@@ -52,7 +55,7 @@ class ProfileActivity : BaseActivity() {
     val viewModel: ContactDetailViewModel by viewModels()
     private lateinit var binding: ActivityProfileBinding
 
-    private var verificationResults: a0_2<Boolean>? = null
+    private var verificationResults: Single<Boolean>? = null
 
     @Inject
     lateinit var picassoUtils: PicassoUtils
@@ -119,7 +122,7 @@ class ProfileActivity : BaseActivity() {
                     binding.swipeContainer,
                     getString(R.string.email_share_snackbar_text)
             )?.let {
-                it.d0(getString(R.string.snackbar_hide)) { view ->
+                it.setAction(getString(R.string.snackbar_hide)) { view ->
                     dismissSnackbar(it, view)
                 }?.N(5 * 1000)?.R()
             }
@@ -146,9 +149,9 @@ class ProfileActivity : BaseActivity() {
     // Contact Actions
     private fun setupContactActions(profile: ContactInfo) {
         binding.callButton.setLabel(getString(R.string.call))
-        binding.callButton.setImageDrawable(ContextCompat.f(this, R.drawable.sn_icon_phone))
+        binding.callButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.sn_icon_phone))
         binding.textButton.setLabel(getString(R.string.text))
-        binding.textButton.setImageDrawable(ContextCompat.f(this, R.drawable.sn_icon_chat))
+        binding.textButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.sn_icon_chat))
 
         // A mobile number enables both call and text, and texting uses smsNumber. An office number
         // alone enables only call. With neither, both buttons are disabled.
@@ -180,7 +183,7 @@ class ProfileActivity : BaseActivity() {
         }
 
         binding.emailButton.setLabel(getString(R.string.email))
-        binding.emailButton.setImageDrawable(ContextCompat.f(this, R.drawable.sn_icon_mail))
+        binding.emailButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.sn_icon_mail))
 
         if (!profile.email.isNullOrBlank()) {
             binding.emailButton.enable()
@@ -221,8 +224,8 @@ class ProfileActivity : BaseActivity() {
         view.text = getString(R.string.actions)
 
         binding.tabLayout.apply {
-            e(z())
-            x(0)?.o(view)?.l()
+            addTab(newTab())
+            getTabAt(0)?.setCustomView(view)?.select()
         }
     }
 
@@ -230,7 +233,7 @@ class ProfileActivity : BaseActivity() {
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         view.text = getString(R.string.info)
 
-        binding.tabLayout.e(binding.tabLayout.z())
+        binding.tabLayout.addTab(binding.tabLayout.newTab())
         val tabStrip = binding.tabLayout.getChildAt(0)
         // Dividers can only be set when the tab strip is a LinearLayout. Each divider is 2 px wide
         // and 1 px high, placed between tabs only.
@@ -238,7 +241,7 @@ class ProfileActivity : BaseActivity() {
             tabStrip.apply {
                 showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
                 dividerDrawable = GradientDrawable().apply {
-                    setColor(ContextCompat.d(this@ProfileActivity, R.color.tab_border))
+                    setColor(ContextCompat.getColor(this@ProfileActivity, R.color.tab_border))
                     setSize(2, 1)
                 }
             }
@@ -246,7 +249,7 @@ class ProfileActivity : BaseActivity() {
     }
 
     private fun updateTabs(it: Pair3) {
-        binding.tabLayout.C()
+        binding.tabLayout.removeAllTabs()
         // Inside this block, "this" is the actions tab view. The info tab view is inflated
         // separately.
         with(layoutInflater.inflate(R.layout.tab_button, binding.tabLayout, false) as TextView) {
@@ -263,8 +266,8 @@ class ProfileActivity : BaseActivity() {
 
                 // setupWithViewPager recreates the tabs from the adapter, which drops custom
                 // views. Both tab views are therefore attached again afterwards.
-                binding.tabLayout.x(0)?.o(this)
-                binding.tabLayout.x(1)?.o(info)
+                binding.tabLayout.getTabAt(0)?.setCustomView(this)
+                binding.tabLayout.getTabAt(1)?.setCustomView(info)
             } else {
                 viewModel.selectTab(1)
                 setupInfoTab(info)
@@ -289,16 +292,16 @@ class ProfileActivity : BaseActivity() {
         // CURRENT_ITEM.
         binding.viewPager.currentItem = viewModel.selectedTab()
 
-        binding.tabLayout.d(object : TabLayout.d_2 {
-            override fun b(tab: TabLayout.Tab?) {
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // A null tab falls back to page 0. The choice is stored in the view model so
                 // restartActivity can pass it on.
-                binding.viewPager.currentItem = tab?.g() ?: 0
+                binding.viewPager.currentItem = tab?.position ?: 0
                 viewModel.selectTab(binding.viewPager.currentItem)
             }
 
-            override fun a(tab: TabLayout.Tab?) {}
-            override fun c(tab: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
         })
 
         binding.tabLayout.setupWithViewPager(binding.viewPager)
@@ -309,7 +312,7 @@ class ProfileActivity : BaseActivity() {
     private fun setupShareButton(contactDetails: ContactInfo) {
         binding.shareButton.apply {
             setLabel(getString(R.string.share_app))
-            setImageDrawable(ContextCompat.f(this@ProfileActivity, R.drawable.sn_icon_mobile_phone2))
+            setImageDrawable(ContextCompat.getDrawable(this@ProfileActivity, R.drawable.sn_icon_mobile_phone2))
             setOnClickListener {
                 shareProfile(contactDetails)
             }
