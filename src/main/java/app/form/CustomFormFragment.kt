@@ -36,12 +36,12 @@ import app.forms.FormViewModel
 import javax.inject.Inject
 import prefs.Preferences
 import app.core.SessionStorage
-import util.StringChecks
+import app.util.hasText
 import app.util.ViewUtils
 import app.util.dpToRoundedPixels
 import app.util.lazyFragmentDrawable
 import app.util.lazyResourceColor
-import util.setupKeyboardDismiss
+import app.util.setupKeyboardDismiss
 
 class CustomFormFragment : BaseViewFragment() {
 
@@ -73,7 +73,7 @@ class CustomFormFragment : BaseViewFragment() {
 	 * left unchanged.
 	 */
 	private fun selectState(adapter:SpinnerAdapter2, spinner:Spinner, key:String, enabled:Boolean) {
-		viewModel.getForm()?.let {
+		viewModel.form?.let {
 			val stateToSet = it.getText(key)
 			val index = adapter.indexOfLabel(stateToSet)
 			if (index != -1) {
@@ -557,7 +557,7 @@ class CustomFormFragment : BaseViewFragment() {
 		// one has failed.
 		validationManager.add(page) {
 
-			val currentForm = viewModel.getForm() ?: return@add false
+			val currentForm = viewModel.form ?: return@add false
 			var allValid = true
 
 			validators.forEach { validator ->
@@ -575,7 +575,7 @@ class CustomFormFragment : BaseViewFragment() {
 	private fun createHtmlView(html:String?): View? {
 
 		// Null or textless HTML yields no view, so nothing is added for that field.
-		if (!StringChecks.hasText(html)) {
+		if (!hasText(html)) {
 			return null
 		}
 

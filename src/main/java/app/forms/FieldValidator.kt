@@ -101,14 +101,14 @@ sealed class FieldValidator(val definition: FormDefinition) {
     }
 
     class MultiSelectValidator(definition: FormDefinition, private val container: View) : FieldValidator(definition) {
-        private val multiSelectView: MultiSelectTextView = container.findViewById(R.id.multi_select_text_view)
-        private val otherLayout: TextInputLayout = container.findViewById(R.id.multi_select_other_layout)
-        private val otherText: TextInputEditText = container.findViewById(R.id.multi_select_other)
+        private val multiSelectView: MultiSelectTextView = container.findViewById(R.id.multiSelectTxv)
+        private val otherLayout: TextInputLayout = container.findViewById(R.id.shareOtherTil)
+        private val otherText: TextInputEditText = container.findViewById(R.id.shareOtherTxv)
 
         override fun submitTo(form: FormData) {
             val selected = multiSelectView.selected
             // store the selected items on the form
-            form.putArray(definition.key(), multiSelectView.selected)
+            form.putArray(definition.key(), multiSelectView.selected.toList())
             // The other key is written only while the other option is among the selection.
             // Otherwise it is removed, so text typed earlier does not linger.
             if (definition.hasOther() && selected.indexOf(definition.otherValue) != -1) {
@@ -160,9 +160,9 @@ sealed class FieldValidator(val definition: FormDefinition) {
 
     class SpinnerValidator(definition: FormDefinition, spinnerLayout: View) : FieldValidator(definition) {
 
-        private val spinner: Spinner = spinnerLayout.findViewById(R.id.custom_form_spinner)
-        private val otherLayout: TextInputLayout = spinnerLayout.findViewById(R.id.other_text_layout)
-        private val otherText: TextInputEditText = spinnerLayout.findViewById(R.id.other_text)
+        private val spinner: Spinner = spinnerLayout.findViewById(R.id.spinner)
+        private val otherLayout: TextInputLayout = spinnerLayout.findViewById(R.id.otherTi)
+        private val otherText: TextInputEditText = spinnerLayout.findViewById(R.id.otherEt)
 
         /**
          * Each call also switches a SpinnerAdapter2 into error display and refreshes it, whether
