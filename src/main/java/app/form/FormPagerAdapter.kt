@@ -2,10 +2,10 @@ package app.form
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.v_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 // Behavior 1: only the current page's fragment is resumed
-class FormPagerAdapter(fm: FragmentManager) : v_2(fm, 1) {
+class FormPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private var selectedPosition = 0
 
     /**
@@ -13,7 +13,7 @@ class FormPagerAdapter(fm: FragmentManager) : v_2(fm, 1) {
      */
     override fun getCount() = selectedPosition
 
-    override fun getItem(position: Int): Fragment = CustomFormFragment.FACTORY.newInstance(position)
+    override fun getItem(position: Int): Fragment = CustomFormFragment.newInstance(position)
 
     fun setSelectedPosition(selectedPosition: Int) {
         this.selectedPosition = selectedPosition

@@ -109,8 +109,8 @@ abstract class BaseFormActivity : BaseActivity() {
         viewModel.apply {
             // The page extra goes into pageCount and the phase extra into pageIndex; elsewhere
             // pageCount is read as the selected page and pageIndex as the phase.
-            setPageCount(pageNumber)
-            setPageIndex(phaseNumber)
+            pageCount = pageNumber
+            pageIndex = phaseNumber
             // Each change of the selected page moves the pager and refreshes progress and buttons;
             // null is treated as page 0.
             observePageCount(this@BaseFormActivity) { page ->
@@ -194,7 +194,7 @@ abstract class BaseFormActivity : BaseActivity() {
         }
         
         Logger.instance.info("PAGE_LOG: Navigating: $selectedPage --> $pageNum")
-        viewModel.setPageCount(pageNum)
+        viewModel.pageCount = pageNum
     }
     
     private fun goBack() {
@@ -329,7 +329,7 @@ abstract class BaseFormActivity : BaseActivity() {
             form.setValue(keyHolder, valueHolder)
 
             phaseNumberHolder?.apply {
-                viewModel.setPageIndex(this)
+                viewModel.pageIndex = this
             }
 
             pageNumberHolder?.apply {

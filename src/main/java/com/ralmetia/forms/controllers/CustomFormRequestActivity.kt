@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import app.di.AppComponent
 import app.forms.FormData
 import app.forms.FormResult
-import app.util.lazyValue
 import app.util.showShortToastText
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
@@ -28,7 +27,7 @@ class CustomFormRequestActivity : BaseFormActivity() {
     /**
      * Empty when the extra is missing.
      */
-    private val requestGuid by lazyValue { intent.getStringExtra(REQUEST_GUID).orEmpty() }
+    private val requestGuid by lazy { intent.getStringExtra(REQUEST_GUID).orEmpty() }
 
     /*
     === Initialization ===

@@ -16,7 +16,7 @@ class CustomFormRequestSenderActivity : BaseFragmentActivity() {
      */
     val formType by lazy {
         intent.getParcelableExtra<FormType>("FORM_TYPE")
-            ?: FormType(typeKey = "", displayText = "")
+            ?: FormType(typeKey = "", label = "")
     }
     
     override fun createContent(): BaseViewFragment {
