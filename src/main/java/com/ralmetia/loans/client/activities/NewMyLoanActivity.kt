@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
-import messages.SnackbarHelper
+import app.ui.SnackbarHelper
 import app.loan.ActionOption
 import models.Assignment
 import app.loan.Document
@@ -46,8 +46,8 @@ import app.contact.ProfileRepository
 import app.core.SessionStorage
 import app.core.UserPermissions
 import util.displayTextView
-import util.setBottomNavColors
-import util.showError
+import app.util.setBottomNavColors
+import app.util.showError
 import util.toDisplayString
 import viewmodels.MyLoansViewModel
 import views.ViewIds
