@@ -22,7 +22,7 @@ import app.loan.LoanType
 import app.loan.VoaAccount
 import app.loan.dialogs.LoanBottomSheet
 import app.loan.dialogs.RejectLoanDocDialog
-import app.loan2.FeedItem
+import graphql.ActivityFeedQuery as FeedItem
 import app.network.ApiClient
 import prefs.Preferences
 import app.share.ContactPickerLauncher
