@@ -1,6 +1,6 @@
 package valvorio
 
-import transport.DocTransporter
+import docstore.DocTransporter
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.loan.docs.DocData

@@ -32,7 +32,7 @@ import kotlinx.coroutines.rx2.await
 import livedata.LoanFlow
 import livedata.mutableLiveData
 import repository.BorrowerContextRepository
-import scan.DocTransporter
+import docstore.DocTransporter
 import unnamed.LoanContextQuery as BorrowerDashboardContextQuery
 import unnamed.BorrowerDashboardFolderQuery
 import unnamed.BorrowerDashboardLoanDetailsQuery
