@@ -34,8 +34,8 @@ import app.loan.dialogs.LoanDocBottomSheet
 import app.analytics.LogUtils
 import app.network.ApiClient
 import app.quavivo.DocUploadFragment
-import util.DateFormatter
-import util.LinkUtils
+import app.util.DateFormat
+import app.util.openLink
 import app.util.lastChildFragment
 import java.util.Calendar
 
@@ -300,9 +300,8 @@ class DashboardItemHandler(
                     // EsignActivity.
                     when(assignment.provider){
                         "docmagic" -> {
-                            LinkUtils.openLink(activity, ContactLink(
+                            openLink(activity, ContactLink(
                                 url = assignment.url,
-                                openExternally = true
                             ), false)
                         }
                         "pdf", "view" -> {
@@ -367,7 +366,7 @@ class DashboardItemHandler(
                         buttonItem.folderName(),
                         activity.getString(
                             R.string.new_scan,
-                            DateFormatter.format(Calendar.getInstance().time)
+                            DateFormat.format(Calendar.getInstance().time)
                         )
                     )
                 }else{

@@ -38,7 +38,7 @@ import app.quavivo.DocUploadFragment
 import app.util.applyColorScheme
 import app.util.setGone as gone
 import util.openLink
-import util.setupComplianceFooter
+import app.util.setupComplianceFooter
 import app.util.setVisible as visible
 import app.mapper2.BorrowerDashboardViewHandler
 import app.mapper2.BorrowerDashboardViewModel

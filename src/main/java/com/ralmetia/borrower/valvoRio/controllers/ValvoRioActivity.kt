@@ -40,7 +40,7 @@ import app.util.setPaddingEnd
 import app.util.setPaddingStart
 import app.util.setPaddingTop
 import app.util.setVisible
-import util.setupComplianceFooter
+import app.util.setupComplianceFooter
 import app.util.showError
 import app.util.showShortToastText
 import javax.inject.Inject
