@@ -1,7 +1,7 @@
 package app.mapper2
 
 import app.contacts3.Contact
-import app.contacts3.ContactModel.ContactId
+import app.contacts3.ContactId
 import app.contacts3.ContactType
 import app.loan.ActionOption
 import app.loan.Assignment
@@ -52,48 +52,23 @@ fun LoanDetailsDisclosuresFragment.AsDisclosureAssignment.Assignee.toProfile(): 
     var rsp: Assignment? = null
     // Without a contact the assignment gets an APP_USER ContactId with empty fields; null option
     // entries map to empty strings.
-    this.fragments.assigneeFragment.profile?.let { profile ->
+    this.takeIf { it.assigneeGuid != null || it.assigneefullName != null }?.let { profile ->
         rsp = Assignment(
-            firstName = profile.firstName,
-            middleName = profile.middleName ?: "",
-            lastName = profile.lastName ?: "",
-            "",
-            phone = "${profile.phone}",
-            email = "${profile.email}",
-            role = "${profile.role}",
-            contactId = profile.contact?.let { contact ->
-                ContactId(
-                    Contact(
-                        contact_type = ContactType.fromString(
+            contact = Contact.Contact(
+                id = ContactId(
+                    ContactType.values().firstOrNull { type -> type.value ==
                             // "loan_borrower" is reported as a plain borrower
-                            when (contact.type) {
+                            when (profile.assigneeContactType) {
                                 "loan_borrower" -> "borrower"
-                                else -> contact.type
-                            } ?: ""
-                        )
-                    ),
-                    contact_id = contact.guid ?: "",
-                    company = "",
-                    mobile_phone = contact.phone ?: "",
-                    email = contact.email ?: ""
-                )
-            } ?: ContactId(
-                Contact(
-                    contact_type = ContactType.APP_USER
+                                else -> profile.assigneeContactType
+                            } } ?: ContactType.APP_USER,
+                    profile.assigneeGuid ?: ""
                 ),
-                contact_id = "",
-                company = "",
-                mobile_phone = "",
-                email = ""
-            ),
-            active = profile.active,
-            actionList = profile.options?.map { option ->
-                ActionOption(
-                    displayName = option?.label ?: "",
-                    value = option?.value ?: "",
-                    hint = option?.hint ?: ""
-                )
-            } ?: emptyList()
+                firstName = profile.assigneefullName?.substringBeforeLast(' ') ?: "",
+                lastName = profile.assigneefullName?.substringAfterLast(' ', "") ?: "",
+                phone = "${profile.assigneePhone}",
+                email = "${profile.assigneeEmail}"
+            )
         )
     }
     return rsp
