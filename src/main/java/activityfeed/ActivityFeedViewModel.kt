@@ -37,6 +37,8 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
     var repository: ActivityFeedUtils = ActivityFeedUtils(snServiceProvider)
         private set
     val appraisalEvents: MutableLiveData<Appraisal> = MutableLiveData()
+    /** Whether the shown appraisal changed since it was opened (set false when one is opened). */
+    val appraisalUpdated: MutableLiveData<Boolean> = MutableLiveData()
     var viewMode = 0
 
     lateinit var linkUtils: LinkRepository

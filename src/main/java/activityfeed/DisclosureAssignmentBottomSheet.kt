@@ -136,7 +136,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
                 // dismiss() runs inside the coroutine, so the sheet stays open until the link
                 // request finishes. The loading state set here is cleared in onDetach.
                 viewModel.baseTryLaunch(Dispatchers.Main) {
-                    activityFeed?.setLoading(true)
+                    activityFeed?.loading(true)
                     val documentLinkResult = assignmentsProvider.getDocumentLink(assignment).await()
                     // With no link result or no navController, nothing opens, but the sheet is
                     // still dismissed.
@@ -208,7 +208,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
             }
             "accept", "view", "print" -> {
                 viewModel.baseTryLaunch(Dispatchers.Main) {
-                    activityFeed?.setLoading(true)
+                    activityFeed?.loading(true)
                     val documentLinkResult = assignmentsProvider.getDocumentLink(assignment).await()
                     if (documentLinkResult != null && navController != null) {
                         if (documentLinkResult.requiresTwoFactor) {
@@ -318,7 +318,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
         super.onAttach(context)
         // The host must be an ActivityFeedActivity; any other host makes this cast throw.
         activityFeed = context as ActivityFeedActivity
-        activityFeed?.setLoading(false)
+        activityFeed?.loading(false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -344,7 +344,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
 
     override fun onDetach() {
         super.onDetach()
-        activityFeed?.setLoading(false)
+        activityFeed?.loading(false)
         activityFeed = null
     }
 

@@ -66,7 +66,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
 
   suspend fun handleDisclosures(loanId: String, loanTarget :LoanId,  activity :ActivityFeedActivity) {
     withContext(Dispatchers.Main) {
-      activity.setLoading(true)
+      activity.loading(true)
       val type = snServiceProvider.snService.getDisclosureAssignment(loanId).b()
 
       // A null assignment type shows no sheet.
@@ -116,7 +116,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
   }
 
   fun showAssignmentSheet(assignment: Assignment, actionOption: ActionOption, context: ActivityFeedActivity) {
-    context.setLoading(true)
+    context.loading(true)
     DisclosureAssignmentBottomSheet.newInstance(context.supportFragmentManager, null, assignment, actionOption)
   }
 
@@ -156,7 +156,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
       toaster.showShortToast(context.getString(R.string.invalid_appraisal_data))
       return
     }
-    (context.vm.selectedAppraisal as MutableLiveData<Appraisal>).postValue(data)
+    (context.vm.appraisalEvents as MutableLiveData<Appraisal>).postValue(data)
     context.vm.appraisalUpdated.postValue(false)
     context.navController.navigate(R.id.activityFeedAppraisalFragment, bundleOf("APPRAISAL" to RetrofitConverters.convertAppraisal(data.details)))
   }
@@ -201,7 +201,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
 
   suspend fun viewVoaReport(guId: String, activity : ActivityFeedActivity) {
     withContext(Dispatchers.IO){
-        activity.setLoading(true)
+        activity.loading(true)
         // The outer catch covers the query itself; the inner one covers reading the result and
         // navigating. Both show the same error toast.
         try {
@@ -236,7 +236,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
         }
         // Reached on success and after either caught failure, so the loading state is cleared in
         // every case.
-        activity.setLoading(false)
+        activity.loading(false)
     }
   }
 

@@ -171,8 +171,8 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
                 if (items.isEmpty()) {
                     items.add(
                         DocumentPortalItem.HeroBanner(
-                            app.getString(R.string.hero_banner_empty_title),
-                            app.getString(R.string.hero_banner_empty_drafts_subtitle),
+                            getString(R.string.hero_banner_empty_title),
+                            getString(R.string.hero_banner_empty_drafts_subtitle),
                             "sn-illustration-open-box",
                             true
                         )
@@ -273,7 +273,7 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
             (it as DocumentPortalItem.CardSlider).items.forEach {
                 when (it.type) {
                     "not-sent" -> {
-                        it.subtitle = app.resources.getQuantityString(
+                        it.subtitle = getApplication<Application>().resources.getQuantityString(
                             R.plurals.document_portal_not_sent_subtitle, draftItemCount, draftItemCount)
                     }
                 }
@@ -337,8 +337,8 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
             LiveDataUtils.setValue(
                 draftItems, listOf(
                     DocumentPortalItem.HeroBanner(
-                        app.getString(R.string.hero_banner_empty_title),
-                        app.getString(R.string.hero_banner_empty_drafts_subtitle),
+                        getString(R.string.hero_banner_empty_title),
+                        getString(R.string.hero_banner_empty_drafts_subtitle),
                         "sn-illustration-open-box",
                         true
                     )

@@ -158,12 +158,12 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
 
     private fun onProfileLoaded(profile: Profile) {
         this.profile = profile
-        vm.servicerId = profile.contactId.servicerId
+        vm.servicerId = profile.contactId.guid
         vm.guid = profile.contactId.guid
         vm.loadLoanTaskSettings()
         binding.toolbar.profileImageButton.setBgColor(R.color.sn_color_white)
         binding.toolbar.profileImageButton.setTextColor(R.color.sn_color_accent)
-        binding.toolbar.profileImageButton.loadImage(profile.avatar.url, profile.firstName to profile.lastName)
+        binding.toolbar.profileImageButton.loadImage(profile.photoUrl, profile.firstName to profile.lastName)
     }
 
     private fun onTitleLoaded(title: String) {
@@ -192,11 +192,10 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
     fun swipeRefresh(swipeContainer: SwipeRefreshLayout) {
         addDisposable(updater.get()
                 .refresh()
-                .ignoreElement()
                 .compose(sessionUtils.get())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    addDisposable(profileProvider.loadProfile(false)
+                    addDisposable(profileProvider.loadProfile("", false)
                             .subscribe({ swipeContainer.isRefreshing = false }, {
                                 swipeContainer.isRefreshing = false
                                 onError(it)
@@ -285,7 +284,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
     private fun refreshFeedAfterSwipe() {
         ((supportFragmentManager.findFragmentById(R.id.af_nav_host_fragment) as? NavHostFragment)
                 ?.childFragmentManager?.fragments?.get(0) as? FragmentActivityFeedMain)
-                ?.loadFeed(vm.loProfileData.value?.contactId?.servicerId ?: "")
+                ?.loadFeed(vm.loProfileData.value?.contactId?.guid ?: "")
     }
 
     fun dismissOnboarding() {
@@ -342,7 +341,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
         when (intent?.getStringExtra("FROM")) {
             "pdfViewer" -> launch {
                 actionUtils.rejectDocument(
-                        intent?.getStringExtra("LOAN_DOC_ID"),
+                        intent?.getStringExtra("LOAN_DOC_ID").orEmpty(),
                         this@ActivityFeedActivity
                 )
             }
