@@ -104,7 +104,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
       context.startActivityForResult(Intent(context, UnifiedShareFlowActivity::class.java),REQUEST_CODE_SHARE);
     }else {
       // The owner may be absent, so a null owner id is passed through.
-      val pickerLauncher = ContactPickerLauncher(profile.id, profile.owner?.id)
+      val pickerLauncher = ContactPickerLauncher(profile.id, profile.owner)
       logUtils.logEvent("SHARE_flow_start")
       pickerLauncher.launch(context, userPermissions)
     }

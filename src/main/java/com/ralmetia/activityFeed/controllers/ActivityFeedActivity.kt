@@ -191,8 +191,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
      */
     fun swipeRefresh(swipeContainer: SwipeRefreshLayout) {
         addDisposable(updater.get()
-                .refresh()
-                .compose(sessionUtils.get())
+                .refresh(sessionUtils.get())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     addDisposable(profileProvider.loadProfile("", false)
