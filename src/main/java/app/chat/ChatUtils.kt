@@ -222,12 +222,12 @@ class ChatUtils(
             }
         }
         val clickIntent = Intent(app, NotificationClickedReceiver::class.java).apply {
-            `package` = "com.example.loans.client"
+            `package` = app.packageName
             putExtra("channel_guid", channel.guid)
         }
 
         val deleteIntent = Intent(app, NotificationDismissedReceiver::class.java).apply {
-            `package` = "com.example.loans.client"
+            `package` = app.packageName
             putExtra("channel_guid", channel.guid)
         }
 
@@ -291,7 +291,7 @@ class ChatUtils(
             val replyIntent = Intent(app, NotificationQuickReplyReceiver::class.java)
 
             replyIntent.apply {
-                `package` = "com.example.loans.client"
+                `package` = app.packageName
                 putExtra("channel_guid", channel.guid)
                 putExtra("channel_ID", channel.id)
                 putExtra("channel_name", channel.displayName)

@@ -10,7 +10,7 @@ public final class ChatViewBinder {
      * Sets picassoUtils; a later call replaces the earlier value.
      */
     public static void injectPicassoUtils(ImageViewerFragment fragment, PicassoUtils utils) {
-        fragment.picassoUtils = utils;
+        fragment.picasso = utils;
     }
 
 }
