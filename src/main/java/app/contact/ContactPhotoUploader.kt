@@ -39,9 +39,9 @@ class ContactPhotoUploader(
         // Contact types other than APP_USER, PARTNER and SERVICER complete empty without any
         // network request.
         return when (contactId.type) {
-            ContactType.APP_USER -> serviceProvider.snLongService.uploadAppUserPhoto(contactId.id, photoType, formData)
-            ContactType.PARTNER -> serviceProvider.snLongService.uploadPartnerPhoto(contactId.id, photoType, formData)
-            ContactType.SERVICER -> serviceProvider.snLongService.uploadServicerPhoto(contactId.id, photoType, formData)
+            ContactType.APP_USER -> serviceProvider.snLongService.uploadAppUserPhoto(contactId.id(), photoType, formData)
+            ContactType.PARTNER -> serviceProvider.snLongService.uploadPartnerPhoto(contactId.id(), photoType, formData)
+            ContactType.SERVICER -> serviceProvider.snLongService.uploadServicerPhoto(contactId.id(), photoType, formData)
             else -> Maybe.empty<Contact>()
         }.flatMap {
             // Callers receive what the cache insert emits, not the raw server response.

@@ -149,12 +149,12 @@ class DashboardView(
 
     private fun onLinkResult(context: Context, link: ContactLink, allowed: Boolean) {
         val hc = context as HomeActivity // ensure home activity
-        hc.openLink(link, allowed)
+        hc.openQuickLink(link, allowed)
     }
 
     private fun onLinkError(context: Context, link: ContactLink, error: Throwable) {
         val hc = context as HomeActivity // ensure home activity
-        hc.openLink(link, false)
+        hc.openQuickLink(link, false)
     }
 
 
@@ -266,7 +266,7 @@ class DashboardView(
         if (items.size > 0) {
             viewGroup.setVisible()
             val listCard = viewGroup.findViewById<ListCard>(ViewIds.linksCard)
-            listCard.setList(items)
+            listCard.list = items
         } else {
             viewGroup.setGone()
         }

@@ -90,7 +90,7 @@ class ProfileInfoFragment : BaseViewFragment() {
         val listener = View.OnClickListener { insertContact(profile) }
 
         val actionRow = ActionRow(listener, getString(R.string.save_contact_info_to_phone), ActionType.EXPORT)
-        binding.saveContactList.setList(listOf(actionRow))
+        binding.saveContactList.list = listOf(actionRow)
     }
 
     /**
@@ -163,7 +163,7 @@ class ProfileInfoFragment : BaseViewFragment() {
             rows.add(0, InfoRow(View.OnClickListener { callCell(profile) }, getString(R.string.cell),
                     "sn_icon_mobile_phone2", profile.nickname))
         }
-        binding.infoList.setList(rows)
+        binding.infoList.list = rows
     }
 
     /**
@@ -209,7 +209,7 @@ class ProfileInfoFragment : BaseViewFragment() {
 
             val listener: View.OnClickListener = View.OnClickListener { openLicenses() }
             val actionRow = ActionRow(listener, getString(R.string.view_licenses), ActionType.LICENSES)
-            binding.licensesList.setList(listOf(actionRow))
+            binding.licensesList.list = listOf(actionRow)
         } else {
             setGone(binding.licensesTitle)
             setGone(binding.licensesList)

@@ -77,7 +77,7 @@ class ProfileLinksFragment : BaseViewFragment() {
                         if (!it.name.isBlank()) it.name!! else getString(R.string.website),
                         getIconName(it.type.toInt()), it.url)
             }
-            binding.socialLinksList.setList(rows)
+            binding.socialLinksList.list = rows
         } else {
             setGone(binding.socialLinksList)
             setGone(binding.socialLinksTitle)
@@ -96,7 +96,7 @@ class ProfileLinksFragment : BaseViewFragment() {
             val rows = links.map {
                 ActionRow(View.OnClickListener { _ -> openWebLink(it) }, it.name, ActionType.LINK)
             }
-            binding.webLinksList.setList(rows)
+            binding.webLinksList.list = rows
         } else {
             setVisible(binding.linksHeader)
             setGone(binding.webLinksTitle)

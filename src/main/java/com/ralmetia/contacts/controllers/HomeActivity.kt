@@ -459,7 +459,7 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    fun openLink(link: ContactLink, open: Boolean) {
+    fun openQuickLink(link: ContactLink, open: Boolean) {
         handleLink(link, open)
     }
 

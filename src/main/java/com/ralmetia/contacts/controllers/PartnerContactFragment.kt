@@ -148,10 +148,10 @@ class PartnerContactFragment : BaseMockupFragment() {
         // email field's enabled state are not set here.
         val partner = profileViewModel.listener
         if (partner != null) {
-            bind<TextInputEditText>(ViewIds.firstNameInput).setText(partner.firstName())
-            bind<TextInputEditText>(ViewIds.lastNameInput).setText(partner.lastName())
-            bind<TextInputEditText>(ViewIds.emailInput).setText(partner.email())
-            bind<TextInputEditText>(ViewIds.phoneInput).setText(partner.phone())
+            bind<TextInputEditText>(ViewIds.firstNameInput).setText(partner.firstName)
+            bind<TextInputEditText>(ViewIds.lastNameInput).setText(partner.lastName)
+            bind<TextInputEditText>(ViewIds.emailInput).setText(partner.email)
+            bind<TextInputEditText>(ViewIds.phoneInput).setText(partner.phone)
         } else {
             val partner2 = profileViewModel.partner
             bind<TextInputEditText>(ViewIds.firstNameInput).setText(partner2.firstName)

@@ -48,7 +48,7 @@ class PartnerFlowFragment2 : BaseMockupFragment() {
     private fun onContinueClicked(button: View) {
         // Navigation waits for the save to complete. partnerState is still null if no profile
         // emission has arrived yet.
-        addDisposable(screenshotUtils.saveContactScreen(profileViewModel.partner.contactId(), partnerState).subscribe {
+        addDisposable(screenshotUtils.captureForContact(profileViewModel.partner.contactId(), partnerState).subscribe {
             navigateAfterContinue()
         })
     }

@@ -38,7 +38,7 @@ import app.share.ContactsSource.HERMES
 import app.share.ContactsSource.PARTNERS
 import app.share.ContactsSource.PROSPECTS
 import app.share.ContactsSource.SERVICERS
-import theme.ThemeUtils
+import app.documents.ColorUtils
 import ui.SnackbarHelper
 import util.configureSideMenu
 import util.setBottomNavColors
@@ -114,7 +114,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
                     if (userPermissions.hasFlag("unified_share_flow_enabled")) {
                         startActivity(Intent(this, UnifiedShareFlowActivity::class.java))
                     } else {
-                        onAddContactClicked()
+                        openPartnerFlow()
                     }
                 }
             }
@@ -300,7 +300,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
 
             val tabTitle = tabView?.findViewById<TextView>(R.id.tabTitle)
             if (i == selectedPosition) {
-                tabTitle?.setTextColor(ThemeUtils.resolveColor(resources, R.color.theme_color))
+                tabTitle?.setTextColor(ColorUtils.getColor(this, R.color.theme_color))
             } else {
                 tabTitle?.setTextColor(ResourcesCompat.getColor(resources, R.color.sn_color_primary, null))
             }
