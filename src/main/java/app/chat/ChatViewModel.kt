@@ -32,7 +32,7 @@ import unnamed.toChannelSummary
 import unnamed.toChatMessage
 import unnamed.toSummary
 import app.analytics.LogUtils
-import app.events.LoanFlow
+import livedata.LoanFlow
 import app.loans.data.LoanDao
 
 class ChatViewModel : ViewModel() {
@@ -242,7 +242,7 @@ class ChatViewModel : ViewModel() {
                     _chips.addAll(it)
                     updateChipList()
                 }, {
-                    logError(app, logUtils, it)
+                    logUtils.logError(it)
                     LiveDataUtils.postValue(_isLoading, false)
                 })
         // The disposable is kept so the next refresh can reach it, and it is also added to the
