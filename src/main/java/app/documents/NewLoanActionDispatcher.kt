@@ -9,6 +9,7 @@ import app.contacts3.ContactLink
 import app.contacts3.ContactUtils
 import app.core.UserPermissions
 import app.form.PendingRequestBottomSheet
+import app.documents.DocActionListener as DocHandler
 import app.loan.ActionOption
 import app.loan.Document
 import app.loan.DocFolder

@@ -38,6 +38,7 @@ class LoanApp(
     private val deletable: Boolean = false,
     private val prequalAllowed: Boolean = false,
     private val preApprovalAllowed: Boolean = false,
+    private val voaOrderAllowed: Boolean = false,
     private val voaOrderCount: Int = 0,
     private val processingVoaOrders: Int = 0,
     private val pendingVoaReviews: Int = 0
@@ -70,6 +71,7 @@ class LoanApp(
     fun canDelete(): Boolean = deletable
     fun canGeneratePrequal(): Boolean = prequalAllowed
     fun canGeneratePreApproval(): Boolean = preApprovalAllowed
+    fun canOrderVoa(): Boolean = voaOrderAllowed
     fun hasVoaOrders(): Boolean = voaOrderCount > 0
     fun processingVoaCount(): Int = processingVoaOrders
     fun pendingVoaReviewCount(): Int = pendingVoaReviews
@@ -104,6 +106,7 @@ class LoanApp(
         "can_delete" to deletable,
         "can_generate_prequal" to prequalAllowed,
         "can_generate_pre_approval" to preApprovalAllowed,
+        "can_order_voa" to voaOrderAllowed,
         "voa_order_count" to voaOrderCount,
         "processing_voa_count" to processingVoaOrders,
         "pending_voa_review_count" to pendingVoaReviews)
@@ -144,6 +147,7 @@ class LoanApp(
             deletable = JsonFieldReader.boolean(json, "can_delete", false),
             prequalAllowed = JsonFieldReader.boolean(json, "can_generate_prequal", false),
             preApprovalAllowed = JsonFieldReader.boolean(json, "can_generate_pre_approval", false),
+            voaOrderAllowed = JsonFieldReader.boolean(json, "can_order_voa", false),
             voaOrderCount = JsonFieldReader.int(json, "voa_order_count", 0),
             processingVoaOrders = JsonFieldReader.int(json, "processing_voa_count", 0),
             pendingVoaReviews = JsonFieldReader.int(json, "pending_voa_review_count", 0))

@@ -5,12 +5,12 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.WindowManager
 import app.base2.BaseFragment
-import app.base2.SNAppCompatActivity
+import app.base2.BaseActivity as SNAppCompatActivity
 import app.di.AppComponent
 import app.loan.LoanId as AbstractLoanID
 import app.loans.LoanAppsRepository
 import app.toast.ToastHelper
-import app.util.NetworkErrorChecker
+import app.util.isConnectionError
 import com.ralmetia.loans.client.AppResources.R
 import javax.inject.Inject
 
@@ -48,7 +48,7 @@ class DeleteLoanAppDialog : BaseFragment() {
   }
 
   private fun deleteLoanApp() {
-    val disposable = loanAppsRepo.delete(loanAppId).subscribe({
+    val disposable = loanAppsRepo.deleteLoan(loanAppId).subscribe({
       onDeleteSucceeded()
     }, { throwable ->
       onDeleteFailed(throwable)
@@ -69,7 +69,7 @@ class DeleteLoanAppDialog : BaseFragment() {
   private fun onDeleteFailed(throwable: Throwable) {
     // Connection errors get a different toast from other failures; the dialog is dismissed in both
     // cases.
-    if (NetworkErrorChecker.isConnectionError(throwable)) {
+    if (isConnectionError(throwable)) {
       toaster.showWelcomeToast()
     } else {
       toaster.showShortToast(getString(R.string.problem_deleting_loan_app))

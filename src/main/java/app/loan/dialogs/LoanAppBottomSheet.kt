@@ -94,7 +94,7 @@ class LoanAppBottomSheet : VoaBottomSheet() {
         // Without arguments or an id nothing loads and the sheet stays unbound. Any load error
         // dismisses the sheet.
         arguments?.getParcelable<LoanId>("abstract_loan_id")?.let { loanAppID ->
-            loanAppsRepo.getLoanApp2(loanAppID, animate || isInitialReload).subscribe({ loanApp -> bindLoanApp(dialog, loanApp) }, { dismiss() })
+            loanAppsRepo.getLoanApp(loanAppID, animate || isInitialReload).subscribe({ loanApp -> bindLoanApp(dialog, loanApp) }, { dismiss() })
         }
     }
 
@@ -165,7 +165,7 @@ class LoanAppBottomSheet : VoaBottomSheet() {
                 // else gets a loan sheet that replaces this one.
                 if (userPermissions.isPartner() && userPermissions.hasPermission("enable_new_partner_loan_experience")) {
                     val intent = Intent(context, LoanDetailsV2::class.java)
-                    intent.putExtra(LoanDetailsV2.LOAN_ID_KEY, loanId.id())
+                    intent.putExtra(LoanDetailsV2.LOAN_ID_KEY, loanId.id)
                     startActivity(intent)
                 } else {
                     LoanBottomSheet.newInstance(activity?.supportFragmentManager, loanId)
@@ -272,10 +272,10 @@ class LoanAppBottomSheet : VoaBottomSheet() {
         } else {
             binding.loanAppSendMessageAction.setVisible()
             // An empty full name falls back to the generic borrower label.
-            val ownerName = payment.fullName().ifEmpty { getString(R.string.loan_bottom_sheet_default_borrower_name) }
+            val ownerName = payment.name.ifEmpty { getString(R.string.loan_bottom_sheet_default_borrower_name) }
             binding.loanAppSendMessageAction.text = getString(R.string.loan_bottom_sheet_contact_person, ownerName)
             binding.loanAppSendMessageAction.setOnClickListener {
-                val dialog = ContactBottomSheet.newInstance(payment.id())
+                val dialog = ContactBottomSheet.newInstance(payment.id)
                 pendingVoaRequest = false
                 dialog.show(requireActivity().supportFragmentManager, "ContactBottomSheet")
                 dismiss()
@@ -288,7 +288,7 @@ class LoanAppBottomSheet : VoaBottomSheet() {
             binding.returnLoanAppAction.setVisible()
             binding.returnLoanAppAction.setOnClickListener {
                 // Unlike delete, returning leaves this sheet open behind the dialog.
-                ReturnLoanAppDialog.newInstance(loanApp.loanSpec).show(requireActivity().supportFragmentManager, "ReturnLoanAppDialog")
+                RejectLoanAppDialog.newInstance(loanApp.loanSpec).show(requireActivity().supportFragmentManager, "ReturnLoanAppDialog")
             }
         }
 

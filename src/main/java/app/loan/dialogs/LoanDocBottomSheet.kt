@@ -27,7 +27,7 @@ import app.util.lastChildFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ralmetia.core.context.SNBottomSheet
 import com.ralmetia.loans.client.AppResources.R
-import com.ralmetia.loans.client.utils.DocHandler
+import app.documents.DocActionListener as DocHandler
 import com.ralmetia.loans.client.utils.LoanUtils
 import javax.inject.Inject
 

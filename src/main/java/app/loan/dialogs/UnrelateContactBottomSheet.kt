@@ -18,7 +18,7 @@ import androidx.fragment.app.viewModels
 import app.di.AppComponent
 import app.loan.RelatedContactPartner
 import app.loans.RelatedContactsViewModel
-import app.util.CoreUtils
+import app.util.lazy
 import app.util.NexusStrings
 import app.util.ViewUtils
 import app.util.setGone
@@ -30,16 +30,16 @@ import kotlin.math.roundToInt
 class UnrelateContactBottomSheet(val unlinkCallback: (loanGuid: String, contactGuid: String, isBuyerAgent: Boolean) -> Unit) : VoaBottomSheet() {
 
     // input values
-    private val loanGuid: String by CoreUtils.lazy { arguments?.getString("LOAN_GUID") ?: "" }
+    private val loanGuid: String by lazy { arguments?.getString("LOAN_GUID") ?: "" }
     /**
      * Missing arguments become empty strings, and those are passed to unlinkCallback as they are.
      */
-    private val contactGuid: String by CoreUtils.lazy { arguments?.getString("CONTACT_GUID") ?: "" }
-    private val contact: RelatedContactPartner? by CoreUtils.lazy { arguments?.getParcelable<RelatedContactPartner>("CONTACT") }
+    private val contactGuid: String by lazy { arguments?.getString("CONTACT_GUID") ?: "" }
+    private val contact: RelatedContactPartner? by lazy { arguments?.getParcelable<RelatedContactPartner>("CONTACT") }
     /**
      * This defaults to false, so the sheet shows the seller's agent label when the flag is absent.
      */
-    private val isBuyerAgent: Boolean by CoreUtils.lazy { arguments?.getBoolean("IS_BUYER_AGENT", false) ?: false }
+    private val isBuyerAgent: Boolean by lazy { arguments?.getBoolean("IS_BUYER_AGENT", false) ?: false }
 
     // vm
     private val viewModel: RelatedContactsViewModel by viewModels()
