@@ -172,7 +172,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
     }
 
     private fun showAssignDialog(title: String?, assignmentGuid: String?, appUserGuid: String?) {
-        ScanModeDialog.factory.create(childFragmentManager, title ?: "", if (appUserGuid == null) {
+        ScanModeDialog.create(childFragmentManager, title ?: "", if (appUserGuid == null) {
             viewModel.currentLoanRequest?.contactId
         } else {
             ContactId(ContactType.APP_USER, appUserGuid)
@@ -213,10 +213,10 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
     lateinit var prefs: Preferences
 
     open fun showPicker(folder: Folder?) {
-        logUtils.track("SCAN_from_loan")
+        logUtils.logEvent("SCAN_from_loan")
 
-        DocNameChooserDialog.show3(childFragmentManager, folder?.name?:"") { name, _, _ ->
-            DocMessageDialog.factory.newInstance(childFragmentManager,
+        DocNameChooserDialog.show(childFragmentManager, folder?.name?:"") { name, _, _ ->
+            DocMessageDialog.newInstance(childFragmentManager,
                 (viewModel.selectedItem)!!, viewModel.currentLoanRequest, name
             )
         }
@@ -228,7 +228,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
         if (folder != null) {
             this@DocUploadFragment.folder = folder
         }
-        logUtils.track("SCAN_chose_send_file")
+        logUtils.logEvent("SCAN_chose_send_file")
         // Code 9 tells onActivityResult to attach viewModel.selectedContact. Code 1 uploads
         // without an assignment.
         val requestCode = if(assignment == null)  1 else 9
@@ -284,7 +284,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
     }
 
     override fun onDocRenameClicked(doc: Document) {
-        DocNameChooserDialog.show3(childFragmentManager, doc.name) { name, _, _ ->
+        DocNameChooserDialog.show(childFragmentManager, doc.name) { name, _, _ ->
             viewModel.renameDocument(doc.guid, name)
         }
 
@@ -312,7 +312,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
     }
 
     override fun onRequestDocs(doc: Document?, borrowerId: String?) {
-        logUtils.track("SCAN_from_loan")
+        logUtils.logEvent("SCAN_from_loan")
         val intent: Intent = Intent(requireContext(), DocRequestActivity::class.java)
         // The request is keyed by loan, loan app, or, failing both, the loan request's app user
         // guid.
