@@ -23,7 +23,7 @@ import app.toast.ToastHelper
 import app.util.NexusStrings
 import app.util.setGone
 import app.util.setVisible
-import app.util.unsafeLazy
+import app.util.createLazy as unsafeLazy
 import com.ralmetia.credit.controllers.CreditOrderActivity
 import com.ralmetia.credit.controllers.CreditReportsActivity
 import com.ralmetia.loans.client.R

@@ -123,7 +123,7 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
         if (selectedDocs.size > 1) {
             val tasks  = ArrayList<CreateLoanDocType>()
             selectedDocs.forEach {
-                tasks.add(CreateLoanDocType(it.name, Input.c(it.description)))
+                tasks.add(CreateLoanDocType(it.name, Input.fromNullable(it.description)))
             }
             LiveDataUtils.setValue(loading, true)
             tryLaunch(Dispatchers.IO, {
@@ -133,11 +133,11 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
                     sendResult,
                     snServiceProvider.apolloClient.mutate(
                         CreateBorrowerTasksMutation(
-                            Input.c(loanId),
+                            Input.fromNullable(loanId),
                             tasks,
-                            Input.c(contactId),
-                            Input.c(docFolderId),
-                            Input.c(recipient)
+                            Input.fromNullable(contactId),
+                            Input.fromNullable(docFolderId),
+                            Input.fromNullable(recipient)
                         )
                     ).await().data?.borrowerTasks?.borrowerTaskList?.size == selectedDocs.size
                 )
@@ -161,12 +161,12 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
                     sendResult,
                     snServiceProvider.apolloClient.mutate(
                         ContactsCache(
-                            Input.c(loanId),
+                            Input.fromNullable(loanId),
                             pendingDoc.name,
-                            Input.c(contactId),
-                            Input.c(docFolderId),
-                            Input.c(recipient),
-                            Input.c(pendingDoc.description)
+                            Input.fromNullable(contactId),
+                            Input.fromNullable(docFolderId),
+                            Input.fromNullable(recipient),
+                            Input.fromNullable(pendingDoc.description)
                         )
                     ).await().data?.borrowerTask?.borrowerTaskList?.__typename?.isNotBlank() == true
                 )
