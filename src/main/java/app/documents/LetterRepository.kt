@@ -123,7 +123,7 @@ class LetterRepository(private val application: GlobalApplication, private val c
     fun submitApplication(pair: VoaPair, values: JSONObject): Single<Boolean> {
         // Offline fails with NotConnectedException, while any failure after the request is built
         // becomes false.
-        if (!application.isNetworkAvailable) {
+        if (!application.isNetworkAvailable()) {
             return Single.error(NotConnectedException())
         }
 
@@ -176,7 +176,7 @@ class LetterRepository(private val application: GlobalApplication, private val c
         if (message.isNullOrEmpty()) {
             return Completable.error(IllegalArgumentException("Message cannot be empty"))
         }
-        if (!application.isNetworkAvailable) {
+        if (!application.isNetworkAvailable()) {
             return Completable.error(NotConnectedException())
         }
 
