@@ -9,7 +9,7 @@ import com.ralmetia.core.data.PrefKey
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import app.loan.ActionOption
-import loan.Assignment
+import app.loan.Assignment
 import twofactor.AuthMethods
 import security.TwoFactorAuthUtils
 import prefs.Preferences

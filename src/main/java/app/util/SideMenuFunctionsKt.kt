@@ -12,7 +12,7 @@ import com.ralmetia.core.views.SNDrawerLayout
 
 /** Fills the screen's side menu (the SNDrawerLayout in its layout) for the signed-in user. */
 fun configureSideMenu(activity: AppCompatActivity, profile: Profile) {
-    activity.window.decorView.firstOfType<SNDrawerLayout>()?.setUpSideMenu(activity, profile)
+    (activity.window.decorView.firstOfType(SNDrawerLayout::class.java) as SNDrawerLayout?)?.setUpSideMenu(activity, profile)
 }
 
 @JvmName("configureSideMenuOf")
@@ -32,10 +32,10 @@ fun setupComplianceFooter(activity: Activity, profile: Profile, picassoUtils: Pi
 fun Activity.setupComplianceFooter(profile: Profile, picassoUtils: PicassoUtils, logUtils: LogUtils) =
     setupComplianceFooter(this, profile, picassoUtils, logUtils)
 
-private inline fun <reified T : View> View.firstOfType(): T? {
-    if (this is T) return this
+private fun View.firstOfType(type: Class<out View>): View? {
+    if (type.isInstance(this)) return this
     if (this is ViewGroup) {
-        for (i in 0 until childCount) getChildAt(i).firstOfType<T>()?.let { return it }
+        for (i in 0 until childCount) getChildAt(i).firstOfType(type)?.let { return it }
     }
     return null
 }

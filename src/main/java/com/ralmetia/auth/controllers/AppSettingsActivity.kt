@@ -84,11 +84,11 @@ class AppSettingsActivity : BaseActivity() {
 
         // Missing stored account type or GUID become empty strings, while a missing contact id
         // stays null.
-        accountViewModel.setContactID(
+        accountViewModel.contactID = (
             ContactId(
-                contactType = ContactType.fromValue(sessionUtils.storage.getString("account_type") ?: ""),
-                contactGUID = sessionUtils.storage.getString("contact_guid") ?: "",
-                contactID = sessionUtils.storage.getString("contact_id")
+                type = ContactType.values().firstOrNull { it.value == sessionUtils.storage.getString("account_type") } ?: ContactType.APP_USER,
+                guid = sessionUtils.storage.getString("contact_guid") ?: "",
+                id = sessionUtils.storage.getString("contact_id")
             )
         )
         accountViewModel.loadDetails(true)
@@ -126,7 +126,7 @@ class AppSettingsActivity : BaseActivity() {
     private fun updateHeader(contact: ContactInfo?) {
         // A null contact leaves the avatar as it was.
         contact?.let {
-            binding.avatarPic.setAvatar(
+            binding.avatarPic.setImageUrlWithInitials(
                 it.note,
                 it.fullName to it.organizationName
             )

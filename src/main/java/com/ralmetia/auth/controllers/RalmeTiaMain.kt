@@ -257,8 +257,8 @@ class RalmeTiaMain : BaseActivity() {
 
             // Roles the user does not hold are sent as empty strings, not left out.
             val v = mapOf(
-                "company_id" to profile.companyId(),
-                "company_name" to profile.companyName(),
+                "company_id" to profile.companyId,
+                "company_name" to profile.companyName,
                 "servicer_profile_guid" to if (userPermissions.isServicer()) userPermissions.currentUser().guid() else "",
                 "partner_guid" to if (userPermissions.isPartner()) userPermissions.currentUser().guid() else "",
                 "app_user_guid" to if (userPermissions.isAppUser()) userPermissions.currentUser().guid() else ""

@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base2.BaseActivity
 import app.di.AppComponent
 import app.di2.CustomResources
-import loan.Assignment
+import app.loan.Assignment
 import app.loan.ActionOption
 import app.twofactor.TwoFactorAuthViewModel
 import com.ralmetia.loans.client.app.R
