@@ -2,28 +2,28 @@ package messages
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
-import app.device.MessageItem
+import app.device.Message as MessageItem
 import app.mapper.toLoanSummary
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.coroutines.await
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
 import database.MessagesDao
+import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 import livedata.newLiveData
 import messages2.MessageSync
 import model.BorrowerContext
 import repository.BorrowerContextRepository
 import unnamed.MessagesQuery
-import util.updateValue
 
 class MessagesViewModel(app: Application) : SNBaseViewModel(app) {
 
-    lateinit var messagesDAO: MessagesDao
-    lateinit var messageUtils: MessageSync
+    @Inject lateinit var messagesDAO: MessagesDao
+    @Inject lateinit var messageUtils: MessageSync
 
     /**
      * Must run before the initializers below: messagesPagedList calls createPagedList, which reads
@@ -45,18 +45,18 @@ class MessagesViewModel(app: Application) : SNBaseViewModel(app) {
         contextLiveData = newLiveData()
     }
 
-    var contextLiveData: f0_2<BorrowerContext?> = newLiveData()
+    var contextLiveData: MutableLiveData<BorrowerContext?> = newLiveData()
         private set
 
-    val validationState: f0_2<Boolean> = newLiveData()
+    val validationState: MutableLiveData<Boolean> = newLiveData()
 
     fun validateContext(borrowerId: String?, coBorrowerId: String?) {
         baseTryLaunch(){
-            validationState.updateValue(true)
+            validationState.postValue(true)
             // Null ids are sent as absent inputs, so the variable is omitted from the query rather
             // than sent as null.
             val apiCall = snServiceProvider.apolloClient.query(MessagesQuery(
-                userId = Input.optional(getUserPermissions().currentUser.id),
+                userId = Input.optional(userPermissions.currentUser.id()),
                 primaryBorrowerId = if (borrowerId != null) Input.optional(borrowerId) else Input.absent(),
                 coBorrowerId = if (coBorrowerId != null) Input.optional(coBorrowerId) else Input.absent()))
             val newBorrower = apiCall.await().toLoanSummary()
@@ -69,7 +69,7 @@ class MessagesViewModel(app: Application) : SNBaseViewModel(app) {
                         contextStore.save(newBorrower)
                     contextValid = true
                 }
-                contextLiveData.updateValue(newBorrower)
+                contextLiveData.postValue(newBorrower)
                 true
             }
         }

@@ -639,5 +639,7 @@ interface AppComponent {
 
     fun inject(target: splash.MainViewModel)
 
+    fun inject(target: app.quavivo.DocUploadFragment2)
+
     fun inject(target: app.share.UnifiedShareFlowViewModel)
 }
