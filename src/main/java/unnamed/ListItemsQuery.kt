@@ -1,0 +1,177 @@
+package unnamed
+
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import java.io.IOException
+import okio.Buffer
+import okio.BufferedSource
+import okio.ByteString
+
+/**
+ * Query of the list section: each entry's title, subtitle, icon and link.
+ */
+class ListItemsQuery : Query<ListItemsQuery.Data, ListItemsQuery.Data, Operation.Variables> {
+  override fun queryDocument(): String = QUERY_DOCUMENT
+
+  override fun wrapData(data: Data?): Data? = data
+
+  override fun variables(): Operation.Variables = Operation.EMPTY_VARIABLES
+
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper.invoke {
+    Data(it)
+  }
+
+  override fun name(): OperationName = OPERATION_NAME
+
+  override fun operationId(): String = OPERATION_ID
+
+  override fun composeRequestBody(
+    autoPersistQueries: Boolean,
+    withQueryDocument: Boolean,
+    scalarTypeAdapters: ScalarTypeAdapters
+  ): ByteString = OperationRequestBodyComposer.compose(
+    operation = this,
+    autoPersistQueries = autoPersistQueries,
+    withQueryDocument = withQueryDocument,
+    scalarTypeAdapters = scalarTypeAdapters
+  )
+
+  data class Data(val listSection: ListSection?) : Operation.Data {
+    override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeObject(FIELDS[0], listSection?.marshaller())
+    }
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forObject("listSection", "listSection", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Data = reader.run {
+        val listSection = readObject<ListSection>(FIELDS[0]) { reader ->
+          ListSection(reader)
+        }
+        Data(listSection)
+      }
+    }
+  }
+
+  data class ListSection(val __typename: String, val entries: List<Entry>?) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(FIELDS[0], __typename)
+      writer.writeList(FIELDS[1], entries) { value, listItemWriter ->
+        value?.forEach { listItemWriter.writeObject(it.marshaller()) }
+      }
+    }
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forList("entries", "entries", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): ListSection = reader.run {
+        val __typename = readString(FIELDS[0])!!
+        val entries = readList<Entry>(FIELDS[1]) { reader ->
+          reader.readObject<Entry> { reader ->
+            Entry(reader)
+          }
+        }?.map { it!! }
+        ListSection(__typename, entries)
+      }
+    }
+  }
+
+  data class Entry(val __typename: String, val title: String?, val subtitle: String?, val icon: String?, val link: String?) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(FIELDS[0], __typename)
+      writer.writeString(FIELDS[1], title)
+      writer.writeString(FIELDS[2], subtitle)
+      writer.writeString(FIELDS[3], icon)
+      writer.writeString(FIELDS[4], link)
+    }
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("title", "title", null, true, null),
+        ResponseField.forString("subtitle", "subtitle", null, true, null),
+        ResponseField.forString("icon", "icon", null, true, null),
+        ResponseField.forString("link", "link", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Entry = reader.run {
+        val __typename = readString(FIELDS[0])!!
+        val title = readString(FIELDS[1])
+        val subtitle = readString(FIELDS[2])
+        val icon = readString(FIELDS[3])
+        val link = readString(FIELDS[4])
+        Entry(__typename, title, subtitle, icon, link)
+      }
+    }
+  }
+
+  companion object {
+    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("""
+      query ListItems {
+        listSection {
+          __typename
+          entries {
+            __typename
+            title
+            subtitle
+            icon
+            link
+          }
+        }
+      }
+      """.trimIndent())
+
+    val OPERATION_NAME: OperationName = object : OperationName {
+      override fun name(): String = "ListItems"
+    }
+
+    /**
+     * Stands for this exact document when persisted queries are used; it changes with QUERY_DOCUMENT.
+     */
+    val OPERATION_ID: String = "1989bf3f18bf30923bcaa5c10a18e1a32522a31486be3d49000d1dbb1e8c379c"
+  }
+
+  @Throws(IOException::class)
+  override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      parse(Buffer().write(byteString), scalarTypeAdapters)
+
+  @Throws(IOException::class)
+  override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+  override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      OperationRequestBodyComposer.compose(
+        operation = this,
+        autoPersistQueries = false,
+        withQueryDocument = true,
+        scalarTypeAdapters = scalarTypeAdapters
+      )
+
+  override fun composeRequestBody(): ByteString = OperationRequestBodyComposer.compose(
+    operation = this,
+    autoPersistQueries = false,
+    withQueryDocument = true,
+    scalarTypeAdapters = ScalarTypeAdapters.DEFAULT
+  )
+}
