@@ -22,7 +22,7 @@ import models.BorrowerContext
 import app.network2.awaitApolloResponse
 import repository.BorrowerContextRepository
 import app.toast.ToastHelper
-import unnamed.BorrowerContextQuery
+import unnamed.LoanContextQuery as BorrowerContextQuery
 import unnamed.DocsInFolderQuery
 import unnamed.LoanDetailsLoanDocumentsQuery
 import unnamed.LoanDetailsQuery
@@ -202,7 +202,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
                                     ?: "") else Input.absent()
                     )
             ).awaitApolloResponse()
-            val bc = (toLoanSummary(response))
+            val bc = (response.toLoanSummary())
             // A null summary marks the context invalid without touching the stored or published
             // context.
             if (bc == null) {

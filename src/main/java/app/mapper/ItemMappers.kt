@@ -9,7 +9,7 @@ import app.loan2.TitleFragment
 import ha.ScreenItem
 import borrower.BorrowerContext
 import unnamed.BorrowerContextPickerQuery
-import unnamed.EvidenceOfInsuranceTaskFragment
+import unnamed.LoanContextQuery as EvidenceOfInsuranceTaskFragment
 
 fun ContextGroupFragment.toContextGroup(): ScreenItem {
     return ScreenItem.ContextGroup(
