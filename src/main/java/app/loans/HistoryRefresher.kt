@@ -9,7 +9,7 @@ import app.contacts3.Contact
 import app.contacts3.ContactId
 import app.contacts3.ContactType
 import app.core.UserPermissions
-import app.events.LoanFlow
+import livedata.LoanFlow
 import app.loan.HistorySource
 import app.loan.Loan
 import app.loan.LoanAppsResponse

@@ -16,7 +16,7 @@ import app.util.setOnClickListeners
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ralmetia.borrower.valvoRio.controllers.ValvoRioActivity
 import com.ralmetia.core.context.SNBottomSheet
-import com.ralmetia.core.controllers.SNAppCompatActivity
+import app.base2.BaseActivity as SNAppCompatActivity
 import com.ralmetia.loans.client.utils.DocHandler
 import com.ralmetia.scanner.utils.ScannerUtils
 import javax.inject.Inject

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import app.dashboard.BorrowerDashboardItem.DocumentItem
+import dashboard.BorrowerDashboardItem.DocumentItem
 import app.databinding.DocumentSheetBinding
 import app.di.AppComponent
 import app.loan.dialogs.DeleteDocumentDialogFragment

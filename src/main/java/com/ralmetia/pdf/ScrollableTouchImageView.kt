@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.ortiz.touchview.TouchImageView
-import com.ralmetia.core.controllers.SNAppCompatActivity
+import app.base2.BaseActivity as SNAppCompatActivity
 import com.ralmetia.loans.client.app.R
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -8,7 +8,7 @@ import android.widget.Button
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ralmetia.core.controllers.SNAppCompatActivity
+import app.base2.BaseActivity as SNAppCompatActivity
 import app.contact.LinkRepository
 import app.contacts3.ButtonType
 import app.contacts3.ContactLink
