@@ -53,7 +53,7 @@ import util.hasSessionToken
 import util.hide
 import util.isProfileFlagSet
 import util.isSignedIn
-import util.setupComplianceFooter
+import app.util.setupComplianceFooter
 import util.setupInfoButton
 import util.show
 import app.contacts.HomeViewModel
