@@ -21,7 +21,7 @@ import app.documents.AssignmentProvider
 import app.documents.PicassoUtils
 import app.loan.ActionOption
 import app.loan.Assignment
-import app.loan.DocumentLink
+import app.loan.DocumentLinkResult as DocumentLink
 import app.loan.Folder
 import app.loan.LoanId
 import app.loan.LoanType

@@ -15,7 +15,7 @@ import app.contacts3.ContactLink
 import app.contacts3.isPhoneNumberValid
 import app.databinding.ValvoRioMainBinding
 import app.di.AppComponent
-import app.documents.AssignmentsProvider
+import app.documents.AssignmentProvider
 import portal.FolderItem
 import app.loan.ActionOption
 import app.loan.Assignment
@@ -51,7 +51,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
     lateinit var valvoRioViewHandler: ValvoRioViewHandler
 
     @Inject
-    lateinit var assignmentsProvider : AssignmentsProvider
+    lateinit var assignmentsProvider : AssignmentProvider
 
     override fun inject(appComponent: AppComponent) {
         appComponent.inject(this)
@@ -61,7 +61,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
         when (actionOption.id) {
             "upload", "upload_disclosure_doc"-> uploadDoc(assignment = assignment)
             "accept", "view", "print" -> addToViewModel(assignmentsProvider.getAssignmentLink(assignment).subscribe({ result ->
-                if (!result.twoFactorRequired) {
+                if (!result.requiresTwoFactor) {
                     val url = result.url
                     val intent = Intent(requireContext(), PdfViewerActivity::class.java)
                     intent.putExtra("URL_EXTRA", url)
@@ -92,7 +92,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
                 addToViewModel(assignmentsProvider.getAssignmentLink(assignment).subscribe(
                     { result: DocumentLinkResult ->
                         progressDialog.dismiss()
-                        if (!result.twoFactorRequired) {
+                        if (!result.requiresTwoFactor) {
                             if (result.canCompleteOnMobile) {
                                 // "docmagic" links open through openLink as mobile-only. "pdf" and
                                 // "view" use the shareable PDF viewer, and any other type goes to
