@@ -11,7 +11,7 @@ import javax.inject.Provider;
 
 import requests.RequestManager;
 
-import forms.FormRequestRepository;
+import app.forms.FormRequestRepository;
 
 @SuppressWarnings("javadoc")
 public final class LoanRequestUtilsFactory implements Provider<LoanRequestUtils> {
