@@ -559,6 +559,8 @@ interface AppComponent {
 
     fun inject(target: ContactDetailViewModel)
 
+    fun inject(target: app.contacts.ContactBottomSheet)
+
     fun inject(target: PartnerViewModel)
 
     fun inject(target: HomeViewModel)

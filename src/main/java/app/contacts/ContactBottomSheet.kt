@@ -1,0 +1,183 @@
+package app.contacts
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.Toast
+import app.contacts2.ContactsRepository
+import app.contacts3.Contact
+import app.contacts3.ContactId
+import app.contacts3.ContactInfo
+import app.di.AppComponent
+import com.ralmetia.core.context.SNBottomSheet
+import com.ralmetia.loans.client.AppResources.R
+import javax.inject.Inject
+
+/**
+ * Shows one contact with its call, text message and e-mail actions. The sheet is built either
+ * from the contact's fields (name, title, phone, e-mail), or from a [ContactId], in which case the
+ * contact is loaded from [ContactsRepository] once the sheet is shown. An action whose field is
+ * blank is hidden.
+ */
+class ContactBottomSheet : SNBottomSheet() {
+
+    @Inject
+    lateinit var contactsRepository: ContactsRepository
+
+    private var name: String = ""
+    private var title: String = ""
+    private var phone: String = ""
+    private var email: String = ""
+
+    private var rootView: View? = null
+
+    override fun injectComponent(appComponent: AppComponent) {
+        appComponent.inject(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments ?: Bundle()
+        name = args.getString(ARG_NAME).orEmpty()
+        title = args.getString(ARG_TITLE).orEmpty()
+        phone = args.getString(ARG_PHONE).orEmpty()
+        email = args.getString(ARG_EMAIL).orEmpty()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.contact_bottom_sheet, container, false)
+        rootView = view
+        view.findViewById<TextView>(R.id.contact_sheet_call).setOnClickListener { startAction(callIntent(phone)) }
+        view.findViewById<TextView>(R.id.contact_sheet_message).setOnClickListener { startAction(messageIntent(phone)) }
+        view.findViewById<TextView>(R.id.contact_sheet_email).setOnClickListener { startAction(emailIntent(email)) }
+        bindContent(false)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val contactId = arguments?.getParcelable<ContactId>(ARG_CONTACT_ID) ?: return
+        addDisposable(
+            contactsRepository.getContact(contactId, false)
+                .subscribe({ info -> showInfo(info) }, { dismissAllowingStateLoss() })
+        )
+    }
+
+    override fun onDestroyView() {
+        rootView = null
+        super.onDestroyView()
+    }
+
+    private fun showInfo(info: ContactInfo) {
+        name = info.displayName()
+        title = info.title
+        phone = phoneOf(info)
+        email = info.email.orEmpty()
+        bindContent(true)
+    }
+
+    override fun bindContent(refresh: Boolean) {
+        val view = rootView ?: return
+        view.findViewById<TextView>(R.id.contact_sheet_name).text = name
+        view.findViewById<TextView>(R.id.contact_sheet_title).apply {
+            text = title
+            visibility = if (title.isBlank()) View.GONE else View.VISIBLE
+        }
+        view.findViewById<TextView>(R.id.contact_sheet_call).apply {
+            text = getString(R.string.contact_sheet_call, phone)
+            visibility = if (phone.isBlank()) View.GONE else View.VISIBLE
+        }
+        view.findViewById<TextView>(R.id.contact_sheet_message).visibility =
+            if (phone.isBlank()) View.GONE else View.VISIBLE
+        view.findViewById<TextView>(R.id.contact_sheet_email).apply {
+            text = getString(R.string.contact_sheet_email, email)
+            visibility = if (email.isBlank()) View.GONE else View.VISIBLE
+        }
+    }
+
+    private fun startAction(intent: Intent) {
+        try {
+            startActivity(intent)
+            dismiss()
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(requireContext(), R.string.contact_sheet_no_app, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    companion object {
+        private const val ARG_CONTACT_ID = "CONTACT_ID"
+        private const val ARG_NAME = "NAME"
+        private const val ARG_TITLE = "TITLE"
+        private const val ARG_PHONE = "PHONE"
+        private const val ARG_EMAIL = "EMAIL"
+
+        /** A sheet for the contact of [contactId], loaded when the sheet is shown. */
+        @JvmStatic
+        fun newInstance(contactId: ContactId): ContactBottomSheet = ContactBottomSheet().apply {
+            arguments = Bundle().apply { putParcelable(ARG_CONTACT_ID, contactId) }
+        }
+
+        /** The callers reach the builders below as `factory.x(...)` and `factory(id)` too. */
+        @JvmStatic
+        val factory: Companion get() = this
+
+        operator fun invoke(contactId: ContactId): ContactBottomSheet = newInstance(contactId)
+
+        // The names the callers use for the sheet of a contact id.
+        @JvmStatic fun newInstanceById(contactId: ContactId): ContactBottomSheet = newInstance(contactId)
+        @JvmStatic fun newInstanceForId(contactId: ContactId): ContactBottomSheet = newInstance(contactId)
+        @JvmStatic fun forContact(contactId: ContactId): ContactBottomSheet = newInstance(contactId)
+        @JvmStatic fun forContactId(contactId: ContactId): ContactBottomSheet = newInstance(contactId)
+        @JvmStatic fun newForContact(contactId: ContactId): ContactBottomSheet = newInstance(contactId)
+        @JvmStatic fun fromId(contactId: ContactId): ContactBottomSheet = newInstance(contactId)
+
+        /** A sheet for the given fields; blank ones hide their action. */
+        @JvmStatic
+        fun newInstance(name: String, phone: String, email: String, title: String = ""): ContactBottomSheet =
+            ContactBottomSheet().apply {
+                arguments = Bundle().apply {
+                    putString(ARG_NAME, name)
+                    putString(ARG_TITLE, title)
+                    putString(ARG_PHONE, phone)
+                    putString(ARG_EMAIL, email)
+                }
+            }
+
+        /** A sheet for a contact of the contact lists. */
+        @JvmStatic
+        fun newInstance(contact: Contact): ContactBottomSheet =
+            newInstance(contact.displayName, contact.phone, contact.email)
+
+        // The names the callers use for the sheet of a contact of the lists.
+        @JvmStatic fun forContact(contact: Contact): ContactBottomSheet = newInstance(contact)
+        @JvmStatic fun fromContact(contact: Contact): ContactBottomSheet = newInstance(contact)
+
+        /** A sheet for a contact's full details. */
+        @JvmStatic
+        fun newInstance(info: ContactInfo): ContactBottomSheet =
+            newInstance(info.displayName(), phoneOf(info), info.email.orEmpty(), info.title)
+
+        /** A sheet that only calls or texts [phoneNumber]. */
+        @JvmStatic
+        fun forPhoneNumber(phoneNumber: String): ContactBottomSheet = newInstance("", phoneNumber, "")
+
+        /** The number to call: the mobile phone, else the work phone, else the home phone. */
+        @JvmStatic
+        fun phoneOf(info: ContactInfo): String =
+            listOf(info.mobilePhone, info.workPhone, info.homePhone).firstOrNull { it.isNotBlank() }.orEmpty()
+
+        @JvmStatic
+        fun callIntent(phone: String): Intent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null))
+
+        @JvmStatic
+        fun messageIntent(phone: String): Intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", phone, null))
+
+        @JvmStatic
+        fun emailIntent(email: String): Intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null))
+    }
+}
