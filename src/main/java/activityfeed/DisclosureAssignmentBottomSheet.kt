@@ -194,7 +194,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
                 // A valid contact id is loaded by id. Otherwise the embedded contact object is
                 // shown as is. With no contact at all, the sheet only dismisses.
                 if (assignment.contact?.contactId?.let{ ContactUtils.isValid(it)} == true){
-                    ContactBottomSheet.newInstanceById(assignment.contact!!.contactId!!).show(childFragmentManager, "ContactBottomSheet")
+                    ContactBottomSheet.newInstance(assignment.contact!!.contactId!!).show(childFragmentManager, "ContactBottomSheet")
                 } else if (assignment.contact != null) {
                     ContactBottomSheet.newInstance(assignment.contact!!).show(childFragmentManager, "ContactBottomSheet")
                 }

@@ -146,7 +146,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
   }
 
   fun showContactSheet(data: FeedItem.AppUser, context: ActivityFeedActivity) {
-    ContactBottomSheet.factory.newInstance(ContactId(ContactType.APP_USER, data.guid, data.name)).show(context.supportFragmentManager, "ContactBottomSheet");
+    ContactBottomSheet.newInstance(ContactId(ContactType.APP_USER, data.guid, data.name)).show(context.supportFragmentManager, "ContactBottomSheet");
   }
 
   fun openAppraisal(action: TaskAction, context: ActivityFeedActivity) {

@@ -122,20 +122,6 @@ class ContactBottomSheet : SNBottomSheet() {
             arguments = Bundle().apply { putParcelable(ARG_CONTACT_ID, contactId) }
         }
 
-        /** The callers reach the builders below as `factory.x(...)` and `factory(id)` too. */
-        @JvmStatic
-        val factory: Companion get() = this
-
-        operator fun invoke(contactId: ContactId): ContactBottomSheet = newInstance(contactId)
-
-        // The names the callers use for the sheet of a contact id.
-        @JvmStatic fun newInstanceById(contactId: ContactId): ContactBottomSheet = newInstance(contactId)
-        @JvmStatic fun newInstanceForId(contactId: ContactId): ContactBottomSheet = newInstance(contactId)
-        @JvmStatic fun forContact(contactId: ContactId): ContactBottomSheet = newInstance(contactId)
-        @JvmStatic fun forContactId(contactId: ContactId): ContactBottomSheet = newInstance(contactId)
-        @JvmStatic fun newForContact(contactId: ContactId): ContactBottomSheet = newInstance(contactId)
-        @JvmStatic fun fromId(contactId: ContactId): ContactBottomSheet = newInstance(contactId)
-
         /** A sheet for the given fields; blank ones hide their action. */
         @JvmStatic
         fun newInstance(name: String, phone: String, email: String, title: String = ""): ContactBottomSheet =
@@ -152,10 +138,6 @@ class ContactBottomSheet : SNBottomSheet() {
         @JvmStatic
         fun newInstance(contact: Contact): ContactBottomSheet =
             newInstance(contact.displayName, contact.phone, contact.email)
-
-        // The names the callers use for the sheet of a contact of the lists.
-        @JvmStatic fun forContact(contact: Contact): ContactBottomSheet = newInstance(contact)
-        @JvmStatic fun fromContact(contact: Contact): ContactBottomSheet = newInstance(contact)
 
         /** A sheet for a contact's full details. */
         @JvmStatic

@@ -279,7 +279,7 @@ class NewLoanActionDispatcher(
                         if (newLoanDetail.assignment.contact?.id != null &&
                             ContactUtils.isUserId(newLoanDetail.assignment.contact.id)
                         ) {
-                            ContactBottomSheet.newInstanceForId(newLoanDetail.assignment.contact.id)
+                            ContactBottomSheet.newInstance(newLoanDetail.assignment.contact.id)
                                 .show(activity.supportFragmentManager, "ContactBottomSheet")
                         } else if (newLoanDetail.assignment.contact != null) {
                             ContactBottomSheet.newInstance(newLoanDetail.assignment.contact)

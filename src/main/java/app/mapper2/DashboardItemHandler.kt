@@ -221,7 +221,7 @@ class DashboardItemHandler(
                         assignment.contact?.let { contact ->
                             if(contact.id()?.let { ContactUtils.isValid(it) } == true){
                                 // id() was non-null and valid in the check just above.
-                                ContactBottomSheet.newInstanceById(contact.id()!!)
+                                ContactBottomSheet.newInstance(contact.id()!!)
                                     .show(activity.supportFragmentManager, "ContactBottomSheet")
                             }else{
                                 ContactBottomSheet.newInstance(contact)

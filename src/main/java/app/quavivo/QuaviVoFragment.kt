@@ -218,13 +218,13 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
                 // being built from the contact object.
                 assignment.contact()?.id()?.also {
                     if (ContactUtils.isValid(it)) {
-                        ContactBottomSheet.factory.fromId(it).show(childFragmentManager, "ContactBottomSheet")
+                        ContactBottomSheet.newInstance(it).show(childFragmentManager, "ContactBottomSheet")
                         return
                     }
                 }
 
                 assignment.contact()?.also {
-                    ContactBottomSheet.factory.fromContact(it).show(childFragmentManager, "ContactBottomSheet")
+                    ContactBottomSheet.newInstance(it).show(childFragmentManager, "ContactBottomSheet")
                 }
             }
             else -> {

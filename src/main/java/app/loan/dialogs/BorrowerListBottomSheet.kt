@@ -97,7 +97,7 @@ class BorrowerListBottomSheet : VoaBottomSheet(), BorrowerAdapter.Listener {
     override fun onContactClicked(view: View, position: Int) {
         // The clicked position is passed with the loan spec, and this sheet closes once the
         // contact sheet is shown.
-        ContactBottomSheet.factory.newInstance(loan.loanSpec, false, position).show(requireActivity().supportFragmentManager, "ContactBottomSheet")
+        ContactBottomSheet.newInstance(loan.loanSpec, false, position).show(requireActivity().supportFragmentManager, "ContactBottomSheet")
         dismiss()
     }
 

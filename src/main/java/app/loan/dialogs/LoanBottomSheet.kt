@@ -718,7 +718,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 				)
 				binding.contactAction.setOnClickListener {
 					loan.appUser?.let { user ->
-						ContactBottomSheet.forContact(user.contactId)
+						ContactBottomSheet.newInstance(user.contactId)
 							.show(requireActivity().supportFragmentManager, "ContactBottomSheet")
 						dismiss()
 					}

@@ -83,7 +83,7 @@ abstract class ContactPickerActivity : BaseActivity(), ActivityCallbacks, Loan.C
         }
         else {
             // Outside selection mode, the contact is shown in a sheet and no result is set.
-            ContactBottomSheet.factory(contact.contactId)
+            ContactBottomSheet.newInstance(contact.contactId)
                     .show(supportFragmentManager, "ContactBottomSheet")
         }
     }

@@ -209,10 +209,10 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
                 // A contact with a valid id is looked up by id. Otherwise the contact object
                 // itself is shown. A null contact does nothing.
                 if (contact?.id != null && isValid(contact.id)) {
-                    ContactBottomSheet.factory.forContactId(contact.id)
+                    ContactBottomSheet.newInstance(contact.id)
                         .show(childFragmentManager, "ContactBottomSheet")
                 } else if (contact != null) {
-                    ContactBottomSheet.factory.forContact(contact)
+                    ContactBottomSheet.newInstance(contact)
                         .show(childFragmentManager, "ContactBottomSheet")
                 }
             }

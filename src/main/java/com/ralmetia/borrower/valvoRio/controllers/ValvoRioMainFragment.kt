@@ -145,7 +145,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
                     ContactBottomSheet.forPhoneNumber(assignment.contact.phoneNumber)
                             .show(childFragmentManager, "ContactBottomSheet")
                 }else if(assignment.contact != null){
-                    ContactBottomSheet.forContact(assignment.contact)
+                    ContactBottomSheet.newInstance(assignment.contact)
                             .show(childFragmentManager, "ContactBottomSheet")
                 }
             }

@@ -101,7 +101,7 @@ class RelatedContactsOtherPartnerSelectActivity : BaseActivity() {
   }
 
   private fun onContactInfoClick(view: View) {
-    ContactBottomSheet.factory.newForContact(
+    ContactBottomSheet.newInstance(
       ContactId(
         ContactType.PARTNER,
         relatedContact?.guid ?: ""
