@@ -42,12 +42,6 @@ class AssignmentProvider(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-    fun getAssignmentLink(assignment: Assignment): Maybe<DocumentLinkResult> = getDocumentLink(assignment)
-
-    fun getAssignmentDocumentLink(assignment: Assignment): Maybe<DocumentLinkResult> = getDocumentLink(assignment)
-
-    fun fetchDocLink(assignment: Assignment): Maybe<DocumentLinkResult> = getDocumentLink(assignment)
-
     private companion object {
         const val ASSIGNMENTS_KEY = "incomplete_assignments"
     }

@@ -194,7 +194,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
             "upload" -> uploadDoc(assignment)
             "upload_disclosure_doc" -> uploadDoc(assignment)
             "view", "accept", "print" -> {
-                assignmentsProvider.fetchDocLink(assignment)
+                assignmentsProvider.getDocumentLink(assignment)
                     .subscribe(
                         { onViewDocResult(action, assignment, it) },
                         ::onError
@@ -206,7 +206,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
                 // dismiss it.
                 progressDialog = ProgressDialog2.show(requireContext(), R.string.disclosures_loading_esign)
 
-                assignmentsProvider.fetchDocLink(assignment)
+                assignmentsProvider.getDocumentLink(assignment)
                     .subscribe(
                         { onEsignResult(action, assignment, it) },
                         ::onError

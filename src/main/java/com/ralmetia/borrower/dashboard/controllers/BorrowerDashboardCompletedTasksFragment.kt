@@ -108,7 +108,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
                 // This dialog is dismissed only on a successful link fetch. Failures go to
                 // handleLoadError.
                 val progress = ProgressDialog2.create(requireContext(), R.string.disclosures_loading_esign)
-                addDisposable(assignmentsProvider.getAssignmentLink(assignment).subscribe({ link:DocumentLink ->
+                addDisposable(assignmentsProvider.getDocumentLink(assignment).subscribe({ link:DocumentLink ->
                     progress.dismiss()
                     if (!link.requiresAuth) {
                         if (link.isSupported) {
@@ -158,7 +158,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
                 }, this::handleLoadError))
             }
             "print", "view", "accept" -> {
-                addDisposable(assignmentsProvider.getAssignmentLink(assignment).subscribe({ link: DocumentLink ->
+                addDisposable(assignmentsProvider.getDocumentLink(assignment).subscribe({ link: DocumentLink ->
                     if (!link.requiresAuth) {
                         val it = Intent(requireContext(), PdfViewerActivity::class.java)
                         it.putExtra("URL_EXTRA", link.url)

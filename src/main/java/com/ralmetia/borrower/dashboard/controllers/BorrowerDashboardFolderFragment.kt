@@ -75,7 +75,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
                     ProgressDialog.create(requireContext(), R.string.disclosures_loading_esign)
                 addDisposable(
                     assignmentsProvider
-                        .getAssignmentLink(assignment)
+                        .getDocumentLink(assignment)
                         .subscribe(
                             {
                                 handleEsignResult(
@@ -140,7 +140,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
     ) {
         addDisposable(
             assignmentsProvider
-                .getAssignmentLink(assignment)
+                .getDocumentLink(assignment)
                 .subscribe(
                     { openDocumentResult(action, assignment, it) },
                     ::handleLoadError,

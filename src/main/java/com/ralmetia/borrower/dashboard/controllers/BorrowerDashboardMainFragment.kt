@@ -96,7 +96,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
                 // "esign" goes through handleDocumentResult, which can open the PDF viewer, a link
                 // or EsignActivity. The "accept"/"view"/"print" keys below always open the PDF
                 // viewer.
-                val d = assignmentsProvider.getAssignmentDocumentLink(assignment)
+                val d = assignmentsProvider.getDocumentLink(assignment)
                     .subscribe({ handleDocumentResult(progressDialog, actionOption, assignment, it) }, ::handleLoadError)
                 addToViewModel(d)
             }
@@ -112,7 +112,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
                 }
             }
             "accept", "view", "print" -> {
-                val d = assignmentsProvider.getAssignmentDocumentLink(assignment)
+                val d = assignmentsProvider.getDocumentLink(assignment)
                     .subscribe({ openAssignmentDocument(actionOption, assignment, it) }, ::handleLoadError)
                 addToViewModel(d)
             }

@@ -72,7 +72,7 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
             "view",
             "print" -> {
                 val futureLink =
-                    assignmentsProvider.getAssignmentDocumentLink(assignment)
+                    assignmentsProvider.getDocumentLink(assignment)
                 addDisposable(
                     futureLink.subscribe(
                         { documentLinkResult ->
@@ -127,7 +127,7 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
                     requireContext(), R.string.disclosures_loading_esign
                 )
                 val futureLink =
-                    assignmentsProvider.getAssignmentDocumentLink(assignment)
+                    assignmentsProvider.getDocumentLink(assignment)
                 addDisposable(
                     futureLink.subscribe(
                         { documentLinkResult ->

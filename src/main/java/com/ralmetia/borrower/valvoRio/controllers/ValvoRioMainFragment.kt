@@ -60,7 +60,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
     override fun onActionSelected(assignment: Assignment, actionOption: ActionOption) {
         when (actionOption.id) {
             "upload", "upload_disclosure_doc"-> uploadDoc(assignment = assignment)
-            "accept", "view", "print" -> addToViewModel(assignmentsProvider.getAssignmentLink(assignment).subscribe({ result ->
+            "accept", "view", "print" -> addToViewModel(assignmentsProvider.getDocumentLink(assignment).subscribe({ result ->
                 if (!result.requiresTwoFactor) {
                     val url = result.url
                     val intent = Intent(requireContext(), PdfViewerActivity::class.java)
@@ -89,7 +89,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
             }, this::handleLoadError))
             "esign" -> {
                 val progressDialog = ProgressDialog2.show(requireContext(), R.string.disclosures_loading_esign)
-                addToViewModel(assignmentsProvider.getAssignmentLink(assignment).subscribe(
+                addToViewModel(assignmentsProvider.getDocumentLink(assignment).subscribe(
                     { result: DocumentLinkResult ->
                         progressDialog.dismiss()
                         if (!result.requiresTwoFactor) {
