@@ -110,7 +110,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
             } else {
                 // Stay put when the folder screen is already on top and a folder is selected
                 if (context is BorrowerDashboardActivity
-                    && lastChildFragment((context as BorrowerDashboardActivity).supportFragmentManager) !is BorrowerDashboardFolderFragment
+                    && (context as BorrowerDashboardActivity).supportFragmentManager.lastChildFragment() !is BorrowerDashboardFolderFragment
                     || (context as BorrowerDashboardActivity).folderGuid.isNullOrEmpty()
                 ) {
                     borrowerActivity.navigator.navigate(
@@ -121,10 +121,18 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
             }
         } else {
             val intent = Intent(context, DocSendActivity::class.java)
-            doc.fillIntent(intent)
+            doc.writeToIntent(intent)
             // An OK result from request code 2 triggers a refresh.
             startActivityForResult(intent, 2)
         }
+    }
+
+    /** What the screen shows changed (a document was sent, rejected or removed): it reloads it. */
+    abstract fun onRefreshChanged(refresh: Boolean)
+
+    /** A document could not be loaded: the user is told (screens may retry first). */
+    open fun handleLoadError(e: Throwable?) {
+        onError(e)
     }
 
     private fun onUploadError(t: Throwable) {
@@ -164,7 +172,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
     }
 
     private fun showRejectDialog(guid: String) {
-        RejectLoanDocDialog.factory.newInstance(childFragmentManager, guid) { confirmed, rejectionText ->
+        RejectLoanDocDialog.newInstance(childFragmentManager, guid) { confirmed, rejectionText ->
             if(confirmed) {
                 viewModel.rejectDocument(guid, rejectionText)
             }
@@ -176,7 +184,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
             viewModel.currentLoanRequest?.contactId
         } else {
             ContactId(ContactType.APP_USER, appUserGuid)
-        }, assignmentGuid = assignmentGuid, folder = folder)
+        }, assignmentId = assignmentGuid, folder = folder)
         // Refresh on resume is enabled so the list reflects whatever the scan dialog uploads.
         viewModel.enableRefreshOnResume(true)
     }

@@ -232,7 +232,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
         }
     }
 
-    override fun onReloadRequested(reload: Boolean) {
+    override fun onRefreshChanged(reload: Boolean) {
         viewModel.loadLoanDetails(reload)
     }
 

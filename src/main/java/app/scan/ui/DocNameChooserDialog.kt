@@ -39,7 +39,7 @@ import app.loan.Folder
 import app.loan.LoanId
 import app.loan.LoanType
 import app.loan.docs.FolderSelection
-import app.recommendations.DocRecommendationProvider
+import documents.DocRecommendationProvider
 import app.util.setGone
 import app.util.setInvisible
 
@@ -87,7 +87,7 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
      * On API 30+ the IME insets become this view's margins, and only the IME insets are returned.
      * Older versions pass the insets through unchanged.
      */
-    override fun onApplyWindowInsets(view: View?, insetsCompat: WindowInsetsCompat): WindowInsetsCompat {
+    override fun onApplyWindowInsets(view: View, insetsCompat: WindowInsetsCompat): WindowInsetsCompat {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val insets = view?.rootWindowInsets?.getInsets(WindowInsets.Type.ime())
             if (insets != null && view != null) {
@@ -166,32 +166,32 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
             // The loan application id wins over the loan id; the contacts path runs only when
             // neither argument is set.
             selectedLoanAppId != null -> loanRequestUtils.loadDetailsForLoanApp(selectedLoanAppId)
-                    .s({ it.folders })
-            selectedLoanId != null -> loanUtils.loadLoan(selectedLoanId).n({
+                    .map({ it.folders })
+            selectedLoanId != null -> loanUtils.loadLoan(selectedLoanId).flatMap({
                 loanRequestUtils.loadDetailsForLoan(it, false)
             })
-                    .s({ it.folders })
+                    .map({ it.folders })
             // A user without an id gets no folders
-            pj.m_2.u(me.id)->
+            me.id.isNullOrBlank()->
                 Observable.empty<List<Folder>>()
             else ->
                 Observable.concat(
                     // Fetch from cache
-                    Observable.r(me)
-                        .m(ConnectivityFilter(false, contactsRepository))
-                        .n({
+                    Observable.just(me)
+                        .filter(ConnectivityFilter(false, contactsRepository))
+                        .flatMap({
                             contactsRepository.cache.load(it)
                         }),
                     // Fetch from network + insert into cache
                     contactsRepository.fetchRemoteContacts(me)
-                        .n(CacheInserter(contactsRepository))
+                        .flatMapMaybe(CacheInserter(contactsRepository))
                 )
-                        .o(ChangeEventFilter<Contact>())
-                        .c(Contact.AppUser::class.java)
-                        .q()
-                        .y(Schedulers.b())
-                        .t(AndroidSchedulers.mainThread())
-                        .n {
+                        .filter(ChangeEventFilter<Contact>())
+                        .ofType(Contact.AppUser::class.java)
+                        .distinctUntilChanged()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap {
                             loanRequestUtils.loadFoldersForUser(it)
                         }
         }).subscribe({
@@ -199,7 +199,7 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
             // and is called again with the network result.
             adapter.setFolders(it)
         }, {
-            errorReporter.report(it)
+            logUtils.logError(it)
             it.printStackTrace()
         })
 
@@ -208,7 +208,7 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
         // The spinner is hidden on success, error and completion, so a stream that completes
         // without emitting still hides it.
         docRecommendationProvider.loadRecommendations(force = true)
-                .s {
+                .map {
                     val list = it.toMutableList()
                     // "Other" is added after the provider's list, so it is always the last
                     // recommendation.
@@ -221,7 +221,7 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
                 },
                         {
                     it.printStackTrace()
-                    errorReporter.report(it)
+                    logUtils.logError(it)
                     loadingSpinner.setInvisible()
                 },
                         {
@@ -293,10 +293,10 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
             // A folder found by name is preferred; otherwise the "other" category folder is used,
             // and the result can still be null.
             val folder = adapter.getSelectedFolders().find {
-                pj.m_2.s(docName, it.name, true)
-            } ?: adapter.getSelectedFolders().find { pj.m_2.F(it.category, "other", true) }
+                docName.equals(it.name, true)
+            } ?: adapter.getSelectedFolders().find { it.category.contains("other", true) }
             val doc = adapter.getSelectedRecommendations().find {
-                pj.m_2.s(docName, it.name, true)
+                docName.equals(it.name, true)
             }
             // Dismisses before calling the handler, so the handler runs with the dialog already
             // closing.

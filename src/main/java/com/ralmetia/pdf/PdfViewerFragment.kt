@@ -35,7 +35,7 @@ import app.quavivo.DocUploadFragment
 import app.util.getBooleanOrDefault
 import app.util.getIntOrDefault
 import app.util.getStringOrEmpty
-import util.openLink
+import app.util.openLink
 import app.util.setInvisible
 import app.util.setVisible
 
@@ -154,7 +154,7 @@ class PdfViewerFragment: DocUploadFragment(), View.OnClickListener, View.OnTouch
         showPage(initialPageIndex)
     }
 
-    override fun onVisibilityChanged(isVisible: Boolean) {
+    override fun onRefreshChanged(isVisible: Boolean) {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -274,7 +274,7 @@ class PdfViewerFragment: DocUploadFragment(), View.OnClickListener, View.OnTouch
                 openLink(
                     requireActivity(),
                     ContactLink(url = originalUrl),
-                    shouldFinishActivity = true
+                    customTabSupported = false
                 )
             } else {
                 e.printStackTrace()

@@ -42,7 +42,7 @@ import app.di.AppComponent
 
 class PdfViewerFragmentNew : DocUploadFragment() {
   companion object Factory {
-    fun create(doc: Document): PdfViewerFragmentNew {
+    fun newInstance(doc: Document): PdfViewerFragmentNew {
       val result = PdfViewerFragmentNew()
       result.arguments = Bundle().also { bundle ->
         bundle.putParcelable("loan_doc", doc)
@@ -87,7 +87,7 @@ class PdfViewerFragmentNew : DocUploadFragment() {
   /**
    * After any visibility change, the next onResume leaves this screen.
    */
-  override fun onVisibilityChanged(visible: Boolean) {
+  override fun onRefreshChanged(visible: Boolean) {
     sharedViewModel.setShouldGoBack(true)
   }
 

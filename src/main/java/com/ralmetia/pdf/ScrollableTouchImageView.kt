@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import rendering.PdfPageRenderer
-import util.reportError
+import app.util.showError
 
 class ScrollableTouchImageView : TouchImageView {
 
@@ -104,7 +104,7 @@ class ScrollableTouchImageView : TouchImageView {
                         }, {
                             // Errors are only reported when the context is an SNAppCompatActivity.
                             // onComplete runs on both paths.
-                            if (context is SNAppCompatActivity) context.reportError((context as SNAppCompatActivity).logUtils, it)
+                            if (context is SNAppCompatActivity) showError(context, (context as SNAppCompatActivity).logUtils, it)
                             onComplete()
                         })
         )

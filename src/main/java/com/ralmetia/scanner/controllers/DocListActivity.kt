@@ -226,8 +226,8 @@ class DocListActivity : BaseActivity() {
             lifecycleScope.launch {
                 // Only the first emitted context is read, so a later context change does not
                 // requery until refresh runs again.
-                val borrowerContext = BorrowerContextRepository.instance(application).flow().first()
-                val guid = borrowerContext.guid
+                val borrowerContext = BorrowerContextRepository.create(application).contextFlow().first()
+                val guid = borrowerContext.id
                 val items =
                     when (borrowerContext.type) {
                         // A loan and a loan application are looked up by the same guid through

@@ -8,8 +8,8 @@ import androidx.activity.viewModels
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import app.base2.BaseActivity
-import app.borrower.BorrowerContext
-import app.borrower.context.BorrowerContextRepository
+import borrower.BorrowerContext
+import repository.BorrowerContextRepository
 import app.contact.ProfileRepository
 import app.contacts3.Profile
 import app.databinding.ScannerBinding
@@ -25,7 +25,7 @@ import prefs.Preferences
 import app.scan.ui.DocNameChooserDialog
 import app.scan.ui.LoanDocFolderChooser
 import app.scan.ui.ScanModeDialog
-import app.util.bindComplianceFooter
+import app.util.setupComplianceFooter
 import app.util.postDelayed2
 import app.util.setBottomNavColors
 import app.util.setOnClickListeners
@@ -136,12 +136,11 @@ class ScannerMain : BaseActivity() {
     }
 
     private fun onProfileLoaded(profile: Profile) {
-        bindComplianceFooter(
+        setupComplianceFooter(
             this,
             profile,
             picassoUtils,
-            logUtils,
-            true
+            logUtils
         )
     }
 
@@ -154,7 +153,7 @@ class ScannerMain : BaseActivity() {
             "company_id" to profile.companyId,
             "company_name" to profile.companyName
         )
-        logUtils.logEventWithParams("Scanner Opened", userPermissions.userType.value, params)
+        logUtils.logEventWithParams("Scanner Opened", params)
     }
 
     private fun onProfileReceived(it: Profile) {
@@ -226,7 +225,7 @@ class ScannerMain : BaseActivity() {
                 lifecycleScope.launch {
                     // Tied to this activity's lifecycle, so contexts arrive only while it is
                     // started and the observer goes away once it is destroyed.
-                    borrowerContextRepository.observeBorrowerContext().asLiveData().observe(this@ScannerMain) {
+                    borrowerContextRepository.contextFlow().asLiveData().observe(this@ScannerMain) {
                         borrowerContext -> routeBorrowerContext(borrowerContext)
                     }
                 }
@@ -245,8 +244,8 @@ class ScannerMain : BaseActivity() {
     private fun routeBorrowerContext(borrowerContext: BorrowerContext) {
         // Context types other than LOAN and LOAN_APP leave the selected item as it was.
         when (borrowerContext.type) {
-            BorrowerContext.BorrowerContextType.LOAN -> viewModel2.selectedItem = LoanId(LoanType.LOAN, borrowerContext.guid)
-            BorrowerContext.BorrowerContextType.LOAN_APP -> viewModel2.selectedItem = LoanId(LoanType.LOAN_APP, borrowerContext.guid)
+            BorrowerContext.BorrowerContextType.LOAN -> viewModel2.selectedItem = LoanId(LoanType.LOAN, borrowerContext.id)
+            BorrowerContext.BorrowerContextType.LOAN_APP -> viewModel2.selectedItem = LoanId(LoanType.LOAN_APP, borrowerContext.id)
             else -> {}
         }
     }

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import app.base2.BaseFragmentActivity
 import com.ralmetia.loans.client.res.R
 import app.quavivo.DocUploadFragment2
+import app.di.AppComponent
 import app.util.setBottomNavColors
 import app.util.setGone
 import app.util.setVisible
@@ -16,6 +17,12 @@ class DocUploadActivity : BaseFragmentActivity() {
     /**
      * Falls back to an empty Bundle, so the fragment always gets non-null arguments.
      */
+    override val layoutId: Int = R.layout.doc_upload_activity
+
+    override fun inject(appComponent: AppComponent) {
+        appComponent.inject(this)
+    }
+
     override fun createFragment() = DocUploadFragment2.newInstance(intent.getBundleExtra("fragment_args") ?: Bundle())
 
     override fun onCreate(savedInstanceState: Bundle?) {
