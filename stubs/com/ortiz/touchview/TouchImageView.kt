@@ -5,6 +5,8 @@ package com.ortiz.touchview
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.GestureDetector
+import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
 
 open class TouchImageView @JvmOverloads constructor(
@@ -21,4 +23,16 @@ open class TouchImageView @JvmOverloads constructor(
 
     /** Shows the whole image again; the stand-in only redraws it. */
     fun resetZoom() = invalidate()
+
+    private val gestures = GestureDetector(context, GestureDetector.SimpleOnGestureListener())
+    private var doubleTapListener: GestureDetector.OnDoubleTapListener? = null
+
+    /** Taps (single and double) on the image go to listener. */
+    fun setOnDoubleTapListener(listener: GestureDetector.OnDoubleTapListener) {
+        doubleTapListener = listener
+        gestures.setOnDoubleTapListener(listener)
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean =
+        (doubleTapListener != null && gestures.onTouchEvent(event)) || super.onTouchEvent(event)
 }

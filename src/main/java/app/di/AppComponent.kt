@@ -646,4 +646,6 @@ interface AppComponent {
     fun inject(target: app.share.UnifiedShareFlowViewModel)
 
     fun inject(target: com.ralmetia.loans.client.activities.DocUploadActivity)
+
+    fun inject(target: app.loans2.ChooserViewModel)
 }

@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ralmetia.borrower.valvoRio.controllers.ValvoRioActivity
 import com.ralmetia.core.context.SNBottomSheet
 import app.base2.BaseActivity as SNAppCompatActivity
-import com.ralmetia.loans.client.utils.DocHandler
+import app.documents.DocActionListener as DocHandler
 import com.ralmetia.scanner.utils.ScannerUtils
 import javax.inject.Inject
 
@@ -58,10 +58,10 @@ class AddDocumentBottomSheet(
             // Requires the host context to be an SNAppCompatActivity; otherwise the cast throws.
             val manager = (context as SNAppCompatActivity).supportFragmentManager
             LoanDocFolderChooser.showFolderChooser(manager) { loanDocFolder ->
-                docHandler?.addFromFile(loanDocFolder, "DOCS_add_new_send_file")
+                docHandler?.onAssignmentChosen(loanDocFolder, "DOCS_add_new_send_file", null)
             }
         } else {
-            docHandler?.addFromFile(folder, "DOCS_add_new_send_file")
+            docHandler?.onAssignmentChosen(folder, "DOCS_add_new_send_file", null)
         }
     }
 
@@ -92,7 +92,7 @@ class AddDocumentBottomSheet(
                         )
                     }
                 } else {
-                    docHandler?.addFromCamera(folder, "DOCS_add_new_take_picture")
+                    docHandler?.onUploadRequested(folder, "DOCS_add_new_take_picture", null)
                 }
                 // Every branch dismisses right after starting its action.
                 dismiss()

@@ -36,7 +36,7 @@ class DocumentActionSheet : SNBottomSheet() {
             // Assumes the sheet sits over a BorrowerDashboardFolderFragment; any other last child
             // fragment makes this cast throw.
             val fragment = requireActivity().supportFragmentManager
-                    .lastChildFragment as BorrowerDashboardFolderFragment
+                    .lastChildFragment() as BorrowerDashboardFolderFragment
             fragment.refresh(false)
             fragment.viewModel.editDraftName(docData, binding.nameInput.text?.toString() ?: "")
         }
@@ -64,7 +64,7 @@ class DocumentActionSheet : SNBottomSheet() {
         ViewUtils.setClickListener(binding.sendNowGroup)  {
             docData?.also { saveDraft(it) }
             val fragment = requireActivity().supportFragmentManager
-                    .lastChildFragment as BorrowerDashboardFolderFragment
+                    .lastChildFragment() as BorrowerDashboardFolderFragment
             fragment.refresh(false)
             val viewModel = fragment.viewModel
             val draft = viewModel.drafts.value
@@ -79,7 +79,7 @@ class DocumentActionSheet : SNBottomSheet() {
             ViewUtils.setClickListener(binding.editGroup) {
                 saveDraft(docData)
                 val intent = Intent(activity, DocReviewActivity::class.java)
-                docData.addToIntent(intent)
+                docData.writeToIntent(intent)
                 startActivity(intent)
             }
         } else {
@@ -89,7 +89,7 @@ class DocumentActionSheet : SNBottomSheet() {
         ViewUtils.setClickListener(binding.deleteGroup) {
             // The delete dialog goes on the activity's fragment manager, so dismissing this sheet
             // right after does not remove it.
-            docData?.also { DeleteDocumentDialogFragment.FACTORY.create(it).show(requireActivity().supportFragmentManager,"DeleteDocumentDialog") }
+            docData?.also { DeleteDocumentDialogFragment.newInstance(it).show(requireActivity().supportFragmentManager,"DeleteDocumentDialog") }
             dismiss()
         }
 

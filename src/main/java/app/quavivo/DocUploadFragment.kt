@@ -332,7 +332,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
                 intent.putExtra("loan_app_guid", viewModel.selectedItem?.guid)
             }
             else -> {
-                intent.putExtra("app_user_guid", viewModel.loanRequest.value?.contactId?.value)
+                intent.putExtra("app_user_guid", viewModel.loanRequest.value?.contactId?.guid)
             }
 
         }
@@ -385,7 +385,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
                     // 400 comes back from the viewer when the user rejects. filterText holds the
                     // docGuid that openDoc stored before launching.
                     400 -> {
-                        showRejectDialog(viewModel.filterText)
+                        viewModel.filterText?.let { showRejectDialog(it) }
                     }
                     600 -> {
                         onRefreshChanged(true)

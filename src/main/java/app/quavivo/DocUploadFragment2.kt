@@ -1,5 +1,6 @@
 package app.quavivo
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -37,6 +38,14 @@ class DocUploadFragment2 : DocUploadFragment() {
         view.findViewById<View>(R.id.doc_upload_scan).setOnClickListener { showPicker(uploadFolder) }
         view.findViewById<View>(R.id.doc_upload_file).setOnClickListener {
             onAssignmentChosen(uploadFolder, "SCAN_chose_send_file", null)
+        }
+    }
+
+    /** The document went out (or the folder changed): the upload screen is done. */
+    override fun onRefreshChanged(refresh: Boolean) {
+        if (refresh) {
+            activity?.setResult(Activity.RESULT_OK)
+            activity?.finish()
         }
     }
 

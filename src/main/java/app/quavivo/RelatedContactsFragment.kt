@@ -91,7 +91,7 @@ class RelatedContactsFragment : BaseViewFragment() {
                 // The true flag marks the buyer's agent and reaches unlinkPartner as buyerAgent.
                 // The seller row passes false.
                 requireView().findViewById<View>(R.id.related_contacts_agent_buyer).setOnClickListener { v: View? ->
-                    UnrelateContactBottomSheet.factory.show(parentFragmentManager, loanGuid, buyersAgent.guid, buyersAgent, true, this::unlinkPartner)
+                    UnrelateContactBottomSheet.newInstance(parentFragmentManager, loanGuid, buyersAgent.guid, buyersAgent, true, this::unlinkPartner)
                 }
             } else {
                 requireView().findViewById<View>(R.id.related_contacts_agent_buyer).findViewById<TextView>(R.id.related_contact_item_primary_text).text = getString(R.string.related_contacts_add_buyers_agent)
@@ -137,7 +137,7 @@ class RelatedContactsFragment : BaseViewFragment() {
                 requireView().findViewById<View>(R.id.related_contacts_agent_seller).findViewById<SNUIAvatar>(R.id.related_contact_item_avatar).setImageUrlWithInitials(sellersAgent.profileImgUrl ?: "", sellersAgent.firstName to sellersAgent.lastName)
 
                 requireView().findViewById<View>(R.id.related_contacts_agent_seller).setOnClickListener { v: View? ->
-                    UnrelateContactBottomSheet.factory.show(parentFragmentManager, loanGuid, sellersAgent.guid, sellersAgent, false, this::unlinkPartner)
+                    UnrelateContactBottomSheet.newInstance(parentFragmentManager, loanGuid, sellersAgent.guid, sellersAgent, false, this::unlinkPartner)
                 }
             } else {
                 requireView().findViewById<View>(R.id.related_contacts_agent_seller).findViewById<TextView>(R.id.related_contact_item_primary_text).text = getString(R.string.related_contacts_add_sellers_agent)

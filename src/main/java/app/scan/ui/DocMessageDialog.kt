@@ -46,7 +46,7 @@ class DocMessageDialog : BaseFragment(), OnApplyWindowInsetsListener {
                     putParcelable("abstract_loan_id", loanID)
                     // Only the contact id string is stored. A null user, or a null id, leaves
                     // appUser null.
-                    putString("APP_USER", user?.contactId()?.value())
+                    putString("APP_USER", user?.contactId?.guid)
                     putString("docName", docName)
                 }
             }.also { dialog -> dialog.show(manager, "DocMessageDialog") }
@@ -73,7 +73,7 @@ class DocMessageDialog : BaseFragment(), OnApplyWindowInsetsListener {
      * and only the IME insets are passed on. Below 30, or with no view or insets, the incoming
      * insets are returned unchanged.
      */
-    override fun onApplyWindowInsets(view: View?, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+    override fun onApplyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
 
         if (Build.VERSION.SDK_INT >= 30) {
             val insets = view?.rootWindowInsets?.getInsets(WindowInsets.Type.ime())
@@ -158,7 +158,7 @@ class DocMessageDialog : BaseFragment(), OnApplyWindowInsetsListener {
         setOnClickListener {
             isChecked = !isChecked
             viewModel.lockNameEdits()
-            LiveDataUtils.update(liveData, isChecked)
+            LiveDataUtils.setValue(liveData, isChecked)
         }
     }
 

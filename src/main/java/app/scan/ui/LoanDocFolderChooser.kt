@@ -27,11 +27,13 @@ import app.core.SessionStorage
 import app.core.UserPermissions
 import app.base2.BaseFragment
 import borrower.BorrowerContext
-import bundles.bundleOf
+import androidx.core.os.bundleOf
 import app.di2.CustomResources
 import app.contacts3.Contact
+import app.contacts3.ContactId
+import app.contacts3.ContactType
 import app.contacts2.ContactsRepository
-import contextstore.BorrowerContextRepository
+import repository.BorrowerContextRepository
 import app.di.AppComponent
 import app.loan.AbstractLoan
 import app.loan.Folder
@@ -75,10 +77,10 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
      * recreated from saved state has it null, so every invoke on it does nothing.
      */
     private var folderCallback:  ((Folder) -> Unit)? = null
-    private var borrowerContext = BorrowerContext.getDefaultInstance()
+    private var borrowerContext = BorrowerContext.empty()
 
     companion object {
-        private fun fetchLoanIds(fragmentManager: FragmentManager, onComplete: (Map<LoanType, LoanId>) -> Unit) {
+        private fun fetchLoanIds(fragmentManager: FragmentManager, onComplete: (Map<LoanType, LoanId?>) -> Unit) {
            return MultiLoanChooser.show(fragmentManager, onComplete)
         }
 
@@ -153,7 +155,7 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
         recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, 0))
         val loanId = arguments?.getParcelable<LoanId?>("abstract_loan_id")
 
-        val contactId = sessionStorage.contactId
+        val contactId = ContactId(ContactType.APP_USER, sessionStorage.currentUser().id)
         // An explicit loan id takes priority. Without one, borrowers get their own contact's
         // folders. Everyone else gets an empty list, which leads to the fallback folder below.
         loanDocsRequest = when {
@@ -165,13 +167,13 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
             }
             userPermissions.isBorrower() -> {
                 contactsRepository
-                    .getContact<Contact.AppUser>(contactId, true)
+                    .getContact(contactId, true)
                     .flatMap { appUser -> loanRequestUtils.getLoanDocFolders(appUser) }
             }
             else -> { maybeOf(emptyList()) }
         }
 
-        val subscription = composeMain(loanDocsRequest)
+        val subscription = loanDocsRequest.composeMain()
             .subscribe(
                 { folders ->
                     val docMappings = ArrayList<Folder>()
@@ -203,11 +205,11 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
                     // BorrowerContext holds one type, so at most one of currentLoan and currentApp
                     // is non-null. For any other context type both stay null.
                     val currentLoan = when {
-                        borrowerContext.type == BorrowerContext.BorrowerContextType.LOAN -> LoanId(LoanType.LOAN, borrowerContext.guid)
+                        borrowerContext.type == BorrowerContext.BorrowerContextType.LOAN -> LoanId(LoanType.LOAN, borrowerContext.id)
                         else -> null
                     }
                     val currentApp = when {
-                        borrowerContext.type == BorrowerContext.BorrowerContextType.LOAN_APP -> LoanId(LoanType.LOAN_APP, borrowerContext.guid)
+                        borrowerContext.type == BorrowerContext.BorrowerContextType.LOAN_APP -> LoanId(LoanType.LOAN_APP, borrowerContext.id)
                         else -> null
                     }
                     docMappings.add(
@@ -233,7 +235,7 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
         return if(userPermissions.isBorrower() && userPermissions.hasFeature("loan_context")) {
             // Load the current borrower context and show it above the folders, with a way to switch it
             lifecycleScope.launch {
-                borrowerContext = BorrowerContextRepository.getInstance(app).contextFlow.first()
+                borrowerContext = BorrowerContextRepository.create(app).contextFlow().first()
             }
             val borrowerContextLayout = folderOptionsLayout.findViewById<ConstraintLayout>(R.id.borrower_context)
             val borrowerContextTitle = folderOptionsLayout.findViewById<TextView>(R.id.borrower_context_title)
@@ -258,7 +260,7 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
             }
             // The switch button appears only when canSwitch is set. The row's click listener is
             // attached either way.
-            borrowerContextButton.setVisibility(if (!borrowerContext.canSwitch) View.GONE else View.VISIBLE)
+            borrowerContextButton.setVisibility(if (borrowerContext.isLocked) View.GONE else View.VISIBLE)
 
             borrowerContextLayout.setOnClickListener {
                 onWrongLoanClicked(activity, folderOptionsLayout)
@@ -305,7 +307,7 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
      * the IME type. v's layoutParams must be MarginLayoutParams. Older versions return the insets
      * unchanged.
      */
-    override fun onApplyWindowInsets(v: View?, insets: WindowInsetsCompat?): WindowInsetsCompat? {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             val imeInsets = v?.rootWindowInsets?.getInsets(WindowInsets.Type.ime())
             imeInsets?.let {

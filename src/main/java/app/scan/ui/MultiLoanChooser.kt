@@ -77,7 +77,7 @@ class MultiLoanChooser : BaseFragment() {
         if (userPermissions.hasLoanAccess() && userPermissions.hasDocumentAccess()) {
 
             // An existing selection wins and skips the loan list entirely.
-            loanViewModel.getSelectedItem()
+            loanViewModel.selectedItem
                 ?.also {
 
                     completeWithSelection(it)
@@ -89,7 +89,7 @@ class MultiLoanChooser : BaseFragment() {
                     // Observed with the activity as lifecycle owner. Zero loans completes with
                     // LOAN mapped to null, one loan is picked automatically, and only two or more
                     // reach the list.
-                    LiveDataUtils.observe(chooserViewModel.loans, requireActivity()) { loans ->
+                    chooserViewModel.loans.observe(requireActivity()) { loans ->
 
                         when (loans.size) {
 
@@ -163,7 +163,7 @@ class MultiLoanChooser : BaseFragment() {
     inner class LoanAdapter(private val items: MutableList<AbstractLoan>) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view)
+        inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
         /**
          * Replaces the whole list in place and redraws every row.
@@ -193,7 +193,7 @@ class MultiLoanChooser : BaseFragment() {
 
                     textView.text = getString(
                         R.string.doc_status_format,
-                        formatCurrency(amountText.toDouble(), true),
+                        amountText.toDouble().formatCurrency(true),
                         addressText
                     )
                 }

@@ -15,12 +15,14 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.Space
 import android.widget.TextView
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.apollographql.apollo.coroutines.await
 import app.quavivo.DocUploadFragment
+import app.quavivo.DocViewerState
 import app.documents.LoanRequestUtils
 import app.loan.Document
 import app.loan.LoanDocStatus
@@ -67,6 +69,7 @@ class PdfViewerFragmentNew : DocUploadFragment() {
   private val hideInfoTask = Runnable { hideInfoBoxIfStarted() }
   private val hideRejectTask = Runnable { showInfoTextIfStarted() }
   private val mainHandler: Handler = Handler(Looper.getMainLooper())
+  private val sharedViewModel: DocViewerState by activityViewModels()
 
   override fun inject(appComponent: AppComponent) {
     appComponent.inject(this)
@@ -231,12 +234,12 @@ class PdfViewerFragmentNew : DocUploadFragment() {
 
   private fun onTakePictureClick(view: View) {
     logUtils.logEvent("DOCS_rejected_take_picture")
-    takePicture(loanDoc?.assignment, "DOCS_rejected_take_picture")
+    loanDoc?.assignment?.let { scanDoc(it) }
   }
 
   private fun onSendFileClick(view: View) {
     logUtils.logEvent("DOCS_rejected_send_file")
-    sendFile(loanDoc?.assignment, "DOCS_rejected_send_file")
+    uploadDoc(loanDoc?.assignment)
   }
 
   private fun showInfoTextIfStarted() {
@@ -295,14 +298,14 @@ class PdfViewerFragmentNew : DocUploadFragment() {
       errorReported = true
       // Before the refetch, the loading state is restored: the spinner is visible, progress is 0,
       // and the info box and rejected panel are hidden.
-      runDelayed {
+      postToHandler {
         view!!.findViewById<View>(ViewIds.pdf_loading).setVisible()
         view!!.findViewById<ProgressBar>(ViewIds.pdf_progress).progress = 0
         view!!.findViewById<View>(ViewIds.pdf_info_box).setGone()
         view!!.findViewById<View>(ViewIds.rejected_panel).setGone()
 
         val loanGuid = loanDoc?.guid
-        loanRequestUtils.getLoanDoc(loanGuid)
+        addToViewModel(loanRequestUtils.getLoanDoc(loanGuid)
             .subscribe(
                 { doc ->
                   bindLoanDoc(doc)
@@ -310,8 +313,7 @@ class PdfViewerFragmentNew : DocUploadFragment() {
                 { t ->
                   handleLoadError(t)
                 }
-            )
-            .addToViewModel()
+            ))
       }
     }
   }

@@ -20,11 +20,10 @@ import databinding.ActivityDocRequestBinding
 import databinding.DocCardBinding
 import databinding.SuggestionItemBinding
 import app.di.AppComponent
-import docs.DocDefinition
+import app.loan.docs.JsonKeys as DocDefinition
 import app.loan.docs.DocRequestViewModel
-import ui.LoadingDialog
+import dialogs.ProgressDialogFragment as LoadingDialog
 import app.ui.SnackbarHelper
-import util.applySpacing
 import app.util.dpToPixels
 import app.util.hideKeyboard
 import app.util.highlightMatch
@@ -95,7 +94,7 @@ class DocRequestActivity : BaseActivity() {
             if (loading) {
                 // Each loading=true creates a new dialog; dismiss on false reaches only the most
                 // recent one.
-                progressDialog = LoadingDialog.create()
+                progressDialog = LoadingDialog.newInstance()
                 progressDialog?.show(supportFragmentManager, "SNPROGRESS")
             } else {
                 progressDialog?.dismiss()
@@ -130,9 +129,9 @@ class DocRequestActivity : BaseActivity() {
             binding.taskName.text = viewModel.pendingDoc.name
         }
         binding.taskName.apply {
-            setHint(getString(R.string.task_name))
-            setInputType(InputType.TYPE_CLASS_TEXT)
-            setTextWatcher(object : TextWatcher {
+            hint = getString(R.string.task_name)
+            inputType = InputType.TYPE_CLASS_TEXT
+            textWatcher = object : TextWatcher {
                 override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
                 override fun onTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {
                     viewModel.pendingDoc.name = s.toString()
@@ -147,7 +146,7 @@ class DocRequestActivity : BaseActivity() {
                     }
                 }
                 override fun afterTextChanged(editable: Editable) {}
-            })
+            }
             bindFocusChange {
                 if (!binding.taskName.text.isBlank() && hasFocus()) {
                     viewModel.filterDocs(binding.taskName.text)
@@ -238,7 +237,7 @@ class DocRequestActivity : BaseActivity() {
         val cardBinding = DocCardBinding.inflate(layoutInflater, null, false)
         cardBinding.root.elevation = dpToPixels(2f, resources)
         cardBinding.docName.text = doc.name
-        cardBinding.root.applySpacing(3)
+        cardBinding.root.setMargin(3)
         cardBinding.root.setMargin(8)
         cardBinding.root.setPadding(8)
         // Cards capture the doc name, not a position, so their handlers still match after the list
@@ -275,7 +274,7 @@ class DocRequestActivity : BaseActivity() {
         // closes the dropdown instead of filtering again.
         binding.taskName.clearFocus()
         binding.taskName.dismiss()
-        hideSoftKeyboard()
+        hideKeyboard()
         binding.taskName.text = doc.name
         binding.docDescription.setText(doc.description)
         doc.description

@@ -372,7 +372,7 @@ class DocSendActivity : BaseActivity() {
             // changed, and the doc has neither a loan nor a folder yet. Otherwise the contact is
             // saved directly.
             if (userPermissions.canPickContacts() && docData.contactId != selectedItem.contactId && docData.loanId == null && docData.folderGuid == null) {
-              LoanDocFolderChooser.showDestinationChooser(supportFragmentManager,loanUtils.loansForContact(selectedItem.contactId.value),
+              LoanDocFolderChooser.showDestinationChooser(supportFragmentManager,loanUtils.loansForContact(selectedItem.contactId.guid),
                 userPermissions.isAdmin) { folder ->
                   docData.folderGuid = folder.guid
                   if (!folder.name.isBlank()) {

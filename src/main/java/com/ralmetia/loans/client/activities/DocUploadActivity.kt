@@ -13,16 +13,16 @@ import app.util.setGone
 import app.util.setVisible
 
 class DocUploadActivity : BaseFragmentActivity() {
-    companion object
-    /**
-     * Falls back to an empty Bundle, so the fragment always gets non-null arguments.
-     */
+    companion object;
     override val layoutId: Int = R.layout.doc_upload_activity
 
     override fun inject(appComponent: AppComponent) {
         appComponent.inject(this)
     }
 
+    /**
+     * Falls back to an empty Bundle, so the fragment always gets non-null arguments.
+     */
     override fun createFragment() = DocUploadFragment2.newInstance(intent.getBundleExtra("fragment_args") ?: Bundle())
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -25,7 +25,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import app.base2.ActivityCallbacks
 import app.base2.BaseActivity
-import borrower.BorrowerContextRepository
+import repository.BorrowerContextRepository
 import app.toast.JsLogBridge
 import com.apollographql.apollo.api.toInput
 import com.apollographql.apollo.coroutines.await
@@ -41,7 +41,7 @@ import io.reactivex.rxkotlin.Maybes
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import livedata.mutableLiveData
-import loan.LoanApp
+import app.loan.LoanApp
 import app.loan.LoanId
 import app.loan.StatusViewModel
 import mapper.toLoanSummary
@@ -51,13 +51,13 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import prefs.Preferences
 import app.loans.LoanAppsRepository
 import app.core.SessionStorage
-import util.getProfileLastName
+import app.util.getProfileLastName
 import app.util.isSignedIn
-import util.launchUrl
-import util.lazyUnsynchronized
+import app.util.openCustomTab
+import app.util.lazy as lazyUnsynchronized
 import app.util.setInvisible
 import app.util.setVisible
-import util.showNotConnectedDialog
+import app.util.showNotConnectedDialog
 import app.util.updateValue
 
 /**
@@ -106,7 +106,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
         }
     }
 
-    companion object
+    companion object;
 
     override fun onFlowComplete(completed: Boolean) {
         // Callers receive RESULT_OK whenever the flow reports completion, whatever the completed
@@ -175,7 +175,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
     fun updateBorrowerContext(guid: String) {
         // The same permission and flag pair gates the guid capture in onPageStarted.
         if (userPermissions.canManageAnonymousLoans() && userPermissions.isFeatureEnabled("loan_context")) {
-            val repository = BorrowerContextRepository.instance(application)
+            val repository = BorrowerContextRepository.create(application)
             lifecycleScope.launch {
                 val apolloClient = snServiceProvider.apolloClient
                 val query = BorrowerContextQuery(
@@ -187,7 +187,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
                     .await()
                 val loanContextCopy = response.toLoanSummary()
                 // A null summary leaves the stored borrower context unchanged.
-                loanContextCopy?.let { repository.updateBorrowerContext(it) }
+                loanContextCopy?.let { repository.save(it) }
             }
         }
     }
@@ -195,7 +195,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
     fun handleOAuthUrl(urlString: String) {
         addDisposable(customTabService
             .subscribe(
-                { launchUrl(urlString, null, it) },
+                { openCustomTab(this, urlString, null, it) },
                 Throwable::printStackTrace
             )
         )
@@ -206,7 +206,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
             webView.canGoBack() -> webView.goBack()
             // In V2 the dialog only asks the page to save through script. The activity is not
             // finished here.
-            borrowerV2Enabled -> ExitConfirmDialog.buildDialog(this) {
+            borrowerV2Enabled -> ExitConfirmDialog.createDialog(this) {
                 webView.loadUrl("javascript: window.customForm.saveFormDef()")
             }.show()
             else -> super.onBackPressed()
@@ -254,7 +254,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
                     setImageDrawable(ContextCompat.getDrawable(this@EmbeddedLoanAppActivity, R.drawable.sn_icon_exit)?.mutate())
                     setVisible()
                     setOnClickListener {
-                        ExitConfirmDialog.buildDialog(this@EmbeddedLoanAppActivity) {
+                        ExitConfirmDialog.createDialog(this@EmbeddedLoanAppActivity) {
                             webView.loadUrl("javascript: window.customForm.saveFormDef()")
                         }.show()
                     }
@@ -325,7 +325,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
                 override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                     when(errorCode) {
                         ERROR_TIMEOUT, ERROR_CONNECT, ERROR_HOST_LOOKUP -> {
-                            showNotConnectedDialog { onBackPressed() }
+                            showNotConnectedDialog(this@EmbeddedLoanAppActivity).setOnDismissListener { onBackPressed() }
                             view?.setInvisible()
                         }
                     }

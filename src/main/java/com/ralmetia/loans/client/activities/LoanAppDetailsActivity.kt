@@ -149,7 +149,7 @@ class LoanAppDetailsActivity : BaseActivity(),
         } else {
             findViewById<ImageView>(ViewIds.phone_button).setVisible()
             findViewById<LinearLayout>(ViewIds.details_header).setOnClickListener {
-                val bottomSheet = ContactBottomSheet.Factory
+                val bottomSheet = ContactBottomSheet
                         .newInstance(loanApp.contact.info)
                 bottomSheet.show(supportFragmentManager, "ContactBottomSheet")
             }
@@ -185,7 +185,7 @@ class LoanAppDetailsActivity : BaseActivity(),
         }
     }
 
-    override fun onError(error: Throwable) {
+    override fun onError(error: Throwable?) {
         findViewById<SwipeRefreshLayout>(ViewIds.swipe_container)?.setRefreshing(false)
         super.onError(error)
     }

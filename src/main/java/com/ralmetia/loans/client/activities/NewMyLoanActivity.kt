@@ -176,7 +176,7 @@ class NewMyLoanActivity : BaseActivity() {
             .unregisterReceiver(localBroadcastReceiver)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Makes getIntent() return the new intent before the screen is rebuilt.
         setIntent(intent)
