@@ -24,7 +24,7 @@ import app.loan.ActionOption
 import app.loan.Assignment
 import app.loan.DocumentLinkResult
 import app.loan.Folder
-import app.loan.FolderListItem
+import app.loan.ListItem as FolderListItem
 import app.loan.LoanId
 import app.loan.dialogs.DisclosureAssignmentBottomSheet
 import app.loan.dialogs.LoanDocBottomSheet
@@ -36,7 +36,7 @@ import app.util.CoreUtils
 import app.util.openLink
 import app.util.setGone
 import app.util.setVisible
-import app.util.value
+import app.util.LiveDataUtils
 import com.ralmetia.forms.controllers.CustomFormRequestActivity
 import com.ralmetia.loans.client.activities.DocUploadActivity
 import com.ralmetia.loans.client.activities.EsignActivity
@@ -80,7 +80,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
     // The request codes returned by startActivityForResult from this screen: 4 is the custom form
     // and 11 is two-factor auth. Any action not listed maps to -1.
     private fun requestCode(actionOption: ActionOption): Int =
-        when (actionOption.action()) {
+        when (actionOption.type) {
             "accept" -> 6
             "custom_form_request" -> 10
             "upload" -> 1
@@ -95,8 +95,8 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
         viewModel.selectedContact = assignment
         // With exactly one document and the i() permission, the sheet is skipped and that
         // document's action runs directly.
-        if (assignment.documents().size == 1 && userPermissions.i()) {
-            onActionSelected(assignment, assignment.documents().first())
+        if (assignment.actionOptions.size == 1 && userPermissions.i()) {
+            onActionSelected(assignment, assignment.actionOptions.first())
         } else {
             DisclosureAssignmentBottomSheet.show(childFragmentManager, viewModel.selectedItem, assignment)
         }
@@ -107,8 +107,8 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
         // onDocumentsLoaded.
         val folder = if (folderIn == null) selectedFolder else folderIn
         val isAddNewDoc = folderIn == null && selectedFolder != null
-        viewModel.filterText = folder?.name()
-        viewModel.selectedGuid = folder?.guid()
+        viewModel.filterText = folder?.name
+        viewModel.selectedGuid = folder?.guid
         // folder != folderIn holds only when folderIn is null and selectedFolder is not, which is
         // exactly the isAddNewDoc case. A non-null folderIn always falls through to the later
         // branches.
@@ -160,12 +160,12 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
                 .firstOrNull {
                     // The first folder whose key starts with "other" becomes the target for new
                     // uploads.
-                    it.folder().key().startsWith("other")
-                }?.folder()
+                    it.folder.key().startsWith("other")
+                }?.folder
             if (selectedFolder == null) {
                 // The loan type is read here but its value is not used
                 viewModel.selectedItem?.loanType()?.ordinal
-                val firstFolder = folderItems.firstOrNull()?.folder()
+                val firstFolder = folderItems.firstOrNull()?.folder
                 // With no such folder, a blank Folder is built from only the first folder's loan
                 // ids. Both ids are null when the list is empty.
                 selectedFolder = Folder(
@@ -183,47 +183,47 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
             }
         }
 
-        loanViewModel.refreshing().value(true)
+        LiveDataUtils.setValue(loanViewModel.refreshing(), true)
     }
 
 
     override fun onActionSelected(assignment: Assignment, action: ActionOption) {
-        when (action.action()) {
+        when (action.type) {
             "scan" -> scanDoc(assignment)
             "scan_disclosure_doc" -> scanDoc(assignment)
             "upload" -> uploadDoc(assignment)
             "upload_disclosure_doc" -> uploadDoc(assignment)
             "view", "accept", "print" -> {
-                assignmentsProvider.getDocumentLink(assignment)
+                addToViewModel(assignmentsProvider.getDocumentLink(assignment)
                     .subscribe(
                         { onViewDocResult(action, assignment, it) },
                         ::onError
                     )
-                    .addToViewModel()
+                    )
             }
             "esign" -> {
                 // This dialog is shown only for esign. onEsignResult, onError and onDestroy each
                 // dismiss it.
                 progressDialog = ProgressDialog2.show(requireContext(), R.string.disclosures_loading_esign)
 
-                assignmentsProvider.getDocumentLink(assignment)
+                addToViewModel(assignmentsProvider.getDocumentLink(assignment)
                     .subscribe(
                         { onEsignResult(action, assignment, it) },
                         ::onError
                     )
-                    .addToViewModel()
+                    )
             }
             "contact" -> {
                 // The id lookup is preferred when the id is valid. The return stops a second sheet
                 // being built from the contact object.
-                assignment.contact()?.id()?.also {
+                assignment.contact?.contactId?.also {
                     if (ContactUtils.isValid(it)) {
                         ContactBottomSheet.newInstance(it).show(childFragmentManager, "ContactBottomSheet")
                         return
                     }
                 }
 
-                assignment.contact()?.also {
+                assignment.contact?.also {
                     ContactBottomSheet.newInstance(it).show(childFragmentManager, "ContactBottomSheet")
                 }
             }
@@ -237,7 +237,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
     }
 
     private fun onViewDocResult(action: ActionOption, assignment: Assignment, result: DocumentLinkResult) {
-        if (result.needsAuth()) {
+        if (result.requiresTwoFactor) {
             startActivityForResult(
                 Intent(requireContext(), TwoFactorAuthDialog::class.java).apply {
                     putExtra("assignment", assignment)
@@ -249,7 +249,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
                 11
             )
         } else {
-            val url = result.url()
+            val url = result.url
             startActivityForResult(
                 Intent(requireContext(), PdfViewerActivity::class.java)
                     .apply {
@@ -257,7 +257,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
                         putExtra("URL_DIRECT", true)
                         // Accepting shows the accept control and disables sharing. View and print
                         // allow sharing.
-                        if (action.action() == "accept") {
+                        if (action.type == "accept") {
                             putExtra("ALLOW_SHARE", false)
                             putExtra("ACCEPT_EXTRA", true)
                         } else {
@@ -273,7 +273,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
     private fun onEsignResult(action: ActionOption, assignment: Assignment, result: DocumentLinkResult) {
         // Dismissed before branching so it never stays over the next screen or the alert.
         progressDialog?.dismiss()
-        if (result.needsAuth()) {
+        if (result.requiresTwoFactor) {
             startActivityForResult(
                 Intent(requireContext(), TwoFactorAuthDialog::class.java).apply {
                     putExtra("assignment", assignment)
@@ -282,13 +282,13 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
                 },
                 11
             )
-        } else if (result.hasUrl()) {
-            when (result.type()) {
+        } else if (result.url.isNotEmpty()) {
+            when (result.type) {
                 "view", "pdf" -> {
                     startActivityForResult(
                         Intent(context, PdfViewerActivity::class.java)
                             .apply {
-                                putExtra("URL_EXTRA", result.url())
+                                putExtra("URL_EXTRA", result.url)
                                 putExtra("URL_DIRECT", true)
                                 putExtra("ALLOW_SHARE", true)
                                 putExtra("ACCEPT_EXTRA", false)
@@ -299,14 +299,14 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
                 "docmagic" -> {
                     // This opens outside startActivityForResult, so no result returns here for
                     // this type.
-                    requireActivity().openLink(ContactLink(url = result.url(), docmagic = true), false)
+                    requireActivity().openLink(ContactLink(url = result.url, docmagic = true), false)
                 }
                 else -> {
                     startActivityForResult(
                         Intent(requireContext(), EsignActivity::class.java)
                             .apply {
-                                putExtra("esign_url", result.url())
-                                putExtra("title", assignment.title())
+                                putExtra("esign_url", result.url)
+                                putExtra("title", assignment.title)
                             },
                         requestCode(action)
                     )
@@ -328,8 +328,8 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
         appComponent.inject(this)
     }
 
-    override fun onOpenRequest(folder: Folder) {
-        openDoc(folder.document(), dismiss = false)
+    override fun onOpenRequest(folder: Folder?) {
+        openDoc(folder.document(), rejected = false)
     }
 
     // The requested_docs layout root must be a FrameLayout, or this cast throws.
@@ -370,7 +370,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
         viewModel.loadLoanDetails()
     }
 
-    override fun onError(e: Throwable) {
+    override fun onError(e: Throwable?) {
         super.onError(e)
         if (progressDialog?.isShowing == true) {
             progressDialog?.dismiss()

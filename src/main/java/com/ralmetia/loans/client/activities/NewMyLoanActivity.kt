@@ -208,10 +208,10 @@ class NewMyLoanActivity : BaseActivity() {
                         findViewById<View>(ViewIds.toolbar)
                             .findViewById<ImageButton>(ViewIds.goBackButton).visibility != View.VISIBLE &&
                         permissions.hasPermission("user_has_1003") -> {
-                    toolbarBuilder().setTitle(this)
-                        .setBackAction { onBackPressed() }
-                        .setMenuClickListener { onMenuClick(it) }
-                        .build()
+                    createNavigator().setTitle(this)
+                        .setBackClickListener { onBackPressed() }
+                        .setOptionsClickListener { onMenuClick(it) }
+                        .apply()
 
                     val addButton = findViewById<Toolbar>(ViewIds.appToolbar)
                         .findViewById<ImageButton>(ViewIds.toolbarAddButton)
@@ -221,27 +221,27 @@ class NewMyLoanActivity : BaseActivity() {
                 }
 
                 permissions.canEditLoans() && showMenuButton -> {
-                    toolbarBuilder().setTitle(this)
-                        .setBackAction { onBackPressed() }
-                        .setMenuClickListener { onMenuClick(it) }
-                        .build()
+                    createNavigator().setTitle(this)
+                        .setBackClickListener { onBackPressed() }
+                        .setOptionsClickListener { onMenuClick(it) }
+                        .apply()
                 }
 
                 // Only partner users whose caller requested the add button get the milestone
                 // action.
                 permissions.isPartnerUser() && showAddButton -> {
-                    val builder = toolbarBuilder()
+                    val builder = createNavigator()
                     builder.setTitle(this)
-                    builder.setActionClickListener(createMilestoneClickListener())
-                    builder.setBackAction { onBackPressed() }
-                    builder.build()
+                    builder.setMilestoneClickListener(createMilestoneClickListener())
+                    builder.setBackClickListener { onBackPressed() }
+                    builder.apply()
                 }
 
                 else -> {
-                    val builder = toolbarBuilder()
+                    val builder = createNavigator()
                     builder.setTitle(this)
-                    builder.setBackAction { onBackPressed() }
-                    builder.build()
+                    builder.setBackClickListener { onBackPressed() }
+                    builder.apply()
                 }
             }
         }
@@ -253,7 +253,7 @@ class NewMyLoanActivity : BaseActivity() {
     private fun createMilestoneClickListener(): View.OnClickListener {
         return View.OnClickListener {
             // A null loanGuid becomes an empty id.
-            LoanContactsSheet.factory
+            LoanContactsSheet
                 .newInstance(LoanId(LoanType.LOAN, loanGuid ?: ""))
                 .show(supportFragmentManager, "Loan Milestone Event Bottom Dialog")
         }
@@ -305,7 +305,7 @@ class NewMyLoanActivity : BaseActivity() {
      * Reports an error through the shared error handling
      */
     fun onError(throwable: Throwable) {
-        showError(logUtils, throwable)
+        showError(this, logUtils, throwable)
     }
 
     /**
