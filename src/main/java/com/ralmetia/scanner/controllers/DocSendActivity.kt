@@ -34,7 +34,7 @@ import docstore.DocTransporter
 import docstore.DocsDatabase
 import app.documents.AssignmentProvider
 import app.documents.DocUploader
-import documents.LoanUtils
+import app.documents.LetterRepository as LoanUtils
 import app.loan.Folder
 import app.loan.Loan
 import prefs.Preferences
@@ -312,7 +312,7 @@ class DocSendActivity : BaseActivity() {
       val view = inflater.inflate(dProvider, parent, false)
       val nameView = (view.findViewById<View>(R.id.contact_name) as TextView)
       val subtitle = (view.findViewById<View>(R.id.contact_subtitle) as TextView)
-      nameView.text = contact.fullName
+      nameView.text = contact.displayName
       subtitle.text = resolveResourceString(
         contact.subtitle,
        context
@@ -372,7 +372,7 @@ class DocSendActivity : BaseActivity() {
             // changed, and the doc has neither a loan nor a folder yet. Otherwise the contact is
             // saved directly.
             if (userPermissions.canPickContacts() && docData.contactId != selectedItem.contactId && docData.loanId == null && docData.folderGuid == null) {
-              LoanDocFolderChooser.showDestinationChooser(supportFragmentManager,loanUtils.loansForContact(selectedItem.contactId.guid),
+              LoanDocFolderChooser.showDestinationChooser(supportFragmentManager,loanUtils.getLoansForUser(selectedItem.contactId.guid),
                 userPermissions.isAdmin) { folder ->
                   docData.folderGuid = folder.guid
                   if (!folder.name.isBlank()) {
@@ -454,7 +454,7 @@ class DocSendActivity : BaseActivity() {
   }
 
   private fun openContactPicker() {
-    val intent = Intent(this, contactsResolver.pickerActivityClass()).apply {
+    val intent = Intent(this, contactsResolver.getActivityClass()).apply {
       putExtra("EXTRA_SELECT_CONTACT", true)
     }
     startActivityForResult(intent, REQUEST_SELECT_CONTACT)
@@ -507,7 +507,7 @@ class DocSendActivity : BaseActivity() {
     spinnerAdapter = SpinnerAdapter2(this)
     // Folder-name suggestions are loaded only for users allowed to load loans.
     if (userPermissions.canLoadLoans()) {
-      addDisposable(loanUtils.loadLoans().subscribe(
+      addDisposable(loanUtils.getLoans().subscribe(
           { populateDocNames(this ,it) },
           { onDocNamesError(this, it) }))
     }
