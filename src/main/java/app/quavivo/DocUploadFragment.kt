@@ -257,7 +257,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
     }
 
     override fun onDocRejectClicked(doc: Document) {
-        showRejectDialog(doc.docGuid)
+        showRejectDialog(doc.guid)
     }
 
     protected fun openDoc(doc: Document, rejected: Boolean) {
@@ -269,7 +269,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
             (activity as BaseFragmentActivity).openFragment(fragment)
         } else {
             // The docGuid is saved so a rejection result (400) can be matched to this document.
-            viewModel.filterText = doc.docGuid
+            viewModel.filterText = doc.guid
             val context = getContext()
 
             if (context != null) {

@@ -164,7 +164,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
                 }?.folder
             if (selectedFolder == null) {
                 // The loan type is read here but its value is not used
-                viewModel.selectedItem?.loanType()?.ordinal
+                viewModel.selectedItem?.type?.ordinal
                 val firstFolder = folderItems.firstOrNull()?.folder
                 // With no such folder, a blank Folder is built from only the first folder's loan
                 // ids. Both ids are null when the list is empty.

@@ -157,7 +157,7 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
             true
         })
 
-        val me = sessionStorage.currentUser()
+        val me = sessionStorage.currentContactId()
 
         val selectedLoanId: LoanId? = arguments?.getParcelable(SELECTED_LOAN)
         val selectedLoanAppId: LoanId? = arguments?.getParcelable(SELECTED_LOAN_APP)
@@ -165,12 +165,10 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
         (when {
             // The loan application id wins over the loan id; the contacts path runs only when
             // neither argument is set.
-            selectedLoanAppId != null -> loanRequestUtils.loadDetailsForLoanApp(selectedLoanAppId)
-                    .map({ it.folders })
-            selectedLoanId != null -> loanUtils.loadLoan(selectedLoanId).flatMap({
-                loanRequestUtils.loadDetailsForLoan(it, false)
-            })
-                    .map({ it.folders })
+            selectedLoanAppId != null -> loanRequestUtils.loadLoan(selectedLoanAppId, false)
+                    .map({ it.folders.orEmpty() }).toObservable()
+            selectedLoanId != null -> loanRequestUtils.loadLoan(selectedLoanId, false)
+                    .map({ it.folders.orEmpty() }).toObservable()
             // A user without an id gets no folders
             me.id.isNullOrBlank()->
                 Observable.empty<List<Folder>>()
@@ -191,8 +189,8 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
                         .distinctUntilChanged()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .flatMap {
-                            loanRequestUtils.loadFoldersForUser(it)
+                        .flatMapSingle {
+                            loanRequestUtils.loadDocuments(it)
                         }
         }).subscribe({
             // Runs once per emission, so on the concat path the adapter gets cached folders first

@@ -160,10 +160,7 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
         // folders. Everyone else gets an empty list, which leads to the fallback folder below.
         loanDocsRequest = when {
             loanId != null -> {
-                loanRequestUtils.getLoanDetails(
-                    abstractLoanId = loanId,
-                    isBorrower = true
-                ).map { details -> details.loanDocs }
+                loanRequestUtils.loadLoan(loanId, false).map { details -> details.folders.orEmpty() }
             }
             userPermissions.isBorrower() -> {
                 contactsRepository

@@ -144,7 +144,7 @@ class MultiLoanChooser : BaseFragment() {
                     LoanType.LOAN_APP to loan.loanSpec
                 )
             } else {
-                mapOf(loan.type to loan.loanSpec)
+                mapOf(loan.loanType to loan.loanSpec)
             }
         )
     }
@@ -155,7 +155,7 @@ class MultiLoanChooser : BaseFragment() {
     private fun completeWithSelection(loanId: LoanId? = null) {
         dismiss()
         onComplete(
-            loanId?.let { mapOf(it.loanType to it) }
+            loanId?.let { mapOf(it.type to it) }
                 ?: mapOf(LoanType.LOAN to null)
         )
     }

@@ -305,7 +305,7 @@ class PdfViewerFragmentNew : DocUploadFragment() {
         view!!.findViewById<View>(ViewIds.rejected_panel).setGone()
 
         val loanGuid = loanDoc?.guid
-        addToViewModel(loanRequestUtils.getLoanDoc(loanGuid)
+        addToViewModel(loanRequestUtils.getDocument(loanGuid)
             .subscribe(
                 { doc ->
                   bindLoanDoc(doc)

@@ -90,7 +90,7 @@ class LoanAppDetailsActivity : BaseActivity(),
         savedState?.let {
             // A permanent id from the intent always wins. Only a non-permanent id is replaced by
             // the one saved before recreation.
-            if (!loanAppID.isPermanent) {
+            if (!loanAppID.isValid()) {
                 loanAppID = it.getParcelable("abstract_loan_id") ?: loanAppID
             }
 
