@@ -109,7 +109,7 @@ class CountyPickerDialog : BaseFragment() {
 
         view.findViewById<ListView>(ViewIds.searchable_list_view).apply {
             onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-                onItemSelectedListener?.let { listener ->
+                this@CountyPickerDialog.onItemSelectedListener?.let { listener ->
                     parent.adapter.getItem(position)?.let {
                         // A listener exception is printed and swallowed, so the keyboard is still
                         // hidden and the dialog still closes.

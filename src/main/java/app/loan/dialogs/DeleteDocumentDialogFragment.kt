@@ -72,7 +72,7 @@ class DeleteDocumentDialogFragment : BaseFragment() {
         // Requires the last child fragment to be a BorrowerDashboardFolderFragment; this cast
         // throws otherwise.
         val dashboardFolderFragment = fr as BorrowerDashboardFolderFragment
-        val viewModel = dashboardFolderFragment.viewModel8
+        val viewModel = dashboardFolderFragment.viewModel
         docData?.apply {
             viewModel.deleteDraft(docData)
         }

@@ -165,7 +165,7 @@ class LoanAppBottomSheet : VoaBottomSheet() {
                 // else gets a loan sheet that replaces this one.
                 if (userPermissions.isPartner() && userPermissions.hasPermission("enable_new_partner_loan_experience")) {
                     val intent = Intent(context, LoanDetailsV2::class.java)
-                    intent.putExtra(LoanDetailsV2.LOAN_ID_KEY, loanId.id)
+                    intent.putExtra(LoanDetailsV2.getLoanGuid(), loanId.id)
                     startActivity(intent)
                 } else {
                     LoanBottomSheet.newInstance(activity?.supportFragmentManager, loanId)
@@ -262,7 +262,7 @@ class LoanAppBottomSheet : VoaBottomSheet() {
 
         if (loanApp.processingVoaCount() > 0) {
             binding.processingVoaOrder.setVisible()
-            binding.processingVoaOrder.setOnClickListener { showProcessingVoaOrder(VoaPair(loanApp.loanSpec)) }
+            binding.processingVoaOrder.setOnClickListener { showResendEmailDialog(VoaPair(loanApp.loanSpec)) }
         } else {
             binding.processingVoaOrder.setGone()
         }

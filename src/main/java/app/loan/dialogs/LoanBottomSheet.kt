@@ -53,7 +53,7 @@ import app.loan.Loan
 import app.loan.LoanId
 import app.loan.VoaPair
 import helpers.DrawableUtils
-import helpers.LoanUtils
+import app.documents.LetterRepository as LoanUtils
 import ratelock.RateLock
 import app.contacts.ContactBottomSheet
 import json.toMap
@@ -170,9 +170,9 @@ class LoanBottomSheet : VoaBottomSheet() {
 		img.setBackgroundColor(Color.WHITE)
 		img.setColorFilter(Color.BLACK)
 		when (lockState) {
-			RateLock.LockState.LOCKED -> img.setImageDrawable(DrawableUtils.getDrawable(requireContext(), R.drawable.sn_icon_lock))
-			RateLock.LockState.PENDING -> img.setImageDrawable(DrawableUtils.getDrawable(requireContext(), R.drawable.sn_icon_time_arrow))
-			else -> img.setImageDrawable(DrawableUtils.getDrawable(requireContext(), R.drawable.sn_icon_unlock))
+			RateLock.LockState.LOCKED -> img.setImageDrawable(DrawableUtils.themedDrawable(requireContext(), R.drawable.sn_icon_lock))
+			RateLock.LockState.PENDING -> img.setImageDrawable(DrawableUtils.themedDrawable(requireContext(), R.drawable.sn_icon_time_arrow))
+			else -> img.setImageDrawable(DrawableUtils.themedDrawable(requireContext(), R.drawable.sn_icon_unlock))
 		}
 		binding.milestoneContainer.addView(img)
 	}
@@ -216,7 +216,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 	 */
 	private val isLoanDocsVisible: Boolean
 		get() = if (userPermissions.isPartner) {
-			isTruthy(cRes.getString("are_loan_docs_visible_for_partner"))
+			cRes.getString("are_loan_docs_visible_for_partner").isTruthy()
 		} else {
 			true
 		}
@@ -360,7 +360,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 		val borrowerString = getString(R.string.loan_for, borrowers)
 
 
-		setNameOrDefault(binding.borrowerNames,borrowerString)
+		binding.borrowerNames.setNameOrDefault(borrowerString)
 		
 		if (loan.milestones?.isNotEmpty() == true) {
 			setVisible(binding.milestoneContainer)
@@ -732,7 +732,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 					}
 					binding.contactAction.text = getString(R.string.loan_bottom_sheet_contact_person, name)
 					binding.contactAction.setOnClickListener {
-						ContactBottomSheet.Companion.newInstanceForLoan(loan.loanId, false, 0)
+						ContactBottomSheet.Companion.newInstance(loan.loanId, false, 0)
 							.show(requireActivity().supportFragmentManager, "ContactBottomSheet")
 						dismiss()
 					}
@@ -768,7 +768,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 					count++
 				}
 			}
-			setAdditionalBorrowersText(binding.additionalBorrowerAction, count)
+			binding.additionalBorrowerAction.setAdditionalBorrowersText(count)
 			binding.additionalBorrowerAction.setOnClickListener {
 				BorrowerListBottomSheet.newInstance(loan.loanId)
 					.show(requireActivity().supportFragmentManager, "AdditionalBorrowersBottomSheet")
@@ -783,7 +783,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 			}
 			binding.coBorrowerContactAction.text = getString(R.string.loan_bottom_sheet_contact_person, name)
 			binding.coBorrowerContactAction.setOnClickListener {
-				ContactBottomSheet.Companion.newInstanceForLoan(loan.loanId, true, 0)
+				ContactBottomSheet.Companion.newInstance(loan.loanId, true, 0)
 					.show(requireActivity().supportFragmentManager, "ContactBottomSheet")
 				dismiss()
 			}
@@ -814,7 +814,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 			// The badge shows only the first character of the milestone name.
 			milestoneLetter.text = milestone.name.substring(0, 1)
 			milestoneLetter.background =
-				DrawableUtils.getDrawable(requireActivity(),
+				DrawableUtils.themedDrawable(requireActivity(),
 					if (milestone.isComplete) R.drawable.sn_milestone_complete else R.drawable.sn_milestone_incomplete
 				)
 			activity?.let {
@@ -904,7 +904,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 				// The request is observed on the main thread so the toast can touch the UI. The
 				// disposable is registered so it is released with the sheet. Failures are logged
 				// only.
-				snServiceProvider.snService.requestAccess(loan.loanId.id)
+				snServiceProvider.snService.requestLoanAccess(loan.loanId.id)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe({
 						activity?.let { ctx ->

@@ -28,7 +28,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ralmetia.core.context.SNBottomSheet
 import com.ralmetia.loans.client.AppResources.R
 import app.documents.DocActionListener as DocHandler
-import com.ralmetia.loans.client.utils.LoanUtils
+import app.documents.LetterRepository as LoanUtils
 import javax.inject.Inject
 
 /**

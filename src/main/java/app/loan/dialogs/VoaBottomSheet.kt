@@ -1,6 +1,7 @@
 package app.loan.dialogs
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import app.base2.ActivityCallbacks
@@ -12,6 +13,7 @@ import app.util.showShortToastText
 import com.ralmetia.core.context.SNBottomSheet
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.activities.VOARequestFormActivity
+import com.ralmetia.loans.client.activities.VOAViewerActivity
 import javax.inject.Inject
 
 abstract class VoaBottomSheet : SNBottomSheet() {
@@ -34,6 +36,15 @@ abstract class VoaBottomSheet : SNBottomSheet() {
     startActivityForResult(intent, 111)
   }
 
+  /** Opens the pair's VOA report in the viewer, read only. */
+  fun viewVoa(pair: VoaPair) {
+    val intent = Intent(activity, VOAViewerActivity::class.java).apply {
+      putExtra("ALLOW_VOA_REVIEW", false)
+      putExtra("VOA_REFRESH_PAIR", pair)
+    }
+    startActivity(intent)
+  }
+
   fun showResendEmailDialog(pair: VoaPair) {
     val builder = AlertDialog.Builder(requireContext()).apply {
       setTitle(getString(R.string.voa_resend_email_title))
@@ -44,7 +55,7 @@ abstract class VoaBottomSheet : SNBottomSheet() {
             voaUtils.sendEmail(pair).subscribe(
                 { success ->
                   pd.dismiss()
-                  showShortToast(context, if (success) R.string.email_success else R.string.email_failure)
+                  context?.showShortToast(if (success) R.string.email_success else R.string.email_failure)
                 },
                 { error ->
                   pd.dismiss()
@@ -75,6 +86,23 @@ abstract class VoaBottomSheet : SNBottomSheet() {
   }
 
   companion object {}
+
+  /** Loads the sheet's loan again; a passive load may come from a cache. Loan sheets override it. */
+  open fun loadLoan(passive: Boolean) {}
+
+  /** Loads the sheet's loan application again; animate is true for a refresh the user started. */
+  open fun refreshLoanApp(animate: Boolean) {}
+
+  /**
+   * Called once the sheet's dialog is dismissed; uninitialized is true when it closed before its
+   * view was created.
+   */
+  open fun onDismissed(uninitialized: Boolean) {}
+
+  override fun onDismiss(dialog: DialogInterface) {
+    super.onDismiss(dialog)
+    onDismissed(view == null)
+  }
 
   fun notifyHostAndDismiss() {
     // With no host found, nothing is refreshed and the sheet stays open.
