@@ -10,7 +10,7 @@ import app.loan.LoanDetails2
 import app.loan.LoanId
 import app.loans.LoanRepository
 import app.network2.DynamicLettersForLoanQuery
-import app.network2.Input
+import com.apollographql.apollo.api.Input
 import app.network2.LoanByIdQuery
 import app.network2.awaitApolloResponse
 import app.util.LiveDataUtils
@@ -26,7 +26,7 @@ import timber.log.Timber
  * Backs a loan bottom sheet: loads one loan by id, its counts and its dynamic letters, and exposes
  * them only as read-only LiveData.
  */
-class LoanBottomSheetViewModel(app:Application) : SNBaseViewModel(app) {
+class LoanBottomSheetViewModel(val app:Application) : SNBaseViewModel(app) {
 
     /**
      * Runs before the property initializers below, so both injected fields are set before any

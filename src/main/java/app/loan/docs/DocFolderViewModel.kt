@@ -15,7 +15,7 @@ import com.ralmetia.loans.client.AppResources.R
 import app.logging.Logger
 import javax.inject.Inject
 
-class DocFolderViewModel(app: Application) : SNBaseViewModel(app) {
+class DocFolderViewModel(val app: Application) : SNBaseViewModel(app) {
 
     @Inject lateinit var loanRequestUtils: LoanRequestUtils
     @Inject lateinit var toaster: ToastHelper
@@ -36,7 +36,7 @@ class DocFolderViewModel(app: Application) : SNBaseViewModel(app) {
         // With loans disabled the older loan-request call is used. Otherwise the guid goes in
         // loanID for a LOAN and in condId for a LOAN_APP, and a blank uuid is sent as no
         // description.
-        val upload = if (!loans().isEnabled()) loanRequestUtils.addLoanRequest(loanID, buildRequest())
+        val upload = if (!userPermissions.isEnabled("loans")) loanRequestUtils.addLoanRequest(loanID, buildRequest())
         else loanRequestUtils.addDocRequest(
             loanID = if (loanID.type == LoanType.LOAN) loanID.guid else null,
             title = docName,

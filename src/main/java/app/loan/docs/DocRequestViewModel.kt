@@ -11,12 +11,12 @@ import app.loan.model.CreateLoanDocType
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.await
-import livedata.LiveDataFactory
-import mappers.toDetailPairs
+import livedata.mutableLiveData
+import app.mapper.toDetailPairs
 import app.contact.ProfileRepository
 import unnamed.CreateBorrowerTasksMutation
-import unnamed.ContactsCache
-import unnamed.GetContactQuery
+import unnamed.CreateBorrowerTaskMutation
+import unnamed.DetailQuery
 import app.util.LiveDataUtils
 import app.util.tryLaunch
 
@@ -38,8 +38,8 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
     }
     private var selectedDocs = ArrayList<JsonKeys>()
     private var pendingDoc = JsonKeys("", "")
-    private val loading = LiveDataFactory.init<Boolean>()
-    private val sendResult = LiveDataFactory.init<Boolean>()
+    private val loading = mutableLiveData<Boolean>()
+    private val sendResult = mutableLiveData<Boolean>()
     init {
         GlobalApplication.component.inject(this)
     }
@@ -70,7 +70,7 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
         tryLaunch(Dispatchers.IO, {
             allDocs.addAll(
                 snServiceProvider.apolloClient.query(
-                        GetContactQuery((loProfileProvider.getProfile(false))
+                        DetailQuery((loProfileProvider.loadCurrentProfile(false))
                             .await()?.contactId?.guid ?: "")
                     ).await().toDetailPairs())
             // Only the first five docs are shown until filterDocs or showAllDocs changes the list.
@@ -102,7 +102,7 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
         // it.
         filteredDocs.value?.removeAll(filteredDocs.value ?: ArrayList())
         filteredDocs.value?.addAll(allDocs.take(5))
-        LiveDataUtils.refresh<JsonKeys>(filteredDocs)
+        LiveDataUtils.refresh(filteredDocs)
     }
 
     fun filterDocs(name: String) {
@@ -114,7 +114,7 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
                 filteredDocs.value?.add(doc)
             }
         }
-        LiveDataUtils.refresh<JsonKeys>(filteredDocs)
+        LiveDataUtils.refresh(filteredDocs)
     }
 
     fun sendRequest() {
@@ -139,7 +139,7 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
                             Input.fromNullable(docFolderId),
                             Input.fromNullable(recipient)
                         )
-                    ).await().data?.borrowerTasks?.borrowerTaskList?.size == selectedDocs.size
+                    ).await().data?.create_loan_doc_folders?.loan_doc_folders?.size == selectedDocs.size
                 )
                 LiveDataUtils.setValue(loading, false)
             }, {
@@ -160,7 +160,7 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
                 LiveDataUtils.setValue(
                     sendResult,
                     snServiceProvider.apolloClient.mutate(
-                        ContactsCache(
+                        CreateBorrowerTaskMutation(
                             Input.fromNullable(loanId),
                             pendingDoc.name,
                             Input.fromNullable(contactId),
