@@ -21,7 +21,7 @@ import app.loan.LoanId
 import app.loan.LoanType
 import app.analytics.LogUtils
 import app.logging.Logger
-import app.repository.FormRequestRepository
+import app.forms.FormRequestRepository
 import app.quavivo.DocUploadFragment
 import app.util.lastChildFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -152,9 +152,9 @@ class LoanDocBottomSheet : SNBottomSheet() {
         // The document's own folder wins. Otherwise the folder comes from the loan id's type: LOAN
         // gives Folder(loanId), LOAN_APP gives Folder(appId), and anything else or a missing id
         // gives null.
-        val folder = doc?.folder ?: when (loanId?.loanType) {
+        val folder = doc?.folder ?: when (loanId?.type) {
             LoanType.LOAN -> Folder(loanId = loanId)
-            LoanType.LOAN_APP -> Folder(appId = loanId)
+            LoanType.LOAN_APP -> Folder(loanAppId = loanId)
             else -> null
         }
         loanId?.let { docHandler?.onLoanSelected(loanId) }
@@ -168,7 +168,7 @@ class LoanDocBottomSheet : SNBottomSheet() {
             else -> {
                 dialog.findViewById<TextView>(R.id.doc_status).visibility = VISIBLE
                 dialog.findViewById<TextView>(R.id.doc_status).text = doc.name
-                val statusLabel = getString(R.string.status_alt, doc.status.key.capitalize())
+                val statusLabel = getString(R.string.status_alt, doc.status.value.capitalize())
                 dialog.findViewById<TextView>(R.id.doc_status_label).visibility = VISIBLE
                 dialog.findViewById<TextView>(R.id.doc_status_label).text = statusLabel
                 dialog.findViewById<View>(R.id.status_divider).visibility = VISIBLE

@@ -13,7 +13,7 @@ import app.loans.ActiveLoanPredicate
 import app.loans.LastLoanSaver
 import app.loans.LoanRepository
 import app.loans.StaleLoanPredicate
-import app.util.log
+import app.util.logMaybe as log
 import app.util.maybeOf
 import app.util.updateValue
 import com.ralmetia.GlobalApplication
@@ -37,7 +37,7 @@ class LoanViewModel(app: Application) : SNBaseViewModel(app) {
 
     fun loadLoan(loanIdParam: LoanId, forceFromNetwork: Boolean = false) {
         // An invalid id falls back to the guid saved under LAST_LOAN_GUID.
-        val loanId = if (loanIdParam.isValid) loanIdParam else LoanId(LoanType.LOAN, loansRepository.prefs.getString(PrefKey.LAST_LOAN_GUID) ?: "")
+        val loanId = if (loanIdParam.isValid()) loanIdParam else LoanId(LoanType.LOAN, loansRepository.prefs.getString(PrefKey.LAST_LOAN_GUID) ?: "")
         // The memory copy is used only if StaleLoanPredicate accepts it.
         val memory = maybeOf(loansRepository.inMemoryLoanCache.get(loanId.guid))
             .filter(StaleLoanPredicate(forceFromNetwork, loansRepository))
@@ -45,7 +45,7 @@ class LoanViewModel(app: Application) : SNBaseViewModel(app) {
         // Disk is read only when ActiveLoanPredicate passes, and a disk hit is copied into the
         // memory cache.
         val disk = Maybe.just(loanId).filter(ActiveLoanPredicate(forceFromNetwork, loansRepository))
-            .flatMap(loansRepository.loanCache::getLoan)
+            .flatMap(loansRepository.getLoanCache()::getLoan)
             .doOnSuccess(loansRepository.inMemoryLoanCache::put)
             .log("LOAN_RETRIEVED", "FROM DISK")
         // concat subscribes lazily and firstElement stops at the first hit, so the network runs
