@@ -32,6 +32,15 @@ class Appraisal(
         events = events + items.filter { known.add(it.id) }
     }
 
+    /** The object [fromJson] reads. */
+    fun toMap(): Map<String, Any?> = mapOf(
+        "id" to id,
+        "events" to events.map {
+            mapOf("id" to it.id, "title" to it.title, "date" to it.date, "url" to it.url, "has_pdf" to it.hasPdf, "read" to it.isRead)
+        },
+        "has_more" to hasMore,
+        "next_page" to nextPage)
+
     companion object {
         /** Reads {"id", "events": [{"id", "title", "date", "url", "has_pdf", "read"}], "has_more", "next_page"}. */
         val fromJson: (JSONObject) -> Appraisal = { json ->

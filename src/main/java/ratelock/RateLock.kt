@@ -2,6 +2,7 @@ package ratelock
 
 import app.loan2.LoanFragment2
 import app.util.JsonFieldReader
+import app.util.DateFormat
 import org.json.JSONObject
 import java.util.Date
 
@@ -32,6 +33,18 @@ data class RateLock(
                 entries.firstOrNull { it != UNLOCKED && it.value.equals(status?.trim(), ignoreCase = true) } ?: UNLOCKED
         }
     }
+
+    /** The keys [jsonParser] reads; dates in ISO form. */
+    fun toMap(): Map<String, Any?> = mapOf(
+        "guid" to guid,
+        "rate" to rate,
+        "rate_lock_apr" to apr,
+        "rate_lock_p_and_i_pmt" to payment,
+        "rate_lock_period" to period,
+        "rate_lock_price" to price,
+        "rate_lock_request_date" to requestDate?.let(DateFormat::formatIso),
+        "rate_lock_expiration_date" to expirationDate?.let(DateFormat::formatIso),
+        "status" to state.value)
 
     companion object {
         private fun number(json: JSONObject, key: String): Double? =

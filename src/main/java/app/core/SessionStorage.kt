@@ -2,6 +2,8 @@ package app.core
 
 import android.content.Context
 import android.content.SharedPreferences
+import app.contacts3.ContactId
+import app.contacts3.ContactType
 
 /**
  * The signed-in session: the string map the server returns at sign-in (token, guid, names,
@@ -62,6 +64,11 @@ class SessionStorage(context: Context) {
 
     /** The member of the lender's team the user stands for. */
     fun teamMember(): SessionUser = currentUser()
+
+    /** The signed-in user as a contact: their account type ("app_user", "partner", "servicer"), guid and id. */
+    fun currentContactId(): ContactId = currentUser().let { user ->
+        ContactId(ContactType.entries.firstOrNull { it.value == user.role } ?: ContactType.APP_USER, user.guid(), user.id())
+    }
 
     /** The signed-in user as the session map describes it. */
     class SessionUser(private val storage: SessionStorage) {

@@ -35,4 +35,10 @@ class CountyDatabase(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
+
+    /** Fetches the counties again, replacing the ones held. */
+    fun updateCounties(): Single<List<County>> {
+        counties = null
+        return loadCounties()
+    }
 }

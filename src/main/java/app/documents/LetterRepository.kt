@@ -5,7 +5,7 @@ import app.device.MessageInput
 import app.di2.CustomResources
 import app.forms.FormData
 import app.loan.AbstractLoan
-import app.loan.AppraisalHistoryEvent
+import models.AppraisalHistoryEvent
 import app.loan.LetterParameterResponse
 import app.loan.Loan
 import app.loan.LoanId
@@ -144,24 +144,24 @@ class LetterRepository(private val application: GlobalApplication, private val c
         }
 
         val mutation = OrderVoaMutation(loanEntityType, loanId, VerificationOrderFormType(
-                values.stringOrNull("email"),
-                values.stringOrNull("first_name"),
-                values.stringOrNull("last_name"),
-                values.stringOrNull("ssn"),
-                values.stringOrNull("dob"),
-                values.stringOrNull("street1"),
+                values.stringOrNull("email").orEmpty(),
+                values.stringOrNull("first_name").orEmpty(),
+                values.stringOrNull("last_name").orEmpty(),
+                values.stringOrNull("ssn").orEmpty(),
+                values.stringOrNull("dob").orEmpty(),
+                values.stringOrNull("street1").orEmpty(),
                 Input.optional(values.stringOrNull("street2")),
-                values.stringOrNull("city"),
-                values.stringOrNull("state"),
-                values.stringOrNull("zip"),
-                values.stringOrNull("phone")
+                values.stringOrNull("city").orEmpty(),
+                values.stringOrNull("state").orEmpty(),
+                values.stringOrNull("zip").orEmpty(),
+                values.stringOrNull("phone").orEmpty()
         ))
 
         return Rx2Apollo.from(snServiceProvider.apolloClient.mutate(mutation)).firstOrError()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { response ->
-                    response.data?.orderVoa?.success ?: false
+                    response.data?.voaOrderWithForm?.success ?: false
                 }
                 .doOnError { e1 ->
                     e1.printStackTrace()
@@ -193,7 +193,7 @@ class LetterRepository(private val application: GlobalApplication, private val c
         // A null loan is ignored, and the save result is not returned to the caller.
         if (loan != null) {
             loan.refreshSerializedMap()
-            loansRepository.saveLoan(loan).u().subscribe()
+            loansRepository.saveLoan(loan).subscribeOn(Schedulers.io()).subscribe()
         }
     }
 }

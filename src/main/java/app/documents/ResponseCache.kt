@@ -1,6 +1,6 @@
 package app.documents
 
-import app.loan.CachedResponse
+import app.loan.LoanAppStatusResponse as CachedResponse
 import app.loan.LoanId
 
 class ResponseCache {

@@ -19,7 +19,7 @@ import app.di2.CustomResources
 class Updater(private val profileProvider: ProfileRepository,
               private val userPermissions: UserPermissions,
               private val logUtils: LogUtils,
-              loanUtils: LoanUtils,
+              loanUtils: LetterRepository,
               private val loanAppsRepository: LoanAppsRepository,
               private val countyDatabase: CountyDatabase,
               private val linkUtils: LinkRepository,
@@ -76,7 +76,7 @@ class Updater(private val profileProvider: ProfileRepository,
     // The county update is subscribed to on its own; the returned Completable does not wait for it
     private fun updateCounties(): Completable {
         // Errors are logged here and never reach the refresh result.
-        return RxUtils.fromBlock {
+        return Completable.fromAction {
             countyDatabase.updateCounties().subscribe({
                 Logger.log("UPDATE_LOG UPDATING COUNTIES COMPLETE")
             }, { e ->

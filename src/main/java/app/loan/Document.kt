@@ -1,6 +1,7 @@
 package app.loan
 
 import android.os.Parcelable
+import app.loan2.LoanDocFragment
 import app.util.JsonFieldReader
 import kotlinx.parcelize.Parcelize
 
@@ -32,6 +33,10 @@ data class Document(
 
     val folderGuid: String? get() = folder?.guid
 
+    /** The keys [parser] reads, so a document written this way reads back the same. */
+    fun toMap(): Map<String, Any?> =
+        mapOf("guid" to guid, "id" to id, "name" to name, "image_url" to url, "status" to status.value, "notes" to reason)
+
     /** A file was uploaded for it: it has a url to view. */
     val isUploaded: Boolean get() = !url.isNullOrBlank()
 
@@ -53,6 +58,18 @@ data class Document(
     }
 
     companion object {
+        /** The same from the GraphQL document (LoanDocFragment). */
+        val fragmentMapper: (LoanDocFragment) -> Document = { doc ->
+            Document(
+                guid = doc.guid,
+                id = doc.id,
+                name = doc.name.orEmpty(),
+                url = doc.imageUrl,
+                status = LoanDocStatus.from(doc.status) ?: LoanDocStatus.UNDEFINED,
+                reason = doc.notes.orEmpty()
+            )
+        }
+
         /** Reads a loan_doc object ("guid", "id", "name", "status", "notes", "image_url"). */
         val parser: Parser<Document> = { json ->
             Document(

@@ -9,12 +9,223 @@ import models.Appraisal
 import app.util.DateFormat
 import app.util.JsonFieldReader
 import org.json.JSONObject
+import app.contacts3.Contact
+import app.contacts3.ContactId
+import app.contacts3.ContactType
 
 /**
  * Holds the two loan models: RemoteLoan, parsed from JSON, and LoanSnapshot, mapped from a
  * PaginatedLoanSnapshotFragment.
  */
-class Loan {
+sealed class Loan : AbstractLoan() {
+
+  /** A loan of the lending portal ("/app_api/v1/loan/{guid}", LOAN ids), with its full record. */
+  data class Local(val loan: RemoteLoan) : Loan() {
+    companion object {
+      /** Reads a loan object (the "loan_*" keys), as the backend sends it and the cache keeps it. */
+      fun deserializer(): Parser<Local> = { json -> Local(loanInfoJsonParser(json)) }
+    }
+  }
+
+  /** A loan of the lender's own system ("/app_api/v1/remote_loan/{guid}", REMOTE_LOAN ids). */
+  data class Remote(val loan: RemoteLoan) : Loan() {
+    companion object {
+      /** Reads a remote loan object (the "remote_loan_*" keys), as the backend sends it and the cache keeps it. */
+      fun deserializer(): Parser<Remote> = { json -> Remote(RemoteLoan.PARSER(json)) }
+    }
+  }
+
+  /** A loan as one row of the paged loan list: the fields the list query carries. */
+  data class Summary(val loan: LoanSnapshot) : Loan() {
+    companion object {
+      /** Reads a loan row object (the "loan_*" keys of a loan object). */
+      fun deserializer(): Parser<Summary> = { json -> Summary(fromRecord(loanInfoJsonParser(json), json)) }
+
+      /** A row from a loan object: its fields, and the "appraisal_count" and "approval_history_count". */
+      private fun fromRecord(r: RemoteLoan, json: JSONObject): LoanSnapshot = LoanSnapshot(
+            id = r.id,
+            groupId = r.groupId.takeIf { it.isValid() },
+            updatedAt = r.updatedAt,
+            createdAt = r.createdAt.orEmpty(),
+            loanNumber = r.loanNumber,
+            loanProgram = r.loanProgram,
+            loanPurpose = r.loanPurpose,
+            loanAmount = r.loanAmount,
+            active = r.active,
+            loanTerm = r.loanTerm,
+            loanType = r.loanType,
+            amortizationType = r.amortizationType,
+            allowCreditOrder = r.allowCreditOrder,
+            hasCreditReports = r.hasCreditReports,
+            allowLoanApp = r.allowLoanApp,
+            hasAppraisal = r.hasAppraisal,
+            hasCompletedAppraisal = r.hasCompletedAppraisal,
+            partnerCanViewDocStatusSection = r.partnerCanViewDocStatusSection,
+            partnerCanViewMilestones = r.partnerCanViewMilestones,
+            partnerTaskCount = r.partnerTaskCount,
+            dynamicLettersEnabled = r.dynamicLettersEnabled,
+            hasLoanDocs = r.hasLoanDocs,
+            prequalLetterSent = r.prequalLetterSent,
+            preApprovalLetterSent = r.preApprovalLetterSent,
+            allowPreApproval = r.allowPreApproval,
+            allowVoaOrder = r.allowVoaOrder,
+            allowPrequal = r.allowPrequal,
+            allowObSearch = r.allowObSearch,
+            milestones = r.milestones,
+            folderId = r.folderId,
+            property = r.property,
+            docs = r.docs,
+            appraisals = r.appraisals,
+            rateLockEnabled = r.rateLockEnabled,
+            rateLocked = r.rateLocked,
+            rateLockColor = r.rateLockColor,
+            rateExpirationTime = r.rateExpirationTime,
+            rateLockInfo = r.rateLockInfo,
+            canViewFindings = r.canViewFindings,
+            canRequestFindings = r.canRequestFindings,
+            hasCustomFormRequests = r.hasCustomFormRequests,
+            hasDisclosures = r.hasDisclosures,
+            disclosureAlertCount = r.disclosureAlertCount,
+            buyerAgent = r.buyerAgent,
+            sellerAgent = r.sellerAgent,
+            allowRequestLoanInfoAccess = r.allowRequestLoanInfoAccess,
+            isLastCompletedMilestoneVisible = r.isLastCompletedMilestoneVisible,
+            loanDetails = r.loanDetails,
+            hasVoaOrder = r.hasVoaOrder,
+            pendingVoaOrders = r.pendingVoaOrders,
+            needingReportApprovalVoaOrders = r.needingReportApprovalVoaOrders,
+            allowableFormTypes = r.allowableFormTypes,
+            loanParticipants = r.borrowerPairs,
+            loanBorrower = r.loanBorrower,
+            folders = r.folders,
+            appraisalCount = JsonFieldReader.int(json, "appraisal_count", 0),
+            approvalHistoryCount = JsonFieldReader.int(json, "approval_history_count", 0))
+
+      /** The row as a full record, missing texts as "" (the map of a row is the record's map plus the counts). */
+      fun toMap(l: LoanSnapshot): Map<String, Any?> = RemoteLoan(
+            id = l.id,
+            groupId = l.groupId ?: LoanId(LoanType.LOAN_APP),
+            updatedAt = l.updatedAt,
+            createdAt = l.createdAt,
+            loanNumber = l.loanNumber.orEmpty(),
+            loanProgram = l.loanProgram.orEmpty(),
+            loanPurpose = l.loanPurpose.orEmpty(),
+            loanAmount = l.loanAmount,
+            active = l.active,
+            loanTerm = l.loanTerm.orEmpty(),
+            loanType = l.loanType.orEmpty(),
+            amortizationType = l.amortizationType.orEmpty(),
+            allowCreditOrder = l.allowCreditOrder,
+            hasCreditReports = l.hasCreditReports,
+            allowLoanApp = l.allowLoanApp,
+            hasAppraisal = l.hasAppraisal,
+            hasCompletedAppraisal = l.hasCompletedAppraisal,
+            partnerCanViewDocStatusSection = l.partnerCanViewDocStatusSection,
+            partnerCanViewMilestones = l.partnerCanViewMilestones,
+            partnerTaskCount = l.partnerTaskCount,
+            dynamicLettersEnabled = l.dynamicLettersEnabled,
+            hasLoanDocs = l.hasLoanDocs,
+            prequalLetterSent = l.prequalLetterSent,
+            preApprovalLetterSent = l.preApprovalLetterSent,
+            allowPreApproval = l.allowPreApproval,
+            allowVoaOrder = l.allowVoaOrder,
+            allowPrequal = l.allowPrequal,
+            allowObSearch = l.allowObSearch,
+            milestones = l.milestones,
+            folderId = l.folderId.orEmpty(),
+            property = l.property,
+            docs = l.docs,
+            appraisals = l.appraisals,
+            rateLockEnabled = l.rateLockEnabled,
+            rateLocked = l.rateLocked,
+            rateLockColor = l.rateLockColor,
+            rateExpirationTime = l.rateExpirationTime.orEmpty(),
+            rateLockInfo = l.rateLockInfo,
+            canViewFindings = l.canViewFindings,
+            canRequestFindings = l.canRequestFindings,
+            hasCustomFormRequests = l.hasCustomFormRequests,
+            hasDisclosures = l.hasDisclosures,
+            disclosureAlertCount = l.disclosureAlertCount,
+            buyerAgent = l.buyerAgent,
+            sellerAgent = l.sellerAgent,
+            allowRequestLoanInfoAccess = l.allowRequestLoanInfoAccess,
+            isLastCompletedMilestoneVisible = l.isLastCompletedMilestoneVisible,
+            loanDetails = l.loanDetails.orEmpty(),
+            hasVoaOrder = l.hasVoaOrder,
+            pendingVoaOrders = l.pendingVoaOrders,
+            needingReportApprovalVoaOrders = l.needingReportApprovalVoaOrders,
+            allowableFormTypes = l.allowableFormTypes,
+            borrowerPairs = l.loanParticipants,
+            loanBorrower = l.loanBorrower,
+            folders = l.folders).toMap(LoanType.LOAN) +
+          mapOf("appraisal_count" to l.appraisalCount, "approval_history_count" to l.approvalHistoryCount)
+    }
+  }
+
+  /** The full record of a Local or Remote loan; null for a list row. */
+  val record: RemoteLoan?
+    get() = when (this) {
+      is Local -> loan
+      is Remote -> loan
+      is Summary -> null
+    }
+
+  /** A field read from the full record, or from the list row. */
+  protected inline fun <T> field(full: (RemoteLoan) -> T, row: (LoanSnapshot) -> T): T = when (this) {
+    is Local -> full(loan)
+    is Remote -> full(loan)
+    is Summary -> row(loan)
+  }
+
+  val loanId: LoanId get() = field({ it.id }, { it.id })
+  /** The loan application the loan came from; null when there is none. */
+  val loanAppId: LoanId? get() = field({ it.groupId }, { it.groupId })?.takeIf { it.isValid() }
+  val updatedAt: String get() = field({ it.updatedAt }, { it.updatedAt })
+  val createdAt: String? get() = field({ it.createdAt }, { it.createdAt })
+  val loanNumber: String get() = field({ it.loanNumber }, { it.loanNumber }).orEmpty()
+  val loanAmount: String? get() = field({ it.loanAmount }, { it.loanAmount })
+  val active: Boolean get() = field({ it.active }, { it.active })
+  val milestones: List<LoanMilestone> get() = field({ it.milestones }, { it.milestones })
+  val property: Property? get() = field({ it.property }, { it.property })
+  val folders: List<Folder> get() = field({ it.folders }, { it.folders }).orEmpty()
+  val borrowerPairs: List<LoanParticipant> get() = field({ it.borrowerPairs }, { it.loanParticipants })
+  val loanBorrower: LoanBorrower? get() = field({ it.loanBorrower }, { it.loanBorrower })
+  val rateLock: RateLock? get() = field({ it.rateLockInfo }, { it.rateLockInfo })
+  val allowCreditOrder: Boolean get() = field({ it.allowCreditOrder }, { it.allowCreditOrder })
+
+  /** The first borrower's name: the first borrower pair's, else the loan borrower's full name; "" when none. */
+  val borrowerName: String
+    get() = borrowerPairs.firstNotNullOfOrNull { it.displayName }
+        ?: loanBorrower?.getFullName().orEmpty()
+
+  override val loanSpec: LoanId get() = loanId
+  override val name: String get() = borrowerName
+  override val title: String get() = borrowerName
+  /** The property's address, else the loan number. */
+  override val subtitle: String get() = property?.fullAddress?.takeIf { it.isNotBlank() } ?: loanNumber
+  override val pages: List<Folder> get() = folders
+  override val keys: Set<String>
+    get() = setOf(borrowerName, loanNumber, property?.fullAddress.orEmpty(), loanId.guid).filter { it.isNotBlank() }.toSet()
+
+  /** The borrower's app user, else the first borrower's when they have signed up (their person carries a linked id). */
+  override val paymentInfo: Contact.AppUser?
+    get() = loanBorrower?.appUser ?: borrowerPairs.firstOrNull()?.primaryContact?.takeIf { !it.linkedId.isNullOrBlank() }?.let {
+      Contact.AppUser(id = ContactId(ContactType.APP_USER, it.linkedId.orEmpty()), name = it.name, email = it.email, phone = it.phone)
+    }
+
+  /** Every milestone is complete. */
+  override val isDone: Boolean get() = milestones.isNotEmpty() && milestones.all { it.isComplete }
+  override val isActive: Boolean get() = active
+
+  /** The title, followed by the position [without] when one is given. */
+  override fun formatCount(without: Int?): String = if (without == null) title else "$title $without"
+
+  /** The loan as the JSON object its [deserializer][Local.deserializer] reads, with its "abstract_loan_type". */
+  override fun buildSerializedMap(): Map<String, Any?> = when (this) {
+    is Local -> loan.toMap(LoanType.LOAN)
+    is Remote -> loan.toMap(LoanType.REMOTE_LOAN)
+    is Summary -> Summary.toMap(loan)
+  } + ("abstract_loan_type" to loanId.type.code)
 
   companion object {
     /**
@@ -177,6 +388,70 @@ class Loan {
                 LoanBorrower.fromJson),
             folders = JsonFieldReader.list(json, "loan_doc_folders", Folder.mapper))
       }
+    }
+
+    /**
+     * The record as the loan object its parser reads back: "loan_*" keys for a LOAN
+     * ([loanInfoJsonParser]), "remote_loan_*" keys for a REMOTE_LOAN ([PARSER]).
+     */
+    fun toMap(type: LoanType): Map<String, Any?> {
+      val prefix = if (type == LoanType.REMOTE_LOAN) "remote_loan" else "loan"
+      return mapOf(
+          "${prefix}_guid" to id.guid,
+          "loan_app_guid" to groupId.guid.takeIf { it.isNotBlank() },
+          "updated_at" to updatedAt,
+          "created_at" to createdAt,
+          "loan_number" to loanNumber,
+          "loan_program" to loanProgram,
+          "loan_purpose" to loanPurpose,
+          "loan_amount" to loanAmount,
+          "active" to active,
+          "loan_term" to loanTerm,
+          "loan_type" to loanType,
+          "amortization_type" to amortizationType,
+          "allow_credit_order" to allowCreditOrder,
+          "has_credit_reports" to hasCreditReports,
+          "allow_loan_app_access" to allowLoanApp,
+          "has_appraisal" to hasAppraisal,
+          "has_completed_appraisal" to hasCompletedAppraisal,
+          "partner_can_view_doc_status_section" to partnerCanViewDocStatusSection,
+          "partner_can_view_milestones" to partnerCanViewMilestones,
+          "partner_task_count" to partnerTaskCount?.let { mapOf("complete" to it.complete, "total" to it.total) },
+          "dynamic_letters_enabled" to dynamicLettersEnabled,
+          "has_loan_docs" to hasLoanDocs,
+          "prequal_letter_sent" to prequalLetterSent,
+          "pre_approval_letter_sent" to preApprovalLetterSent,
+          "allow_pre_approval" to allowPreApproval,
+          "allow_voa_order" to allowVoaOrder,
+          "allow_prequal" to allowPrequal,
+          "allow_ob_search" to allowObSearch,
+          "${prefix}_milestones" to milestones.map { it.toMap() },
+          "loan_folder" to folderId,
+          "${prefix}_property" to property?.toMap(),
+          "loan_docs" to docs?.map { it.toMap() },
+          "appraisals" to appraisals?.map { it.toMap() },
+          "rate_lock_enabled" to rateLockEnabled,
+          "rate_locked" to rateLocked,
+          "rate_lock_color" to rateLockColor,
+          "rate_expiration_time" to rateExpirationTime,
+          "ob_rate_info" to rateLockInfo?.toMap(),
+          "can_view_du_findings" to canViewFindings,
+          "can_request_du_findings" to canRequestFindings,
+          "has_custom_form_requests" to hasCustomFormRequests,
+          "has_disclosures" to hasDisclosures,
+          "disclosure_alert_count" to disclosureAlertCount,
+          "buyer_agent" to buyerAgent?.toMap(),
+          "seller_agent" to sellerAgent?.toMap(),
+          "allow_request_loan_info_access" to allowRequestLoanInfoAccess,
+          "is_last_completed_milestone_visible" to isLastCompletedMilestoneVisible,
+          "loan_details" to loanDetails.map { it.toMap() },
+          "has_voa_order" to hasVoaOrder,
+          "pending_voa_orders" to pendingVoaOrders,
+          "needing_report_approval_voa_orders" to needingReportApprovalVoaOrders,
+          "allowable_form_requests" to allowableFormTypes?.map { mapOf("type_key" to it.typeKey, "label" to it.label) },
+          "loan_borrowers" to borrowerPairs.map { it.toMap() },
+          "${prefix}_borrower" to loanBorrower?.toMap(),
+          "loan_doc_folders" to folders?.map { it.toMap() })
     }
   }
 

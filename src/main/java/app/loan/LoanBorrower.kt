@@ -1,7 +1,9 @@
 package app.loan
 
 import app.loan2.LoanBorrowerFragment
-import app.user.UserModels.AppUser
+import app.contacts3.Contact.AppUser
+import app.contacts3.UserFromDtoMapper
+import app.contacts3.UserFromJsonMapper
 import app.util.JsonFieldReader
 import app.util.emptyIfNullLiteral
 import app.util.formatPhoneNumber
@@ -49,7 +51,7 @@ data class LoanBorrower(
         unformattedWorkPhone = JsonFieldReader.getString(it, "work_phone"),
         email = JsonFieldReader.getString(it, "email"),
         econsentStatus = JsonFieldReader.getString(it, "econsent_status"),
-        appUser = JsonFieldReader.getObject(it, "app_user", AppUser.fromJson()),
+        appUser = JsonFieldReader.getObject(it, "app_user", UserFromJsonMapper),
         loanBorrowerGuid = JsonFieldReader.getString(it, "guid")
       )
     }
@@ -69,7 +71,7 @@ data class LoanBorrower(
         econsentStatus = it.econsentStatus ?: "",
         appUser = it.appUser?.fragments?.loanAppUserFragment?.let {
           // appUser stays null if any link in the fragment chain is null.
-          AppUser.fromLoanAppUserFragment().invoke(it)
+          UserFromDtoMapper.invoke(it)
         },
         loanBorrowerGuid = it.guid
       )
@@ -91,13 +93,13 @@ data class LoanBorrower(
   /**
    * Returns the stored value run through formatPhoneNumber, while toMap writes the raw value.
    */
-  fun getUnformattedPhone() = unformattedPhone.formatPhoneNumber()
+  fun getUnformattedPhone() = formatPhoneNumber(unformattedPhone)
 
-  fun getUnformattedHomePhone() = unformattedHomePhone.formatPhoneNumber()
+  fun getUnformattedHomePhone() = formatPhoneNumber(unformattedHomePhone)
 
-  fun getUnformattedCellPhone() = unformattedCellPhone.formatPhoneNumber()
+  fun getUnformattedCellPhone() = formatPhoneNumber(unformattedCellPhone)
 
-  fun getUnformattedWorkPhone() = unformattedWorkPhone.formatPhoneNumber()
+  fun getUnformattedWorkPhone() = formatPhoneNumber(unformattedWorkPhone)
 
   fun hasAppUser() = appUser != null
 

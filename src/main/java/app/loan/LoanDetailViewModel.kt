@@ -19,14 +19,14 @@ import app.loan.ListItem.FormItem
 import app.loan.ListItem.Placeholder
 import app.logging.Logger
 import app.toast.ToastHelper
-import app.util.refresh
-import app.util.setValue
+import app.util.LiveDataUtils.refresh
+import app.util.LiveDataUtils.setValue
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.loans.client.appresources.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Predicate
-import io.reactivex.n_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
@@ -92,7 +92,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
         // Counts use the current permission, not the one captured at creation.
         val totalCount = loanData?.totalCount(userPermissions.canEdit()) ?: 0
         val activeCount = loanData?.activeCount(userPermissions.canEdit()) ?: 0
-        val text = app.getString(R.string.basic_divided_count, activeCount, totalCount)
+        val text = getApplication<Application>().getString(R.string.basic_divided_count, activeCount, totalCount)
         setValue(_subtitle, text)
         loanData?.appUser?.let {
             setValue(_loanRequest, it)
@@ -172,26 +172,26 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
         } else {
             val loanId = sessionStorage.currentContactId()
             if (loanId.type == ContactType.APP_USER) {
-                val contactSource: n_2<Contact.AppUser>
+                val contactSource: Observable<Contact.AppUser>
                 // A blank id yields no contact, so nothing is applied.
-                if (loanId.id.isBlank()) contactSource = n_2.empty()
+                if (loanId.id.isNullOrBlank()) contactSource = Observable.empty()
                 else {
-                    val localSource = n_2.r(loanId).m(
+                    val localSource = Observable.just(loanId).filter(
                         ConnectivityFilter(
                             forceRefresh,
                             contactsRepository
                         )
-                    ).n(contactsRepository.cache::getCachedContact)
+                    ).flatMapMaybe(contactsRepository.cache::getCachedContact)
 
                     val remoteSource = contactsRepository.fetchRemoteContacts(loanId)
-                        .n(CacheInserter(contactsRepository))
+                        .flatMapMaybe(CacheInserter(contactsRepository))
 
                     // The local source comes before the remote one, and only app users pass the
                     // filter ahead of the AppUser cast.
-                    contactSource = n_2.concat(localSource, remoteSource).o(LoanRequestFilter())
-                        .c(Contact.AppUser::class.java).q()
-                        .y(Schedulers.b())
-                        .t(AndroidSchedulers.mainThread())
+                    contactSource = Observable.concat(localSource, remoteSource).filter(LoanRequestFilter())
+                        .ofType(Contact.AppUser::class.java).distinctUntilChanged()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                 }
 
                 val b =
@@ -225,7 +225,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
         setLoading(false)
         val total = assignments.size
         val completed = assignments.count { it.isComplete() }
-        val text = app.getString(R.string.basic_divided_count, completed, total)
+        val text = getApplication<Application>().getString(R.string.basic_divided_count, completed, total)
         setValue(_subtitle, text)
         val assignmentItems = assignments.map { AssignmentItem(it) }
         refreshing = false
@@ -243,7 +243,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
             },
             { err ->
                 Logger.logError(err)
-                toaster.showShortToast(app.getString(R.string.error_rejecting_document))
+                toaster.showShortToast(getString(R.string.error_rejecting_document))
             })
         addDisposable(b)
     }
@@ -251,14 +251,14 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
     fun removeDocument(docGuid: String) {
         val b = loanRequestUtils.removeDocument(selectedItem, docGuid).subscribe(
             {
-                toaster.showLongToast(app.getString(R.string.document_removed))
+                toaster.showLongToast(getString(R.string.document_removed))
                 loadLoanDetails(false)
                 // The flag is set after the reload has been started.
                 documentRemoved.value = true
             },
             { err ->
                 Logger.logError(err)
-                toaster.showLongToast(app.getString(R.string.problem_removing_document))
+                toaster.showLongToast(getString(R.string.problem_removing_document))
             })
         addDisposable(b)
     }
@@ -266,10 +266,10 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
     /**
      * Used as the error handler for loads, so every load failure clears loading and shows a toast.
      */
-    override fun logError(err: Throwable) {
-        super.logError(err)
+    fun logError(err: Throwable) {
+        handleError(err)
         setLoading(false)
-        toaster.showShortToast(app.getString(R.string.problem_loading_loan))
+        toaster.showShortToast(getString(R.string.problem_loading_loan))
     }
 
     fun deleteFolder(docFolderGuid: String) {
@@ -280,7 +280,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
             },
             { err ->
                 Logger.logError(err)
-                toaster.showShortToast(app.getString(R.string.problem_removing_folder))
+                toaster.showShortToast(getString(R.string.problem_removing_folder))
             })
         addDisposable(b)
     }
@@ -288,11 +288,11 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
     fun renameDocument(docGuid: String, name: String) {
         val b = loanRequestUtils.renameDocument(selectedItem, docGuid, name).subscribe(
             {
-                toaster.showLongToast(app.getString(R.string.document_renamed))
+                toaster.showLongToast(getString(R.string.document_renamed))
                 loadLoanDetails(false)
             },
             {
-                toaster.showLongToast(app.getString(R.string.problem_renaming_document))
+                toaster.showLongToast(getString(R.string.problem_renaming_document))
             }
         )
         addDisposable(b)
@@ -308,7 +308,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
             },
             { err ->
                 Logger.logError(err);
-                toaster.showShortToast(app.getString(R.string.problem_renaming_folder));
+                toaster.showShortToast(getString(R.string.problem_renaming_folder));
             }
         )
         addDisposable(b)

@@ -1,7 +1,7 @@
 package app.loan
 
 import app.loan2.LoanAppUserFragment
-import app.model.LoanQuery
+import unnamed.AppUserQuery
 import app.util.getBoolean
 import app.util.getDate
 import app.util.getDouble
@@ -25,12 +25,12 @@ data class LoanInfo(
      * A null loan still gives a LoanInfo, with an empty id, zero amount, null milestones and
      * active set to false.
      */
-    val modelParser: (LoanQuery.LoanModel?) -> LoanInfo = { loan ->
+    val modelParser: (AppUserQuery.Loan?) -> LoanInfo = { loan ->
       LoanInfo(
           LoanId(LoanType.LOAN, loan?.id ?: ""),
-          Property.modelParser(loan?.property?.fragments?.propertyFragment),
+          Property.apiParser(loan?.property?.fragments?.loanPropertyFragment),
           loan?.amount ?: 0.0,
-          loan?.loanMilestones?.filterNotNull()?.map { LoanMilestone.apiParser(it.fragments.milestoneFragment) },
+          loan?.loanMilestones?.filterNotNull()?.map { LoanMilestone.apiParser(it.fragments.loanMilestoneFragment) },
           loan?.updatedAt,
           loan?.createdAt,
           loan?.active ?: false,
@@ -59,14 +59,14 @@ data class LoanInfo(
      */
     val responseParser: (LoanAppUserFragment.Loan?) -> LoanInfo = { loan ->
       LoanInfo(
-          LoanId(LoanType.LOAN, loan?.id ?: ""),
-          Property.modelParser(loan?.property?.fragments?.propertyFragment),
-          loan?.amount ?: 0.0,
-          loan?.loanMilestones?.filterNotNull()?.map { LoanMilestone.apiParser(it.fragments.milestoneFragment) },
-          loan?.updatedAt,
-          loan?.createdAt,
+          LoanId(LoanType.LOAN, loan?.guid ?: ""),
+          Property.apiParser(loan?.loan_property?.fragments?.loanPropertyFragment),
+          loan?.loan_amount ?: 0.0,
+          loan?.loan_milestones?.filterNotNull()?.map { LoanMilestone.apiParser(it.fragments.loanMilestoneFragment) },
+          loan?.updated_at,
+          loan?.created_at,
           loan?.active ?: false,
-          loan?.number ?: ""
+          loan?.loan_number ?: ""
 
       )
     }

@@ -2,15 +2,16 @@ package app.loan
 
 import app.forms.FormType
 import org.json.JSONObject
+import models.Appraisal
 import ratelock.RateLock
-import util.boolean
-import util.int
-import util.nullableString
-import util.obj
-import util.objectList
-import util.objectListOrNull
-import util.string
-import util.stringOr
+import app.util.getBoolean as boolean
+import app.util.getIntOrDefault as int
+import app.util.getStringOrNull as nullableString
+import app.util.JsonFieldReader
+import app.util.getObjectList as objectList
+import app.util.getObjectList as objectListOrNull
+import app.util.getStringOrEmpty as string
+import app.util.getString as stringOr
 
 /**
  * Arguments are positional, so their order must match the Loan.LoanInfo constructor exactly.
@@ -20,11 +21,11 @@ import util.stringOr
  * become "". Only created_at and loan_amount can end up null among the plain strings. The getter
  * builds a new lambda on every access.
  */
-internal val loanInfoJsonParser: (JSONObject) -> Loan.LoanInfo
+internal val loanInfoJsonParser: (JSONObject) -> Loan.RemoteLoan
     get() = { jsonObject ->
-        val guid = jsonObject.requiredId(LoanType.LOAN, "loan_guid")
-        val obLoanAppId = jsonObject.optionalId(LoanType.LOAN_APP, "loan_app_guid")
-        Loan.LoanInfo(
+        val guid = JsonKeys.readLoanId(jsonObject, LoanType.LOAN, "loan_guid")
+        val obLoanAppId = JsonKeys.readGroupId(jsonObject, LoanType.LOAN_APP, "loan_app_guid")
+        Loan.RemoteLoan(
             guid,
             obLoanAppId,
             jsonObject.string("updated_at"),
@@ -44,7 +45,7 @@ internal val loanInfoJsonParser: (JSONObject) -> Loan.LoanInfo
             jsonObject.boolean("has_completed_appraisal", false),
             jsonObject.boolean("partner_can_view_doc_status_section", false),
             jsonObject.boolean("partner_can_view_milestones", false),
-            jsonObject.obj("partner_task_count", PartnerTaskCount.fromJson),
+            JsonFieldReader.parsed(jsonObject, "partner_task_count", PartnerTaskCount.parser),
             jsonObject.boolean("dynamic_letters_enabled", false),
             jsonObject.boolean("has_loan_docs", false),
             jsonObject.boolean("prequal_letter_sent", false),
@@ -55,23 +56,23 @@ internal val loanInfoJsonParser: (JSONObject) -> Loan.LoanInfo
             jsonObject.boolean("allow_ob_search", false),
             jsonObject.objectList("loan_milestones", LoanMilestone.jsonParser),
             jsonObject.string("loan_folder"),
-            jsonObject.obj("loan_property", Property.jsonParser),
-            jsonObject.objectListOrNull("loan_docs", Document.docParser),
-            jsonObject.objectListOrNull("appraisals", Appraisal.jsonParser),
+            JsonFieldReader.parsed(jsonObject, "loan_property", Property.jsonParser),
+            jsonObject.objectListOrNull("loan_docs", Document.parser),
+            jsonObject.objectListOrNull("appraisals", Appraisal.fromJson),
             jsonObject.boolean("rate_lock_enabled", false),
             jsonObject.boolean("rate_locked", false),
             jsonObject.stringOr("rate_lock_color", ""),
             jsonObject.stringOr("rate_expiration_time", ""),
-            jsonObject.obj("ob_rate_info", RateLock.jsonParser),
+            JsonFieldReader.parsed(jsonObject, "ob_rate_info", RateLock.jsonParser),
             jsonObject.boolean("can_view_du_findings", false),
             jsonObject.boolean("can_request_du_findings", false),
             jsonObject.boolean("has_custom_form_requests", false),
             jsonObject.boolean("has_disclosures", false),
             jsonObject.int("disclosure_alert_count", 0),
 
-            jsonObject.obj("buyer_agent", Agent.jsonParser),
+            JsonFieldReader.parsed(jsonObject, "buyer_agent", Agent.jsonParser),
 
-            jsonObject.obj("seller_agent", Agent.jsonParser),
+            JsonFieldReader.parsed(jsonObject, "seller_agent", Agent.jsonParser),
             jsonObject.boolean("allow_request_loan_info_access", false),
             jsonObject.boolean("is_last_completed_milestone_visible", false),
             jsonObject.objectList("loan_details", LoanListItem.jsonParser),
@@ -79,8 +80,8 @@ internal val loanInfoJsonParser: (JSONObject) -> Loan.LoanInfo
             jsonObject.int("pending_voa_orders", 0),
             jsonObject.int("needing_report_approval_voa_orders", 0),
             jsonObject.objectListOrNull("allowable_form_requests", FormType.jsonParser),
-            Loan.parseParticipants(jsonObject),
-            jsonObject.obj("loan_borrower", LoanBorrower.jsonParser),
+            Loan.participants(jsonObject),
+            JsonFieldReader.parsed(jsonObject, "loan_borrower", LoanBorrower.fromJson),
             jsonObject.objectList("loan_doc_folders", Folder.mapper),
         )
     }

@@ -1,5 +1,7 @@
 package app.loan
 
+import app.loan2.BorrowerPairFragment
+import app.loan2.LoanBorrowerFragment
 import app.util.JsonFieldReader
 import org.json.JSONObject
 
@@ -28,7 +30,35 @@ data class LoanParticipant(
 
     val secondaryName: String? get() = secondaryContact?.name?.takeIf { it.isNotBlank() }
 
+    /** A borrower-pair object as [parserForBorrowers] reads it. */
+    fun toMap(): Map<String, Any?> = mapOf(
+        "guid" to id,
+        "borrower" to primaryContact?.let(::personMap),
+        "co_borrower" to secondaryContact?.let(::personMap),
+        "additional_borrowers_count" to additionalCount)
+
+    private fun personMap(person: Person): Map<String, Any?> = mapOf(
+        "guid" to person.guid, "full_name" to person.name, "email" to person.email, "phone" to person.phone,
+        "app_user" to person.linkedId?.let { mapOf("guid" to it) })
+
     companion object {
+        /** A borrower pair from the GraphQL loan: the borrower and co-borrower with their app users. */
+        val apiParser: (BorrowerPairFragment) -> LoanParticipant = { pair ->
+            val borrower = pair.borrower?.fragments?.loanBorrowerFragment
+            LoanParticipant(
+                id = borrower?.guid.orEmpty(),
+                primaryContact = borrower?.let { person(it) },
+                secondaryContact = pair.co_borrower?.fragments?.loanBorrowerFragment?.let { person(it) })
+        }
+
+        private fun person(borrower: LoanBorrowerFragment): Person = Person(
+            guid = borrower.guid,
+            name = listOfNotNull(borrower.firstName, borrower.lastName).filter { it.isNotBlank() }.joinToString(" "),
+            email = borrower.email.orEmpty(),
+            phone = listOf(borrower.mainPhone, borrower.cellPhone, borrower.homePhone, borrower.workPhone)
+                .firstOrNull { !it.isNullOrBlank() }.orEmpty(),
+            linkedId = borrower.appUser?.fragments?.loanAppUserFragment?.guid)
+
         /** "first_name last_name", or "full_name" when there are no name parts. */
         private fun person(json: JSONObject): Person {
             val parts = listOf(JsonFieldReader.string(json, "first_name"), JsonFieldReader.string(json, "last_name"))

@@ -1,5 +1,6 @@
 package app.loan
 
+import app.loan2.LoanPropertyFragment
 import app.util.JsonFieldReader
 
 /** The property a loan is for: its street [address], [city], [state] and [zip]. */
@@ -18,6 +19,15 @@ data class Property(
     fun toMap(): Map<String, Any?> = mapOf("street" to address, "city" to city, "state" to state, "zip" to zip)
 
     companion object {
+        /** The same from a loan's GraphQL property (street, city, state, zip); a missing property gives blanks. */
+        val apiParser: (LoanPropertyFragment?) -> Property = { fragment ->
+            Property(
+                address = fragment?.street.orEmpty(),
+                city = fragment?.city.orEmpty(),
+                state = fragment?.state.orEmpty(),
+                zip = fragment?.zip.orEmpty())
+        }
+
         /** Reads "street" (or "address"), "city", "state" and "zip"; missing parts become "". */
         val jsonParser: Parser<Property> = { json ->
             Property(

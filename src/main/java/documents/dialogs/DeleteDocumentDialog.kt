@@ -10,9 +10,9 @@ import com.ralmetia.borrower.valvoRio.controllers.ValvoRioActivity
 import com.ralmetia.borrower.valvoRio.controllers.ValvoRioFolderFragment
 import com.ralmetia.loans.client.app.R
 import app.di.AppComponent
-import docs.DocumentData
+import app.loan.docs.DocData as DocumentData
 import app.util.lastChildFragment
-import viewmodels.SelectDocumentViewModel
+import valvorio.ValvoRioViewModel as SelectDocumentViewModel
 
 class DeleteDocumentDialog : BaseFragment() {
 
@@ -21,7 +21,7 @@ class DeleteDocumentDialog : BaseFragment() {
                 val activity = activity as? ValvoRioActivity
                 // The view model is taken from the activity's last child fragment, so this dialog
                 // only works on top of a ValvoRioFolderFragment.
-                return (activity?.supportFragmentManager?.lastChildFragment() as ValvoRioFolderFragment).viewModel
+                return (activity?.supportFragmentManager?.lastChildFragment() as ValvoRioFolderFragment).valvoRioViewModel
             }
 
     /**

@@ -11,8 +11,8 @@ import com.ralmetia.core.context.SNBottomSheet
 import com.ralmetia.scanner.controllers.DocReviewActivity
 import app.databinding.DocumentSheetBinding
 import app.di.AppComponent
-import docs.DocumentData
-import folders.FolderItem
+import app.loan.docs.DocData as DocumentData
+import portal.FolderItem
 import app.util.ViewUtils
 import app.util.lastChildFragment
 import app.util.setGone
@@ -66,7 +66,7 @@ class SendDocumentSheet : SNBottomSheet() {
         }
 
         // - Clear
-        binding.clearButton.setOnClickListener {
+        binding.clearNameButton.setOnClickListener {
             binding.nameInput.setText("")
             binding.nameInput.requestFocus()
         }
@@ -80,10 +80,10 @@ class SendDocumentSheet : SNBottomSheet() {
             }
 
             // Then submit the matching draft item:
-            (requireActivity().supportFragmentManager.lastChildFragment() as ValvoRioFolderFragment).viewModel.apply {
+            (requireActivity().supportFragmentManager.lastChildFragment() as ValvoRioFolderFragment).valvoRioViewModel.apply {
                 // Matched by documentId among the current drafts. If none matches, an empty
                 // DocumentItem is submitted.
-                submitDraft(draftItems.value?.firstOrNull { it is FolderItem.DocumentItem && it.documentData?.documentId == document?.documentId }
+                submitDraft(draftItems.value?.firstOrNull { it is FolderItem.DocumentItem && it.doc?.id() == document?.id() }
                     ?: FolderItem.DocumentItem())
             }
             dismiss()
@@ -128,7 +128,7 @@ class SendDocumentSheet : SNBottomSheet() {
         val text = binding.nameInput.text ?: ""
         // Blank input never renames the draft.
         if (name != text && !text.isBlank()) {
-            (requireActivity().supportFragmentManager.lastChildFragment() as ValvoRioFolderFragment).viewModel.apply {
+            (requireActivity().supportFragmentManager.lastChildFragment() as ValvoRioFolderFragment).valvoRioViewModel.apply {
                 editDraftName(docData, binding.nameInput.text ?: "")
             }
         }

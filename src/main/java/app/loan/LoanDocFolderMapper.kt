@@ -1,0 +1,8 @@
+package app.loan
+
+import app.loan2.LoanDocFolderFragment
+
+/** Turns a loan's GraphQL document folder into a [Folder] (its guid and name). */
+object LoanDocFolderMapper {
+    fun map(fragment: LoanDocFolderFragment): Folder = Folder(guid = fragment.guid, name = fragment.name.orEmpty())
+}
