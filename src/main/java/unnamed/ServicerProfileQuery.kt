@@ -78,7 +78,8 @@ class ServicerProfileQuery(val servicerGuid: String) : Query<ServicerProfileQuer
     }
   }
 
-  data class ServicerProfile(val __typename: String, val guid: String, val pricingVendors: List<String>?, val pendingTaskCount: Int, val pendingTasks: List<Task>?) {
+  /** links.url is the servicer profile's public page. */
+  data class ServicerProfile(val __typename: String, val guid: String, val pricingVendors: List<String>?, val pendingTaskCount: Int, val pendingTasks: List<Task>?, val links: Links? = null) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(FIELDS[0], __typename)
       writer.writeString(FIELDS[1], guid)
@@ -89,6 +90,7 @@ class ServicerProfileQuery(val servicerGuid: String) : Query<ServicerProfileQuer
       writer.writeList(FIELDS[4], pendingTasks) { value, listItemWriter ->
         value?.forEach { listItemWriter.writeObject(it.marshaller()) }
       }
+      writer.writeObject(FIELDS[5], links?.marshaller())
     }
 
     companion object {
@@ -97,7 +99,8 @@ class ServicerProfileQuery(val servicerGuid: String) : Query<ServicerProfileQuer
         ResponseField.forString("guid", "guid", null, false, null),
         ResponseField.forList("pricingVendors", "pricingVendors", null, true, null),
         ResponseField.forInt("pendingTaskCount", "pendingTaskCount", null, false, null),
-        ResponseField.forList("pendingTasks", "pendingTasks", mapOf<String, Any>("first" to 3), true, null)
+        ResponseField.forList("pendingTasks", "pendingTasks", mapOf<String, Any>("first" to 3), true, null),
+        ResponseField.forObject("links", "links", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): ServicerProfile = reader.run {
@@ -112,8 +115,25 @@ class ServicerProfileQuery(val servicerGuid: String) : Query<ServicerProfileQuer
             Task(reader)
           }
         }?.map { it!! }
-        ServicerProfile(__typename, guid, pricingVendors, pendingTaskCount, pendingTasks)
+        val links = readObject<Links>(FIELDS[5]) { reader -> Links(reader) }
+        ServicerProfile(__typename, guid, pricingVendors, pendingTaskCount, pendingTasks, links)
       }
+    }
+  }
+
+  data class Links(val __typename: String, val url: String?) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(FIELDS[0], __typename)
+      writer.writeString(FIELDS[1], url)
+    }
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("url", "url", null, true, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Links = Links(reader.readString(FIELDS[0])!!, reader.readString(FIELDS[1]))
     }
   }
 
@@ -253,6 +273,10 @@ class ServicerProfileQuery(val servicerGuid: String) : Query<ServicerProfileQuer
               targetId
             }
           }
+          links {
+            __typename
+            url
+          }
         }
       }
       """.trimIndent())
@@ -264,7 +288,7 @@ class ServicerProfileQuery(val servicerGuid: String) : Query<ServicerProfileQuer
     /**
      * Stands for this exact document when persisted queries are used; it changes with QUERY_DOCUMENT.
      */
-    val OPERATION_ID: String = "b6f48a186bc735a3e1227d2ff6c8a6ea957b1fa32725e81f37ada56a71d554f1"
+    val OPERATION_ID: String = "91572c435e7781816e45351ed0ab24713a74d4e1b3445a94168b8045881f4d48"
   }
 
   @Throws(IOException::class)

@@ -35,7 +35,7 @@ import app.loan.LoanAppReturnRequest
 import loan.LoanAppSaveRequest
 import app.loan.LoanId
 import app.loan.LoanParticipant
-import loan.LoanStatus
+import app.loan.LoanAppStatusResponse as LoanStatus
 import app.loan.LoanType
 import app.loan.LoansResponse
 import app.analytics.LogUtils
@@ -44,14 +44,14 @@ import app.paging.ContactPageCount
 import app.paging.LoanCounts
 import prefs.Preferences
 import unnamed.LoanAppsQuery
-import queries.ServicerProfileQuery
+import unnamed.ServicerProfileQuery
 import unnamed.passThrough
 import unnamed.toItems
 import app.core.SessionStorage
 import app.core.UserPermissions
 import app.documents.ResponseCache
 import app.util.logObservable
-import util.logObservableError
+import app.util.logObservableError
 
 class LoanAppsRepository(
   private val app: GlobalApplication,
@@ -269,7 +269,7 @@ class LoanAppsRepository(
 
   fun List<Loan>.buildFormEntries(): List<Contact> {
     return flatMap { loan ->
-      loan.participants.flatMap { participant ->
+      loan.borrowerPairs.flatMap { participant ->
         listOfNotNull(buildFormEntry(participant, false, loan), buildFormEntry(participant, true, loan))
       }
     }
@@ -279,9 +279,9 @@ class LoanAppsRepository(
   private fun buildFormEntry(participant: LoanParticipant, alternate: Boolean, loan: Loan): Contact.Offer? {
     // The id is plain string concatenation, for example guid "abc", alternate true and participant
     // id "p1" give "abctruep1".
-    val contactId = ContactId(ContactType.BORROWER, loan.id.guid + alternate + participant.id)
+    val contactId = ContactId(ContactType.BORROWER, loan.loanId.guid + alternate + participant.id)
     val person = if (alternate) participant.secondaryContact else participant.primaryContact
-    return if (person != null && person.linkedContactId == null) {
+    return if (person != null && person.linkedId == null) {
       Contact.Offer(contactId, alternate, person)
     } else {
       null
@@ -303,6 +303,20 @@ class LoanAppsRepository(
       .firstElement()
       .map { it.data?.servicerProfile?.links?.url }
   }
+
+  /**
+   * Reloads the user's loans from the backend into the stored loans (the loans history count, the
+   * loan cache, the last-update time), then syncs the loan-app status.
+   */
+  fun refresh(): Completable =
+    snServiceProvider.snService.getLoans()
+      .flatMapCompletable { response ->
+        prefs.putLong(JsonKeys.LAST_LOANS_UPDATE, System.currentTimeMillis())
+        pagedLoansHistory.saveMeta(HistorySource.LOANS, LoanCounts.fromCount(response.loans.size + response.otherLoans.size))
+        inMemoryLoanCache.clear()
+        cache.putLoans(response)
+      }
+      .andThen(syncLoanApp())
 
   companion object
 }

@@ -30,7 +30,7 @@ class PaginatedLoansSource(
         return tryAsyncWithDefaults(coroutineScope, coroutineScope.coroutineContext, {
             // On the first load the key is null, so no cursor is sent and pageOffset is null.
             val cursor = params.key?.cursor
-            val pageOffset = params.key?.pageOffset
+            val pageOffset = params.key?.page
 
             // Without active filters an empty LoanFilterInput is sent.
             val filter = if (loanFiltersRepo.hasActiveFilters()) loanFiltersRepo.loadFilters() else LoanFilterInput()
@@ -63,8 +63,8 @@ class PaginatedLoansSource(
                     totalCount = totalCount ?: 0,
                     cursor = cursorNext ?: "",
                     pageSize = 20,
-                    next = hasNextPage,
-                    pageOffset = pageOffset?.plus(1) ?: 1
+                    hasNextPage = hasNextPage,
+                    page = pageOffset?.plus(1) ?: 1
                 )
             } else {
                 null

@@ -67,7 +67,7 @@ class RelatedContactsViewModel(
         // If the mutation or the query throws, the error block clears loading and stores the
         // error. The callback at the end of the block is then not reached.
         tryAsyncWithDefaults(
-         dispatcher = Dispatchers.Main,
+         scope = this, context = Dispatchers.Main,
          block = {
 
              val response = snServiceProvider.apolloClient.mutate(
@@ -129,9 +129,9 @@ class RelatedContactsViewModel(
              loading.updateValue(false)
              callback()
          },
-         error = {
+         onError = {
              loading.updateValue(false)
-             error = it})
+             handleError(it)})
     }
 
     /**
@@ -143,7 +143,7 @@ class RelatedContactsViewModel(
         // Callers learn of completion only through loading and partners.
         loading.updateValue(true)
         tryAsyncWithDefaults(
-         dispatcher = Dispatchers.Main,
+         scope = this, context = Dispatchers.Main,
          block = {
 
              val response = snServiceProvider.apolloClient.mutate(
@@ -197,9 +197,9 @@ class RelatedContactsViewModel(
              partnersData.updateValue(partnerList)
              loading.updateValue(false)
          },
-         error = {
+         onError = {
              loading.updateValue(false)
-             error = it
+             handleError(it)
 
          }
         )
@@ -214,7 +214,7 @@ class RelatedContactsViewModel(
         // passed to the mapper as is.
         loading.updateValue(true)
         tryAsyncWithDefaults(
-         dispatcher = Dispatchers.Main,
+         scope = this, context = Dispatchers.Main,
          block = {
 
             //Seller and buyer agent
@@ -263,9 +263,9 @@ class RelatedContactsViewModel(
                     loading.updateValue(false)
                 }
         },
-         error = {
+         onError = {
              loading.updateValue(false)
-             error = it
+             handleError(it)
          }
         )
     }

@@ -75,7 +75,7 @@ class LoanDetailsV2ViewModel(app: Application) : SNBaseViewModel(app) {
                     .apolloClient
                     .query(LoanDetailsQuery(Input.fromNullable(loanId.guid)))
                     .awaitApolloResponse()
-                val fragment = response.data?.loan?.fragment?.loan
+                val fragment = response.data?.loan?.fragments?.fullLoanFragment
                 val loanData = fragment?.let { Loan.Detailed.mapper.invoke(it) }
                 mutableLoanState.updateValue(loanData)
                 mutableLettersState.updateValue(response.toTransaction())

@@ -16,9 +16,12 @@ import livedata.mutableLiveData
 import app.loan.DocFolder
 import app.loans.LoanAppsRepository
 import app.logging.Logger
-import app.mapper.LoanDetailsMapper
+import app.mapper.mapDetailsBody
+import app.mapper.mapDetailsItems
+import app.mapper.mapDetailsSections
+import app.mapper.mapDetailsWithTasks
 import app.mapper.toLoanSummary
-import models.BorrowerContext
+import borrower.BorrowerContext
 import app.network2.awaitApolloResponse
 import repository.BorrowerContextRepository
 import app.toast.ToastHelper
@@ -70,7 +73,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
                             Input.fromNullable(borrowerId),
                             Input.fromNullable(loanAppId))
             ).awaitApolloResponse()
-            val mapped = LoanDetailsMapper.mapDetailsItems(response)
+            val mapped = response.mapDetailsItems()
             LiveDataUtils.setValue(docs, mapped)
         },
                 {
@@ -90,7 +93,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
                             Input.fromNullable(loanAppId),
                             Input.fromNullable(borrowerId))
             ).awaitApolloResponse()
-            val mapped = LoanDetailsMapper.mapDetailsWithTasks(response)
+            val mapped = response.mapDetailsWithTasks()
             LiveDataUtils.setValue(docs, mapped)
         },
                 {
@@ -107,7 +110,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
                             Input.fromNullable(loanId),
                             Input.fromNullable(loanAppId ?: ""))
             ).awaitApolloResponse()
-            val mapped = LoanDetailsMapper.mapDetailsBody(response)
+            val mapped = response.mapDetailsBody()
             LiveDataUtils.setValue(docs, mapped)
         }, {
             handleError(it)
@@ -124,7 +127,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
                             Input.fromNullable(loanId),
                             Input.fromNullable(loanAppId ?: ""))
             ).awaitApolloResponse()
-            val mapped = LoanDetailsMapper.mapDetailsSections(response)
+            val mapped = response.mapDetailsSections()
             LiveDataUtils.setValue(docs, mapped)
         },
                 {
@@ -148,7 +151,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
                 },
                 {
                     Logger.log(it)
-                    toaster.showShortToast(app.getString(R.string.problem_removing_folder))
+                    toaster.showShortToast(getString(R.string.problem_removing_folder))
                 })
     }
 
@@ -172,7 +175,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
                 },
                 {
                     Logger.log(it)
-                    toaster.showShortToast(app.getString(R.string.problem_renaming_folder))
+                    toaster.showShortToast(getString(R.string.problem_renaming_folder))
                 })
     }
 
@@ -196,9 +199,9 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
             val response = snServiceProvider.apolloClient.query(
                     BorrowerContextQuery(
                             Input.fromNullable(userPermissions.getUser().guid),
-                            if (borrowerContext.value?.type == BorrowerContext.BorrowerContextType.LOAN) Input.fromNullable(borrowerContext.value?.guid
+                            if (borrowerContext.value?.type == BorrowerContext.BorrowerContextType.LOAN) Input.fromNullable(borrowerContext.value?.id
                                     ?: "") else Input.absent(),
-                            if (borrowerContext.value?.type == BorrowerContext.BorrowerContextType.LOAN_APP) Input.fromNullable(borrowerContext.value?.guid
+                            if (borrowerContext.value?.type == BorrowerContext.BorrowerContextType.LOAN_APP) Input.fromNullable(borrowerContext.value?.id
                                     ?: "") else Input.absent()
                     )
             ).awaitApolloResponse()
@@ -227,7 +230,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
         if (userPermissions.isAllowed) {
             baseTryLaunch(Dispatchers.Default) {
                 // The stored loans refresh is awaited before the loan apps are fetched.
-                val deferred = loanAppsRepository.refreshStoredLoans()
+                val deferred = loanAppsRepository.refresh()
                 deferred.await()
                 loanAppsRepository.getMultiLoanApps()
             }

@@ -21,9 +21,9 @@ fun Response<BannerItemsQuery.Data>.toBannerItems(): List<ShareSearchResult> {
             properties.add(
                 ShareSearchResult(
                     banner?.title,
-                    banner?.subtitle,
-                    mutableListOf(Pair("", banner?.icon)),
-                    mutableListOf(Pair("", banner?.link)),
+                    emails = mutableListOf(Pair("", banner?.icon)),
+                    phones = mutableListOf(Pair("", banner?.link)),
+                    subtitle = banner?.subtitle,
                 )
             )
         }
@@ -43,9 +43,9 @@ fun Response<ListItemsQuery.Data>.toListItems(): List<ShareSearchResult> {
             properties.add(
                 ShareSearchResult(
                     banner?.title,
-                    "${banner?.subtitle} ${banner?.title}",
-                    mutableListOf(Pair("", banner?.icon)),
-                    mutableListOf(Pair("", banner?.link)),
+                    emails = mutableListOf(Pair("", banner?.icon)),
+                    phones = mutableListOf(Pair("", banner?.link)),
+                    subtitle = "${banner?.subtitle} ${banner?.title}",
                 )
             )
         }
@@ -64,9 +64,9 @@ fun Response<GridItemsQuery.Data>.toGridItems(): List<ShareSearchResult> {
             properties.add(
                 ShareSearchResult(
                     banner?.title,
-                    banner?.subtitle,
-                    mutableListOf(Pair("", banner?.icon)),
-                    mutableListOf(Pair("", banner?.link)),
+                    emails = mutableListOf(Pair("", banner?.icon)),
+                    phones = mutableListOf(Pair("", banner?.link)),
+                    subtitle = banner?.subtitle,
                 )
             )
         }
@@ -87,8 +87,8 @@ fun Response<TileItemsQuery.Data>.toTileItems(): List<Servicer> {
                 Servicer(
                     tile?.id.orEmpty(),
                     tile?.name.orEmpty(),
-                    tile?.email.orEmpty(),
-                    tile?.phone.orEmpty(),
+                    email = tile?.email.orEmpty(),
+                    phone = tile?.phone.orEmpty(),
                     address = tile?.address.orEmpty(),
                     photoUrl = tile?.detail?.photoUrl.orEmpty(),
                 )

@@ -6,7 +6,7 @@ import app.loan2.PropertyCardFragment
 import app.loan2.SmallButtonFragment
 import app.loan2.SpacerFragment
 import app.loan2.TitleFragment
-import ha.ScreenItem
+import model.BorrowerContext as ScreenItem
 import borrower.BorrowerContext
 import unnamed.BorrowerContextPickerQuery
 import unnamed.LoanContextQuery as EvidenceOfInsuranceTaskFragment
@@ -19,23 +19,20 @@ fun ContextGroupFragment.toContextGroup(): ScreenItem {
 }
 
 fun PropertyCardFragment.toPropertyCard(): ScreenItem {
-    return ScreenItem.PropertyCard(
-        id,
-        title,
-        address,
-        imageUrl,
-        balance,
-        status,
-        dueDate,
+    return ScreenItem.Picker(
+        title.orEmpty(),
+        subtitle.orEmpty(),
+        description.orEmpty(),
+        alertCount ?: 0,
+        accentColor,
+        BorrowerContext(if (guidType == "loan_app") BorrowerContext.BorrowerContextType.LOAN_APP else if (guidType == "loan") BorrowerContext.BorrowerContextType.LOAN else BorrowerContext.BorrowerContextType.USER, guid.orEmpty()),
     )
 }
 
 fun SmallButtonFragment.toSmallButton(): ScreenItem {
-    return ScreenItem.SmallButton(
+    return ScreenItem.Loan(
         title,
         icon,
-        action,
-        actionIcon,
     )
 }
 
@@ -55,12 +52,12 @@ fun Response<BorrowerContextPickerQuery.Data>.toResponseItems(): List<ScreenItem
     return mutableListOf<ScreenItem?>().apply {
         this@toResponseItems.data?.contextPicker?.let { render ->
             render.forEach {
-                when (it.typename) {
-                    "Spacer" -> add(it.fragments.spacer?.toSpacer())
-                    "Title" -> add(it.fragments.title?.toTitle())
-                    "SmallButton" -> add(it.fragments.smallButton?.toSmallButton())
-                    "PropertyCard" -> add(it.fragments.propertyCard?.toPropertyCard())
-                    "ContextGroup" -> add(it.fragments.contextGroup?.toContextGroup())
+                when (it.__typename) {
+                    "Spacer" -> add(it.fragments.spacerFragment?.toSpacer())
+                    "Title" -> add(it.fragments.titleFragment?.toTitle())
+                    "SmallButton" -> add(it.fragments.smallButtonFragment?.toSmallButton())
+                    "PropertyCard" -> add(it.fragments.propertyCardFragment?.toPropertyCard())
+                    "ContextGroup" -> add(it.fragments.contextGroupFragment?.toContextGroup())
                 }
             }
         }
@@ -74,11 +71,11 @@ fun Response<BorrowerContextPickerQuery.Data>.toResponseItems(): List<ScreenItem
 fun List<ContextGroupFragment.Row>.toItemList(): List<ScreenItem> {
     return mutableListOf<ScreenItem?>().apply {
         this@toItemList.forEach {
-            when (it.typename) {
-                "Spacer" -> add(it.fragments.spacer?.toSpacer())
-                "Title" -> add(it.fragments.title?.toTitle())
-                "SmallButton" -> add(it.fragments.smallButton?.toSmallButton())
-                "PropertyCard" -> add(it.fragments.propertyCard?.toPropertyCard())
+            when (it.__typename) {
+                "Spacer" -> add(it.fragments.spacerFragment?.toSpacer())
+                "Title" -> add(it.fragments.titleFragment?.toTitle())
+                "SmallButton" -> add(it.fragments.smallButtonFragment?.toSmallButton())
+                "PropertyCard" -> add(it.fragments.propertyCardFragment?.toPropertyCard())
             }
         }
     }.filterNotNull()

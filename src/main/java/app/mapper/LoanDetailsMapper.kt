@@ -19,39 +19,43 @@ import app.loan.Document
 import app.loan.LoanDocStatus
 import app.loan.LoanId
 import app.loan.LoanType
-import app.loan2.LoanDetailsAddLoanTaskFragment
+import app.loan2.AddLoanTaskFragment as LoanDetailsAddLoanTaskFragment
 import app.loan2.LoanDetailsBorrowerTasksFragment
 import app.loan2.LoanDetailsButtonFragment
 import app.loan2.LoanDetailsContextFragment
-import app.loan2.LoanDetailsCustomFormRequestFragment
-import app.loan2.LoanDetailsDisclosureAssignmentFragment
+import app.loan2.CustomFormRequestFragment as LoanDetailsCustomFormRequestFragment
+import app.loan2.LoanDetailsDisclosuresFragment as LoanDetailsDisclosureAssignmentFragment
 import app.loan2.LoanDetailsDividerFragment
 import app.loan2.LoanDetailsGrantOrRevokeAccessFragment
 import app.loan2.LoanDetailsGroupFragment
 import app.loan2.LoanDetailsHeaderFragment
 import app.loan2.LoanDetailsKeyValuesFragment
 import app.loan2.LoanDetailsLoanTaskFragment
-import app.loan2.LoanDetailsProgressFragment
+import app.loan2.LoanDetailsLoanProgressFragment as LoanDetailsProgressFragment
 import app.loan2.LoanDetailsRequestInfoFragment
 import app.loan2.LoanDetailsRowsFragment
-import app.loan2.LoanDetailsStatusFragment
+import app.loan2.LoanDetailsLoanApplicationStatusFragment as LoanDetailsStatusFragment
 import app.loan2.LoanDetailsUploadButtonsFragment
 import app.loan2.LoanDocFolderFragment2
-import app.loan2.LoanDocFragment
+import app.loan2.LoanDetailsLoanDocFragment as LoanDocFragment
 import app.contacts3.Contact
 import app.contacts3.ContactId
 import app.contacts3.ContactType
 import com.apollographql.apollo.api.Response
 import java.util.Calendar
+import unnamed.DocsInFolderQuery
+import unnamed.LoanDetailsLoanDocumentsQuery
+import unnamed.LoanDetailsQuery
+import unnamed.LoanProgressQuery
 
 /**
  * Rows are flattened in server order and nulls are dropped at the end. A response with no data, or
  * with no rows, gives an empty list.
  */
-fun Response<LoanDetailsLoanDocumentsQuery.Data>.mapDetailsWithTasks(): List<DocFolder> {
+fun Response<LoanDetailsQuery.Data>.mapDetailsWithTasks(): List<DocFolder> {
     val details = mutableListOf<DocFolder?>()
 
-    val context = data?.loanDetails?.fragments?.loanDetailsFragment?.fragments?.loanDetailsContextFragment?.context
+    val context = data?.loanDetails?.fragments?.loanDetailsFragment?.fragments?.loanDetailsContextFragment?.loanDetailsContext
 
     data?.loanDetails?.fragments?.loanDetailsFragment?.fragments?.loanDetailsRowsFragment?.loanDetailsRows
         ?.map {
@@ -68,12 +72,12 @@ fun LoanDetailsKeyValuesFragment.AsLoanDetailsKeyValues.mapKeyValueItems(): List
 
     // Each key/value pair becomes its own top-level item, so one row can yield many entries. An
     // empty keyValues list yields none.
-    for (keyValue in this.keyValues) {
+    for (keyValue in this.keyValues.orEmpty()) {
         docs.add(
             KeyValueItem(
                 key = keyValue.key,
                 value = keyValue.value,
-                style = KeyValueItem.Style.from(keyValue.style)
+                style = KeyValueItem.Style.from(keyValue.type)
             )
         )
     }
@@ -83,10 +87,10 @@ fun LoanDetailsKeyValuesFragment.AsLoanDetailsKeyValues.mapKeyValueItems(): List
 /**
  * Gives the same flattening as mapDetailsWithTasks, for the tasks query.
  */
-fun Response<LoanDetailsTasksQuery.Data>.mapDetailsItems(): List<DocFolder> {
+fun Response<DocsInFolderQuery.Data>.mapDetailsItems(): List<DocFolder> {
     val details = mutableListOf<DocFolder?>()
 
-    val context = data?.loanDetails?.fragments?.loanDetailsFragment?.fragments?.loanDetailsContextFragment?.context
+    val context = data?.loanDetails?.fragments?.loanDetailsFragment?.fragments?.loanDetailsContextFragment?.loanDetailsContext
 
     data?.loanDetails?.fragments?.loanDetailsFragment?.fragments?.loanDetailsRowsFragment?.loanDetailsRows
         ?.forEach { details.addAll(it.mapDetailsItem(context)) }
@@ -94,10 +98,10 @@ fun Response<LoanDetailsTasksQuery.Data>.mapDetailsItems(): List<DocFolder> {
     return details.filterNotNull()
 }
 
-fun Response<LoanDetailsSectionsQuery.Data>.mapDetailsSections(): List<DocFolder> {
+fun Response<LoanDetailsLoanDocumentsQuery.Data>.mapDetailsSections(): List<DocFolder> {
     val sections = mutableListOf<DocFolder?>()
 
-    val context = data?.loanDetails?.fragments?.loanDetailsFragment?.fragments?.loanDetailsContextFragment?.context
+    val context = data?.loanDetails?.fragments?.loanDetailsFragment?.fragments?.loanDetailsContextFragment?.loanDetailsContext
 
     data?.loanDetails?.fragments?.loanDetailsFragment?.fragments?.loanDetailsRowsFragment?.loanDetailsRows
         ?.forEach { sections.addAll(it.mapDetailsItem(context)) }
@@ -105,10 +109,10 @@ fun Response<LoanDetailsSectionsQuery.Data>.mapDetailsSections(): List<DocFolder
     return sections.filterNotNull()
 }
 
-fun Response<LoanDetailsBodyQuery.Data>.mapDetailsBody(): List<DocFolder> {
+fun Response<LoanProgressQuery.Data>.mapDetailsBody(): List<DocFolder> {
     val bodyItems = mutableListOf<DocFolder?>()
 
-    val context = data?.loanDetails?.fragments?.loanDetailsFragment?.fragments?.loanDetailsContextFragment?.context
+    val context = data?.loanDetails?.fragments?.loanDetailsFragment?.fragments?.loanDetailsContextFragment?.loanDetailsContext
 
     data?.loanDetails?.fragments?.loanDetailsFragment?.fragments?.loanDetailsRowsFragment?.loanDetailsRows
         ?.forEach { bodyItems.addAll(it.mapDetailsItem(context)) }
@@ -124,19 +128,19 @@ fun Response<LoanDetailsBodyQuery.Data>.mapDetailsBody(): List<DocFolder> {
 fun LoanDetailsRowsFragment.LoanDetailsRow.mapDetailsItem(context: LoanDetailsContextFragment.LoanDetailsContext?): List<DocFolder?> {
     val details = mutableListOf<DocFolder?>()
 
-    when (typename) {
-        "LoanDetailsLoanApplicationStatus" -> details.add(fragments.statusFragment.asLoanDetailsLoanApplicationStatus?.mapLoanApplicationStatus(context))
-        "LoanDetailsDivider" -> details.add(fragments.dividerFragment.asLoanDetailsDivider?.mapDivider())
-        "LoanDetailsBorrowerTask" -> details.add(fragments.borrowerTaskFragment.mapBorrowerTask())
-        "LoanDetailsLoanTask" -> details.add(fragments.loanTaskFragment.asLoanDetailsLoanTask?.mapLoanTask(context))
-        "LoanDetailsGrantOrRevokeAccess" -> details.add(fragments.grantFragment.asLoanDetailsGrantOrRevokeAccess?.mapGrantOrRevokeAccess())
-        "LoanDetailsLoanProgress" -> details.add(fragments.progressFragment.asLoanDetailsLoanProgress?.mapLoanProgress())
-        "LoanDetailsUploadButtons" -> details.add(fragments.uploadButtonsFragment.asUploadButtons?.mapUploadButtons(context))
-        "LoanDetailsButton" -> details.add(fragments.buttonFragment.asLoanDetailsButton?.mapButton())
-        "LoanDetailsHeader" -> details.add(fragments.headerFragment.asLoanDetailsHeader?.mapHeader())
-        "LoanDetailsKeyValues" -> fragments.keyValuesFragment.asLoanDetailsKeyValues?.let { details.addAll(it.mapKeyValueItems()) }
-        "LoanDetailsRequestInfo" -> details.add(fragments.requestInfoFragment.asLoanDetailsRequestInfo?.mapRequestInfo(context))
-        "LoanDetailsGroup" -> details.add(fragments.groupFragment.asLoanDetailsGroup?.mapGroup(context))
+    when (__typename) {
+        "LoanDetailsLoanApplicationStatus" -> details.add(fragments.loanDetailsLoanApplicationStatusFragment.asLoanDetailsLoanApplicationStatus?.mapLoanApplicationStatus(context))
+        "LoanDetailsDivider" -> details.add(fragments.loanDetailsDividerFragment.asLoanDetailsDivider?.mapDivider())
+        "LoanDetailsBorrowerTask" -> details.add(fragments.loanDetailsBorrowerTasksFragment.mapBorrowerTask())
+        "LoanDetailsLoanTask" -> details.add(fragments.loanDetailsLoanTaskFragment.asLoanDetailsLoanTask?.mapLoanTask(context))
+        "LoanDetailsGrantOrRevokeAccess" -> details.add(fragments.loanDetailsGrantOrRevokeAccessFragment.asLoanDetailsGrantOrRevokeAccess?.mapGrantOrRevokeAccess())
+        "LoanDetailsLoanProgress" -> details.add(fragments.loanDetailsLoanProgressFragment.asLoanDetailsLoanProgress?.mapLoanProgress())
+        "LoanDetailsUploadButtons" -> details.add(fragments.loanDetailsUploadButtonsFragment.asLoanDetailsUploadButtons?.mapUploadButtons(context))
+        "LoanDetailsButton" -> details.add(fragments.loanDetailsButtonFragment.asLoanDetailsButton?.mapButton())
+        "LoanDetailsHeader" -> details.add(fragments.loanDetailsHeaderFragment.asLoanDetailsHeader?.mapHeader())
+        "LoanDetailsKeyValues" -> fragments.loanDetailsKeyValuesFragment.asLoanDetailsKeyValues?.let { details.addAll(it.mapKeyValueItems()) }
+        "LoanDetailsRequestInfo" -> details.add(fragments.loanDetailsRequestInfoFragment.asLoanDetailsRequestInfo?.mapRequestInfo(context))
+        "LoanDetailsGroup" -> details.add(fragments.loanDetailsGroupFragment.asLoanDetailsGroup?.mapGroup(context))
         else -> details.add(KeyValueItem())
     }
     return details
@@ -145,14 +149,14 @@ fun LoanDetailsRowsFragment.LoanDetailsRow.mapDetailsItem(context: LoanDetailsCo
 fun LoanDetailsBorrowerTasksFragment.mapBorrowerTask(): DocFolder {
     // Only EvidenceOfInsuranceTask is recognised. Any other task type, or a missing task, yields a
     // default BorrowerTaskAction.
-    return if (asLoanDetailsBorrowerTask?.task?.typename == "EvidenceOfInsuranceTask") {
+    return if (asLoanDetailsBorrowerTask?.task?.__typename == "EvidenceOfInsuranceTask") {
         val task = asLoanDetailsBorrowerTask?.task?.fragments?.evidenceOfInsuranceTaskFragment?.asEvidenceOfInsuranceTask
 
         BorrowerTaskAction(
             type = BorrowerTaskAction.Type.EVIDENCE_OF_INSURANCE,
-            title = task?.title,
-            isComplete = task?.isComplete ?: false,
-            taskGuid = task?.taskGuid
+            title = null,
+            isComplete = task?.completed ?: false,
+            taskGuid = task?.guid
         )
     } else BorrowerTaskAction()
 }
@@ -160,35 +164,35 @@ fun LoanDetailsBorrowerTasksFragment.mapBorrowerTask(): DocFolder {
 fun LoanDetailsGrantOrRevokeAccessFragment.AsLoanDetailsGrantOrRevokeAccess.mapGrantOrRevokeAccess(): DocFolder {
     return RequestAccessAction(
         title = this.title,
-        text = this.text,
-        buttonText = this.buttonText,
-        loanAppGuid = this.loanGuid
+        text = null,
+        buttonText = this.actionText,
+        loanAppGuid = this.grantOrRevokeLoanGuid
     )
 }
 
 fun LoanDetailsProgressFragment.AsLoanDetailsLoanProgress.mapLoanProgress(): DocFolder {
     return LoanProgressAction(
-        isComplete = this.isComplete,
-        hasNext = this.hasNext,
-        count = this.count,
-        title = this.info.title,
-        showNext = this.info.showNext ?: false,
-        enabled = this.info.enabled,
-        subtitle = this.subtitle,
-        buttonText = this.info.progress?.buttonText ?: "",
-        text = this.info.progress?.text ?: "",
-        step = this.info.progress?.index ?: -1
+        isComplete = this.milestone?.completed ?: false,
+        hasNext = (this.milestone?.loan_milestone_definition?.step ?: 0) < (this.totalMilestoneCount ?: 0),
+        count = this.totalMilestoneCount,
+        title = this.milestone?.loan_milestone_definition?.name,
+        showNext = this.displayAccessory ?: false,
+        enabled = this.milestone?.isCurrentMilestone ?: false,
+        subtitle = this.milestone?.loan_milestone_definition?.description,
+        buttonText = this.milestone?.status ?: "",
+        text = this.milestone?.loan_milestone_definition?.description ?: "",
+        step = this.milestone?.loan_milestone_definition?.step ?: -1
     )
 }
 
-fun LoanDetailsUploadButtonsFragment.AsUploadButtons.mapUploadButtons(context: LoanDetailsContextFragment.LoanDetailsContext?): DocFolder {
+fun LoanDetailsUploadButtonsFragment.AsLoanDetailsUploadButtons.mapUploadButtons(context: LoanDetailsContextFragment.LoanDetailsContext?): DocFolder {
     return DocumentSendAction(
-        title = this.title,
-        subtitle = this.subtitle,
+        title = null,
+        subtitle = this.disabledMessage,
         appUserGuid = context?.appUserGuid,
         loanGuid = context?.loanGuid,
         loanAppGuid = context?.loanAppGuid,
-        loanType = context?.loanType,
+        loanType = if (context?.loanGuid != null) LoanType.LOAN.name else LoanType.LOAN_APP.name,
     )
 }
 
@@ -207,10 +211,10 @@ fun LoanDetailsButtonFragment.AsLoanDetailsButton.mapButton(): DocFolder {
 fun LoanDetailsHeaderFragment.AsLoanDetailsHeader.mapHeader(): DocFolder {
     return AlertAction(
         title = this.title,
-        level = AlertAction.Level.from(this.level),
-        count = this.count ?: 0,
-        message = this.message,
-        status = this.status
+        level = AlertAction.Level.from(this.type),
+        count = this.badgeCount ?: 0,
+        message = null,
+        status = null
     )
 }
 
@@ -244,18 +248,18 @@ fun List<LoanDetailsGroupFragment.LoanDetailsRow>.mapGroupItems(context: LoanDet
     val actions = mutableListOf<DocFolder?>()
 
     this.forEach {
-        when (it.typename) {
-            "LoanDetailsLoanApplicationStatus" -> actions.add(it.fragments.statusFragment.asLoanDetailsLoanApplicationStatus?.mapLoanApplicationStatus(context))
-            "LoanDetailsDivider" -> actions.add(it.fragments.dividerFragment.asLoanDetailsDivider?.mapDivider())
-            "LoanDetailsBorrowerTask" -> actions.add(it.fragments.borrowerTaskFragment.mapBorrowerTask())
-            "LoanDetailsLoanTask" -> actions.add(it.fragments.loanTaskFragment.asLoanDetailsLoanTask?.mapLoanTask(context))
-            "LoanDetailsGrantOrRevokeAccess" -> actions.add(it.fragments.grantFragment.asLoanDetailsGrantOrRevokeAccess?.mapGrantOrRevokeAccess())
-            "LoanDetailsLoanProgress" -> actions.add(it.fragments.progressFragment.asLoanDetailsLoanProgress?.mapLoanProgress())
-            "LoanDetailsUploadButtons" -> actions.add(it.fragments.uploadButtonsFragment.asUploadButtons?.mapUploadButtons(context))
-            "LoanDetailsButton" -> actions.add(it.fragments.buttonFragment.asLoanDetailsButton?.mapButton())
-            "LoanDetailsHeader" -> actions.add(it.fragments.headerFragment.asLoanDetailsHeader?.mapHeader())
-            "LoanDetailsKeyValues" -> it.fragments.keyValuesFragment.asLoanDetailsKeyValues?.let { values -> actions.addAll(values.mapKeyValueItems()) }
-            "LoanDetailsRequestInfo" -> actions.add(it.fragments.requestInfoFragment.asLoanDetailsRequestInfo?.mapRequestInfo(context))
+        when (it.__typename) {
+            "LoanDetailsLoanApplicationStatus" -> actions.add(it.fragments.loanDetailsLoanApplicationStatusFragment.asLoanDetailsLoanApplicationStatus?.mapLoanApplicationStatus(context))
+            "LoanDetailsDivider" -> actions.add(it.fragments.loanDetailsDividerFragment.asLoanDetailsDivider?.mapDivider())
+            "LoanDetailsBorrowerTask" -> actions.add(it.fragments.loanDetailsBorrowerTasksFragment.mapBorrowerTask())
+            "LoanDetailsLoanTask" -> actions.add(it.fragments.loanDetailsLoanTaskFragment.asLoanDetailsLoanTask?.mapLoanTask(context))
+            "LoanDetailsGrantOrRevokeAccess" -> actions.add(it.fragments.loanDetailsGrantOrRevokeAccessFragment.asLoanDetailsGrantOrRevokeAccess?.mapGrantOrRevokeAccess())
+            "LoanDetailsLoanProgress" -> actions.add(it.fragments.loanDetailsLoanProgressFragment.asLoanDetailsLoanProgress?.mapLoanProgress())
+            "LoanDetailsUploadButtons" -> actions.add(it.fragments.loanDetailsUploadButtonsFragment.asLoanDetailsUploadButtons?.mapUploadButtons(context))
+            "LoanDetailsButton" -> actions.add(it.fragments.loanDetailsButtonFragment.asLoanDetailsButton?.mapButton())
+            "LoanDetailsHeader" -> actions.add(it.fragments.loanDetailsHeaderFragment.asLoanDetailsHeader?.mapHeader())
+            "LoanDetailsKeyValues" -> it.fragments.loanDetailsKeyValuesFragment.asLoanDetailsKeyValues?.let { values -> actions.addAll(values.mapKeyValueItems()) }
+            "LoanDetailsRequestInfo" -> actions.add(it.fragments.loanDetailsRequestInfoFragment.asLoanDetailsRequestInfo?.mapRequestInfo(context))
             else -> actions.add(KeyValueItem())
         }
     }
@@ -271,28 +275,28 @@ fun List<LoanDetailsGroupFragment.LoanDetailsRow>.mapGroupItems(context: LoanDet
 fun LoanDetailsAddLoanTaskFragment.mapAddLoanTask(context: LoanDetailsContextFragment.LoanDetailsContext?): DocFolder {
     return LoanActionDetail(
         type = LoanActionDetail.LoanActionType.ADD_TASK,
-        guid = this.asLoanDetailsAddLoanTask?.guid,
+        guid = this.asLoanDetailsAddLoanTask?.borrowerId,
         loanGuid = context?.loanGuid,
         loanAppGuid = context?.loanAppGuid,
-        loanActionGuid = this.asLoanDetailsAddLoanTask?.actionGuid
+        loanActionGuid = this.asLoanDetailsAddLoanTask?.loanGuid ?: this.asLoanDetailsAddLoanTask?.loanAppGuid
     )
 }
 
 fun LoanDetailsLoanTaskFragment.AsLoanDetailsLoanTask.mapLoanTask(context: LoanDetailsContextFragment.LoanDetailsContext?): DocFolder {
     // Task typenames that are not listed here produce a default LoanActionDetail, not null, so
     // they are never filtered out.
-    return when (task.typename) {
-        "LoanDocFolder" -> task.fragments.loanDocFolderFragment.mapLoanDocFolder(context)
-        "CustomFormRequest" -> task.fragments.customFormRequestFragment.mapCustomFormRequest()
+    return when (task.__typename) {
+        "LoanDocFolder" -> task.fragments.loanDetailsLoanDocFolderFragment.mapLoanDocFolder(context)
+        "CustomFormRequest" -> task.fragments.loanDetailsCustomFormRequestFragment.mapCustomFormRequest()
         "LoanDetailsContinueLoanApp" -> LoanActionDetail(
             type = LoanActionDetail.LoanActionType.CONTINUE_LOAN_APP,
-            guid = task.fragments.continueLoanAppFragment.asLoanDetailsContinueLoanApp?.guid,
-            actionIcon = task.fragments.continueLoanAppFragment.asLoanDetailsContinueLoanApp?.icon,
-            loanAppGuid = task.fragments.continueLoanAppFragment.asLoanDetailsContinueLoanApp?.loanAppGuid,
+            guid = task.fragments.loanDetailsContinueLoanAppFragment.asLoanDetailsContinueLoanApp?.guid,
+            actionIcon = null,
+            loanAppGuid = task.fragments.loanDetailsContinueLoanAppFragment.asLoanDetailsContinueLoanApp?.guid,
         )
-        "LoanDetailsAddLoanTask" -> task.fragments.addLoanTaskFragment.mapAddLoanTask(context)
-        "DisclosureAssignment" -> task.fragments.disclosureAssignmentFragment.mapDisclosureAssignment()
-        "LoanDoc" -> task.fragments.loanDocFragment.mapLoanDoc(context)
+        "LoanDetailsAddLoanTask" -> task.fragments.loanDetailsAddLoanTaskFragment.mapAddLoanTask(context)
+        "DisclosureAssignment" -> task.fragments.loanDetailsDisclosuresFragment.mapDisclosureAssignment()
+        "LoanDoc" -> task.fragments.loanDetailsLoanDocFragment.mapLoanDoc(context)
         else -> LoanActionDetail()
     }
 }
@@ -301,46 +305,46 @@ fun LoanDetailsDisclosureAssignmentFragment.mapDisclosureAssignment(): DocFolder
     val disclosure = asDisclosureAssignment
     return LoanActionDetail(
         type = LoanActionDetail.LoanActionType.DISCLOSURE_ASSIGNMENT,
-        title = disclosure?.title,
-        guid = disclosure?.guid,
-        buttonLabel = disclosure?.subtitle,
-        enabled = disclosure?.isEnabled ?: false,
+        title = disclosure?.disclosuresName,
+        guid = disclosure?.disclosuresGuid,
+        buttonLabel = disclosure?.disclosuresSublabel,
+        enabled = disclosure?.disclosuresCompleted == false,
         assignment = Assignment(
-            title = disclosure?.title ?: "",
-            status = disclosure?.status.toString(),
-            description = disclosure?.description ?: "",
-            contact = disclosure?.owner?.let {
-                Contact.ContactDetails(
+            title = disclosure?.disclosuresName ?: "",
+            status = disclosure?.disclosureStatus.toString(),
+            description = disclosure?.disclosuresSublabel ?: "",
+            contact = disclosure?.assignee?.let {
+                Contact.Contact(
                     id = ContactId(
-                        type = ContactType.from(when (it.type) {
+                        type = ContactType.entries.firstOrNull { type -> type.value == when (it.assigneeContactType) {
                             "loan_borrower" -> "borrower"
-                            else -> it.type ?: ""
-                        })
+                            else -> it.assigneeContactType ?: ""
+                        } } ?: ContactType.APP_USER, guid = it.assigneeGuid ?: ""
                     ),
-                    first = it.firstName ?: "",
-                    middle = "",
-                    last = it.lastName ?: "",
-                    email = it.email ?: ""
+                    firstName = it.assigneefullName?.substringBeforeLast(" ") ?: "",
+                    phone = it.assigneePhone ?: "",
+                    lastName = it.assigneefullName?.substringAfterLast(" ", "") ?: "",
+                    email = it.assigneeEmail ?: ""
                 )
-            } ?: Contact.ContactDetails(
+            } ?: Contact.Contact(
                 id = ContactId(
                     type = ContactType.APP_USER
                 ),
-                first = "",
-                middle = "",
-                last = "",
+                firstName = "",
+                phone = "",
+                lastName = "",
                 email = ""
             ),
-            items = asDisclosureAssignment?.items?.map {
+            items = asDisclosureAssignment?.disclosuresUserAssignments?.map {
                 // A null item in the list still yields an AssignmentItem, with every field blank,
                 // so the item count matches the list.
                 AssignmentItem(
-                    title = it?.title ?: "",
-                    name = it?.name ?: "",
-                    guid = it?.guid ?: ""
+                    title = it?.assignmentLabel ?: "",
+                    name = it?.assignmentType ?: "",
+                    guid = ""
                 )
             } ?: emptyList(),
-            guid = asDisclosureAssignment?.guid ?: ""
+            guid = asDisclosureAssignment?.disclosuresGuid ?: ""
         )
     )
 }
@@ -350,13 +354,13 @@ fun LoanDocFragment.mapLoanDoc(context: LoanDetailsContextFragment.LoanDetailsCo
         type = LoanActionDetail.LoanActionType.LOAN_DOC,
         status = asLoanDoc?.status,
         loanDoc = Document(
-            createdAt = asLoanDoc?.createdAt ?: "",
-            name = asLoanDoc?.name ?: "",
-            fileName = asLoanDoc?.fileName ?: "",
-            date = asLoanDoc?.createdAt ?: "",
-            description = asLoanDoc?.description ?: "",
-            type = asLoanDoc?.type ?: "",
-            useEmbedded = asLoanDoc?.useEmbedded ?: false,
+            guid = asLoanDoc?.loanDocGuid ?: "",
+            name = asLoanDoc?.loanDocName ?: "",
+            fileName = asLoanDoc?.image_url ?: "",
+            id = asLoanDoc?.loanDocId ?: "",
+            description = asLoanDoc?.notes ?: "",
+            url = asLoanDoc?.image_url,
+            useEmbedded = asLoanDoc?.can_view ?: false,
             status = LoanDocStatus.from(asLoanDoc?.status) ?: LoanDocStatus.UNDEFINED,
             loanId = LoanId(type = LoanType.LOAN, guid = context?.loanGuid ?: ""),
             loanAppId = LoanId(type = LoanType.LOAN_APP, guid = context?.loanAppGuid ?: "")
@@ -368,11 +372,11 @@ fun LoanDetailsCustomFormRequestFragment.mapCustomFormRequest(): DocFolder {
     val form = asCustomFormRequest
     return LoanActionDetail(
         type = LoanActionDetail.LoanActionType.CUSTOM_FORM_REQUEST,
-        title = form?.title,
-        guid = form?.guid,
-        enabled = form?.isEnabled ?: false,
-        readOnly = form?.isEnabled ?: false && form?.isEditable == false,
-        complete = form?.value != null
+        title = form?.formRequestName,
+        guid = form?.formRequestGuid,
+        enabled = form?.formRequestIsAccepted ?: false,
+        readOnly = form?.formRequestIsAccepted ?: false && form?.formRequestIsCompleted == true,
+        complete = form?.formRequestCompletedLoanDoc != null
     )
 }
 
@@ -382,7 +386,7 @@ fun LoanDocFolderFragment2.mapLoanDocFolder(context: LoanDetailsContextFragment.
         title = this.asLoanDocFolder?.folderName,
         guid = this.asLoanDocFolder?.folderGuid,
         status = this.asLoanDocFolder?.folderStatus,
-        actionIcon = this.asLoanDocFolder?.statusIcon,
+        actionIcon = null,
         loanGuid = context?.loanGuid,
         loanAppGuid = context?.loanAppGuid
     )

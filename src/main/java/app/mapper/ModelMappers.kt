@@ -30,11 +30,11 @@ fun Account.toAccountModel(): VoaAccount {
     institutionName = institution.orEmpty(),
     ownerName = name.orEmpty(),
     currentBalance = balance.toDoubleOrZero(),
-    averageBalance = sixtyDayAverageBalance.toDoubleOrZero(),
-    availableBalance = availableBalance.toDoubleOrZero(),
-    nsfCount = nsfCount.toDefault(),
+    averageBalance = sixty_day_average_balance.toDoubleOrZero(),
+    availableBalance = available_balance.toDoubleOrZero(),
+    nsfCount = nsf_count.toDefault(),
     owner = owner.orEmpty(),
-    accountErrorMessage = accountError?.string,
+    accountErrorMessage = account_error?.rawValue,
     transactions = transactions?.map { it.toPaymentModel() } ?: listOf()
   )
 }
@@ -132,16 +132,16 @@ fun FormsDto.Payload.toUserProfile(): FormData {
 fun VoaFields.toStatementModel(): VoaResponse {
   // With no account report the account list is empty, while the remaining report fields are still
   // copied.
-  val accounts = accountReport?.accounts?.map { it.toAccountModel() }.orEmpty()
+  val accounts = account_report?.accounts?.map { it.toAccountModel() }.orEmpty()
 
   return VoaResponse(
     accounts = accounts,
-    guid = guid,
-    accountType = accountReport?.voaType?.string,
-    refreshedAt = reportRefreshedAt,
-    readyAt = reportReadyAt,
-    reportReady = reportReady,
-    allowRefresh = allowRefresh,
-    isRefreshable = reportIsRefreshable
+    orderGuid = guid,
+    voaType = account_report?.voa_type?.rawValue,
+    reportRefreshedAt = report_refreshed_at,
+    reportReadyAt = report_ready_at,
+    reportReady = report_ready,
+    allowRefresh = allow_refresh,
+    refreshable = report_is_refreshable
   )
 }

@@ -35,3 +35,7 @@ fun <R> Observable<R>.logObservable(tag: String, message: String): Observable<R>
 fun <R> io.reactivex.Single<R>.logSingle(tag: String, message: String): Single<R> = this
 
 fun <R> Observable<R>.logObservableResult(tag: String, message: String): Observable<R> = this
+
+/** Logs an error of the stream under [tag] with [message]; the stream itself is unchanged. */
+fun <R> Observable<R>.logObservableError(tag: String, message: String): Observable<R> =
+    doOnError { android.util.Log.e(tag, message, it) }

@@ -26,7 +26,7 @@ import app.loan.Filter2.BoolFilter
 import app.loan.Filter2.FolderFilter
 import app.loan.Filter2.MilestoneFilter
 import app.loan.Filter2.SortingFilter
-import loan.FilterResponse
+import app.loan.CustomLoanFiltersResponse as FilterResponse
 import app.loan.FilterSection
 import app.loan.HistorySource
 
