@@ -24,10 +24,10 @@ import app.contacts3.ContactScreen
 import app.contacts3.Profile
 import app.documents.PicassoUtils
 import app.documents.ScreenshotManager
-import extensions.applyColorFilter
-import extensions.lazyFragmentDrawable
-import extensions.lazyResourceColor
-import graphics.ColorBlendMode
+import app.util.applyColorFilter
+import app.util.lazyFragmentDrawable
+import app.util.lazyResourceColor
+import androidx.core.graphics.BlendModeCompat as ColorBlendMode
 
 import ids.ViewIds
 

@@ -133,17 +133,17 @@ class PartnerFlowFragment : BaseMockupFragment() {
         return UCrop.Options().apply {
             val activity = this@PartnerFlowFragment.activity
             if (activity != null) {
-                g(ContextCompat.getColor(activity, R.color.theme_color))
-                f(ContextCompat.getColor(activity, R.color.theme_color))
-                b(ContextCompat.getColor(activity, R.color.clickable_blue))
-                h(ContextCompat.getColor(activity, R.color.white))
+                setToolbarColor(ContextCompat.getColor(activity, R.color.theme_color))
+                setStatusBarColor(ContextCompat.getColor(activity, R.color.theme_color))
+                setActiveWidgetColor(ContextCompat.getColor(activity, R.color.clickable_blue))
+                setToolbarWidgetColor(ContextCompat.getColor(activity, R.color.white))
                 setCompressionFormat(Bitmap.CompressFormat.PNG)
-                d(100)
+                setCompressionQuality(100)
                 if (isProfile) {
                     // The profile crop is square.
                     withAspectRatio(1.0f, 1.0f)
                 } else {
-                    e(true)
+                    setFreeStyleCropEnabled(true)
                     // A 16:5 logo that is 1600 px wide is 500 px high.
                     withAspectRatio(16.0f, 5.0f)
                 }
@@ -152,7 +152,7 @@ class PartnerFlowFragment : BaseMockupFragment() {
     }
 
     private fun observeContact() {
-        val mockup = createMockup(profileViewModel.isPartnerComplete)
+        val mockup = createMockupViews(profileViewModel.isPartnerComplete())
         mockup.subscribe(::bindContact)
     }
 
@@ -190,7 +190,7 @@ class PartnerFlowFragment : BaseMockupFragment() {
         }
         logUtils.logException(e)
         activity?.apply {
-            showLongToast(this, R.string.contact_partner_error_saving_partner)
+            showLongToast(R.string.contact_partner_error_saving_partner)
         }
     }
 
@@ -217,7 +217,7 @@ class PartnerFlowFragment : BaseMockupFragment() {
         view?.findViewById<Button>(R.id.add_logo_button)?.setOnClickListener(::onLogoAddClick)
         // The initial state is set before the listener is attached, so restoring it does not call
         // setPartnerEnabled or rebuild the mockup.
-        requireView().findViewById<Switch>(R.id.partner_switch).isChecked = profileViewModel.isPartnerComplete
+        requireView().findViewById<Switch>(R.id.partner_switch).isChecked = profileViewModel.isPartnerComplete()
         requireView().findViewById<Switch>(R.id.partner_switch).setOnCheckedChangeListener(::onSwitchChanged)
         requireView().findViewById<Button>(R.id.save_button).setOnClickListener(::onSaveClick)
     }
@@ -289,7 +289,7 @@ class PartnerFlowFragment : BaseMockupFragment() {
                     .into(contact.profileImageView)
         }
         // The logo is bound only while the partner is complete.
-        if (profileViewModel.isPartnerComplete) {
+        if (profileViewModel.isPartnerComplete()) {
             val f2 = profileViewModel.attachmentFile
             if (f2 != null) {
                 showImage(contact.logoImageView, f2)
@@ -404,7 +404,7 @@ class PartnerFlowFragment : BaseMockupFragment() {
     ) {
         // On denial pendingTarget is left as it was and no camera is started.
         if (!result) {
-            showShortToast(requireContext(), R.string.contact_partner_need_camera_permission)
+            requireContext().showShortToast(R.string.contact_partner_need_camera_permission)
             return
         }
         pendingTarget = ImageTarget(imageView, options, imageType)
