@@ -52,7 +52,7 @@ import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import com.ralmetia.snui.widget.SNUIIconButton
-import paging.ContactList
+import androidx.paging.PagedList as ContactList
 import permissions.PermissionRequester
 import permissions.PermissionState
 import java.util.concurrent.TimeUnit

@@ -2,7 +2,7 @@ package app.contacts2
 
 import ExternalContactsQuery
 import GetAppUsersQuery
-import GetHermesContactsQuery
+import unnamed.GetHermesContactsQuery
 import GetPartnerContactsQuery
 import GetProspectContactsQuery
 import GetServicerContactsQuery
@@ -13,7 +13,7 @@ import app.contacts3.Contact
 import app.contacts3.ContactType
 import app.contacts3.ContactsPage
 import app.contacts3.Profile
-import app.list.ContactList
+import androidx.paging.PagedList
 import app.loan.SmallButton
 import app.loans.HistoryRefresher
 import app.network.ApiClient
@@ -27,12 +27,12 @@ import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.rx2.Rx2Apollo
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
-import type.ContactFilter
-import type.ContactOrder
+import app.loan.model.HermesContactsQueryFilter as ContactFilter
+import app.loan.model.HermesContactsQueryOrdering as ContactOrder
 import app.loan.model.ContactOwner
-import type.ContactSortField
+import app.loan.model.ContactSortField
 import app.loan.model.OwnerType
-import type.SortDirection
+import app.loan.model.SortDirection
 
 /**
  * Paging callback that loads contacts for each type in source one page at a time, caches each
@@ -48,7 +48,7 @@ class ContactsBoundaryCallback(
     private val profileProvider: ProfileRepository,
     private val logUtils: LogUtils,
     private var search: String
-) : ContactList.Callback<Contact>() {
+) : PagedList.BoundaryCallback<Contact>() {
     private val error = MutableLiveData<Throwable>()
     private val loading = MutableLiveData<Boolean>()
     /**
@@ -58,7 +58,7 @@ class ContactsBoundaryCallback(
     private val contactLoaders =
         source.contactTypes().map { it to ContactTypeLoader(it) }.toMap()
 
-    override fun refresh() {
+    override fun onZeroItemsLoaded() {
         contactLoaders.values.forEach {
             it.refresh(search)
         }
@@ -242,7 +242,7 @@ class ContactsBoundaryCallback(
         /**
          * Returns null when the response carries no data.
          */
-        private fun extractHermesResult(response: Response<GetHermesContactsQuery.Data>) = response.data?.contacts2
+        private fun extractHermesResult(response: Response<GetHermesContactsQuery.Data>) = response.data?.hermesContactsQuery
 
         private fun mapHermesResponse(
             pageCount: ContactPageCount?,
@@ -268,7 +268,7 @@ class ContactsBoundaryCallback(
                     contactType = ContactType.HERMES,
                     records = records?.filterNotNull()?.map { node ->
                         Contact.HermesContact.from(
-                            node.fragments.hermesContact
+                            node.fragments.hermesContactFragment
                         )
                     } ?: emptyList()
                 )

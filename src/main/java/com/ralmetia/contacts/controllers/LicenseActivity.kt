@@ -79,7 +79,7 @@ class LicenseActivity : BaseActivity() {
         showLicenses(binding.licensesLabel, binding.licensesList, currentProfile.licenses, currentProfile.name.orEmpty())
         showLicenses(binding.companyLicensesLabel, binding.companyLicensesList, currentProfile.companyLicenses)
         logUtils.logEvent("license_displayed")
-        logUtils.logView("LO_licenses_view")
+        logUtils.logEvent("LO_licenses_view")
     }
 
     override fun inject(appComponent: AppComponent) {
@@ -92,8 +92,8 @@ class LicenseActivity : BaseActivity() {
         binding = RefreshedLicensesActivityBinding.inflate(inflater)
         setContentView(binding.root)
 
-        createNavigator().toolbar().setTitle(R.string.licenses).show()
-        binding.toolbar.toolbarLayout.setVisible()
+        createNavigator().setTitleRes(R.string.licenses).apply()
+        binding.toolbar.root.setVisible()
 
         // Every profile emission redraws both sections and logs the view again.
         addDisposable(profileProvider.loadCurrentProfile(false)

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.base2.BaseActivity
 import app.contacts3.ContactScreen
+import app.contacts3.ContactId
 import app.contacts3.Contact
 import app.core.UserPermissions
 import app.share.ContactPickerLauncher
@@ -61,7 +62,7 @@ class PartnerFlowFragment2 : BaseMockupFragment() {
         // With a host that is not a BaseActivity, nothing is launched, tracked or finished.
         val baseActivity = activity as? BaseActivity
         baseActivity?.let {
-            val senderContactId = userPermissions.contactId()
+            val senderContactId = ContactId(ContactType.SERVICER, userPermissions.contactId())
             val receiverContactId = details.contactId()
             val receiverEmail = details.email
             val phoneNumber = details.phone
@@ -69,8 +70,8 @@ class PartnerFlowFragment2 : BaseMockupFragment() {
             val lastName = details.organizationName
             val flow = ContactPickerLauncher(senderContactId, receiverContactId, ContactType.PARTNER, false, receiverEmail, phoneNumber, firstName, lastName, true)
             flow.launch(it, userPermissions, 444)
-            logUtils.track("SHARE_flow_start")
-            logUtils.track("SHARE_via_new_partner_flow")
+            logUtils.trackAction("SHARE_flow_start")
+            logUtils.trackAction("SHARE_via_new_partner_flow")
             // Finishing the host after launching the picker takes it off the back stack.
             it.finish()
         }

@@ -18,7 +18,7 @@ import dialogs.ProgressDialog2
 import java.util.HashMap
 import ui.ViewIds
 import app.util.NexusStrings
-import util.setBottomNavColors
+import app.util.setBottomNavColors
 
 class SocialLinkActivity : BaseActivity() {
     var dialog: Dialog? = null
@@ -108,7 +108,7 @@ class SocialLinkActivity : BaseActivity() {
 
         overridePendingTransition(R.anim.fadein, R.anim.fadeout)
         setContentView(R.layout.links_view)
-        setBottomNavColors(R.id.infoBtn, R.id.infoBtnTxt)
+        setBottomNavColors(this, R.id.infoBtn, R.id.infoBtnTxt)
 
         dialog = ProgressDialog2.create(this)
 

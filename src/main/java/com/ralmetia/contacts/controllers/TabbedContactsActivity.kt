@@ -39,13 +39,13 @@ import app.share.ContactsSource.PARTNERS
 import app.share.ContactsSource.PROSPECTS
 import app.share.ContactsSource.SERVICERS
 import app.documents.ColorUtils
-import ui.SnackbarHelper
-import util.configureSideMenu
-import util.setBottomNavColors
+import app.ui.SnackbarHelper
+import app.util.configureSideMenu
+import app.util.setBottomNavColors
 import app.util.setGone
 import app.util.setInvisible
 import app.util.setVisible
-import util.setupKeyboardDismiss
+import app.util.setupKeyboardDismiss
 
 class TabbedContactsActivity : ContactPickerActivity() {
 
@@ -84,7 +84,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
             addDisposable(profileProvider.loadCurrentProfile(false)
                 .subscribe({ profile ->
                     val listener = View.OnClickListener {
-                        logUtils.track("SHARE_flow_start")
+                        logUtils.trackAction("SHARE_flow_start")
                         val intent = Intent(this, UnifiedShareFlowActivity::class.java)
                         // The partner extra is attached only when a session is active or the
                         // profile has a partner.
@@ -119,11 +119,11 @@ class TabbedContactsActivity : ContactPickerActivity() {
                 }
             }
             if (userPermissions.isSessionActive()) {
-                setBottomNavColors(R.id.contactsBtnSecond, R.id.contactsTxtSecond)
+                setBottomNavColors(this, R.id.contactsBtnSecond, R.id.contactsTxtSecond)
             } else {
-                setBottomNavColors(R.id.contactsBtn, R.id.contactsTxt)
+                setBottomNavColors(this, R.id.contactsBtn, R.id.contactsTxt)
             }
-            logUtils.track("CONTACT_list_view")
+            logUtils.trackAction("CONTACT_list_view")
         }
         // Applied here only when no profile callback will apply the builder, so the toolbar is
         // applied once.
@@ -141,7 +141,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
     override fun onResume() {
         super.onResume()
         if (!intent.getBooleanExtra("EXTRA_SELECT_CONTACT", false)) {
-            setBottomNavColors(R.id.contactsBtn, R.id.contactsTxt)
+            setBottomNavColors(this, R.id.contactsBtn, R.id.contactsTxt)
         }
         addDisposable(profileProvider.loadCurrentProfile(false)
             .subscribe({ configureSideMenu(it) }, { logError(it) })
@@ -261,7 +261,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
                 "company_name" to company!!.companyName,
                 "screen_opened" to contactType
             )
-            logUtils.track(
+            logUtils.trackEvent(
                 "Contacts Opened",
                 userPermissions.current().id(),
                 params
@@ -276,7 +276,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
                         "company_name" to loadedCompany.companyName,
                         "screen_opened" to contactType
                     )
-                    logUtils.track(
+                    logUtils.trackEvent(
                         "Contacts Opened",
                         userPermissions.current().id(),
                         params
