@@ -16,9 +16,9 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.first
 import livedata.newLiveData
 import messages2.MessageSync
-import model.BorrowerContext
+import borrower.BorrowerContext
 import repository.BorrowerContextRepository
-import unnamed.MessagesQuery
+import unnamed.LoanContextQuery as MessagesQuery
 
 class MessagesViewModel(app: Application) : SNBaseViewModel(app) {
 
@@ -56,12 +56,12 @@ class MessagesViewModel(app: Application) : SNBaseViewModel(app) {
             // Null ids are sent as absent inputs, so the variable is omitted from the query rather
             // than sent as null.
             val apiCall = snServiceProvider.apolloClient.query(MessagesQuery(
-                userId = Input.optional(userPermissions.currentUser.id()),
-                primaryBorrowerId = if (borrowerId != null) Input.optional(borrowerId) else Input.absent(),
-                coBorrowerId = if (coBorrowerId != null) Input.optional(coBorrowerId) else Input.absent()))
+                officerProfileId = Input.optional(userPermissions.currentUser.id()),
+                loanProfileId = if (borrowerId != null) Input.optional(borrowerId) else Input.absent(),
+                loanAppId = if (coBorrowerId != null) Input.optional(coBorrowerId) else Input.absent()))
             val newBorrower = apiCall.await().toLoanSummary()
             // Only the first stored context is compared with the fetched one
-            contextStore.getContexts().first { oldBorrower ->
+            contextStore.contextFlow().first { oldBorrower ->
                 if (newBorrower == oldBorrower)
                     contextValid = false
                 else {

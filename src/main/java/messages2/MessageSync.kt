@@ -16,19 +16,19 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.network.ApiClient
 import database.MessagesDao
-import app.mapper.toMetaData
+import app.mapper.toPageInfo as toMetaData
 import app.mapper.toRecordIds
 import app.device.Message
 import app.device.MessagesResponse
-import app.device.PageInfo
+import app.device.RecordMeta as PageInfo
 import prefs.Preferences
 import app.util.composeComputation
 import app.util.composeIo
 import app.util.showShortToastText
-import unnamed.GetLatestRequest
-import unnamed.GetMessagesRequest
-import unnamed.GetMetaDataRequest
-import unnamed.MarkReadRequest
+import unnamed.MarkAllPushMessageRecordsAsReadMutation
+import unnamed.PushMessageRecordsQuery
+import unnamed.PushMessageRecordMetaDataQuery
+import unnamed.MarkPushMessageRecordsAsReadMutation
 import app.analytics.LogUtils
 
 class MessageSync(
@@ -93,10 +93,8 @@ class MessageSync(
     private fun fetchMessagesPage(cursor: String, after: String?, before: String?) {
         val singleRestResponse = Rx2Apollo.from(
             snServiceProvider.apolloClient.query(
-                GetMessagesRequest(
-                    paginationCursor = Input.optional(cursor),
-                    after = after?.let { Input.optional(after) } ?: Input.absent(),
-                    before = before?.let { Input.optional(before) } ?: Input.absent()
+                PushMessageRecordsQuery(
+                    cursor = cursor.ifEmpty { null }
                 )
             )
         ).firstElement()
@@ -109,7 +107,7 @@ class MessageSync(
 
                     // Each message goes through decryptMessage before the save, so stored rows
                     // carry an encrypted body.
-                    MessagesResponse.fromResponse().invoke(it).messages.forEach { message ->
+                    MessagesResponse.mapper(it).messages.forEach { message ->
                         messages.add(decryptMessage(message))
                     }
 
@@ -135,9 +133,7 @@ class MessageSync(
         Rx2Apollo.from(
             snServiceProvider.apolloClient
                 .query(
-                    GetMetaDataRequest(
-                        after = fAfter?.let { Input.optional(fAfter) } ?: Input.absent(),
-                        before = fBefore?.let { Input.optional(fBefore) } ?: Input.absent()))
+                    PushMessageRecordMetaDataQuery())
         )
             .firstElement()
             .map { it.toMetaData() }
@@ -191,10 +187,7 @@ class MessageSync(
 
         Rx2Apollo.from(
             snServiceProvider.apolloClient.mutate(
-                GetLatestRequest(
-                    after = fromSet?.let { Input.optional(fromSet) } ?: Input.absent(),
-                    before = toSet?.let { Input.optional(toSet) } ?: Input.absent()
-                )
+                MarkAllPushMessageRecordsAsReadMutation()
             )
         )
             .firstElement()
@@ -234,11 +227,9 @@ class MessageSync(
 
         val recordsIds = messages.map { it.id }
 
-        val markReadBody = MarkReadRequest(
-            filter = recordsIds,
-            isRead = Input.optional(true),
-            after = fromSet?.let { Input.optional(fromSet) } ?: Input.absent(),
-            before =  toSet?.let { Input.optional(toSet) } ?: Input.absent()
+        val markReadBody = MarkPushMessageRecordsAsReadMutation(
+            ids = recordsIds,
+            isRead = true
         )
 
         Rx2Apollo.from(snServiceProvider.apolloClient.mutate(markReadBody))
@@ -281,11 +272,9 @@ class MessageSync(
         if (pendingIds.isNotEmpty()) {
 
             Rx2Apollo.from(snServiceProvider.apolloClient.mutate(
-                MarkReadRequest(
+                MarkPushMessageRecordsAsReadMutation(
                     pendingIds,
-                    Input.optional(false),
-                    after = fromSet?.let { Input.optional(fromSet) } ?: Input.absent(),
-                    before =  toSet?.let { Input.optional(toSet) } ?: Input.absent()
+                    false
                 )
             ))
                 .firstElement()

@@ -644,4 +644,6 @@ interface AppComponent {
     fun inject(target: app.quavivo.DocUploadFragment2)
 
     fun inject(target: app.share.UnifiedShareFlowViewModel)
+
+    fun inject(target: app.events.ShareChooserSheet)
 }

@@ -11,6 +11,8 @@ import com.ralmetia.share.controllers.ChooseContactActivity
 import com.ralmetia.share.controllers.ShareActivity
 import com.ralmetia.share.controllers.UnifiedShareFlowActivity
 import kotlinx.parcelize.Parcelize
+import share.ShareProfile
+import share.ShareType
 
 /**
  * A share request that travels to the share screens as the extra "SHARE_EXTRA": who is shared
@@ -58,6 +60,20 @@ class ContactPickerLauncher(
     }
 
     fun start(activity: Activity, permissions: UserPermissions) = launch(activity, permissions)
+
+    /** Borrower or partner, from [contactType]; null when the request names neither. */
+    val shareType: ShareType?
+        get() = when (contactType) {
+            ContactType.PARTNER -> ShareType.PARTNER
+            ContactType.BORROWER, ContactType.APP_USER, ContactType.PROSPECT -> ShareType.BORROWER
+            else -> null
+        }
+
+    /** Opens the share screen with this request, shared as [profile] unless it names a sharer. */
+    fun shareWith(activity: Activity, profile: ShareProfile) {
+        if (contactId == null) contactId = profile.contactId
+        activity.startActivity(Intent(activity, ShareActivity::class.java).putExtra(EXTRA, this))
+    }
 
     companion object {
         const val EXTRA = "SHARE_EXTRA"

@@ -37,7 +37,7 @@ abstract class BaseShareActivity : BaseActivity() {
     abstract fun handleShareResult(result: ShareResult)
 
     private fun createShareObservable(extra: ContactPickerLauncher) =
-            createShareResult(extra.sourceId, extra.destinationId)
+            createShareResult(extra.contactId, extra.initialContactId)
 
     /**
      * The source is the contact for sourceId when one is given, otherwise the current profile. The

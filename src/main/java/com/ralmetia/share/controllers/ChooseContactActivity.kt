@@ -18,14 +18,14 @@ import app.di.AppComponent
 import ids.ViewIds
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.contacts3.Contact
-import model.ContactType
+import app.contacts3.ContactType
 import app.share.ContactPickerLauncher
 import app.share.ContactsSource
 import share.ShareProfile
 import share.ShareType
 import java.util.concurrent.TimeUnit
 
-class ChooseContactActivity : BaseShareActivity(), ShareContactsFragment.ContactSelectionListener {
+class ChooseContactActivity : ContactChooserActivity(), ShareContactsFragment.ContactSelectionListener {
 
     private val viewModel by viewModels<ContactsViewModel>()
 
@@ -50,7 +50,7 @@ class ChooseContactActivity : BaseShareActivity(), ShareContactsFragment.Contact
         val sources = when {
             shareProfile.isBorrowerProfile -> listOf(ContactsSource.BORROWERS, ContactsSource.PHONE_CONTACTS)
             shareProfile.isPartnerProfile -> {
-                when (contactPickerLauncher.shareType) {
+                when (shareExtra.shareType) {
                     ShareType.PARTNER -> listOf(ContactsSource.PARTNERS, ContactsSource.PHONE_CONTACTS)
                     ShareType.BORROWER -> listOf(ContactsSource.BORROWERS, ContactsSource.PHONE_CONTACTS)
                     null -> listOf(ContactsSource.BORROWERS, ContactsSource.PHONE_CONTACTS)
@@ -88,11 +88,11 @@ class ChooseContactActivity : BaseShareActivity(), ShareContactsFragment.Contact
         )
 
         findViewById<EditText>(ViewIds.search_text_view).requestFocus()
-        showKeyboard()
+        toggleKeyboard()
     }
 
     override fun onSelect(contact: Contact?, source: ContactsSource) {
-        shareContact(ch = contact, launcher = contactPickerLauncher)
+        shareContact(ch = contact, launcher = shareExtra)
     }
 
     /**
@@ -130,7 +130,7 @@ class ChooseContactActivity : BaseShareActivity(), ShareContactsFragment.Contact
                 }
                 // Done is set only once both email and phone have been resolved without a dialog.
                 launcher.done = true
-                analytics.track("SHARE_select_phone_contact")
+                logUtils.logEvent("SHARE_select_phone_contact")
             } else {
                 launcher.email = ch.email
                 // Keeps a phone already picked from this contact's numbers
@@ -148,7 +148,7 @@ class ChooseContactActivity : BaseShareActivity(), ShareContactsFragment.Contact
                 if (launcher.shareType == ShareType.PARTNER && ch.owner.type == ContactType.PARTNER) {
                     launcher.owner = ch.owner
                 }
-                analytics.track("SHARE_select_app_contact")
+                logUtils.logEvent("SHARE_select_app_contact")
             }
 
             // Any contact owned by a partner sets the owner, whatever the share type.
@@ -189,7 +189,7 @@ class ChooseContactActivity : BaseShareActivity(), ShareContactsFragment.Contact
             .show()
     }
 
-    override fun injectComponent(appComponent: AppComponent) {
+    override fun inject(appComponent: AppComponent) {
         appComponent.inject(this)
     }
 

@@ -36,21 +36,21 @@ import javax.inject.Inject
 import app.contacts3.Contact
 import app.contacts3.ContactId
 import app.contacts3.Profile
-import models.ShareEmail
+import app.contacts3.ShareAppEmailRequest as ShareEmail
 import okhttp3.ResponseBody
 import responses.ShareDataResponse
-import share.ContactListType
+import app.share.ContactsSource as ContactListType
 import app.share.ContactPickerLauncher
 import app.contacts3.ContactType
 import share.SelectedProfile
 import share.ShareDataRequest
-import app.share.ShareRequest
+import app.share.ProfileShareInfo
 import share.ShareViewModel
 import prefs.Preferences
-import util.hideKeyboard
-import util.isValidEmail
-import util.showSnackbar
-import util.showToast
+import app.util.hideKeyboard
+import app.util.isValidEmail
+import app.util.showSnackbar
+import app.util.showShortToastText as showToast
 import utils.LoanUtils
 import app.documents.PicassoUtils
 import app.documents.ScreenshotManager
@@ -126,7 +126,7 @@ class ShareActivity : ShareBaseActivity() {
     override fun onProfileSelected(selectedProfile: SelectedProfile) {
         // The partner picker is only wired up for borrower shares with partner sharing enabled and
         // no partner chosen yet. Otherwise the list and search stay unbound.
-        if (appState.isPartnerSharingEnabled() && shareOptions.contactType == ContactType.BORROWER && selectedProfile.partner == null) {
+        if (userPermissions.isServicer() && shareOptions.contactType == ContactType.BORROWER && selectedProfile.partner == null) {
             setupPartnerSection()
         }
 
@@ -186,20 +186,20 @@ class ShareActivity : ShareBaseActivity() {
         // one search. textChanges also emits the current text on subscribe, so an initial query is
         // sent too.
         addDisposable(shareBinding.partnerSearch.textChanges().debounce(100, TimeUnit.MILLISECONDS).subscribe({
-            partnerViewModel.setSearchQuery(it.toString())
+            partnerViewModel.search(it.toString())
             searchQuerySubject.onNext(it.toString())
-        }, { handleError(it) }))
+        }, { onError(it) }))
 
         // Clicks on items that are not ContactDetails still advance the flow, but leave the
         // cobranding choice as it was.
-        addDisposable(adapter.itemClicks.subscribe {
+        addDisposable(adapter.clickEvents.subscribe {
             if (it is Contact.ContactDetails) {
                 applyCobrandingSelection(it)
             }
             shareViewModel.goToNextStep()
         })
 
-        bindClick(shareBinding.selectPartnerSkipButton) {
+        shareBinding.selectPartnerSkipButton.bindClickHandler {
             applyCobrandingSelection(null)
             shareViewModel.goToNextStep()
         }
@@ -312,32 +312,32 @@ class ShareActivity : ShareBaseActivity() {
         shareMockupBinding = ShareMockupBinding.inflate(LayoutInflater.from(this))
         shareBinding.mockupContainer.addView(shareMockupBinding.root)
 
-        homeUtils.setPreviewMode(true)
+        homeUtils.clickBlocked = true
         val contactId = selectedProfile.profile.id
         val partner = selectedProfile.partner
-        val dynamicLinks = selectedProfile.profile.dynamicLinks
+        val dynamicLinks = selectedProfile.profile.contacts
 
-        val photoHash = selectedProfile.profile.photoHash
+        val photoHash = selectedProfile.profile.photoUrl
         val firstName = selectedProfile.profile.firstName
         val title = selectedProfile.profile.title
         val nmls = selectedProfile.profile.nmls
-        val claimedAccountId = selectedProfile.profile.claimedAccountId
+        val claimedAccountId = selectedProfile.profile.middleName
         val lastName = selectedProfile.profile.lastName
 
         // The profile is rebuilt with the selected partner attached, so the preview shows the
         // cobranded version.
-        val profile = Profile(contactId, firstName, claimedAccountId, lastName, title = title, nmls = nmls, photoHash = photoHash, dynamicLinks = dynamicLinks, partner = partner)
-        picassoUtils.load(profile.photo.url).into(shareMockupBinding.profileImage)
+        val profile = Profile(contactId, firstName, claimedAccountId, lastName, title = title, nmls = nmls, photoUrl = photoHash, contacts = dynamicLinks, partner = partner?.id)
+        picassoUtils.load(profile.photoUrl).into(shareMockupBinding.profileImage)
 
-        homeUtils.bindProfile(profile, shareMockupBinding.profileContainer)
-        addDisposable(linkUtils.getQuickLinks(false).subscribe({
-            homeUtils.bindQuickLinks(it, shareMockupBinding.quickLinksContainer, this)
+        homeUtils.renderProfile(profile, shareMockupBinding.profileContainer)
+        addDisposable(linkUtils.getLinksResponse(false).subscribe({
+            homeUtils.renderLinks(it, shareMockupBinding.quickLinksContainer, this)
         }, { }))
 
         // The get-started card is only previewed for borrowers when the "user_has_1003" flag is
         // set.
-        if (shareViewModel.contactType == ContactType.BORROWER && appState.getBoolean("user_has_1003")) {
-            homeUtils.bindGetStarted(shareMockupBinding.homeGetStarted, this)
+        if (shareViewModel.contactType == ContactType.BORROWER && userPermissions.hasPermission("user_has_1003")) {
+            homeUtils.renderGetStarted(shareMockupBinding.homeGetStarted, this)
         }
     }
 
@@ -350,13 +350,13 @@ class ShareActivity : ShareBaseActivity() {
 
     private fun setupButtons() {
         // Close ends the activity from any step, unlike back, which steps through the flow.
-        bindClick(shareBinding.closeBtn) { onBackPressedClose(); finish() }
-        bindClick(shareBinding.continueButtonNewUser) {
+        shareBinding.closeBtn.bindClickHandler { onBackPressedClose(); finish() }
+        shareBinding.continueButtonNewUser.bindClickHandler {
             if (validateForm()) {
                 shareViewModel.goToNextStep()
             }
         }
-        bindClick(shareBinding.addPartnerContinueButton) {
+        shareBinding.addPartnerContinueButton.bindClickHandler {
             val type = shareViewModel.contactType
             // A partner share cannot leave the mockup step until a partner is selected.
             if (type == ContactType.PARTNER && shareViewModel.selectedPartner == null) {
@@ -364,12 +364,12 @@ class ShareActivity : ShareBaseActivity() {
             } else {
                 // Stored under the same key that getScreenshotFile reads back for non-partner
                 // shares and deletes in onDestroy.
-                screenshotUtils.takeScreenshot("NEW_SHARE_MOCKUP", shareBinding.mockupContainer, true)
+                screenshotUtils.captureScreenshot("NEW_SHARE_MOCKUP", shareBinding.mockupContainer, true)
                 shareViewModel.goToNextStep()
             }
         }
-        bindClick(shareBinding.textAppButton) { shareSelectedProfile(true) }
-        bindClick(shareBinding.emailAppButton) {
+        shareBinding.textAppButton.bindClickHandler { shareSelectedProfile(true) }
+        shareBinding.emailAppButton.bindClickHandler {
             shareBinding.emailRecipient.setText(shareViewModel.email)
             shareViewModel.showEmailPreview()
 
@@ -378,16 +378,16 @@ class ShareActivity : ShareBaseActivity() {
                 // is sent.
                 markFlowComplete(it)
 
-                addDisposable(snServiceProvider.snService.getEmailTemplate(
-                        branchId = it.profile.id.value,
-                        staffId = it.partner?.id?.value,
-                        loanType = shareViewModel.contactType?.value)
+                addDisposable(snServiceProvider.snService.getShareAppTemplate(
+                        servicerGuid = it.profile.id.guid,
+                        partnerGuid = it.partner?.id?.guid.orEmpty(),
+                        shareType = shareViewModel.contactType?.value.orEmpty())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::loadEmailBody, this::onEmailError))
             }
         }
-        bindClick(shareBinding.otherAppButton) { shareSelectedProfile(false) }
-        bindClick(shareBinding.sendEmailButton) {
+        shareBinding.otherAppButton.bindClickHandler { shareSelectedProfile(false) }
+        shareBinding.sendEmailButton.bindClickHandler {
             shareViewModel.selectedProfile.value?.let { selectedProfile ->
                 val dialog = ProgressDialog2.create(
                         this,
@@ -396,22 +396,22 @@ class ShareActivity : ShareBaseActivity() {
                 // The dialog is dismissed by both the success and the failure callback.
                 dialog.setCanceledOnTouchOutside(false)
                 // Email shares post share data without the screenshot; app shares pass true.
-                requestShareData(selectedProfile.contact.id, false)
+                requestShareData(selectedProfile.profile.id, false)
 
                 // staffId is null when no partner was chosen.
                 addDisposable(snServiceProvider.snService.sendShareEmail(ShareEmail(
                         to = shareViewModel.recipient,
-                        branchId = selectedProfile.profile.id.value,
-                        staffId = selectedProfile.partner?.id?.value,
+                        branchId = selectedProfile.profile.id.guid,
+                        staffId = selectedProfile.partner?.id?.guid,
                         loanType = shareViewModel.contactType?.value))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ onEmailSent(dialog) },
                                    { onEmailFailed(dialog, it) }))
             }
         }
-        bindClick(shareBinding.shareTextContent) {
+        shareBinding.shareTextContent.bindClickHandler {
             val bundle = Bundle().apply { putBoolean("with_screenshot", false) }
-            eventTracker.logBundleEvent("SHARE_sent_from_clipboard", bundle)
+            logUtils.logEvent("SHARE_sent_from_clipboard", bundle)
         }
     }
 
@@ -440,14 +440,14 @@ class ShareActivity : ShareBaseActivity() {
 
     private fun onEmailError(e: Throwable) {
         e.printStackTrace()
-        eventTracker.logError(e)
+        logUtils.logError(e)
     }
 
     private fun onEmailSent(dialog: ProgressDialog2) {
         dialog.dismiss()
-        eventTracker.logEventWithProperties("shared_app",
+        logUtils.logEventWithProperties("shared_app",
                 mapOf("destination" to "email", "value" to shareViewModel.recipient))
-        eventTracker.logEvent("SHARE_sent_from_server")
+        logUtils.logEvent("SHARE_sent_from_server")
         showToast(getString(R.string.email_sent))
         // After a send the flow steps back instead of closing, so the user can share again.
         shareViewModel.navigateBack()
@@ -455,7 +455,7 @@ class ShareActivity : ShareBaseActivity() {
 
     private fun onEmailFailed(dialog: ProgressDialog2, e: Throwable) {
         dialog.dismiss()
-        eventTracker.logError(e)
+        logUtils.logError(e)
         e.printStackTrace()
         showToast(getString(R.string.problem_sending_email))
     }
@@ -472,7 +472,7 @@ class ShareActivity : ShareBaseActivity() {
         // Partner screenshots are looked up by partner id, which is null when no partner is
         // selected.
         return if (shareViewModel.isPartnerShare) {
-            screenshotUtils.getPartnerScreenshotFile(shareViewModel.selectedPartner?.id)
+            screenshotUtils.getScreenshotFileFor(shareViewModel.selectedPartner?.id)
         } else {
             screenshotUtils.getScreenshotFile("NEW_SHARE_MOCKUP")
         }
@@ -483,26 +483,26 @@ class ShareActivity : ShareBaseActivity() {
             markFlowComplete(selectedProfile)
 
             addDisposable(
-                    shareHelper.loadSharingContent(selectedProfile.contact).subscribe {
+                    contactUtils.loadSharingContent(selectedProfile.profile).subscribe {
                         shareLiteBase(this, selectedProfile, withScreenshot, it)
                     }
             )
         }
     }
 
-    private fun shareLiteBase(context: Context, selectedProfile: SelectedProfile, withScreenshot: Boolean, sharingContent: ShareRequest) {
-        shareHelper.share(
-                context,
-                selectedProfile.contact,
+    private fun shareLiteBase(context: Context, selectedProfile: SelectedProfile, withScreenshot: Boolean, sharingContent: ProfileShareInfo) {
+        contactUtils.shareViaIntent(
+                this,
+                selectedProfile.profile,
                 sharingContent, shareViewModel.contactType,
                 shareViewModel.recipient,
-                shareViewModel.shareMessage,
+                shareViewModel.phone.orEmpty(),
                 getAttachmentFile(),
                 withScreenshot
         )
 
         // App shares include the screenshot in the posted share data.
-        requestShareData(selectedProfile.contact.id, true)
+        requestShareData(selectedProfile.profile.id, true)
     }
 
     private fun requestShareData(contactId: ContactId, postToS3: Boolean) {
@@ -520,7 +520,7 @@ class ShareActivity : ShareBaseActivity() {
 
     private fun onShareError(e: Throwable) {
         e.printStackTrace()
-        eventTracker.logError(e)
+        logUtils.logError(e)
     }
 
     private fun onShareResponse(response: ShareDataResponse) {
@@ -556,13 +556,13 @@ class ShareActivity : ShareBaseActivity() {
 
         if (!flowCompleted) {
             flowCompleted = true
-            eventTracker.logEvent("SHARE_flow_complete")
+            logUtils.logEvent("SHARE_flow_complete")
         }
         if (shareViewModel.contactType == ContactType.BORROWER) {
             if (selectedProfile.partner == null) {
-                eventTracker.logEvent("SHARE_without_cobranding")
+                logUtils.logEvent("SHARE_without_cobranding")
             } else {
-                eventTracker.logEvent("SHARE_with_cobranding")
+                logUtils.logEvent("SHARE_with_cobranding")
             }
         }
     }

@@ -116,7 +116,7 @@ class UnifiedShareFlowActivity : BaseActivity() {
         lifecycleScope.launch {
             requestPermission()
         }
-        intent.getParcelableExtra<Contact.ServicerDetails>("servicer")?.let {
+        intent.getParcelableExtra<Contact.Servicer>("servicer")?.let {
             viewModel.setServicer(
                 Servicer(it.id.value, it.name, it.title, it.email, it.phone, it.licenseNumber, it.photoUrl)
             )
