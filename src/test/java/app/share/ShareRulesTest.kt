@@ -10,6 +10,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import app.contacts3.ShareAppEmailRequest
+import org.robolectric.RuntimeEnvironment
+import responses.ShareDataResponse
+import share.ViewState
 import org.robolectric.RobolectricTestRunner
 
 /** Sharing content per recipient kind, the share form's rules and the contact info arguments. */
@@ -54,5 +62,26 @@ class ShareRulesTest {
         val bundle: Bundle = NavigationDirections.actionGlobalContactInfoSelection(selectEmail = false).arguments
         assertEquals(ContactInfoSelectArgs(allowEmail = false, allowPhone = true), ContactInfoSelectArgs.fromBundle(bundle))
         assertEquals(ContactInfoSelectArgs(), ContactInfoSelectArgs.fromBundle(Bundle()))
+    }
+
+    @Test
+    fun shareScreenStepsShowTheirViewsAndReadTheAnswers() {
+        val owner = object : LifecycleOwner {
+            val registry = LifecycleRegistry.createUnsafe(this).apply { currentState = Lifecycle.State.RESUMED }
+            override val lifecycle: Lifecycle get() = registry
+        }
+        val views = listOf(View(RuntimeEnvironment.getApplication()), View(RuntimeEnvironment.getApplication()))
+        val state = ViewState()
+        state.bindAll(owner, views)
+        assertTrue(views.all { it.visibility == View.GONE })
+        state.set(true)
+        assertTrue(views.all { it.visibility == View.VISIBLE })
+
+        val answer = ShareDataResponse.parser(JSONObject("""{"items": [{"id": "p-1"}, {"id": "p-2"}]}"""))
+        assertEquals(listOf("p-1", "p-2"), answer.items.map { it.id })
+        assertTrue(ShareDataResponse.parser(JSONObject("{}")).items.isEmpty())
+        val email = ShareAppEmailRequest("ann@x.test", "lo-1", loanType = "borrower").toMap()
+        assertEquals(listOf("ann@x.test", "lo-1", null, "borrower"),
+            listOf(email["to"], email["servicer_guid"], email["partner_guid"], email["share_type"]))
     }
 }

@@ -104,8 +104,8 @@ class ChooseContactActivity : ContactChooserActivity(), ShareContactsFragment.Co
         if (ch == null) {
             launcher.done = true
         } else {
-            launcher.name = ch.name
-            launcher.avatar = ch.avatarUrl
+            launcher.name = ch.displayName
+            launcher.avatar = ch.imageUrl
             if (ch is Contact.PhoneContact) {
                 // An email already on the launcher is kept, which is what lets a re-entry skip
                 // straight to the phone step.
@@ -145,15 +145,15 @@ class ChooseContactActivity : ContactChooserActivity(), ShareContactsFragment.Co
                 } else if (phones.size == 1) {
                     launcher.phone = phones.first()
                 }
-                if (launcher.shareType == ShareType.PARTNER && ch.owner.type == ContactType.PARTNER) {
-                    launcher.owner = ch.owner
+                if (launcher.shareType == ShareType.PARTNER && ch.contactId.owner?.type == ContactType.PARTNER) {
+                    launcher.owner = ch.contactId.owner
                 }
                 logUtils.logEvent("SHARE_select_app_contact")
             }
 
             // Any contact owned by a partner sets the owner, whatever the share type.
-            if (ch.owner.type == ContactType.PARTNER) {
-                launcher.owner = ch.owner
+            if (ch.contactId.owner?.type == ContactType.PARTNER) {
+                launcher.owner = ch.contactId.owner
             }
         }
 
