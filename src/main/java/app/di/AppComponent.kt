@@ -646,4 +646,6 @@ interface AppComponent {
     fun inject(target: app.share.UnifiedShareFlowViewModel)
 
     fun inject(target: app.loan.dialogs.LoansHistoryPager)
+
+    fun inject(target: app.events.ShareChooserSheet)
 }
