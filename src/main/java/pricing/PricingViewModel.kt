@@ -7,20 +7,16 @@ import androidx.lifecycle.MutableLiveData
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
 import com.ralmetia.loans.client.resources.R
-import f5.j_2
-import app.network2.a
+import com.apollographql.apollo.api.Input
+import app.network2.awaitApolloResponse
 import org.json.JSONObject
 import app.forms.FormData
-import qj.w1_2
-import app.util.getStringRes
-import app.util.safePost
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
 import app.util.tryLaunch
-import sd.LoanData
-import sd.LoanTerms
-import sd.Quote
 import unnamed.LoansHistoryPager
 import unnamed.ProductSearchQuery
-import wj.LoanFlow
+import livedata.LoanFlow
 
 class PricingViewModel(app: Application) : SNBaseViewModel(app) {
     init {
@@ -51,15 +47,15 @@ class PricingViewModel(app: Application) : SNBaseViewModel(app) {
     fun getPricingForm(
         dealerGuid: String? = null,
         businessContactGuid: String? = null,
-        appGuid: String? = null): w1_2 = tryLaunch(
-        context = qj.a1_2.b(),
-        tryBlock = {
+        appGuid: String? = null): Job = tryLaunch(
+        context = Dispatchers.IO,
+        block = {
             // Each id is wrapped as an optional query input; the call is then awaited
-            val response = snServiceProvider.apolloClient.d(
-                LoansHistoryPager(j_2.c(dealerGuid), j_2.c(businessContactGuid), j_2.c(appGuid))
-            ).a()
+            val response = snServiceProvider.apolloClient.query(
+                LoansHistoryPager(Input.optional(dealerGuid), Input.optional(businessContactGuid), Input.optional(appGuid))
+            ).awaitApolloResponse()
 
-            val jsonString = response.b()?.pricing?.form?.json as? String
+            val jsonString = response.data?.pricing?.form?.json as? String
 
             if (jsonString != null) {
                 // A malformed JSON string throws here instead of posting a form.
@@ -68,7 +64,7 @@ class PricingViewModel(app: Application) : SNBaseViewModel(app) {
                 showGenericError()
             }
         },
-        handler = ::handlePricingError)
+        onError = ::handlePricingError)
 
     /**
      * Needs a quote from productSearch first; with no quote loaded, or no price for this lender
@@ -86,34 +82,34 @@ class PricingViewModel(app: Application) : SNBaseViewModel(app) {
         }
     }
 
-    fun productSearch(customForm: FormData): w1_2 = tryLaunch(
-        context = qj.a1_2.b(),
-        tryBlock = {
-            val response = snServiceProvider.apolloClient.d(
+    fun productSearch(customForm: FormData): Job = tryLaunch(
+        context = Dispatchers.IO,
+        block = {
+            val response = snServiceProvider.apolloClient.query(
                     ProductSearchQuery(
                         FormData.toPricingParams(customForm)
                     )
-                ).a()
+                ).awaitApolloResponse()
 
-            val products = response.b()?.pricing?.products?.mortechProductsJson as? String
+            val products = response.data?.pricing?.products?.mortechProductsJson as? String
 
             if (products != null) {
                 productsSource.postValue(Quote.fromJson(JSONObject(products)))
                 // Success is posted before the query's errors are read below, so a response
                 // carrying both products and errors is followed by an Error post.
-                stateSource.postValue(PendingStatus.Success)
+                stateSource.postValue(PendingStatus.Quote)
             } else {
                 showGenericError()
             }
 
             // Report the first error returned by the query, if any
-            response.c()?.firstOrNull()?.let { err ->
-                showErrorMessage(err.a())
+            response.errors?.firstOrNull()?.let { err ->
+                showErrorMessage(err.message)
             }
 
             return@tryLaunch
         },
-        handler = ::handlePricingError)
+        onError = ::handlePricingError)
 
     /**
      * A throwable with no message falls back to the generic string resource.
@@ -131,10 +127,10 @@ class PricingViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     private fun showErrorResource(@StringRes id: Int) {
-        stateSource.safePost(PendingStatus.Error(getStringRes(id)))
+        stateSource.postValue(PendingStatus.Error(getString(id)))
     }
 
     private fun showErrorMessage(message: String) {
-        stateSource.safePost(PendingStatus.Error(message))
+        stateSource.postValue(PendingStatus.Error(message))
     }
 }
