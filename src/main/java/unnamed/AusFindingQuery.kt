@@ -1,0 +1,220 @@
+package unnamed
+
+import app.loan.model.FieldDataType
+import app.loan.model.UnderwriterSystem
+import app.loan2.DuFindingSource
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import java.io.IOException
+import okio.Buffer
+import okio.BufferedSource
+import okio.ByteString
+
+/**
+ * query AusFinding: the stored DU findings of the loan.
+ */
+data class AusFindingQuery(
+    val loanGuid: String,
+    val ausType: UnderwriterSystem
+) : Query<AusFindingQuery.Data, AusFindingQuery.Data, Operation.Variables> {
+
+    @Transient
+    private val variables: Operation.Variables = object : Operation.Variables() {
+        override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
+            put("loanGuid", this@AusFindingQuery.loanGuid)
+            put("ausType", this@AusFindingQuery.ausType)
+        }
+
+        override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke { writer ->
+            writer.writeCustom("loanGuid", FieldDataType.ID, this@AusFindingQuery.loanGuid)
+            writer.writeString("ausType", this@AusFindingQuery.ausType.rawValue)
+        }
+    }
+
+    companion object {
+        val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("""query AusFinding(${'$'}loanGuid: ID!, ${'$'}ausType: UnderwriterSystem!) {
+  result(loanGuid: ${'$'}loanGuid, ausType: ${'$'}ausType) {
+    __typename
+    success
+    finding {
+      __typename
+      detail {
+      __typename
+      source {
+        __typename
+        casefileId
+        recommendation
+        lenderLoanNumber
+        submissionNumber
+        submissionDate
+        resultsDate
+        submittedBy
+        borrowers { __typename name }
+        mortgage { __typename summaries { __typename ...LoanItem } }
+        loan { __typename typeCode purpose amount noteRate termMonths }
+        property { __typename address propertyType units appraisedValue }
+        messages {
+          __typename
+          flags { __typename ...LoanItem }
+          incomes { __typename ...LoanItem }
+          assets { __typename ...LoanItem }
+          details { __typename category text count }
+          score { __typename name scores }
+          options { __typename code description }
+        }
+        }
+      }
+    }
+  }
+}
+fragment LoanItem on DuItem {
+  __typename
+  label
+  value
+}""")
+
+        val OPERATION_NAME: OperationName = object : OperationName {
+            override fun name(): String = "AusFinding"
+        }
+
+        /** SHA-256 of the minified query document. */
+        const val OPERATION_ID: String = "95c6d9d34918fd9743d045a537c580dd5b62ee46ef714bd4076a9b3fabac4c75"
+    }
+
+    data class Data(
+        val result: Result?
+    ) : Operation.Data {
+        override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+            writer.writeObject(RESPONSE_FIELDS[0], this@Data.result?.marshaller())
+        }
+
+        companion object {
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forObject("result", "result", mapOf("loanGuid" to mapOf("kind" to "Variable", "variableName" to "loanGuid"), "ausType" to mapOf("kind" to "Variable", "variableName" to "ausType")), true, null)
+            )
+
+            operator fun invoke(reader: ResponseReader): Data = Data(
+                result = reader.readObject<Result>(RESPONSE_FIELDS[0]) { Result(it) }
+            )
+        }
+    }
+
+    /** The stored findings; success tells that a newer run can be fetched. */
+    data class Result(
+        val `__typename`: String,
+        val success: Boolean?,
+        val finding: Finding?
+    ) {
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], this@Result.`__typename`)
+            writer.writeBoolean(RESPONSE_FIELDS[1], this@Result.success)
+            writer.writeObject(RESPONSE_FIELDS[2], this@Result.finding?.marshaller())
+        }
+
+        companion object {
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forBoolean("success", "success", null, true, null),
+                ResponseField.forObject("finding", "finding", null, true, null)
+            )
+
+            operator fun invoke(reader: ResponseReader): Result = Result(
+                `__typename` = reader.readString(RESPONSE_FIELDS[0])!!,
+                success = reader.readBoolean(RESPONSE_FIELDS[1]),
+                finding = reader.readObject<Finding>(RESPONSE_FIELDS[2]) { Finding(it) }
+            )
+        }
+    }
+
+    /** The findings of the run. */
+    data class Finding(
+        val `__typename`: String,
+        val detail: Detail?
+    ) {
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], this@Finding.`__typename`)
+            writer.writeObject(RESPONSE_FIELDS[1], this@Finding.detail?.marshaller())
+        }
+
+        companion object {
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forObject("detail", "detail", null, true, null)
+            )
+
+            operator fun invoke(reader: ResponseReader): Finding = Finding(
+                `__typename` = reader.readString(RESPONSE_FIELDS[0])!!,
+                detail = reader.readObject<Detail>(RESPONSE_FIELDS[1]) { Detail(it) }
+            )
+        }
+    }
+
+    /** The stored result. */
+    data class Detail(
+        val `__typename`: String,
+        val source: DuFindingSource?
+    ) {
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], this@Detail.`__typename`)
+            writer.writeObject(RESPONSE_FIELDS[1], this@Detail.source?.marshaller())
+        }
+
+        companion object {
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forObject("source", "source", null, true, null)
+            )
+
+            operator fun invoke(reader: ResponseReader): Detail = Detail(
+                `__typename` = reader.readString(RESPONSE_FIELDS[0])!!,
+                source = reader.readObject<DuFindingSource>(RESPONSE_FIELDS[1]) { DuFindingSource(it) }
+            )
+        }
+    }
+
+    override fun operationId(): String = OPERATION_ID
+
+    override fun wrapData(data: Data?): Data? = data
+
+    override fun responseFieldMapper(): ResponseFieldMapper<Data> =
+            ResponseFieldMapper.invoke { reader -> Data(reader) }
+
+    override fun queryDocument(): String = QUERY_DOCUMENT
+
+    override fun name(): OperationName = OPERATION_NAME
+
+    override fun variables(): Operation.Variables = variables
+
+    override fun composeRequestBody(autoPersist: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+            OperationRequestBodyComposer.compose(this, autoPersist, withQueryDocument, scalarTypeAdapters)
+
+    @Throws(IOException::class)
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+    @Throws(IOException::class)
+    override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        parse(Buffer().write(byteString), scalarTypeAdapters)
+
+    @Throws(IOException::class)
+    override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+    @Throws(IOException::class)
+    override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+        composeRequestBody(false, true, scalarTypeAdapters)
+
+    override fun composeRequestBody(): ByteString = composeRequestBody(ScalarTypeAdapters.DEFAULT)
+}
