@@ -11,6 +11,8 @@ import com.apollographql.apollo.api.Input
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.rx2.await
@@ -165,7 +167,17 @@ class OBViewModel(app: Application) : SNBaseViewModel(app) {
         }, { events.postValue(PendingStatus.RateLockError(null, it.message)) })
     }
 
+    /** The products the last search left out, with their reasons. */
+    fun getIneligibleProducts(): Single<IneligibleSearchResponse> {
+        val quote = wholeQuote.value ?: return Single.error(IllegalStateException("No search ran"))
+        return snServiceProvider.snService.getIneligibleSearch(quote.searchId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
     /** The fees of a product of the quote. */
     fun getPriceQuote(quote: Quote, productId: String): Single<OBFeeDetails> =
         snServiceProvider.snService.getProductFees(quote.searchId, productId).map { OBFeeDetails(it.fees) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 }

@@ -43,7 +43,7 @@ class QuoteAdapter(
     }
 
     fun expandAll() {
-        expanded.addAll(quote?.products?.indices.orEmpty())
+        expanded.addAll(quote?.products?.indices?.toList().orEmpty())
         rebuild()
     }
 

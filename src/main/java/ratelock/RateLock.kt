@@ -1,14 +1,18 @@
 package ratelock
 
+import android.os.Parcelable
 import app.loan2.LoanFragment2
+import app.util.DateFormat
 import app.util.JsonFieldReader
 import org.json.JSONObject
 import java.util.Date
+import kotlinx.parcelize.Parcelize
 
 /**
  * A loan's rate lock as the pricing engine reports it: the locked [rate], APR, payment, period and
  * price, when it was asked for and when it expires, and its [state].
  */
+@Parcelize
 data class RateLock(
     val guid: String = "",
     val rate: Double? = null,
@@ -19,7 +23,19 @@ data class RateLock(
     val requestDate: Date? = null,
     val expirationDate: Date? = null,
     val state: LockState = LockState.UNLOCKED
-) {
+) : Parcelable {
+
+    /** The lock's terms as label/value rows (those known), for the lock details screen. */
+    val details: List<Pair<String, String>>
+        get() = listOfNotNull(
+            rate?.let { "Rate" to "%.3f%%".format(it) },
+            apr?.let { "APR" to "%.3f%%".format(it) },
+            payment?.let { "Principal and interest" to "%,.2f".format(it) },
+            period?.let { "Lock period" to "$it days" },
+            price?.let { "Price" to "%.3f".format(it) },
+            requestDate?.let { "Requested" to DateFormat.formatShort(it) },
+            expirationDate?.let { "Expires" to DateFormat.formatShort(it) }
+        )
 
     /** LOCKED and PENDING by the backend's status ("locked", "pending"); anything else is UNLOCKED. */
     enum class LockState(val value: String) {

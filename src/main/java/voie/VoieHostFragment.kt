@@ -28,7 +28,7 @@ import com.ralmetia.verification.models.VOIEOrder
 import com.ralmetia.verification.models.VOIEOrderFormData
 import com.ralmetia.verification.models.VOIEStateData
 import dialogs.ProgressDialog2
-import ui.SnackbarHelper
+import app.ui.SnackbarHelper
 
 /**
  * Hosts the VOIE child pages in one container and maps each state from the shared activity-scoped
@@ -145,10 +145,10 @@ class VoieHostFragment: BaseViewFragment() {
         // The observer is registered before the first load so its result is not missed.
         initState()
 
-        viewModel.loadVoieOrderForOwner(borrowerPosition)
+        viewModel.reloadOrderFormOrBorrowersForOwner(borrowerPosition)
 
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).setOnRefreshListener {
-            viewModel.loadVoieOrderForOwner(borrowerPosition)
+            viewModel.reloadOrderFormOrBorrowersForOwner(borrowerPosition)
         }
     }
 
@@ -194,7 +194,7 @@ class VoieHostFragment: BaseViewFragment() {
                         ).show()
                     }
                     // Reloading produces a fresh VOIEOrderSummary that replaces the current page.
-                    viewModel.loadVoieOrderForOwner(borrowerPosition)
+                    viewModel.reloadOrderFormOrBorrowersForOwner(borrowerPosition)
                 }
                 is VOIEStateData.VOIEOrderPDF -> openPdfViewer(state.document)
             }

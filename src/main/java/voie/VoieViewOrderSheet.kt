@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.di.AppComponent
-import app.util.clicks
+import app.util.setOnClickListeners
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ralmetia.core.context.SNBottomSheet
 import com.ralmetia.loans.client.AppResources.R
@@ -70,13 +70,13 @@ class VoieViewOrderSheet : SNBottomSheet() {
         d.findViewById<ImageButton>(ViewIds.btnClose).setOnClickListener { dismiss() }
 
         val payrollDocBtn = d.findViewById<Group>(ViewIds.payroll_group)
-        payrollDocBtn.clicks {
+        payrollDocBtn.setOnClickListeners {
             // The PDF load is handed to the host before the sheet dismisses itself.
             host.loadPdf(payrollDoc)
             dismiss()
         }
         val paystubDocBtn = d.findViewById<Group>(ViewIds.paystub_group)
-        paystubDocBtn.clicks {
+        paystubDocBtn.setOnClickListeners {
             host.loadPdf(paystubDoc)
             dismiss()
         }

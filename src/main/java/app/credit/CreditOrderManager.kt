@@ -183,7 +183,7 @@ class CreditOrderManager(
     private fun loadLoan(loanId: LoanId?) = with (loansRepository) {
 
         // A missing or invalid id falls back to the one saved under LAST_LOAN_GUID.
-        val id = (if (loanId?.isValid() == true) loanId else LoanId(LoanType.LOAN, getPrefs().getString(PrefKey.LAST_LOAN_GUID) ?: ""))
+        val id = (if (loanId?.isValid() == true) loanId else LoanId(LoanType.LOAN, prefs.getString(PrefKey.LAST_LOAN_GUID) ?: ""))
 
         val memCache = maybeOf<AbstractLoan>(getInMemoryLoanCache().lookup(id.id))
                 .filter(StaleLoanPredicate(true, this)).logMaybe("LOAN_RETRIEVED", "FROM MEMORY")
@@ -191,7 +191,7 @@ class CreditOrderManager(
         val diskCache = Maybe
                 .just(id)
                 .filter(ActiveLoanPredicate(true, this))
-                .flatMap(loanCache::lookup)
+                .flatMap(getLoanCache()::getLoan)
                 .doOnSuccess(getInMemoryLoanCache()::store).logMaybe("LOAN_RETRIEVED", "FROM DISK")
 
         val network = loadLoan(id).logMaybe("LOAN_RETRIEVED", "FROM NETWORK")

@@ -644,4 +644,8 @@ interface AppComponent {
     fun inject(target: app.quavivo.DocUploadFragment2)
 
     fun inject(target: app.share.UnifiedShareFlowViewModel)
+
+    fun inject(target: pricing.OBViewModel)
+
+    fun inject(target: forms.RequestSenderViewModel)
 }

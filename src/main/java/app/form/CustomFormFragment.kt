@@ -27,6 +27,7 @@ import com.ralmetia.pricing.controllers.OBActivity
 import app.base2.BaseViewFragment
 import app.di2.CustomResources
 import app.documents.CountyDatabase
+import app.forms.isFieldValid
 import app.di.AppComponent
 import fields.FormEditText
 import fields.MultiSelectDialog
@@ -128,12 +129,12 @@ class CustomFormFragment : BaseViewFragment() {
 				(activity as? BaseFormActivity)?.let { act ->
 					val root = view as? ViewGroup
 					if (root != null) {
-						buildFormFields(form, root, act, act.isToolbarEnabled)
+						buildFormFields(form, root, act, act.toolbarEnabled)
 					}
 				}
 
 				(activity as? OBActivity)?.let { act ->
-					act.currentQuoteFragment?.let { quote ->
+					act.getCurrentQuoteFragment()?.let { quote ->
 						val root = view as? ViewGroup
 						if (root != null) {
 							buildFormFields(form, root, act, quote.isBackEnabled)

@@ -14,7 +14,7 @@ import app.databinding.FragmentFormBinding
 import app.di.AppComponent
 import app.forms.FormData
 import app.forms.FormViewModel
-import app.loans.wiring.PageTransformer
+import app.loans.wiring.FormPageTransformer
 import app.logging.Logger
 import app.util.isInteger
 import com.ralmetia.contacts.controllers.ProfileActivity
@@ -182,7 +182,7 @@ abstract class FormFragment : BaseViewFragment() {
 
         // Page 123 opens the profile screen instead of the form
         if (pageNumber == null || pageNumber != 123) {
-            binding.pager.setPageTransformer(true, PageTransformer())
+            binding.pager.setPageTransformer(true, FormPageTransformer())
             binding.pager.adapter = customFormAdapter
 
             val pageListener = PageChangeListener(::setPage)
@@ -286,7 +286,7 @@ abstract class FormFragment : BaseViewFragment() {
         val form = viewModel.form ?: return false
 
         // With no validators every page passes and onPageValidated is never called.
-        if (validationManager.hasNoValidators) {
+        if (validationManager.hasNoValidators()) {
             return true
         }
 

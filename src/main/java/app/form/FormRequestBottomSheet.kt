@@ -93,7 +93,7 @@ class FormRequestBottomSheet : SNBottomSheet() {
                     dialog.findViewById<View>(ViewIds.actionsDivider).setVisible()
                     dialog.findViewById<TextView>(ViewIds.openRequestButton).setVisible()
                     dialog.findViewById<TextView>(ViewIds.openRequestButton).setOnClickListener {
-                        getListener()?.onOpenRequest(formRequest.target().folder())
+                        getListener()?.onOpenRequest(formRequest.target()?.folder())
                         dismiss()
                     }
                 }

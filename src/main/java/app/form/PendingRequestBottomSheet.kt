@@ -63,7 +63,7 @@ class PendingRequestBottomSheet : SNBottomSheet() {
             val bottomSheet = PendingRequestBottomSheet()
 
             val bundle = Bundle()
-            bundle.putString(LOAN_DETAIL_LOAN_TASK_NAME_KEY, loanDetailLoanTask.name)
+            bundle.putString(LOAN_DETAIL_LOAN_TASK_NAME_KEY, loanDetailLoanTask.title)
             bottomSheet.arguments = bundle
 
             bottomSheet.show(fragmentManager, "FORM_REQUEST_BOTTOM_SHEET")

@@ -260,3 +260,6 @@ sealed class FieldValidator(val definition: FormDefinition) {
         }
     }
 }
+
+/** Checks the field of [validator] and, when it passes, writes its value into this form. */
+fun FormData.isFieldValid(validator: FieldValidator): Boolean = validator.validate(this)

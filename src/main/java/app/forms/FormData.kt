@@ -1,7 +1,13 @@
 package app.forms
 
+import app.loan.model.PricingMortechProductSearchParams
+import app.network.RetrofitConverters
+import com.apollographql.apollo.api.Input
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONObject
+import retrofit2.Converter
 
 /**
  * A custom form as the server sends it: phases of pages (each page a title and the keys of its
@@ -74,11 +80,11 @@ class FormData(private val json: JSONObject) {
         else -> value.toString()
     }
 
-    fun getStrings(key: String): List<String> = when (val value = data.opt(key)) {
+    fun getStrings(key: String): Array<String> = when (val value = data.opt(key)) {
         null, JSONObject.NULL -> emptyList()
         is JSONArray -> (0 until value.length()).map { value.optString(it) }
         else -> value.toString().takeIf { it.isNotBlank() }?.let { listOf(it) }.orEmpty()
-    }
+    }.toTypedArray()
 
     /** "1", "true" and "yes" (any case) or a JSON true count as true. */
     fun getBoolean(key: String): Boolean = when (val value = data.opt(key)) {
@@ -127,5 +133,41 @@ class FormData(private val json: JSONObject) {
         fun fromJson(json: JSONObject): FormData = FormData(json)
 
         val parser: (JSONObject) -> FormData = ::fromJson
+
+        /** Reads a form the server answers; sends a form as its entered values. */
+        val converter: Converter<ResponseBody, FormData> = RetrofitConverters.responseConverter(parser)
+
+        val requestConverter: Converter<FormData, RequestBody> =
+            RetrofitConverters.requestBodyConverter { form: FormData -> RetrofitConverters.toMap(form.generateOutputJSON()) }
+
+        private fun optionalDouble(form: FormData, key: String): Input<Double> =
+            form.getDouble(key).takeIf { it >= 0 }?.let { Input.optional(it) } ?: Input.absent()
+
+        private fun optionalInt(form: FormData, key: String): Input<Int> =
+            form.getInt(key).takeIf { it >= 0 }?.let { Input.optional(it) } ?: Input.absent()
+
+        private fun optionalText(form: FormData, key: String): Input<String?> =
+            form.getText(key).takeIf { it.isNotBlank() }?.let { Input.optional(it) } ?: Input.absent()
+
+        /**
+         * The product search parameters of a filled pricing form, read by the form's keys
+         * ("products", "loan_amount", "appraised_value", "property_zip", ...); values left empty
+         * are not sent, a missing loan amount is sent as 0.
+         */
+        fun toPricingParams(form: FormData): PricingMortechProductSearchParams = PricingMortechProductSearchParams(
+            productCode = form.getStrings("products").takeIf { it.isNotEmpty() }?.let { Input.optional(it.toList<String?>()) } ?: Input.absent(),
+            appraisedValue = optionalDouble(form, "appraised_value"),
+            propertyZip = form.getText("property_zip").takeIf { it.isNotBlank() }?.let { Input.optional<Any?>(it) } ?: Input.absent(),
+            propertyCounty = optionalText(form, "property_county"),
+            loanAmount = form.getDouble("loan_amount").coerceAtLeast(0.0),
+            downPayment = optionalDouble(form, "down_payment"),
+            ltv = optionalDouble(form, "ltv"),
+            cltv = optionalDouble(form, "cltv"),
+            fico = form.getText("fico").takeIf { it.isNotBlank() }?.let { Input.optional<Any?>(it) } ?: Input.absent(),
+            firstTimeHomeBuyer = if (form.getText("first_time_home_buyer").isBlank()) Input.absent() else Input.optional(form.getBoolean("first_time_home_buyer")),
+            lockInDays = optionalInt(form, "lock_in_days"),
+            dtiPercent = optionalDouble(form, "dti_percent"),
+            units = optionalInt(form, "units")
+        )
     }
 }

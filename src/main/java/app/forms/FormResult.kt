@@ -1,5 +1,6 @@
 package app.forms
 
+import app.loan.Folder
 import org.json.JSONObject
 
 /**
@@ -27,6 +28,14 @@ class FormResult(private val json: JSONObject) {
     fun hasNote(): Boolean = note().isNotBlank()
     fun canSelect(): Boolean = json.optBoolean("can_select", false)
     fun requiresTwoFactor(): Boolean = json.optBoolean("requires_two_factor", false)
+
+    /** What the request opens ("target"); null when the answer names nothing to open. */
+    fun target(): Target? = json.optJSONObject("target")?.let(::Target)
+
+    /** A request's target: the loan document folder it files into ("folder"), if any. */
+    class Target(private val json: JSONObject) {
+        fun folder(): Folder? = json.optJSONObject("folder")?.let(Folder.mapper)
+    }
 
     companion object {
         val parser: (JSONObject) -> FormResult = { FormResult(it) }

@@ -9,30 +9,30 @@ import com.apollographql.apollo.api.internal.ResponseReader
  */
 data class VOIEEmployerFragment(
   val __typename: String,
-  val confidence: String?,
+  val confidence: Int,
   val employerName: String?,
-  val grossMonthlyIncome: String?
+  val grossMonthlyIncome: Double
 ) {
   fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
     writer.writeString(FIELDS[0], this@VOIEEmployerFragment.__typename)
-    writer.writeString(FIELDS[1], this@VOIEEmployerFragment.confidence)
+    writer.writeInt(FIELDS[1], this@VOIEEmployerFragment.confidence)
     writer.writeString(FIELDS[2], this@VOIEEmployerFragment.employerName)
-    writer.writeString(FIELDS[3], this@VOIEEmployerFragment.grossMonthlyIncome)
+    writer.writeDouble(FIELDS[3], this@VOIEEmployerFragment.grossMonthlyIncome)
   }
 
   companion object {
     private val FIELDS: Array<ResponseField> = arrayOf(
       ResponseField.forString("__typename", "__typename", null, false, null),
-      ResponseField.forString("confidence", "confidence", null, true, null),
+      ResponseField.forInt("confidence", "confidence", null, false, null),
       ResponseField.forString("employerName", "employerName", null, true, null),
-      ResponseField.forString("grossMonthlyIncome", "grossMonthlyIncome", null, true, null)
+      ResponseField.forDouble("grossMonthlyIncome", "grossMonthlyIncome", null, false, null)
     )
 
     operator fun invoke(reader: ResponseReader): VOIEEmployerFragment = VOIEEmployerFragment(
       __typename = reader.readString(FIELDS[0])!!,
-      confidence = reader.readString(FIELDS[1]),
+      confidence = reader.readInt(FIELDS[1])!!,
       employerName = reader.readString(FIELDS[2]),
-      grossMonthlyIncome = reader.readString(FIELDS[3])
+      grossMonthlyIncome = reader.readDouble(FIELDS[3])!!
     )
   }
 }

@@ -658,6 +658,13 @@ interface SNService {
         @Query("loan_guid") loanGuid: String
     ): Single<FormData>
 
+    @POST("/integrations/v2/ob/search/{search_id}/products/{product_id}/lock")
+    fun requestRateLock(
+        @Path("search_id") searchId: String,
+        @Path("product_id") productId: String,
+        @Body form: FormData
+    ): Single<pricing.RateLockResponse>
+
     // -------------------------------------------------------------------------------------------
     // Device Snapshot
     // -------------------------------------------------------------------------------------------

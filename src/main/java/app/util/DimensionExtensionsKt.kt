@@ -25,7 +25,7 @@ fun RecyclerView.ViewHolder.lazyItemViewColor(@ColorRes colorResId: Int) = lazy 
     getColorCompat(itemView.resources, colorResId)
 }
 
-fun BaseViewFragment.lazyResourceColor(@ColorRes colorResId: Int) = lazy {
+fun androidx.fragment.app.Fragment.lazyResourceColor(@ColorRes colorResId: Int) = lazy {
     getColorCompat(resources, colorResId)
 }
 

@@ -44,7 +44,7 @@ class FormRulesTest {
         assertEquals(1200.5, form.getDouble("salary"), 0.0)
         assertEquals(-1, form.getInt("salary"))
         assertEquals(-1.0, form.getDouble("missing"), 0.0)
-        assertEquals(listOf("x", "y"), form.getStrings("tags"))
+        assertEquals(listOf("x", "y"), form.getStrings("tags").toList())
         assertEquals("x, y", form.getText("tags"))
         assertFalse(form.getBoolean("employed"))
         form.put("salary", null)
@@ -59,5 +59,16 @@ class FormRulesTest {
         assertTrue(kind.isEnabled() && kind.isValidated && !kind.isRequired())
         assertTrue(form.findDefinition("salary")!!.isRequired())
         assertTrue(FormData.FIRST_PAGE_FIELDS.names().contains("currency"))
+    }
+
+    @Test
+    fun requestAnswersNameTheirTargetFolderAndRecipientStatus() {
+        val request = FormResult(JSONObject("""{"guid":"r1","target":{"folder":{"guid":"f1","name":"Income"}}}"""))
+        assertEquals("f1", request.target()?.folder()?.guid)
+        assertEquals(null, FormResult(JSONObject("{}")).target())
+        val recipients = FormRequestsResponse.parser(JSONObject("""{"recipients":[{"guid":"u1","name":"Ann","email":"",
+            "requests":[{"form_type":"econsent_request","status":"pending"},{"form_type":"econsent_request","status":"accepted"}]}]}"""))
+        assertEquals("accepted", recipients.recipients[0].statusFor("econsent_request"))
+        assertEquals("", recipients.recipients[0].statusFor("voa"))
     }
 }

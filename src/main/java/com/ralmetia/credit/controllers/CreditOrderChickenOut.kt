@@ -47,7 +47,7 @@ class CreditOrderChickenOut : BaseActivity() {
         val loanId = intent.getParcelableExtra<LoanId>("abstract_loan_id") ?: return
 
         // Looks the loan up in memory, on disk and over the network.
-        loansRepository.getLoan<AbstractLoan>(loanId)
+        loansRepository.getLoan<AbstractLoan>(loanId, false)
                 .subscribe({ loan -> showBorrowerName(this, loan) },
                         { ignoreError(it) })
 

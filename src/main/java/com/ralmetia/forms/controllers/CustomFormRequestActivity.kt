@@ -13,7 +13,7 @@ import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
 import javax.inject.Inject
 import app.logging.Logger
 import app.forms.FormRequestRepository
-import snackbar.SnackbarHelper
+import app.ui.SnackbarHelper
 import views.ViewIds
 
 class CustomFormRequestActivity : BaseFormActivity() {

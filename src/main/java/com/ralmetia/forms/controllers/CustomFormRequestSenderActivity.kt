@@ -39,8 +39,8 @@ class CustomFormRequestSenderActivity : BaseFragmentActivity() {
         // navigator.
         setGone(findViewById(ViewIds.root_container))
         createNavigator()
-            .startFlow()
-            .toScreen(formType.typeKey)
-            .launch()
+            .setBackFinishes()
+            .setTitle(formType.typeKey)
+            .apply()
     }
 }

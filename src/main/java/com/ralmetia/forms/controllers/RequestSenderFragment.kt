@@ -50,7 +50,7 @@ class RequestSenderFragment : BaseViewFragment() {
         requireView().findViewById<Button>(ViewIds.sendButton).setOnClickListener {
             // Sending tracks only the checked recipients; the screen closes only on success, and
             // errors go to handleLoadError.
-            addToViewModel(viewModel22.sendRequests(adapter.getUnselectedRequests()).subscribe({ closeScreen() }, { handleLoadError(it) }))
+            addToViewModel(viewModel22.sendRequests(adapter.getUnselectedRequests()).subscribe({ closeScreen() }, { onError(it) }))
         }
         requireView().findViewById<CheckBox>(ViewIds.selectAllCheckbox).setOnCheckedChangeListener { _, isChecked ->
             adapter.toggleSelectAll(isChecked)
@@ -68,7 +68,7 @@ class RequestSenderFragment : BaseViewFragment() {
             val status = if (formType == "econsent_request") {
                 // Lowercasing makes the match case-insensitive; unknown values give no status and
                 // hide the label.
-                when (model.contact().status().toLowerCase()) {
+                when (model.contact().status().lowercase()) {
                     "accepted" -> RequestStatus.ACCEPTED
                     "pending", "requestedmuted", "requested" -> RequestStatus.REQUESTED
                     "rejected", "declined" -> RequestStatus.REJECTED
@@ -114,7 +114,7 @@ class RequestSenderFragment : BaseViewFragment() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecipientViewHolder {
             val itemView = inflater.inflate(R.layout.custom_form_request_recipient_line, parent, false)
-            return RecipientViewHolder(itemView, viewModel.formType().typeKey(), { isChecked, model ->
+            return RecipientViewHolder(itemView, viewModel.formType().typeKey, { isChecked, model ->
                 if (isChecked) selectedRequests.remove(model)
                 else selectedRequests.add(model)
             })

@@ -32,11 +32,11 @@ import pricing.PendingStatus
 import pricing.PricingViewModel
 import pricingmodels.OBFeeDetails
 import pricingmodels.PricingVendor
-import pricingmodels.Quote
-import util.isSignedIn
+import pricing.Quote
+import app.util.isSignedIn
 import util.isTrue
 import app.util.lastChildFragment
-import util.showNotConnectedDialog
+import app.util.showNotConnectedDialog
 
 class OBActivity : BaseActivity() {
   @Inject lateinit var prefs: Preferences
@@ -176,7 +176,7 @@ class OBActivity : BaseActivity() {
     navController.navigate(R.id.ob_quote_to_scenario)
   }
 
-  fun getProductForm() = if (isOptimalBlue()) optimalBlueViewModel.getSearchFormData() else mortechViewModel.getForm()
+  fun getProductForm() = if (isOptimalBlue()) optimalBlueViewModel.getSearchFormData() else mortechViewModel.form
 
   fun navigateToExtraInfo(missingDialog: Boolean) {
     showProgressDialog(null)
@@ -229,7 +229,7 @@ class OBActivity : BaseActivity() {
       } else {
         observeJobResult(
             Observer { if (it is PendingStatus.Quote) navigateToQuote() },
-            mortechViewModel.searchProducts(form),
+            mortechViewModel.productSearch(form),
             getString(R.string.progress_pricing, pricingVendor.displayName),
         )
       }
@@ -278,7 +278,7 @@ class OBActivity : BaseActivity() {
   private fun searchMortech(isFormForScenariosOnly: Boolean) {
     showProgressDialog(null)
     // loanId is read here before it is cleared below, so the fetch still uses the loan.
-    val job = mortechViewModel.fetchPricingForm(loanId = loanId?.id)
+    val job = mortechViewModel.getPricingForm(appGuid = loanId?.id)
     progressDialog?.setOnCancelListener { job.cancel() }
     navController.navigate(
         R.id.OBSearchFragment,
@@ -379,7 +379,7 @@ class OBActivity : BaseActivity() {
 
   fun isPushUpdatesEnabled() = userPermissions.isEnabled("push_updates_to_los_enabled")
 
-  private fun showProgressDialog(message: String?) {
+  fun showProgressDialog(message: String?) {
     // The old dialog is dismissed before the reference is replaced, so no shown progress dialog is
     // left without a reference.
     ProgressDialog2.dismiss(progressDialog)
@@ -417,15 +417,15 @@ class OBActivity : BaseActivity() {
 
   fun getProgress() = optimalBlueViewModel.getProgressLiveData()
 
-  fun getQuoteLiveData() = if (isOptimalBlue()) optimalBlueViewModel.getQuoteLive() else mortechViewModel.getProducts()
+  fun getQuoteLiveData() = if (isOptimalBlue()) optimalBlueViewModel.getQuoteLive() else mortechViewModel.products
 
-  fun getScenarioLiveData() = if (isOptimalBlue()) optimalBlueViewModel.getLockLive() else mortechViewModel.getPrice()
+  fun getScenarioLiveData() = if (isOptimalBlue()) optimalBlueViewModel.getLockLive() else mortechViewModel.price
 
-  fun getStatusLiveData() = if (isOptimalBlue()) optimalBlueViewModel.getEvents() else mortechViewModel.getState()
+  fun getStatusLiveData() = if (isOptimalBlue()) optimalBlueViewModel.getEvents() else mortechViewModel.state
 
   fun getSavedForm() = optimalBlueViewModel.getComplianceForm()
 
-  fun getRateLockStatus() = if (isOptimalBlue()) optimalBlueViewModel.getLockedRate() else mortechViewModel.getPriceItem()
+  fun getRateLockStatus() = if (isOptimalBlue()) optimalBlueViewModel.getLockedRate() else mortechViewModel.priceItem
 
   fun getFormUpdates() = optimalBlueViewModel.getProductForm()
 
@@ -487,7 +487,7 @@ class OBActivity : BaseActivity() {
     }
   }
 
-  private fun getCurrentFragment() = lastChildFragment(supportFragmentManager)
+  private fun getCurrentFragment() = supportFragmentManager.lastChildFragment()
 
   companion object {
     private val homeUpFragmentIds =

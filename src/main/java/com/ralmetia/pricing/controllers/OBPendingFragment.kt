@@ -61,14 +61,14 @@ class OBPendingFragment : BaseFragment() {
             setInvisible(binding.actionButton)
         }
 
-        val progressData = obActivity.progress
+        val progressData = obActivity.getProgress()
 
         progressData.observe(
                 viewLifecycleOwner,
                 Observer { progress -> onProgressChanged(this, progress) }
         )
 
-        obActivity.statusLiveData.observe(
+        obActivity.getStatusLiveData().observe(
                 viewLifecycleOwner,
                 Observer { status -> onStatusChanged(this, progressData, status) }
         )
@@ -88,8 +88,9 @@ class OBPendingFragment : BaseFragment() {
                 is PendingStatus.Ineligible -> obActivity.navigateToIneligible()
                 is PendingStatus.ExtraInfo -> obActivity.navigateToExtraInfo(status.required)
                 is PendingStatus.RateLockSuccess -> obActivity.navigateToRateLockSuccess(status)
-                is PendingStatus.PendingSuccess -> obActivity.navigateToPendingSuccess()
+                is PendingStatus.PendingSuccess -> obActivity.navigateToRateLockPending()
                 is PendingStatus.RateLockError -> obActivity.navigateToRateLockError(status)
+                else -> {}
             }
         }, binding.chart.animationDuration + 100L)
     }
@@ -106,11 +107,11 @@ class OBPendingFragment : BaseFragment() {
         } else {
             // Stops chart progress updates once the user leaves for the product form.
             progress.removeObservers(fragment.viewLifecycleOwner)
-            fragment.obActivity.showProgress()
+            fragment.obActivity.showProgressDialog(null)
             // The progress overlay stays up until productForm emits a value.
-            fragment.obActivity.productForm.observe(
+            fragment.obActivity.getProductForm().observe(
                     fragment.viewLifecycleOwner,
-                    Observer { fragment.obActivity.hideProgress() }
+                    Observer { fragment.obActivity.dismissProgressDialog() }
             )
         }
     }
@@ -132,7 +133,7 @@ class OBPendingFragment : BaseFragment() {
             fragment.addDisposable(fragment.obActivity.observeLoanValidation().subscribe({
                 fragment.showStatus(progress, status)
             }, {
-                showShortToast(fragment.obActivity, R.string.error_updating_loan)
+                fragment.obActivity.showShortToast(R.string.error_updating_loan)
                 fragment.showStatus(progress, status)
             }))
         } else {

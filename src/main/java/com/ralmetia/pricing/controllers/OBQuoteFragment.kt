@@ -20,7 +20,7 @@ import com.ralmetia.loans.client.AppResources.R
 import app.databinding.ObQuoteFragmentBinding
 import pricing.FieldAdapter
 import pricing.QuoteAdapter
-import rates.Quote
+import pricing.Quote
 import app.util.applyColorFilter
 import app.util.lazyResourceColor
 
@@ -63,7 +63,7 @@ class OBQuoteFragment : BaseFragment() {
         setupFieldSpinner(view, R.id.ob_field_spinner2, 1)
         setupFieldSpinner(view, R.id.ob_field_spinner3, 2)
 
-        activity.quoteLiveData.observe(viewLifecycleOwner, Observer {
+        activity.getQuoteLiveData().observe(viewLifecycleOwner, Observer {
             showQuote(it)
         })
 
@@ -97,7 +97,7 @@ class OBQuoteFragment : BaseFragment() {
 
         // Edit loan details is shown only when rate lock is available and push updates are
         // enabled.
-        if (!obActivity.isRateLockAvailable || !obActivity.isPushUpdatesEnabled) {
+        if (!obActivity.isRateLockAvailable() || !obActivity.isPushUpdatesEnabled()) {
             menu.findItem(R.id.edit_loan_details)?.isVisible = false
         }
    }
@@ -182,7 +182,7 @@ class OBQuoteFragment : BaseFragment() {
         // and any other cell opens the scenario at its row and column.
         quoteAdapter = QuoteAdapter(inflater) {
             if (it.isFooter) {
-                obActivity.showIneligibleProducts()
+                obActivity.navigateToIneligible()
             } else {
                 obActivity.navigateToScenario(it.row, it.column)
             }
@@ -193,7 +193,7 @@ class OBQuoteFragment : BaseFragment() {
                 setOrientation(LinearLayoutManager.VERTICAL)
             }
             // The adapter is filled before it is attached, so the list first lays out with data.
-            quoteAdapter.update(newQuote, obActivity.isOptimalBlue)
+            quoteAdapter.update(newQuote, obActivity.isOptimalBlue())
             it.adapter = quoteAdapter
             it.itemAnimator = animator
         }

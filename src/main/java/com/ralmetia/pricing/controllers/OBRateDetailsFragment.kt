@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.snui.widget.SNUIInput
 import java.util.Date
-import rates.RateLock
+import ratelock.RateLock
 import ui.ViewIds
 import util.InputHolder
 import app.util.ListSpacingDecoration
@@ -59,7 +59,7 @@ class OBRateDetailsFragment : BaseFragment() {
             rateDetails = obActivity.intent
                     ?.getParcelableExtra<RateLock>("OB_RATE_INFO")
                     ?.also { rateLockDetails ->
-                        if (rateLockDetails.state == RateLock.State.PENDING) {
+                        if (rateLockDetails.state == RateLock.LockState.PENDING) {
                             // Only a pending lock changes the title.
                             requireView().findViewById<TextView>(ViewIds.rateDetailsTitle).let {
                                 it.text = getString(R.string.ob_rate_pending_title)
@@ -89,7 +89,7 @@ class OBRateDetailsFragment : BaseFragment() {
         }
         
         if (rateDetails.isEmpty()) {
-            showShortToast(obActivity, R.string.ob_error_no_rate_details)
+            obActivity.showShortToast(R.string.ob_error_no_rate_details)
         } else {
             requireView().findViewById<RecyclerView>(ViewIds.rateDetailsList)
                     .adapter = RateDetailsAdapter(rateDetails)
@@ -102,7 +102,7 @@ class OBRateDetailsFragment : BaseFragment() {
 
     private fun onBackClick() {
         // Back only hides the progress overlay. This fragment does not navigate on its own.
-        obActivity.hideProgress()
+        obActivity.dismissProgressDialog()
     }
     
     inner class RateDetailsAdapter(

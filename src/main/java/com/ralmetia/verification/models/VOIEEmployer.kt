@@ -2,7 +2,7 @@ package com.ralmetia.verification.models
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import loan2.VOIEEmployerFragment
+import app.loan2.VOIEEmployerFragment
 
 @Parcelize data class VOIEEmployer(
     val confidence: Int, val employerName: String?, val grossMonthlyIncome: Double

@@ -28,7 +28,7 @@ import java.util.Date
                 order.loanDocGuid,
                 order.isRefreshing,
                 order.orderType,
-                order.report?.reportDetails?.report?.let { VOIEReport.gqlConverter(it) },
+                order.report?.fragments?.vOIEReportFragment?.let { VOIEReport.gqlConverter(it) },
                 order.reportApproved,
                 order.reportReady,
                 order.reportReadyAt,
