@@ -648,4 +648,8 @@ interface AppComponent {
     fun inject(target: app.loan.dialogs.LoansHistoryPager)
 
     fun inject(target: app.events.ShareChooserSheet)
+
+    fun inject(target: pricing.OBViewModel)
+
+    fun inject(target: forms.RequestSenderViewModel)
 }
