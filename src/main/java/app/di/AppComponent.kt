@@ -652,4 +652,8 @@ interface AppComponent {
     fun inject(target: pricing.OBViewModel)
 
     fun inject(target: forms.RequestSenderViewModel)
+
+    fun inject(target: com.ralmetia.loans.client.activities.DocUploadActivity)
+
+    fun inject(target: app.loans2.ChooserViewModel)
 }
