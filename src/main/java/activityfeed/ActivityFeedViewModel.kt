@@ -27,6 +27,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import kotlinx.coroutines.withContext
 
 class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
@@ -111,7 +112,7 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
 
     fun loadLinks() {
         baseTryLaunch(Dispatchers.Main) {
-            val result = linkUtils.getLinkSummaries(false).await()
+            val result = linkUtils.getLinksResponse(false).awaitSingleOrNull()
             linksMutable.value = result
         }
     }
@@ -212,7 +213,7 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
     private fun loadLoProfile(): MutableLiveData<Profile> {
         val profile = MutableLiveData<Profile>()
         baseTryLaunch(Dispatchers.Main) {
-            profile.value = profileProvider.loadCurrentProfile(false).await()
+            profile.value = profileProvider.loadCurrentProfile(false).awaitSingleOrNull()
         }
         return profile
     }

@@ -42,6 +42,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import org.json.JSONObject
 import app.di.AppComponent
 
@@ -137,7 +138,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
                 // request finishes. The loading state set here is cleared in onDetach.
                 viewModel.baseTryLaunch(Dispatchers.Main) {
                     activityFeed?.loading(true)
-                    val documentLinkResult = assignmentsProvider.getDocumentLink(assignment).await()
+                    val documentLinkResult = assignmentsProvider.getDocumentLink(assignment).awaitSingleOrNull()
                     // With no link result or no navController, nothing opens, but the sheet is
                     // still dismissed.
                     if (documentLinkResult != null && navController != null) {
@@ -177,7 +178,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
                                     }
                                     "docmagic" -> {
                                         context?.let {
-                                            it.openLink(ContactLink(completeUrl = documentLinkResult.url, isInternal = true), false)
+                                            it.openLink(ContactLink(url = documentLinkResult.url, isInternal = true))
                                         }
                                     }
                                     else -> {
@@ -209,7 +210,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
             "accept", "view", "print" -> {
                 viewModel.baseTryLaunch(Dispatchers.Main) {
                     activityFeed?.loading(true)
-                    val documentLinkResult = assignmentsProvider.getDocumentLink(assignment).await()
+                    val documentLinkResult = assignmentsProvider.getDocumentLink(assignment).awaitSingleOrNull()
                     if (documentLinkResult != null && navController != null) {
                         if (documentLinkResult.requiresTwoFactor) {
                             navController?.navigate(
@@ -239,7 +240,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
                 }
             }
             "scan", "scan_disclosure_doc" -> {
-                ScanModeDialog.newInstance(childFragmentManager, assignment.title, viewModel.loProfileData.value?.contactId, documentName = assignment.docName)
+                ScanModeDialog.create(childFragmentManager, assignment.docName.ifEmpty { assignment.title }, viewModel.loProfileData.value?.contactId)
                 dismiss()
             }
         }
@@ -359,7 +360,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
                 this.arguments = Bundle().apply {
                     // The assignment and option travel as JSON strings and are parsed back by the
                     // lazy properties above.
-                    putString("assignment", RetrofitConverters.toJson(assignment.json))
+                    putString("assignment", RetrofitConverters.toJson(assignment.toJson()))
                     actionOption?.let{ putString("actionOption", RetrofitConverters.toJson(it.json))}
                     loanId?.let{putParcelable("abstract_loan_id", it)}
                 }

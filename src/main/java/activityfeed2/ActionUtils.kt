@@ -1,5 +1,6 @@
 package activityfeed2
 
+import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -36,6 +37,8 @@ import com.ralmetia.loans.client.activities.VOABouncerActivity
 import com.ralmetia.pricing.controllers.OBActivity
 import com.ralmetia.share.controllers.UnifiedShareFlowActivity
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.rx2.awaitSingleOrNull
+import app.util.openLink
 import app.network2.awaitApolloResponse
 import kotlinx.coroutines.Dispatchers
 import unnamed.ViewVoaReportQuery
@@ -67,11 +70,11 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
   suspend fun handleDisclosures(loanId: String, loanTarget :LoanId,  activity :ActivityFeedActivity) {
     withContext(Dispatchers.Main) {
       activity.loading(true)
-      val type = snServiceProvider.snService.getDisclosureAssignment(loanId).b()
+      val type = snServiceProvider.snService.getAssignment(loanId).awaitSingleOrNull()
 
       // A null assignment type shows no sheet.
       if (type != null) {
-        DisclosureAssignmentBottomSheet.newInstance(activity.supportFragmentManager, loanTarget, type).setNavController(activity.navController)
+        DisclosureAssignmentBottomSheet.newInstance(activity.supportFragmentManager, loanTarget, type).navController = activity.navController
       }
     }
   }
@@ -86,7 +89,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
         putExtra("key", KEY_EXTRA_VOA)
       })
     } else {
-      context.openLink(link)
+      (context as Context).openLink(link)
     }
   }
 
@@ -132,7 +135,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
 
   suspend fun rejectDocument(loanId: String, activity: ActivityFeedActivity) = withContext(Dispatchers.Main){
     // A cancelled dialog (confirm false) submits nothing.
-    return@withContext RejectLoanDocDialog.factory.newInstance(activity.supportFragmentManager, loanId){
+    return@withContext RejectLoanDocDialog.newInstance(activity.supportFragmentManager, loanId){
         confirm, text -> if(confirm) {submitDocumentRejection(loanId, text, activity) }
     }
   }
@@ -158,7 +161,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
     }
     (context.vm.appraisalEvents as MutableLiveData<Appraisal>).postValue(data)
     context.vm.appraisalUpdated.postValue(false)
-    context.navController.navigate(R.id.activityFeedAppraisalFragment, bundleOf("APPRAISAL" to RetrofitConverters.convertAppraisal(data.details)))
+    context.navController.navigate(R.id.activityFeedAppraisalFragment, bundleOf("APPRAISAL" to RetrofitConverters.toJson(data.details)))
   }
 
 

@@ -32,6 +32,17 @@ class Appraisal(
         events = events + items.filter { known.add(it.id) }
     }
 
+    /** The appraisal as a JSON-ready map, with the keys [fromJson] reads. */
+    val details: Map<String, Any?>
+        get() = mapOf(
+            "id" to id,
+            "events" to events.map {
+                mapOf("id" to it.id, "title" to it.title, "date" to it.date, "url" to it.url, "has_pdf" to it.hasPdf, "read" to it.isRead)
+            },
+            "has_more" to hasMore,
+            "next_page" to nextPage
+        )
+
     companion object {
         /** Reads {"id", "events": [{"id", "title", "date", "url", "has_pdf", "read"}], "has_more", "next_page"}. */
         val fromJson: (JSONObject) -> Appraisal = { json ->

@@ -344,7 +344,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
             val serverCtx = res.toLoanSummary()
             // The LiveData is updated even when the summary is null, but only a non-null summary
             // is saved.
-            borrowerContext.update( serverCtx )
+            borrowerContext.postValue( serverCtx )
             if( serverCtx != null )
                 localRepository.save( serverCtx )
         }, {

@@ -214,8 +214,8 @@ class FragmentActivityFeedMain : Fragment() {
         val decorView = banner as ImageView
         picassoUtils.load(profile.company.bannerUrl).into(decorView)
         binding.cardList.addItemDecoration(
-            ShadowDecoration.with(binding.cardList)
-                    .header(decorView)
+            ShadowDecoration.createBuilder(binding.cardList)
+                    .setView(decorView)
                     .build())
     }
 

@@ -216,7 +216,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
             // only when items appear again.
             isEmptyStateVisible = true
         } else if (loanTasks.items.size > 0 && isEmptyStateVisible) {
-            removeShadowDecoration(binding.dynamicRecyclerView)
+            binding.dynamicRecyclerView.removeShadowDecoration()
             isEmptyStateVisible = false
         }
 
@@ -230,10 +230,10 @@ class FragmentActivityFeedTaskPage : Fragment() {
             viewModel.loanTasks.value?.items?.add(0, proTip)
         }
 
-        addSpacingDecoration(binding.dynamicRecyclerView, isEmptyStateVisible)
+        binding.dynamicRecyclerView.addSpacingDecoration(isEmptyStateVisible)
         applyTasks(loanTasks)
         // Restore the scroll state
-        binding.dynamicRecyclerView.o1(scrollState)
+        binding.dynamicRecyclerView.smoothScrollToPosition(scrollState)
     }
 
     private fun onLoadMoreRequested(trigger: Boolean) {
@@ -252,7 +252,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
             // Request the next page of resolved tasks
             viewModel.loadPagedResolvedTasks()
             // Append null markers
-            dynamicActivityFeedAdapter.resolvedTasks.addAll(arrayOfNulls(itemsToAdd).asList())
+            dynamicActivityFeedAdapter.resolvedTasks.addAll(arrayOfNulls<LoanTaskInfo>(itemsToAdd).asList())
 
             // Update RecyclerView
             requireActivity().runOnUiThread { this.notifyAdapterAppended() }

@@ -303,7 +303,7 @@ class RalmeTiaMain : BaseActivity() {
             // Sending a shared document takes precedence over shortcuts and data loading. The
             // result is handled in onActivityResult, which finishes this activity.
             val docSendIntent = Intent(this, DocSendActivity::class.java)
-            docData?.putInto(docSendIntent)
+            docData?.writeToIntent(docSendIntent)
             docSendIntent.putExtra(DocSendActivity.EXTERNAL_PDF_KEY, true)
             startActivityForResult(docSendIntent, requestDocSend)
             return
@@ -485,7 +485,7 @@ class RalmeTiaMain : BaseActivity() {
 
     private fun startPasscode() {
         val intent = Intent(this, PasscodeActivity::class.java)
-        docData?.putInto(intent)
+        docData?.writeToIntent(intent)
         if (docData != null) {
             intent.putExtra("docDataIncluded", true)
         }
@@ -768,7 +768,7 @@ class RalmeTiaMain : BaseActivity() {
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         // Stored before super so the document survives recreation.
-        docData?.saveTo(savedInstanceState)
+        docData?.writeToBundle(savedInstanceState)
         super.onSaveInstanceState(savedInstanceState)
     }
 

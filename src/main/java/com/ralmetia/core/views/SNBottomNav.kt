@@ -111,7 +111,7 @@ class SNBottomNav : LinearLayout {
     private fun launchEducation()       { launchActivity(EducationActivity::class.java) }
     private fun launchLoanList()        { launchActivity(LoanListActivity::class.java) }
     private fun launchMyLoan()          { launchActivity(myLoanActivityResolver.activityClass) }
-    private fun launchContacts()        { launchActivity(contactsActivityResolver.activityClass) }
+    private fun launchContacts()        { launchActivity(contactsActivityResolver.getActivityClass()) }
     private fun launchScanner()         { launchActivity(ScannerMain::class.java) }
 
 
@@ -182,7 +182,7 @@ class SNBottomNav : LinearLayout {
         if ( ctx !is LifecycleOwner) return
 
         fun updateUnreadDot(cache: ChannelSummaryCache, nav: SNBottomNav, @Suppress("unused") loaded: Boolean?) {
-            if (cache.summaries.any { it.stats.hasUnread() }) {
+            if (cache.summaries.any { it.channel.hasUnread }) {
                 nav.findViewById<View>(R.id.unread_dot).setVisible()
             } else {
                 nav.findViewById<View>(R.id.unread_dot).setGone()

@@ -184,7 +184,7 @@ class SNDrawerLayout : DrawerLayout {
         addNavItem(true, context.getString(R.string.support_title), R.drawable.sn_icon_question_mark) {
             // Shows a toast instead of crashing when no app can take the email intent.
             try {
-                sendSupportEmail(user.email)
+                sendSupportEmail(user.email.orEmpty())
             } catch (ex: ActivityNotFoundException) {
                 Toast.makeText(context, context.getString(R.string.no_email_clients), Toast.LENGTH_SHORT).show()
             }
@@ -286,7 +286,7 @@ class SNDrawerLayout : DrawerLayout {
         }
 
         val companyBanner = findViewById<ImageView>(R.id.company_banner)
-        picassoUtils.load(user.company.logoUrl).into(companyBanner)
+        picassoUtils.load(user.logoUrl).into(companyBanner)
 
         setDrawerListener(SideMenuToggle(activity, this))
 

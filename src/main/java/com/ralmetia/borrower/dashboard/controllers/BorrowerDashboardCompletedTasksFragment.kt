@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.fragment.app.activityViewModels
-import app.assignments.AssignmentActions
+import app.loan.dialogs.DisclosureAssignmentBottomSheet as AssignmentActions
 import borrower.BorrowerContext
 import app.contacts.ContactBottomSheet
 import app.contacts3.ContactLink
@@ -47,7 +47,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
      * The view model is scoped to the activity, so its data is shared with the activity and any
      * fragment using the same scope.
      */
-    val viewModel: BorrowerDashboardViewModel by activityViewModels()
+    val dashboardViewModel: BorrowerDashboardViewModel by activityViewModels()
 
     @Inject
     lateinit var assignmentsProvider: AssignmentProvider
@@ -67,7 +67,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
     }
 
     fun reloadTasks() {
-        viewModel.loadDashboardLoanTasks()
+        dashboardViewModel.loadDashboardLoanTasks()
     }
 
     /**
@@ -75,7 +75,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
      * maps to -1.
      */
     private fun getActionRequestCode(actionOption: ActionOption): Int {
-        when (actionOption.code) {
+        when (actionOption.type) {
             "upload" -> {
                 return 1
             }
@@ -103,18 +103,18 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
     }
 
     override fun onActionSelected(assignment: Assignment, actionOption: ActionOption) {
-       when (actionOption.code) {
+       when (actionOption.type) {
             "esign" -> {
                 // This dialog is dismissed only on a successful link fetch. Failures go to
                 // handleLoadError.
                 val progress = ProgressDialog2.create(requireContext(), R.string.disclosures_loading_esign)
                 addDisposable(assignmentsProvider.getDocumentLink(assignment).subscribe({ link:DocumentLink ->
                     progress.dismiss()
-                    if (!link.requiresAuth) {
-                        if (link.isSupported) {
-                            when (link.documentType) {
+                    if (!link.requiresTwoFactor) {
+                        if (link.canCompleteOnMobile) {
+                            when (link.provider) {
                                 "docmagic" -> {
-                                    openLink(requireActivity(), ContactLink(urlText = link.url, openDirectly = true), false)
+                                    openLink(requireActivity(), ContactLink(url = link.url, isInternal = true), false)
                                 }
                                 "pdf", "view" -> {
                                     val it = Intent(context, PdfViewerActivity::class.java)
@@ -159,13 +159,13 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
             }
             "print", "view", "accept" -> {
                 addDisposable(assignmentsProvider.getDocumentLink(assignment).subscribe({ link: DocumentLink ->
-                    if (!link.requiresAuth) {
+                    if (!link.requiresTwoFactor) {
                         val it = Intent(requireContext(), PdfViewerActivity::class.java)
                         it.putExtra("URL_EXTRA", link.url)
                         it.putExtra("URL_DIRECT", true)
                         // Accepting turns sharing off and the accept option on. Print and view
                         // allow sharing and leave accept off.
-                        if (actionOption.code == "accept") {
+                        if (actionOption.type == "accept") {
                             it.putExtra("ALLOW_SHARE", false)
                             it.putExtra("ACCEPT_EXTRA", true)
                         } else {
@@ -191,14 +191,14 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
             }
             "upload", "upload_disclosure_doc" -> {
                 val loanId = (requireActivity() as BorrowerDashboardActivity).currentContext?.contextId() ?: ""
-                startUploadDoc(assignment, Folder(contextId = "", loanId = LoanId(LoanType.LOAN,loanId)))
+                uploadDoc(assignment, Folder(contextId = "", loanId = LoanId(LoanType.LOAN,loanId)))
             }
             "contact" -> {
                 val contact = assignment.contact
                 // A valid link opens the sheet for that link. Otherwise the contact itself is
                 // shown. With no contact, nothing happens.
-                if (contact != null && contact.link != null && ContactUtils.isValid(contact.link)) {
-                    ContactBottomSheet.newInstanceForLink(contact.link).show(childFragmentManager, "ContactBottomSheet")
+                if (contact != null && ContactUtils.isValid(contact.contactId)) {
+                    ContactBottomSheet.newInstance(contact.contactId).show(childFragmentManager, "ContactBottomSheet")
                 } else if (contact != null) {
                     ContactBottomSheet.newInstance(contact).show(childFragmentManager, "ContactBottomSheet")
                 }
@@ -209,7 +209,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
         }
     }
 
-    override fun onDashboardVisibilityChanged(isVisibleToUser: Boolean) {
+    fun onDashboardVisibilityChanged(isVisibleToUser: Boolean) {
         // This reloads on every visibility change, whether the dashboard is being shown or hidden.
         reloadTasks()
     }
@@ -222,7 +222,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
     fun findMatchingCard(borrowerDashboardItem: BorrowerDashboardItem, items: List<BorrowerDashboardItem>): BorrowerDashboardItem {
         var card = borrowerDashboardItem
         if (borrowerDashboardItem is BorrowerDashboardItem.DocumentItem) {
-            val myDrafts = viewModel.drafts.value
+            val myDrafts = dashboardViewModel.drafts.value
             if (!myDrafts.isNullOrEmpty()) {
                 // Only a completed document card with a non-empty cardId can match. The loop in
                 // renderTasks passes items from this same list, so a card can match itself.
@@ -293,7 +293,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
         // onViewCreated is still pending.
         if (!binding.swipeContainer.isRefreshing) {
             binding.swipeContainer.isRefreshing = true
-            viewModel.validateContext()
+            dashboardViewModel.validateContext()
         }
         val activity = activity as BorrowerDashboardActivity
         activity.setToolbarTitle(activity.getString(R.string.completed_tasks))
@@ -304,25 +304,25 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
         super.onViewCreated(view, savedInstanceState)
         applyColorScheme(binding.swipeContainer)
         binding.swipeContainer.setOnRefreshListener {
-            viewModel.validateContext()
+            dashboardViewModel.validateContext()
         }
         (context as BorrowerDashboardActivity).folderGuid = contextKey ?: ""
-        viewModel.draftFilter = contextKey
+        dashboardViewModel.draftFilter = contextKey
 
         // This handler must exist before the dashboard observer below can call renderTasks.
         borrowerDashboardViewHandler =
             BorrowerDashboardViewHandler(requireActivity() as BorrowerDashboardActivity)
 
-        viewModel.dashboardItems.observe(viewLifecycleOwner, { tasks ->
+        dashboardViewModel.dashboardItems.observe(viewLifecycleOwner, { tasks ->
             binding.swipeContainer.isRefreshing = false
             renderTasks(tasks)
         })
-        viewModel.borrowerContext.observe(viewLifecycleOwner, { borrowerContext ->
+        dashboardViewModel.borrowerContext.observe(viewLifecycleOwner, { borrowerContext ->
             if (borrowerContext != null) {
                 // The context-changed flag is cleared right away, so the snackbar shows once per
                 // change and not on every re-emission.
-                if (viewModel.contextChanged) {
-                    viewModel.contextChanged = false
+                if (dashboardViewModel.contextChanged) {
+                    dashboardViewModel.contextChanged = false
                     val viewingMessage = when (borrowerContext.type) {
                         BorrowerContext.BorrowerContextType.LOAN -> "Viewing loan for "
                         else -> "Viewing "
@@ -352,7 +352,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
             binding.swipeContainer.isRefreshing = true
             // The first validation uses the activity's current context. onResume then sees the
             // spinner already running and skips its own call.
-            viewModel.validateContext((requireActivity() as BorrowerDashboardActivity).currentContext)
+            dashboardViewModel.validateContext((requireActivity() as BorrowerDashboardActivity).currentContext)
         }
     }
 

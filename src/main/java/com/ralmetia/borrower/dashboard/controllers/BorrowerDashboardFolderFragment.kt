@@ -12,15 +12,15 @@ import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import assignments.AssignmentActionsView
+import app.loan.dialogs.DisclosureAssignmentBottomSheet as AssignmentActionsView
 import com.ralmetia.auth.controllers.BorrowerContextPickerActivity
 import com.ralmetia.borrower.dashboard.views.DashboardDocCard
 import com.ralmetia.loans.client.activities.EsignActivity
 import com.ralmetia.loans.client.resources.R
 import com.ralmetia.pdf.PdfViewerActivity
 import com.ralmetia.twoFactorAuth.controllers.TwoFactorAuthDialog
-import common.ExternalLink
-import common.PhoneContactUtility
+import app.contacts3.ContactLink as ExternalLink
+import app.util.NexusStrings as PhoneContactUtility
 import app.contacts.ContactBottomSheet
 import borrower.BorrowerContext
 import app.mapper2.BorrowerDashboardViewHandler
@@ -45,10 +45,10 @@ import app.documents.AssignmentProvider
 import app.contact.ProfileRepository
 import app.quavivo.DocUploadFragment
 import app.util.applyColorScheme
-import util.openLink
+import app.util.openLink
 import app.util.setGone
 import app.util.setVisible
-import widgets.ProgressDialog
+import dialogs.ProgressDialog2 as ProgressDialog
 import app.ui.SnackbarHelper
 
 class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsView.RequestHandler {
@@ -58,7 +58,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
     lateinit var borrowerDashboardViewHandler: BorrowerDashboardViewHandler
 
     private lateinit var binding: BorrowerDashboardFolderFragmentBinding
-    val viewModel by viewModels<BorrowerDashboardViewModel>()
+    val dashboardViewModel by viewModels<BorrowerDashboardViewModel>()
 
     override fun onActionSelected(
         assignment: Assignment,
@@ -97,9 +97,9 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
                 val borrowerId =
                     (requireActivity() as BorrowerDashboardActivity)
                         .borrowerContext()
-                        ?.guid() ?: ""
+                        ?.contextId() ?: ""
                 val loanId = LoanId(LoanType.LOAN, borrowerId)
-                startUploadDoc(
+                uploadDoc(
                     assignment = assignment,
                     folder = Folder(name = "", loanId = loanId),
                 )
@@ -110,24 +110,24 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
                 val borrowerId =
                     (requireActivity() as BorrowerDashboardActivity)
                         .borrowerContext()
-                        ?.guid() ?: ""
+                        ?.contextId() ?: ""
                 val loanId = LoanId(LoanType.LOAN, borrowerId)
                 scanDoc(
                     assignment = assignment,
-                    documentFolder = Folder(name = "", loanId = loanId),
+                    folder = Folder(name = "", loanId = loanId),
                 )
             }
             "contact" -> {
-                val contact = assignment.contact()
+                val contact = assignment.contact
                 // A valid phone number opens the phone sheet; otherwise the full contact sheet is
                 // used. A null contact shows nothing.
-                if (contact?.phoneNumber() != null && PhoneContactUtility.isValidPhone(contact.phoneNumber())) {
+                if (contact != null && PhoneContactUtility.isValidPhoneNumber(contact.phone, requireContext())) {
                     ContactBottomSheet
-                        .forPhoneNumber(contact.phoneNumber())
+                        .newInstance("", contact.phone, "")
                         .show(childFragmentManager, "ContactBottomSheet")
                 } else if (contact != null) {
                     ContactBottomSheet
-                        .forContact(contact)
+                        .newInstance(contact)
                         .show(childFragmentManager, "ContactBottomSheet")
                 }
             }
@@ -201,7 +201,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
                 when (documentLinkResult.provider) {
                     "docmagic" -> {
                         requireActivity().openLink(
-                            ExternalLink(url = documentLinkResult.url, inApp = true),
+                            ExternalLink(url = documentLinkResult.url, isInternal = true),
                             false,
                         )
                     }
@@ -261,12 +261,12 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
     /**
      * Reloads on every visibility change, whether the folder became visible or hidden.
      */
-    override fun onFolderVisible(visible: Boolean) {
+    fun onFolderVisible(visible: Boolean) {
         refreshData()
     }
 
     fun refreshData() {
-        viewModel.loadDashboardFolder()
+        dashboardViewModel.loadDashboardFolder()
     }
 
     override fun onCreateView(
@@ -284,7 +284,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
         // onViewCreated sets isRefreshing, so that first onResume does not validate again.
         if (!binding.swipeContainer.isRefreshing) {
             binding.swipeContainer.isRefreshing = true
-            viewModel.validateContext()
+            dashboardViewModel.validateContext()
         }
         (activity as BorrowerDashboardActivity).apply {
             setToolbarTitle("")
@@ -303,21 +303,21 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
         // null.
         val folderGuid = arguments?.getString("guid")
         (context as BorrowerDashboardActivity).folderGuid = folderGuid ?: ""
-        viewModel.draftFilter = folderGuid
+        dashboardViewModel.draftFilter = folderGuid
         borrowerDashboardViewHandler = BorrowerDashboardViewHandler(requireActivity() as BorrowerDashboardActivity)
-        viewModel.borrowerContext.observe(viewLifecycleOwner) { onContextValidated(view, it) }
-        viewModel.dashboardItems.observe(viewLifecycleOwner, ::onItemsLoaded)
-        viewModel.submitStatus.observe(viewLifecycleOwner, ::onBusyStateChanged)
+        dashboardViewModel.borrowerContext.observe(viewLifecycleOwner) { onContextValidated(view, it) }
+        dashboardViewModel.dashboardItems.observe(viewLifecycleOwner, ::onItemsLoaded)
+        dashboardViewModel.submitStatus.observe(viewLifecycleOwner, ::onBusyStateChanged)
         // Initial validation uses the activity's contextGuid; later refreshes call validateContext
         // instead.
         if (!binding.swipeContainer.isRefreshing) {
             binding.swipeContainer.isRefreshing = true
-            viewModel.validateContext((requireActivity() as BorrowerDashboardActivity).currentContext)
+            dashboardViewModel.validateContext((requireActivity() as BorrowerDashboardActivity).currentContext)
         }
     }
 
     private fun refreshDashboard() {
-        viewModel.validateContext()
+        dashboardViewModel.validateContext()
     }
 
     /**
@@ -327,8 +327,8 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
      */
     private fun onContextValidated(view: View, borrowerContext: BorrowerContext?) {
         if (borrowerContext != null) {
-            if (viewModel.contextChanged) {
-                viewModel.contextChanged = false
+            if (dashboardViewModel.contextChanged) {
+                dashboardViewModel.contextChanged = false
                 val type = borrowerContext.type()
                 val description = borrowerContext.borrowerName
                 // For a LOAN context described as "Smith", this shows "Viewing loan for Smith";
@@ -414,7 +414,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
             (result.firstOrNull { it is FolderHeaderFragment } as FolderHeaderFragment).header(),
         )
         binding.submitButton.setVisible()
-        viewModel.drafts.observe(viewLifecycleOwner) {
+        dashboardViewModel.drafts.observe(viewLifecycleOwner) {
             updateSubmitButton(binding, it)
         }
         binding.submitButton.setOnClickListener(::onSubmitClicked)
@@ -457,7 +457,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
         // Substitution only runs while the view model holds at least one draft. A document item is
         // swapped for the first draft item in the same list with the same non-empty documentId.
         // Empty or null ids never match, so such items are shown as they are.
-        return if (borrowerDashboardItem is DocumentItem && !viewModel.drafts.value.isNullOrEmpty()) {
+        return if (borrowerDashboardItem is DocumentItem && !dashboardViewModel.drafts.value.isNullOrEmpty()) {
             val candidates = items.filterIsInstance<DocumentItem>()
             val draft =
                 candidates.firstOrNull {
@@ -482,7 +482,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
         // Disabled before submitting so a second tap cannot submit again; submitStatus turns it
         // back on.
         setUiEnabled(false)
-        viewModel.submitDrafts()
+        dashboardViewModel.submitDrafts()
     }
 
     /**

@@ -81,7 +81,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
                 val loanRef = borrowerContext?.id ?: ""
                 val loanId = LoanId(LoanType.LOAN, loanRef)
                 val folder = Folder(name = "", loanId = loanId)
-                startUploadDoc(assignment, folder)
+                uploadDoc(assignment, folder)
             }
             "scan", "scan_disclosure_doc" -> {
                 val borrowerContext = (requireActivity() as BorrowerDashboardActivity).currentContext
@@ -120,7 +120,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
         }
     }
 
-    override fun onRefreshRequested(forceRefresh: Boolean) {
+    fun onRefreshRequested(forceRefresh: Boolean) {
         refreshViewModel()
     }
 

@@ -29,7 +29,7 @@ import app.loan.Folder
 import app.loan.LoanDetailViewModel
 import portal.FolderItem
 import app.loan.docs.DocData
-import dialogs.FolderSelectionDialog
+import app.scan.ui.DocNameChooserDialog as FolderSelectionDialog
 import app.scan.ui.LoanDocFolderChooser
 import valvorio.ValvoRioClickUtils
 import valvorio.ValvoRioViewModel
@@ -46,6 +46,7 @@ import app.util.showShortToastText
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import io.reactivex.disposables.Disposable
 
 class ValvoRioActivity : BaseActivity() {
@@ -109,7 +110,7 @@ class ValvoRioActivity : BaseActivity() {
         }
     }
 
-    private fun handleScanResult(folder: Folder?, requestCode: Int, intent: Intent?) {
+    private fun handleScanResult(folder: Folder?, requestCode: Int, intent: Intent) {
         bindViewModelDisposable(
             scannerUtils.importFromIntent(
                 applicationContext,
@@ -123,7 +124,7 @@ class ValvoRioActivity : BaseActivity() {
     private fun onScanSuccess(docData: DocData) {
         // Multi-document upload needs the permissions object enabled and both features granted;
         // failing any one falls back to the single-document DocSendActivity flow.
-        val multi = userPermissions.isEnabled() && userPermissions.hasFeature(PERM_BORROWER_DASHBOARD)
+        val multi = userPermissions.isAuthenticated() && userPermissions.hasFeature(PERM_BORROWER_DASHBOARD)
             && userPermissions.hasFeature(PERM_BORROWER_MULTI_DOC_UPLOAD_ENABLED)
         if (multi) {
             scannerUtils.upsertDocData(docData)
@@ -134,7 +135,7 @@ class ValvoRioActivity : BaseActivity() {
             }
         } else {
             val intent = Intent(applicationContext, DocSendActivity::class.java)
-            docData.putInto(intent)
+            docData.writeToIntent(intent)
             // Code 2 makes onActivityResult hand this result to BaseActivity instead of importing
             // it again.
             startActivityForResult(intent, 2)
@@ -196,7 +197,7 @@ class ValvoRioActivity : BaseActivity() {
             // A failed or empty profile load falls back to a bare SERVICER profile so the side
             // menu and compliance footer still get set up.
             val profile = profileProvider.loadCurrentProfile(false)
-                .await() ?: Profile(ContactId(ContactType.SERVICER))
+                .awaitSingleOrNull() ?: Profile(ContactId(ContactType.SERVICER))
             // drawerLayout is nullable in the binding, so the menu button is shown only when the
             // inflated layout has a drawer.
             binding.drawerLayout?.let {

@@ -25,12 +25,12 @@ import app.documents.AssignmentProvider
 import javax.inject.Inject
 import app.loan.ActionOption
 import app.loan.Assignment
-import model.LoanData
-import model.isValid
+import app.contacts3.ContactLink as LoanData
+import app.contacts3.ContactUtils.isValid
 import app.quavivo.DocUploadFragment
-import requests.RequestListAdapter.RequestHandler
+import app.loan.dialogs.DisclosureAssignmentBottomSheet.RequestHandler
 import app.util.applyColorScheme
-import util.openLink
+import app.util.openLink
 
 class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
 
@@ -133,8 +133,8 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
                         { documentLinkResult ->
                             progressDialog.dismiss()
                             if (!documentLinkResult.requiresTwoFactor) {
-                                if (documentLinkResult.canCompleteOnMobile()) {
-                                    val kind = documentLinkResult.kind
+                                if (documentLinkResult.canCompleteOnMobile) {
+                                    val kind = documentLinkResult.provider
                                     // Kind picks the handler. "docmagic" goes to openLink with the
                                     // url as docmagicId. "pdf" and "view" go to the PDF viewer
                                     // with sharing on. Any other kind goes to EsignActivity.
@@ -142,8 +142,8 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
                                         openLink(
                                             requireActivity(),
                                             LoanData(
-                                                docmagicId = documentLinkResult.url,
-                                                isEsign = true
+                                                url = documentLinkResult.url,
+                                                isInternal = true
                                             ), false
                                         )
                                     } else if (kind == "pdf" || kind == "view") {
@@ -224,7 +224,7 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
     /**
      * Any visibility change reloads the folder, whether it becomes shown or hidden.
      */
-    override fun onVisibilityChanged(visible: Boolean) {
+    fun onVisibilityChanged(visible: Boolean) {
         loadFolderDocuments()
     }
 
@@ -340,8 +340,8 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
         if(folderGuid == "not-sent") {
             valvoRioViewModel.getDrafts()
         } else {
-            // folderGuid is null when the argument is missing, and it is passed on as null.
-            valvoRioViewModel.loadFolder(folderGuid)
+            // Every other folder shows the document portal items of the current context.
+            valvoRioViewModel.getValvoRioItems()
         }
     }
 
@@ -357,7 +357,7 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
         // are.
         for (child in binding.valvoRioList.children.iterator()) {
             if (child is ValvoRioDocCard) {
-                child.setInteractive(interactive)
+                child.updateClickState(interactive)
             }
         }
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import borrower.BorrowerContext
 import app.contacts.ContactBottomSheet
 import app.contacts3.ContactLink
-import app.contacts3.isPhoneNumberValid
+import app.util.isValidPhoneNumber
 import app.databinding.ValvoRioMainBinding
 import app.di.AppComponent
 import app.documents.AssignmentProvider
@@ -45,7 +45,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
      * This view model is scoped to the activity, so its loan and items state is shared with the
      * activity.
      */
-    val viewModel: ValvoRioViewModel by activityViewModels()
+    val portalViewModel: ValvoRioViewModel by activityViewModels()
 
     private lateinit var binding: ValvoRioMainBinding
     lateinit var valvoRioViewHandler: ValvoRioViewHandler
@@ -58,7 +58,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
     }
 
     override fun onActionSelected(assignment: Assignment, actionOption: ActionOption) {
-        when (actionOption.id) {
+        when (actionOption.type) {
             "upload", "upload_disclosure_doc"-> uploadDoc(assignment = assignment)
             "accept", "view", "print" -> addToViewModel(assignmentsProvider.getDocumentLink(assignment).subscribe({ result ->
                 if (!result.requiresTwoFactor) {
@@ -68,7 +68,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
                     intent.putExtra("URL_DIRECT", true)
                     // An acceptance view disables sharing and asks the viewer for acceptance. View
                     // and print allow sharing without acceptance.
-                    if (actionOption.id == "accept") {
+                    if (actionOption.type == "accept") {
                         intent.putExtra("ALLOW_SHARE", false)
                         intent.putExtra("ACCEPT_EXTRA", true)
                     } else {
@@ -99,7 +99,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
                                 // the e-sign screen.
                                 when(result.type){
                                     "docmagic"-> {
-                                        openLink(requireActivity(), ContactLink(url = result.url, mobileOnly = true), false)
+                                        openLink(requireActivity(), ContactLink(url = result.url, isInternal = true), false)
                                     }
                                     "pdf", "view"-> {
                                         val intent = Intent(context, PdfViewerActivity::class.java)
@@ -141,8 +141,8 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
             "contact"-> {
                 // A valid phone number takes priority over the full contact. When there is no
                 // contact, nothing is shown.
-                if(assignment.contact?.phoneNumber != null && assignment.contact.phoneNumber.isPhoneNumberValid){
-                    ContactBottomSheet.forPhoneNumber(assignment.contact.phoneNumber)
+                if(assignment.contact != null && assignment.contact.phone.isValidPhoneNumber(requireContext())){
+                    ContactBottomSheet.newInstance("", assignment.contact.phone, "")
                             .show(childFragmentManager, "ContactBottomSheet")
                 }else if(assignment.contact != null){
                     ContactBottomSheet.newInstance(assignment.contact)
@@ -157,7 +157,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
      * Actions not listed here get -1. Android returns no result for a negative request code.
      */
     private fun requestCodeFor(actionOption: ActionOption): Int{
-        return when(actionOption.id){
+        return when(actionOption.type){
             "accept" -> 6
             "upload" -> 1
             "view" -> 5
@@ -172,8 +172,8 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
     /**
      * A refresh is handled by revalidating the context. The refreshing flag is not used.
      */
-    override fun onRefresh(refreshing: Boolean) {
-        viewModel.validateContext()
+    fun onRefresh(refreshing: Boolean) {
+        portalViewModel.validateContext()
     }
 
     override fun onCreateView(
@@ -190,7 +190,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
         // When a refresh is already in progress, validation is skipped so two requests don't
         // overlap.
         if (!binding.swipeContainer.isRefreshing) {
-            viewModel.validateContext()
+            portalViewModel.validateContext()
         }
         (requireActivity() as ValvoRioActivity).showToolbarTitle(getString(R.string.documents))
 
@@ -206,10 +206,10 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
 
         applyColorScheme(binding.swipeContainer)
         binding.swipeContainer.setOnRefreshListener {
-            viewModel.validateContext()
+            portalViewModel.validateContext()
         }
-        viewModel.loading.observe(viewLifecycleOwner) { binding.swipeContainer.setRefreshing(it) }
-        viewModel.currentLoan.observe(viewLifecycleOwner) {
+        portalViewModel.loading.observe(viewLifecycleOwner) { binding.swipeContainer.setRefreshing(it) }
+        portalViewModel.currentLoan.observe(viewLifecycleOwner) {
             // A null loan means context validation failed. The dialog can't be cancelled, so the
             // user can only leave through the context picker.
             if (it == null) {
@@ -226,10 +226,10 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
                 // Only a LOAN context maps to LoanType.LOAN. Every other context type is treated
                 // as a loan application with the same guid.
                 val loadId = if(it.type == BorrowerContext.BorrowerContextType.LOAN) LoanId(LoanType.LOAN, it.id) else LoanId(LoanType.LOAN_APP, it.id)
-                documentViewModel.selectLoan(loadId)
+                documentViewModel.selectedItem = loadId
             }
         }
-        viewModel.valvoRioItems.observe(viewLifecycleOwner) { list ->
+        portalViewModel.valvoRioItems.observe(viewLifecycleOwner) { list ->
             renderAssignments(list)
         }
 
