@@ -198,7 +198,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
   }
 
   fun openLoanSheet(action: TaskAction, context: ActivityFeedActivity) {
-    LoanBottomSheet.show(context.supportFragmentManager, toLoanTarget(action))
+    LoanBottomSheet.newInstance(context.supportFragmentManager, toLoanTarget(action))
   }
 
 

@@ -21,7 +21,7 @@ import directions.DashboardDirections
 import app.pelvorio.AddDocumentBottomSheet
 import app.pelvorio.DocumentActionSheet
 import app.documents.AssignmentProvider
-import documents.DocHandler
+import app.documents.DocActionListener as DocHandler
 import app.documents.LoanRequestUtils
 import app.loan.ActionOption
 import app.loan.Document
@@ -219,9 +219,9 @@ class DashboardItemHandler(
                     }
                     "contact" -> {
                         assignment.contact?.let { contact ->
-                            if(contact.id()?.let { ContactUtils.isValid(it) } == true){
+                            if(contact.id.let { ContactUtils.isValid(it) } == true){
                                 // id() was non-null and valid in the check just above.
-                                ContactBottomSheet.newInstance(contact.id()!!)
+                                ContactBottomSheet.newInstance(contact.id)
                                     .show(activity.supportFragmentManager, "ContactBottomSheet")
                             }else{
                                 ContactBottomSheet.newInstance(contact)

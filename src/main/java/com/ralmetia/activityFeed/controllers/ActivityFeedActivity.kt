@@ -36,7 +36,7 @@ import app.databinding.ActivityFeedBinding
 import app.di.AppComponent
 import app.util.setGone as hide
 import app.util.setBottomNavColors as highlightNavButton
-import extensions.setupNavBar
+import app.util.configureSideMenu as setupNavBar
 import app.util.setVisible as show
 import models.ActionType
 import models.ActivityFeedItem
@@ -431,8 +431,8 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
         // through it.
         setContentView(binding.root)
 
-        toolbarLazyValue.title("")
-                .onProfileClick(::onProfileButtonClicked).build()
+        createNavigator().setTitle("")
+                .setProfileClickListener(::onProfileButtonClicked).apply()
 
         // The nav controller must exist before the toolbar is wired to it and before destination
         // listeners are added.

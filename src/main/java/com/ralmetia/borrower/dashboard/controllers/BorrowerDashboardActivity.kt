@@ -33,7 +33,7 @@ import io.reactivex.disposables.Disposable
 import dashboard.BorrowerDashboardItem
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import app.loan.ActionOption
 import app.loan.Assignment
 import app.loan.LoanId
@@ -174,7 +174,7 @@ class BorrowerDashboardActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         if (exitDialogCode > 0) {
-            DocUploadExitDialog.createDialog(
+            DocUploadExitDialog.show(
                 this,
                 exitDialogCode
             ).show()
@@ -222,7 +222,7 @@ class BorrowerDashboardActivity : BaseActivity() {
 
         lifecycleScope.launch {
             // Without a stored profile the side menu is set up for a servicer
-            val profile = profileProvider.loadCurrentProfile(false).await()
+            val profile = profileProvider.loadCurrentProfile(false).awaitSingleOrNull()
                 ?: Profile(ContactId(ContactType.SERVICER))
             binding.sideMenu.setUpSideMenu(this@BorrowerDashboardActivity, profile)
             binding.toolbar.menuButtonLayout.profileButton.setVisible()
@@ -328,7 +328,7 @@ class BorrowerDashboardActivity : BaseActivity() {
                         .putExtra("for_multi_loan_app", true)
                 )
             } else {
-                NewLoanAppDialog.createDialog(this, myLoanActivityResolver).show()
+                NewLoanAppDialog.create(this, myLoanActivityResolver).show()
             }
             true
         }

@@ -37,7 +37,7 @@ import app.contact.ProfileRepository
 import app.quavivo.DocUploadFragment
 import app.util.applyColorScheme
 import app.util.setGone as gone
-import util.openLink
+import app.util.openLink
 import app.util.setupComplianceFooter
 import app.util.setVisible as visible
 import app.mapper2.BorrowerDashboardViewHandler
@@ -47,7 +47,7 @@ import app.ui.SnackbarHelper
 import javax.inject.Inject
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 
 class BorrowerDashboardMainFragment : DocUploadFragment(),
     DisclosureAssignmentBottomSheet.RequestHandler {
@@ -142,7 +142,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
                         startActivityForResult(viewerIntent, getActionRequestCode(actionOption))
                     }
                     "docmagic" -> {
-                        openLink(requireActivity(), ContactLink(link = result.url, internal = true), internal = false)
+                        openLink(requireActivity(), ContactLink(url = result.url, isInternal = true), false)
                     }
                     else -> {
                         val i = Intent(requireContext(), EsignActivity::class.java)
@@ -216,7 +216,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
         lifecycleScope.launch {
             // The footer is set up only when a profile is returned. A null result leaves it
             // unchanged.
-            profileProvider.loadCurrentProfile(false).await()?.let {
+            profileProvider.loadCurrentProfile(false).awaitSingleOrNull()?.let {
                 (requireActivity() as BorrowerDashboardActivity).setupComplianceFooter(it, picassoUtils, logUtils)
             }
         }
@@ -245,7 +245,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
             if (viewModelDelegate.contextChanged) {
                 viewModelDelegate.contextChanged = false
                 val prefix = if (result.type == BorrowerContext.BorrowerContextType.LOAN) "Viewing loan for " else "Viewing "
-                val snack = SnackbarHelper.make(rootView, prefix + result.name)
+                val snack = SnackbarHelper.make(rootView, prefix + result.borrowerName)
                 snack.setAction("X") { snack.dismiss() }
                     .setDuration(5000)
                     .show()

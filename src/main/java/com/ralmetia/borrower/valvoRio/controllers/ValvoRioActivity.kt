@@ -45,7 +45,6 @@ import app.util.showError
 import app.util.showShortToastText
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.awaitSingleOrNull
 import io.reactivex.disposables.Disposable
 
