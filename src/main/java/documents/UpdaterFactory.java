@@ -15,7 +15,7 @@ import app.loans.LoanAppsRepository;
 
 import app.toast.LoanSettingsRepository;
 
-import files.FileHelper;
+import documents.DocRecommendationProvider;
 
 import javax.inject.Provider;
 
@@ -45,7 +45,7 @@ public final class UpdaterFactory implements Provider<Updater> {
 
   private final Provider<LinkRepository> linkRepository;
 
-  private final Provider<FileHelper> fileHelper;
+  private final Provider<DocRecommendationProvider> fileHelper;
 
   private final Provider<CustomResources> customResources;
 
@@ -65,7 +65,7 @@ public final class UpdaterFactory implements Provider<Updater> {
       Provider<LoanAppsRepository> loanAppsRepository,
       Provider<CountyDatabase> countyDatabase,
       Provider<LinkRepository> linkRepository,
-      Provider<FileHelper> fileHelper,
+      Provider<DocRecommendationProvider> fileHelper,
       Provider<CustomResources> customResources,
       Provider<MessageSync> messageSync,
       Provider<AssignmentProvider> assignmentProvider,
@@ -117,7 +117,7 @@ public final class UpdaterFactory implements Provider<Updater> {
       Provider<LoanAppsRepository> loanAppsRepository,
       Provider<CountyDatabase> countyDatabase,
       Provider<LinkRepository> linkRepository,
-      Provider<FileHelper> fileHelper,
+      Provider<DocRecommendationProvider> fileHelper,
       Provider<CustomResources> customResources,
       Provider<MessageSync> messageSync,
       Provider<AssignmentProvider> assignmentProvider,
@@ -151,7 +151,7 @@ public final class UpdaterFactory implements Provider<Updater> {
       LoanAppsRepository loanAppsRepository,
       CountyDatabase countyDatabase,
       LinkRepository linkRepository,
-      FileHelper fileHelper,
+      DocRecommendationProvider fileHelper,
       CustomResources customResources,
       MessageSync messageSync,
       AssignmentProvider assignmentProvider,

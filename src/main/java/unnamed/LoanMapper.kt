@@ -44,16 +44,33 @@ fun LoanAppFragment.toLoanAppModel(): LoanApp {
     )
 }
 
-fun LoanFragment.toLoanModel(): Loan.Model {
-    return Loan.Model(
-        loanId = LoanId(LoanType.LOAN, loan_guid, id),
-        loanAppId = LoanId(LoanType.LOAN_APP, loan_app_guid ?: ""),
+fun LoanFragment.toLoanModel(): Loan.Summary {
+    return Loan.Summary(Loan.LoanSnapshot(
+        id = LoanId(LoanType.LOAN, loan_guid, id),
+        groupId = LoanId(LoanType.LOAN_APP, loan_app_guid ?: ""),
         // upper-cases the date text but keeps "at" lower-case
         createdAt = DateFormat.formatDateTime(created_at).uppercase(Locale.getDefault()).replace("AT", "at"),
         loanNumber = loan_number ?: "",
         loanAmount = loan_amount.toString(),
         property = Property(address = loan_property?.street ?: ""),
-        hasDisclosurePackages = has_disclosure_packages ?: false,
-        disclosureAlertCount = disclosure_alert_count ?: 0
-    )
+        hasDisclosures = has_disclosure_packages ?: false,
+        disclosureAlertCount = disclosure_alert_count ?: 0,
+        // The list's loan fragment carries no more than the above: the rest is blank until the loan is loaded.
+        updatedAt = "",
+        active = true,
+        partnerCanViewDocStatusSection = false,
+        partnerCanViewMilestones = false,
+        partnerTaskCount = null,
+        milestones = emptyList(),
+        rateLockEnabled = false,
+        rateLocked = false,
+        rateLockColor = "",
+        rateLockInfo = null,
+        isLastCompletedMilestoneVisible = false,
+        pendingVoaOrders = 0,
+        needingReportApprovalVoaOrders = 0,
+        loanParticipants = emptyList(),
+        appraisalCount = 0,
+        approvalHistoryCount = 0
+    ))
 }

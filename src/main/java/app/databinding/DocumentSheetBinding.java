@@ -42,7 +42,13 @@ public final class DocumentSheetBinding implements ViewBinding {
   @NonNull
   public final Group deleteGroup;
 
-  private DocumentSheetBinding(@NonNull LinearLayout rootView, @NonNull TextView draftLabel, @NonNull EditText nameInput, @NonNull ImageButton clearNameButton, @NonNull TextView sendNowButton, @NonNull Group sendNowGroup, @NonNull Group editGroup, @NonNull Group deleteGroup) {
+  @NonNull
+  public final TextView saveButton;
+
+  @NonNull
+  public final View editDivider;
+
+  private DocumentSheetBinding(@NonNull LinearLayout rootView, @NonNull TextView draftLabel, @NonNull EditText nameInput, @NonNull ImageButton clearNameButton, @NonNull TextView sendNowButton, @NonNull Group sendNowGroup, @NonNull Group editGroup, @NonNull Group deleteGroup, @NonNull TextView saveButton, @NonNull View editDivider) {
     this.rootView = rootView;
     this.draftLabel = draftLabel;
     this.nameInput = nameInput;
@@ -51,6 +57,8 @@ public final class DocumentSheetBinding implements ViewBinding {
     this.sendNowGroup = sendNowGroup;
     this.editGroup = editGroup;
     this.deleteGroup = deleteGroup;
+    this.saveButton = saveButton;
+    this.editDivider = editDivider;
   }
 
   @Override
@@ -120,7 +128,19 @@ public final class DocumentSheetBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DocumentSheetBinding((LinearLayout) rootView, draftLabel, nameInput, clearNameButton, sendNowButton, sendNowGroup, editGroup, deleteGroup);
+      id = R.id.saveButton;
+      TextView saveButton = ViewBindings.findChildViewById(rootView, id);
+      if (saveButton == null) {
+        break missingId;
+      }
+
+      id = R.id.editDivider;
+      View editDivider = ViewBindings.findChildViewById(rootView, id);
+      if (editDivider == null) {
+        break missingId;
+      }
+
+      return new DocumentSheetBinding((LinearLayout) rootView, draftLabel, nameInput, clearNameButton, sendNowButton, sendNowGroup, editGroup, deleteGroup, saveButton, editDivider);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -22,10 +22,10 @@ interface DocActionListener {
     fun onDocRenameClicked(doc: Document)
 
     /** A new document for [folder] is asked for; [event] names the analytics event of the path. */
-    fun onUploadRequested(folder: Folder?, event: String, appUserGuid: String?)
+    fun takePicture(folder: Folder?, event: String, appUserGuid: String? = null)
 
     /** The document's place is chosen: the file is picked next. */
-    fun onAssignmentChosen(folder: Folder?, event: String, appUserGuid: String?)
+    fun sendFile(folder: Folder?, event: String, appUserGuid: String? = null)
 
     fun onRequestDocs(doc: Document?, borrowerId: String?)
 

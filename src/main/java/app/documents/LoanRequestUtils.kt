@@ -10,6 +10,7 @@ import app.loan.Folder
 import app.loan.LoanDetails2
 import app.loan.LoanDocFolderMapper
 import app.loan.LoanId
+import app.loan.LoanRequirementRequest
 import app.loan.LoanType
 import app.loans.LoanRepository
 import app.network.ApiClient
@@ -96,6 +97,10 @@ class LoanRequestUtils(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
+
+    /** Asks the borrowers of the loan [loanId] for a document, as [request] names and describes it. */
+    fun addLoanRequest(loanId: LoanId, request: LoanRequirementRequest): Completable =
+        onServer(apiClient.snService.requestDocument(loanId.guid, request), loanId)
 
     /** The disclosure packages of a loan; a loan app has none. */
     private fun disclosurePackages(loanId: LoanId): Maybe<List<DisclosurePackage>> =

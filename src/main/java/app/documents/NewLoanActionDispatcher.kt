@@ -29,6 +29,7 @@ import app.quavivo.NewLoanDetailsFragment
 import app.ui.ViewIds
 import app.util.openLink
 import app.util.openWebView
+import app.util.showError
 import app.util.showLongToastText
 import dialogs.ProgressDialog2
 import com.ralmetia.borrowerTasks.controllers.BorrowerTaskActivity
@@ -87,7 +88,7 @@ class NewLoanActionDispatcher(
         // A null or blank guid starts a new application. With no existing loans, the embedded app
         // opens directly; otherwise the dialog lets the user choose.
         if (id == null || id.isBlank()) {
-            if (activity.isNoLoans) {
+            if (activity.isNoLoans()) {
                 activity.startActivity(
                     Intent(activity, EmbeddedLoanAppActivity::class.java)
                         .putExtra("for_multi_loan_app", true)
@@ -121,7 +122,7 @@ class NewLoanActionDispatcher(
             handler.takePicture(
                 Folder(
                     title = documentName,
-                    folderName = folderName1,
+                    name = folderName1,
                     loanAppId = LoanId(LoanType.LOAN_APP, documentSendAction.loanAppGuid ?: ""),
                     loanId = LoanId(LoanType.LOAN, documentSendAction.loanGuid ?: "")
                 ),
@@ -134,7 +135,7 @@ class NewLoanActionDispatcher(
             handler.sendFile(
                 Folder(
                     title = documentName,
-                    folderName = s,
+                    name = s,
                     loanAppId = LoanId(LoanType.LOAN_APP, documentSendAction.loanAppGuid ?: ""),
                     loanId = LoanId(LoanType.LOAN, documentSendAction.loanGuid ?: "")
                 ),
@@ -322,7 +323,7 @@ class NewLoanActionDispatcher(
             intent.putExtra("URL_DIRECT", true)
             // Only "accept" turns sharing off and shows the accept control. "view" and "print"
             // allow sharing.
-            if (newLoanDetail.assignment.actionOptions.first().type == "accept") {
+            if (newLoanDetail.assignment!!.actionOptions.first().type == "accept") {
                 intent.putExtra("ALLOW_SHARE", false)
                 intent.putExtra("ACCEPT_EXTRA", true)
             } else {
@@ -331,7 +332,7 @@ class NewLoanActionDispatcher(
             }
             context.startActivityForResult(
                 intent,
-                newLoanActionDispatcher.getRequestCode(newLoanDetail.assignment.actionOptions.first())
+                newLoanActionDispatcher.getRequestCode(newLoanDetail.assignment!!.actionOptions.first())
             )
         } else {
             // Two-factor path: the assignment and its first action option go along so the action
@@ -341,7 +342,7 @@ class NewLoanActionDispatcher(
             twoFactorIntent.putExtra("assignment", newLoanDetail.assignment)
             twoFactorIntent.putExtra(
                 "actionOption",
-                newLoanDetail.assignment.actionOptions.first() as Parcelable
+                newLoanDetail.assignment!!.actionOptions.first() as Parcelable
             )
             twoFactorIntent.putExtra("origin", 103)
             context.startActivityForResult(twoFactorIntent, 11)
@@ -349,7 +350,7 @@ class NewLoanActionDispatcher(
     }
 
     private fun showLoadError(context: NewMyLoanActivity, error: Throwable) {
-        context.handleError(error)
+        showError(context, logUtils, error)
     }
 
     private fun onEsignLinkReceived(
@@ -385,14 +386,14 @@ class NewLoanActionDispatcher(
 
                         context.startActivityForResult(
                             intent,
-                            newLoanActionDispatcher.getRequestCode(newLoanDetail.assignment.actionOptions.first())
+                            newLoanActionDispatcher.getRequestCode(newLoanDetail.assignment!!.actionOptions.first())
                         )
                     }
                     "docmagic" -> {
                         openLink(context,
                             ContactLink(
                                 url = documentLinkResult.url,
-                                canRespondInApp = true
+                                isInternal = true
                             ),
                             false
                         )
@@ -403,11 +404,11 @@ class NewLoanActionDispatcher(
                             "esign_url",
                             documentLinkResult.url
                         )
-                        intent.putExtra("title", newLoanDetail.assignment.title)
+                        intent.putExtra("title", newLoanDetail.assignment!!.title)
 
                         context.startActivityForResult(
                             intent,
-                            newLoanActionDispatcher.getRequestCode(newLoanDetail.assignment.actionOptions.first())
+                            newLoanActionDispatcher.getRequestCode(newLoanDetail.assignment!!.actionOptions.first())
                         )
                     }
                 }
@@ -425,7 +426,7 @@ class NewLoanActionDispatcher(
             twoFactorIntent.putExtra("assignment", newLoanDetail.assignment)
             twoFactorIntent.putExtra(
                 "actionOption",
-                newLoanDetail.assignment.actionOptions.first() as Parcelable
+                newLoanDetail.assignment!!.actionOptions.first() as Parcelable
             )
             twoFactorIntent.putExtra("origin", 103)
             context.startActivityForResult(twoFactorIntent, 11)
@@ -433,7 +434,7 @@ class NewLoanActionDispatcher(
     }
 
     private fun showEsignError(context: NewMyLoanActivity, error: Throwable) {
-        context.handleError(error)
+        showError(context, logUtils, error)
     }
 
     private fun showAlert(activity: NewMyLoanActivity, alertAction: DocFolder.AlertAction) {
@@ -444,7 +445,7 @@ class NewLoanActionDispatcher(
         when (newLoanAppAction.type) {
             // CREATE_NEW_LOAN_APP follows the same rule as a blank guid in openLoanApp: embedded
             // app when there are no loans, dialog otherwise.
-            DocFolder.NewLoanAppAction.NewLoanAppType.CREATE_NEW_LOAN_APP -> if (activity.isNoLoans) {
+            DocFolder.NewLoanAppAction.NewLoanAppType.CREATE_NEW_LOAN_APP -> if (activity.isNoLoans()) {
                 activity.startActivity(
                     Intent(activity, EmbeddedLoanAppActivity::class.java)
                         .putExtra("for_multi_loan_app", true)
@@ -452,6 +453,8 @@ class NewLoanActionDispatcher(
             } else {
                 NewLoanAppDialog.create(activity).show()
             }
+            // An action with no type does nothing.
+            null -> {}
         }
     }
 
@@ -465,7 +468,7 @@ class NewLoanActionDispatcher(
 
         when (newLoanDetail.type) {
             LoanActionType.ADD_TASK -> {
-                LoanDocBottomSheet.factory.newInstance(activity.supportFragmentManager, loanId, null, newLoanDetail.loanActionGuid)
+                LoanDocBottomSheet.newInstance(activity.supportFragmentManager, loanId, null, newLoanDetail.loanActionGuid)
             }
             // An action with no type does nothing.
             null -> {}
@@ -509,7 +512,7 @@ class NewLoanActionDispatcher(
                 }
             }
             LoanActionType.LOAN_DOC_FOLDER -> activity.showLoanDetailsFragment(
-                newLoanDetail.guid,
+                newLoanDetail.guid.orEmpty(),
                 newLoanDetail.title,
                 newLoanDetail.loanGuid,
                 newLoanDetail.loanAppGuid
@@ -532,7 +535,7 @@ class NewLoanActionDispatcher(
     }
 
     private fun showLoanDocument(context: NewMyLoanActivity, loanDocument: Document) {
-        LoanDocBottomSheet.factory.newInstanceForDocument(
+        LoanDocBottomSheet.newInstance(
             context.supportFragmentManager,
             loanDocument.loanId,
             loanDocument
@@ -540,7 +543,7 @@ class NewLoanActionDispatcher(
     }
 
     private fun showDocError(context: NewMyLoanActivity, error: Throwable) {
-        context.handleError(error)
+        showError(context, logUtils, error)
     }
 
     private fun showNotice(activity: NewMyLoanActivity, noticeAction: DocFolder.NoticeAction) {
@@ -566,6 +569,8 @@ class NewLoanActionDispatcher(
             is DocFolder.RequestAccessAction -> requestLoanAccess(context, newLoanDetail)
             is DocFolder.NewLoanAppAction -> startNewLoanApp(context, newLoanDetail)
             is DocFolder.DocumentSendAction -> handleDocumentSend(context, newLoanDetail)
+            // Dividers, key/value lines, progress and request-info rows carry no action.
+            else -> {}
         }
     }
 }

@@ -17,10 +17,16 @@ data class Folder(
     val loanId: LoanId? = null,
     val loanAppId: LoanId? = null,
     val contextId: String = "",
-    val isRestricted: Boolean = false
+    val isRestricted: Boolean = false,
+    /** The title of the new document to file here, when the folder stands for an upload's place. */
+    val title: String = ""
 ) : Parcelable {
 
     fun isNew(): Boolean = guid.isBlank()
+
+    /** The keys [mapper] reads. */
+    fun toMap(): Map<String, Any?> = mapOf(
+        "guid" to guid, "name" to name, "loan_guid" to loanId?.guid, "loan_app_guid" to loanAppId?.guid, "restricted" to isRestricted)
 
     companion object {
         /** Reads "guid", "name", "loan_guid", "loan_app_guid" and "restricted"; absent ids stay null. */

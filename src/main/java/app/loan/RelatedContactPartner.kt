@@ -8,10 +8,10 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Converter
-import unnamed.ContactListResponse
-import unnamed.PartnerListResponse
-import unnamed.PartnerLookupResponse
-import unnamed.PartnerSearchResponse
+import unnamed.PartnersForLoanQuery
+import unnamed.PartnersThroughLoanQuery
+import unnamed.UnlinkPartnerMutation
+import unnamed.UpdatePartnerMutation
 
 /**
  * Partner or contact shown against a loan. Only setSubtitle can change a field after construction;
@@ -151,28 +151,28 @@ class RelatedContactPartner(
         }
 
         /**
-         * Public entry points for turning each response shape into a partner. Each accepts null
-         * and then returns a partner whose fields are all null.
+         * Public entry points for turning each partner of the partner operations into a partner.
+         * Each accepts null and then returns a partner whose fields are all null.
          */
-        val partnerListDataMapper: (PartnerListResponse.Data?) -> RelatedContactPartner = FromPartnerListDataMapper
+        fun getSellersAgentMapper(): (PartnersForLoanQuery.SellersAgent?) -> RelatedContactPartner = FromPartnerListDataMapper
 
-        val partnerSearchDataMapper: (PartnerSearchResponse.Data?) -> RelatedContactPartner = FromPartnerSearchDataMapper
+        fun getUpdatedSellersAgentMapper(): (UpdatePartnerMutation.SellersAgent?) -> RelatedContactPartner = FromPartnerSearchDataMapper
 
-        val partnerLookupDataMapper: (PartnerLookupResponse.Data?) -> RelatedContactPartner = FromPartnerLookupDataMapper
+        fun getUnlinkedSellersAgentMapper(): (UnlinkPartnerMutation.SellersAgent?) -> RelatedContactPartner = FromPartnerLookupDataMapper
 
-        val contactListContactMapper: (ContactListResponse.Contact?) -> RelatedContactPartner = FromContactListContactMapper
+        fun getLoanApplicationPartnerMapper(): (PartnersThroughLoanQuery.Partner?) -> RelatedContactPartner = FromContactListContactMapper
 
-        val partnerSearchContactMapper: (PartnerSearchResponse.Contact?) -> RelatedContactPartner = FromPartnerSearchContactMapper
+        fun getUpdatedPartnerMapper(): (UpdatePartnerMutation.Partner?) -> RelatedContactPartner = FromPartnerSearchContactMapper
 
-        val partnerListContactMapper: (PartnerListResponse.Contact?) -> RelatedContactPartner = FromPartnerListContactMapper
+        fun getPartnerMapper(): (PartnersForLoanQuery.Partner?) -> RelatedContactPartner = FromPartnerListContactMapper
 
-        val partnerLookupContactMapper: (PartnerLookupResponse.Contact?) -> RelatedContactPartner = FromPartnerLookupContactMapper
+        fun getUnlinkedPartnerMapper(): (UnlinkPartnerMutation.Partner?) -> RelatedContactPartner = FromPartnerLookupContactMapper
 
-        val partnerSearchEntryMapper: (PartnerSearchResponse.Entry?) -> RelatedContactPartner = FromPartnerSearchEntryMapper
+        fun getUpdatedBuyersAgentMapper(): (UpdatePartnerMutation.BuyersAgent?) -> RelatedContactPartner = FromPartnerSearchEntryMapper
 
-        val partnerListEntryMapper: (PartnerListResponse.Entry?) -> RelatedContactPartner = FromPartnerListEntryMapper
+        fun getBuyersAgentMapper(): (PartnersForLoanQuery.BuyersAgent?) -> RelatedContactPartner = FromPartnerListEntryMapper
 
-        val partnerLookupEntryMapper: (PartnerLookupResponse.Entry?) -> RelatedContactPartner = FromPartnerLookupEntryMapper
+        fun getUnlinkedBuyersAgentMapper(): (UnlinkPartnerMutation.BuyersAgent?) -> RelatedContactPartner = FromPartnerLookupEntryMapper
 
         private val jsonMapper: (JSONObject) -> RelatedContactPartner = FromJsonMapper
 
@@ -218,178 +218,176 @@ class RelatedContactPartner(
         }
     }
 
-    // The nested mappers mark a partner as linked only when the profile carries its detail part
-    private object FromPartnerListDataMapper : Function1<PartnerListResponse.Data?, RelatedContactPartner> {
-        override fun invoke(data: PartnerListResponse.Data?): RelatedContactPartner {
-            // fullName comes from the profile and every other field from its detail. When detail
-            // is absent the result keeps the name but has a null id and isLinked false. A null
-            // data also gives isLinked false.
+    // The agent mappers mark an agent as linked only when the loan has one
+    private object FromPartnerListDataMapper : Function1<PartnersForLoanQuery.SellersAgent?, RelatedContactPartner> {
+        override fun invoke(data: PartnersForLoanQuery.SellersAgent?): RelatedContactPartner {
+            // fullName comes from the agent's name and the cell phone stands for the unformatted
+            // phone (the phone when there is none). A null agent gives isLinked false.
             return RelatedContactPartner(
-                data?.wrapper?.profile?.detail?.id,
-                data?.wrapper?.profile?.detail?.guid,
-                data?.wrapper?.profile?.fullName,
+                data?.id,
+                data?.guid,
+                data?.name,
                 null,
-                data?.wrapper?.profile?.detail?.profileImgUrl,
-                data?.wrapper?.profile?.detail?.phone,
-                data?.wrapper?.profile?.detail?.unformattedPhone,
-                data?.wrapper?.profile?.detail?.unformattedOfficePhone,
-                data?.wrapper?.profile?.detail?.email,
-                data?.wrapper?.profile?.detail != null
+                data?.photo_url,
+                data?.phone,
+                data?.cell_phone ?: data?.phone,
+                data?.office_phone,
+                data?.email,
+                data != null
             )
         }
     }
 
-    private object FromPartnerSearchDataMapper : Function1<PartnerSearchResponse.Data?, RelatedContactPartner> {
-        override fun invoke(data: PartnerSearchResponse.Data?): RelatedContactPartner {
+    private object FromPartnerSearchDataMapper : Function1<UpdatePartnerMutation.SellersAgent?, RelatedContactPartner> {
+        override fun invoke(data: UpdatePartnerMutation.SellersAgent?): RelatedContactPartner {
             return RelatedContactPartner(
-                data?.wrapper?.profile?.detail?.id,
-                data?.wrapper?.profile?.detail?.guid,
-                data?.wrapper?.profile?.fullName,
+                data?.id,
+                data?.guid,
+                data?.name,
                 null,
-                data?.wrapper?.profile?.detail?.profileImgUrl,
-                data?.wrapper?.profile?.detail?.phone,
-                data?.wrapper?.profile?.detail?.unformattedPhone,
-                data?.wrapper?.profile?.detail?.unformattedOfficePhone,
-                data?.wrapper?.profile?.detail?.email,
-                data?.wrapper?.profile?.detail != null
+                data?.photo_url,
+                data?.phone,
+                data?.cell_phone ?: data?.phone,
+                data?.office_phone,
+                data?.email,
+                data != null
             )
         }
     }
 
-    private object FromPartnerLookupDataMapper : Function1<PartnerLookupResponse.Data?, RelatedContactPartner> {
-        override fun invoke(data: PartnerLookupResponse.Data?): RelatedContactPartner {
+    private object FromPartnerLookupDataMapper : Function1<UnlinkPartnerMutation.SellersAgent?, RelatedContactPartner> {
+        override fun invoke(data: UnlinkPartnerMutation.SellersAgent?): RelatedContactPartner {
             return RelatedContactPartner(
-                data?.wrapper?.profile?.detail?.id,
-                data?.wrapper?.profile?.detail?.guid,
-                data?.wrapper?.profile?.fullName,
+                data?.id,
+                data?.guid,
+                data?.name,
                 null,
-                data?.wrapper?.profile?.detail?.profileImgUrl,
-                data?.wrapper?.profile?.detail?.phone,
-                data?.wrapper?.profile?.detail?.unformattedPhone,
-                data?.wrapper?.profile?.detail?.unformattedOfficePhone,
-                data?.wrapper?.profile?.detail?.email,
-                data?.wrapper?.profile?.detail != null
+                data?.photo_url,
+                data?.phone,
+                data?.cell_phone ?: data?.phone,
+                data?.office_phone,
+                data?.email,
+                data != null
             )
         }
     }
 
-    private object FromContactListContactMapper : Function1<ContactListResponse.Contact?, RelatedContactPartner> {
+    private object FromContactListContactMapper : Function1<PartnersThroughLoanQuery.Partner?, RelatedContactPartner> {
         /**
-         * Contact shapes have no detail part, so isLinked stays at its default of true, even when
+         * Partner entries are linked by being listed, so isLinked stays at its default of true, even when
          * contact is null. subtitle is always null here; callers set it later with setSubtitle.
          */
-        override fun invoke(contact: ContactListResponse.Contact?): RelatedContactPartner {
+        override fun invoke(contact: PartnersThroughLoanQuery.Partner?): RelatedContactPartner {
             return RelatedContactPartner(
                 contact?.id,
                 contact?.guid,
-                contact?.fullName,
+                contact?.name,
                 null,
-                contact?.profileImgUrl,
+                contact?.photo_url,
                 contact?.phone,
-                contact?.unformattedPhone,
-                contact?.unformattedOfficePhone,
+                contact?.cell_phone ?: contact?.phone,
+                contact?.office_phone,
                 contact?.email
             )
         }
     }
 
-    private object FromPartnerSearchContactMapper : Function1<PartnerSearchResponse.Contact?, RelatedContactPartner> {
-        override fun invoke(contact: PartnerSearchResponse.Contact?): RelatedContactPartner {
+    private object FromPartnerSearchContactMapper : Function1<UpdatePartnerMutation.Partner?, RelatedContactPartner> {
+        override fun invoke(contact: UpdatePartnerMutation.Partner?): RelatedContactPartner {
             return RelatedContactPartner(
                 contact?.id,
                 contact?.guid,
-                contact?.fullName,
+                contact?.name,
                 null,
-                contact?.profileImgUrl,
+                contact?.photo_url,
                 contact?.phone,
-                contact?.unformattedPhone,
-                contact?.unformattedOfficePhone,
+                contact?.cell_phone ?: contact?.phone,
+                contact?.office_phone,
                 contact?.email
             )
         }
     }
 
-    private object FromPartnerListContactMapper : Function1<PartnerListResponse.Contact?, RelatedContactPartner> {
-        override fun invoke(contact: PartnerListResponse.Contact?): RelatedContactPartner {
+    private object FromPartnerListContactMapper : Function1<PartnersForLoanQuery.Partner?, RelatedContactPartner> {
+        override fun invoke(contact: PartnersForLoanQuery.Partner?): RelatedContactPartner {
             return RelatedContactPartner(
                 contact?.id,
                 contact?.guid,
-                contact?.fullName,
+                contact?.name,
                 null,
-                contact?.profileImgUrl,
+                contact?.photo_url,
                 contact?.phone,
-                contact?.unformattedPhone,
-                contact?.unformattedOfficePhone,
+                contact?.cell_phone ?: contact?.phone,
+                contact?.office_phone,
                 contact?.email
             )
         }
     }
 
-    private object FromPartnerLookupContactMapper : Function1<PartnerLookupResponse.Contact?, RelatedContactPartner> {
-        override fun invoke(contact: PartnerLookupResponse.Contact?): RelatedContactPartner {
+    private object FromPartnerLookupContactMapper : Function1<UnlinkPartnerMutation.Partner?, RelatedContactPartner> {
+        override fun invoke(contact: UnlinkPartnerMutation.Partner?): RelatedContactPartner {
             return RelatedContactPartner(
                 contact?.id,
                 contact?.guid,
-                contact?.fullName,
+                contact?.name,
                 null,
-                contact?.profileImgUrl,
+                contact?.photo_url,
                 contact?.phone,
-                contact?.unformattedPhone,
-                contact?.unformattedOfficePhone,
+                contact?.cell_phone ?: contact?.phone,
+                contact?.office_phone,
                 contact?.email
             )
         }
     }
 
-    private object FromPartnerSearchEntryMapper : Function1<PartnerSearchResponse.Entry?, RelatedContactPartner> {
-        override fun invoke(entry: PartnerSearchResponse.Entry?): RelatedContactPartner {
-            // Same layout as the Data mappers: name from the profile, everything else from detail,
-            // and linked only when detail is present.
+    private object FromPartnerSearchEntryMapper : Function1<UpdatePartnerMutation.BuyersAgent?, RelatedContactPartner> {
+        override fun invoke(entry: UpdatePartnerMutation.BuyersAgent?): RelatedContactPartner {
+            // Same layout as the sellers' agent mappers: linked only when the loan has the agent.
             return RelatedContactPartner(
-                entry?.wrapper?.profile?.detail?.id,
-                entry?.wrapper?.profile?.detail?.guid,
-                entry?.wrapper?.profile?.fullName,
+                entry?.id,
+                entry?.guid,
+                entry?.name,
                 null,
-                entry?.wrapper?.profile?.detail?.profileImgUrl,
-                entry?.wrapper?.profile?.detail?.phone,
-                entry?.wrapper?.profile?.detail?.unformattedPhone,
-                entry?.wrapper?.profile?.detail?.unformattedOfficePhone,
-                entry?.wrapper?.profile?.detail?.email,
-                entry?.wrapper?.profile?.detail != null
+                entry?.photo_url,
+                entry?.phone,
+                entry?.cell_phone ?: entry?.phone,
+                entry?.office_phone,
+                entry?.email,
+                entry != null
             )
         }
     }
 
-    private object FromPartnerListEntryMapper : Function1<PartnerListResponse.Entry?, RelatedContactPartner> {
-        override fun invoke(entry: PartnerListResponse.Entry?): RelatedContactPartner {
+    private object FromPartnerListEntryMapper : Function1<PartnersForLoanQuery.BuyersAgent?, RelatedContactPartner> {
+        override fun invoke(entry: PartnersForLoanQuery.BuyersAgent?): RelatedContactPartner {
             return RelatedContactPartner(
-                entry?.wrapper?.profile?.detail?.id,
-                entry?.wrapper?.profile?.detail?.guid,
-                entry?.wrapper?.profile?.fullName,
+                entry?.id,
+                entry?.guid,
+                entry?.name,
                 null,
-                entry?.wrapper?.profile?.detail?.profileImgUrl,
-                entry?.wrapper?.profile?.detail?.phone,
-                entry?.wrapper?.profile?.detail?.unformattedPhone,
-                entry?.wrapper?.profile?.detail?.unformattedOfficePhone,
-                entry?.wrapper?.profile?.detail?.email,
-                entry?.wrapper?.profile?.detail != null
+                entry?.photo_url,
+                entry?.phone,
+                entry?.cell_phone ?: entry?.phone,
+                entry?.office_phone,
+                entry?.email,
+                entry != null
             )
         }
     }
 
-    private object FromPartnerLookupEntryMapper : Function1<PartnerLookupResponse.Entry?, RelatedContactPartner> {
-        override fun invoke(entry: PartnerLookupResponse.Entry?): RelatedContactPartner {
+    private object FromPartnerLookupEntryMapper : Function1<UnlinkPartnerMutation.BuyersAgent?, RelatedContactPartner> {
+        override fun invoke(entry: UnlinkPartnerMutation.BuyersAgent?): RelatedContactPartner {
             return RelatedContactPartner(
-                entry?.wrapper?.profile?.detail?.id,
-                entry?.wrapper?.profile?.detail?.guid,
-                entry?.wrapper?.profile?.fullName,
+                entry?.id,
+                entry?.guid,
+                entry?.name,
                 null,
-                entry?.wrapper?.profile?.detail?.profileImgUrl,
-                entry?.wrapper?.profile?.detail?.phone,
-                entry?.wrapper?.profile?.detail?.unformattedPhone,
-                entry?.wrapper?.profile?.detail?.unformattedOfficePhone,
-                entry?.wrapper?.profile?.detail?.email,
-                entry?.wrapper?.profile?.detail != null
+                entry?.photo_url,
+                entry?.phone,
+                entry?.cell_phone ?: entry?.phone,
+                entry?.office_phone,
+                entry?.email,
+                entry != null
             )
         }
     }

@@ -129,7 +129,7 @@ class SendDocumentSheet : SNBottomSheet() {
         // Blank input never renames the draft.
         if (name != text && !text.isBlank()) {
             (requireActivity().supportFragmentManager.lastChildFragment() as ValvoRioFolderFragment).valvoRioViewModel.apply {
-                editDraftName(docData, binding.nameInput.text ?: "")
+                editDraftName(docData, binding.nameInput.text.toString())
             }
         }
     }
