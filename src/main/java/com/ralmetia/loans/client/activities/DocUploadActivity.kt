@@ -7,12 +7,19 @@ import androidx.appcompat.widget.Toolbar
 import app.base2.BaseFragmentActivity
 import com.ralmetia.loans.client.res.R
 import app.quavivo.DocUploadFragment2
+import app.di.AppComponent
 import app.util.setBottomNavColors
 import app.util.setGone
 import app.util.setVisible
 
 class DocUploadActivity : BaseFragmentActivity() {
-    companion object
+    companion object;
+    override val layoutId: Int = R.layout.doc_upload_activity
+
+    override fun inject(appComponent: AppComponent) {
+        appComponent.inject(this)
+    }
+
     /**
      * Falls back to an empty Bundle, so the fragment always gets non-null arguments.
      */
