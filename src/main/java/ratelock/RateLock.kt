@@ -4,7 +4,6 @@ import android.os.Parcelable
 import app.loan2.LoanFragment2
 import app.util.DateFormat
 import app.util.JsonFieldReader
-import app.util.DateFormat
 import org.json.JSONObject
 import java.util.Date
 import kotlinx.parcelize.Parcelize

@@ -579,4 +579,68 @@ sealed class Loan : AbstractLoan() {
       }
     }
   }
+
+  // What the loan sheets (app.loan.dialogs) read of a loan, from the full record or the list row.
+
+  /** The rate is locked. */
+  val isRateLocked: Boolean get() = field({ it.rateLocked }, { it.rateLocked })
+  /** Rate locking is on for this loan. */
+  val hasRateLock: Boolean get() = field({ it.rateLockEnabled }, { it.rateLockEnabled })
+  /** When the rate lock expires, as the server sends it; "" when unknown. */
+  val rateLockExpiration: String get() = field({ it.rateExpirationTime }, { it.rateExpirationTime.orEmpty() })
+  /** The locked rate in percent ("6.5"), else the loan details' interest rate row; "" when neither. */
+  val interestRate: String
+    get() = rateLock?.rate?.toString()
+        ?: field({ it.loanDetails }, { it.loanDetails.orEmpty() })
+            .firstOrNull { it.title.contains("rate", ignoreCase = true) }?.value.orEmpty()
+
+  /** The first pair's borrower and co-borrower. */
+  val borrower: LoanParticipant.Person? get() = borrowerPairs.firstOrNull()?.primaryContact
+  val coBorrower: LoanParticipant.Person? get() = borrowerPairs.firstOrNull()?.secondaryContact
+  val coBorrowerName: String get() = coBorrower?.name.orEmpty()
+  /** Every borrower and co-borrower of every pair. */
+  val allBorrowers: List<LoanParticipant.Person>
+    get() = borrowerPairs.flatMap { listOfNotNull(it.primaryContact, it.secondaryContact) }
+  /** The borrower's app user, whom the sheet's contact action reaches. */
+  val appUser: Contact.AppUser? get() = paymentInfo
+
+  /** The milestone the loan is at: the last one completed, else the first. */
+  val latestMilestone: LoanMilestone? get() = milestones.lastOrNull { it.isComplete } ?: milestones.firstOrNull()
+  /** When the loan last changed. */
+  val lastUpdated: String get() = updatedAt
+
+  /** The documents asked of the borrowers. */
+  val documentRequests: List<Document> get() = field({ it.docs }, { it.docs }).orEmpty()
+  /** Every document asked for has been uploaded (false while none is asked for). */
+  val isScannerDone: Boolean get() = documentRequests.isNotEmpty() && documentRequests.all { it.isUploaded }
+  /** The loan has documents for the servicer to work on. */
+  val isServicerTasks: Boolean get() = field({ it.hasLoanDocs }, { it.hasLoanDocs })
+  /** The custom forms that can be requested on this loan. */
+  val formRequests: List<FormType> get() = field({ it.allowableFormTypes }, { it.allowableFormTypes }).orEmpty()
+
+  /** Credit reports exist or can be ordered. */
+  val canOrderCredit: Boolean get() = allowCreditOrder || field({ it.hasCreditReports }, { it.hasCreditReports })
+  val canSendPrequal: Boolean get() = field({ it.allowPrequal }, { it.allowPrequal })
+  val canSendPreApproval: Boolean get() = field({ it.allowPreApproval }, { it.allowPreApproval })
+
+  /** A VOA order exists for the loan. */
+  val hasVoa: Boolean get() = field({ it.hasVoaOrder }, { it.hasVoaOrder })
+  /** A VOA can be ordered for the loan. */
+  val isVoaEligible: Boolean get() = field({ it.allowVoaOrder }, { it.allowVoaOrder })
+  /** VOA orders still waiting for the borrower. */
+  val pendingVoaCount: Int get() = field({ it.pendingVoaOrders }, { it.pendingVoaOrders })
+  /** VOA reports waiting for approval. */
+  val voaRequiredCount: Int get() = field({ it.needingReportApprovalVoaOrders }, { it.needingReportApprovalVoaOrders })
+
+  val hasDuFindings: Boolean get() = field({ it.canViewFindings }, { it.canViewFindings })
+  val canRequestDu: Boolean get() = field({ it.canRequestFindings }, { it.canRequestFindings })
+
+  val hasAppraisals: Boolean get() = field({ it.hasAppraisal }, { it.hasAppraisal })
+  val appraisalCount: Int get() = field({ it.appraisals.orEmpty().size }, { it.appraisalCount })
+
+  /** The loan application the loan came from, whose versions make the loan's history. */
+  val loanHistoryId: LoanId? get() = loanAppId
+  val canOpenLoanHistory: Boolean get() = field({ it.allowLoanApp }, { it.allowLoanApp })
+  /** The user may ask for access to the loan's information. */
+  val canRequestAccess: Boolean get() = field({ it.allowRequestLoanInfoAccess }, { it.allowRequestLoanInfoAccess })
 }

@@ -61,7 +61,7 @@ class BorrowerListBottomSheet : VoaBottomSheet(), BorrowerAdapter.Listener {
             layoutManager.orientation = LinearLayoutManager.VERTICAL
             (view?.findViewById<View>(ViewIds.borrowerList) as RecyclerView).layoutManager = layoutManager
             (view?.findViewById<View>(ViewIds.borrowerList) as RecyclerView).adapter = adapter
-            adapter.setBorrowers(laon.borrowers)
+            adapter.setBorrowers(laon.allBorrowers)
         }
     }
 

@@ -72,7 +72,7 @@ class DeleteDocumentDialogFragment : BaseFragment() {
         // Requires the last child fragment to be a BorrowerDashboardFolderFragment; this cast
         // throws otherwise.
         val dashboardFolderFragment = fr as BorrowerDashboardFolderFragment
-        val viewModel = dashboardFolderFragment.viewModel
+        val viewModel = dashboardFolderFragment.dashboardViewModel
         docData?.apply {
             viewModel.deleteDraft(docData)
         }

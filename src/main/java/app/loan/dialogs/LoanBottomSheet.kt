@@ -714,7 +714,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 			if (appUser != null) {
 				binding.contactAction.text = getString(
 					R.string.loan_bottom_sheet_contact_person,
-					loan.appUser?.fullName
+					loan.appUser?.displayName
 				)
 				binding.contactAction.setOnClickListener {
 					loan.appUser?.let { user ->
@@ -761,7 +761,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 			setVisible(binding.additionalBorrowerAction)
 			var count = 0
 			for (borrower in loan.allBorrowers) {
-				if (borrower.appUserId > 0 && borrower.appUser != null) {
+				if (!borrower.linkedId.isNullOrBlank()) {
 					count++
 				}
 				if (borrower.email != null) {
@@ -829,7 +829,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 		}
 		
 		val loanHistoryId = loan.loanHistoryId
-		if (loan.canOpenLoanHistory && loanHistoryId != null && loanHistoryId.isValid) {
+		if (loan.canOpenLoanHistory && loanHistoryId != null && loanHistoryId.isValid()) {
 			setVisible(binding.loanHistoryAction)
 			binding.loanHistoryAction.setOnClickListener {
 				LoansHistoryPager.newInstance(activity?.supportFragmentManager, loanHistoryId)

@@ -8,6 +8,7 @@ import app.loan.DynamicLetter
 import app.loan.Loan
 import app.loan.LoanDetails2
 import app.loan.LoanId
+import app.loan.LoanResponseMapper
 import app.loans.LoanRepository
 import app.network2.DynamicLettersForLoanQuery
 import com.apollographql.apollo.api.Input
@@ -64,20 +65,20 @@ class LoanBottomSheetViewModel(val app:Application) : SNBaseViewModel(app) {
      * The shown counts depend on userPermissions.isAppUser.
      */
     private fun updateCounts(details: LoanDetails2) {
-        LiveDataUtils.setValue(this.primaryCountLiveData, details.primary)
-        LiveDataUtils.setValue(this.secondaryCount, details.secondary)
+        LiveDataUtils.setValue(this.primaryCountLiveData, details.activeCount(userPermissions.isAppUser))
+        LiveDataUtils.setValue(this.secondaryCount, details.activeCount(!userPermissions.isAppUser))
 
         val activeText = app.getString(
             R.string.basic_divided_count,
-            details.primaryCountFor(userPermissions.isAppUser),
-            details.totalCountFor(userPermissions.isAppUser)
+            details.activeCount(userPermissions.isAppUser),
+            details.totalCount(userPermissions.isAppUser)
         )
         LiveDataUtils.setValue(appUserCountLiveData, activeText)
 
         val otherText = app.getString(
             R.string.basic_divided_count,
-            details.secondaryCountFor(userPermissions.isAppUser),
-            details.secondaryTotalFor(userPermissions.isAppUser)
+            details.activeCount(!userPermissions.isAppUser),
+            details.totalCount(!userPermissions.isAppUser)
         )
         LiveDataUtils.setValue(otherCountLiveData, otherText)
     }
@@ -91,8 +92,8 @@ class LoanBottomSheetViewModel(val app:Application) : SNBaseViewModel(app) {
     /**
      * Errors are only logged, so the counts keep their previous values or the ellipsis.
      */
-    private fun loadLoans(loanId: LoanId?, refresh: Boolean) {
-        val disposable = loanRequestUtils.getLoan(loanId, refresh)
+    private fun loadLoans(loanId: LoanId, refresh: Boolean) {
+        val disposable = loanRequestUtils.loadLoan(loanId, refresh)
             .subscribe({ loans -> updateCounts(loans) }, { throwable -> Timber.e(throwable) })
         addDisposable(disposable)
     }
@@ -111,7 +112,7 @@ class LoanBottomSheetViewModel(val app:Application) : SNBaseViewModel(app) {
             response.data?.loan?.let{
                 // Refresh the counts only once the loan itself was found
                 loadLoans(loanID, refresh)
-                loan = Loan.fromDto( it.fragments.loanFragment )
+                loan = Loan.Local(LoanResponseMapper(it.fragments.loanFragment))
             }
 
             LiveDataUtils.setValue(loanLiveData, loan)

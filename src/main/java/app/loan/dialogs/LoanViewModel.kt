@@ -39,14 +39,14 @@ class LoanViewModel(app: Application) : SNBaseViewModel(app) {
         // An invalid id falls back to the guid saved under LAST_LOAN_GUID.
         val loanId = if (loanIdParam.isValid()) loanIdParam else LoanId(LoanType.LOAN, loansRepository.prefs.getString(PrefKey.LAST_LOAN_GUID) ?: "")
         // The memory copy is used only if StaleLoanPredicate accepts it.
-        val memory = maybeOf(loansRepository.inMemoryLoanCache.get(loanId.guid))
-            .filter(StaleLoanPredicate(forceFromNetwork, loansRepository))
+        val memory = maybeOf(loansRepository.inMemoryLoanCache.lookup(loanId.guid))
+            .filter(StaleLoanPredicate<AbstractLoan>(forceFromNetwork, loansRepository))
             .log("LOAN_RETRIEVED", "FROM MEMORY")
         // Disk is read only when ActiveLoanPredicate passes, and a disk hit is copied into the
         // memory cache.
-        val disk = Maybe.just(loanId).filter(ActiveLoanPredicate(forceFromNetwork, loansRepository))
+        val disk = Maybe.just(loanId).filter(ActiveLoanPredicate<LoanId>(forceFromNetwork, loansRepository))
             .flatMap(loansRepository.getLoanCache()::getLoan)
-            .doOnSuccess(loansRepository.inMemoryLoanCache::put)
+            .doOnSuccess(loansRepository.inMemoryLoanCache::store)
             .log("LOAN_RETRIEVED", "FROM DISK")
         // concat subscribes lazily and firstElement stops at the first hit, so the network runs
         // only when memory and disk both come up empty.

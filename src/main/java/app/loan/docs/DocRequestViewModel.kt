@@ -10,7 +10,7 @@ import com.ralmetia.core.controllers.SNBaseViewModel
 import app.loan.model.CreateLoanDocType
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import livedata.mutableLiveData
 import app.mapper.toDetailPairs
 import app.contact.ProfileRepository
@@ -71,7 +71,7 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
             allDocs.addAll(
                 snServiceProvider.apolloClient.query(
                         DetailQuery((loProfileProvider.loadCurrentProfile(false))
-                            .await()?.contactId?.guid ?: "")
+                            .awaitSingleOrNull()?.contactId?.guid ?: "")
                     ).await().toDetailPairs())
             // Only the first five docs are shown until filterDocs or showAllDocs changes the list.
             filteredDocs.value?.addAll(allDocs.take(5))
