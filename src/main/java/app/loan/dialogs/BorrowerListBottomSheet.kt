@@ -19,6 +19,7 @@ import app.res.ViewIds
 import app.util.inflateView
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.activities.LoanDetailsV2
+import javax.inject.Inject
 
 /**
  * Bottom sheet listing a loan's borrowers. The loan id comes from the abstract_loan_id argument,
@@ -26,6 +27,7 @@ import com.ralmetia.loans.client.activities.LoanDetailsV2
  */
 class BorrowerListBottomSheet : VoaBottomSheet(), BorrowerAdapter.Listener {
 
+    @Inject
     lateinit var userPermissions: UserPermissions
     lateinit var loan: Loan
 

@@ -31,6 +31,7 @@ import com.ralmetia.loans.client.AppResources.R
 import io.reactivex.functions.Consumer
 import java.util.ArrayList
 import java.util.Locale
+import javax.inject.Inject
 
 /**
  * Searchable county list. Tapping a row passes its County to the listener set by
@@ -42,6 +43,7 @@ class CountyPickerDialog : BaseFragment() {
      * Must be set before onCreateDialog reads it, or access throws
      * UninitializedPropertyAccessException.
      */
+    @Inject
     lateinit var countyDatabase: CountyDatabase
 
     companion object {

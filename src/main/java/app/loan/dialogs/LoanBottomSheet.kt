@@ -76,19 +76,30 @@ import java.text.NumberFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import javax.inject.Inject
 
 class LoanBottomSheet : VoaBottomSheet() {
 	private val viewModel: LoanBottomSheetViewModel by viewModels()
 	
+	@Inject
 	lateinit var app: GlobalApplication
+	@Inject
 	lateinit var cRes: CustomResources
+	@Inject
 	lateinit var snServiceProvider: ApiClient
+	@Inject
 	lateinit var prefs: Preferences
+	@Inject
 	lateinit var envCache: EnvironmentManager
+	@Inject
 	lateinit var profileProvider: ProfileRepository
+	@Inject
 	lateinit var userPermissions: UserPermissions
+	@Inject
 	lateinit var sessionStorage: SessionStorage
+	@Inject
 	lateinit var loanUtils: LoanUtils
+	@Inject
 	lateinit var logUtils: LogUtils
 	
 	private lateinit var binding: LoanBottomSheetBinding

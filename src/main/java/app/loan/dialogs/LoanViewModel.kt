@@ -23,13 +23,16 @@ import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
+import javax.inject.Inject
 
 class LoanViewModel(app: Application) : SNBaseViewModel(app) {
 
     init { GlobalApplication.component.inject(this) }
 
+    @Inject
     lateinit var loansRepository: LoanRepository
 
+    @Inject
     lateinit var loanStore: LoanRequestUtils
 
     private val loanLiveData = MutableLiveData<Loan?>()

@@ -17,6 +17,7 @@ import app.loan.LoanId
 import app.util.showLongToast
 import com.ralmetia.GlobalApplication
 import com.ralmetia.loans.client.AppResources.R
+import javax.inject.Inject
 
 /**
  * Dialog for typing a message. With a sendCallback the text goes to it; otherwise it is sent to
@@ -27,8 +28,11 @@ class MessageDialogFragment(
     private val dismissCallback: (() -> Unit)? = null,
 ) : BaseFragment() {
 
+    @Inject
     lateinit var loanUtils: LetterRepository
+    @Inject
     lateinit var appContext: GlobalApplication
+    @Inject
     lateinit var contactUtils: ContactSharer
 
     override fun inject(component: AppComponent) = component.inject(this)
