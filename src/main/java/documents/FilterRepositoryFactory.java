@@ -1,6 +1,6 @@
 package documents;
 
-import app.documents.FilterRepository;
+import app.documents.LoanFiltersRepository;
 import app.documents.FiltersCache;
 import com.ralmetia.GlobalApplication;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
 import prefs.Preferences;
 
 @SuppressWarnings("javadoc")
-public final class FilterRepositoryFactory implements Provider<FilterRepository> {
+public final class FilterRepositoryFactory implements Provider<LoanFiltersRepository> {
   private final Provider<GlobalApplication> application;
 
   private final Provider<SessionStorage> settings;
@@ -42,8 +42,8 @@ public final class FilterRepositoryFactory implements Provider<FilterRepository>
   }
 
   @Override
-  public FilterRepository get() {
-    // Providers are resolved left to right, once per call, and a new FilterRepository is built
+  public LoanFiltersRepository get() {
+    // Providers are resolved left to right, once per call, and a new LoanFiltersRepository is built
     // each time.
     return newInstance(application.get(), settings.get(), client.get(), filtersCache.get(), cache.get());
   }
@@ -57,12 +57,12 @@ public final class FilterRepositoryFactory implements Provider<FilterRepository>
     return new FilterRepositoryFactory(application, settings, client, filtersCache, cache);
   }
 
-  public static FilterRepository newInstance(
+  public static LoanFiltersRepository newInstance(
       GlobalApplication application,
       SessionStorage settings,
       Preferences client,
       FiltersCache filtersCache,
       ApiClient cache) {
-    return new FilterRepository(application, settings, client, filtersCache, cache);
+    return new LoanFiltersRepository(application, settings, client, filtersCache, cache);
   }
 }

@@ -181,10 +181,10 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
                             forceRefresh,
                             contactsRepository
                         )
-                    ).flatMapMaybe(contactsRepository.cache::getCachedContact)
+                    ).flatMapMaybe(contactsRepository.cache::fetch)
 
-                    val remoteSource = contactsRepository.fetchRemoteContacts(loanId)
-                        .flatMapMaybe(CacheInserter(contactsRepository))
+                    val remoteSource = contactsRepository.loadContactList(listOf(loanId), forceRefresh)
+                        .flattenAsObservable { it }
 
                     // The local source comes before the remote one, and only app users pass the
                     // filter ahead of the AppUser cast.
