@@ -1,6 +1,7 @@
 package app.loan
 
 import app.forms.FormType
+import app.loan2.FullLoanFragment
 import app.loan2.PaginatedLoanSnapshotFragment
 import ratelock.RateLock
 import app.util.isNotEmpty
@@ -24,6 +25,9 @@ sealed class Loan : AbstractLoan() {
     companion object {
       /** Reads a loan object (the "loan_*" keys), as the backend sends it and the cache keeps it. */
       fun deserializer(): Parser<Local> = { json -> Local(loanInfoJsonParser(json)) }
+
+      /** The loan from the full loan fragment that the loan queries carry. */
+      val mapper: (FullLoanFragment) -> Local = { Local(LoanResponseMapper(it)) }
     }
   }
 
@@ -429,7 +433,7 @@ sealed class Loan : AbstractLoan() {
           "loan_folder" to folderId,
           "${prefix}_property" to property?.toMap(),
           "loan_docs" to docs?.map { it.toMap() },
-          "appraisals" to appraisals?.map { it.toMap() },
+          "appraisals" to appraisals?.map { it.details },
           "rate_lock_enabled" to rateLockEnabled,
           "rate_locked" to rateLocked,
           "rate_lock_color" to rateLockColor,
