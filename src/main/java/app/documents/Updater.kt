@@ -40,7 +40,7 @@ class Updater(private val profileProvider: ProfileRepository,
         // AuthManager always skips it.
         return if (sessionUtils != null && !flags.getBoolean("exclude_session_refresh", false)) {
             Logger.log("REFRESHING SESSION")
-            sessionUtils.refreshSession(true).ignoreElement()
+            sessionUtils.checkLoggedIn(true).ignoreElement()
         } else Completable.complete()
     }
 
@@ -91,18 +91,18 @@ class Updater(private val profileProvider: ProfileRepository,
     }
 
     private fun refreshFeatures(): Completable {
-        return featureUtils.refreshFeatures()
+        return featureUtils.fetchFeatureSettings()
 
 
     }
 
     private fun refreshLinks(): Completable {
         // The response is discarded; only the fetch's success or error is passed on.
-        return linkUtils.getLinksResponse2(true).flatMapCompletable { Completable.complete() }
+        return linkUtils.getLinksResponse(true).flatMapCompletable { Completable.complete() }
     }
 
     private fun refreshMetaData(): Completable {
-        return Completable.fromAction{ messageUtils.getMetaData() }
+        return Completable.fromAction{ messageUtils.fetchMetaData() }
     }
 
     private fun updateMultiLoanLoanApps() : Completable {
@@ -114,7 +114,7 @@ class Updater(private val profileProvider: ProfileRepository,
     }
 
     private fun refreshAppFeatures(): Completable {
-        return featureUtils.refreshAppFeatures()
+        return featureUtils.fetchPricing()
     }
 
 
@@ -124,7 +124,7 @@ class Updater(private val profileProvider: ProfileRepository,
 
         // firstOrError ends the stream after the first profile emission, and errors if none
         // arrives.
-        return profileProvider.getProfile(true).firstOrError().ignoreElement()
+        return profileProvider.loadCurrentProfile(true).toSingle().ignoreElement()
     }
 
     /**
