@@ -97,10 +97,10 @@ class HistoryRefresher(
             val contactId = ContactId(ContactType.BORROWER, "${loan.loanId.value}$isBorrower${participant.id}")
             // Only unlinked parties become offers; a participant missing the requested side yields
             // null.
-            return if (isBorrower && participant.secondaryContact != null && participant.secondaryContact.linkedId == null) {
-                Contact.Offer(contactId, isBorrower, participant.secondaryContact)
-            } else if (!isBorrower && participant.primaryContact != null && participant.primaryContact.linkedId == null) {
+            return if (isBorrower && participant.primaryContact != null && participant.primaryContact.linkedId == null) {
                 Contact.Offer(contactId, isBorrower, participant.primaryContact)
+            } else if (!isBorrower && participant.secondaryContact != null && participant.secondaryContact.linkedId == null) {
+                Contact.Offer(contactId, isBorrower, participant.secondaryContact)
             } else {
                 null
             }
@@ -182,7 +182,7 @@ class HistoryRefresher(
             val items1 = mutableListOf<Contact>()
             current.forEach { l ->
                 val items = mutableListOf<Contact>()
-                l.borrowerPairs.forEach { p ->
+                l.participants.forEach { p ->
                     val lender = buildOffer(p, false, l)
                     val borrower = buildOffer(p, true, l)
                     items.addAll(listOfNotNull(lender, borrower))

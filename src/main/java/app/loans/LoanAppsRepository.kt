@@ -269,7 +269,7 @@ class LoanAppsRepository(
 
   fun List<Loan>.buildFormEntries(): List<Contact> {
     return flatMap { loan ->
-      loan.borrowerPairs.flatMap { participant ->
+      loan.participants.flatMap { participant ->
         listOfNotNull(buildFormEntry(participant, false, loan), buildFormEntry(participant, true, loan))
       }
     }

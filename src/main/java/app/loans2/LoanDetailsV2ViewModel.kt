@@ -10,6 +10,7 @@ import app.loan.Loan
 import app.loan.LoanDetails
 import app.loan.LoanId
 import app.loan.LoanLetter
+import app.loan.LoanResponseMapper
 import app.mapping.toTransaction
 import app.network2.awaitApolloResponse
 import app.util.tryLaunch
@@ -76,7 +77,7 @@ class LoanDetailsV2ViewModel(app: Application) : SNBaseViewModel(app) {
                     .query(LoanDetailsQuery(Input.fromNullable(loanId.guid)))
                     .awaitApolloResponse()
                 val fragment = response.data?.loan?.fragments?.fullLoanFragment
-                val loanData = fragment?.let { Loan.Detailed.mapper.invoke(it) }
+                val loanData = fragment?.let { Loan.Local(LoanResponseMapper(it)) }
                 mutableLoanState.updateValue(loanData)
                 mutableLettersState.updateValue(response.toTransaction())
             },

@@ -11,7 +11,7 @@ import app.documents.FilterService
 import app.documents.FiltersCache
 import app.documents.FiltersRepository
 import app.livedata.asTransformedLiveData
-import app.loan.Filter
+import app.loan.Filter2 as Filter
 import app.loan.HistorySource
 import app.loan.Loan
 import app.loan.LoanApp

@@ -227,7 +227,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
 
     fun updateStoredLoansAndLoanApps() {
         // Nothing is refreshed unless the user is allowed.
-        if (userPermissions.isAllowed) {
+        if (userPermissions.hasAccess()) {
             baseTryLaunch(Dispatchers.Default) {
                 // The stored loans refresh is awaited before the loan apps are fetched.
                 val deferred = loanAppsRepository.refresh()
@@ -241,7 +241,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
         baseTryLaunch {
             // This collector keeps running as long as the flow emits, so each call starts another
             // collector.
-            borrowerContextRepository.flow.collectLatest { loadSummary ->
+            borrowerContextRepository.contextFlow().collectLatest { loadSummary ->
                 LiveDataUtils.setValue(borrowerContext, loadSummary)
             }
         }

@@ -45,7 +45,7 @@ class PaginatedLoansViewModel(app: Application) : SNBaseViewModel(app) {
         // query, is lateinit.
         GlobalApplication.component.inject(this)
         // The account is resolved once; each new paging source reads the current search text
-        val userAccountId = if (userPermissions.hasAccount()) userPermissions.getCurrentAccount().id else null
+        val userAccountId = userPermissions.currentUser().accountGuid.ifBlank { null }
         // Pages hold 20 items. cachedIn keeps the loaded pages in viewModelScope, so a new
         // collector reuses them instead of reloading.
         pagingFlow = Pager(
@@ -70,7 +70,7 @@ class PaginatedLoansViewModel(app: Application) : SNBaseViewModel(app) {
 
     fun fetchFilteredTotal() {
 
-        val userAccountId = if (userPermissions.hasAccount()) userPermissions.getCurrentAccount().id else null
+        val userAccountId = userPermissions.currentUser().accountGuid.ifBlank { null }
 
         // Without an account nothing is queried and totalCount keeps its last value, which is 0 at
         // first.

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import app.databinding.LoanItemBinding
 import app.loan.Loan
-import app.ratelock.RateLock
+import ratelock.RateLock
 import app.util.formatCurrency
 import app.util.hasText
 import app.util.lazyItemViewColor

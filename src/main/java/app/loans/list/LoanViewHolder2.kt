@@ -64,11 +64,11 @@ class LoanViewHolder2(private val context: Context?,
             var sharedNamesString = ""
             // Every participant contributes one name per present borrower / co-borrower
             val numParticipantWithNames = loan.participants.fold(0) { acc, loanParticipant ->
-                acc + if (loanParticipant.borrower != null &&
-                        loanParticipant.coBorrower != null) {
+                acc + if (loanParticipant.primaryContact != null &&
+                        loanParticipant.secondaryContact != null) {
                     2
-                } else if (loanParticipant.borrower != null ||
-                        loanParticipant.coBorrower != null) {
+                } else if (loanParticipant.primaryContact != null ||
+                        loanParticipant.secondaryContact != null) {
                     1
                 } else {
                     0
@@ -81,10 +81,10 @@ class LoanViewHolder2(private val context: Context?,
                 0 -> { "No Name" }
                 1 -> {
                     loan.participants.forEach { loanParticipant ->
-                        sharedNamesString += if (loanParticipant.borrower != null) {
-                            loanParticipant.borrower!!.fullName
-                        } else if (loanParticipant.coBorrower != null) {
-                            loanParticipant.coBorrower!!.fullName
+                        sharedNamesString += if (loanParticipant.primaryContact != null) {
+                            loanParticipant.primaryContact!!.name
+                        } else if (loanParticipant.secondaryContact != null) {
+                            loanParticipant.secondaryContact!!.name
                         } else {
                             ""
                         }
@@ -96,15 +96,15 @@ class LoanViewHolder2(private val context: Context?,
                     // "A & B".
                     var namesRemaining = 2
                     loan.participants.forEach { loanParticipant ->
-                        if (loanParticipant.borrower != null) {
-                            val nextName = loanParticipant.borrower!!.fullName
+                        if (loanParticipant.primaryContact != null) {
+                            val nextName = loanParticipant.primaryContact!!.name
                             val tran = if (namesRemaining == 2) { nextName } else { " & $nextName" }
                             sharedNamesString += tran
                             namesRemaining -= 1
                         }
 
-                        if (loanParticipant.coBorrower != null) {
-                            val nextName = loanParticipant.coBorrower!!.fullName
+                        if (loanParticipant.secondaryContact != null) {
+                            val nextName = loanParticipant.secondaryContact!!.name
                             val tran = if (namesRemaining == 2) { nextName } else { " & $nextName" }
                             sharedNamesString += tran
                             namesRemaining -= 1
@@ -114,8 +114,8 @@ class LoanViewHolder2(private val context: Context?,
                     sharedNamesString
                 }
                 else -> {
-                    val borrowerName  = loan.participants.first { it.borrower != null }.borrower?.fullName
-                        ?: loan.participants.first { it.coBorrower != null }.coBorrower?.fullName
+                    val borrowerName  = loan.participants.first { it.primaryContact != null }.primaryContact?.name
+                        ?: loan.participants.first { it.secondaryContact != null }.secondaryContact?.name
                         ?: "No Name"
                     "$borrowerName and ${numParticipantWithNames - 1} others"
                 }

@@ -244,17 +244,17 @@ class LoanListFragment : BaseViewFragment() {
         // item.
         if (permissions.isPartner() && permissions.isFeatureEnabled("enable_new_partner_loan_experience")) {
             val intent = Intent(context, LoanDetailsV2::class.java)
-                .putExtra(LoanDetailsV2.loanExtraKey, loan.item.id)
+                .putExtra(LoanDetailsV2.getLoanGuid(), loan.loanId.guid)
             startActivity(intent)
         } else {
-            LoanBottomSheet.show(parentFragmentManager, loan.item)
+            LoanBottomSheet.newInstance(parentFragmentManager, loan.loanId)
         }
     }
 
     private fun openLoanAppDetails(loanApp: LoanApp) {
         LoanAppBottomSheet.newInstance(
             parentFragmentManager,
-            loanApp.item
+            loanApp.loanId
         )
     }
 
