@@ -25,7 +25,11 @@ fun PropertyCardFragment.toPropertyCard(): ScreenItem {
         description.orEmpty(),
         alertCount ?: 0,
         accentColor,
-        BorrowerContext(if (guidType == "loan_app") BorrowerContext.BorrowerContextType.LOAN_APP else if (guidType == "loan") BorrowerContext.BorrowerContextType.LOAN else BorrowerContext.BorrowerContextType.USER, guid.orEmpty()),
+        BorrowerContext(when (guidType?.replace("_", "")?.lowercase()) {
+            "loanapp" -> BorrowerContext.BorrowerContextType.LOAN_APP
+            "loan" -> BorrowerContext.BorrowerContextType.LOAN
+            else -> BorrowerContext.BorrowerContextType.USER
+        }, guid.orEmpty()),
     )
 }
 
