@@ -117,12 +117,14 @@ class RelatedContactsViewModel(
                  // Any entry equal to the current seller's agent value is dropped so the agent is
                  // not also listed as a partner. remove drops only the first equal entry.
                  true -> partners.remove(sellersAgentData.value)
+                 else -> false
              }
 
              when (partners.contains(buyersAgentData.value)) {
                  // Same rule for the buyer's agent. Both checks run after both agent slots are
                  // updated, so they compare against the new values.
                  true -> partners.remove(buyersAgentData.value)
+                 else -> false
              }
 
              partnersData.updateValue(partners)
@@ -188,10 +190,12 @@ class RelatedContactsViewModel(
 
              when (partnerList.contains(sellersAgentData.value)) {
                  true -> partnerList.remove(sellersAgentData.value)
+                 else -> false
              }
 
              when (partnerList.contains(buyersAgentData.value)) {
                  true -> partnerList.remove(buyersAgentData.value)
+                 else -> false
              }
 
              partnersData.updateValue(partnerList)
@@ -252,9 +256,11 @@ class RelatedContactsViewModel(
                     // Check if Buyer or Seller Agent exists within the partners list
                     when (partnerList.contains(sellersAgentData.value)) {
                         true -> partnerList.remove(sellersAgentData.value)
+                        else -> false
                     }
                     when (partnerList.contains(buyersAgentData.value)) {
                         true -> partnerList.remove(buyersAgentData.value)
+                        else -> false
                     }
 
                     // The partners list is published before loading is cleared, so observers of
