@@ -1,11 +1,11 @@
 package app.contacts2
 
-import ExternalContactsQuery
-import GetAppUsersQuery
+import unnamed.ExternalContactsQuery
+import unnamed.GetAppUsersQuery
 import unnamed.GetHermesContactsQuery
-import GetPartnerContactsQuery
-import GetProspectContactsQuery
-import GetServicerContactsQuery
+import unnamed.GetPartnerContactsQuery
+import unnamed.GetProspectContactsQuery
+import unnamed.GetServicerContactsQuery
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.contact.ProfileRepository
@@ -14,7 +14,7 @@ import app.contacts3.ContactType
 import app.contacts3.ContactsPage
 import app.contacts3.Profile
 import androidx.paging.PagedList
-import app.loan.SmallButton
+import app.loan.HistorySource
 import app.loans.HistoryRefresher
 import app.network.ApiClient
 import app.paging.ContactPageCount
@@ -307,7 +307,7 @@ class ContactsBoundaryCallback(
             val servicer = ContactsPage(
                 newCount,
                 contactType = ContactType.SERVICER,
-                records = contacts?.nodes?.map { Contact.ServicerContact.from(it) } ?: emptyList()
+                records = contacts?.nodes?.map { Contact.Servicer.from(it) } ?: emptyList()
             )
             return callback.cache.cacheContacts(servicer)
         }
@@ -380,6 +380,8 @@ class ContactsBoundaryCallback(
             val maxPagingSize = 20
             val newPage = pagedContactsHistory.getMeta(contactType)
             when (contactType) {
+                // Team members are looked up one at a time (ContactsRepository), never paged.
+                ContactType.TEAM_MEMBER -> Unit
                 ContactType.PARTNER -> {
                     // Stop once the last known page reported no further pages
                     if (newPage != null && !newPage.hasNextPage) return
@@ -444,7 +446,7 @@ class ContactsBoundaryCallback(
                 // Borrowers are loaded through loansPuller without touching the loading flags, so
                 // refresh never skips this type.
                 ContactType.BORROWER -> {
-                    loansPuller.load(SmallButton.LOANS)
+                    loansPuller.load(HistorySource.LOANS)
                 }
                 ContactType.PROSPECT -> {
                     if (newPage != null && !newPage.hasNextPage) return

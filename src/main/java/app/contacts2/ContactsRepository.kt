@@ -29,6 +29,11 @@ import io.reactivex.schedulers.Schedulers
 import java.util.LinkedHashMap
 import app.analytics.LogUtils
 import app.phone.PhoneContactsPuller
+import unnamed.ExternalContactQuery
+import unnamed.GetAppUserQuery
+import unnamed.GetHermesContactQuery
+import unnamed.GetPartnerQuery
+import unnamed.GetTeamMemberQuery
 
 /**
  * Contains helper methods for dealing with contacts
@@ -208,7 +213,7 @@ class ContactsRepository(
                 Rx2Apollo.from(
                     snServiceProvider.apolloClient.query(
                         GetTeamMemberQuery(
-                            Input.c(sessionStorage.user().id())
+                            Input.optional(sessionStorage.user().id())
                         )
                     )
                 )
@@ -239,7 +244,7 @@ class ContactsRepository(
     }
 
     private fun mapPartnerResponse(it: Response<GetPartnerQuery.Data>): Contact.ContactDetails {
-        val invoke = Contact.ContactDetails.converter
+        val invoke = Contact.ContactDetails.fromPartner
             .invoke(it.data?.partner?.fragments?.partnerFragment)
         return invoke
     }
@@ -250,7 +255,7 @@ class ContactsRepository(
     }
 
     private fun convertTeamMember(it: GetTeamMemberQuery.TeamMember): Contact.ContactEntry {
-        return Contact.ContactEntry.converter.invoke(it)
+        return Contact.ContactEntry.fromTeamMember(it)
     }
 
     private fun mapHermesResponse(it: Response<GetHermesContactQuery.Data>): HermesContactFragment? {
@@ -258,7 +263,7 @@ class ContactsRepository(
     }
 
     private fun HermesContactFragment.convertHermesItem(): Contact.HermesContact {
-        return Contact.HermesContact.converter.invoke(this)
+        return Contact.HermesContact.from.invoke(this)
     }
 
     /** Queries and fetches all available or specified details of the given contact */
@@ -320,7 +325,7 @@ class ContactsRepository(
         // Eviction is subscribed only after the backend delete completes. A failed delete leaves
         // the cache untouched.
         return snServiceProvider.snService
-            .delete(contactID.id())
+            .deletePartnerContact(contactID.id())
             .andThen(cache.evict(contactID))
     }
 

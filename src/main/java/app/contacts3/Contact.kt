@@ -107,6 +107,23 @@ sealed class Contact {
                     isActive = user?.allowLoanAppAccess ?: false
                 )
             }
+
+            /** An app user of a contacts page; a missing node gives a user with a blank id. */
+            @JvmField
+            val from: (unnamed.GetAppUsersQuery.Node?) -> AppUser = { node ->
+                AppUser(
+                    id = ContactId(ContactType.APP_USER, node?.guid.orEmpty(), node?.id),
+                    profileUrl = node?.profileImgUrl.orEmpty(),
+                    name = listOfNotNull(node?.firstName, node?.lastName).filter { it.isNotBlank() }.joinToString(" "),
+                    lastName = node?.lastName.orEmpty(),
+                    phoneUnformatted = node?.unformattedPhone.orEmpty(),
+                    email = node?.email.orEmpty(),
+                    title = "res:client",
+                    lastActivityAt = node?.lastActivityAt.orEmpty(),
+                    phone = node?.unformattedPhone.orEmpty(),
+                    isActive = node?.allowLoanAppAccess ?: false
+                )
+            }
         }
     }
 
@@ -138,6 +155,20 @@ sealed class Contact {
                     createdAt = prospect?.createdAt?.let(app.util.DateFormat::formatDate).orEmpty()
                 )
             }
+
+            /** A prospect of a contacts page; a missing node gives a blank prospect. */
+            @JvmField
+            val fromProspect: (unnamed.GetProspectContactsQuery.Node?) -> Prospect = { node ->
+                Prospect(
+                    id = ContactId(ContactType.PROSPECT, node?.guid.orEmpty(), node?.id),
+                    firstName = node?.firstName.orEmpty(),
+                    lastName = node?.lastName.orEmpty(),
+                    fullName = node?.fullName.orEmpty(),
+                    email = node?.email.orEmpty(),
+                    phone = node?.phone.orEmpty(),
+                    createdAt = node?.createdAt.orEmpty()
+                )
+            }
         }
     }
 
@@ -158,6 +189,16 @@ sealed class Contact {
         override val imageUrl: String get() = profileUrl
         override val firstName: String get() = firstNameOf(name, lastName)
         override val displayName: String get() = name.trim().ifEmpty { super.displayName }
+
+        companion object {
+            /** A CRM contact of a contacts page (see [ExternalUserFromDtoMapper]). */
+            @JvmField
+            val fromAsContact: (unnamed.ExternalContactsQuery.AsContact) -> ExternalUser = ExternalUserFromDtoMapper
+
+            /** A CRM contact looked up by guid (see [ExternalUserFromModelMapper]). */
+            @JvmField
+            val converter: (unnamed.ExternalContactQuery.AsContact) -> ExternalUser = ExternalUserFromModelMapper
+        }
     }
 
     /**
@@ -248,6 +289,29 @@ sealed class Contact {
                     isActive = app.util.JsonFieldReader.boolean(it, "active", false),
                     profilePhotoUrl = app.util.JsonFieldReader.string(it, "profile_photo_url"),
                     logoUrl = app.util.JsonFieldReader.string(it, "logo_url")
+                )
+            }
+
+            /**
+             * A partner as the GraphQL PartnerFragment has it: the four sharing options are its
+             * install, milestone e-mail, milestone push and document push notification settings.
+             * A missing fragment gives a blank partner.
+             */
+            @JvmField
+            val fromPartner: (fragment.Loan?) -> ContactDetails = { partner ->
+                ContactDetails(
+                    id = ContactId(ContactType.PARTNER, partner?.guid.orEmpty(), partner?.id),
+                    firstName = firstNameOf(partner?.name.orEmpty(), partner?.last_name.orEmpty()),
+                    lastName = partner?.last_name.orEmpty(),
+                    phone = partner?.unformatted_phone ?: partner?.phone.orEmpty(),
+                    email = partner?.email.orEmpty(),
+                    title = partner?.title.orEmpty(),
+                    option1 = partner?.send_install_notifications ?: false,
+                    option2 = partner?.email_milestone_progress ?: false,
+                    option3 = partner?.push_milestone_progress ?: false,
+                    option4 = partner?.push_document_upload_notification ?: false,
+                    profilePhotoUrl = partner?.profile_img_url.orEmpty(),
+                    logoUrl = partner?.header_img_url.orEmpty()
                 )
             }
 
@@ -379,9 +443,56 @@ sealed class Contact {
                 )
             }
 
+            /** A loan officer of a contacts page; a missing node gives a blank servicer. */
+            @JvmField
+            val from: (unnamed.GetServicerContactsQuery.Node?) -> Servicer = { node ->
+                Servicer(
+                    id = ContactId(ContactType.SERVICER, node?.guid.orEmpty(), node?.id),
+                    name = node?.name.orEmpty(),
+                    lastName = node?.lastName.orEmpty(),
+                    title = node?.title.orEmpty(),
+                    email = node?.email.orEmpty(),
+                    phone = node?.unformattedPhone.orEmpty(),
+                    company = node?.effectiveCompanyName.orEmpty(),
+                    imageUrl = node?.profileImgUrl.orEmpty()
+                )
+            }
+
             @JvmField
             val responseConverter: retrofit2.Converter<okhttp3.ResponseBody, Servicer> =
                 app.network.RetrofitConverters.responseConverter(jsonParser)
+        }
+    }
+
+    /**
+     * A contact of the lender's CRM as the CRM connection (Hermes) syncs it: the names, e-mail and
+     * the cell, home and work phones ([phone] is the first of them that is set).
+     */
+    data class HermesContact(
+        val id: ContactId,
+        override val firstName: String = "",
+        override val lastName: String = "",
+        override val email: String = "",
+        val cellPhone: String = "",
+        val homePhone: String = "",
+        val workPhone: String = ""
+    ) : app.contacts3.Contact() {
+        override val contactId: ContactId get() = id
+        override val phone: String get() = listOf(cellPhone, workPhone, homePhone).firstOrNull { it.isNotBlank() }.orEmpty()
+
+        companion object {
+            @JvmField
+            val from: (app.loan2.HermesContactFragment) -> HermesContact = {
+                HermesContact(
+                    id = ContactId(ContactType.HERMES, it.guid),
+                    firstName = it.firstName.orEmpty(),
+                    lastName = it.lastName.orEmpty(),
+                    email = it.email.orEmpty(),
+                    cellPhone = it.cellPhone.orEmpty(),
+                    homePhone = it.homePhone.orEmpty(),
+                    workPhone = it.workPhone.orEmpty()
+                )
+            }
         }
     }
 

@@ -28,6 +28,9 @@ data class ContactId(
 
     fun type(): ContactType = type
 
+    /** The id a partner is looked up by: its numeric id when known, else its guid. */
+    fun partnerId(): String = id ?: guid
+
     /** A text naming this id in keys and caches: "partner:<guid>". */
     fun key(): String = "${type.value}:$guid"
 }

@@ -1,13 +1,13 @@
 package app.contacts3
 
-import unnamed.ExternalUserListQuery
+import unnamed.ExternalContactsQuery
 
 /**
  * Mirrors ExternalUserFromModelMapper for list query nodes. One phone value fills all three phone
  * fields.
  */
-object ExternalUserFromDtoMapper : (ExternalUserListQuery.Node) -> Contact.ExternalUser {
-    override fun invoke(it: ExternalUserListQuery.Node): Contact.ExternalUser {
+object ExternalUserFromDtoMapper : (ExternalContactsQuery.AsContact) -> Contact.ExternalUser {
+    override fun invoke(it: ExternalContactsQuery.AsContact): Contact.ExternalUser {
         // A missing title becomes blank here, unlike the JSON mapper. Profile URL and last
         // activity are always empty.
         return Contact.ExternalUser(

@@ -1,13 +1,13 @@
 package app.contacts3
 
-import unnamed.ExternalUserQuery
+import unnamed.ExternalContactQuery
 
 /**
  * The guid and id are taken as given, with no fallback. The single phone value fills
  * phoneUnformatted, phone and phoneCell.
  */
-object ExternalUserFromModelMapper : (ExternalUserQuery.Node) -> Contact.ExternalUser {
-    override fun invoke(it: ExternalUserQuery.Node): Contact.ExternalUser {
+object ExternalUserFromModelMapper : (ExternalContactQuery.AsContact) -> Contact.ExternalUser {
+    override fun invoke(it: ExternalContactQuery.AsContact): Contact.ExternalUser {
         // A missing title becomes blank rather than "res:client". Profile URL and last activity
         // are always empty.
         return Contact.ExternalUser(

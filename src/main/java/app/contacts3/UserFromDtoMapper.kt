@@ -23,16 +23,16 @@ object UserFromDtoMapper : (LoanAppUserFragment?) -> Contact.AppUser {
                 id = fragment?.id
             ),
             profileUrl = "",
-            name = "${fragment?.firstName ?: ""} ${fragment?.lastName ?: ""}",
-            lastName = fragment?.lastName ?: "",
-            phoneUnformatted = fragment?.unformattedPhone ?: "",
+            name = "${fragment?.first_name ?: ""} ${fragment?.last_name ?: ""}",
+            lastName = fragment?.last_name ?: "",
+            phoneUnformatted = fragment?.unformatted_phone ?: "",
             email = fragment?.user?.email ?: "",
             title = "res:client",
-            lastActivityAt = fragment?.lastActivityAt?.let(DateFormat::formatDate) ?: "",
-            phone = fragment?.unformattedPhone ?: "",
-            phoneCell = fragment?.loanBorrower?.cellPhone ?: "",
-            phoneWork = fragment?.loanBorrower?.workPhone ?: "",
-            phoneHome = fragment?.loanBorrower?.homePhone ?: "",
+            lastActivityAt = fragment?.last_activity_at?.let(DateFormat::formatDate) ?: "",
+            phone = fragment?.unformatted_phone ?: "",
+            phoneCell = fragment?.loan_borrower?.cell_phone ?: "",
+            phoneWork = fragment?.loan_borrower?.work_phone ?: "",
+            phoneHome = fragment?.loan_borrower?.home_phone ?: "",
             partnerId = ContactId(
                 type = ContactType.PARTNER,
                 guid = fragment?.partner?.guid ?: "",
@@ -40,13 +40,13 @@ object UserFromDtoMapper : (LoanAppUserFragment?) -> Contact.AppUser {
             ),
             servicerId = ContactId(
                 type = ContactType.SERVICER,
-                guid = fragment?.servicerProfile?.guid ?: ""
+                guid = fragment?.servicer_profile?.guid ?: ""
             ),
             defaultLoanId = LoanId(
                 type = LoanType.LOAN,
-                guid = fragment?.defaultLoanGuid ?: ""
+                guid = fragment?.default_loan_guid ?: ""
             ),
-            isActive = fragment?.allowLoanAppAccess ?: false,
+            isActive = fragment?.allow_loan_app_access ?: false,
             loans = fragment?.loans?.map { Loan.responseParser(it) }
                 ?: emptyList(),
             loanApps = fragment?.userLoanApps?.map { LoanApp.responseParser(it) }
