@@ -5,13 +5,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import app.contacts3.UserInfo
-import app.graphql.EvidenceOfInsuranceTaskFragment
+import unnamed.LoanContextQuery as EvidenceOfInsuranceTaskFragment
 import unnamed.LoanAppButtonQuery
-import app.livedata.WrappedLiveData
 import app.mapper.toLoanSummary
 import app.mapper.toUserInfo
-import app.model.BorrowerContext
-import app.repository.BorrowerContextRepository
+import borrower.BorrowerContext
+import repository.BorrowerContextRepository
 import app.util.set
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.coroutines.await
@@ -24,13 +23,13 @@ class HomeViewModel(app: Application) : SNBaseViewModel(app) {
         GlobalApplication.component.inject(this)
     }
 
-    var loanAppRepository = BorrowerContextRepository.getInstance(app)
+    var loanAppRepository = BorrowerContextRepository.create(app)
         private set
 
 
     private val mutableButtonData = MutableLiveData<UserInfo>()
     val buttonData: LiveData<UserInfo> = mutableButtonData
-    val validBorrowerContext: MutableLiveData<Boolean> = WrappedLiveData.create()
+    val validBorrowerContext: MutableLiveData<Boolean> = MutableLiveData()
     val loanAppContext = loanAppRepository.contextFlow().asLiveData()
 
     fun checkValidBorrowerContext() {
@@ -40,11 +39,11 @@ class HomeViewModel(app: Application) : SNBaseViewModel(app) {
         baseTryLaunch {
             val response = snServiceProvider.apolloClient.query(
                 EvidenceOfInsuranceTaskFragment(
-                    ownerGuid = Input.fromNullable(userPermissions.currentUser.guid),
-                    loanGuid = if (borrowerContext.type == BorrowerContext.BorrowerContextType.LOAN)
-                        Input.fromNullable(borrowerContext.guid) else Input.absent(),
-                    loanAppGuid = if (borrowerContext.type == BorrowerContext.BorrowerContextType.LOAN_APP)
-                        Input.fromNullable(borrowerContext.guid) else Input.absent()
+                    officerProfileId = Input.fromNullable(userPermissions.currentUser().guid()),
+                    loanProfileId = if (borrowerContext.type == BorrowerContext.BorrowerContextType.LOAN)
+                        Input.fromNullable(borrowerContext.id) else Input.absent(),
+                    loanAppId = if (borrowerContext.type == BorrowerContext.BorrowerContextType.LOAN_APP)
+                        Input.fromNullable(borrowerContext.id) else Input.absent()
                 )
             ).await()
 

@@ -7,7 +7,7 @@ import app.base2.ActivityCallbacks
 import app.base2.BaseActivity
 import app.contact.ContactCache
 import app.contacts.ContactBottomSheet
-import app.contacts.Loan
+import app.contacts.ShareContactsFragment
 import app.contacts3.Contact
 import app.documents.LoanUtils
 import app.scan.ui.LoanDocFolderChooser
@@ -16,7 +16,7 @@ import app.contacts3.ContactType
 import app.share.ContactsSource
 import com.ralmetia.loans.client.AppResources.R
 
-abstract class ContactPickerActivity : BaseActivity(), ActivityCallbacks, Loan.ContactSheetCallbacks {
+abstract class ContactPickerActivity : BaseActivity(), ActivityCallbacks, ShareContactsFragment.ContactSelectionListener {
 
     lateinit var contactSelectionCache: ContactCache
     lateinit var loanUtils: LoanUtils
@@ -65,7 +65,7 @@ abstract class ContactPickerActivity : BaseActivity(), ActivityCallbacks, Loan.C
                 if (userPermissions.isFolderSelectionEnabled() && contact is Contact.AppUser) {
                     LoanDocFolderChooser.showDestinationChooser(
                             supportFragmentManager,
-                            loanUtils.getLoansForUser(contact.id.value),
+                            loanUtils.getLoansForUser(contact.id.guid),
                             userPermissions.isDestinationPickerEnabled()
                     ) { folder ->
                         result.putExtra("loan_doc_folder_guid", folder)
@@ -75,7 +75,7 @@ abstract class ContactPickerActivity : BaseActivity(), ActivityCallbacks, Loan.C
                     }
                 }
                 else {
-                    result.putExtra("EXTRA_SELECTED_CONTACT_ID", contact.id)
+                    result.putExtra("EXTRA_SELECTED_CONTACT_ID", contact.contactId)
                     setResult(Activity.RESULT_OK, result)
                     finish()
                 }

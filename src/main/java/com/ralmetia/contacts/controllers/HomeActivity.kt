@@ -45,9 +45,9 @@ import services.ShortcutUtils
 import app.documents.Updater
 import app.core.AuthManager
 import app.contacts3.Contact
-import snackbar.SnackbarHelper
+import app.ui.SnackbarHelper
 import app.util.SwipeRefreshStyler
-import util.configureSideMenu
+import app.util.configureSideMenu
 import util.getProfileEmail
 import util.hasSessionToken
 import util.hide

@@ -43,12 +43,12 @@ import app.contacts3.ContactType
 import model.Pair3
 import app.contacts3.Profile
 import app.share.ContactPickerLauncher
-import ui.SnackbarHelper
+import app.ui.SnackbarHelper
 import util.NetworkUtils
 import app.util.NexusStrings
 import app.util.SwipeRefreshStyler
-import util.gone
-import util.visible
+import app.util.setGone as gone
+import app.util.setVisible as visible
 
 class ProfileActivity : BaseActivity() {
 
@@ -333,10 +333,10 @@ class ProfileActivity : BaseActivity() {
     }
 
     private fun shareProfile(contact: ContactInfo) {
-        eventTracker().track("SHARE_via_profile")
+        logUtils.trackAction("SHARE_via_profile")
 
-        if (featureFlags().isEnabled("unified_share_flow_enabled")) {
-            eventTracker().track("SHARE_flow_start")
+        if (userPermissions.isEnabled("unified_share_flow_enabled")) {
+            logUtils.trackAction("SHARE_flow_start")
             val intent = Intent(this, UnifiedShareFlowActivity::class.java)
             // The casts rely on the contact type matching the Contact subclass. Contacts of other
             // types are started with no extra.
@@ -360,8 +360,8 @@ class ProfileActivity : BaseActivity() {
                 )
                 else -> ContactPickerLauncher()
             }.let {
-                eventTracker().track("SHARE_flow_start")
-                it.launch(this, featureFlags())
+                logUtils.trackAction("SHARE_flow_start")
+                it.launch(this, userPermissions)
             }
         }
     }
@@ -394,7 +394,7 @@ class ProfileActivity : BaseActivity() {
         }
 
         startActivity(intent)
-        eventTracker().track("CONTACT_call")
+        logUtils.trackAction("CONTACT_call")
     }
 
     fun emailContact(email: String) {
@@ -410,7 +410,7 @@ class ProfileActivity : BaseActivity() {
                 startActivity(this)
                 // Tracked only after startActivity returns, so a missing email app records no
                 // event.
-                eventTracker().track("CONTACT_email")
+                logUtils.trackAction("CONTACT_email")
             }
         } catch (error: ActivityNotFoundException) {
             Toast.makeText(
@@ -424,7 +424,7 @@ class ProfileActivity : BaseActivity() {
     fun confirmAndText(p: String) {
         // When the notice is required, the SMS is sent only from the positive button. The negative
         // button just closes the dialog.
-        if (featureFlags().requiresSecureCommunicationNotice()) {
+        if (userPermissions.requiresSecureCommunicationNotice()) {
             SNUIDialog.Builder(this)
                     .title(getString(R.string.secure_communication))
                     .message(getString(R.string.secure_communication_message, getString(R.string.app_name)))
@@ -443,7 +443,7 @@ class ProfileActivity : BaseActivity() {
             data = ("smsto:" + Uri.encode(noTextNumber)).toUri()
         }
         startActivity(intent)
-        eventTracker().track("CONTACT_text")
+        logUtils.trackAction("CONTACT_text")
     }
 
     // --------------------------------------------------------------------------------------------

@@ -69,15 +69,15 @@ class TabbedContactsActivity : ContactPickerActivity() {
     /**
      * updated is ignored, so every call refreshes the contacts fragment.
      */
-    override fun refreshContacts(updated: Boolean) {
-        refresh("REFRESH_CONTACTS_FRAGMENT")
+    override fun refreshContent(updated: Boolean) {
+        broadcastFilter("REFRESH_CONTACTS_FRAGMENT")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         var addContactClickListener: View.OnClickListener? = null
         var toolbarBuilt = true
-        val builder = toolbarProvider().get().setTitle(R.string.contacts)
+        val builder = createNavigator().setTitleRes(R.string.contacts)
         if (userPermissions.hasFlag("unified_share_flow_enabled") &&
             userPermissions.isSessionActive()
         ) {
@@ -95,7 +95,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
                     }
                     addContactClickListener = listener
                     builder.setFilterClickListener(listener).apply()
-                }, this::logError))
+                }, logUtils::logError))
             // The toolbar is applied inside the profile callback above, once the share listener is
             // attached, so the unconditional apply below is skipped for this path.
             toolbarBuilt = false
@@ -144,7 +144,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
             setBottomNavColors(this, R.id.contactsBtn, R.id.contactsTxt)
         }
         addDisposable(profileProvider.loadCurrentProfile(false)
-            .subscribe({ configureSideMenu(it) }, { logError(it) })
+            .subscribe({ configureSideMenu(it) }, { logUtils.logError(it) })
         )
     }
 
