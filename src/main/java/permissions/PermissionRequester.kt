@@ -2,6 +2,7 @@ package permissions
 
 import android.content.pm.PackageManager
 import android.os.Bundle
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -25,6 +26,11 @@ class PermissionRequester(private val activity: FragmentActivity) {
             .map { it.second }
             .take(1)
             .doOnSubscribe { fragment.ask(permission) }
+    }
+
+    /** Like [request], with whether the app may ask again after a denial. */
+    fun requestEach(permission: String): Observable<PermissionState> = request(permission).map { granted ->
+        PermissionState(permission, granted, !granted && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission))
     }
 
     private fun requestFragment(): RequestFragment {

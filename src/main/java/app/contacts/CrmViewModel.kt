@@ -92,13 +92,13 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
      */
     fun loadCrmStatus(): Maybe<out Any> =
         if (this.userPermissions.hasPermission("hermes_enabled")) {
-            val currentContact = sessionStorage.currentContact
+            val currentContact = sessionStorage.currentContactId()
             // Only servicer contacts trigger the Hermes sync. Any other type completes empty
             // without a request.
             if (currentContact.type == ContactType.SERVICER)
                 Rx2Apollo.from(
                     snServiceProvider.apolloClient
-                        .mutate(SyncCrmMutation(currentContact.id, OwnerType.SERVICER_PROFILE))
+                        .mutate(SyncCrmMutation(currentContact.guid, OwnerType.SERVICER_PROFILE))
                 ).firstElement()
             else Maybe.empty()
         } else snServiceProvider.snService.requestSurefireSync()

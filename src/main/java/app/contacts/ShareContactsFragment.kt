@@ -22,7 +22,7 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.contacts.controllers.TabbedContactsActivity
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.share.controllers.UnifiedShareFlowActivity
-import api.ApiResponse
+import com.apollographql.apollo.api.Response as ApiResponse
 import app.base2.BaseActivity
 import app.base2.BaseViewFragment
 import app.contact.ContactSharer
@@ -46,7 +46,7 @@ import app.util.setVisible
 import app.util.setupKeyboardDismiss
 import app.util.showShortToastText
 import app.util.toObservable
-import compat.ResourceLoader
+import androidx.core.content.res.ResourcesCompat as ResourceLoader
 import unnamed.UpdateRecentActivityRequest
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -151,8 +151,8 @@ class ShareContactsFragment : BaseViewFragment() {
         val contactsAdapter = ContactsAdapter(context, picassoUtils, useNewUI)
 
         this.view?.findViewById<RecyclerView>(R.id.contactsRecycler)?.adapter = contactsAdapter
-        addTo(
-            contactsAdapter.clickEvents()
+        addDisposable(
+            contactsAdapter.clickEvents
                 .subscribe { contact -> onContactSelected(contact) }
         )
 
@@ -168,8 +168,8 @@ class ShareContactsFragment : BaseViewFragment() {
                 ContactsAdapter2(context2, picassoUtils2) { recentRecycler.smoothScrollToPosition(0) }
 
             recentRecycler.adapter = contactsAdapter2
-            addTo(
-                contactsAdapter2.clickEvents().subscribe { contact ->
+            addDisposable(
+                contactsAdapter2.clicks().subscribe { contact ->
                     onContactSelected(contact)
                 }
             )
@@ -188,7 +188,7 @@ class ShareContactsFragment : BaseViewFragment() {
                 StickyHeaderDecoration(this.context, SectionHeaderCallbacks(contactsAdapter))
             )
         }
-        contact_list_container.applyColorScheme()
+        applyColorScheme(contact_list_container)
         this.vm.getNetworkErrors(source = this.source)
             .observe(viewLifecycleOwner) {
                     throwable -> onRequestStatusError(throwable)
@@ -244,7 +244,7 @@ class ShareContactsFragment : BaseViewFragment() {
         val context = this.context ?: return
 
         // When signed out, the spinner is stopped here because no request will run to stop it.
-        if (!context.isSignedIn) {
+        if (!context.isSignedIn()) {
             showRefreshing(refresh = false)
             context.showShortToastText(context.getProfileLastName())
         } else {
@@ -271,8 +271,8 @@ class ShareContactsFragment : BaseViewFragment() {
     private fun loadRecentContacts() {
         this.vm.fetchOwnerContacts(
             source = this.source,
-            ownerId = this.userPermissions.getUser().getId(),
-            accountType = this.sessionStorage.getString("account_type") ?: ""
+            ownerGuid = this.userPermissions.getUser().getId(),
+            ownerType = this.sessionStorage.getString("account_type") ?: ""
         )
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.distinctUntilChanged()
@@ -328,11 +328,11 @@ class ShareContactsFragment : BaseViewFragment() {
             contact is Contact.AppUser || contact is Contact.Prospect -> {
                 if (true != this.fromContactChooser) {
                     if (true == (this.userPermissions.isEnabled("hasRefreshedContactUI"))) {
-                        addTo(
-                            this.updateRecentActivity(contact, contact.getInfo().getId())
+                        addDisposable(
+                            this.updateRecentActivity(contact, contact.contactId.guid)
                                 .subscribe(
                                     { this.loadRecentContacts() },
-                                    { throwable -> logUtils.logError(throwable = throwable) }
+                                    { throwable -> logUtils.logError(throwable) }
                                 )
                         )
                     }
@@ -362,7 +362,7 @@ class ShareContactsFragment : BaseViewFragment() {
         } else {
             this.view?.findViewById<View>(R.id.recentActivityAppbar)?.setVisible()
             this.view?.findViewById<View>(R.id.emptyState)?.setGone()
-            (this.view?.findViewById<RecyclerView>(R.id.recentRecycler)?.adapter as? ContactsAdapter2)?.setContacts(
+            (this.view?.findViewById<RecyclerView>(R.id.recentRecycler)?.adapter as? ContactsAdapter2)?.submitList(
                 contacts
             )
         }
@@ -389,8 +389,8 @@ class ShareContactsFragment : BaseViewFragment() {
                 if (true == (this.userPermissions.isEnabled("hasRefreshedContactUI"))) {
                     this.vm.fetchOwnerContacts(
                         source = this.source,
-                        ownerId = this.userPermissions.getUser().getId(),
-                        accountType = this.sessionStorage.getString("account_type") ?: ""
+                        ownerGuid = this.userPermissions.getUser().getId(),
+                        ownerType = this.sessionStorage.getString("account_type") ?: ""
                     )
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.distinctUntilChanged()
@@ -450,7 +450,7 @@ class ShareContactsFragment : BaseViewFragment() {
             // The share button needs both "unified_share_flow_enabled" and canShare(). If the
             // profile fails to load, onShareError hides it again.
             if (true == (this.userPermissions.isEnabled("unified_share_flow_enabled")) && true == this.userPermissions.canShare()) {
-                addTo(
+                addDisposable(
                     this.profileProvider.loadCurrentProfile(false).subscribe(
                         { personOrProfile -> bindShareButton(personOrProfile) },
                         { throwable -> onShareError(throwable) })
@@ -479,7 +479,7 @@ class ShareContactsFragment : BaseViewFragment() {
             // The tab count adds the history counts of every contact type in this source, treating
             // a missing history as 0. For example, types holding 3 and 5 contacts give a title
             // count of 8.
-            val sum = this.source.getContactTypes().sumBy { this.pagedContactsHistory.getHistory(it)?.getCount() ?: 0 }
+            val sum = this.source.contactTypes().sumBy { this.pagedContactsHistory.getMeta(it)?.totalCount ?: 0 }
             val activity = activity as TabbedContactsActivity
             activity.updateTabTitleWithCount(this.source, sum)
         }
@@ -522,10 +522,10 @@ class ShareContactsFragment : BaseViewFragment() {
                     "prospect"
                 }
             ), this.snServiceProvider
-        ).v()
-            .t(Schedulers.b())
-            .y(Schedulers.b())
-            .o { response ->
+        ).firstOrError()
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .flatMapCompletable { response ->
                 if (true != (contact is Contact.AppUser)) {
                     this.completeProspectUpdate(response)
                 } else {
@@ -533,10 +533,10 @@ class ShareContactsFragment : BaseViewFragment() {
                 }
             }
 
-    private fun completeProspectUpdate(it: ApiResponse) =
+    private fun completeProspectUpdate(it: ApiResponse<*>) =
         Completable.complete()
 
-    private fun completeUpdate(it: ApiResponse) =
+    private fun completeUpdate(it: ApiResponse<*>) =
         Completable.complete()
 
     private fun updateListFromRecent(contacts: List<Contact>?) {
@@ -549,7 +549,7 @@ class ShareContactsFragment : BaseViewFragment() {
     override fun onError(throwable: Throwable?) {
         if (throwable != null) {
             throwable.printStackTrace()
-            this.logUtils.logError(throwable = throwable)
+            this.logUtils.logError(throwable)
         }
 
         this.showRefreshing(refresh = false)

@@ -41,21 +41,21 @@ import app.documents.LoanAppConfig
 import app.documents.PicassoUtils
 import app.documents.ResponseCache
 import app.documents.ScreenshotManager
-import services.ShortcutUtils
+import app.documents.CService as ShortcutUtils
 import app.documents.Updater
 import app.core.AuthManager
 import app.contacts3.Contact
 import app.ui.SnackbarHelper
 import app.util.SwipeRefreshStyler
 import app.util.configureSideMenu
-import util.getProfileEmail
-import util.hasSessionToken
-import util.hide
+import app.util.getProfileLastName
+import app.util.hasSessionToken
+import app.util.setGone as hide
 import util.isProfileFlagSet
-import util.isSignedIn
+import app.util.isSignedIn
 import app.util.setupComplianceFooter
-import util.setupInfoButton
-import util.show
+import app.util.setBottomNavColors
+import app.util.setVisible as show
 import app.contacts.HomeViewModel
 import wootric.WootricUtils
 
@@ -133,7 +133,7 @@ class HomeActivity : BaseActivity() {
             setOnRefreshListener { refreshData() }
         }
 
-        setupInfoButton(R.id.infoBtn, R.id.infoBtnTxt)
+        setBottomNavColors(this, R.id.infoBtn, R.id.infoBtnTxt)
 
         wootricUtils.setup(this)
 
@@ -159,7 +159,7 @@ class HomeActivity : BaseActivity() {
      */
     private fun refreshData() {
         if (!isSignedIn()) {
-            Toast.makeText(this@HomeActivity, getProfileEmail(), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this@HomeActivity, getProfileLastName(), Toast.LENGTH_SHORT).show()
             binding.swipeRefresh.isRefreshing = false
             return
         }
@@ -362,7 +362,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun configureToolbar(profile: Profile) {
-        setupInfoButton(R.id.infoBtn, R.id.infoBtnTxt)
+        setBottomNavColors(this, R.id.infoBtn, R.id.infoBtnTxt)
 
         val toolbar = toolbarHelper
 

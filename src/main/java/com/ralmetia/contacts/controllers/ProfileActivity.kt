@@ -78,7 +78,7 @@ class ProfileActivity : BaseActivity() {
 
         // Create swipe-to-refresh behavior
         binding.swipeContainer.apply {
-            SwipeRefreshStyler.style(this)
+            SwipeRefreshStyler.applyColorScheme(this)
             // The spinner stays on until onProfileLoaded receives a non-null contact, or until
             // refreshProfile finds no network.
             setRefreshing(true)
