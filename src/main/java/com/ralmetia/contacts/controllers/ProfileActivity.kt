@@ -89,13 +89,13 @@ class ProfileActivity : BaseActivity() {
 
         // Check there is a contact to show
         intent.getParcelableExtra<ContactId>("CONTACT_ID")?.let { contactId ->
-            viewModel.setContactId(contactId)
+            viewModel.contactID = contactId
 
-            viewModel.selectTab(intent?.extras?.getInt(CURRENT_ITEM) ?: 0)
-            viewModel.contactInfo().h(this) { loan ->
+            viewModel.selectedIndex = intent?.extras?.getInt(CURRENT_ITEM) ?: 0
+            viewModel.contacts.observe(this) { loan ->
                 onProfileLoaded(this, loan)
             }
-            viewModel.profile().h(this) { profile ->
+            viewModel.profile.observe(this) { profile ->
                 onAccountLoaded(this, profile)
             }
             viewModel.tabState().h(this) { tabData ->
@@ -138,11 +138,11 @@ class ProfileActivity : BaseActivity() {
         }
         // On a first load, capture the pager position before the adapter is dropped, so
         // setupViewPager can restore it once the tabs arrive.
-        if (!modified) viewModel.selectTab(binding.viewPager.currentItem)
+        if (!modified) viewModel.selectedIndex = binding.viewPager.currentItem
         // Clearing the adapter lets setupViewPager rebuild the pages with a count that matches the
         // new tabs.
         binding.viewPager.adapter = null
-        viewModel.load(modified)
+        viewModel.loadDetails(modified)
     }
 
     // --------------------------------------------------------------------------------------------
@@ -269,7 +269,7 @@ class ProfileActivity : BaseActivity() {
                 binding.tabLayout.getTabAt(0)?.setCustomView(this)
                 binding.tabLayout.getTabAt(1)?.setCustomView(info)
             } else {
-                viewModel.selectTab(1)
+                viewModel.selectedIndex = 1
                 setupInfoTab(info)
 
                 binding.tabsContainer.gone()
@@ -290,14 +290,14 @@ class ProfileActivity : BaseActivity() {
         binding.viewPager.adapter = adapter
         // Restores the tab held by the view model, which survives a refresh restart through
         // CURRENT_ITEM.
-        binding.viewPager.currentItem = viewModel.selectedTab()
+        binding.viewPager.currentItem = viewModel.selectedIndex
 
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // A null tab falls back to page 0. The choice is stored in the view model so
                 // restartActivity can pass it on.
                 binding.viewPager.currentItem = tab?.position ?: 0
-                viewModel.selectTab(binding.viewPager.currentItem)
+                viewModel.selectedIndex = binding.viewPager.currentItem
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {}
@@ -325,7 +325,7 @@ class ProfileActivity : BaseActivity() {
         val partnerVisible = isPartnerVisible(profile)
         // Both conditions are required: the profile must allow sharing, and the contact must not
         // be a team member.
-        if (partnerVisible && viewModel.getContactId().type() != ContactType.TEAM_MEMBER) {
+        if (partnerVisible && viewModel.contactID.type() != ContactType.TEAM_MEMBER) {
             binding.shareButton.visible()
         } else {
             binding.shareButton.gone()
@@ -405,7 +405,7 @@ class ProfileActivity : BaseActivity() {
                 data = "mailto:".toUri()
                 putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
                 putExtra(Intent.EXTRA_SUBJECT, getString(R.string.contact_email_subject))
-                putExtra(Intent.EXTRA_TEXT, getString(R.string.contact_email_message, viewModel.contactInfo().e()?.fullName()))
+                putExtra(Intent.EXTRA_TEXT, getString(R.string.contact_email_message, viewModel.contacts.value?.fullName))
 
                 startActivity(this)
                 // Tracked only after startActivity returns, so a missing email app records no
@@ -493,7 +493,7 @@ class ProfileActivity : BaseActivity() {
         // Copying the original extras keeps CONTACT_ID, so the relaunched activity shows the same
         // contact.
         intent.putExtras(activity.intent)
-        intent.putExtra(CURRENT_ITEM, activity.viewModel.selectedTab())
+        intent.putExtra(CURRENT_ITEM, activity.viewModel.selectedIndex)
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         activity.startActivity(intent)
         activity.finish()
