@@ -1,5 +1,6 @@
 package unnamed
 
+import app.loan2.PushMessageRecordList
 import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
@@ -19,7 +20,7 @@ import okio.BufferedSource
 import okio.ByteString
 
 /**
- * Query of the user's push message records after a cursor (50 a page, newest first); answers the page's counts and cursor.
+ * Query of the user's push message records after a cursor (50 a page, newest first); answers the page's counts, cursor and records.
  */
 class PushMessageRecordsQuery(val cursor: String?) : Query<PushMessageRecordsQuery.Data, PushMessageRecordsQuery.Data, Operation.Variables> {
   override fun queryDocument(): String = QUERY_DOCUMENT
@@ -99,16 +100,20 @@ class PushMessageRecordsQuery(val cursor: String?) : Query<PushMessageRecordsQue
     }
   }
 
-  data class Records(val __typename: String, val pageInfo: PageInfo?) {
+  data class Records(val __typename: String, val pageInfo: PageInfo?, val nodes: List<PushMessageRecordList.Node?>? = null) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(FIELDS[0], __typename)
       writer.writeObject(FIELDS[1], pageInfo?.marshaller())
+      writer.writeList(FIELDS[2], nodes) { value, listItemWriter ->
+        value?.forEach { listItemWriter.writeObject(it?.marshaller()) }
+      }
     }
 
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forObject("pageInfo", "pageInfo", null, true, null)
+        ResponseField.forObject("pageInfo", "pageInfo", null, true, null),
+        ResponseField.forList("nodes", "nodes", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): Records = reader.run {
@@ -116,21 +121,26 @@ class PushMessageRecordsQuery(val cursor: String?) : Query<PushMessageRecordsQue
         val pageInfo = readObject<PageInfo>(FIELDS[1]) { reader ->
           PageInfo(reader)
         }
-        Records(__typename, pageInfo)
+        val nodes = readList<PushMessageRecordList.Node>(FIELDS[2]) { item ->
+          item.readObject<PushMessageRecordList.Node> { reader -> PushMessageRecordList.Node.parse(reader) }
+        }
+        Records(__typename, pageInfo, nodes)
       }
     }
   }
 
-  data class PageInfo(val __typename: String, val meta: PushMessageRecordsMeta?) {
+  data class PageInfo(val __typename: String, val meta: PushMessageRecordsMeta?, val hasNextPage: Boolean? = null) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(FIELDS[0], __typename)
       writer.writeObject(FIELDS[1], meta?.marshaller())
+      writer.writeBoolean(FIELDS[2], hasNextPage)
     }
 
     companion object {
       val FIELDS: Array<ResponseField> = arrayOf(
         ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forObject("meta", "meta", null, true, null)
+        ResponseField.forObject("meta", "meta", null, true, null),
+        ResponseField.forBoolean("hasNextPage", "hasNextPage", null, true, null)
       )
 
       operator fun invoke(reader: ResponseReader): PageInfo = reader.run {
@@ -138,7 +148,8 @@ class PushMessageRecordsQuery(val cursor: String?) : Query<PushMessageRecordsQue
         val meta = readObject<PushMessageRecordsMeta>(FIELDS[1]) { reader ->
           PushMessageRecordsMeta(reader)
         }
-        PageInfo(__typename, meta)
+        val hasNextPage = readBoolean(FIELDS[2])
+        PageInfo(__typename, meta, hasNextPage)
       }
     }
   }
@@ -158,9 +169,32 @@ class PushMessageRecordsQuery(val cursor: String?) : Query<PushMessageRecordsQue
                 totalCount
                 cursor
               }
+              hasNextPage
+            }
+            nodes {
+              __typename
+              ...PushMessageRecordDetails
             }
           }
         }
+      }
+      fragment PushMessageRecordDetails on PushMessageRecord {
+        __typename
+        id
+        effective_title
+        message
+        action_type
+        detail
+        marked_as_read
+        created_at
+        from_user {
+          __typename
+          name
+          email
+        }
+        loanGuid
+        loanAppGuid
+        contextTitle
       }
       """.trimIndent())
 

@@ -330,6 +330,61 @@ sealed class Contact {
         }
     }
 
+    /**
+     * A loan officer (a servicer profile) as the contact lookup returns it: full [name], the last
+     * name, title, e-mail, phone, company and photo.
+     */
+    @kotlinx.parcelize.Parcelize
+    data class Servicer(
+        val id: ContactId,
+        val name: String = "",
+        override val lastName: String = "",
+        override val title: String = "",
+        override val email: String = "",
+        override val phone: String = "",
+        override val company: String = "",
+        override val imageUrl: String = ""
+    ) : app.contacts3.Contact(), ContactInfo, android.os.Parcelable {
+        override val contactId: ContactId get() = id
+        override val firstName: String get() = firstNameOf(name, lastName)
+        override val displayName: String get() = name.trim().ifEmpty { super.displayName }
+        override val postalAddress: ContactId? get() = id
+        override val mobilePhone: String get() = phone
+        override val homePhone: String get() = ""
+        override val workPhone: String get() = phone
+        override val faxNumber: String get() = ""
+        override val website: String get() = ""
+        override val nickname: String get() = ""
+        override val middleName: String? get() = null
+        override val fullName: String get() = displayName
+        override val note: String get() = ""
+        override val birthday: String get() = ""
+        override val prefix: String get() = ""
+        override val organizationName: String get() = company
+        override val isPrimary: Boolean get() = false
+
+        companion object {
+            @JvmField
+            val jsonParser: (org.json.JSONObject) -> Servicer = {
+                Servicer(
+                    id = ContactId(ContactType.SERVICER, app.util.JsonFieldReader.string(it, "guid"),
+                        app.util.JsonFieldReader.optionalString(it, "id")),
+                    name = app.util.JsonFieldReader.string(it, "name"),
+                    lastName = app.util.JsonFieldReader.string(it, "last_name"),
+                    title = app.util.JsonFieldReader.string(it, "title"),
+                    email = app.util.JsonFieldReader.string(it, "email"),
+                    phone = app.util.JsonFieldReader.string(it, "phone"),
+                    company = app.util.JsonFieldReader.string(it, "company"),
+                    imageUrl = app.util.JsonFieldReader.string(it, "profile_url")
+                )
+            }
+
+            @JvmField
+            val responseConverter: retrofit2.Converter<okhttp3.ResponseBody, Servicer> =
+                app.network.RetrofitConverters.responseConverter(jsonParser)
+        }
+    }
+
     companion object {
         /** "Ann Lee" less the last name "Lee" gives "Ann"; without a matching last name the whole name. */
         internal fun firstNameOf(name: String, lastName: String): String {

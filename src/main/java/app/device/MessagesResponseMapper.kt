@@ -1,13 +1,13 @@
 package app.device
 
 import com.apollographql.apollo.api.Response
-import unnamed.Query
+import unnamed.PushMessageRecordsQuery
 
-object MessagesResponseMapper : (Response<Query.Data>) -> MessagesResponse {
+object MessagesResponseMapper : (Response<PushMessageRecordsQuery.Data>) -> MessagesResponse {
 
-    override fun invoke(response: Response<Query.Data>): MessagesResponse {
+    override fun invoke(response: Response<PushMessageRecordsQuery.Data>): MessagesResponse {
         // Any null link in this chain ends up as an empty message list.
-        val conversations = response.data?.viewer?.conversations?.edge?.pushMessageRecords?.records
+        val conversations = response.data?.pushMessageRecords?.records
         return MessagesResponse(
             messages = conversations?.nodes?.filterNotNull()?.let {
                 it.map { Message.mapper(it) }
@@ -15,8 +15,8 @@ object MessagesResponseMapper : (Response<Query.Data>) -> MessagesResponse {
         ).apply {
             // Paging cursor and hasMore are stored only on the last message; an empty list stores
             // neither.
-            messages.lastOrNull()?.setCursor(conversations?.pageInfo?.fragments?.pageInfoDetails?.endCursor)
-            messages.lastOrNull()?.setHasMore(conversations?.pageInfo?.fragments?.pageInfoDetails?.hasNextPage)
+            messages.lastOrNull()?.nextCursor = conversations?.pageInfo?.meta?.cursor
+            messages.lastOrNull()?.hasMore = conversations?.pageInfo?.hasNextPage
         }
     }
 }

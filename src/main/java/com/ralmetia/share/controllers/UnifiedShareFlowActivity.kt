@@ -118,7 +118,7 @@ class UnifiedShareFlowActivity : BaseActivity() {
         }
         intent.getParcelableExtra<Contact.Servicer>("servicer")?.let {
             viewModel.setServicer(
-                Servicer(it.id.value, it.name, it.title, it.email, it.phone, it.licenseNumber, it.photoUrl)
+                Servicer(it.id.guid, it.name, it.title, it.email, it.phone, photoUrl = it.imageUrl)
             )
         }
         intent.getParcelableExtra<Contact.ContactDetails>("partner")?.let {
