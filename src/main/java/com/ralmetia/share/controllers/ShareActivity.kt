@@ -51,7 +51,7 @@ import app.util.hideKeyboard
 import app.util.isValidEmail
 import app.util.showSnackbar
 import app.util.showShortToastText as showToast
-import utils.LoanUtils
+import app.documents.LetterRepository as LoanUtils
 import app.documents.PicassoUtils
 import app.documents.ScreenshotManager
 
