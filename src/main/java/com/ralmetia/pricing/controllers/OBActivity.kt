@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
-import androidx.navigation.ui.setupActionBarWithNavController
+import app.util.setupActionBarWithNavController
 import app.base2.BaseActivity
 import com.ralmetia.core.data.PrefKey
 import com.ralmetia.loans.client.app.R
@@ -24,7 +24,7 @@ import javax.inject.Inject
 import json.fromJsonArray
 import kotlinx.coroutines.Job
 import app.loan.LoanId
-import loanutils.LoanUtils
+import app.documents.LoanUtils
 import org.json.JSONArray
 import prefs.Preferences
 import pricing.OBViewModel

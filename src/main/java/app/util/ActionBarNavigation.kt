@@ -1,11 +1,13 @@
-// Stand-in for the action-bar part of androidx.navigation:navigation-ui, which no registry here
-// serves. Only the member the app calls: the action bar's title follows the destination's label,
-// and the up arrow shows on every destination but the graph's start.
-package androidx.navigation.ui
+package app.util
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
 
+/**
+ * Keeps an activity's action bar in step with a NavController: the title follows the
+ * destination's label and the up arrow shows on every destination but the graph's start. (The
+ * registry serves no navigation-ui, whose setupActionBarWithNavController does this.)
+ */
 fun AppCompatActivity.setupActionBarWithNavController(navController: NavController) {
     navController.addOnDestinationChangedListener { controller, destination, _ ->
         val bar = supportActionBar ?: return@addOnDestinationChangedListener
