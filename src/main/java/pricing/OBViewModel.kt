@@ -41,6 +41,7 @@ class OBViewModel(app: Application) : SNBaseViewModel(app) {
     private val complianceForm = MutableLiveData<FormData>()
     private var lockedRate: LoanTerms? = null
     private var complianceAnswers: String? = null
+    private var complianceChannel: Int? = null
     private var scenariosOnly = false
 
     fun getEvents(): LiveData<PendingStatus> = events
@@ -135,10 +136,13 @@ class OBViewModel(app: Application) : SNBaseViewModel(app) {
         }
     }, ::fail)
 
-    /** Keeps the answers (JSON) for the rate-lock request of the loan. */
+    /**
+     * Keeps the answers (a JSON object) and the business channel they were asked for, to send
+     * with the rate-lock request of the loan; answers that are no JSON object fail.
+     */
     fun submitComplianceQuestions(answers: String, loanGuid: String, businessChannel: Int?): Job = tryLaunch(Dispatchers.IO, {
-        JSONObject(answers)
-        complianceAnswers = answers
+        complianceAnswers = JSONObject(answers).put("loan_guid", loanGuid).toString()
+        complianceChannel = businessChannel
         events.postValue(PendingStatus.RequestFromCompliance)
     }, ::fail)
 
@@ -157,6 +161,7 @@ class OBViewModel(app: Application) : SNBaseViewModel(app) {
             form.put("lock_period", price.loanTerms.lockPeriod?.toString())
             form.put("rate", price.loanTerms.rate?.toString())
             form.put("compliance_answers", complianceAnswers)
+            form.put("business_channel", complianceChannel?.toString())
             val answer = snServiceProvider.snService.requestRateLock(quote.searchId, price.product.id, form).await()
             progress.postValue(1f)
             events.postValue(when {
