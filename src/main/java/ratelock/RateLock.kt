@@ -49,6 +49,18 @@ data class RateLock(
         }
     }
 
+    /** The keys [jsonParser] reads; dates in ISO form. */
+    fun toMap(): Map<String, Any?> = mapOf(
+        "guid" to guid,
+        "rate" to rate,
+        "rate_lock_apr" to apr,
+        "rate_lock_p_and_i_pmt" to payment,
+        "rate_lock_period" to period,
+        "rate_lock_price" to price,
+        "rate_lock_request_date" to requestDate?.let(DateFormat::formatIso),
+        "rate_lock_expiration_date" to expirationDate?.let(DateFormat::formatIso),
+        "status" to state.value)
+
     companion object {
         private fun number(json: JSONObject, key: String): Double? =
             JsonFieldReader.optionalString(json, key)?.toDoubleOrNull()
