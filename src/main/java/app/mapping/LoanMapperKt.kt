@@ -1,6 +1,6 @@
 package app.mapping
 
-import f5.ApiResponse
+import com.apollographql.apollo.api.Response as ApiResponse
 
 import app.loan.LoanBorrower
 import app.loan.LoanDetails
