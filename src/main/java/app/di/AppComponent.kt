@@ -644,4 +644,16 @@ interface AppComponent {
     fun inject(target: app.quavivo.DocUploadFragment2)
 
     fun inject(target: app.share.UnifiedShareFlowViewModel)
+
+    fun inject(target: app.loan.dialogs.LoansHistoryPager)
+
+    fun inject(target: app.events.ShareChooserSheet)
+
+    fun inject(target: pricing.OBViewModel)
+
+    fun inject(target: forms.RequestSenderViewModel)
+
+    fun inject(target: com.ralmetia.loans.client.activities.DocUploadActivity)
+
+    fun inject(target: app.loans2.ChooserViewModel)
 }
