@@ -158,7 +158,7 @@ class DaggerAppComponent private constructor(
     )))
     private val updater = bind(Updater::class.java, single(UpdaterFactory.create(
         profileRepository, userPermissions, logUtils, letterRepository, of(app.loans.LoanAppsRepository::class.java),
-        countyDatabase, of(app.contact.LinkRepository::class.java), of(files.FileHelper::class.java), customResources,
+        countyDatabase, of(app.contact.LinkRepository::class.java), of(documents.DocRecommendationProvider::class.java), customResources,
         of(messages2.MessageSync::class.java), assignmentProvider, of(app.toast.LoanSettingsRepository::class.java),
         preferences
     )))

@@ -81,11 +81,6 @@ abstract class BaseViewFragment : Fragment() {
         context?.also { showError(it, logUtils, e) }
     }
 
-    /** A failed load: the error is shown like any other. */
-    open fun handleLoadError(e: Throwable?) {
-        onError(e)
-    }
-
 
     fun hideKeyboard() {
         val inputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

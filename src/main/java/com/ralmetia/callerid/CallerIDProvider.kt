@@ -6,7 +6,7 @@ import android.content.UriMatcher
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import cache.ContactsCache
+import app.contacts2.ContactsCache
 import app.contacts3.Contact
 import app.core.UserPermissions
 import com.ralmetia.GlobalApplication

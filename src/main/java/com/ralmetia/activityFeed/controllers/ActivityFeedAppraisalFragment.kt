@@ -23,7 +23,7 @@ import com.ralmetia.pdf.PdfViewerActivity
 import app.databinding.AppraisalEventBinding
 import app.databinding.FragmentActivityFeedAppraisalBinding
 import javax.inject.Inject
-import app.documents.LoanUtils
+import app.documents.LetterRepository as LoanUtils
 import models.Appraisal
 import models.AppraisalHistoryEvent
 import org.json.JSONObject

@@ -209,7 +209,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
         }
     }
 
-    fun onDashboardVisibilityChanged(isVisibleToUser: Boolean) {
+    override fun onRefreshChanged(isVisibleToUser: Boolean) {
         // This reloads on every visibility change, whether the dashboard is being shown or hidden.
         reloadTasks()
     }

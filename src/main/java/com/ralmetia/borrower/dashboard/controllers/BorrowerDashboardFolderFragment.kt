@@ -261,7 +261,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
     /**
      * Reloads on every visibility change, whether the folder became visible or hidden.
      */
-    fun onFolderVisible(visible: Boolean) {
+    override fun onRefreshChanged(visible: Boolean) {
         refreshData()
     }
 

@@ -120,7 +120,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
         }
     }
 
-    fun onRefreshRequested(forceRefresh: Boolean) {
+    override fun onRefreshChanged(forceRefresh: Boolean) {
         refreshViewModel()
     }
 

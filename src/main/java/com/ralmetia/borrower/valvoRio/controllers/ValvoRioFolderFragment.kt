@@ -224,7 +224,7 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
     /**
      * Any visibility change reloads the folder, whether it becomes shown or hidden.
      */
-    fun onVisibilityChanged(visible: Boolean) {
+    override fun onRefreshChanged(visible: Boolean) {
         loadFolderDocuments()
     }
 

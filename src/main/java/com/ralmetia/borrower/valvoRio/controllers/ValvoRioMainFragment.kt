@@ -172,7 +172,7 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
     /**
      * A refresh is handled by revalidating the context. The refreshing flag is not used.
      */
-    fun onRefresh(refreshing: Boolean) {
+    override fun onRefreshChanged(refreshing: Boolean) {
         portalViewModel.validateContext()
     }
 
