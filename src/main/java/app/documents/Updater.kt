@@ -19,7 +19,7 @@ import app.di2.CustomResources
 class Updater(private val profileProvider: ProfileRepository,
               private val userPermissions: UserPermissions,
               private val logUtils: LogUtils,
-              loanUtils: LoanUtils,
+              loanUtils: LetterRepository,
               private val loanAppsRepository: LoanAppsRepository,
               private val countyDatabase: CountyDatabase,
               private val linkUtils: LinkRepository,
@@ -40,7 +40,7 @@ class Updater(private val profileProvider: ProfileRepository,
         // AuthManager always skips it.
         return if (sessionUtils != null && !flags.getBoolean("exclude_session_refresh", false)) {
             Logger.log("REFRESHING SESSION")
-            sessionUtils.refreshSession(true).ignoreElement()
+            sessionUtils.checkLoggedIn(true).ignoreElement()
         } else Completable.complete()
     }
 
@@ -76,7 +76,7 @@ class Updater(private val profileProvider: ProfileRepository,
     // The county update is subscribed to on its own; the returned Completable does not wait for it
     private fun updateCounties(): Completable {
         // Errors are logged here and never reach the refresh result.
-        return RxUtils.fromBlock {
+        return Completable.fromAction {
             countyDatabase.updateCounties().subscribe({
                 Logger.log("UPDATE_LOG UPDATING COUNTIES COMPLETE")
             }, { e ->
@@ -91,18 +91,18 @@ class Updater(private val profileProvider: ProfileRepository,
     }
 
     private fun refreshFeatures(): Completable {
-        return featureUtils.refreshFeatures()
+        return featureUtils.fetchFeatureSettings()
 
 
     }
 
     private fun refreshLinks(): Completable {
         // The response is discarded; only the fetch's success or error is passed on.
-        return linkUtils.getLinksResponse2(true).flatMapCompletable { Completable.complete() }
+        return linkUtils.getLinksResponse(true).flatMapCompletable { Completable.complete() }
     }
 
     private fun refreshMetaData(): Completable {
-        return Completable.fromAction{ messageUtils.getMetaData() }
+        return Completable.fromAction{ messageUtils.fetchMetaData() }
     }
 
     private fun updateMultiLoanLoanApps() : Completable {
@@ -114,7 +114,7 @@ class Updater(private val profileProvider: ProfileRepository,
     }
 
     private fun refreshAppFeatures(): Completable {
-        return featureUtils.refreshAppFeatures()
+        return featureUtils.fetchPricing()
     }
 
 
@@ -124,7 +124,7 @@ class Updater(private val profileProvider: ProfileRepository,
 
         // firstOrError ends the stream after the first profile emission, and errors if none
         // arrives.
-        return profileProvider.getProfile(true).firstOrError().ignoreElement()
+        return profileProvider.loadCurrentProfile(true).toSingle().ignoreElement()
     }
 
     /**

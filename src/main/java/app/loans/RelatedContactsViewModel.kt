@@ -67,7 +67,7 @@ class RelatedContactsViewModel(
         // If the mutation or the query throws, the error block clears loading and stores the
         // error. The callback at the end of the block is then not reached.
         tryAsyncWithDefaults(
-         dispatcher = Dispatchers.Main,
+         scope = this, context = Dispatchers.Main,
          block = {
 
              val response = snServiceProvider.apolloClient.mutate(
@@ -117,21 +117,23 @@ class RelatedContactsViewModel(
                  // Any entry equal to the current seller's agent value is dropped so the agent is
                  // not also listed as a partner. remove drops only the first equal entry.
                  true -> partners.remove(sellersAgentData.value)
+                 else -> false
              }
 
              when (partners.contains(buyersAgentData.value)) {
                  // Same rule for the buyer's agent. Both checks run after both agent slots are
                  // updated, so they compare against the new values.
                  true -> partners.remove(buyersAgentData.value)
+                 else -> false
              }
 
              partnersData.updateValue(partners)
              loading.updateValue(false)
              callback()
          },
-         error = {
+         onError = {
              loading.updateValue(false)
-             error = it})
+             handleError(it)})
     }
 
     /**
@@ -143,7 +145,7 @@ class RelatedContactsViewModel(
         // Callers learn of completion only through loading and partners.
         loading.updateValue(true)
         tryAsyncWithDefaults(
-         dispatcher = Dispatchers.Main,
+         scope = this, context = Dispatchers.Main,
          block = {
 
              val response = snServiceProvider.apolloClient.mutate(
@@ -188,18 +190,20 @@ class RelatedContactsViewModel(
 
              when (partnerList.contains(sellersAgentData.value)) {
                  true -> partnerList.remove(sellersAgentData.value)
+                 else -> false
              }
 
              when (partnerList.contains(buyersAgentData.value)) {
                  true -> partnerList.remove(buyersAgentData.value)
+                 else -> false
              }
 
              partnersData.updateValue(partnerList)
              loading.updateValue(false)
          },
-         error = {
+         onError = {
              loading.updateValue(false)
-             error = it
+             handleError(it)
 
          }
         )
@@ -214,7 +218,7 @@ class RelatedContactsViewModel(
         // passed to the mapper as is.
         loading.updateValue(true)
         tryAsyncWithDefaults(
-         dispatcher = Dispatchers.Main,
+         scope = this, context = Dispatchers.Main,
          block = {
 
             //Seller and buyer agent
@@ -252,9 +256,11 @@ class RelatedContactsViewModel(
                     // Check if Buyer or Seller Agent exists within the partners list
                     when (partnerList.contains(sellersAgentData.value)) {
                         true -> partnerList.remove(sellersAgentData.value)
+                        else -> false
                     }
                     when (partnerList.contains(buyersAgentData.value)) {
                         true -> partnerList.remove(buyersAgentData.value)
+                        else -> false
                     }
 
                     // The partners list is published before loading is cleared, so observers of
@@ -263,9 +269,9 @@ class RelatedContactsViewModel(
                     loading.updateValue(false)
                 }
         },
-         error = {
+         onError = {
              loading.updateValue(false)
-             error = it
+             handleError(it)
          }
         )
     }

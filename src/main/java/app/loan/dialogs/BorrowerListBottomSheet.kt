@@ -19,6 +19,7 @@ import app.res.ViewIds
 import app.util.inflateView
 import com.ralmetia.loans.client.AppResources.R
 import com.ralmetia.loans.client.activities.LoanDetailsV2
+import javax.inject.Inject
 
 /**
  * Bottom sheet listing a loan's borrowers. The loan id comes from the abstract_loan_id argument,
@@ -26,6 +27,7 @@ import com.ralmetia.loans.client.activities.LoanDetailsV2
  */
 class BorrowerListBottomSheet : VoaBottomSheet(), BorrowerAdapter.Listener {
 
+    @Inject
     lateinit var userPermissions: UserPermissions
     lateinit var loan: Loan
 
@@ -61,7 +63,7 @@ class BorrowerListBottomSheet : VoaBottomSheet(), BorrowerAdapter.Listener {
             layoutManager.orientation = LinearLayoutManager.VERTICAL
             (view?.findViewById<View>(ViewIds.borrowerList) as RecyclerView).layoutManager = layoutManager
             (view?.findViewById<View>(ViewIds.borrowerList) as RecyclerView).adapter = adapter
-            adapter.setBorrowers(laon.borrowers)
+            adapter.setBorrowers(laon.allBorrowers)
         }
     }
 
@@ -70,10 +72,10 @@ class BorrowerListBottomSheet : VoaBottomSheet(), BorrowerAdapter.Listener {
         // else gets LoanBottomSheet, and this sheet closes.
         if (userPermissions.isPartner() && userPermissions.isFeatureEnabled("enable_new_partner_loan_experience")) {
             val launch = Intent(context, LoanDetailsV2::class.java)
-            launch.putExtra(LoanDetailsV2.EXTRA_LOAN_GUID, loan.loanSpec.guid)
+            launch.putExtra(LoanDetailsV2.getLoanGuid(), loan.loanSpec.guid)
             startActivity(launch)
         } else {
-            LoanBottomSheet.show(activity?.supportFragmentManager, loan.loanSpec)
+            LoanBottomSheet.newInstance(activity?.supportFragmentManager, loan.loanSpec)
             dismiss()
         }
     }

@@ -31,6 +31,7 @@ import com.ralmetia.loans.client.AppResources.R
 import io.reactivex.functions.Consumer
 import java.util.ArrayList
 import java.util.Locale
+import javax.inject.Inject
 
 /**
  * Searchable county list. Tapping a row passes its County to the listener set by
@@ -42,6 +43,7 @@ class CountyPickerDialog : BaseFragment() {
      * Must be set before onCreateDialog reads it, or access throws
      * UninitializedPropertyAccessException.
      */
+    @Inject
     lateinit var countyDatabase: CountyDatabase
 
     companion object {
@@ -109,7 +111,7 @@ class CountyPickerDialog : BaseFragment() {
 
         view.findViewById<ListView>(ViewIds.searchable_list_view).apply {
             onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-                onItemSelectedListener?.let { listener ->
+                this@CountyPickerDialog.onItemSelectedListener?.let { listener ->
                     parent.adapter.getItem(position)?.let {
                         // A listener exception is printed and swallowed, so the keyboard is still
                         // hidden and the dialog still closes.

@@ -53,7 +53,7 @@ import app.loan.Loan
 import app.loan.LoanId
 import app.loan.VoaPair
 import helpers.DrawableUtils
-import helpers.LoanUtils
+import app.documents.LetterRepository as LoanUtils
 import ratelock.RateLock
 import app.contacts.ContactBottomSheet
 import json.toMap
@@ -76,19 +76,30 @@ import java.text.NumberFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import javax.inject.Inject
 
 class LoanBottomSheet : VoaBottomSheet() {
 	private val viewModel: LoanBottomSheetViewModel by viewModels()
 	
+	@Inject
 	lateinit var app: GlobalApplication
+	@Inject
 	lateinit var cRes: CustomResources
+	@Inject
 	lateinit var snServiceProvider: ApiClient
+	@Inject
 	lateinit var prefs: Preferences
+	@Inject
 	lateinit var envCache: EnvironmentManager
+	@Inject
 	lateinit var profileProvider: ProfileRepository
+	@Inject
 	lateinit var userPermissions: UserPermissions
+	@Inject
 	lateinit var sessionStorage: SessionStorage
+	@Inject
 	lateinit var loanUtils: LoanUtils
+	@Inject
 	lateinit var logUtils: LogUtils
 	
 	private lateinit var binding: LoanBottomSheetBinding
@@ -170,9 +181,9 @@ class LoanBottomSheet : VoaBottomSheet() {
 		img.setBackgroundColor(Color.WHITE)
 		img.setColorFilter(Color.BLACK)
 		when (lockState) {
-			RateLock.LockState.LOCKED -> img.setImageDrawable(DrawableUtils.getDrawable(requireContext(), R.drawable.sn_icon_lock))
-			RateLock.LockState.PENDING -> img.setImageDrawable(DrawableUtils.getDrawable(requireContext(), R.drawable.sn_icon_time_arrow))
-			else -> img.setImageDrawable(DrawableUtils.getDrawable(requireContext(), R.drawable.sn_icon_unlock))
+			RateLock.LockState.LOCKED -> img.setImageDrawable(DrawableUtils.themedDrawable(requireContext(), R.drawable.sn_icon_lock))
+			RateLock.LockState.PENDING -> img.setImageDrawable(DrawableUtils.themedDrawable(requireContext(), R.drawable.sn_icon_time_arrow))
+			else -> img.setImageDrawable(DrawableUtils.themedDrawable(requireContext(), R.drawable.sn_icon_unlock))
 		}
 		binding.milestoneContainer.addView(img)
 	}
@@ -216,7 +227,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 	 */
 	private val isLoanDocsVisible: Boolean
 		get() = if (userPermissions.isPartner) {
-			isTruthy(cRes.getString("are_loan_docs_visible_for_partner"))
+			cRes.getString("are_loan_docs_visible_for_partner").isTruthy()
 		} else {
 			true
 		}
@@ -360,7 +371,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 		val borrowerString = getString(R.string.loan_for, borrowers)
 
 
-		setNameOrDefault(binding.borrowerNames,borrowerString)
+		binding.borrowerNames.setNameOrDefault(borrowerString)
 		
 		if (loan.milestones?.isNotEmpty() == true) {
 			setVisible(binding.milestoneContainer)
@@ -714,7 +725,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 			if (appUser != null) {
 				binding.contactAction.text = getString(
 					R.string.loan_bottom_sheet_contact_person,
-					loan.appUser?.fullName
+					loan.appUser?.displayName
 				)
 				binding.contactAction.setOnClickListener {
 					loan.appUser?.let { user ->
@@ -732,7 +743,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 					}
 					binding.contactAction.text = getString(R.string.loan_bottom_sheet_contact_person, name)
 					binding.contactAction.setOnClickListener {
-						ContactBottomSheet.Companion.newInstanceForLoan(loan.loanId, false, 0)
+						ContactBottomSheet.Companion.newInstance(loan.loanId, false, 0)
 							.show(requireActivity().supportFragmentManager, "ContactBottomSheet")
 						dismiss()
 					}
@@ -761,14 +772,14 @@ class LoanBottomSheet : VoaBottomSheet() {
 			setVisible(binding.additionalBorrowerAction)
 			var count = 0
 			for (borrower in loan.allBorrowers) {
-				if (borrower.appUserId > 0 && borrower.appUser != null) {
+				if (!borrower.linkedId.isNullOrBlank()) {
 					count++
 				}
 				if (borrower.email != null) {
 					count++
 				}
 			}
-			setAdditionalBorrowersText(binding.additionalBorrowerAction, count)
+			binding.additionalBorrowerAction.setAdditionalBorrowersText(count)
 			binding.additionalBorrowerAction.setOnClickListener {
 				BorrowerListBottomSheet.newInstance(loan.loanId)
 					.show(requireActivity().supportFragmentManager, "AdditionalBorrowersBottomSheet")
@@ -783,7 +794,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 			}
 			binding.coBorrowerContactAction.text = getString(R.string.loan_bottom_sheet_contact_person, name)
 			binding.coBorrowerContactAction.setOnClickListener {
-				ContactBottomSheet.Companion.newInstanceForLoan(loan.loanId, true, 0)
+				ContactBottomSheet.Companion.newInstance(loan.loanId, true, 0)
 					.show(requireActivity().supportFragmentManager, "ContactBottomSheet")
 				dismiss()
 			}
@@ -814,7 +825,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 			// The badge shows only the first character of the milestone name.
 			milestoneLetter.text = milestone.name.substring(0, 1)
 			milestoneLetter.background =
-				DrawableUtils.getDrawable(requireActivity(),
+				DrawableUtils.themedDrawable(requireActivity(),
 					if (milestone.isComplete) R.drawable.sn_milestone_complete else R.drawable.sn_milestone_incomplete
 				)
 			activity?.let {
@@ -829,7 +840,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 		}
 		
 		val loanHistoryId = loan.loanHistoryId
-		if (loan.canOpenLoanHistory && loanHistoryId != null && loanHistoryId.isValid) {
+		if (loan.canOpenLoanHistory && loanHistoryId != null && loanHistoryId.isValid()) {
 			setVisible(binding.loanHistoryAction)
 			binding.loanHistoryAction.setOnClickListener {
 				LoansHistoryPager.newInstance(activity?.supportFragmentManager, loanHistoryId)
@@ -904,7 +915,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 				// The request is observed on the main thread so the toast can touch the UI. The
 				// disposable is registered so it is released with the sheet. Failures are logged
 				// only.
-				snServiceProvider.snService.requestAccess(loan.loanId.id)
+				snServiceProvider.snService.requestLoanAccess(loan.loanId.id)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe({
 						activity?.let { ctx ->
