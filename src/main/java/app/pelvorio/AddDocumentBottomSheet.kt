@@ -58,10 +58,10 @@ class AddDocumentBottomSheet(
             // Requires the host context to be an SNAppCompatActivity; otherwise the cast throws.
             val manager = (context as SNAppCompatActivity).supportFragmentManager
             LoanDocFolderChooser.showFolderChooser(manager) { loanDocFolder ->
-                docHandler?.onAssignmentChosen(loanDocFolder, "DOCS_add_new_send_file", null)
+                docHandler?.sendFile(loanDocFolder, "DOCS_add_new_send_file")
             }
         } else {
-            docHandler?.onAssignmentChosen(folder, "DOCS_add_new_send_file", null)
+            docHandler?.sendFile(folder, "DOCS_add_new_send_file")
         }
     }
 
@@ -92,7 +92,7 @@ class AddDocumentBottomSheet(
                         )
                     }
                 } else {
-                    docHandler?.onUploadRequested(folder, "DOCS_add_new_take_picture", null)
+                    docHandler?.takePicture(folder, "DOCS_add_new_take_picture")
                 }
                 // Every branch dismisses right after starting its action.
                 dismiss()
@@ -164,8 +164,8 @@ class AddDocumentBottomSheet(
                 Folder(
                     guid = loanDocFolderGuid,
                     title = title,
-                    diliveryTypeLoanId = loan,
-                    diliveryTypeLoanAppId = loanApp
+                    loanId = loan,
+                    loanAppId = loanApp
                 )
             )
             sheet.arguments = arguments

@@ -298,13 +298,13 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
 
     }
 
-    override fun onUploadRequested(folder: Folder?, event: String, appUserGuid: String?) {
+    override fun takePicture(folder: Folder?, event: String, appUserGuid: String?) {
         this.folder = folder
         showAssignDialog(folder?.name, null, appUserGuid)
         storeCurrentUploadEvent(event)
     }
 
-    override fun onAssignmentChosen(folder: Folder?, event: String, appUserGuid: String?) {
+    override fun sendFile(folder: Folder?, event: String, appUserGuid: String?) {
         this.folder = folder
         this.appUserGuid = appUserGuid
         // Unrestricted folders that the user may edit need no title override.

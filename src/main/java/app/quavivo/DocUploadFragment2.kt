@@ -37,7 +37,7 @@ class DocUploadFragment2 : DocUploadFragment() {
             if (isNew) R.string.doc_upload_new_document else R.string.doc_upload_replace_document)
         view.findViewById<View>(R.id.doc_upload_scan).setOnClickListener { showPicker(uploadFolder) }
         view.findViewById<View>(R.id.doc_upload_file).setOnClickListener {
-            onAssignmentChosen(uploadFolder, "SCAN_chose_send_file", null)
+            sendFile(uploadFolder, "SCAN_chose_send_file", null)
         }
     }
 

@@ -165,7 +165,7 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
             userPermissions.isBorrower() -> {
                 contactsRepository
                     .getContact(contactId, true)
-                    .flatMap { appUser -> loanRequestUtils.getLoanDocFolders(appUser) }
+                    .flatMap { loanRequestUtils.loadDocuments(Contact.AppUser(contactId)).toMaybe() }
             }
             else -> { maybeOf(emptyList()) }
         }
@@ -177,13 +177,13 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
                     // Folders whose key contains "other" are dropped because a single "Other"
                     // entry is appended after the sorted list.
                     docMappings.addAll(
-                        folders.sortedWith { a, b -> compareValues(a.displayName, b.displayName) }
+                        folders.sortedWith { a, b -> compareValues(a.name, b.name) }
                             .filter { folder -> !folder.folderKey.contains("other") }
                     )
 
                     loadingIndicator.setGone()
 
-                    docMappings.sortedWith { a, b -> compareValues(a.displayName, b.displayName) }
+                    docMappings.sortedWith { a, b -> compareValues(a.name, b.name) }
 
                     // Partners never get the list unless the are_loan_docs_visible_for_partner
                     // setting is truthy.
@@ -192,7 +192,7 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
                         folderCallback?.invoke(
                             when (loanId?.type) {
                                 LoanType.LOAN -> Folder(loanId = loanId)
-                                LoanType.LOAN_APP -> Folder(loanApplicationId = loanId)
+                                LoanType.LOAN_APP -> Folder(loanAppId = loanId)
                                 else -> Folder()
                             }
                         )
@@ -211,15 +211,15 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
                     }
                     docMappings.add(
                         Folder(
-                            loanApplicationId = currentApp,
+                            loanAppId = currentApp,
                             loanId = currentLoan,
-                            folderName = "Other"
+                            name = "Other"
                         )
                     )
 
                     recyclerView.setVisible()
                     recyclerView.setAdapter(
-                        FolderAdapter(requireContext(), docMappings.map { it.displayName to it }) {
+                        FolderAdapter(requireContext(), docMappings.map { it.name to it }) {
                             dismiss()
                             folderCallback?.invoke(it)
                         }
