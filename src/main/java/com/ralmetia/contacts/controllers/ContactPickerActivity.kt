@@ -9,7 +9,7 @@ import app.contact.ContactCache
 import app.contacts.ContactBottomSheet
 import app.contacts.ShareContactsFragment
 import app.contacts3.Contact
-import app.documents.LoanUtils
+import app.documents.LetterRepository as LoanUtils
 import app.scan.ui.LoanDocFolderChooser
 import app.share.ContactPickerLauncher
 import app.contacts3.ContactType

@@ -129,7 +129,7 @@ class HomeActivity : BaseActivity() {
             ?: false
 
         binding.swipeRefresh.apply {
-            SwipeRefreshStyler.style(this)
+            SwipeRefreshStyler.applyColorScheme(this)
             setOnRefreshListener { refreshData() }
         }
 
@@ -167,7 +167,7 @@ class HomeActivity : BaseActivity() {
 
         // With the loan-context flag on, a refresh reloads the button data through the view model.
         // Without it, the refresh runs the update check and profile fetch.
-        if (appConfig.isLoggedIn() && appConfig.hasFlag(LOAN_CONTEXT)) {
+        if (userPermissions.isLoggedIn() && userPermissions.hasFlag(LOAN_CONTEXT)) {
             viewModel.loadLoanAppButtonData()
         } else {
             checkUpdateAndLoad()
@@ -180,7 +180,7 @@ class HomeActivity : BaseActivity() {
         // profile load.
         binding.swipeRefresh.isRefreshing = true
 
-        if (appConfig.isLoggedIn() && appConfig.hasFlag(LOAN_CONTEXT)) {
+        if (userPermissions.isLoggedIn() && userPermissions.hasFlag(LOAN_CONTEXT)) {
             viewModel.loanContext.observe(this) { ctx ->
                 onLoanContextChanged(ctx)
             }
@@ -321,7 +321,7 @@ class HomeActivity : BaseActivity() {
 
         binding.swipeRefresh.isRefreshing = false
 
-        setupComplianceFooter(this, profile, picassoUtils, analyticsHelper)
+        setupComplianceFooter(this, profile, picassoUtils, logUtils)
 
         // The items are cleared before rebuilding, so repeated profile loads do not stack
         // duplicate cards.
@@ -336,7 +336,7 @@ class HomeActivity : BaseActivity() {
         // and the preference is stored right after showing it.
         if (intent.getBooleanExtra(FROM_CONTEXT_PICKER, false) &&
             !prefs.getBoolean(DocRefreshFlag.HAS_SEEN_LOAN_CONTEXT_TIP) &&
-            appConfig.hasFlag(LOAN_CONTEXT)
+            userPermissions.hasFlag(LOAN_CONTEXT)
         ) {
             val snackBar = SnackbarHelper.make(binding.drawerLayout, getString(R.string.borrower_context_change_snackbar))
             snackBar.setAction("X") {
@@ -347,8 +347,8 @@ class HomeActivity : BaseActivity() {
             prefs.putBoolean(DocRefreshFlag.HAS_SEEN_LOAN_CONTEXT_TIP, true)
         }
 
-        analyticsHelper.logScreen("info_displayed")
-        analyticsHelper.logEvent("LO_info_view")
+        logUtils.logEvent("info_displayed")
+        logUtils.logEvent("LO_info_view")
     }
 
     private fun observeQuickLinks() {
@@ -398,7 +398,7 @@ class HomeActivity : BaseActivity() {
             "company_id" to profile.companyId,
             "company_name" to profile.companyName
         )
-        analyticsHelper.trackEvent("Info Screen Opened", appConfig.user.id, props)
+        logUtils.trackEvent("Info Screen Opened", userPermissions.user().id(), props)
     }
 
     private fun shortcutDone(activity: HomeActivity, ok: Boolean) {
@@ -407,7 +407,7 @@ class HomeActivity : BaseActivity() {
 
     private fun shortcutError(activity: HomeActivity, error: Throwable) {
         error.printStackTrace()
-        activity.analyticsHelper.logError(error)
+        activity.logUtils.logError(error)
     }
 
     private fun onContextValidated(activity: HomeActivity, valid: Boolean) {
@@ -435,16 +435,16 @@ class HomeActivity : BaseActivity() {
     private fun ignoreError(it: Throwable?) {}
 
     fun shareProfile(profile: Profile) {
-        analyticsHelper.logEvent("SHARE_via_main_page")
+        logUtils.logEvent("SHARE_via_main_page")
 
-        if (appConfig.hasFlag("unified_share_flow_enabled")) {
-            analyticsHelper.logEvent("SHARE_flow_start")
+        if (userPermissions.hasFlag("unified_share_flow_enabled")) {
+            logUtils.logEvent("SHARE_flow_start")
 
             val unifiedShareLauncherIntent = Intent(this, UnifiedShareFlowActivity::class.java)
 
             // The partner extra is set in partner mode even when profile.partner is null, which
             // puts a null extra.
-            if (appConfig.isPartnerMode() || profile.partner != null) {
+            if (userPermissions.isPartnerMode() || profile.partner != null) {
                 unifiedShareLauncherIntent.putExtra("partner", profile.partner)
             }
             // This request code is what onActivityResult matches to show the email-share snackbar.
@@ -454,8 +454,8 @@ class HomeActivity : BaseActivity() {
                 id = profile.id,
                 businessId = profile.partner?.id
             )
-            analyticsHelper.logEvent("SHARE_flow_start")
-            contact.launch(this, appConfig)
+            logUtils.logEvent("SHARE_flow_start")
+            contact.launch(this, userPermissions)
         }
     }
 

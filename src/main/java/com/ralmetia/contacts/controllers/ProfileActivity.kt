@@ -124,7 +124,7 @@ class ProfileActivity : BaseActivity() {
             )?.let {
                 it.setAction(getString(R.string.snackbar_hide)) { view ->
                     dismissSnackbar(it, view)
-                }?.N(5 * 1000)?.R()
+                }?.setDuration(5 * 1000)?.show()
             }
         }
     }
@@ -426,10 +426,10 @@ class ProfileActivity : BaseActivity() {
         // button just closes the dialog.
         if (userPermissions.requiresSecureCommunicationNotice()) {
             SNUIDialog.Builder(this)
-                    .title(getString(R.string.secure_communication))
-                    .message(getString(R.string.secure_communication_message, getString(R.string.app_name)))
-                    .negativeButton(getString(R.string.secure_communication_message_negative_action), null)
-                    .positiveButton(getString(R.string.secure_communication_message_positive_action)) { _, _ ->
+                    .setTitle(getString(R.string.secure_communication))
+                    .setMessage(getString(R.string.secure_communication_message, getString(R.string.app_name)))
+                    .setNegativeButton(getString(R.string.secure_communication_message_negative_action), null)
+                    .setPositiveButton(getString(R.string.secure_communication_message_positive_action)) { _, _ ->
                         sendSms(p)
                     }
                     .show()
@@ -450,7 +450,7 @@ class ProfileActivity : BaseActivity() {
     // Verifications
     fun openVerification(link: ContactLink) {
         // Link 72 opens the verification of assets flow
-        if (link.id().isNotEmpty() && link.id().toInt() == 72) {
+        if (link.id.isNotEmpty() && link.id.toInt() == 72) {
             val intent = Intent(this, VOABouncerActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                 putExtra("page_number", 123)
@@ -484,7 +484,7 @@ class ProfileActivity : BaseActivity() {
 
     // --------------------------------------------------------------------------------------------
     private fun dismissSnackbar(snackbar: Snackbar, view: View) {
-        snackbar.w()
+        snackbar.dismiss()
     }
 
     private fun restartActivity(activity: ProfileActivity) {
