@@ -117,7 +117,7 @@ internal class LoanViewHolder(view: View, private val clickHandler: ClickHandler
             } else {
                 statusView.setGone()
             }
-            loan.updatedDate.nullIfBlank()?.let { updateDate ->
+            loan.updatedAt.nullIfBlank()?.let { updateDate ->
                 updateView.text = itemView.context.run {
                     getString(
                         R.string.loan_file_update_format,
@@ -137,7 +137,7 @@ internal class LoanViewHolder(view: View, private val clickHandler: ClickHandler
                     }
                 } ?: amountView.setGone()
             } ?: amountView.setGone()
-            loan.createdDate?.nullIfBlank()?.let { createDate ->
+            loan.createdAt?.nullIfBlank()?.let { createDate ->
                 createdView.text = itemView.context.run {
                     getString(
                         R.string.loan_file_create_format,

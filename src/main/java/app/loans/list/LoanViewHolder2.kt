@@ -170,7 +170,7 @@ class LoanViewHolder2(private val context: Context?,
             ColorUtils.getColor(context, R.color.sn_color_primary)
         })
         binding.createdOnText.text = context.getString(R.string.created_on,
-                formatDateShort(parseDate(loan.createdDate)))
+                formatDateShort(loan.createdAt))
         // The listener is set last, so a tap always reports the loan bound right now.
         binding.root.setOnClickListener { view -> onLoanClicked(loan, view) }
     }
