@@ -76,19 +76,30 @@ import java.text.NumberFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import javax.inject.Inject
 
 class LoanBottomSheet : VoaBottomSheet() {
 	private val viewModel: LoanBottomSheetViewModel by viewModels()
 	
+	@Inject
 	lateinit var app: GlobalApplication
+	@Inject
 	lateinit var cRes: CustomResources
+	@Inject
 	lateinit var snServiceProvider: ApiClient
+	@Inject
 	lateinit var prefs: Preferences
+	@Inject
 	lateinit var envCache: EnvironmentManager
+	@Inject
 	lateinit var profileProvider: ProfileRepository
+	@Inject
 	lateinit var userPermissions: UserPermissions
+	@Inject
 	lateinit var sessionStorage: SessionStorage
+	@Inject
 	lateinit var loanUtils: LoanUtils
+	@Inject
 	lateinit var logUtils: LogUtils
 	
 	private lateinit var binding: LoanBottomSheetBinding
@@ -714,7 +725,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 			if (appUser != null) {
 				binding.contactAction.text = getString(
 					R.string.loan_bottom_sheet_contact_person,
-					loan.appUser?.fullName
+					loan.appUser?.displayName
 				)
 				binding.contactAction.setOnClickListener {
 					loan.appUser?.let { user ->
@@ -761,7 +772,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 			setVisible(binding.additionalBorrowerAction)
 			var count = 0
 			for (borrower in loan.allBorrowers) {
-				if (borrower.appUserId > 0 && borrower.appUser != null) {
+				if (!borrower.linkedId.isNullOrBlank()) {
 					count++
 				}
 				if (borrower.email != null) {
@@ -829,7 +840,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 		}
 		
 		val loanHistoryId = loan.loanHistoryId
-		if (loan.canOpenLoanHistory && loanHistoryId != null && loanHistoryId.isValid) {
+		if (loan.canOpenLoanHistory && loanHistoryId != null && loanHistoryId.isValid()) {
 			setVisible(binding.loanHistoryAction)
 			binding.loanHistoryAction.setOnClickListener {
 				LoansHistoryPager.newInstance(activity?.supportFragmentManager, loanHistoryId)
