@@ -21,6 +21,15 @@ class FormData(private val json: JSONObject) {
 
     constructor() : this(JSONObject())
 
+    /** A form of the given book: its sections as pages, its field definitions and its values. */
+    constructor(bookId: String, formSections: List<Page>, formDefinitions: List<FormDefinition>, dataFields: JSONObject) : this(
+        JSONObject()
+            .put("book_id", bookId)
+            .put("pages", JSONArray(formSections.map { it.toJson() }))
+            .put("fields", JSONArray(formDefinitions.map { it.toJson() }))
+            .put("data", dataFields)
+    )
+
     private val data: JSONObject
         get() = json.optJSONObject("data") ?: JSONObject().also { json.put("data", it) }
 
@@ -28,9 +37,14 @@ class FormData(private val json: JSONObject) {
 
     /** One page of a phase: its title and the keys of the fields it shows, in order. */
     class Page(private val json: JSONObject) {
+        /** A page titled [name] that shows the fields of [fields], in order. */
+        constructor(name: String, fields: List<String>) : this(JSONObject().put("title", name).put("keys", JSONArray(fields)))
+
         fun title(): String = if (json.isNull("title")) "" else json.optString("title", "")
         fun keys(): List<String> =
             json.optJSONArray("keys")?.let { array -> (0 until array.length()).map { array.optString(it) } }.orEmpty()
+
+        fun toJson(): JSONObject = json
 
         internal fun isShown(values: JSONObject): Boolean {
             val condition = json.optJSONObject("show_if") ?: return true

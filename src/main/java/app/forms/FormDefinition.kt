@@ -11,6 +11,32 @@ import org.json.JSONObject
  */
 class FormDefinition(private val json: JSONObject) {
 
+    /**
+     * A document entry of a form: its category, sub-category and document type, whether it is
+     * mandatory (read back by [isRequired]), its MISMO name, its year and order, and whether it is
+     * a requirement.
+     */
+    constructor(
+        categoryName: String,
+        subCategoryName: String?,
+        documentType: String,
+        mandatory: Boolean,
+        MISMOName: String?,
+        year: Int = 0,
+        order: Int = 0,
+        requirementType: Boolean = false
+    ) : this(
+        JSONObject()
+            .put("category", categoryName)
+            .put("sub_category", subCategoryName ?: JSONObject.NULL)
+            .put("document_type", documentType)
+            .put("required", mandatory)
+            .put("mismo_name", MISMOName ?: JSONObject.NULL)
+            .put("year", year)
+            .put("order", order)
+            .put("requirement_type", requirementType)
+    )
+
     private fun text(name: String): String = if (json.isNull(name)) "" else json.optString(name, "")
     private fun textOrNull(name: String): String? = if (json.isNull(name)) null else json.optString(name)
     private fun strings(name: String): List<String> =

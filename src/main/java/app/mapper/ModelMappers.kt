@@ -2,7 +2,7 @@ package app.mapper
 
 import app.forms.FormData
 import app.forms.FormDefinition
-import app.forms.FormSection
+import app.forms.FormData.Page as FormSection
 import app.loan.VoaAccount
 import app.loan.VoaResponse
 import app.loan.VoaTransaction
@@ -81,8 +81,8 @@ fun FormsDto.Payload.toUserProfile(): FormData {
         documentType = bookB.documentType.orEmpty(),
         mandatory = bookB.mandatory ?: false,
         MISMOName = bookB.mismoName.string,
-        year = bookB.earliest?.parseDate()?.toCalendar()?.get(Calendar.YEAR).toDefault(),
-        order = bookB.latest?.parseDate()?.toCalendar()?.get(Calendar.YEAR).toDefault()
+        year = parseDate(bookB.earliest)?.toCalendar()?.get(Calendar.YEAR).toDefault(),
+        order = parseDate(bookB.latest)?.toCalendar()?.get(Calendar.YEAR).toDefault()
       )
     }
     // Wins over both bookA and bookB; year and order keep the constructor defaults, and only this
