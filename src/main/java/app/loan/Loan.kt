@@ -192,14 +192,14 @@ sealed class Loan : AbstractLoan() {
   val milestones: List<LoanMilestone> get() = field({ it.milestones }, { it.milestones })
   val property: Property? get() = field({ it.property }, { it.property })
   val folders: List<Folder> get() = field({ it.folders }, { it.folders }).orEmpty()
-  val borrowerPairs: List<LoanParticipant> get() = field({ it.borrowerPairs }, { it.loanParticipants })
+  val participants: List<LoanParticipant> get() = field({ it.borrowerPairs }, { it.loanParticipants })
   val loanBorrower: LoanBorrower? get() = field({ it.loanBorrower }, { it.loanBorrower })
   val rateLock: RateLock? get() = field({ it.rateLockInfo }, { it.rateLockInfo })
   val allowCreditOrder: Boolean get() = field({ it.allowCreditOrder }, { it.allowCreditOrder })
 
   /** The first borrower's name: the first borrower pair's, else the loan borrower's full name; "" when none. */
   val borrowerName: String
-    get() = borrowerPairs.firstNotNullOfOrNull { it.displayName }
+    get() = participants.firstNotNullOfOrNull { it.displayName }
         ?: loanBorrower?.getFullName().orEmpty()
 
   override val loanSpec: LoanId get() = loanId
@@ -213,7 +213,7 @@ sealed class Loan : AbstractLoan() {
 
   /** The borrower's app user, else the first borrower's when they have signed up (their person carries a linked id). */
   override val paymentInfo: Contact.AppUser?
-    get() = loanBorrower?.appUser ?: borrowerPairs.firstOrNull()?.primaryContact?.takeIf { !it.linkedId.isNullOrBlank() }?.let {
+    get() = loanBorrower?.appUser ?: participants.firstOrNull()?.primaryContact?.takeIf { !it.linkedId.isNullOrBlank() }?.let {
       Contact.AppUser(id = ContactId(ContactType.APP_USER, it.linkedId.orEmpty()), name = it.name, email = it.email, phone = it.phone)
     }
 
@@ -599,12 +599,12 @@ sealed class Loan : AbstractLoan() {
             .firstOrNull { it.title.contains("rate", ignoreCase = true) }?.value.orEmpty()
 
   /** The first pair's borrower and co-borrower. */
-  val borrower: LoanParticipant.Person? get() = borrowerPairs.firstOrNull()?.primaryContact
-  val coBorrower: LoanParticipant.Person? get() = borrowerPairs.firstOrNull()?.secondaryContact
+  val borrower: LoanParticipant.Person? get() = participants.firstOrNull()?.primaryContact
+  val coBorrower: LoanParticipant.Person? get() = participants.firstOrNull()?.secondaryContact
   val coBorrowerName: String get() = coBorrower?.name.orEmpty()
   /** Every borrower and co-borrower of every pair. */
   val allBorrowers: List<LoanParticipant.Person>
-    get() = borrowerPairs.flatMap { listOfNotNull(it.primaryContact, it.secondaryContact) }
+    get() = participants.flatMap { listOfNotNull(it.primaryContact, it.secondaryContact) }
   /** The borrower's app user, whom the sheet's contact action reaches. */
   val appUser: Contact.AppUser? get() = paymentInfo
 
@@ -647,4 +647,24 @@ sealed class Loan : AbstractLoan() {
   val canOpenLoanHistory: Boolean get() = field({ it.allowLoanApp }, { it.allowLoanApp })
   /** The user may ask for access to the loan's information. */
   val canRequestAccess: Boolean get() = field({ it.allowRequestLoanInfoAccess }, { it.allowRequestLoanInfoAccess })
+
+  // What the loan list rows (app.loans.list) read of a loan.
+
+  fun hasMilestones(): Boolean = milestones.isNotEmpty()
+  /** The milestone the server marks as the loan's current one. */
+  val currentMilestone: LoanMilestone? get() = milestones.firstOrNull { it.isCurrentMilestone }
+  /** The current milestone's position in [milestones]; null when none is current. */
+  val currentStep: Int? get() = milestones.indexOfFirst { it.isCurrentMilestone }.takeIf { it >= 0 }
+  /** The first milestone not yet complete; null once every one is. */
+  val currentStage: LoanMilestone? get() = milestones.firstOrNull { !it.isComplete }
+  /** The rate lock's colour as the server sends it ("#RRGGBB"). */
+  val lockColor: String get() = field({ it.rateLockColor }, { it.rateLockColor })
+  /** The partner's document tasks: how many are complete of the total. */
+  val documentProgress: PartnerTaskCount? get() = field({ it.partnerTaskCount }, { it.partnerTaskCount })
+  val documentsEnabled: Boolean get() = field({ it.partnerCanViewDocStatusSection }, { it.partnerCanViewDocStatusSection })
+  val secondaryStatusEnabled: Boolean get() = field({ it.partnerCanViewMilestones }, { it.partnerCanViewMilestones })
+  /** The documents asked for that are not uploaded yet. */
+  val documentCount: Int get() = documentRequests.count { !it.isUploaded }
+  /** The last completed milestone's message; "" before any is complete. */
+  fun formatLastActivity(): String = milestones.lastOrNull { it.isComplete }?.statusMessageCompleted.orEmpty()
 }

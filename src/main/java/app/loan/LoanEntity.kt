@@ -11,6 +11,9 @@ data class LoanEntity(
     val lastActivity: String = abstractLoan.name
 ) {
     companion object {
+        /** The Room table the loans DAO reads and writes. */
+        const val TABLE_NAME = "loans"
+
         /**
          * The when has no else branch, so a new LoanType value will not compile until it is given
          * a sort rank here.

@@ -19,7 +19,7 @@ class LoanRepository(
     internal val app: GlobalApplication,
     internal val prefs: Preferences,
     private val cache: LoanCache,
-    private val inMemoryLoanCache: InMemoryLoanCache,
+    internal val inMemoryLoanCache: InMemoryLoanCache,
     private val inMemoryFormCache: InMemoryFormCache,
     private val pagedLoansHistory: LoansMetaStore,
     private val snServiceProvider: ApiClient,
@@ -27,7 +27,7 @@ class LoanRepository(
 ) {
     private val loans: MutableMap<String, Loan> = mutableMapOf()
 
-    private fun loadByType(id: LoanId): Maybe<out AbstractLoan> {
+    fun loadLoan(id: LoanId): Maybe<out AbstractLoan> {
         return when (id.type) {
             LoanType.LOAN -> loadLoanFromService(id)
             LoanType.REMOTE_LOAN -> loadRemoteLoanFromService(id)
@@ -77,7 +77,7 @@ class LoanRepository(
             .filter(ActiveLoanPredicate<LoanId>(forceReload, this))
             .flatMap(cache::getLoan)
             .doOnSuccess(inMemoryLoanCache::store)
-        return Maybe.concat<AbstractLoan>(memory, disk, loadByType(id))
+        return Maybe.concat<AbstractLoan>(memory, disk, loadLoan(id))
             .firstElement()
             .map { it as T }
     }

@@ -2,7 +2,7 @@ package app.loans
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import app.filters.LoanFiltersRepo
+import app.documents.LoanFiltersRepository
 import app.graphql.LoansQuery
 import app.loan.Loan
 import app.loan.model.LoanFilterInput
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 class PaginatedLoansSource(
     private val coroutineScope: CoroutineScope,
     private val snServiceProvider: ApiClient,
-    private val loanFiltersRepo: LoanFiltersRepo,
+    private val loanFiltersRepo: LoanFiltersRepository,
     private val accountId: String?,
     private val searchQuery: String
 ) : PagingSource<ContactPageCount, Loan>() {
@@ -33,7 +33,7 @@ class PaginatedLoansSource(
             val pageOffset = params.key?.page
 
             // Without active filters an empty LoanFilterInput is sent.
-            val filter = if (loanFiltersRepo.hasActiveFilters()) loanFiltersRepo.loadFilters() else LoanFilterInput()
+            val filter = if (loanFiltersRepo.hasFilters()) loanFiltersRepo.loadFilterInput() else LoanFilterInput()
 
             val response =
                 snServiceProvider.apolloClient

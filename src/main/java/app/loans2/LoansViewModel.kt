@@ -9,7 +9,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.documents.FilterService
 import app.documents.FiltersCache
-import app.documents.FiltersRepository
+import app.documents.LoanFiltersRepository
 import app.livedata.asTransformedLiveData
 import app.loan.Filter2 as Filter
 import app.loan.HistorySource
@@ -38,7 +38,7 @@ class LoansViewModel(app: Application) : SNBaseViewModel(app) {
 
     lateinit var filterService: FilterService
     lateinit var filtersCache: FiltersCache
-    lateinit var filtersRepo: FiltersRepository
+    lateinit var filtersRepo: LoanFiltersRepository
 
     private val job = SupervisorJob()
 

@@ -8,7 +8,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import app.documents.FiltersRepository
+import app.documents.LoanFiltersRepository
 import app.loan.Loan
 import app.loan.model.LoanFilterInput
 import app.loans.PaginatedLoansSource
@@ -29,7 +29,7 @@ class PaginatedLoansViewModel(app: Application) : SNBaseViewModel(app) {
         val SEARCH_FIELDS = listOf("loanNumber", "borrower", "borrowerEmail")
     }
 
-    lateinit var loanFiltersRepo: FiltersRepository
+    lateinit var loanFiltersRepo: LoanFiltersRepository
 
     private val totalCountMutable = MutableLiveData(0)
     val totalCount: LiveData<Int> = totalCountMutable

@@ -2,7 +2,7 @@ package app.mapper
 
 import com.apollographql.apollo.api.Response
 import unnamed.DetailQuery
-import app.loan.docs.DocDefinition
+import app.loan.docs.JsonKeys as DocDefinition
 
 /**
  * Adds one entry per item, in order. A null item still adds an entry, with an empty name and

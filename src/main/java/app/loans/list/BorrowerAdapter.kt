@@ -39,7 +39,7 @@ class BorrowerAdapter(
 
     override fun onBindViewHolder(holder: BorrowerViewHolder, position: Int) {
         val person = borrowers[position]
-        val isCoBorrower = loan.borrowerPairs.any { it.secondaryContact == person }
+        val isCoBorrower = loan.participants.any { it.secondaryContact == person }
         holder.bind(person, if (isCoBorrower) R.string.coborrower else R.string.borrower)
         holder.itemView.setOnClickListener { listener.onContactClicked(it, holder.bindingAdapterPosition) }
     }

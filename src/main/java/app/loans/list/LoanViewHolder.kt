@@ -39,9 +39,9 @@ internal class LoanViewHolder(view: View, private val clickHandler: ClickHandler
      * icon on a rectangle.
      */
     private fun updateRateLockIndicator(view: ImageView, loan: Loan) {
-        if (!loan.hasRateLock()) {
+        if (!loan.hasRateLock) {
             view.setInvisible()
-        } else if (loan.hasActiveLock() ||
+        } else if (loan.isRateLocked ||
             (loan.rateLock?.state == RateLock.LockState.LOCKED || loan.rateLock?.state == RateLock.LockState.PENDING)
         ) {
             view.setVisible()
@@ -127,7 +127,7 @@ internal class LoanViewHolder(view: View, private val clickHandler: ClickHandler
             } ?: updateView.setGone()
             // amountText must parse as a Double. "250000" is shown through formatCurrency. Blank
             // or non-numeric text removes the amount view.
-            loan.amountText?.nullIfBlank()?.let { amountText ->
+            loan.loanAmount?.nullIfBlank()?.let { amountText ->
                 amountText.toDoubleOrNull()?.let { amount ->
                     amountView.text = itemView.context.run {
                         getString(
@@ -165,7 +165,7 @@ internal class LoanViewHolder(view: View, private val clickHandler: ClickHandler
 
             // Without a rate lock the indicator is GONE here. updateRateLockIndicator would only
             // make it INVISIBLE.
-            if (loan.hasRateLock()) {
+            if (loan.hasRateLock) {
                 updateRateLockIndicator(rateLockIndicator, loan)
             } else {
                 rateLockIndicator.setGone()

@@ -123,7 +123,7 @@ class LoanViewHolder2(private val context: Context?,
 
             binding.loanForText.text = context.getString(R.string.loan_for_no_colon, sharedNamesString)
         } else if (loan.borrower != null) {
-            binding.loanForText.text = context.getString(R.string.loan_for_no_colon, loan.borrower?.fullName ?: "")
+            binding.loanForText.text = context.getString(R.string.loan_for_no_colon, loan.borrower?.name ?: "")
         } else {
             binding.loanForText.text = context.getString(R.string.loan_for_no_colon, "No Name")
         }
