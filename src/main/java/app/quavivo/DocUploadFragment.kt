@@ -257,7 +257,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
     }
 
     override fun onDocRejectClicked(doc: Document) {
-        showRejectDialog(doc.docGuid)
+        showRejectDialog(doc.guid)
     }
 
     protected fun openDoc(doc: Document, rejected: Boolean) {
@@ -269,7 +269,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
             (activity as BaseFragmentActivity).openFragment(fragment)
         } else {
             // The docGuid is saved so a rejection result (400) can be matched to this document.
-            viewModel.filterText = doc.docGuid
+            viewModel.filterText = doc.guid
             val context = getContext()
 
             if (context != null) {
@@ -298,13 +298,13 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
 
     }
 
-    override fun onUploadRequested(folder: Folder?, event: String, appUserGuid: String?) {
+    override fun takePicture(folder: Folder?, event: String, appUserGuid: String?) {
         this.folder = folder
         showAssignDialog(folder?.name, null, appUserGuid)
         storeCurrentUploadEvent(event)
     }
 
-    override fun onAssignmentChosen(folder: Folder?, event: String, appUserGuid: String?) {
+    override fun sendFile(folder: Folder?, event: String, appUserGuid: String?) {
         this.folder = folder
         this.appUserGuid = appUserGuid
         // Unrestricted folders that the user may edit need no title override.
