@@ -15,87 +15,87 @@ import app.contacts3.Contact
 import app.contacts3.ContactId
 import app.contacts3.ContactType
 
-import unnamed.LoanQuery
+import app.graphql.LoanDetailsQuery
 
 /**
  * Every card is appended in a fixed order: borrower then co-borrower for each pair, buyer's agent,
  * seller's agent, and loan officer last. If the loan is missing, borrower, milestones and task
  * count are all null.
  */
-public fun ApiResponse<LoanQuery.Data?>.toTransaction(): LoanDetails {
-    val simpleOffer = this.data?.loan?.loanInfo?.fullLoan
+public fun ApiResponse<LoanDetailsQuery.Data>.toTransaction(): LoanDetails {
+    val simpleOffer = this.data?.loan?.fragments?.fullLoanFragment
     val user = simpleOffer?.borrower?.toLoanSummary()
-    val participants = simpleOffer?.loanMilestones?.toParticipants()
-    val range = simpleOffer?.partnerLoanTaskCount?.toRange()
+    val participants = simpleOffer?.loan_milestones?.toParticipants()
+    val range = simpleOffer?.partner_loan_task_count?.toRange()
 
     val loanAgentCards: MutableList<LoanRelatedContact> = mutableListOf()
 
     // Null pairs are skipped, and a pair may add zero, one or two cards.
-    simpleOffer?.borrowerPairs?.forEach {
+    simpleOffer?.borrower_pairs?.forEach {
         if (it?.fragments?.borrowerPairFragment?.borrower != null) {
             loanAgentCards.add(
                 LoanRelatedContact(
-                    contactId = it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.guid,
-                    name = it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.appUser?.fragments?.loanAppUserFragment?.id,
-                    title = it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.appUser?.fragments?.loanAppUserFragment?.guid,
-                    company = it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.firstName + " " + it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.lastName,
+                    guid = it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.guid,
+                    modelId = it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.appUser?.fragments?.loanAppUserFragment?.id,
+                    modelGuid = it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.appUser?.fragments?.loanAppUserFragment?.guid,
+                    fullName = it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.firstName + " " + it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.lastName,
                     subtitle = "Borrower",
                     email = it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.email,
                 )
             )
         }
-        if (it?.fragments?.borrowerPairFragment?.coBorrower != null) {
+        if (it?.fragments?.borrowerPairFragment?.co_borrower != null) {
             loanAgentCards.add(
                 LoanRelatedContact(
-                    contactId = it.fragments.borrowerPairFragment.coBorrower.fragments.loanBorrowerFragment.guid,
-                    name = it.fragments.borrowerPairFragment.coBorrower.fragments.loanBorrowerFragment.appUser?.fragments?.loanAppUserFragment?.id,
-                    title = it.fragments.borrowerPairFragment.coBorrower.fragments.loanBorrowerFragment.appUser?.fragments?.loanAppUserFragment?.guid,
-                    company = it.fragments.borrowerPairFragment.coBorrower.fragments.loanBorrowerFragment.firstName + " " + it.fragments.borrowerPairFragment.coBorrower.fragments.loanBorrowerFragment.lastName,
+                    guid = it.fragments.borrowerPairFragment.co_borrower.fragments.loanBorrowerFragment.guid,
+                    modelId = it.fragments.borrowerPairFragment.co_borrower.fragments.loanBorrowerFragment.appUser?.fragments?.loanAppUserFragment?.id,
+                    modelGuid = it.fragments.borrowerPairFragment.co_borrower.fragments.loanBorrowerFragment.appUser?.fragments?.loanAppUserFragment?.guid,
+                    fullName = it.fragments.borrowerPairFragment.co_borrower.fragments.loanBorrowerFragment.firstName + " " + it.fragments.borrowerPairFragment.co_borrower.fragments.loanBorrowerFragment.lastName,
                     subtitle = "Borrower",
-                    email = it.fragments.borrowerPairFragment.coBorrower.fragments.loanBorrowerFragment.email,
+                    email = it.fragments.borrowerPairFragment.co_borrower.fragments.loanBorrowerFragment.email,
                 )
             )
         }
     }
 
     // Agent cards turn missing fields into empty strings. Borrower cards may pass nulls through.
-    if (simpleOffer?.buyerAgent != null) {
+    if (simpleOffer?.buyer_agent != null) {
         loanAgentCards.add(
             LoanRelatedContact(
-                id = simpleOffer.buyerAgent?.fragments?.loanPartnerFragment?.id ?: "",
-                name = simpleOffer.buyerAgent?.fragments?.loanPartnerFragment?.partner?.fragments?.partnerFragment?.id ?: "",
-                title = simpleOffer.buyerAgent?.fragments?.loanPartnerFragment?.partner?.fragments?.partnerFragment?.guid ?: "",
-                company = simpleOffer.buyerAgent?.fragments?.loanPartnerFragment?.name ?: "",
+                id = simpleOffer.buyer_agent?.fragments?.loanPartnerFragment?.id ?: "",
+                modelId = simpleOffer.buyer_agent?.fragments?.loanPartnerFragment?.partner?.fragments?.partnerFragment?.id ?: "",
+                modelGuid = simpleOffer.buyer_agent?.fragments?.loanPartnerFragment?.partner?.fragments?.partnerFragment?.guid ?: "",
+                fullName = simpleOffer.buyer_agent?.fragments?.loanPartnerFragment?.name ?: "",
                 subtitle = "Buyer's Agent",
-                email = simpleOffer.buyerAgent?.fragments?.loanPartnerFragment?.email ?: "",
+                email = simpleOffer.buyer_agent?.fragments?.loanPartnerFragment?.email ?: "",
 
                 )
         )
     }
-    if (simpleOffer?.sellerAgent != null) {
+    if (simpleOffer?.seller_agent != null) {
         loanAgentCards.add(
             LoanRelatedContact(
-                id = simpleOffer.sellerAgent?.fragments?.loanPartnerFragment?.id
+                id = simpleOffer.seller_agent?.fragments?.loanPartnerFragment?.id
                     ?: "",
-                name = simpleOffer.sellerAgent?.fragments?.loanPartnerFragment?.partner?.fragments?.partnerFragment?.id ?: "",
-                title = simpleOffer.sellerAgent?.fragments?.loanPartnerFragment?.partner?.fragments?.partnerFragment?.guid
+                modelId = simpleOffer.seller_agent?.fragments?.loanPartnerFragment?.partner?.fragments?.partnerFragment?.id ?: "",
+                modelGuid = simpleOffer.seller_agent?.fragments?.loanPartnerFragment?.partner?.fragments?.partnerFragment?.guid
                     ?: "",
-                company = simpleOffer.sellerAgent?.fragments?.loanPartnerFragment?.name ?: "",
+                fullName = simpleOffer.seller_agent?.fragments?.loanPartnerFragment?.name ?: "",
                 subtitle = "Seller's Agent",
-                email = simpleOffer.sellerAgent?.fragments?.loanPartnerFragment?.email
+                email = simpleOffer.seller_agent?.fragments?.loanPartnerFragment?.email
                     ?: "",
             )
         )
     }
-    // The loan officer card is always added, even when servicerProfile is null. A string template
+    // The loan officer card is always added, even when servicer_profile is null. A string template
     // prints null parts as "null", so company can read "null null".
     loanAgentCards.add(
         LoanRelatedContact(
-            id = simpleOffer?.servicerProfile?.id,
-            contactId = simpleOffer?.servicerProfile?.guid,
-            name = simpleOffer?.servicerProfile?.id,
-            title = simpleOffer?.servicerProfile?.guid,
-            company = "${simpleOffer?.servicerProfile?.name} ${simpleOffer?.servicerProfile?.lastName}",
+            id = simpleOffer?.servicer_profile?.id,
+            guid = simpleOffer?.servicer_profile?.guid,
+            modelId = simpleOffer?.servicer_profile?.id,
+            modelGuid = simpleOffer?.servicer_profile?.guid,
+            fullName = "${simpleOffer?.servicer_profile?.name} ${simpleOffer?.servicer_profile?.last_name}",
             subtitle = "Loan Officer"
         )
     )
@@ -110,29 +110,29 @@ public fun ApiResponse<LoanQuery.Data?>.toTransaction(): LoanDetails {
  * Missing names and email become empty strings. The guid and id are copied as given.
  */
 internal fun LoanBorrowerFragment.AppUser.toAppUser(): Contact.AppUser = Contact.AppUser(
-    contactId = ContactId(
+    id = ContactId(
         type = ContactType.APP_USER,
         guid = fragments.loanAppUserFragment.guid,
         id = fragments.loanAppUserFragment.id
     ),
-    firstName = fragments.loanAppUserFragment.fullName ?: "",
-    lastName = fragments.loanAppUserFragment.lastName ?: "",
-    primaryEmail = fragments.loanAppUserFragment.email ?: ""
+    name = fragments.loanAppUserFragment.first_name ?: "",
+    lastName = fragments.loanAppUserFragment.last_name ?: "",
+    email = fragments.loanAppUserFragment.user?.email ?: ""
 )
 /**
  * Missing text fields become empty strings, and appUser stays null when absent.
  */
 internal fun FullLoanFragment.Borrower.toLoanSummary(): LoanBorrower {
     return  LoanBorrower(
-        contactId = this.fragments.loanBorrowerFragment.guid,
+        loanBorrowerGuid = this.fragments.loanBorrowerFragment.guid,
         firstName = this.fragments.loanBorrowerFragment.firstName ?: "",
         lastName =  this.fragments.loanBorrowerFragment.lastName ?: "",
         email =  this.fragments.loanBorrowerFragment.email ?: "",
-        mainPhone = this.fragments.loanBorrowerFragment.mainPhone ?: "",
-        homePhone =  this.fragments.loanBorrowerFragment.homePhone ?: "",
-        cellPhone =  this.fragments.loanBorrowerFragment.cellPhone ?: "",
-        workPhone =  this.fragments.loanBorrowerFragment.workPhone ?: "",
-        creditApproval =  this.fragments.loanBorrowerFragment.econsentStatus ?: "",
+        unformattedPhone = this.fragments.loanBorrowerFragment.mainPhone ?: "",
+        unformattedHomePhone =  this.fragments.loanBorrowerFragment.homePhone ?: "",
+        unformattedCellPhone =  this.fragments.loanBorrowerFragment.cellPhone ?: "",
+        unformattedWorkPhone =  this.fragments.loanBorrowerFragment.workPhone ?: "",
+        econsentStatus =  this.fragments.loanBorrowerFragment.econsentStatus ?: "",
         appUser = this.fragments.loanBorrowerFragment.appUser?.toAppUser(),
     )
 }
@@ -140,19 +140,19 @@ internal fun FullLoanFragment.Borrower.toLoanSummary(): LoanBorrower {
  * The id is the list index, so it follows position, not the milestone. Null entries still produce
  * a card with empty text and both flags false, which keeps the indexes in line.
  */
-internal fun List<FullLoanFragment.LoanMilestone?>.toParticipants(): List<PropertyCard> {
+internal fun List<FullLoanFragment.Loan_milestone?>.toParticipants(): List<PropertyCard> {
     return mapIndexed { index, milestone -> PropertyCard(
         id = index ,
-        title =  milestone?.fragments?.loanMilestoneFragment?.milestone?.name ?: "",
-        text = milestone?.fragments?.loanMilestoneFragment?.milestone?.description  ?: "",
+        title =  milestone?.fragments?.loanMilestoneFragment?.definition?.name ?: "",
+        text = milestone?.fragments?.loanMilestoneFragment?.definition?.description  ?: "",
         selected = milestone?.fragments?.loanMilestoneFragment?.isCurrentMilestone ?: false,
-        done = milestone?.fragments?.loanMilestoneFragment?.isComplete ?: false
+        done = milestone?.fragments?.loanMilestoneFragment?.completed_at != null
     ) }
 }
 /**
  * A null receiver gives 0 complete of 0 total instead of null.
  */
-internal fun FullLoanFragment.PartnerLoanTaskCount?.toRange(): PartnerTaskCount {
+internal fun FullLoanFragment.Partner_loan_task_count?.toRange(): PartnerTaskCount {
     return PartnerTaskCount(
         complete = this?.complete ?: 0,
         total = this?.total ?: 0,
