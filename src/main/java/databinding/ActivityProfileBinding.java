@@ -25,7 +25,7 @@ public final class ActivityProfileBinding implements ViewBinding {
   public final SwipeRefreshLayout swipeContainer;
 
   @NonNull
-  public final app.databinding.ToolbarBinding toolbar;
+  public final ProfileToolbarBinding toolbar;
 
   @NonNull
   public final LinearLayout headerContainer;
@@ -57,10 +57,10 @@ public final class ActivityProfileBinding implements ViewBinding {
   @NonNull
   public final Toolbar toolbarView;
 
-  private ActivityProfileBinding(@NonNull SwipeRefreshLayout rootView, @NonNull LinearLayout headerContainer, @NonNull SNUICircularButton callButton, @NonNull SNUICircularButton textButton, @NonNull SNUICircularButton emailButton, @NonNull SNUICircularButton shareButton, @NonNull View tabsContainer, @NonNull View tabsDivider, @NonNull TabLayout tabLayout, @NonNull ViewPager viewPager, @NonNull Toolbar toolbarView) {
+  private ActivityProfileBinding(@NonNull SwipeRefreshLayout rootView, @NonNull LinearLayout headerContainer, @NonNull SNUICircularButton callButton, @NonNull SNUICircularButton textButton, @NonNull SNUICircularButton emailButton, @NonNull SNUICircularButton shareButton, @NonNull View tabsContainer, @NonNull View tabsDivider, @NonNull TabLayout tabLayout, @NonNull ViewPager viewPager, @NonNull Toolbar toolbarView, @NonNull View toolbarShadow) {
     this.rootView = rootView;
     this.swipeContainer = rootView;
-    this.toolbar = app.databinding.ToolbarBinding.bind(toolbarView);
+    this.toolbar = new ProfileToolbarBinding(toolbarView, toolbarShadow);
     this.headerContainer = headerContainer;
     this.callButton = callButton;
     this.textButton = textButton;
@@ -158,7 +158,13 @@ public final class ActivityProfileBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityProfileBinding((SwipeRefreshLayout) rootView, headerContainer, callButton, textButton, emailButton, shareButton, tabsContainer, tabsDivider, tabLayout, viewPager, toolbarView);
+      id = R.id.toolbar_shadow;
+      View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
+      if (toolbarShadow == null) {
+        break missingId;
+      }
+
+      return new ActivityProfileBinding((SwipeRefreshLayout) rootView, headerContainer, callButton, textButton, emailButton, shareButton, tabsContainer, tabsDivider, tabLayout, viewPager, toolbarView, toolbarShadow);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

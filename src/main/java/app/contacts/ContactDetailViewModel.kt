@@ -2,6 +2,7 @@ package app.contacts
 
 import android.app.Application
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.contact.LinkRepository
 import app.contact.ProfileRepository
@@ -16,6 +17,7 @@ import app.util.LiveDataUtils
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
 import javax.inject.Inject
+import model.Pair3
 
 /**
  * Injection runs in init, so the repositories are set before any call to loadDetails.
@@ -47,6 +49,20 @@ class ContactDetailViewModel(app: Application): SNBaseViewModel(app) {
     val profile: LiveData<Profile> = profileSource
     private val linksSource = MutableLiveData<ContactResult>()
     val links: LiveData<ContactResult> = linksSource
+
+    /**
+     * The tabs' state: emitted once both the contact and its links are loaded, and again when
+     * either changes.
+     */
+    fun tabState(): LiveData<Pair3> = MediatorLiveData<Pair3>().apply {
+        val emit = {
+            val contact = contacts.value
+            val result = links.value
+            if (contact != null && result != null) value = Pair3(contact, result)
+        }
+        addSource(contacts) { emit() }
+        addSource(links) { emit() }
+    }
 
 
     private fun postProfile(profile: Profile) {

@@ -137,12 +137,12 @@ class HomeActivity : BaseActivity() {
 
         wootricUtils.setup(this)
 
-        viewModel.loanAppButton.observe(this) { button ->
+        viewModel.buttonData.observe(this) { button ->
             bindLoanAppButton(button)
         }
         // A true result starts the update-and-profile load. A false one stops the spinner and
         // shows a non-cancelable dialog that leads to the context picker.
-        viewModel.contextValidation.observe(this) { hasLoanContext ->
+        viewModel.validBorrowerContext.observe(this) { hasLoanContext ->
             onContextValidated(this, hasLoanContext)
         }
 
@@ -181,7 +181,7 @@ class HomeActivity : BaseActivity() {
         binding.swipeRefresh.isRefreshing = true
 
         if (userPermissions.isLoggedIn() && userPermissions.hasFlag(LOAN_CONTEXT)) {
-            viewModel.loanContext.observe(this) { ctx ->
+            viewModel.loanAppContext.observe(this) { ctx ->
                 onLoanContextChanged(ctx)
             }
         }
@@ -268,7 +268,7 @@ class HomeActivity : BaseActivity() {
     private fun checkUpdateAndLoad() {
         // The current context is applied again before the update fetch, so button data and profile
         // both reload.
-        onLoanContextChanged(viewModel.loanContext.value)
+        onLoanContextChanged(viewModel.loanAppContext.value)
 
         registerDisposable(
             updater.get().get().fetch()
@@ -460,7 +460,7 @@ class HomeActivity : BaseActivity() {
     }
 
     fun openQuickLink(link: ContactLink, open: Boolean) {
-        handleLink(link, open)
+        openLink(link, open)
     }
 
     fun addDisposable(d: Disposable) {

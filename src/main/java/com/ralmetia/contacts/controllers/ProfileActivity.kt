@@ -71,8 +71,8 @@ class ProfileActivity : BaseActivity() {
         binding = ActivityProfileBinding.inflate(LayoutInflater.from(this))
         setContentView(binding.root)
         createNavigator().apply {
-            showBackButton()
-            hideTitle()
+            setBackFinishes()
+            setTitle("")
         }
         binding.toolbar.toolbarShadow.visible()
 
@@ -98,7 +98,7 @@ class ProfileActivity : BaseActivity() {
             viewModel.profile.observe(this) { profile ->
                 onAccountLoaded(this, profile)
             }
-            viewModel.tabState().h(this) { tabData ->
+            viewModel.tabState().observe(this) { tabData ->
                 onTabsLoaded(this, tabData)
             }
             // The extra is present only when the activity was relaunched by restartActivity. In
@@ -111,7 +111,7 @@ class ProfileActivity : BaseActivity() {
         super.onStart()
         // Rebuilt on every start. Until the first onStart it is null, and openVerification then
         // subscribes to nothing.
-        verificationResults = linkVerificationResults()
+        verificationResults = observeLoading()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -475,11 +475,11 @@ class ProfileActivity : BaseActivity() {
     }
 
     private fun onLinkVerified(activity: ProfileActivity, link: ContactLink, isVerified: Boolean) {
-        activity.handleLinkVerification(link, isVerified)
+        activity.openLink(link, isVerified)
     }
 
     private fun onLinkVerificationFailed(activity: ProfileActivity, link: ContactLink, error: Throwable) {
-        activity.handleLinkVerification(link, false)
+        activity.openLink(link, false)
     }
 
     // --------------------------------------------------------------------------------------------
@@ -514,7 +514,7 @@ class ProfileActivity : BaseActivity() {
 
     private fun onAccountLoaded(activity: ProfileActivity, it: Profile) {
         activity.updateShareVisibility(it)
-        NetworkUtils.bindBranding(activity, it, activity.picassoUtils, activity.eventTracker())
+        NetworkUtils.bindBranding(activity, it, activity.picassoUtils, activity.logUtils)
     }
 
     private fun onTabsLoaded(activity: ProfileActivity, it: Pair3) {
