@@ -13,7 +13,7 @@ import prefs.Preferences;
 public final class AppraisalsBinder {
 
     public static void injectLetterRepository(AppraisalsActivity activity, LetterRepository letterRepository) {
-        activity.letterRepository = letterRepository;
+        activity.loanUtils = letterRepository;
     }
 
     public static void injectAppraisalDependency(AppraisalsActivity activity, Preferences preferences) {

@@ -22,7 +22,7 @@ public final class LoanAppDetailsBinder {
     }
 
     public static void injectLoanRepo(LoanAppDetailsActivity activity, LoanAppsRepository loanAppsRepository) {
-        activity.loanRepo = loanAppsRepository;
+        activity.repo = loanAppsRepository;
     }
 
 }

@@ -22,7 +22,7 @@ public final class LoanDetailsBinder {
     }
 
     public static void injectApiClient(LoanDetailsV2 v2, ApiClient apiClient) {
-        v2.apiClient = apiClient;
+        v2.snServiceProvider = apiClient;
     }
 
 }

@@ -10,7 +10,7 @@ import com.ralmetia.loans.client.activities.LoanAppHistoryActivity;
 public final class LoanHistoryBinder {
 
     public static void injectLoanRepo(LoanAppHistoryActivity activity, LoanAppsRepository loanAppsRepository) {
-        activity.loanRepo = loanAppsRepository;
+        activity.repo = loanAppsRepository;
     }
 
 }

@@ -2,7 +2,7 @@ package app.loans.wiring;
 
 import app.contact.ProfileRepository;
 
-import documents.DocumentService;
+import app.documents.LoanFiltersRepository;
 import app.documents.FiltersCache;
 import app.documents.LetterRepository;
 import app.documents.LoanRequestUtils;
@@ -21,40 +21,40 @@ import prefs.Preferences;
  */
 public final class LoanScreenBinder {
 
-    public static void injectLoanAppsRepository(LoanScreen loanScreen, LoanAppsRepository loanAppsRepository) {
-        loanScreen.loanAppsRepository = loanAppsRepository;
+    public static void injectLoanAppsRepository(LoanListFragment loanScreen, LoanAppsRepository loanAppsRepository) {
+        loanScreen.loanSearchRepo = loanAppsRepository;
     }
 
-    public static void injectFiltersCache(LoanScreen loanScreen, FiltersCache filtersCache) {
-        loanScreen.filtersCache = filtersCache;
+    public static void injectFiltersCache(LoanListFragment loanScreen, FiltersCache filtersCache) {
+        loanScreen.loanStatusRepo = filtersCache;
     }
 
-    public static void injectDocumentService(LoanScreen loanScreen, DocumentService documentService) {
-        loanScreen.documentService = documentService;
+    public static void injectDocumentService(LoanListFragment loanScreen, LoanFiltersRepository documentService) {
+        loanScreen.loanFiltersRepo = documentService;
     }
 
-    public static void injectLoanRequestUtils(LoanScreen loanScreen, LoanRequestUtils loanRequestUtils) {
+    public static void injectLoanRequestUtils(LoanListFragment loanScreen, LoanRequestUtils loanRequestUtils) {
         loanScreen.loanRequestUtils = loanRequestUtils;
     }
 
-    public static void injectLetterRepository(LoanScreen loanScreen, LetterRepository letterRepository) {
-        loanScreen.letterRepository = letterRepository;
+    public static void injectLetterRepository(LoanListFragment loanScreen, LetterRepository letterRepository) {
+        loanScreen.loanAppsRepo = letterRepository;
     }
 
-    public static void injectLoansMetaStore(LoanScreen loanScreen, LoansMetaStore loansMetaStore) {
-        loanScreen.loansMetaStore = loansMetaStore;
+    public static void injectLoansMetaStore(LoanListFragment loanScreen, LoansMetaStore loansMetaStore) {
+        loanScreen.loanPagingHelper = loansMetaStore;
     }
 
-    public static void injectUserPermissions(LoanScreen loanScreen, UserPermissions userPermissions) {
-        loanScreen.userPermissions = userPermissions;
+    public static void injectUserPermissions(LoanListFragment loanScreen, UserPermissions userPermissions) {
+        loanScreen.permissions = userPermissions;
     }
 
-    public static void injectPrefs(LoanScreen loanScreen, Preferences preferences) {
-        loanScreen.prefs = preferences;
+    public static void injectPrefs(LoanListFragment loanScreen, Preferences preferences) {
+        loanScreen.navigator = preferences;
     }
 
-    public static void injectProfileRepository(LoanScreen loanScreen, ProfileRepository profileRepository) {
-        loanScreen.profileRepository = profileRepository;
+    public static void injectProfileRepository(LoanListFragment loanScreen, ProfileRepository profileRepository) {
+        loanScreen.loanTracker = profileRepository;
     }
 
 }

@@ -23,7 +23,7 @@ public final class NewLoanBinder {
     }
 
     public static void injectNewLoanActionDispatcher(NewMyLoanActivity activity, NewLoanActionDispatcher dispatcher) {
-        activity.newLoanActionDispatcher = dispatcher;
+        activity.clickUtils = dispatcher;
     }
 
     public static void injectPermissions(NewMyLoanActivity activity, UserPermissions userPermissions) {

@@ -19,7 +19,7 @@ import prefs.Preferences;
 public final class VoaBouncerBinder {
 
     public static void injectRepository(VOABouncerActivity activity, LoanAppsRepository loanAppsRepository) {
-        activity.repository = loanAppsRepository;
+        activity.loanModel = loanAppsRepository;
     }
 
     public static void injectLetterRepository(VOABouncerActivity activity, LetterRepository letterRepository) {
@@ -35,7 +35,7 @@ public final class VoaBouncerBinder {
     }
 
     public static void injectServiceProvider(VOABouncerActivity activity, ApiClient apiClient) {
-        activity.serviceProvider = apiClient;
+        activity.snServiceProvider = apiClient;
     }
 
 }
