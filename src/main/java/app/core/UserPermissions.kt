@@ -109,6 +109,9 @@ class UserPermissions(private val storage: SessionStorage) {
 
     fun isMultiLoanEnabled(): Boolean = hasPermission("loan_context")
 
+    /** Loan destinations are listed by number ("Loan 1", ...) instead of by id. */
+    fun isDestinationPickerEnabled(): Boolean = hasPermission("destination_picker_enabled")
+
     // ----- chat and sharing -----
 
     fun canUseChat(): Boolean = hasPermission("chatEnabled")
@@ -125,6 +128,9 @@ class UserPermissions(private val storage: SessionStorage) {
     fun isAppShareAllowed(): Boolean = isServicer() || (isPartner() && hasPermission("unified_share_flow_enabled"))
 
     fun canShare(): Boolean = isServicer() || isPartner()
+
+    /** Texting a contact outside the app first shows a notice that the channel is not secure. */
+    fun requiresSecureCommunicationNotice(): Boolean = hasPermission("secure_communication_notice")
 
     // ----- loans and documents -----
 

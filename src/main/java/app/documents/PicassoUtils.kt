@@ -1,9 +1,12 @@
 package app.documents
 
 import android.content.Context
+import app.contacts3.Profile
+import com.squareup.picasso.Callback
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
+import io.reactivex.Completable
 import okhttp3.OkHttpClient
 
 /** Loads profile pictures and other remote images through the app's HTTP client. */
@@ -14,4 +17,19 @@ class PicassoUtils(context: Context, client: OkHttpClient) {
         .build()
 
     fun load(url: String): RequestCreator = picasso.load(url)
+
+    /**
+     * Fetches the profile's photo and logo into Picasso's caches, so later screens show them at
+     * once. Blank addresses are skipped; completes when every image is fetched, errors with the
+     * first failure.
+     */
+    fun preloadImages(profile: Profile): Completable =
+        Completable.merge(listOf(profile.photoUrl, profile.logoUrl).filter { it.isNotBlank() }.distinct().map(::fetch))
+
+    private fun fetch(url: String): Completable = Completable.create { emitter ->
+        load(url).fetch(object : Callback {
+            override fun onSuccess() = emitter.onComplete()
+            override fun onError(e: Exception) = emitter.tryOnError(e).let { }
+        })
+    }
 }

@@ -10,6 +10,7 @@ import android.os.Build
 import app.contacts3.Contact
 import app.contacts3.ContactResult
 import app.contacts3.ContactsResponse
+import app.contacts3.CrmSyncState
 import app.contacts3.LinkIdsRequest
 import app.contacts3.LinksByContactRequest
 import app.contacts3.Profile
@@ -69,7 +70,9 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Streaming
 import retrofit2.http.Url
+import responses.ShareDataResponse
 import rss.BlogRss
+import share.ShareDataRequest
 import rss.NewsFeedRss
 import stats.StatsRequest
 import twofactor.AuthMethods
@@ -106,6 +109,10 @@ interface SNService {
      * The fixed sharing_content=false in the path is sent on every call. Retrofit keeps a static
      * query written into the relative URL.
      */
+    /** Has the backend load the contact's profile anew; the caller then reloads the current profile. */
+    @GET("/app_api/v1/contact/profile/{guid}")
+    fun fetchProfile(@Path("guid") guid: String): Completable
+
     @GET("/app_api/v1/contact/servicer/{id}?sharing_content=false")
     fun getServicer(@Path("id") id: String): Maybe<Contact.Servicer>
 
@@ -119,6 +126,14 @@ interface SNService {
      * POST and GET share this path. The POST result stays a raw ResponseBody, which must be closed
      * after reading.
      */
+    /** The state of the user's last contact sync with the Surefire CRM. */
+    @GET("/app_api/v1/surefire_sync_status")
+    fun getSurefireSyncStatus(): Maybe<CrmSyncState>
+
+    /** Starts a contact sync with the Surefire CRM; the answer is the sync's new state. */
+    @POST("/app_api/v1/surefire_sync")
+    fun requestSurefireSync(): Maybe<CrmSyncState>
+
     @POST("/api/v1/contacts/sync")
     fun syncContacts(): Maybe<ResponseBody>
 
@@ -229,10 +244,10 @@ interface SNService {
     fun getLoans(): Maybe<LoansResponse>
 
     @GET("/app_api/v1/loan/{guid}")
-    fun getLoan(@Path("guid") guid: String): Maybe<Loan.LoanResponse>
+    fun getLoan(@Path("guid") guid: String): Maybe<Loan.Local>
 
     @GET("/app_api/v1/remote_loan/{guid}")
-    fun getRemoteLoan(@Path("guid") guid: String): Maybe<Loan.RemoteLoanResponse>
+    fun getRemoteLoan(@Path("guid") guid: String): Maybe<Loan.Remote>
 
     @POST("/api/v1/loans/request_document/{loan_guid}")
     fun requestDocument(
@@ -505,16 +520,16 @@ interface SNService {
     @Streaming
     fun sendLetterEmail(
         @Path("letter_type") letterType: String,
-        @Query("loan_guid") loanGuid: String,
-        @Query("loan_app_guid") loanAppGuid: String,
+        @Query("loan_guid") loanGuid: String?,
+        @Query("loan_app_guid") loanAppGuid: String?,
         @Body form: FormData
     ): Maybe<LetterParameterResponse>
 
     @GET("/app_api/v1/letter_inputs/{letter_type}")
     fun getLetterForm(
         @Path("letter_type") letterType: String,
-        @Query("loan_guid") loanGuid: String,
-        @Query("loan_app_guid") loanAppGuid: String
+        @Query("loan_guid") loanGuid: String?,
+        @Query("loan_app_guid") loanAppGuid: String?
     ): Single<FormData>
 
     /**
@@ -542,6 +557,10 @@ interface SNService {
     /**
      * The template arrives as a raw ResponseBody, which the caller must read and close.
      */
+    /** Shares the given data with a contact; the answer lists the items made. */
+    @POST("/app_api/v1/share_data")
+    fun postShareData(@Body request: ShareDataRequest): Single<ShareDataResponse>
+
     @GET("/app_api/v1/share_app_template")
     fun getShareAppTemplate(
         @Query("servicer_guid") servicerGuid: String,
@@ -556,6 +575,10 @@ interface SNService {
 
     @GET("/app_api/v1/custom_loan_filters.json")
     fun getCustomLoanFilters(): Maybe<CustomLoanFiltersResponse>
+
+    /** Withdraws a pending request of a loan's history (an appraisal or letter request) by its guid. */
+    @POST("/app_api/v1/cancel_request")
+    fun cancelRequest(@Query("request_guid") requestGuid: String): Completable
 
     @POST("/app_api/v1/mark_appraisal_history_item_read")
     fun markAppraisalHistoryItemRead(@Query("appraisal_history_guid") id: String): Completable

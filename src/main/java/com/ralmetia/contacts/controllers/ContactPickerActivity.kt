@@ -62,7 +62,7 @@ abstract class ContactPickerActivity : BaseActivity(), ActivityCallbacks, ShareC
 
                 // Only app users get the folder chooser. The result is set and the activity
                 // finished only from its callback, once a folder is delivered.
-                if (userPermissions.isFolderSelectionEnabled() && contact is Contact.AppUser) {
+                if (userPermissions.canSelectFolders() && contact is Contact.AppUser) {
                     LoanDocFolderChooser.showDestinationChooser(
                             supportFragmentManager,
                             loanUtils.getLoansForUser(contact.id.guid),

@@ -444,7 +444,7 @@ class HomeActivity : BaseActivity() {
 
             // The partner extra is set in partner mode even when profile.partner is null, which
             // puts a null extra.
-            if (userPermissions.isPartnerMode() || profile.partner != null) {
+            if (userPermissions.isPartner() || profile.partner != null) {
                 unifiedShareLauncherIntent.putExtra("partner", profile.partner)
             }
             // This request code is what onActivityResult matches to show the email-share snackbar.
