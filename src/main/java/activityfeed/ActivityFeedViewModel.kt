@@ -71,7 +71,7 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
      * Property initializers and init blocks run in declaration order, so the injection in the init
      * block must stay above this line; otherwise reading the lateinit messageUtils here throws.
      */
-    val messageLive = messageUtils.getMessages()
+    val messageLive = messageUtils.messages
 
     lateinit var profileProvider: ProfileRepository
 
@@ -272,7 +272,7 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun clearMessages() {
-        messageUtils.clear()
+        messageUtils.clearPendingIds()
     }
 
     fun mutateLoanTaskSettings(setting: SNSetting, includeComplete: Boolean = false) {

@@ -79,7 +79,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * Null is ignored. The container is created lazily and recreated after onDestroy nulls it.
      */
     @Synchronized
-    protected fun addDisposable(disposable: Disposable?) {
+    protected open fun addDisposable(disposable: Disposable?) {
         disposable ?: return
         if (disposables == null) disposables = CompositeDisposable()
         disposables?.add(disposable)

@@ -16,7 +16,7 @@ import activityfeed2.SwipeCallback
 import app.contacts3.ContactResult
 import app.contacts3.Profile
 import databinding.FragmentActivityFeedMainBinding
-import device.LoanItem
+import app.device.RecordMeta as LoanItem
 import app.documents.PicassoUtils
 import app.util.applyColorScheme
 import app.util.addSpacingDecoration
@@ -286,9 +286,9 @@ class FragmentActivityFeedMain : Fragment() {
 
     private fun onMessageLoaded(model: LoanItem?) {
         model?.let {
-            messageCardData.title = model.title
-            messageCardData.body = model.body
-            messageCardData.subtitle = model.subtitle
+            messageCardData.title = getString(R.string.feed_messages_title)
+            messageCardData.body = getString(R.string.feed_messages_unread, model.unreadCount)
+            messageCardData.subtitle = getString(R.string.feed_messages_total, model.totalCount)
 
             adapter.addCards(messageCardData)
         }

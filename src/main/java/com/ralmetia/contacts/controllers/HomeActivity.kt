@@ -117,7 +117,7 @@ class HomeActivity : BaseActivity() {
         binding = ActivityHomeBinding.inflate(LayoutInflater.from(this))
         setContentView(binding.root)
 
-        toolbarHelper.setup()
+        createNavigator().apply()
 
         // A missing extra means this is not an initial load. While true, applyProfile may update
         // the app shortcuts, and shortcutDone clears it after one successful update.
@@ -148,7 +148,7 @@ class HomeActivity : BaseActivity() {
 
         // This load only sends the analytics event. onResume loads the profile again to fill the
         // screen.
-        registerDisposable(
+        addDisposable(
             profileProvider.loadCurrentProfile(false)
                 .subscribe { trackInfoScreenOpened(it) }
         )
@@ -181,7 +181,7 @@ class HomeActivity : BaseActivity() {
         binding.swipeRefresh.isRefreshing = true
 
         if (userPermissions.isLoggedIn() && userPermissions.hasFlag(LOAN_CONTEXT)) {
-            viewModel.loanContext.observe(this) { ctx ->
+            viewModel.loanAppContext.observe(this) { ctx ->
                 onLoanContextChanged(ctx)
             }
         }
@@ -192,7 +192,7 @@ class HomeActivity : BaseActivity() {
                 { onError(it) },
                 { binding.swipeRefresh.isRefreshing = false }
             )
-            .also { registerDisposable(it) }
+            .also { addDisposable(it) }
     }
 
     override fun onStart() {
@@ -268,9 +268,9 @@ class HomeActivity : BaseActivity() {
     private fun checkUpdateAndLoad() {
         // The current context is applied again before the update fetch, so button data and profile
         // both reload.
-        onLoanContextChanged(viewModel.loanContext.value)
+        onLoanContextChanged(viewModel.loanAppContext.value)
 
-        registerDisposable(
+        addDisposable(
             updater.get().get().fetch()
                 .compose(sessionUtils.get())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -279,7 +279,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun fetchProfile() {
-        registerDisposable(
+        addDisposable(
                 profileProvider.loadCurrentProfile(false)
                         .subscribe({ onProfileLoaded(this, it) }, { onFetchError(this, it) })
         )
@@ -310,7 +310,7 @@ class HomeActivity : BaseActivity() {
                             { shortcutError(this, it) },
                             { noOp() }
                     )
-                    .also { registerDisposable(it) }
+                    .also { addDisposable(it) }
         }
 
         // showSharePopup is never reset in this class, so every applyProfile call while it is true
@@ -354,7 +354,7 @@ class HomeActivity : BaseActivity() {
     private fun observeQuickLinks() {
         linkUtils.getLinksResponse(false)
                 .subscribe({ renderQuickLinks(this, it) }, { ignoreError(it) })
-                .also { registerDisposable(it) }
+                .also { addDisposable(it) }
     }
 
     private fun renderQuickLinks(activity: HomeActivity, contacts: ContactResult) {
@@ -364,14 +364,14 @@ class HomeActivity : BaseActivity() {
     private fun configureToolbar(profile: Profile) {
         setBottomNavColors(this, R.id.infoBtn, R.id.infoBtnTxt)
 
-        val toolbar = toolbarHelper
+        val toolbar = createNavigator()
 
         // Do not allow side navigation while in activity feed
         val openingFromActivityFeed = intent.getBooleanExtra(FROM_ACTIVITY_FEED, false)
         // Opened from the activity feed, the screen gets back navigation, a drawer locked closed
         // and a hidden menu button in place of the side menu.
         if (openingFromActivityFeed) {
-            toolbar.enableBackNavigation()
+            toolbar.setBackFinishes()
             binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         } else {
             configureSideMenu(profile)
@@ -379,7 +379,7 @@ class HomeActivity : BaseActivity() {
         binding.toolbar.menuButtonLayout.sideMenuButton.visibility = if (openingFromActivityFeed) View.GONE else View.VISIBLE
         binding.toolbar.goBackButton.visibility = if (openingFromActivityFeed) View.VISIBLE else View.GONE
         // setup runs after the visibility changes so it works from the final toolbar state.
-        toolbar.setup()
+        toolbar.apply()
     }
 
     private fun bindProfileHeader(profile: Profile) {
@@ -460,11 +460,11 @@ class HomeActivity : BaseActivity() {
     }
 
     fun openQuickLink(link: ContactLink, open: Boolean) {
-        handleLink(link, open)
+        openLink(link, open)
     }
 
-    fun addDisposable(d: Disposable) {
-        registerDisposable(d)
+    public override fun addDisposable(d: Disposable?) {
+        super.addDisposable(d)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.asLiveData
-import badges.BadgeCount
+import app.device.RecordMeta as BadgeCount
 import app.base2.BaseActivity
 import borrower.BorrowerContext
 import com.ralmetia.loans.client.R as SegmentR
@@ -290,9 +290,9 @@ class SNDrawerLayout : DrawerLayout {
 
         setDrawerListener(SideMenuToggle(activity, this))
 
-        messageUtils.getMessages().observe(activity) { badgeCount: BadgeCount ->
+        messageUtils.messages.observe(activity) { badgeCount: BadgeCount ->
             updateNotificationCount(
-                badgeCount.count
+                badgeCount.unreadCount
             )
         }
     }
