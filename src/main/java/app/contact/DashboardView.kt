@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
 import app.contacts3.ActionRow
 import app.contacts3.ContactInfo
 import app.contacts3.ContactLink
@@ -53,6 +54,28 @@ class DashboardView(
     var pendingCheck: Single<Boolean>? = null
 
     val items = mutableListOf<ActionRow>()
+
+    private var sideMenuListener: DrawerLayout.DrawerListener? = null
+
+    /**
+     * Blocks the cards' clicks while the side menu is open or sliding, so a tap meant for the
+     * menu opens no card; closing it lets clicks through again. A repeat call replaces the
+     * listener it added before.
+     */
+    fun bindSideMenu(sideMenu: DrawerLayout) {
+        sideMenuListener?.let { sideMenu.removeDrawerListener(it) }
+        val listener = object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+                clickBlocked = slideOffset > 0f
+            }
+
+            override fun onDrawerClosed(drawerView: View) {
+                clickBlocked = false
+            }
+        }
+        sideMenu.addDrawerListener(listener)
+        sideMenuListener = listener
+    }
 
     private fun buildProfileCard(profile: ContactInfo, isFirst: Boolean, context: Context): View {
         // Create from layout view.

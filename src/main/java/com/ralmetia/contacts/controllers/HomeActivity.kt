@@ -197,7 +197,7 @@ class HomeActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        homeUtils.bindSideMenu(sideMenu)
+        homeUtils.bindSideMenu(binding.drawerLayout)
     }
 
     private fun onLoanContextChanged(ctx: BorrowerContext?) {
