@@ -117,7 +117,7 @@ class HomeActivity : BaseActivity() {
         binding = ActivityHomeBinding.inflate(LayoutInflater.from(this))
         setContentView(binding.root)
 
-        toolbarHelper.setup()
+        createNavigator().apply()
 
         // A missing extra means this is not an initial load. While true, applyProfile may update
         // the app shortcuts, and shortcutDone clears it after one successful update.
@@ -148,7 +148,7 @@ class HomeActivity : BaseActivity() {
 
         // This load only sends the analytics event. onResume loads the profile again to fill the
         // screen.
-        registerDisposable(
+        addDisposable(
             profileProvider.loadCurrentProfile(false)
                 .subscribe { trackInfoScreenOpened(it) }
         )
@@ -192,12 +192,12 @@ class HomeActivity : BaseActivity() {
                 { onError(it) },
                 { binding.swipeRefresh.isRefreshing = false }
             )
-            .also { registerDisposable(it) }
+            .also { addDisposable(it) }
     }
 
     override fun onStart() {
         super.onStart()
-        homeUtils.bindSideMenu(sideMenu)
+        homeUtils.bindSideMenu(binding.drawerLayout)
     }
 
     private fun onLoanContextChanged(ctx: BorrowerContext?) {
@@ -270,7 +270,7 @@ class HomeActivity : BaseActivity() {
         // both reload.
         onLoanContextChanged(viewModel.loanAppContext.value)
 
-        registerDisposable(
+        addDisposable(
             updater.get().get().fetch()
                 .compose(sessionUtils.get())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -279,7 +279,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun fetchProfile() {
-        registerDisposable(
+        addDisposable(
                 profileProvider.loadCurrentProfile(false)
                         .subscribe({ onProfileLoaded(this, it) }, { onFetchError(this, it) })
         )
@@ -310,7 +310,7 @@ class HomeActivity : BaseActivity() {
                             { shortcutError(this, it) },
                             { noOp() }
                     )
-                    .also { registerDisposable(it) }
+                    .also { addDisposable(it) }
         }
 
         // showSharePopup is never reset in this class, so every applyProfile call while it is true
@@ -354,7 +354,7 @@ class HomeActivity : BaseActivity() {
     private fun observeQuickLinks() {
         linkUtils.getLinksResponse(false)
                 .subscribe({ renderQuickLinks(this, it) }, { ignoreError(it) })
-                .also { registerDisposable(it) }
+                .also { addDisposable(it) }
     }
 
     private fun renderQuickLinks(activity: HomeActivity, contacts: ContactResult) {
@@ -364,14 +364,14 @@ class HomeActivity : BaseActivity() {
     private fun configureToolbar(profile: Profile) {
         setBottomNavColors(this, R.id.infoBtn, R.id.infoBtnTxt)
 
-        val toolbar = toolbarHelper
+        val toolbar = createNavigator()
 
         // Do not allow side navigation while in activity feed
         val openingFromActivityFeed = intent.getBooleanExtra(FROM_ACTIVITY_FEED, false)
         // Opened from the activity feed, the screen gets back navigation, a drawer locked closed
         // and a hidden menu button in place of the side menu.
         if (openingFromActivityFeed) {
-            toolbar.enableBackNavigation()
+            toolbar.setBackFinishes()
             binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         } else {
             configureSideMenu(profile)
@@ -379,7 +379,7 @@ class HomeActivity : BaseActivity() {
         binding.toolbar.menuButtonLayout.sideMenuButton.visibility = if (openingFromActivityFeed) View.GONE else View.VISIBLE
         binding.toolbar.goBackButton.visibility = if (openingFromActivityFeed) View.VISIBLE else View.GONE
         // setup runs after the visibility changes so it works from the final toolbar state.
-        toolbar.setup()
+        toolbar.apply()
     }
 
     private fun bindProfileHeader(profile: Profile) {
@@ -444,7 +444,7 @@ class HomeActivity : BaseActivity() {
 
             // The partner extra is set in partner mode even when profile.partner is null, which
             // puts a null extra.
-            if (userPermissions.isPartnerMode() || profile.partner != null) {
+            if (userPermissions.isPartner() || profile.partner != null) {
                 unifiedShareLauncherIntent.putExtra("partner", profile.partner)
             }
             // This request code is what onActivityResult matches to show the email-share snackbar.
@@ -463,8 +463,8 @@ class HomeActivity : BaseActivity() {
         openLink(link, open)
     }
 
-    fun addDisposable(d: Disposable) {
-        registerDisposable(d)
+    public override fun addDisposable(d: Disposable?) {
+        super.addDisposable(d)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
