@@ -79,7 +79,7 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
             }
         }
         else {
-            addDisposable(snServiceProvider.snService.getSurefireSyncStatus()
+            addDisposable(snServiceProvider.snService.getContacts()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ syncState.safeSetValue(it) }, ::handleSurefireSyncError)
@@ -101,5 +101,5 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
                         .mutate(SyncCrmMutation(currentContact.guid, OwnerType.SERVICER_PROFILE))
                 ).firstElement()
             else Maybe.empty()
-        } else snServiceProvider.snService.requestSurefireSync()
+        } else snServiceProvider.snService.syncContacts()
 }

@@ -39,6 +39,19 @@ class ContactsCache {
         synchronized(contacts) { contacts[id.type]?.get(id.guid) }
     }
 
+    /**
+     * The first stored contact with a phone number whose digits end with the digits of [number]
+     * (a national number matches a stored number with its country code); null for none or a blank number.
+     */
+    fun findByPhone(number: String): Contact? {
+        val digits = number.filter { it.isDigit() }
+        if (digits.isEmpty()) return null
+        val all = synchronized(contacts) { contacts.values.flatMap { it.values } }
+        return all.firstOrNull { contact ->
+            contact.phones.any { phone -> phone.filter { it.isDigit() }.let { it.isNotEmpty() && it.endsWith(digits) } }
+        }
+    }
+
     /** Stores (or replaces) the contact under its id, then emits it. */
     fun <T : Contact> insert(contact: T): Maybe<T> = Maybe.fromCallable {
         synchronized(contacts) { put(contact) }

@@ -17,6 +17,29 @@ sealed class Contact {
     open val displayName: String
         get() = listOf(firstName, lastName).filter { it.isNotBlank() }.joinToString(" ")
 
+    /** Every e-mail address of the contact, the first the main one; empty when it has none. */
+    open val emails: List<String> get() = listOf(email).filter { it.isNotBlank() }
+
+    /** Every phone number of the contact, the first the main one, without repeats; empty when it has none. */
+    open val phones: List<String> get() = listOf(phone).filter { it.isNotBlank() }
+
+    /**
+     * A person of the device's address book, with all the e-mail addresses and phone numbers
+     * stored for them; [contactId] holds the address book's lookup key as its guid.
+     */
+    data class PhoneContact(
+        val id: ContactId,
+        val name: String = "",
+        override val emails: List<String> = emptyList(),
+        override val phones: List<String> = emptyList(),
+        override val imageUrl: String = ""
+    ) : app.contacts3.Contact() {
+        override val contactId: ContactId get() = id
+        override val displayName: String get() = name.trim()
+        override val email: String get() = emails.firstOrNull().orEmpty()
+        override val phone: String get() = phones.firstOrNull().orEmpty()
+    }
+
     /** A section title row of a contact list (e.g. "Recent"); it stands for no person. */
     data class Title(val title: String) : app.contacts3.Contact() {
         override val contactId: ContactId get() = ContactId(ContactType.APP_USER, "")
@@ -55,12 +78,17 @@ sealed class Contact {
         val servicerId: ContactId? = null,
         val defaultLoanId: app.loan.LoanId? = null,
         val defaultLoanAppId: app.loan.LoanId? = null,
-        val isActive: Boolean = false
+        val isActive: Boolean = false,
+        val documents: List<app.loan.Document> = emptyList(),
+        val loans: List<app.loan.LoanInfo> = emptyList(),
+        val loanApps: List<app.loan.LoanApp> = emptyList()
     ) : app.contacts3.Contact() {
         override val contactId: ContactId get() = id
         override val imageUrl: String get() = profileUrl
         override val firstName: String get() = firstNameOf(name, lastName)
         override val displayName: String get() = name.trim().ifEmpty { super.displayName }
+        override val phones: List<String>
+            get() = listOf(phone, phoneCell, phoneWork, phoneHome).filter { it.isNotBlank() }.distinct()
 
         /** The fields under the JSON keys that [UserFromJsonMapper] reads, so a map reads back the same user. */
         fun toMap(): Map<String, Any?> = mapOf(
@@ -81,7 +109,9 @@ sealed class Contact {
             "servicer_guid" to servicerId?.guid,
             "loan_guid" to defaultLoanId?.guid,
             "loan_app_guid" to defaultLoanAppId?.guid,
-            "allow_loan_app_access" to isActive
+            "allow_loan_app_access" to isActive,
+            "loans" to loans.map { it.toMap() },
+            "loan_apps" to loanApps.map { it.buildSerializedMap() }
         )
 
         companion object {

@@ -1,5 +1,7 @@
 package app.contacts3
 
+import app.loan.LoanId
+import app.loan.LoanType
 import app.network.RetrofitConverters
 import app.util.JsonFieldReader
 import model.LicenseEntry
@@ -48,8 +50,28 @@ class Profile(
     val parentContact: Profile? = null,
     val showParentFirst: Boolean = false,
     val defaultLoState: String = "",
-    val userInfo: Map<String, String?> = emptyMap()
+    val userInfo: Map<String, String?> = emptyMap(),
+    val currentLoan: LoanId? = null,
+    val onboarding: Boolean = false,
+    val quickActionSettings: List<String> = emptyList(),
+    val bannerUrl: String = "",
+    val copyright: String = "",
+    val privacyPolicyUrl: String = "",
+    val consumerAccessUrl: String = "",
+    val logos: List<Logo> = emptyList(),
+    val shareLink: String? = null
 ) : ContactInfo {
+
+    /** One logo of the compliance footer (an equal-housing or company mark), shown from [imageUrl]. */
+    data class Logo(val imageUrl: String = "") {
+
+        fun toMap(): Map<String, Any?> = mapOf("image_url" to imageUrl)
+
+        companion object {
+            @JvmField
+            val jsonParser: (JSONObject) -> Logo = { Logo(JsonFieldReader.string(it, "image_url")) }
+        }
+    }
 
     val id: ContactId get() = contactId
 
@@ -99,7 +121,16 @@ class Profile(
         "parent_contact" to parentContact?.toMap(),
         "show_parent_first" to showParentFirst,
         "default_lo_state" to defaultLoState,
-        "user_info" to userInfo
+        "user_info" to userInfo,
+        "current_loan_guid" to currentLoan?.guid,
+        "onboarding" to onboarding,
+        "quick_action_settings" to quickActionSettings,
+        "banner_url" to bannerUrl,
+        "copyright" to copyright,
+        "privacy_policy_url" to privacyPolicyUrl,
+        "consumer_access_url" to consumerAccessUrl,
+        "logos" to logos.map { it.toMap() },
+        "share_link" to shareLink
     )
 
     companion object {
@@ -150,7 +181,18 @@ class Profile(
                 defaultLoState = JsonFieldReader.string(json, "default_lo_state"),
                 userInfo = json.optJSONObject("user_info")?.let { o ->
                     o.keys().asSequence().associateWith { k -> if (o.isNull(k)) null else o.optString(k) }
-                }.orEmpty()
+                }.orEmpty(),
+                currentLoan = LoanId(json, LoanType.LOAN, "current_loan_guid").takeIf { it.isValid() },
+                onboarding = JsonFieldReader.boolean(json, "onboarding", false),
+                quickActionSettings = json.optJSONArray("quick_action_settings")?.let { a ->
+                    (0 until a.length()).mapNotNull { i -> a.optString(i).takeIf { it.isNotEmpty() } }
+                }.orEmpty(),
+                bannerUrl = JsonFieldReader.string(json, "banner_url"),
+                copyright = JsonFieldReader.string(json, "copyright"),
+                privacyPolicyUrl = JsonFieldReader.string(json, "privacy_policy_url"),
+                consumerAccessUrl = JsonFieldReader.string(json, "consumer_access_url"),
+                logos = JsonFieldReader.list(json, "logos", Logo.jsonParser),
+                shareLink = JsonFieldReader.optionalString(json, "share_link")
             )
         }
     }

@@ -1,6 +1,6 @@
 package app.contacts3
 
-import app.loan.Loan
+import app.loan.LoanInfo
 import app.loan.LoanApp
 import app.loan.LoanId
 import app.loan.LoanType
@@ -47,7 +47,7 @@ object UserFromContactMapper : (AppUserQuery.User?) -> Contact.AppUser {
                 guid = data?.defaultLoanGuid ?: ""
             ),
             isActive = data?.allowLoanAppAccess ?: false,
-            loans = data?.loans?.map { Loan.modelParser(it) }
+            loans = data?.loans?.map { LoanInfo.modelParser(it) }
                 ?: emptyList(),
             loanApps = data?.userLoanApps?.map { LoanApp.modelParser(it) }
                 ?: emptyList()

@@ -1,6 +1,6 @@
 package app.contacts3
 
-import app.loan.Loan
+import app.loan.LoanInfo
 import app.loan.LoanApp
 import app.loan.LoanId
 import app.loan.LoanType
@@ -47,9 +47,9 @@ object UserFromDtoMapper : (LoanAppUserFragment?) -> Contact.AppUser {
                 guid = fragment?.default_loan_guid ?: ""
             ),
             isActive = fragment?.allow_loan_app_access ?: false,
-            loans = fragment?.loans?.map { Loan.responseParser(it) }
+            loans = fragment?.loans?.map { LoanInfo.responseParser(it) }
                 ?: emptyList(),
-            loanApps = fragment?.userLoanApps?.map { LoanApp.responseParser(it) }
+            loanApps = fragment?.user_loan_apps?.map { LoanApp.responseParser(it) }
                 ?: emptyList()
         )
     }

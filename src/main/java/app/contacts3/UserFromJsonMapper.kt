@@ -2,7 +2,7 @@ package app.contacts3
 
 import app.loan.Document
 import app.loan.LinkedRefs
-import app.loan.Loan
+import app.loan.LoanInfo
 import app.loan.LoanApp
 import app.loan.LoanType
 import app.util.JsonFieldReader
@@ -39,8 +39,8 @@ object UserFromJsonMapper : (JSONObject) -> Contact.AppUser {
             defaultLoanId = LinkedRefs.parseLoanId(it, LoanType.LOAN, "loan_guid"),
             defaultLoanAppId = LinkedRefs.parseLoanId(it, LoanType.LOAN_APP, "loan_app_guid"),
             isActive = JsonFieldReader.getBoolean(it, "allow_loan_app_access", false),
-            documents = JsonFieldReader.getList(it, "loan_docs", Document.CREATOR.jsonParser),
-            loans = JsonFieldReader.getList(it, "loans", Loan.jsonParser),
+            documents = JsonFieldReader.getList(it, "loan_docs", Document.parser),
+            loans = JsonFieldReader.getList(it, "loans", LoanInfo.jsonParser),
             loanApps = JsonFieldReader.getList(it, "loan_apps", LoanApp.jsonParser)
         )
     }

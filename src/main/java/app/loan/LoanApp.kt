@@ -115,6 +115,37 @@ class LoanApp(
         /** Reads a "loan_app_info" object; missing texts become "", flags false, counts 0. */
         val jsonParser: Parser<LoanApp> = { json -> parse(json) }
 
+        /** An app user's loan application from the GraphQL user query; null gives an empty application. */
+        val modelParser: (unnamed.AppUserQuery.UserLoanApp?) -> LoanApp = { app ->
+            fromProgress(app?.guid, app?.loanId, app?.submitted, app?.createdAt, app?.createdAtIndex, app?.totalPhases, app?.phasesComplete)
+        }
+
+        /** The same from the user fragment (LoanAppUserFragment). */
+        val responseParser: (app.loan2.LoanAppUserFragment.User_loan_app?) -> LoanApp = { app ->
+            fromProgress(app?.guid, app?.loan_id, app?.submitted, app?.created_at, app?.created_at_index, app?.total_phases, app?.phases_complete)
+        }
+
+        /**
+         * An application known by its progress only: started once a phase is complete, completed
+         * when submitted or when every phase is complete; the loan it became is [loanGuid].
+         */
+        private fun fromProgress(
+            guid: String?, loanGuid: String?, submitted: Boolean?, createdAt: java.util.Date?,
+            createdAtIndex: Int?, totalPhases: Int?, phasesComplete: Int?
+        ): LoanApp {
+            val done = phasesComplete ?: 0
+            val total = totalPhases ?: 0
+            return LoanApp(
+                loanId = LoanId(LoanType.LOAN_APP, guid.orEmpty()),
+                createdAtIndex = createdAtIndex ?: 0,
+                createdAt = createdAt?.let(app.util.DateFormat::formatDate).orEmpty(),
+                phase = done,
+                started = done > 0,
+                completed = submitted == true || (total > 0 && done >= total),
+                linkedLoanId = loanGuid?.takeIf { it.isNotBlank() }?.let { LoanId(LoanType.LOAN, it) }
+            )
+        }
+
         /** The parser for a cached loan app (the map [buildSerializedMap] wrote). */
         fun deserializer(): Parser<LoanApp> = jsonParser
 

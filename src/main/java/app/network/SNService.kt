@@ -9,7 +9,7 @@ import account.UserResponse
 import android.os.Build
 import app.contacts3.Contact
 import app.contacts3.ContactResult
-import app.contacts3.ContactsResponse
+import app.contacts3.CrmSyncState
 import app.contacts3.LinkIdsRequest
 import app.contacts3.LinksByContactRequest
 import app.contacts3.Profile
@@ -123,7 +123,7 @@ interface SNService {
     fun syncContacts(): Maybe<ResponseBody>
 
     @GET("/api/v1/contacts/sync")
-    fun getContacts(): Single<ContactsResponse>
+    fun getContacts(): Single<CrmSyncState>
 
     @GET("/app_api/v1/sharing_content/{contact_type}/{contact_guid}")
     fun fetchContent(

@@ -212,7 +212,7 @@ class FragmentActivityFeedMain : Fragment() {
         val banner = View.inflate(requireContext(), R.layout.activity_feed_company_banner, null)
         // The banner layout's root must be an ImageView, or this cast throws ClassCastException.
         val decorView = banner as ImageView
-        picassoUtils.load(profile.company.bannerUrl).into(decorView)
+        picassoUtils.load(profile.bannerUrl).into(decorView)
         binding.cardList.addItemDecoration(
             ShadowDecoration.createBuilder(binding.cardList)
                     .setView(decorView)
