@@ -54,4 +54,15 @@ class ContactsCacheTest {
         cache.replaceAll(listOf(ContactType.PARTNER))
         assertEquals(emptyList<String>(), names(cache, "", ContactType.PARTNER))
     }
+
+    @Test
+    fun findByPhoneMatchesTheNationalNumberAgainstAnyOfAContactsNumbers() {
+        val cache = ContactsCache()
+        val ann = Contact.PhoneContact(ContactId(ContactType.PHONE_CONTACT, "k1"), "Ann", phones = listOf("+1 (555) 010-3000", "555-010-4000"))
+        cache.putContacts(ContactType.PHONE_CONTACT, listOf(ann))
+        assertEquals(ann, cache.findByPhone("5550104000"))
+        assertEquals(ann, cache.findByPhone("5550103000"))
+        assertEquals(null, cache.findByPhone("5550109999"))
+        assertEquals(null, cache.findByPhone(""))
+    }
 }

@@ -45,4 +45,28 @@ class ContactModelRulesTest {
         assertTrue(ContactUtils.isPersisted(user.contactId))
         assertFalse(ContactUtils.isPersisted(ContactId(ContactType.APP_USER, "u1")))
     }
+
+    @Test
+    fun profileFooterFieldsAndPhoneListsReadBack() {
+        val json = JSONObject("""{"guid":"s1","current_loan_guid":"L1","onboarding":true,
+            "quick_action_settings":["share_app","pricing"],"copyright":"(c) Co","privacy_policy_url":"https://p.test",
+            "logos":[{"image_url":"https://l.test/a.png"}],"share_link":null}""")
+        val profile = Profile.jsonParser(json)
+        assertEquals(LoanId(LoanType.LOAN, "L1"), profile.currentLoan)
+        assertEquals(listOf("share_app", "pricing"), profile.quickActionSettings)
+        assertEquals(listOf(Profile.Logo("https://l.test/a.png")), profile.logos)
+        assertNull(profile.shareLink)
+        assertEquals("", profile.consumerAccessUrl)
+        val again = Profile.jsonParser(JSONObject(app.network.RetrofitConverters.toJson(profile.toMap())))
+        assertTrue(again.onboarding)
+        assertEquals("https://p.test", again.privacyPolicyUrl)
+        assertNull(Profile.jsonParser(JSONObject("""{"guid":"s2"}""")).currentLoan)
+
+        val user = Contact.AppUser(ContactId(), phone = "555 0101", phoneCell = "555 0102", phoneWork = "555 0101")
+        assertEquals(listOf("555 0101", "555 0102"), user.phones)
+        assertEquals(emptyList<String>(), Contact.Contact(ContactId()).emails)
+        val phoneContact = Contact.PhoneContact(ContactId(ContactType.PHONE_CONTACT, "k1"), " Ann Lee ", listOf("a@x.test", "b@x.test"), listOf("+1 (555) 010-3000"))
+        assertEquals("Ann Lee", phoneContact.displayName)
+        assertEquals("a@x.test", phoneContact.email)
+    }
 }
