@@ -9,7 +9,6 @@ import account.UserResponse
 import android.os.Build
 import app.contacts3.Contact
 import app.contacts3.ContactResult
-import app.contacts3.ContactsResponse
 import app.contacts3.CrmSyncState
 import app.contacts3.LinkIdsRequest
 import app.contacts3.LinksByContactRequest
@@ -105,14 +104,14 @@ interface SNService {
     @POST("/app_api/v1/send_message")
     fun sendMessage(@Body message: SendMessageRequest): Completable
 
-    /**
-     * The fixed sharing_content=false in the path is sent on every call. Retrofit keeps a static
-     * query written into the relative URL.
-     */
     /** Has the backend load the contact's profile anew; the caller then reloads the current profile. */
     @GET("/app_api/v1/contact/profile/{guid}")
     fun fetchProfile(@Path("guid") guid: String): Completable
 
+    /**
+     * The fixed sharing_content=false in the path is sent on every call. Retrofit keeps a static
+     * query written into the relative URL.
+     */
     @GET("/app_api/v1/contact/servicer/{id}?sharing_content=false")
     fun getServicer(@Path("id") id: String): Maybe<Contact.Servicer>
 
@@ -126,19 +125,11 @@ interface SNService {
      * POST and GET share this path. The POST result stays a raw ResponseBody, which must be closed
      * after reading.
      */
-    /** The state of the user's last contact sync with the Surefire CRM. */
-    @GET("/app_api/v1/surefire_sync_status")
-    fun getSurefireSyncStatus(): Maybe<CrmSyncState>
-
-    /** Starts a contact sync with the Surefire CRM; the answer is the sync's new state. */
-    @POST("/app_api/v1/surefire_sync")
-    fun requestSurefireSync(): Maybe<CrmSyncState>
-
     @POST("/api/v1/contacts/sync")
     fun syncContacts(): Maybe<ResponseBody>
 
     @GET("/api/v1/contacts/sync")
-    fun getContacts(): Single<ContactsResponse>
+    fun getContacts(): Single<CrmSyncState>
 
     @GET("/app_api/v1/sharing_content/{contact_type}/{contact_guid}")
     fun fetchContent(
