@@ -576,6 +576,7 @@ interface AppComponent {
     fun inject(target: PaginatedLoansViewModel)
 
     fun inject(target: NewLoanDetailsViewModel)
+    fun inject(target: viewmodels.MyLoansViewModel)
 
     fun inject(target: LoanDetailsV2ViewModel)
 
