@@ -577,6 +577,7 @@ interface AppComponent {
 
     fun inject(target: NewLoanDetailsViewModel)
     fun inject(target: viewmodels.MyLoansViewModel)
+    fun inject(target: app.quavivo.NewLoanDetailsFragment)
 
     fun inject(target: LoanDetailsV2ViewModel)
 

@@ -25,7 +25,7 @@ import app.di.AppComponent
 import app.loan.dialogs.LoanContactsSheet
 import app.loan.dialogs.NewLoanAppDialog
 import app.quavivo.DocUploadFragment
-import fragments.NewLoanDetailsFragment
+import app.quavivo.NewLoanDetailsFragment
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import kotlinx.coroutines.launch
