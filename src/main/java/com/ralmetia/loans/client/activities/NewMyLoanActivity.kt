@@ -29,15 +29,15 @@ import app.quavivo.NewLoanDetailsFragment
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import app.ui.SnackbarHelper
 import app.loan.ActionOption
-import models.Assignment
+import app.loan.Assignment
 import app.loan.Document
 import app.loan.LoanId
 import app.loan.LoanType
-import models.LoanViewItem
-import models.LoanViewItem.LoanActionDetail
+import app.loan.DocFolder as LoanViewItem
+import app.loan.DocFolder.LoanActionDetail
 import prefs.Preferences
 import app.contacts3.ContactId
 import app.contacts3.ContactType
@@ -120,11 +120,11 @@ class NewMyLoanActivity : BaseActivity() {
 
             // A null profile falls back to an empty profile with a SERVICER contact id, so the
             // drawer always gets something to bind.
-            val profile = profileProvider.loadCurrentProfile(false).await() ?: Profile(ContactId(ContactType.SERVICER))
+            val profile = profileProvider.loadCurrentProfile(false).awaitSingleOrNull() ?: Profile(ContactId(ContactType.SERVICER))
             val navigationDrawerLayout = findViewById<SNDrawerLayout>(ViewIds.drawerLayout)
             // The drawer may be absent from the layout, in which case binding is skipped.
             navigationDrawerLayout?.let { drawer ->
-                drawer.bindProfile(this@NewMyLoanActivity, profile)
+                drawer.setUpSideMenu(this@NewMyLoanActivity, profile)
 
                 findViewById<TextView>(ViewIds.drawerTextView)?.let { displayTextView(it) }
             }
@@ -327,7 +327,7 @@ class NewMyLoanActivity : BaseActivity() {
     }
 
     fun setNewLoanDetail(newLoanDetail: LoanViewItem) {
-        clickUtils.dispatch(this, newLoanDetail)
+        clickUtils.handleNewLoanDetail(this, newLoanDetail)
     }
 
     /**
@@ -461,7 +461,7 @@ class NewMyLoanActivity : BaseActivity() {
 
             // Attach the chosen action option to the assignment
             diff?.let { change ->
-                assignmentResult?.setActionOptions(listOf(change))
+                assignmentResult?.actionOptions = listOf(change)
 
             }
 
