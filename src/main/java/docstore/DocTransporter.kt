@@ -32,7 +32,10 @@ class DocTransporter @Inject constructor(
             .build()
     }
 
-    /** Completes once the server took the document; fails when the PDF is missing or the upload is refused. */
+    /**
+     * Completes once the server took the document; fails when the PDF is missing or the upload is
+     * refused. The outcome is kept on [doc]: locked once sent, or the reason the send failed.
+     */
     fun send(id: String, doc: DocData): Completable = Completable.fromAction {
         val pdf = doc.pdfPath?.let(::File)
         if (pdf == null || !pdf.exists()) throw FileNotFoundException(doc.pdfPath ?: doc.fileName)
@@ -54,5 +57,7 @@ class DocTransporter @Inject constructor(
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw IOException("Upload of ${doc.docName} failed: HTTP ${response.code}")
         }
-    }.subscribeOn(Schedulers.io())
+    }.doOnComplete { doc.locked = true; doc.sendError = null }
+        .doOnError { doc.sendError = it.message ?: it.javaClass.simpleName }
+        .subscribeOn(Schedulers.io())
 }

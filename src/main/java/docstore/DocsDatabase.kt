@@ -11,7 +11,7 @@ import io.reactivex.Single
  * The local table of documents (drafts and documents being sent). A document belongs to a loan
  * (loan_id), a loan application (source_loan_id) and maybe a folder (folder_guid).
  */
-class DocsDatabase(context: Context) : SQLiteOpenHelper(context, "docs.db", null, 1) {
+class DocsDatabase(context: Context) : SQLiteOpenHelper(context, "docs.db", null, 2) {
 
     override fun onCreate(db: SQLiteDatabase) {
         val columns = DocData.COLUMNS.drop(1).joinToString(", ") { column ->

@@ -185,14 +185,14 @@ class CreditOrderManager(
         // A missing or invalid id falls back to the one saved under LAST_LOAN_GUID.
         val id = (if (loanId?.isValid() == true) loanId else LoanId(LoanType.LOAN, prefs.getString(PrefKey.LAST_LOAN_GUID) ?: ""))
 
-        val memCache = maybeOf<AbstractLoan>(getInMemoryLoanCache().lookup(id.id))
+        val memCache = maybeOf<AbstractLoan>(inMemoryLoanCache.lookup(id.id))
                 .filter(StaleLoanPredicate(true, this)).logMaybe("LOAN_RETRIEVED", "FROM MEMORY")
 
         val diskCache = Maybe
                 .just(id)
                 .filter(ActiveLoanPredicate(true, this))
                 .flatMap(getLoanCache()::getLoan)
-                .doOnSuccess(getInMemoryLoanCache()::store).logMaybe("LOAN_RETRIEVED", "FROM DISK")
+                .doOnSuccess(inMemoryLoanCache::store).logMaybe("LOAN_RETRIEVED", "FROM DISK")
 
         val network = loadLoan(id).logMaybe("LOAN_RETRIEVED", "FROM NETWORK")
 

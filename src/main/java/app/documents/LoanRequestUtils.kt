@@ -122,4 +122,31 @@ class LoanRequestUtils(
         call.andThen(loanId?.let { loanRepository.removeLoan(it) } ?: Completable.complete())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+
+    /**
+     * Asks for a document in a new folder, on the loan [loanID] or the loan app [condId]; the
+     * cached loan or loan app is dropped once the server has taken it.
+     */
+    fun addDocRequest(
+        loanID: String?,
+        title: String,
+        desc: String?,
+        condId: String?,
+        displayReq: String,
+        isInternal: Boolean,
+        isVisTopApplicants: Boolean
+    ): Completable {
+        val cached = loanID?.let { LoanId(LoanType.LOAN, it) } ?: condId?.let { LoanId(LoanType.LOAN_APP, it) }
+        return onServer(
+            apiClient.snService.addDocRequest(loanID, condId, title, desc, displayReq, isInternal, isVisTopApplicants),
+            cached)
+    }
+
+    /** Deletes the document folder [docFolderGuid] with the documents in it. */
+    fun removeDocFolder(docFolderGuid: String): Completable =
+        onServer(apiClient.snService.deleteDocFolder(docFolderGuid), null)
+
+    /** Gives the document folder [docFolderGuid] the name [name]. */
+    fun renameDocFolder(docFolderGuid: String, name: String): Completable =
+        onServer(apiClient.snService.renameDocFolder(docFolderGuid, name), null)
 }

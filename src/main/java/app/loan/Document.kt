@@ -3,6 +3,7 @@ package app.loan
 import android.os.Parcelable
 import app.loan2.LoanDocFragment
 import app.util.JsonFieldReader
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -28,7 +29,9 @@ data class Document(
     val folder: Folder? = null,
     var loanId: LoanId? = null,
     var loanAppId: LoanId? = null,
-    val loanGuid: String? = null
+    val loanGuid: String? = null,
+    /** The assignment this document answers, when it was opened from one. */
+    val assignment: Assignment? = null
 ) : Parcelable {
 
     val folderGuid: String? get() = folder?.guid
@@ -82,4 +85,17 @@ data class Document(
             )
         }
     }
+
+    /** The name shown as the document's title. */
+    val title: String get() = name
+
+    /** Where the PDF can be fetched, once the document's URL was looked up; not kept in a Parcel. */
+    @IgnoredOnParcel
+    var pdfPath: String? = null
+
+    /** The path the PDF is read from: the looked-up one, else the document's own URL. */
+    val localPath: String? get() = pdfPath ?: url
+
+    /** A PDF can be shown: there is a path to read it from. */
+    val isReady: Boolean get() = !localPath.isNullOrBlank()
 }

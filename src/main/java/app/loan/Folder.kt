@@ -19,25 +19,39 @@ data class Folder(
     val contextId: String = "",
     val isRestricted: Boolean = false,
     /** The title of the new document to file here, when the folder stands for an upload's place. */
-    val title: String = ""
+    val title: String = "",
+    /** The kind of documents the folder is for ("other" for the catch-all folder). */
+    val category: String = "",
+    /** Kept out of the lists a user picks a folder from. */
+    val isHidden: Boolean = false,
+    /** The documents filed in the folder. */
+    val documents: List<Document> = emptyList()
 ) : Parcelable {
 
     fun isNew(): Boolean = guid.isBlank()
 
     /** The keys [mapper] reads. */
     fun toMap(): Map<String, Any?> = mapOf(
-        "guid" to guid, "name" to name, "loan_guid" to loanId?.guid, "loan_app_guid" to loanAppId?.guid, "restricted" to isRestricted)
+        "guid" to guid, "name" to name, "loan_guid" to loanId?.guid, "loan_app_guid" to loanAppId?.guid, "restricted" to isRestricted,
+        "category" to category, "hidden" to isHidden)
 
     companion object {
-        /** Reads "guid", "name", "loan_guid", "loan_app_guid" and "restricted"; absent ids stay null. */
+        /** Reads "guid", "name", "loan_guid", "loan_app_guid", "restricted", "category" and "hidden"; absent ids stay null. */
         val mapper: Parser<Folder> = { json: JSONObject ->
             Folder(
                 guid = JsonFieldReader.string(json, "guid"),
                 name = JsonFieldReader.string(json, "name"),
                 loanId = JsonFieldReader.optionalString(json, "loan_guid")?.let { LoanId(LoanType.LOAN, it) },
                 loanAppId = JsonFieldReader.optionalString(json, "loan_app_guid")?.let { LoanId(LoanType.LOAN_APP, it) },
-                isRestricted = JsonFieldReader.boolean(json, "restricted", false)
+                isRestricted = JsonFieldReader.boolean(json, "restricted", false),
+                category = JsonFieldReader.string(json, "category"),
+                isHidden = JsonFieldReader.boolean(json, "hidden", false)
             )
         }
     }
+
+    fun hasDocument(): Boolean = documents.isNotEmpty()
+
+    /** The folder's first document, or null while it holds none. */
+    fun document(): Document? = documents.firstOrNull()
 }

@@ -152,4 +152,7 @@ class LoanApp(
             processingVoaOrders = JsonFieldReader.int(json, "processing_voa_count", 0),
             pendingVoaReviews = JsonFieldReader.int(json, "pending_voa_review_count", 0))
     }
+
+    /** Only an application with a guid can be stored in the loan cache, which keys loans by guid. */
+    val isCacheable: Boolean get() = loanId.isValid()
 }

@@ -273,7 +273,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun deleteFolder(docFolderGuid: String) {
-        val b = loanRequestUtils.deleteFolder(docFolderGuid).subscribe(
+        val b = loanRequestUtils.removeDocFolder(docFolderGuid).subscribe(
             {
                 // Unlike the document actions, this sets only the flag and starts no reload.
                 folderRemoved.value = true
@@ -301,7 +301,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
 
 
     fun renameFolder(docFolderGuid: String, name: String){
-        val b = loanRequestUtils.renameFolder(docFolderGuid, name).subscribe(
+        val b = loanRequestUtils.renameDocFolder(docFolderGuid, name).subscribe(
             {
                 // Sets only the flag; no reload is started here.
                 folderRenamed.value = true

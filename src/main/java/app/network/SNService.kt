@@ -671,4 +671,25 @@ interface SNService {
 
     @POST("/app_api/v2/device_snapshot")
     fun uploadDeviceSnapshot(@Body snapshot: DeviceSnapshot): Completable
+
+    /** Asks for a document in a new folder of a loan ([loanId]) or a loan app ([condId]); null values are left out. */
+    @POST("/api/v1/loan_docs/request_doc")
+    fun addDocRequest(
+        @Query("loan_id") loanId: String?,
+        @Query("cond_id") condId: String?,
+        @Query("title") title: String,
+        @Query("desc") desc: String?,
+        @Query("display_req") displayReq: String,
+        @Query("is_internal") isInternal: Boolean,
+        @Query("is_vis_top_applicants") isVisTopApplicants: Boolean
+    ): Completable
+
+    @DELETE("api/v1/loans/delete_doc_folder/{folder_guid}")
+    fun deleteDocFolder(@Path("folder_guid") folderGuid: String): Completable
+
+    @PUT("api/v1/loans/rename_doc_folder/{folder_guid}")
+    fun renameDocFolder(
+        @Path("folder_guid") folderGuid: String,
+        @Query("folder_name") folderName: String
+    ): Completable
 }

@@ -160,7 +160,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
                 .firstOrNull {
                     // The first folder whose key starts with "other" becomes the target for new
                     // uploads.
-                    it.folder.key().startsWith("other")
+                    it.folder.category.startsWith("other")
                 }?.folder
             if (selectedFolder == null) {
                 // The loan type is read here but its value is not used
@@ -169,8 +169,8 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
                 // With no such folder, a blank Folder is built from only the first folder's loan
                 // ids. Both ids are null when the list is empty.
                 selectedFolder = Folder(
-                    rootLoanId = firstFolder?.loanId(),
-                    loanId = firstFolder?.rootLoanId()
+                    loanAppId = firstFolder?.loanId,
+                    loanId = firstFolder?.loanAppId
                 )
             }
         }
@@ -329,7 +329,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
     }
 
     override fun onOpenRequest(folder: Folder?) {
-        openDoc(folder.document(), rejected = false)
+        folder?.document()?.let { openDoc(it, rejected = false) }
     }
 
     // The requested_docs layout root must be a FrameLayout, or this cast throws.

@@ -40,6 +40,8 @@ class DocData() {
     var pdfPath: String? = null
     var created: Long = System.currentTimeMillis()
     var locked: Boolean = false
+    /** Why the last send failed; null when it did not fail. */
+    var sendError: String? = null
 
     /** Saved in the local table. */
     val isPersisted: Boolean get() = rowId != -1L
@@ -96,6 +98,7 @@ class DocData() {
         pdfPath = cursor.string(PDF_PATH)
         created = cursor.getLong(cursor.getColumnIndexOrThrow(CREATED))
         locked = cursor.getInt(cursor.getColumnIndexOrThrow(LOCKED)) != 0
+        sendError = cursor.string(SEND_ERROR)
     }
 
     fun toContentValues(): ContentValues = ContentValues().apply {
@@ -118,6 +121,7 @@ class DocData() {
         put(PDF_PATH, pdfPath)
         put(CREATED, created)
         put(LOCKED, if (locked) 1 else 0)
+        put(SEND_ERROR, sendError)
     }
 
     fun writeToBundle(bundle: Bundle) {
@@ -139,6 +143,7 @@ class DocData() {
         bundle.putString(PDF_PATH, pdfPath)
         bundle.putLong(CREATED, created)
         bundle.putBoolean(LOCKED, locked)
+        bundle.putString(SEND_ERROR, sendError)
     }
 
     fun writeToIntent(intent: Intent) {
@@ -170,10 +175,11 @@ class DocData() {
         const val PDF_PATH = "pdf_path"
         const val CREATED = "created"
         const val LOCKED = "locked"
+        const val SEND_ERROR = "send_error"
 
         /** The columns of the local docs table, in table order. */
         val COLUMNS = listOf(ROW_ID, GUID, NAME, TITLE, FIXED_NAME, DOC_TYPE, OTHER_TYPE, FOLDER_GUID, FOLDER_NAME,
-            LOAN_ID, SOURCE_LOAN_ID, ASSIGNMENT_ID, CONTACT_TYPE, CONTACT_GUID, EXTERNAL_PDF_KEY, PDF_PATH, CREATED, LOCKED)
+            LOAN_ID, SOURCE_LOAN_ID, ASSIGNMENT_ID, CONTACT_TYPE, CONTACT_GUID, EXTERNAL_PDF_KEY, PDF_PATH, CREATED, LOCKED, SEND_ERROR)
 
         /** Null when the bundle holds no document (none written by writeToBundle). */
         fun fromBundle(b: Bundle?): DocData? {
@@ -197,6 +203,7 @@ class DocData() {
                 pdfPath = b.getString(PDF_PATH)
                 created = b.getLong(CREATED, System.currentTimeMillis())
                 locked = b.getBoolean(LOCKED, false)
+                sendError = b.getString(SEND_ERROR)
             }
         }
 
@@ -223,4 +230,10 @@ class DocData() {
             return if (index >= 0 && !isNull(index)) getString(index) else null
         }
     }
+
+    /** The server took the document: it was sent ([locked] since) and the send did not fail. */
+    fun isSubmitted(): Boolean = locked && sendError == null
+
+    /** The last send of the document failed. */
+    fun hasError(): Boolean = sendError != null
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.core.SessionStorage
 import app.documents.LoanRequestUtils
 import app.loan.LoanId
-import app.loan.LoanRequestRequest
+import app.loan.LoanRequirementRequest
 import app.loan.LoanType
 import app.toast.ToastHelper
 import app.util.LiveDataUtils
@@ -90,12 +90,12 @@ class DocFolderViewModel(val app: Application) : SNBaseViewModel(app) {
         nameLocked = true
     }
 
-    private fun buildRequest(): LoanRequestRequest {
-        return LoanRequestRequest(
-            displayTitle = docName,
-            displayReq = requestMessage,
-            isVisibleToTopApplicants = computeCanSubmit(),
-            isVisible = computeCanSave()
+    private fun buildRequest(): LoanRequirementRequest {
+        return LoanRequirementRequest(
+            name = docName,
+            message = requestMessage,
+            sendPush = computeCanSubmit(),
+            sendEmail = computeCanSave()
         )
     }
 

@@ -2,6 +2,6 @@ package app.loan.docs
 
 /** A document that can be asked of a borrower: its [name] and what it is ([description]). */
 data class JsonKeys(
-    val name: String,
-    val description: String
+    var name: String,
+    var description: String
 )

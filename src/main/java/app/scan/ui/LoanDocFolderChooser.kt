@@ -178,7 +178,7 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
                     // entry is appended after the sorted list.
                     docMappings.addAll(
                         folders.sortedWith { a, b -> compareValues(a.name, b.name) }
-                            .filter { folder -> !folder.folderKey.contains("other") }
+                            .filter { folder -> !folder.category.contains("other") }
                     )
 
                     loadingIndicator.setGone()

@@ -98,7 +98,7 @@ class ScanModeDialog : BaseFragment() {
 			filterState.fileDir = scannerUtils.getDocsDirPath()
 			session.setContact(args.getParcelable("CONTACT_ID"))
 			selectedFolder?.loanId?.let { session.loanId = it.value }
-			selectedFolder?.sourceLoanId?.let { session.sourceLoanId = it.value }
+			selectedFolder?.loanAppId?.let { session.sourceLoanId = it.value }
 
 			// containsKey is needed because getInt returns 0 for a missing key, and that would
 			// look like a real filter.

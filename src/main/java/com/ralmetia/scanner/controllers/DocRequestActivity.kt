@@ -66,16 +66,16 @@ class DocRequestActivity : BaseActivity() {
         }
 
         // Missing extras leave these fields null.
-        viewModel.loanId = intent.getStringExtra("loan_guid")
-        viewModel.docFolderId = intent.getStringExtra("loan_app_guid")
-        viewModel.contactId = intent.getStringExtra("app_user_guid")
-        viewModel.recipient = intent.getStringExtra("borrower_id")
+        viewModel.setLoanId(intent.getStringExtra("loan_guid"))
+        viewModel.setDocFolderId(intent.getStringExtra("loan_app_guid"))
+        viewModel.setContactId(intent.getStringExtra("app_user_guid"))
+        viewModel.setRecipient(intent.getStringExtra("borrower_id"))
 
         // Observe filtered docs for suggestion dropdown
-        viewModel.filteredDocs.observe(this) { docs -> showSuggestions(docs) }
+        viewModel.getFilteredDocs().observe(this) { docs -> showSuggestions(docs) }
 
         // Observe send result
-        viewModel.sendResult.observe(this) { success ->
+        viewModel.getSendResult().observe(this) { success ->
             if (success) {
                 setResult(RESULT_OK)
                 finish()
@@ -90,7 +90,7 @@ class DocRequestActivity : BaseActivity() {
         }
 
         // Observe loading state
-        viewModel.loading.observe(this) { loading ->
+        viewModel.getLoading().observe(this) { loading ->
             if (loading) {
                 // Each loading=true creates a new dialog; dismiss on false reaches only the most
                 // recent one.
@@ -109,7 +109,7 @@ class DocRequestActivity : BaseActivity() {
         binding.sendRequestButton.setOnClickListener {
             // Multipart requests send at once; otherwise the first tap moves the pending doc into
             // the review list.
-            if (viewModel.isMultipart) {
+            if (viewModel.isMultipart()) {
                 viewModel.sendRequest()
             } else {
                 toggleEditMode()
@@ -124,9 +124,9 @@ class DocRequestActivity : BaseActivity() {
 
     private fun setupTaskNameField() {
         // The name field is pre-filled only when the pending doc already has a non-blank name.
-        val isDefaultTaskName = !viewModel.pendingDoc.name.isBlank()
+        val isDefaultTaskName = !viewModel.getPendingDoc().name.isBlank()
         if (isDefaultTaskName) {
-            binding.taskName.text = viewModel.pendingDoc.name
+            binding.taskName.text = viewModel.getPendingDoc().name
         }
         binding.taskName.apply {
             hint = getString(R.string.task_name)
@@ -134,7 +134,7 @@ class DocRequestActivity : BaseActivity() {
             textWatcher = object : TextWatcher {
                 override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
                 override fun onTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {
-                    viewModel.pendingDoc.name = s.toString()
+                    viewModel.getPendingDoc().name = s.toString()
                     // Changes made while the field lacks focus, such as text set from code, close
                     // the dropdown rather than open suggestions.
                     if (hasFocus() and !s.isBlank()) {
@@ -159,14 +159,14 @@ class DocRequestActivity : BaseActivity() {
                     !binding.taskName.text.isBlank()
             }
         }
-        if (!viewModel.pendingDoc.description.isBlank()) {
-            binding.docDescription.setText(viewModel.pendingDoc.description)
+        if (!viewModel.getPendingDoc().description.isBlank()) {
+            binding.docDescription.setText(viewModel.getPendingDoc().description)
         }
         binding.docDescription.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(editable: Editable?) {
-                viewModel.pendingDoc.description = editable.toString()
+                viewModel.getPendingDoc().description = editable.toString()
             }
         })
     }
@@ -176,36 +176,36 @@ class DocRequestActivity : BaseActivity() {
      * written back; otherwise the pending doc is added as new. The flag is then reset either way.
      */
     private fun toggleEditMode() {
-        if (viewModel.isSending) {
+        if (viewModel.isSending()) {
             viewModel.applyPendingDoc()
         } else {
             viewModel.addPendingDoc()
         }
-        viewModel.setIsSending(false)
+        viewModel.setSending(false)
         refreshDocCards()
         binding.editContainer.visibility = View.GONE
         binding.reviewContainer.visibility = View.VISIBLE
-        viewModel.setEditMode(true)
+        viewModel.setMultipart(true)
     }
 
     private fun selectDoc(name: String) {
-        viewModel.setIsSending(true)
-        for (doc in viewModel.selectedDocs) {
+        viewModel.setSending(true)
+        for (doc in viewModel.getSelectedDocs()) {
             // Docs are matched by name, so if names repeat, the last match becomes the pending
             // doc.
             if (doc.name == name) viewModel.setPendingDoc(doc)
         }
-        binding.taskName.text = viewModel.pendingDoc.name
-        binding.docDescription.setText(viewModel.pendingDoc.description)
+        binding.taskName.text = viewModel.getPendingDoc().name
+        binding.docDescription.setText(viewModel.getPendingDoc().description)
         binding.editContainer.visibility = View.VISIBLE
         binding.reviewContainer.visibility = View.GONE
-        viewModel.setEditMode(false)
+        viewModel.setMultipart(false)
         binding.sendRequestButton.text = getString(R.string.basic_next)
     }
 
     private fun removeDoc(name: String) {
         // Removing the last remaining doc leaves the screen instead of emptying the list.
-        if (viewModel.selectedDocs.size > 1) {
+        if (viewModel.getSelectedDocs().size > 1) {
             viewModel.removeSelectedDoc(name)
             refreshDocCards()
         } else {
@@ -214,7 +214,7 @@ class DocRequestActivity : BaseActivity() {
     }
 
     private fun refreshDocCards() {
-        val count = viewModel.selectedDocs.size
+        val count = viewModel.getSelectedDocs().size
         // count is passed twice: once to pick the plural form and once as the format argument, so
         // 1 gives the singular string showing "1".
         binding.summaryText.text = resources.getQuantityString(
@@ -225,7 +225,7 @@ class DocRequestActivity : BaseActivity() {
         )
         // Old cards are cleared first so a rebuild never duplicates them.
         binding.docCardsContainer.removeAllViews()
-        for (doc in viewModel.selectedDocs) {
+        for (doc in viewModel.getSelectedDocs()) {
             val card = buildDocCard(doc)
             if (card != null) {
                 binding.docCardsContainer.addView(card)
@@ -257,7 +257,7 @@ class DocRequestActivity : BaseActivity() {
             for (doc in docs) {
                 val itemBinding = SuggestionItemBinding.inflate(layoutInflater, null, false)
                 itemBinding.docRequestTextView.setHighlightedText(
-                    highlightMatch(doc.name, viewModel.pendingDoc.name)
+                    highlightMatch(doc.name, viewModel.getPendingDoc().name)
                 )
                 itemBinding.root.setOnClickListener { fillSuggestion(doc) }
                 itemBinding.docRequestTextView.setOnClickListener { fillSuggestion(doc) }
@@ -291,7 +291,7 @@ class DocRequestActivity : BaseActivity() {
         binding.docDescription.setText("")
         binding.editContainer.visibility = View.VISIBLE
         binding.reviewContainer.visibility = View.GONE
-        viewModel.setEditMode(false)
+        viewModel.setMultipart(false)
         binding.sendRequestButton.text = getString(R.string.basic_next)
     }
 
