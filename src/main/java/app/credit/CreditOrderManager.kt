@@ -186,11 +186,11 @@ class CreditOrderManager(
         val id = (if (loanId?.isValid() == true) loanId else LoanId(LoanType.LOAN, prefs.getString(PrefKey.LAST_LOAN_GUID) ?: ""))
 
         val memCache = maybeOf<AbstractLoan>(inMemoryLoanCache.lookup(id.id))
-                .filter(StaleLoanPredicate(true, this)).logMaybe("LOAN_RETRIEVED", "FROM MEMORY")
+                .filter(StaleLoanPredicate<AbstractLoan>(true, this)).logMaybe("LOAN_RETRIEVED", "FROM MEMORY")
 
         val diskCache = Maybe
                 .just(id)
-                .filter(ActiveLoanPredicate(true, this))
+                .filter(ActiveLoanPredicate<LoanId>(true, this))
                 .flatMap(getLoanCache()::getLoan)
                 .doOnSuccess(inMemoryLoanCache::store).logMaybe("LOAN_RETRIEVED", "FROM DISK")
 

@@ -117,7 +117,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
         var everyoneHasScanner: Boolean = false
 
         if(loanData?.loan is Loan)
-            everyoneHasScanner = (loanData?.loan as Loan).assignments.isNotEmpty()
+            everyoneHasScanner = (loanData?.loan as Loan).documentRequests.isNotEmpty()
         // display the "add document" option only if the user has a scanner or if all users have a scanner
         if (userHasScanner() || everyoneHasScanner) {
             items.add(Placeholder())
