@@ -51,4 +51,7 @@ class ContactCache(private val prefs: Preferences) {
 
         prefs.putString(PrefKey.CONTACTS_CACHE, cacheString)
     }
+
+    /** The recent contacts in the order stored, most recent first. */
+    fun loadContacts(): List<ContactId> = contactIds
 }

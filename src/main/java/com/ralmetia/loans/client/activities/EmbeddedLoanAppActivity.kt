@@ -1,6 +1,6 @@
 package com.ralmetia.loans.client.activities
 
-import BorrowerContextQuery
+import unnamed.LoanContextQuery as BorrowerContextQuery
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Activity
@@ -44,7 +44,7 @@ import livedata.mutableLiveData
 import app.loan.LoanApp
 import app.loan.LoanId
 import app.loan.StatusViewModel
-import mapper.toLoanSummary
+import app.mapper.toLoanSummary
 import app.documents.LoanAppConfig
 import app.network.ApiClient
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -163,7 +163,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
         // completes empty, neither callback runs.
         addDisposable(
             Maybes.zip(
-                loanAppsRepo.getLoanApp2(loanAppId, true),
+                loanAppsRepo.getLoanApp(loanAppId, true),
                 loanAppsRepo.updateStatus(loanAppId).toSingleDefault(Unit).toMaybe()
             ) { loanApp, _ -> loanApp }.subscribe(
                 { onLoanAppSubmitted(it) },
@@ -179,8 +179,8 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
             lifecycleScope.launch {
                 val apolloClient = snServiceProvider.apolloClient
                 val query = BorrowerContextQuery(
-                    accountId = userPermissions.assignedAccountInfo().getAccountId().toInput(),
-                    loanId = guid.toInput()
+                    officerProfileId = userPermissions.assignedAccountInfo().getAccountId().toInput(),
+                    loanAppId = guid.toInput()
                 )
                 val response = apolloClient
                     .query(query)
@@ -384,8 +384,8 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
                 .subscribe(this::loadLoanAppUrl, this::onError, this::onErrorDefault))
         } else {
             addDisposable(loanAppsRepo
-                .getLoanApp2(loanAppId, false)
-                .map { loanApp -> loanApp.url }
+                .getLoanApp(loanAppId, false)
+                .map { loanApp -> loanApp.embeddedUrl }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::loadLoanAppUrl, this::onError, this::onErrorDefault))
         }
@@ -399,11 +399,11 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
         val formGuid = loanApp.loanId?.guid ?: guidLiveData.value ?: ""
         updateBorrowerContext(formGuid)
         // the next screen is chosen from the loan phases
-        if (loanApp.currentPhase < loanApp.phaseCount) {
+        if (loanApp.phaseNumber() < loanApp.phaseCount) {
             val finishIntent = Intent(this, myLoanActivityResolver.activityClass).apply {
                 putExtra("LAYOUT_TYPE", LayoutType.BEGIN)
                 putExtra("abstract_loan_id", loanApp.abstractLoanId)
-                putExtra("phase_number", loanApp.phaseNumber)
+                putExtra("phase_number", loanApp.phaseNumber())
             }
             startActivity(finishIntent)
         } else {
