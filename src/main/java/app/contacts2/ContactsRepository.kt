@@ -335,4 +335,8 @@ class ContactsRepository(
         }
     }
 
+    /** The contact [id] read from the network (not the cache), as an observable of at most one contact. */
+    fun fetchRemoteContacts(id: ContactId): Observable<Contact> =
+        fetchByType(id).cast(Contact::class.java).toObservable()
+
 }

@@ -323,4 +323,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
         }
     }
 
+    /** The title new uploads take in place of their own (a restricted folder's name), or the folder picked. */
+    var selectedGuid: String? = null
+
 }

@@ -37,8 +37,8 @@ class DocumentActionSheet : SNBottomSheet() {
             // fragment makes this cast throw.
             val fragment = requireActivity().supportFragmentManager
                     .lastChildFragment() as BorrowerDashboardFolderFragment
-            fragment.refresh(false)
-            fragment.viewModel.editDraftName(docData, binding.nameInput.text?.toString() ?: "")
+            fragment.onRefreshChanged(false)
+            fragment.dashboardViewModel.editDraftName(docData, binding.nameInput.text?.toString() ?: "")
         }
     }
 
@@ -65,10 +65,10 @@ class DocumentActionSheet : SNBottomSheet() {
             docData?.also { saveDraft(it) }
             val fragment = requireActivity().supportFragmentManager
                     .lastChildFragment() as BorrowerDashboardFolderFragment
-            fragment.refresh(false)
-            val viewModel = fragment.viewModel
+            fragment.onRefreshChanged(false)
+            val viewModel = fragment.dashboardViewModel
             val draft = viewModel.drafts.value
-                    ?.find { it.docData()?.id() == docData?.id() }
+                    ?.find { it.docData?.id() == docData?.id() }
             viewModel.submitDrafts(listOf(draft ?: DocumentItem()), false)
             dismiss()
         }

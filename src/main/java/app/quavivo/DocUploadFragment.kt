@@ -186,7 +186,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
             ContactId(ContactType.APP_USER, appUserGuid)
         }, assignmentId = assignmentGuid, folder = folder)
         // Refresh on resume is enabled so the list reflects whatever the scan dialog uploads.
-        viewModel.enableRefreshOnResume(true)
+        viewModel.refreshing = true
     }
 
     fun scanDoc(assignment: Assignment, appUserGuid: String? = null, folder: Folder? = null) {

@@ -95,7 +95,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
         viewModel.selectedContact = assignment
         // With exactly one document and the i() permission, the sheet is skipped and that
         // document's action runs directly.
-        if (assignment.actionOptions.size == 1 && userPermissions.i()) {
+        if (assignment.actionOptions.size == 1 && userPermissions.isBorrower()) {
             onActionSelected(assignment, assignment.actionOptions.first())
         } else {
             DisclosureAssignmentBottomSheet.show(childFragmentManager, viewModel.selectedItem, assignment)
@@ -112,11 +112,11 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
         // folder != folderIn holds only when folderIn is null and selectedFolder is not, which is
         // exactly the isAddNewDoc case. A non-null folderIn always falls through to the later
         // branches.
-        if (userPermissions.m() && folder != folderIn) {
+        if (userPermissions.canEdit() && folder != folderIn) {
             LoanDocBottomSheet.newInstance(childFragmentManager, viewModel.selectedItem, selectedFolder?.let {
                 if (it.hasDocument()) it.document() else null
             })
-        } else if (userPermissions.f()) {
+        } else if (userPermissions.hasScannerAccess()) {
             startActivity(Intent(activity, DocUploadActivity::class.java).apply {
                 putExtra("fragment_args", Bundle().apply {
                     putBoolean("isAddNewDoc", isAddNewDoc)
@@ -143,7 +143,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
     private fun openDialog(form: FormResult) {
         // An open, uncompleted form opens straight into the form screen when i() allows it. Every
         // other form shows the sheet instead.
-        if (form.isOpen && !form.isCompleted && userPermissions.i()) {
+        if (form.isOpen && !form.isCompleted && userPermissions.isBorrower()) {
             onSelectRequest(form)
         } else {
             FormRequestBottomSheet.show(childFragmentManager, viewModel.selectedItem, form)
@@ -154,7 +154,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
         requireView().findViewById<View>(R.id.requested_docs_progress).setGone()
         requireView().findViewById<View>(R.id.empty_view).setGone()
         requireView().findViewById<View>(R.id.nested_scroll_view).setVisible()
-        if (userPermissions.f()) {
+        if (userPermissions.hasScannerAccess()) {
             val folderItems = items.filterIsInstance(FolderListItem.FolderItem::class.java)
             selectedFolder = folderItems
                 .firstOrNull {
@@ -299,7 +299,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
                 "docmagic" -> {
                     // This opens outside startActivityForResult, so no result returns here for
                     // this type.
-                    requireActivity().openLink(ContactLink(url = result.url, docmagic = true), false)
+                    requireActivity().openLink(ContactLink(url = result.url, isInternal = true), false)
                 }
                 else -> {
                     startActivityForResult(

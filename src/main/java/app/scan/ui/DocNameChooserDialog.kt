@@ -177,8 +177,8 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
                     // Fetch from cache
                     Observable.just(me)
                         .filter(ConnectivityFilter(false, contactsRepository))
-                        .flatMap({
-                            contactsRepository.cache.load(it)
+                        .flatMapMaybe({
+                            contactsRepository.cache.fetch(it)
                         }),
                     // Fetch from network + insert into cache
                     contactsRepository.fetchRemoteContacts(me)

@@ -183,9 +183,9 @@ class MultiLoanChooser : BaseFragment() {
 
             when (loan) {
 
-                is Loan.LoanInfo -> {
+                is Loan -> {
 
-                    val amountText = loan.amount ?: "0.0"
+                    val amountText = loan.loanAmount ?: "0.0"
                     // Null and empty addresses both fall back to the unknown string.
                     val addressText =
                         if (loan.property?.address. isNullOrEmpty()) getString(R.string.unknown)
