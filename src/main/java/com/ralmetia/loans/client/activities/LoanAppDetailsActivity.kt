@@ -157,7 +157,7 @@ class LoanAppDetailsActivity : BaseActivity(),
     }
 
     private fun loadLoanApp(reload: Boolean) {
-        addDisposable(repo.getLoanAppForm(loanAppID, reload)
+        addDisposable(repo.getLoanAppWithForm(loanAppID, reload)
                 .subscribe({ loanAppForm ->
                     if (!authResult &&
                             loanAppForm.loanApp.requiresPasscode &&
@@ -196,10 +196,10 @@ class LoanAppDetailsActivity : BaseActivity(),
      */
     private fun showOverflowMenu(view: View, loanApp: LoanApp) {
         val popupMenu = PopupMenu(this, view)
-        if (loanApp.canEdit) {
+        if (loanApp.isEditable) {
             popupMenu.menu.add(0, EDIT_LOAN_APP, 0, getString(R.string.edit_loan_application))
         }
-        if (loanApp.canRequestRevision) {
+        if (loanApp.canReturn()) {
             popupMenu.menu.add(0, REJECT_LOAN_APP, 0, getString(R.string.request_borrower_revision))
         }
         if (loanApp.canOrderCredit) {
@@ -218,7 +218,7 @@ class LoanAppDetailsActivity : BaseActivity(),
                         .show(supportFragmentManager, "ReturnLoanAppDialog")
                 ORDER_CREDIT_REPORTS -> {
                     val i = Intent(this, com.ralmetia.credit.controllers.CreditOrderActivity::class.java)
-                    i.putExtra("abstract_loan_id", loanApp.abstractLoanId)
+                    i.putExtra("abstract_loan_id", loanApp.loanId)
                     startActivity(i)
                 }
                 VIEW_CREDIT_REPORTS -> {
@@ -226,7 +226,7 @@ class LoanAppDetailsActivity : BaseActivity(),
                     // Ordering from the reports screen is allowed only when this application
                     // allows ordering credit.
                     i.putExtra("ALLOW_ORDER", loanApp.canOrderCredit)
-                    i.putExtra("abstract_loan_id", loanApp.abstractLoanId)
+                    i.putExtra("abstract_loan_id", loanApp.loanId)
                     startActivity(i)
                 }
             }

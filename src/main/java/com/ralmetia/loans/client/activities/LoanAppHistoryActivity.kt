@@ -13,7 +13,6 @@ import com.ralmetia.loans.client.resources.R
 import app.di.AppComponent
 import javax.inject.Inject
 import app.loan.LoanApp
-import app.loan.LoanAppItem
 import app.loan.LoanId
 import app.loans.LoanAppsRepository
 import app.util.NexusStrings
@@ -30,9 +29,9 @@ class LoanAppHistoryActivity : BaseActivity() {
     internal class LoanAppViewHolder(mainView: View) : RecyclerView.ViewHolder(mainView) {
         private val mainItemView = mainView
 
-        fun bindItem(item: LoanAppItem) {
+        fun bindItem(item: LoanApp) {
             mainItemView.findViewById<TextView>(ViewIds.text_loan_item_title).text = item.title
-            mainItemView.findViewById<TextView>(ViewIds.date_view).text = NexusStrings.formatDateIso(item.date)
+            mainItemView.findViewById<TextView>(ViewIds.date_view).text = NexusStrings.formatDateIso(item.createdAt)
         }
     }
 
@@ -42,7 +41,7 @@ class LoanAppHistoryActivity : BaseActivity() {
         /**
          * Starts empty, so the list shows no rows until the first load succeeds.
          */
-        private var items: List<LoanAppItem> = emptyList()
+        private var items: List<LoanApp> = emptyList()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LoanAppViewHolder {
             val mainItemView = inf.inflate(R.layout.loan_app_history_item, parent, false)
@@ -61,7 +60,7 @@ class LoanAppHistoryActivity : BaseActivity() {
          * Replaces the whole list; notifyDataSetChanged rebinds every visible row instead of
          * animating changes.
          */
-        fun setItems(newItems: List<LoanAppItem>) {
+        fun setItems(newItems: List<LoanApp>) {
             this.items = newItems
             notifyDataSetChanged()
         }
