@@ -64,7 +64,7 @@ import app.voie.viewmodel.ReportViewModel
 import java.util.ArrayList
 import javax.inject.Inject
 
-class SNDrawerLayout : DrawerLayout {
+open class SNDrawerLayout : DrawerLayout {
 
     @Inject
     lateinit var prefs: Preferences
