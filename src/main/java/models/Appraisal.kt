@@ -4,14 +4,18 @@ import com.apollographql.apollo.api.Response
 import org.json.JSONObject
 import unnamed.AppraisalPagedEventsQuery
 
-/** One event in an appraisal's history; url is set when the event has a document to view. */
+/**
+ * One event in an appraisal's history; url is set when the event has a document to view, and
+ * requestGuid when the event is a pending request that can be cancelled.
+ */
 data class AppraisalHistoryEvent(
     val id: String,
     val title: String,
     val date: String,
     val url: String,
     val hasPdf: Boolean,
-    var isRead: Boolean
+    var isRead: Boolean,
+    val requestGuid: String = ""
 )
 
 /**
@@ -37,21 +41,21 @@ class Appraisal(
         get() = mapOf(
             "id" to id,
             "events" to events.map {
-                mapOf("id" to it.id, "title" to it.title, "date" to it.date, "url" to it.url, "has_pdf" to it.hasPdf, "read" to it.isRead)
+                mapOf("id" to it.id, "title" to it.title, "date" to it.date, "url" to it.url, "has_pdf" to it.hasPdf, "read" to it.isRead, "request_guid" to it.requestGuid)
             },
             "has_more" to hasMore,
             "next_page" to nextPage
         )
 
     companion object {
-        /** Reads {"id", "events": [{"id", "title", "date", "url", "has_pdf", "read"}], "has_more", "next_page"}. */
+        /** Reads {"id", "events": [{"id", "title", "date", "url", "has_pdf", "read", "request_guid"}], "has_more", "next_page"}. */
         val fromJson: (JSONObject) -> Appraisal = { json ->
             val list = json.optJSONArray("events")
             val events = (0 until (list?.length() ?: 0)).map { i ->
                 val e = list!!.getJSONObject(i)
                 AppraisalHistoryEvent(
                     e.optString("id"), e.optString("title"), e.optString("date"), e.optString("url"),
-                    e.optBoolean("has_pdf"), e.optBoolean("read")
+                    e.optBoolean("has_pdf"), e.optBoolean("read"), e.optString("request_guid")
                 )
             }
             Appraisal(json.optString("id"), events, json.optBoolean("has_more"), json.optString("next_page"))

@@ -337,4 +337,9 @@ public open class LogUtils(
     }
 
     public companion object
+
+    /** A screen shown: Firebase's screen_view event with the screen's name. */
+    public open fun logScreen(screenName: String) {
+        logEventWithBundle("screen_view", Bundle().apply { putString("screen_name", screenName) })
+    }
 }

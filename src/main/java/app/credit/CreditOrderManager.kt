@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import app.forms.FormData
-import app.documents.LoanUtils
+import app.documents.LetterRepository as LoanUtils
 import app.loan.AbstractLoan
 import app.loan.LoanId
 import app.loan.LoanType

@@ -5,6 +5,8 @@ import app.loan.County
 import app.loan.CountyLimitsRequest
 import app.network.ApiClient
 import com.ralmetia.GlobalApplication
+import com.ralmetia.core.data.PrefKey
+import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -41,4 +43,24 @@ class CountyDatabase(
         counties = null
         return loadCounties()
     }
+
+    /**
+     * The county of that name in that state (state name or abbreviation, any letter case); with no
+     * county given, the one last chosen (saved in preferences). Completes empty when none matches.
+     */
+    fun findCounty(county: String?, state: String?): Maybe<County> {
+        val name = county ?: preferences[PrefKey.COUNTY] ?: return Maybe.empty()
+        val stateName = (if (county != null) state else preferences[PrefKey.STATE]).orEmpty()
+        return loadCounties().flatMapMaybe { all ->
+            val found = all.firstOrNull {
+                it.countyName().equals(name, true) && (stateName.isEmpty() ||
+                    it.stateName().equals(stateName, true) || it.stateAbbreviation().equals(stateName, true))
+            }
+            if (found == null) Maybe.empty() else Maybe.just(found)
+        }
+    }
+
+    /** The names of the states the counties lie in, each once, in alphabetical order. */
+    fun loadStates(): Single<List<String>> =
+        loadCounties().map { all -> all.map { it.stateName() }.distinct().sorted() }
 }

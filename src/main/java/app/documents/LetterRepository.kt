@@ -196,4 +196,24 @@ class LetterRepository(private val application: GlobalApplication, private val c
             loansRepository.saveLoan(loan).subscribeOn(Schedulers.io()).subscribe()
         }
     }
+
+    /** Tells the server the event was read; fire-and-forget like [cancelRequest]. */
+    fun markAppraisalEventRead(historyEvent: AppraisalHistoryEvent) {
+        snServiceProvider.snService.markAppraisalHistoryItemRead(historyEvent.id)
+                .subscribeOn(Schedulers.io())
+                .onErrorComplete { e ->
+                    e.printStackTrace()
+                    true
+                }
+                .subscribe()
+    }
+
+    /**
+     * Completes once the loan's record is loaded again ([force] skips the stored copies), so a
+     * change made on the server (a rate lock) shows; a null id has no record and completes at once.
+     */
+    fun validateLoan(loanId: LoanId?, force: Boolean): Completable =
+        loadLoan(loanId, force).ignoreElement()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 }

@@ -67,10 +67,11 @@ class LoanRepository(
     /**
      * The loan from memory, then disk, then the backend, whichever has it first. With
      * [forceReload] set while a network is available, the memory and disk copies are skipped; a
-     * disk hit is kept in memory.
+     * disk hit is kept in memory. A null id names no loan: the Maybe completes empty.
      */
     @Suppress("UNCHECKED_CAST")
-    fun <T : AbstractLoan> getLoan(id: LoanId, forceReload: Boolean): Maybe<T> {
+    fun <T : AbstractLoan> getLoan(id: LoanId?, forceReload: Boolean): Maybe<T> {
+        if (id == null) return Maybe.empty()
         val memory = Maybe.fromCallable<AbstractLoan> { inMemoryLoanCache.lookup(id.guid) }
             .filter(StaleLoanPredicate<AbstractLoan>(forceReload, this))
         val disk = Maybe.just(id)

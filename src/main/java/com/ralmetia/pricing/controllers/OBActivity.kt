@@ -24,7 +24,7 @@ import javax.inject.Inject
 import json.fromJsonArray
 import kotlinx.coroutines.Job
 import app.loan.LoanId
-import app.documents.LoanUtils
+import app.documents.LetterRepository as LoanUtils
 import org.json.JSONArray
 import prefs.Preferences
 import pricing.OBViewModel
