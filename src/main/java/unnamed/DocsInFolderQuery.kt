@@ -13,7 +13,6 @@ import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
-import app.loan2.LoanDetailsFragment
 import java.io.IOException
 import app.loan.model.FieldDataType
 import okio.ByteString
@@ -111,106 +110,8 @@ class DocsInFolderQuery(
     }
   }
 
-  class LoanDetails(
-      val __typename: String,
-      val fragments: Fragments
-  ) {
-    /**
-     * Writes __typename first and then the fragment fields into the same writer, matching how map
-     * reads them back.
-     */
-    fun marshaller(): ResponseFieldMarshaller {
-      return ResponseFieldMarshaller { writer ->
-        writer!!.writeString(fields[0], this.__typename)
-        fragments.marshaller().marshal(writer)
-      }
-    }
-
-    override fun equals(other: Any?): Boolean {
-      if (this === other) return true
-      if (other !is LoanDetails) return false
-      if (this.__typename != other.__typename) return false
-      if (this.fragments != other.fragments) return false
-      return true
-    }
-
-    /**
-     * Same 31-based combination over the two fields that equals compares.
-     */
-    override fun hashCode(): Int {
-      return __typename.hashCode() * 31 + fragments.hashCode()
-    }
-
-    override fun toString(): String = "LoanDetails(__typename=$__typename, fragments=$fragments)"
-
-    companion object {
-      /**
-       * map and marshaller only ever use fields[0].
-       */
-      private val fields: Array<ResponseField> = arrayOf(
-          ResponseField.forString("__typename", "__typename", null, false,  null),
-          ResponseField.forString("__typename", "__typename", null, false,  null)
-      )
-
-      fun map(reader: ResponseReader): LoanDetails {
-        // __typename is required; a null from the reader fails here with a NullPointerException.
-        val __typename : String = reader.readString(fields[0])!!
-        // Fragments are read from the same reader as __typename, not from a nested object, because
-        // the fragment fields sit inline on loanDetails.
-        val fragments : Fragments = Fragments.map(reader)
-        return LoanDetails(
-            __typename,
-            fragments
-        )
-      }
-    }
-
-    class Fragments(
-        val loanDetailsFragment: LoanDetailsFragment
-    ) {
-      /**
-       * Writes the fragment inline through writeFragment rather than as a nested object.
-       */
-      fun marshaller(): ResponseFieldMarshaller {
-        return ResponseFieldMarshaller { writer ->
-          writer!!.writeFragment(loanDetailsFragment.marshaller())
-        }
-      }
-
-      override fun equals(other: Any?): Boolean {
-        if (this === other) return true
-        if (other !is Fragments) return false
-        if (this.loanDetailsFragment != other.loanDetailsFragment) return false
-        return true
-      }
-
-      override fun hashCode(): Int {
-        return loanDetailsFragment.hashCode()
-      }
-
-      override fun toString(): String = "Fragments(loanDetailsFragment=$loanDetailsFragment)"
-
-      companion object {
-        private val fields: Array<ResponseField> = arrayOf(
-            ResponseField.forFragment("__typename", "__typename", null)
-        )
-
-        fun map(reader: ResponseReader): Fragments {
-          // The fragment is keyed on __typename. A null result from readFragment fails with a
-          // NullPointerException, so every loanDetails result must yield a LoanDetailsFragment.
-          val loanDetailsFragment : LoanDetailsFragment =
-              reader.readFragment(fields[0]) { reader ->
-                LoanDetailsFragment(reader) }!!
-          return Fragments(
-              loanDetailsFragment
-          )
-        }
-      }
-    }
-  }
-
   class Data(
-      val loanDetails: LoanDetails
+      val loanDetails: LoanDetailsLoanDocumentsQuery.LoanDetails
   ) : Operation.Data {
     /**
      * writer is nullable in the callback signature, hence the !!.
@@ -255,8 +156,8 @@ class DocsInFolderQuery(
       fun map(reader: ResponseReader): Data {
         // loanDetails is non-null in the model; a null object in the response throws here rather
         // than producing Data.
-        val loanDetails : LoanDetails = reader.readObject(fields[0]) { reader ->
-            LoanDetails.map(reader) }!!
+        val loanDetails : LoanDetailsLoanDocumentsQuery.LoanDetails = reader.readObject(fields[0]) { reader ->
+            LoanDetailsLoanDocumentsQuery.LoanDetails.map(reader) }!!
         return Data(
             loanDetails
         )
@@ -271,10 +172,8 @@ class DocsInFolderQuery(
     /**
      * Minified once when the companion loads. Inside the raw string, ${'$'} yields a literal
      * dollar sign for GraphQL variables, and trimMargin strips everything up to each leading bar.
-     * Response keys follow the aliases (for example headerLoanGuid, folderGuid), not the schema
-     * names, so renaming an alias changes the keys the response is read by. Group rows repeat
-     * every row fragment except LoanDetailsGroupFragment, so nested groups are read only one level
-     * deep.
+     * The fragment definitions are those of LoanDetailsLoanDocumentsQuery, text for text, so the
+     * rows are read by its LoanDetails type.
      */
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         """
@@ -284,272 +183,9 @@ class DocsInFolderQuery(
         |    ...LoanDetailsFragment
         |  }
         |}
-        |fragment LoanDetailsFragment on LoanDetailsResult {
-        |  __typename
-        |  ...LoanDetailsContextFragment
-        |  ...LoanDetailsRowsFragment
-        |}
-        |fragment LoanDetailsContextFragment on LoanDetailsResult {
-        |  __typename
-        |  loanDetailsContext {
-        |    __typename
-        |    appUserGuid
-        |    loanGuid
-        |    loanAppGuid
-        |    loanDocFolderGuid
-        |    canUploadDocs
-        |  }
-        |}
-        |fragment LoanDetailsRowsFragment on LoanDetailsResult {
-        |  __typename
-        |  loanDetailsRows {
-        |    __typename
-        |    ...LoanDetailsBorrowerTasksFragment
-        |    ...LoanDetailsDividerFragment
-        |    ...LoanDetailsGrantOrRevokeAccessFragment
-        |    ...LoanDetailsGroupFragment
-        |    ...LoanDetailsHeaderFragment
-        |    ...LoanDetailsKeyValuesFragment
-        |    ...LoanDetailsLoanApplicationStatusFragment
-        |    ...LoanDetailsLoanProgressFragment
-        |    ...LoanDetailsLoanTaskFragment
-        |    ...LoanDetailsUploadButtonsFragment
-        |    ...LoanDetailsRequestInfoFragment
-        |    ...LoanDetailsButtonFragment
-        |  }
-        |}
-        |fragment LoanDetailsBorrowerTasksFragment on LoanDetailsUnion {
-        |  __typename
-        |  ... on LoanDetailsBorrowerTask {
-        |    task {
-        |      __typename
-        |      ...EvidenceOfInsuranceTaskFragment
-        |    }
-        |  }
-        |}
-        |fragment LoanDetailsDividerFragment on LoanDetailsUnion {
-        |  __typename
-        |  ... on LoanDetailsDivider {
-        |    placeholder
-        |  }
-        |}
-        |fragment LoanDetailsGrantOrRevokeAccessFragment on LoanDetailsUnion {
-        |  __typename
-        |  ... on LoanDetailsGrantOrRevokeAccess {
-        |    partnerHasAccess
-        |    title
-        |    actionText
-        |    grantOrRevokeLoanGuid: loanGuid
-        |  }
-        |}
-        |fragment LoanDetailsGroupFragment on LoanDetailsUnion {
-        |  __typename
-        |  ... on LoanDetailsGroup {
-        |    title
-        |    rows {
-        |      __typename
-        |      ...LoanDetailsBorrowerTasksFragment
-        |      ...LoanDetailsDividerFragment
-        |      ...LoanDetailsGrantOrRevokeAccessFragment
-        |      ...LoanDetailsHeaderFragment
-        |      ...LoanDetailsKeyValuesFragment
-        |      ...LoanDetailsLoanApplicationStatusFragment
-        |      ...LoanDetailsLoanProgressFragment
-        |      ...LoanDetailsLoanTaskFragment
-        |      ...LoanDetailsUploadButtonsFragment
-        |      ...LoanDetailsRequestInfoFragment
-        |      ...LoanDetailsButtonFragment
-        |    }
-        |  }
-        |}
-        |fragment LoanDetailsHeaderFragment on LoanDetailsUnion {
-        |  __typename
-        |  ... on LoanDetailsHeader {
-        |    title
-        |    type
-        |    headerLoanGuid: loanGuid
-        |    loanAppGuid
-        |    badgeCount
-        |  }
-        |}
-        |fragment LoanDetailsKeyValuesFragment on LoanDetailsUnion {
-        |  __typename
-        |  ... on LoanDetailsKeyValues {
-        |    keyValues {
-        |      __typename
-        |      key
-        |      value
-        |      type
-        |    }
-        |  }
-        |}
-        |fragment LoanDetailsLoanApplicationStatusFragment on LoanDetailsUnion {
-        |  __typename
-        |  ... on LoanDetailsLoanApplicationStatus {
-        |    title
-        |    description
-        |    buttonText
-        |    useEmbedded
-        |    allowChanges
-        |    loanAppGuid
-        |  }
-        |}
-        |fragment LoanDetailsLoanProgressFragment on LoanDetailsUnion {
-        |  __typename
-        |  ... on LoanDetailsLoanProgress {
-        |    displaySmaller
-        |    displayAccessory
-        |    totalMilestoneCount
-        |    loanGuid
-        |    milestone {
-        |      __typename
-        |      status
-        |      completed
-        |      loan_id
-        |      isCurrentMilestone
-        |      loan_milestone_definition {
-        |        __typename
-        |        name
-        |        description
-        |        step
-        |      }
-        |    }
-        |  }
-        |}
-        |fragment LoanDetailsLoanTaskFragment on LoanDetailsUnion {
-        |  __typename
-        |  ... on LoanDetailsLoanTask {
-        |    task {
-        |      __typename
-        |      ...LoanDetailsAddLoanTaskFragment
-        |      ...LoanDetailsCustomFormRequestFragment
-        |      ...LoanDetailsDisclosuresFragment
-        |      ...LoanDetailsContinueLoanAppFragment
-        |      ...LoanDetailsLoanDocFolderFragment
-        |      ...LoanDetailsLoanDocFragment
-        |    }
-        |  }
-        |}
-        |fragment LoanDetailsUploadButtonsFragment on LoanDetailsUnion {
-        |  __typename
-        |  ... on LoanDetailsUploadButtons {
-        |    disabled
-        |    disabledMessage
-        |  }
-        |}
-        |fragment LoanDetailsRequestInfoFragment on LoanDetailsUnion {
-        |  __typename
-        |  ... on LoanDetailsRequestInfo {
-        |    title
-        |    buttonText
-        |    requestInfoLoanGuid: loanGuid
-        |  }
-        |}
-        |fragment LoanDetailsButtonFragment on LoanDetailsUnion {
-        |  __typename
-        |  ... on LoanDetailsButton {
-        |    title
-        |    action
-        |    icon
-        |  }
-        |}
-        |fragment EvidenceOfInsuranceTaskFragment on TaskInterface {
-        |  __typename
-        |  ... on EvidenceOfInsuranceTask {
-        |    guid
-        |    completed
-        |    activationRoute
-        |  }
-        |}
-        |fragment LoanDetailsAddLoanTaskFragment on LoanDetailsLoanTaskUnion {
-        |  __typename
-        |  ... on LoanDetailsAddLoanTask {
-        |    title
-        |    loanGuid
-        |    loanAppGuid
-        |    borrowerId
-        |  }
-        |}
-        |fragment LoanDetailsCustomFormRequestFragment on LoanDetailsLoanTaskUnion {
-        |  __typename
-        |  ... on CustomFormRequest {
-        |    formRequestGuid: guid
-        |    formRequestName: name
-        |    formRequestIsAccepted: accepted
-        |    formRequestIsCompleted: completed
-        |    formRequestCompletedAt: completed_at
-        |    formRequestCompletedLoanDoc: completed_loan_doc {
-        |      __typename
-        |      id
-        |    }
-        |  }
-        |}
-        |fragment LoanDetailsDisclosuresFragment on LoanDetailsLoanTaskUnion {
-        |  __typename
-        |  ... on DisclosureAssignment {
-        |    disclosuresGuid: guid
-        |    disclosuresName: name
-        |    disclosuresCompleted: completed
-        |    disclosuresActionType: action_type
-        |    disclosuresSublabel: sub_label
-        |    disclosuresDueAt: due_at
-        |    disclosuresCompletedAt: completed_at
-        |    disclosuresStartedAt: started_at
-        |    disclosureStatus: status
-        |    disclosuresPackage: disclosure_package {
-        |      __typename
-        |      disclosurePackageLoanGuid: loan_guid
-        |    }
-        |    disclosuresUserAssignments: user_assignments {
-        |      __typename
-        |      assignmentType: type
-        |      assignmentLabel: label
-        |      assignmentStyle: style
-        |    }
-        |    assignee {
-        |      __typename
-        |      assigneeContactType: contact_type
-        |      assigneefullName: full_name
-        |      assigneePhone: phone
-        |      assigneeEmail: email
-        |      assigneeGuid: guid
-        |    }
-        |  }
-        |}
-        |fragment LoanDetailsContinueLoanAppFragment on LoanDetailsLoanTaskUnion {
-        |  __typename
-        |  ... on LoanDetailsContinueLoanApp {
-        |    title
-        |    description: subtitle
-        |    guid: loanAppGuid
-        |  }
-        |}
-        |fragment LoanDetailsLoanDocFolderFragment on LoanDetailsLoanTaskUnion {
-        |  __typename
-        |  ... on LoanDocFolder {
-        |    folderGuid: guid
-        |    folderName: name
-        |    folderStatus: status
-        |    status_message
-        |    owning_loan_guid
-        |    owning_user_loan_app_guid
-        |    owning_app_user_guid
-        |  }
-        |}
-        |fragment LoanDetailsLoanDocFragment on LoanDetailsLoanTaskUnion {
-        |  __typename
-        |  ... on LoanDoc {
-        |    loanDocId: id
-        |    loanDocGuid: guid
-        |    loanDocName: name
-        |    status
-        |    can_view
-        |    image_url
-        |    notes
-        |  }
-        |}
         """.trimMargin()
-    )
+    ) + LoanDetailsLoanDocumentsQuery.QUERY_DOCUMENT.substring(
+        LoanDetailsLoanDocumentsQuery.QUERY_DOCUMENT.indexOf(" fragment LoanDetailsFragment "))
 
     /**
      * Must match the operation name declared in QUERY_DOCUMENT.
