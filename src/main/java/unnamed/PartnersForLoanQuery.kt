@@ -21,6 +21,7 @@ import app.loan.model.FieldDataType
 
 /**
  * Query of the partners linked to a loan: its seller's agent, its buyer's agent and its other partners.
+ * Its Loan and partner types are the ones the partner mutations and PartnersThroughLoanQuery read too.
  */
 class PartnersForLoanQuery(val loanGuid: String) : Query<PartnersForLoanQuery.Data, PartnersForLoanQuery.Data, Operation.Variables> {
   override fun queryDocument(): String = QUERY_DOCUMENT

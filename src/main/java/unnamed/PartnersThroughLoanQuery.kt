@@ -78,7 +78,8 @@ class PartnersThroughLoanQuery(val loanGuid: String) : Query<PartnersThroughLoan
     }
   }
 
-  data class Loan(val __typename: String, val partners: List<Partner>?) {
+  /** Its partners are read as PartnersForLoanQuery reads its own: the selection is the same. */
+  data class Loan(val __typename: String, val partners: List<PartnersForLoanQuery.Partner>?) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(FIELDS[0], __typename)
       writer.writeList(FIELDS[1], partners) { value, listItemWriter ->
@@ -94,53 +95,12 @@ class PartnersThroughLoanQuery(val loanGuid: String) : Query<PartnersThroughLoan
 
       operator fun invoke(reader: ResponseReader): Loan = reader.run {
         val __typename = readString(FIELDS[0])!!
-        val partners = readList<Partner>(FIELDS[1]) { reader ->
-          reader.readObject<Partner> { reader ->
-            Partner(reader)
+        val partners = readList<PartnersForLoanQuery.Partner>(FIELDS[1]) { reader ->
+          reader.readObject<PartnersForLoanQuery.Partner> { reader ->
+            PartnersForLoanQuery.Partner(reader)
           }
         }?.map { it!! }
         Loan(__typename, partners)
-      }
-    }
-  }
-
-  data class Partner(val __typename: String, val id: String, val guid: String?, val name: String?, val email: String?, val phone: String?, val cell_phone: String?, val office_phone: String?, val photo_url: String?) {
-    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(FIELDS[0], __typename)
-      writer.writeCustom(FIELDS[1] as ResponseField.CustomTypeField, id)
-      writer.writeCustom(FIELDS[2] as ResponseField.CustomTypeField, guid)
-      writer.writeString(FIELDS[3], name)
-      writer.writeString(FIELDS[4], email)
-      writer.writeString(FIELDS[5], phone)
-      writer.writeString(FIELDS[6], cell_phone)
-      writer.writeString(FIELDS[7], office_phone)
-      writer.writeString(FIELDS[8], photo_url)
-    }
-
-    companion object {
-      val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forCustomType("id", "id", null, false, FieldDataType.ID, null),
-        ResponseField.forCustomType("guid", "guid", null, true, FieldDataType.ID, null),
-        ResponseField.forString("name", "name", null, true, null),
-        ResponseField.forString("email", "email", null, true, null),
-        ResponseField.forString("phone", "phone", null, true, null),
-        ResponseField.forString("cell_phone", "cell_phone", null, true, null),
-        ResponseField.forString("office_phone", "office_phone", null, true, null),
-        ResponseField.forString("photo_url", "photo_url", null, true, null)
-      )
-
-      operator fun invoke(reader: ResponseReader): Partner = reader.run {
-        val __typename = readString(FIELDS[0])!!
-        val id = readCustomType<String>(FIELDS[1] as ResponseField.CustomTypeField)!!
-        val guid = readCustomType<String>(FIELDS[2] as ResponseField.CustomTypeField)
-        val name = readString(FIELDS[3])
-        val email = readString(FIELDS[4])
-        val phone = readString(FIELDS[5])
-        val cell_phone = readString(FIELDS[6])
-        val office_phone = readString(FIELDS[7])
-        val photo_url = readString(FIELDS[8])
-        Partner(__typename, id, guid, name, email, phone, cell_phone, office_phone, photo_url)
       }
     }
   }

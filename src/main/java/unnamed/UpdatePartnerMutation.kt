@@ -79,7 +79,10 @@ class UpdatePartnerMutation(val partnerInput: AgentInput) : Mutation<UpdatePartn
     }
   }
 
-  data class Result(val __typename: String, val loan: Loan?) {
+  /**
+   * The loan as the link leaves it; its partner types are those of PartnersForLoanQuery, which selects the same fields.
+   */
+  data class Result(val __typename: String, val loan: PartnersForLoanQuery.Loan?) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(FIELDS[0], __typename)
       writer.writeObject(FIELDS[1], loan?.marshaller())
@@ -93,169 +96,10 @@ class UpdatePartnerMutation(val partnerInput: AgentInput) : Mutation<UpdatePartn
 
       operator fun invoke(reader: ResponseReader): Result = reader.run {
         val __typename = readString(FIELDS[0])!!
-        val loan = readObject<Loan>(FIELDS[1]) { reader ->
-          Loan(reader)
+        val loan = readObject<PartnersForLoanQuery.Loan>(FIELDS[1]) { reader ->
+          PartnersForLoanQuery.Loan(reader)
         }
         Result(__typename, loan)
-      }
-    }
-  }
-
-  data class Loan(val __typename: String, val sellersAgent: SellersAgent?, val buyersAgent: BuyersAgent?, val partners: List<Partner>?) {
-    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(FIELDS[0], __typename)
-      writer.writeObject(FIELDS[1], sellersAgent?.marshaller())
-      writer.writeObject(FIELDS[2], buyersAgent?.marshaller())
-      writer.writeList(FIELDS[3], partners) { value, listItemWriter ->
-        value?.forEach { listItemWriter.writeObject(it.marshaller()) }
-      }
-    }
-
-    companion object {
-      val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forObject("sellersAgent", "sellersAgent", null, true, null),
-        ResponseField.forObject("buyersAgent", "buyersAgent", null, true, null),
-        ResponseField.forList("partners", "partners", null, true, null)
-      )
-
-      operator fun invoke(reader: ResponseReader): Loan = reader.run {
-        val __typename = readString(FIELDS[0])!!
-        val sellersAgent = readObject<SellersAgent>(FIELDS[1]) { reader ->
-          SellersAgent(reader)
-        }
-        val buyersAgent = readObject<BuyersAgent>(FIELDS[2]) { reader ->
-          BuyersAgent(reader)
-        }
-        val partners = readList<Partner>(FIELDS[3]) { reader ->
-          reader.readObject<Partner> { reader ->
-            Partner(reader)
-          }
-        }?.map { it!! }
-        Loan(__typename, sellersAgent, buyersAgent, partners)
-      }
-    }
-  }
-
-  data class SellersAgent(val __typename: String, val id: String, val guid: String?, val name: String?, val email: String?, val phone: String?, val cell_phone: String?, val office_phone: String?, val photo_url: String?) {
-    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(FIELDS[0], __typename)
-      writer.writeCustom(FIELDS[1] as ResponseField.CustomTypeField, id)
-      writer.writeCustom(FIELDS[2] as ResponseField.CustomTypeField, guid)
-      writer.writeString(FIELDS[3], name)
-      writer.writeString(FIELDS[4], email)
-      writer.writeString(FIELDS[5], phone)
-      writer.writeString(FIELDS[6], cell_phone)
-      writer.writeString(FIELDS[7], office_phone)
-      writer.writeString(FIELDS[8], photo_url)
-    }
-
-    companion object {
-      val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forCustomType("id", "id", null, false, FieldDataType.ID, null),
-        ResponseField.forCustomType("guid", "guid", null, true, FieldDataType.ID, null),
-        ResponseField.forString("name", "name", null, true, null),
-        ResponseField.forString("email", "email", null, true, null),
-        ResponseField.forString("phone", "phone", null, true, null),
-        ResponseField.forString("cell_phone", "cell_phone", null, true, null),
-        ResponseField.forString("office_phone", "office_phone", null, true, null),
-        ResponseField.forString("photo_url", "photo_url", null, true, null)
-      )
-
-      operator fun invoke(reader: ResponseReader): SellersAgent = reader.run {
-        val __typename = readString(FIELDS[0])!!
-        val id = readCustomType<String>(FIELDS[1] as ResponseField.CustomTypeField)!!
-        val guid = readCustomType<String>(FIELDS[2] as ResponseField.CustomTypeField)
-        val name = readString(FIELDS[3])
-        val email = readString(FIELDS[4])
-        val phone = readString(FIELDS[5])
-        val cell_phone = readString(FIELDS[6])
-        val office_phone = readString(FIELDS[7])
-        val photo_url = readString(FIELDS[8])
-        SellersAgent(__typename, id, guid, name, email, phone, cell_phone, office_phone, photo_url)
-      }
-    }
-  }
-
-  data class BuyersAgent(val __typename: String, val id: String, val guid: String?, val name: String?, val email: String?, val phone: String?, val cell_phone: String?, val office_phone: String?, val photo_url: String?) {
-    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(FIELDS[0], __typename)
-      writer.writeCustom(FIELDS[1] as ResponseField.CustomTypeField, id)
-      writer.writeCustom(FIELDS[2] as ResponseField.CustomTypeField, guid)
-      writer.writeString(FIELDS[3], name)
-      writer.writeString(FIELDS[4], email)
-      writer.writeString(FIELDS[5], phone)
-      writer.writeString(FIELDS[6], cell_phone)
-      writer.writeString(FIELDS[7], office_phone)
-      writer.writeString(FIELDS[8], photo_url)
-    }
-
-    companion object {
-      val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forCustomType("id", "id", null, false, FieldDataType.ID, null),
-        ResponseField.forCustomType("guid", "guid", null, true, FieldDataType.ID, null),
-        ResponseField.forString("name", "name", null, true, null),
-        ResponseField.forString("email", "email", null, true, null),
-        ResponseField.forString("phone", "phone", null, true, null),
-        ResponseField.forString("cell_phone", "cell_phone", null, true, null),
-        ResponseField.forString("office_phone", "office_phone", null, true, null),
-        ResponseField.forString("photo_url", "photo_url", null, true, null)
-      )
-
-      operator fun invoke(reader: ResponseReader): BuyersAgent = reader.run {
-        val __typename = readString(FIELDS[0])!!
-        val id = readCustomType<String>(FIELDS[1] as ResponseField.CustomTypeField)!!
-        val guid = readCustomType<String>(FIELDS[2] as ResponseField.CustomTypeField)
-        val name = readString(FIELDS[3])
-        val email = readString(FIELDS[4])
-        val phone = readString(FIELDS[5])
-        val cell_phone = readString(FIELDS[6])
-        val office_phone = readString(FIELDS[7])
-        val photo_url = readString(FIELDS[8])
-        BuyersAgent(__typename, id, guid, name, email, phone, cell_phone, office_phone, photo_url)
-      }
-    }
-  }
-
-  data class Partner(val __typename: String, val id: String, val guid: String?, val name: String?, val email: String?, val phone: String?, val cell_phone: String?, val office_phone: String?, val photo_url: String?) {
-    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(FIELDS[0], __typename)
-      writer.writeCustom(FIELDS[1] as ResponseField.CustomTypeField, id)
-      writer.writeCustom(FIELDS[2] as ResponseField.CustomTypeField, guid)
-      writer.writeString(FIELDS[3], name)
-      writer.writeString(FIELDS[4], email)
-      writer.writeString(FIELDS[5], phone)
-      writer.writeString(FIELDS[6], cell_phone)
-      writer.writeString(FIELDS[7], office_phone)
-      writer.writeString(FIELDS[8], photo_url)
-    }
-
-    companion object {
-      val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forCustomType("id", "id", null, false, FieldDataType.ID, null),
-        ResponseField.forCustomType("guid", "guid", null, true, FieldDataType.ID, null),
-        ResponseField.forString("name", "name", null, true, null),
-        ResponseField.forString("email", "email", null, true, null),
-        ResponseField.forString("phone", "phone", null, true, null),
-        ResponseField.forString("cell_phone", "cell_phone", null, true, null),
-        ResponseField.forString("office_phone", "office_phone", null, true, null),
-        ResponseField.forString("photo_url", "photo_url", null, true, null)
-      )
-
-      operator fun invoke(reader: ResponseReader): Partner = reader.run {
-        val __typename = readString(FIELDS[0])!!
-        val id = readCustomType<String>(FIELDS[1] as ResponseField.CustomTypeField)!!
-        val guid = readCustomType<String>(FIELDS[2] as ResponseField.CustomTypeField)
-        val name = readString(FIELDS[3])
-        val email = readString(FIELDS[4])
-        val phone = readString(FIELDS[5])
-        val cell_phone = readString(FIELDS[6])
-        val office_phone = readString(FIELDS[7])
-        val photo_url = readString(FIELDS[8])
-        Partner(__typename, id, guid, name, email, phone, cell_phone, office_phone, photo_url)
       }
     }
   }

@@ -9,9 +9,9 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Converter
 import unnamed.PartnersForLoanQuery
-import unnamed.PartnersThroughLoanQuery
-import unnamed.UnlinkPartnerMutation
-import unnamed.UpdatePartnerMutation
+import unnamed.PartnersForLoanQuery as PartnersThroughLoanQuery
+import unnamed.PartnersForLoanQuery as UnlinkPartnerMutation
+import unnamed.PartnersForLoanQuery as UpdatePartnerMutation
 
 /**
  * Partner or contact shown against a loan. Only setSubtitle can change a field after construction;
