@@ -133,6 +133,7 @@ class LoanTasksQuery(val servicerGuid: String, val after: String) : Query<LoanTa
     }
   }
 
+  /** One event group; MarkLoanTaskCompleteMutation reads its changed groups with it too. */
   data class TaskGroup(val __typename: String, val eventId: String, val eventTitle: String, val eventType: String, val count: Int) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(FIELDS[0], __typename)
@@ -163,7 +164,8 @@ class LoanTasksQuery(val servicerGuid: String, val after: String) : Query<LoanTa
   }
 
   /**
-   * One loan task as the feed shows it; actions are what its card offers.
+   * One loan task as the feed shows it; actions are what its card offers. Every task feed operation
+   * (and ServicerProfileQuery) reads its tasks with it, as they all select the same task fields.
    */
   data class Task(val __typename: String, val guid: String, val taskType: String, val eventId: String, val eventTitle: String, val eventType: String, val title: String, val subtitle: String?, val icon: String?, val iconColor: String?, val createdAt: String?, val resolvedAt: String?, val loanId: String?, val loanType: String?, val borrowerName: String?, val cursor: String?, val actions: List<Action>?) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->

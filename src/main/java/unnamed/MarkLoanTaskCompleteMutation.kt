@@ -82,7 +82,7 @@ class MarkLoanTaskCompleteMutation(val taskIds: List<String>, val isTaskComplete
     }
   }
 
-  data class MarkLoanTasksCompleted(val __typename: String, val groups: List<TaskGroup>) {
+  data class MarkLoanTasksCompleted(val __typename: String, val groups: List<LoanTasksQuery.TaskGroup>) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(FIELDS[0], __typename)
       writer.writeList(FIELDS[1], groups) { value, listItemWriter ->
@@ -98,41 +98,12 @@ class MarkLoanTaskCompleteMutation(val taskIds: List<String>, val isTaskComplete
 
       operator fun invoke(reader: ResponseReader): MarkLoanTasksCompleted = reader.run {
         val __typename = readString(FIELDS[0])!!
-        val groups = readList<TaskGroup>(FIELDS[1]) { reader ->
-          reader.readObject<TaskGroup> { reader ->
-            TaskGroup(reader)
+        val groups = readList<LoanTasksQuery.TaskGroup>(FIELDS[1]) { reader ->
+          reader.readObject<LoanTasksQuery.TaskGroup> { reader ->
+            LoanTasksQuery.TaskGroup(reader)
           }
         }!!.map { it!! }
         MarkLoanTasksCompleted(__typename, groups)
-      }
-    }
-  }
-
-  data class TaskGroup(val __typename: String, val eventId: String, val eventTitle: String, val eventType: String, val count: Int) {
-    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(FIELDS[0], __typename)
-      writer.writeString(FIELDS[1], eventId)
-      writer.writeString(FIELDS[2], eventTitle)
-      writer.writeString(FIELDS[3], eventType)
-      writer.writeInt(FIELDS[4], count)
-    }
-
-    companion object {
-      val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("eventId", "eventId", null, false, null),
-        ResponseField.forString("eventTitle", "eventTitle", null, false, null),
-        ResponseField.forString("eventType", "eventType", null, false, null),
-        ResponseField.forInt("count", "count", null, false, null)
-      )
-
-      operator fun invoke(reader: ResponseReader): TaskGroup = reader.run {
-        val __typename = readString(FIELDS[0])!!
-        val eventId = readString(FIELDS[1])!!
-        val eventTitle = readString(FIELDS[2])!!
-        val eventType = readString(FIELDS[3])!!
-        val count = readInt(FIELDS[4])!!
-        TaskGroup(__typename, eventId, eventTitle, eventType, count)
       }
     }
   }

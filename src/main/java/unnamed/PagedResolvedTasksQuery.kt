@@ -61,7 +61,7 @@ class PagedResolvedTasksQuery(val ownerGuid: String, val after: String) : Query<
     }
   }
 
-  data class Data(val resolvedLoanTasks: ResolvedLoanTasks?) : Operation.Data {
+  data class Data(val resolvedLoanTasks: AggregatedLoanTasksQuery.Tasks?) : Operation.Data {
     override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeObject(FIELDS[0], resolvedLoanTasks?.marshaller())
     }
@@ -72,170 +72,10 @@ class PagedResolvedTasksQuery(val ownerGuid: String, val after: String) : Query<
       )
 
       operator fun invoke(reader: ResponseReader): Data = reader.run {
-        val resolvedLoanTasks = readObject<ResolvedLoanTasks>(FIELDS[0]) { reader ->
-          ResolvedLoanTasks(reader)
+        val resolvedLoanTasks = readObject<AggregatedLoanTasksQuery.Tasks>(FIELDS[0]) { reader ->
+          AggregatedLoanTasksQuery.Tasks(reader)
         }
         Data(resolvedLoanTasks)
-      }
-    }
-  }
-
-  data class ResolvedLoanTasks(val __typename: String, val totalCount: Int, val pageInfo: PageInfo, val nodes: List<Task>) {
-    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(FIELDS[0], __typename)
-      writer.writeInt(FIELDS[1], totalCount)
-      writer.writeObject(FIELDS[2], pageInfo.marshaller())
-      writer.writeList(FIELDS[3], nodes) { value, listItemWriter ->
-        value?.forEach { listItemWriter.writeObject(it.marshaller()) }
-      }
-    }
-
-    companion object {
-      val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forInt("totalCount", "totalCount", null, false, null),
-        ResponseField.forObject("pageInfo", "pageInfo", null, false, null),
-        ResponseField.forList("nodes", "nodes", null, false, null)
-      )
-
-      operator fun invoke(reader: ResponseReader): ResolvedLoanTasks = reader.run {
-        val __typename = readString(FIELDS[0])!!
-        val totalCount = readInt(FIELDS[1])!!
-        val pageInfo = readObject<PageInfo>(FIELDS[2]) { reader ->
-          PageInfo(reader)
-        }!!
-        val nodes = readList<Task>(FIELDS[3]) { reader ->
-          reader.readObject<Task> { reader ->
-            Task(reader)
-          }
-        }!!.map { it!! }
-        ResolvedLoanTasks(__typename, totalCount, pageInfo, nodes)
-      }
-    }
-  }
-
-  data class PageInfo(val __typename: String, val endCursor: String?, val hasNextPage: Boolean) {
-    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(FIELDS[0], __typename)
-      writer.writeString(FIELDS[1], endCursor)
-      writer.writeBoolean(FIELDS[2], hasNextPage)
-    }
-
-    companion object {
-      val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("endCursor", "endCursor", null, true, null),
-        ResponseField.forBoolean("hasNextPage", "hasNextPage", null, false, null)
-      )
-
-      operator fun invoke(reader: ResponseReader): PageInfo = reader.run {
-        val __typename = readString(FIELDS[0])!!
-        val endCursor = readString(FIELDS[1])
-        val hasNextPage = readBoolean(FIELDS[2])!!
-        PageInfo(__typename, endCursor, hasNextPage)
-      }
-    }
-  }
-
-  /**
-   * One loan task as the feed shows it; actions are what its card offers.
-   */
-  data class Task(val __typename: String, val guid: String, val taskType: String, val eventId: String, val eventTitle: String, val eventType: String, val title: String, val subtitle: String?, val icon: String?, val iconColor: String?, val createdAt: String?, val resolvedAt: String?, val loanId: String?, val loanType: String?, val borrowerName: String?, val cursor: String?, val actions: List<Action>?) {
-    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(FIELDS[0], __typename)
-      writer.writeString(FIELDS[1], guid)
-      writer.writeString(FIELDS[2], taskType)
-      writer.writeString(FIELDS[3], eventId)
-      writer.writeString(FIELDS[4], eventTitle)
-      writer.writeString(FIELDS[5], eventType)
-      writer.writeString(FIELDS[6], title)
-      writer.writeString(FIELDS[7], subtitle)
-      writer.writeString(FIELDS[8], icon)
-      writer.writeString(FIELDS[9], iconColor)
-      writer.writeString(FIELDS[10], createdAt)
-      writer.writeString(FIELDS[11], resolvedAt)
-      writer.writeString(FIELDS[12], loanId)
-      writer.writeString(FIELDS[13], loanType)
-      writer.writeString(FIELDS[14], borrowerName)
-      writer.writeString(FIELDS[15], cursor)
-      writer.writeList(FIELDS[16], actions) { value, listItemWriter ->
-        value?.forEach { listItemWriter.writeObject(it.marshaller()) }
-      }
-    }
-
-    companion object {
-      val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("guid", "guid", null, false, null),
-        ResponseField.forString("taskType", "taskType", null, false, null),
-        ResponseField.forString("eventId", "eventId", null, false, null),
-        ResponseField.forString("eventTitle", "eventTitle", null, false, null),
-        ResponseField.forString("eventType", "eventType", null, false, null),
-        ResponseField.forString("title", "title", null, false, null),
-        ResponseField.forString("subtitle", "subtitle", null, true, null),
-        ResponseField.forString("icon", "icon", null, true, null),
-        ResponseField.forString("iconColor", "iconColor", null, true, null),
-        ResponseField.forString("createdAt", "createdAt", null, true, null),
-        ResponseField.forString("resolvedAt", "resolvedAt", null, true, null),
-        ResponseField.forString("loanId", "loanId", null, true, null),
-        ResponseField.forString("loanType", "loanType", null, true, null),
-        ResponseField.forString("borrowerName", "borrowerName", null, true, null),
-        ResponseField.forString("cursor", "cursor", null, true, null),
-        ResponseField.forList("actions", "actions", null, true, null)
-      )
-
-      operator fun invoke(reader: ResponseReader): Task = reader.run {
-        val __typename = readString(FIELDS[0])!!
-        val guid = readString(FIELDS[1])!!
-        val taskType = readString(FIELDS[2])!!
-        val eventId = readString(FIELDS[3])!!
-        val eventTitle = readString(FIELDS[4])!!
-        val eventType = readString(FIELDS[5])!!
-        val title = readString(FIELDS[6])!!
-        val subtitle = readString(FIELDS[7])
-        val icon = readString(FIELDS[8])
-        val iconColor = readString(FIELDS[9])
-        val createdAt = readString(FIELDS[10])
-        val resolvedAt = readString(FIELDS[11])
-        val loanId = readString(FIELDS[12])
-        val loanType = readString(FIELDS[13])
-        val borrowerName = readString(FIELDS[14])
-        val cursor = readString(FIELDS[15])
-        val actions = readList<Action>(FIELDS[16]) { reader ->
-          reader.readObject<Action> { reader ->
-            Action(reader)
-          }
-        }?.map { it!! }
-        Task(__typename, guid, taskType, eventId, eventTitle, eventType, title, subtitle, icon, iconColor, createdAt, resolvedAt, loanId, loanType, borrowerName, cursor, actions)
-      }
-    }
-  }
-
-  data class Action(val __typename: String, val actionType: String, val title: String, val targetType: String?, val targetId: String?) {
-    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(FIELDS[0], __typename)
-      writer.writeString(FIELDS[1], actionType)
-      writer.writeString(FIELDS[2], title)
-      writer.writeString(FIELDS[3], targetType)
-      writer.writeString(FIELDS[4], targetId)
-    }
-
-    companion object {
-      val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("actionType", "actionType", null, false, null),
-        ResponseField.forString("title", "title", null, false, null),
-        ResponseField.forString("targetType", "targetType", null, true, null),
-        ResponseField.forString("targetId", "targetId", null, true, null)
-      )
-
-      operator fun invoke(reader: ResponseReader): Action = reader.run {
-        val __typename = readString(FIELDS[0])!!
-        val actionType = readString(FIELDS[1])!!
-        val title = readString(FIELDS[2])!!
-        val targetType = readString(FIELDS[3])
-        val targetId = readString(FIELDS[4])
-        Action(__typename, actionType, title, targetType, targetId)
       }
     }
   }

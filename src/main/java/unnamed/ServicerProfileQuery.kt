@@ -79,7 +79,7 @@ class ServicerProfileQuery(val servicerGuid: String) : Query<ServicerProfileQuer
   }
 
   /** links.url is the servicer profile's public page. */
-  data class ServicerProfile(val __typename: String, val guid: String, val pricingVendors: List<String>?, val pendingTaskCount: Int, val pendingTasks: List<Task>?, val links: Links? = null) {
+  data class ServicerProfile(val __typename: String, val guid: String, val pricingVendors: List<String>?, val pendingTaskCount: Int, val pendingTasks: List<LoanTasksQuery.Task>?, val links: Links? = null) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(FIELDS[0], __typename)
       writer.writeString(FIELDS[1], guid)
@@ -110,9 +110,9 @@ class ServicerProfileQuery(val servicerGuid: String) : Query<ServicerProfileQuer
           reader.readString()
         }?.map { it!! }
         val pendingTaskCount = readInt(FIELDS[3])!!
-        val pendingTasks = readList<Task>(FIELDS[4]) { reader ->
-          reader.readObject<Task> { reader ->
-            Task(reader)
+        val pendingTasks = readList<LoanTasksQuery.Task>(FIELDS[4]) { reader ->
+          reader.readObject<LoanTasksQuery.Task> { reader ->
+            LoanTasksQuery.Task(reader)
           }
         }?.map { it!! }
         val links = readObject<Links>(FIELDS[5]) { reader -> Links(reader) }
@@ -134,109 +134,6 @@ class ServicerProfileQuery(val servicerGuid: String) : Query<ServicerProfileQuer
       )
 
       operator fun invoke(reader: ResponseReader): Links = Links(reader.readString(FIELDS[0])!!, reader.readString(FIELDS[1]))
-    }
-  }
-
-  /**
-   * One loan task as the feed shows it; actions are what its card offers.
-   */
-  data class Task(val __typename: String, val guid: String, val taskType: String, val eventId: String, val eventTitle: String, val eventType: String, val title: String, val subtitle: String?, val icon: String?, val iconColor: String?, val createdAt: String?, val resolvedAt: String?, val loanId: String?, val loanType: String?, val borrowerName: String?, val cursor: String?, val actions: List<Action>?) {
-    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(FIELDS[0], __typename)
-      writer.writeString(FIELDS[1], guid)
-      writer.writeString(FIELDS[2], taskType)
-      writer.writeString(FIELDS[3], eventId)
-      writer.writeString(FIELDS[4], eventTitle)
-      writer.writeString(FIELDS[5], eventType)
-      writer.writeString(FIELDS[6], title)
-      writer.writeString(FIELDS[7], subtitle)
-      writer.writeString(FIELDS[8], icon)
-      writer.writeString(FIELDS[9], iconColor)
-      writer.writeString(FIELDS[10], createdAt)
-      writer.writeString(FIELDS[11], resolvedAt)
-      writer.writeString(FIELDS[12], loanId)
-      writer.writeString(FIELDS[13], loanType)
-      writer.writeString(FIELDS[14], borrowerName)
-      writer.writeString(FIELDS[15], cursor)
-      writer.writeList(FIELDS[16], actions) { value, listItemWriter ->
-        value?.forEach { listItemWriter.writeObject(it.marshaller()) }
-      }
-    }
-
-    companion object {
-      val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("guid", "guid", null, false, null),
-        ResponseField.forString("taskType", "taskType", null, false, null),
-        ResponseField.forString("eventId", "eventId", null, false, null),
-        ResponseField.forString("eventTitle", "eventTitle", null, false, null),
-        ResponseField.forString("eventType", "eventType", null, false, null),
-        ResponseField.forString("title", "title", null, false, null),
-        ResponseField.forString("subtitle", "subtitle", null, true, null),
-        ResponseField.forString("icon", "icon", null, true, null),
-        ResponseField.forString("iconColor", "iconColor", null, true, null),
-        ResponseField.forString("createdAt", "createdAt", null, true, null),
-        ResponseField.forString("resolvedAt", "resolvedAt", null, true, null),
-        ResponseField.forString("loanId", "loanId", null, true, null),
-        ResponseField.forString("loanType", "loanType", null, true, null),
-        ResponseField.forString("borrowerName", "borrowerName", null, true, null),
-        ResponseField.forString("cursor", "cursor", null, true, null),
-        ResponseField.forList("actions", "actions", null, true, null)
-      )
-
-      operator fun invoke(reader: ResponseReader): Task = reader.run {
-        val __typename = readString(FIELDS[0])!!
-        val guid = readString(FIELDS[1])!!
-        val taskType = readString(FIELDS[2])!!
-        val eventId = readString(FIELDS[3])!!
-        val eventTitle = readString(FIELDS[4])!!
-        val eventType = readString(FIELDS[5])!!
-        val title = readString(FIELDS[6])!!
-        val subtitle = readString(FIELDS[7])
-        val icon = readString(FIELDS[8])
-        val iconColor = readString(FIELDS[9])
-        val createdAt = readString(FIELDS[10])
-        val resolvedAt = readString(FIELDS[11])
-        val loanId = readString(FIELDS[12])
-        val loanType = readString(FIELDS[13])
-        val borrowerName = readString(FIELDS[14])
-        val cursor = readString(FIELDS[15])
-        val actions = readList<Action>(FIELDS[16]) { reader ->
-          reader.readObject<Action> { reader ->
-            Action(reader)
-          }
-        }?.map { it!! }
-        Task(__typename, guid, taskType, eventId, eventTitle, eventType, title, subtitle, icon, iconColor, createdAt, resolvedAt, loanId, loanType, borrowerName, cursor, actions)
-      }
-    }
-  }
-
-  data class Action(val __typename: String, val actionType: String, val title: String, val targetType: String?, val targetId: String?) {
-    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-      writer.writeString(FIELDS[0], __typename)
-      writer.writeString(FIELDS[1], actionType)
-      writer.writeString(FIELDS[2], title)
-      writer.writeString(FIELDS[3], targetType)
-      writer.writeString(FIELDS[4], targetId)
-    }
-
-    companion object {
-      val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString("__typename", "__typename", null, false, null),
-        ResponseField.forString("actionType", "actionType", null, false, null),
-        ResponseField.forString("title", "title", null, false, null),
-        ResponseField.forString("targetType", "targetType", null, true, null),
-        ResponseField.forString("targetId", "targetId", null, true, null)
-      )
-
-      operator fun invoke(reader: ResponseReader): Action = reader.run {
-        val __typename = readString(FIELDS[0])!!
-        val actionType = readString(FIELDS[1])!!
-        val title = readString(FIELDS[2])!!
-        val targetType = readString(FIELDS[3])
-        val targetId = readString(FIELDS[4])
-        Action(__typename, actionType, title, targetType, targetId)
-      }
     }
   }
 

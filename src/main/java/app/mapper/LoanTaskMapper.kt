@@ -97,25 +97,7 @@ object LoanTaskMapper {
         return SettingsByGroup(groups)
     }
 
-    private fun ServicerProfileQuery.Task.toLoanTaskInfo() = LoanTaskInfo(
-        guid, taskType, eventId, eventTitle, eventType, loanId ?: "", createdAt ?: "", title, subtitle ?: "",
-        actions.orEmpty().map { action(it.actionType, it.title, it.targetType, it.targetId, guid) },
-        icon ?: "", iconColor ?: "", borrowerName ?: "", loanType ?: "", cursor ?: "", resolvedAt ?: ""
-    )
-
     private fun LoanTasksQuery.Task.toLoanTaskInfo() = LoanTaskInfo(
-        guid, taskType, eventId, eventTitle, eventType, loanId ?: "", createdAt ?: "", title, subtitle ?: "",
-        actions.orEmpty().map { action(it.actionType, it.title, it.targetType, it.targetId, guid) },
-        icon ?: "", iconColor ?: "", borrowerName ?: "", loanType ?: "", cursor ?: "", resolvedAt ?: ""
-    )
-
-    private fun AggregatedLoanTasksQuery.Task.toLoanTaskInfo() = LoanTaskInfo(
-        guid, taskType, eventId, eventTitle, eventType, loanId ?: "", createdAt ?: "", title, subtitle ?: "",
-        actions.orEmpty().map { action(it.actionType, it.title, it.targetType, it.targetId, guid) },
-        icon ?: "", iconColor ?: "", borrowerName ?: "", loanType ?: "", cursor ?: "", resolvedAt ?: ""
-    )
-
-    private fun PagedResolvedTasksQuery.Task.toLoanTaskInfo() = LoanTaskInfo(
         guid, taskType, eventId, eventTitle, eventType, loanId ?: "", createdAt ?: "", title, subtitle ?: "",
         actions.orEmpty().map { action(it.actionType, it.title, it.targetType, it.targetId, guid) },
         icon ?: "", iconColor ?: "", borrowerName ?: "", loanType ?: "", cursor ?: "", resolvedAt ?: ""
