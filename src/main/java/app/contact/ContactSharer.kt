@@ -102,7 +102,7 @@ class ContactSharer(private val app: GlobalApplication,
         if (filePath != null) {
             // The authority must match the FileProvider declared for the app, or getUriForFile
             // throws IllegalArgumentException.
-            uriImage = FileProvider.getUriForFile(context.baseContext, "com.example.loans.client.file_provider.s__45252", filePath)
+            uriImage = FileProvider.getUriForFile(context.baseContext, "com.ralmetia.loans.client.sn_file_provider.s__45252", filePath)
             intent.putExtra(Intent.EXTRA_STREAM, uriImage)
             if(isSMS) {
                 // If there is no default SMS app, this is null and leaves the intent unrestricted.
