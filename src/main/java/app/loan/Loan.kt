@@ -667,4 +667,15 @@ sealed class Loan : AbstractLoan() {
   val documentCount: Int get() = documentRequests.count { !it.isUploaded }
   /** The last completed milestone's message; "" before any is complete. */
   fun formatLastActivity(): String = milestones.lastOrNull { it.isComplete }?.statusMessageCompleted.orEmpty()
+
+  // What the loan details screen (LoanDetailsV2) and the appraisals screen read of a loan.
+
+  /** The loan's dynamic letters are turned on. */
+  val hasLetters: Boolean get() = field({ it.dynamicLettersEnabled }, { it.dynamicLettersEnabled })
+  /** The loan has a property with an address to show. */
+  val hasProperty: Boolean get() = !property?.fullAddress.isNullOrBlank()
+  /** The loan has detail rows (program, term, rate, ...) to show besides the property. */
+  val hasSecondaryInfo: Boolean get() = field({ it.loanDetails }, { it.loanDetails.orEmpty() }).isNotEmpty()
+  /** The loan's appraisals with their history events; empty when none are loaded. */
+  val appraisals: List<Appraisal> get() = field({ it.appraisals }, { it.appraisals }).orEmpty()
 }

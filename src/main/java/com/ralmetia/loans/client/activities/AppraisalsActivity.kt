@@ -66,7 +66,7 @@ class AppraisalsActivity : BaseActivity() {
         // A URL that is empty or the literal text "null" (any case) counts as no document. The
         // viewer path uses appraisal.id, not documentUrl.
         return appraisal
-            .documentUrl?.takeIf { it.isNotEmpty() && !it.equals("null", ignoreCase = true) }
+            .url?.takeIf { it.isNotEmpty() && !it.equals("null", ignoreCase = true) }
             ?.let {
                 val intent = Intent(activity, PdfViewerActivity::class.java)
                 intent.putExtra("URL_EXTRA", "/app_api/v1/view_doc/appraisal/${appraisal.id}")

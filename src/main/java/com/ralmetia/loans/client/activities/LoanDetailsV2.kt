@@ -27,7 +27,7 @@ import javax.inject.Inject
 import app.loans.list.ContactAdapter
 import list.ListItem
 import app.loan.LoanId
-import loan.LoanLetter
+import app.loan.LoanLetter
 import app.loan.LoanRelatedContact
 import app.loan.LoanType
 import app.network.ApiClient
@@ -106,7 +106,7 @@ class LoanDetailsV2 : BaseActivity() {
 
                 // A restricted loan shows only the name, the creation date and a request-access
                 // button; loan content and the documents button are hidden.
-                if (loan.isAccessRestricted) {
+                if (loan.canRequestAccess) {
                     // hide skeleton
                     showSkeleton(false)
 
@@ -118,7 +118,7 @@ class LoanDetailsV2 : BaseActivity() {
                     binding.viewDocumentsButton.setGone()
 
                     // set name, subtitle, created on
-                    val name = loan.borrower?.fullName ?: "No Name"
+                    val name = loan.borrower?.name ?: "No Name"
                     // The first and last words become the avatar name. A single-word name, or "No
                     // Name", uses the same or the outer words for both. For example, "Ann Marie
                     // Lee" gives "Ann" and "Lee".
@@ -213,7 +213,7 @@ class LoanDetailsV2 : BaseActivity() {
 
                 // Details are observed only for unrestricted loans. This observer is registered
                 // again on each such emission.
-                if (!loan.isAccessRestricted) {
+                if (!loan.canRequestAccess) {
                     viewModel
                         .lettersLiveData
                         .observe(this) { loanDetails ->
@@ -320,7 +320,7 @@ class LoanDetailsV2 : BaseActivity() {
             DynamicLetterWebViewActivity::class.java
         ).apply {
             // Route to a single letter artifact: "<env>/letters/<letterId>/artifact/<artifactId>".
-            putExtra("route", "${envCache.getEnvName()}/letters/${letter.letterId}/artifact/${letter.artifactId}")
+            putExtra("route", "${envCache.getEnvName()}/letters/${letter.guid}/artifact/${letter.artifactId}")
         }.also {
             startActivity(it)
         }
@@ -347,7 +347,7 @@ class LoanDetailsV2 : BaseActivity() {
 
         binding.loanForAvatar.setName(primaryBorrower?.firstName ?: "", "", primaryBorrower?.lastName ?: "")
 
-        binding.loanForName.text = primaryBorrower?.fullName ?: "No Name"
+        binding.loanForName.text = primaryBorrower?.getFullName() ?: "No Name"
 
         val loan = viewModel.loanStateLiveData.value
 
