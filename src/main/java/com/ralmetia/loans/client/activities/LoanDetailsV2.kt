@@ -180,7 +180,7 @@ class LoanDetailsV2 : BaseActivity() {
                         )
 
                         viewModel.loanLettersLiveData
-                            .observe(this, ::showDocuments)
+                            .observe(this) { showDocuments(it.orEmpty()) }
 
                         binding.viewAllLettersButton.setOnClickListener { openLoanLetters(loanGuid) }
                     } else {
