@@ -534,4 +534,16 @@ sealed class Contact {
             return if (last.isNotEmpty() && full.endsWith(last)) full.removeSuffix(last).trim() else full
         }
     }
+
+    /**
+     * The line under the name in a contact row: the role (a text or a "res:" resource key) for the
+     * kinds that have one, else the e-mail; "" when the contact has neither.
+     */
+    val subtitle: String
+        get() = when (this) {
+            is AppUser -> title
+            is ExternalUser -> title
+            is ContactInfo -> title
+            else -> ""
+        }.ifBlank { email }
 }
