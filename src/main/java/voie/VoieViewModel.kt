@@ -247,7 +247,7 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
         baseTryLaunch {
             val resp = snServiceProvider.apolloClient.query(LoanDocQuery(Input.optional(loanDocGuid))).awaitApolloResponse()
             val doc = resp.data?.document?.fragments?.loanDocFragment
-            if (doc != null) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEOrderPDF(Document.fromFragment(doc)))
+            if (doc != null) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEOrderPDF(Document.fragmentMapper(doc)))
             else LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEError("Couldn't download PDF"))
         }
     }

@@ -187,6 +187,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         toolbarLazyValue.refresh()
+        handlePendingIntent()
     }
 
     fun addFilter(filter: String, receiver: () -> Unit) {
@@ -255,5 +256,16 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         // Maps the pair to its flag, or a fallback built from false when no subject exists.
         return loadingSubject?.map { m -> m.first } ?: Single.just(false)
+    }
+
+    /** The screen's bottom navigation bar, to attach once the layout is set. */
+    fun bottomNavigation(): BottomNavigation = BottomNavigation(userPermissions)
+
+    /**
+     * Acts on what the screen kept from a broadcast while it was in the background; called on
+     * every resume. Screens that keep such work override it.
+     */
+    protected open fun handlePendingIntent() {
+        // A plain screen keeps nothing to act on.
     }
 }

@@ -182,4 +182,29 @@ class UserPermissions(private val storage: SessionStorage) {
     fun canSelectFolders(): Boolean = isServicer() || hasFeature("loan_context")
 
     fun canUseVoie(): Boolean = isServicer()
+
+    /** Whether the user administers the lender's account (the session's "is_admin" flag). */
+    val isAdmin: Boolean get() = hasPermission("is_admin")
+
+    /**
+     * The loan officer profile the user works under: a loan officer's own profile (the session's
+     * "guid"), anyone else's officer (the session's "servicer_guid"); a blank guid without a session.
+     */
+    val servicerProfile: app.contacts3.ContactId
+        get() = app.contacts3.ContactId(
+            app.contacts3.ContactType.SERVICER,
+            when {
+                !isAuthenticated() -> ""
+                isServicer() -> storage.currentUser().guid()
+                else -> storage.read("servicer_guid").orEmpty()
+            }
+        )
+
+    /** The account loan apps are assigned to: the officer profile of [servicerProfile]. */
+    fun assignedAccountInfo(): AssignedAccount = AssignedAccount(servicerProfile.guid)
+
+    /** An officer account loan apps are assigned to, known by its profile guid. */
+    class AssignedAccount(private val accountId: String) {
+        fun getAccountId(): String = accountId
+    }
 }

@@ -41,7 +41,15 @@ class LoanApp(
     private val voaOrderAllowed: Boolean = false,
     private val voaOrderCount: Int = 0,
     private val processingVoaOrders: Int = 0,
-    private val pendingVoaReviews: Int = 0
+    private val pendingVoaReviews: Int = 0,
+    /** How many phases the application has; it is done once [phaseNumber] reaches it. */
+    val phaseCount: Int = 0,
+    /** The person the details screen lets the user call or e-mail, or null when there is none. */
+    val contact: LoanAppContact? = null,
+    /** Whether the application is opened only after the passcode is entered. */
+    val requiresPasscode: Boolean = false,
+    val canOrderCredit: Boolean = false,
+    val canViewCreditReports: Boolean = false
 ) : AbstractLoan() {
 
     override val loanSpec: LoanId get() = loanId
@@ -109,7 +117,12 @@ class LoanApp(
         "can_order_voa" to voaOrderAllowed,
         "voa_order_count" to voaOrderCount,
         "processing_voa_count" to processingVoaOrders,
-        "pending_voa_review_count" to pendingVoaReviews)
+        "pending_voa_review_count" to pendingVoaReviews,
+        "phase_count" to phaseCount,
+        "contact" to contact?.toMap(),
+        "requires_passcode" to requiresPasscode,
+        "can_order_credit" to canOrderCredit,
+        "can_view_credit_reports" to canViewCreditReports)
 
     companion object {
         /** Reads a "loan_app_info" object; missing texts become "", flags false, counts 0. */
@@ -142,7 +155,8 @@ class LoanApp(
                 phase = done,
                 started = done > 0,
                 completed = submitted == true || (total > 0 && done >= total),
-                linkedLoanId = loanGuid?.takeIf { it.isNotBlank() }?.let { LoanId(LoanType.LOAN, it) }
+                linkedLoanId = loanGuid?.takeIf { it.isNotBlank() }?.let { LoanId(LoanType.LOAN, it) },
+                phaseCount = total
             )
         }
 
@@ -181,9 +195,17 @@ class LoanApp(
             voaOrderAllowed = JsonFieldReader.boolean(json, "can_order_voa", false),
             voaOrderCount = JsonFieldReader.int(json, "voa_order_count", 0),
             processingVoaOrders = JsonFieldReader.int(json, "processing_voa_count", 0),
-            pendingVoaReviews = JsonFieldReader.int(json, "pending_voa_review_count", 0))
+            pendingVoaReviews = JsonFieldReader.int(json, "pending_voa_review_count", 0),
+            phaseCount = JsonFieldReader.int(json, "phase_count", 0),
+            contact = JsonFieldReader.optObject(json, "contact", LoanAppContact.parser),
+            requiresPasscode = JsonFieldReader.boolean(json, "requires_passcode", false),
+            canOrderCredit = JsonFieldReader.boolean(json, "can_order_credit", false),
+            canViewCreditReports = JsonFieldReader.boolean(json, "can_view_credit_reports", false))
     }
 
     /** Only an application with a guid can be stored in the loan cache, which keys loans by guid. */
     val isCacheable: Boolean get() = loanId.isValid()
+
+    /** The phone number of the application's [contact]; "" when there is none. */
+    val phone: String get() = contact?.info?.mobilePhone.orEmpty()
 }

@@ -61,15 +61,20 @@ class CoreRulesTest {
         assertFalse(permissions.isAuthenticated())
         assertFalse(permissions.hasPermission("chatEnabled"))
 
-        storage.saveSession(mapOf("token" to "t1", "account_type" to "app_user", "chatEnabled" to "true"))
+        assertEquals("", permissions.servicerProfile.guid)
+
+        storage.saveSession(mapOf("token" to "t1", "account_type" to "app_user", "chatEnabled" to "true", "servicer_guid" to "lo1"))
         assertTrue(permissions.isAuthenticated && permissions.isBorrower() && permissions.canUseChat())
+        assertEquals("lo1", permissions.assignedAccountInfo().getAccountId())
         assertTrue(permissions.isMyLoanEnabled() && !permissions.canEditLoans())
 
         storage.saveSession(mapOf("token" to "t2", "account_type" to "partner", "unified_share_flow_enabled" to "true"))
         assertTrue(permissions.isPartner && permissions.isAppShareAllowed() && permissions.isRestricted())
         assertFalse(permissions.canUseChat())
 
-        storage.saveSession(mapOf("token" to "t3", "account_type" to "servicer"))
+        storage.saveSession(mapOf("token" to "t3", "account_type" to "servicer", "guid" to "me", "is_admin" to "true"))
+        assertEquals("me", permissions.servicerProfile.guid)
+        assertTrue(permissions.isAdmin)
         assertTrue(permissions.isServicer && permissions.canEditDocuments && permissions.isAppShareAllowed())
         assertTrue(permissions.isLoanAppsRestricted())
     }

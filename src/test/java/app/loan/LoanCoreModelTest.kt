@@ -1,6 +1,8 @@
 package app.loan
 
 import android.os.Parcel
+import app.contacts3.Contact
+import app.contacts3.ContactId
 import app.network.RetrofitConverters
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -18,7 +20,9 @@ class LoanCoreModelTest {
     fun loanAppReadsItsInfoAndComesBackFromItsCachedMap() {
         val json = JSONObject("""{"guid":"la1","borrower_name":"Ann Lee","started":true,"loan_guid":"",
             "revision_items":[{"id":3,"label":"Income"},{"id":4,"label":"Assets","selectable":false}],
-            "history":[{"guid":"la0","completed":true}],"pending_voa_review_count":2,"voa_order_count":1}""")
+            "history":[{"guid":"la0","completed":true}],"pending_voa_review_count":2,"voa_order_count":1,
+            "phase_count":3,"requires_passcode":true,"can_order_credit":true,
+            "contact":{"guid":"u1","name":"Ann Lee","last_name":"Lee","title":"Borrower","phone":"5551234"}}""")
         val app = LoanApp.jsonParser(json)
         assertEquals(LoanId(LoanType.LOAN_APP, "la1"), app.loanSpec)
         assertTrue(app.isActive && !app.isDone)
@@ -32,6 +36,14 @@ class LoanCoreModelTest {
         assertEquals(LoanType.LOAN_APP.code, JSONObject(app.toJsonString()).getInt("abstract_loan_type"))
         assertEquals(app.revisionItems, cached.revisionItems)
         assertEquals(2, cached.pendingVoaReviewCount())
+        assertEquals(3, cached.phaseCount)
+        assertTrue(cached.requiresPasscode && cached.canOrderCredit && !cached.canViewCreditReports)
+        assertEquals("Ann Lee", cached.contact?.info?.displayName())
+        assertEquals("5551234", cached.phone)
+        assertEquals("", LoanApp(LoanId(LoanType.LOAN_APP, "la2")).phone)
+        // A contact row's subtitle: the role where the kind has one, else the e-mail.
+        assertEquals("res:client", Contact.AppUser(ContactId(), title = "res:client", email = "a@x").subtitle)
+        assertEquals("p@x", Contact.Prospect(ContactId(), email = "p@x").subtitle)
     }
 
     @Test

@@ -133,7 +133,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
         intent.getBooleanExtra("IS_LOAN_APP_DETAILS", userPermissions.viewLoanAppDetails())
     }
 
-    private fun loadLoanAppUrl(url: String) {
+    private fun loadLoanAppUrl(url: String?) {
         // The bridge is exposed to page script under the name "webkit", and only outside the
         // details view.
         if (!isLoanAppDetails) {
@@ -143,7 +143,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
         // page makes later.
         val headers = mapOf("Authorization" to "Token token=${sessionStorage.getString("token")}")
         // A URL that fails to parse is dropped and nothing is loaded.
-        url.toHttpUrlOrNull()?.let {
+        url?.toHttpUrlOrNull()?.let {
             val builder = it.newBuilder()
                 .addEncodedQueryParameter("exitUrl", "mortgageapp://loan_app_exit")
                 .addEncodedQueryParameter("submitUrl", "mortgageapp://loan_app_submit")
@@ -164,7 +164,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
         addDisposable(
             Maybes.zip(
                 loanAppsRepo.getLoanApp(loanAppId, true),
-                loanAppsRepo.updateStatus(loanAppId).toSingleDefault(Unit).toMaybe()
+                loanAppsRepo.syncLoanApp(loanAppId).toSingleDefault(Unit).toMaybe()
             ) { loanApp, _ -> loanApp }.subscribe(
                 { onLoanAppSubmitted(it) },
                 { onLoanAppSubmitError(it) }
@@ -402,7 +402,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
         if (loanApp.phaseNumber() < loanApp.phaseCount) {
             val finishIntent = Intent(this, myLoanActivityResolver.activityClass).apply {
                 putExtra("LAYOUT_TYPE", LayoutType.BEGIN)
-                putExtra("abstract_loan_id", loanApp.abstractLoanId)
+                putExtra("abstract_loan_id", loanApp.loanId)
                 putExtra("phase_number", loanApp.phaseNumber())
             }
             startActivity(finishIntent)

@@ -448,7 +448,7 @@ class NewMyLoanActivity : BaseActivity() {
 
                 // A missing extra becomes a document with an empty guid.
                 val docId = data?.getStringExtra("LOAN_DOC_ID") ?: ""
-                selectFragment.onDocumentSelected(Document(guid = docId))
+                selectFragment.onDocRejectClicked(Document(guid = docId))
             }
             return
         }
