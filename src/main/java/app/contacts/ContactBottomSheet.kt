@@ -9,11 +9,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.viewModels
 import app.contacts2.ContactsRepository
 import app.contacts3.Contact
 import app.contacts3.ContactId
 import app.contacts3.ContactInfo
 import app.di.AppComponent
+import app.loan.Loan
+import app.loan.LoanId
+import app.loan.LoanParticipant
+import app.loan.dialogs.LoanViewModel
 import com.ralmetia.core.context.SNBottomSheet
 import com.ralmetia.loans.client.AppResources.R
 import javax.inject.Inject
@@ -35,6 +40,8 @@ class ContactBottomSheet : SNBottomSheet() {
     private var email: String = ""
 
     private var rootView: View? = null
+
+    private val loanViewModel: LoanViewModel by viewModels()
 
     override fun injectComponent(appComponent: AppComponent) {
         appComponent.inject(this)
@@ -61,6 +68,12 @@ class ContactBottomSheet : SNBottomSheet() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val loanId = arguments?.getParcelable<LoanId>(ARG_LOAN_ID)
+        if (loanId != null) {
+            loanViewModel.getLoanLiveData().observe(viewLifecycleOwner) { loan -> showBorrower(loan) }
+            loanViewModel.loadLoan(loanId)
+            return
+        }
         val contactId = arguments?.getParcelable<ContactId>(ARG_CONTACT_ID) ?: return
         addDisposable(
             contactsRepository.getContact(contactId, false)
@@ -71,6 +84,22 @@ class ContactBottomSheet : SNBottomSheet() {
     override fun onDestroyView() {
         rootView = null
         super.onDestroyView()
+    }
+
+    /**
+     * Shows the borrower the arguments pick from [loan]: the co-borrower of the pair at the
+     * position, or else the borrower at the position among all of the loan's borrowers. No loan
+     * or no such borrower closes the sheet.
+     */
+    private fun showBorrower(loan: Loan?) {
+        val args = arguments ?: Bundle()
+        val person = loan?.let { borrowerOf(it, args.getBoolean(ARG_CO_BORROWER), args.getInt(ARG_POSITION)) }
+            ?: return dismissAllowingStateLoss()
+        name = person.name
+        title = ""
+        phone = person.phone
+        email = person.email
+        bindContent(true)
     }
 
     private fun showInfo(info: ContactInfo) {
@@ -115,6 +144,9 @@ class ContactBottomSheet : SNBottomSheet() {
         private const val ARG_TITLE = "TITLE"
         private const val ARG_PHONE = "PHONE"
         private const val ARG_EMAIL = "EMAIL"
+        private const val ARG_LOAN_ID = "LOAN_ID"
+        private const val ARG_CO_BORROWER = "CO_BORROWER"
+        private const val ARG_POSITION = "POSITION"
 
         /** A sheet for the contact of [contactId], loaded when the sheet is shown. */
         @JvmStatic
@@ -161,5 +193,26 @@ class ContactBottomSheet : SNBottomSheet() {
 
         @JvmStatic
         fun emailIntent(email: String): Intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null))
+
+        /**
+         * A sheet for a borrower of the loan of [loanId], loaded when the sheet is shown: with
+         * [coBorrower], the co-borrower of the borrower pair at [position]; else the borrower at
+         * [position] among all the loan's borrowers and co-borrowers (0: the main borrower).
+         */
+        @JvmStatic
+        fun newInstance(loanId: LoanId, coBorrower: Boolean, position: Int): ContactBottomSheet =
+            ContactBottomSheet().apply {
+                arguments = Bundle().apply {
+                    putParcelable(ARG_LOAN_ID, loanId)
+                    putBoolean(ARG_CO_BORROWER, coBorrower)
+                    putInt(ARG_POSITION, position)
+                }
+            }
+
+        /** The person [newInstance] with a loan id names on [loan]; null when the loan has none there. */
+        @JvmStatic
+        fun borrowerOf(loan: Loan, coBorrower: Boolean, position: Int): LoanParticipant.Person? =
+            if (coBorrower) loan.participants.getOrNull(position)?.secondaryContact
+            else loan.allBorrowers.getOrNull(position)
     }
 }

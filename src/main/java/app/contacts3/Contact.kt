@@ -154,6 +154,10 @@ sealed class Contact {
                     isActive = node?.allowLoanAppAccess ?: false
                 )
             }
+
+            /** An app user looked up by guid, with their loans and loan apps (see [UserFromDtoMapper]). */
+            @JvmField
+            val converter: (app.loan2.LoanAppUserFragment?) -> AppUser = UserFromDtoMapper
         }
     }
 
@@ -533,5 +537,23 @@ sealed class Contact {
             val last = lastName.trim()
             return if (last.isNotEmpty() && full.endsWith(last)) full.removeSuffix(last).trim() else full
         }
+    }
+
+    /**
+     * A borrower of a loan who has no app user yet, listed among the borrower contacts so the
+     * loan officer can reach or invite them: [person] is the loan's record of them, and
+     * [alternate] tells apart the two offers built from one borrower pair.
+     */
+    data class Offer(
+        val id: ContactId,
+        val alternate: Boolean,
+        val person: app.loan.LoanParticipant.Person
+    ) : app.contacts3.Contact() {
+        override val contactId: ContactId get() = id
+        override val lastName: String get() = person.name.trim().substringAfterLast(' ', "")
+        override val firstName: String get() = firstNameOf(person.name, lastName)
+        override val displayName: String get() = person.name.trim()
+        override val email: String get() = person.email
+        override val phone: String get() = person.phone
     }
 }

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import activityfeed.ActivityFeedAdapter as DynamicActivityFeedAdapter
 import activityfeed.ActivityFeedViewModel
 import activityfeed2.ShadowDecoration
+import app.contacts3.ContactId
 import activityfeed2.SwipeCallback
 import activityfeed2.addSpacingDecoration
 import activityfeed2.removeShadowDecoration
@@ -289,5 +290,13 @@ class FragmentActivityFeedTaskPage : Fragment() {
 
             dynamicActivityFeedAdapter.notifyDataSetChanged()
         }
+    }
+
+    /**
+     * Points the feed at the loan officer this id names (as the activity does once the profile
+     * loads), so the task loads that follow fetch that officer's tasks.
+     */
+    private fun ContactId.load() {
+        viewModel.servicerId = guid
     }
 }

@@ -41,10 +41,10 @@ import app.documents.LoanAppConfig
 import app.documents.PicassoUtils
 import app.documents.ResponseCache
 import app.documents.ScreenshotManager
-import app.documents.CService as ShortcutUtils
+import helpers.ShortcutUtils
 import app.documents.Updater
 import app.core.AuthManager
-import app.contacts3.Contact
+import app.share.ContactPickerLauncher
 import app.ui.SnackbarHelper
 import app.util.SwipeRefreshStyler
 import app.util.configureSideMenu
@@ -271,8 +271,7 @@ class HomeActivity : BaseActivity() {
         onLoanContextChanged(viewModel.loanAppContext.value)
 
         addDisposable(
-            updater.get().get().fetch()
-                .compose(sessionUtils.get())
+            updater.get().refresh(sessionUtils.get())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ fetchProfile() }, { onUpdateError(this, it) })
         )
@@ -450,9 +449,9 @@ class HomeActivity : BaseActivity() {
             // This request code is what onActivityResult matches to show the email-share snackbar.
             startActivityForResult(unifiedShareLauncherIntent, REQUEST_CODE_SHARE_BY_EMAIL_STARTED)
         } else {
-            val contact = Contact(
-                id = profile.id,
-                businessId = profile.partner?.id
+            val contact = ContactPickerLauncher(
+                contactId = profile.id,
+                owner = profile.partner
             )
             logUtils.logEvent("SHARE_flow_start")
             contact.launch(this, userPermissions)
