@@ -23,6 +23,11 @@ class ContactModelRulesTest {
         assertEquals("Jo Doe", Contact.Contact(ContactId(), firstName = "Jo", lastName = "Doe").displayName)
         assertEquals("Doe", Contact.Contact(ContactId(), firstName = " ", lastName = "Doe").displayName)
         assertEquals("Recent", Contact.Title("Recent").displayName)
+        val offer = Contact.Offer(ContactId(), true, app.loan.LoanParticipant.Person(name = " Ann B. Lee ", phone = "555"))
+        assertEquals("Ann B." to "Lee", offer.firstName to offer.lastName)
+        assertEquals("Ann B. Lee", offer.displayName)
+        assertEquals(listOf("555"), offer.phones)
+        assertEquals("Ann" to "", Contact.Offer(ContactId(), false, app.loan.LoanParticipant.Person(name = "Ann")).let { it.firstName to it.lastName })
     }
 
     @Test
