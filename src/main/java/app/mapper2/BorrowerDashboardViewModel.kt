@@ -69,6 +69,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
 
     private val BorrowerContext.guid: String get() = id
 
+    @JvmName("handleThrowable")
     private fun Throwable.handleError() = handleError( this )
 
     private fun <T> MutableLiveData<T>.notifyChanged() = LiveDataUtils.refresh( this )

@@ -304,7 +304,7 @@ class NewMyLoanActivity : BaseActivity() {
     /**
      * Reports an error through the shared error handling
      */
-    fun onError(throwable: Throwable) {
+    override fun onError(throwable: Throwable?) {
         showError(this, logUtils, throwable)
     }
 
