@@ -23,9 +23,14 @@ class Bindings {
         return provider
     }
 
-    /** A kept instance made from the type's constructor, for types no factory makes. */
+    /**
+     * A kept instance made from the type's constructor, for types no factory makes (one that takes
+     * a plain value such as a size is skipped: its class has defaults for those).
+     */
     fun <T : Any> jit(type: Class<T>): Provider<T> = single {
-        val constructor = type.declaredConstructors.filter { !it.isSynthetic }.maxByOrNull { it.parameterCount }
+        val constructor = type.declaredConstructors
+            .filter { c -> !c.isSynthetic && c.parameterTypes.none { it.isPrimitive } }
+            .maxByOrNull { it.parameterCount }
             ?: throw IllegalStateException("No constructor to make ${type.name}")
         constructor.isAccessible = true
         @Suppress("UNCHECKED_CAST")
