@@ -173,6 +173,9 @@ class DaggerAppComponent private constructor(
         bind(UserCache::class.java, single { modelFactory.createUserModel() })
         bind(InMemoryLoanCache::class.java, single { modelFactory.createLoanModel() })
         bind(SharingContentCache::class.java, single { modelFactory.createContactModel() })
+        // Chat part: the chat cache and the inbox store.
+        bind(app.loans.data.LoanDao::class.java, single { app.chat.ChatDatabase.dao(application.get()) })
+        bind(database.MessagesDao::class.java, single { database.MessagesDatabase.open(application.get()).messagesDao })
     }
 
     class Builder internal constructor() {

@@ -23,14 +23,14 @@ interface LoanDao {
         offset: Long,
         limit: Int): List<LoanEntity>
 
-    suspend fun getLoanById(guid: String): LoanEntity
+    suspend fun getLoanById(guid: String): LoanEntity?
 
     suspend fun deleteLoan(guid: String)
 
     fun saveLoanSummary(details: UserType)
 
     suspend fun getLoanSummary(
-        userGuid: String): UserType
+        userGuid: String): UserType?
 
     fun getLastSyncDate(
         userGuid: String): Date?
