@@ -77,4 +77,13 @@ class TextAndDateRulesTest {
         assertEquals("", DateFormat.format(null))
         assertEquals("", formatDateLong("soon"))
     }
+
+    @Test
+    fun resourceKeysResolveInTheAppsOwnPackage() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        // "res:<name>[:<arg>...]" names a string of the app's package; "\:" keeps a colon in an argument
+        assertEquals("Due 10:30", resolveResourceString("res:due:10\\:30", context))
+        assertEquals("plain", resolveResourceString("plain", context))
+        assertEquals("", resolveResourceString(null, context))
+    }
 }
