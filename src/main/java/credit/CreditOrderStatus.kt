@@ -34,5 +34,8 @@ class CreditOrderStatus(
                 json.optInt("progress", 0)
             )
         }
+
+        @JvmField
+        val converter: retrofit2.Converter<okhttp3.ResponseBody, CreditOrderStatus> = app.network.RetrofitConverters.responseConverter(parser)
     }
 }

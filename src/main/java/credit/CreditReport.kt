@@ -34,5 +34,8 @@ data class CreditReport(
                 hasPdf = json.optBoolean("has_pdf", false)
             )
         }
+
+        @JvmField
+        val converter: retrofit2.Converter<okhttp3.ResponseBody, CreditReport> = app.network.RetrofitConverters.responseConverter(parser)
     }
 }

@@ -11,5 +11,8 @@ data class CreditReportsResponse(val creditReports: List<CreditReport>) {
                 array?.optJSONObject(i)?.let(CreditReport.parser)
             })
         }
+
+        @JvmField
+        val converter: retrofit2.Converter<okhttp3.ResponseBody, CreditReportsResponse> = app.network.RetrofitConverters.responseConverter(parser)
     }
 }

@@ -39,5 +39,8 @@ class FormResult(private val json: JSONObject) {
 
     companion object {
         val parser: (JSONObject) -> FormResult = { FormResult(it) }
+
+        @JvmField
+        val converter: retrofit2.Converter<okhttp3.ResponseBody, FormResult> = app.network.RetrofitConverters.responseConverter(parser)
     }
 }

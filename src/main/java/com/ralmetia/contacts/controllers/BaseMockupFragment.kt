@@ -30,6 +30,7 @@ import app.util.lazyResourceColor
 import androidx.core.graphics.BlendModeCompat as ColorBlendMode
 
 import ids.ViewIds
+import javax.inject.Inject
 
 import com.ralmetia.contacts.views.ProfileViewMockup
 import com.ralmetia.loans.client.app.R
@@ -40,10 +41,13 @@ import com.ralmetia.loans.client.app.R
  */
 abstract class BaseMockupFragment : BaseViewFragment() {
 
+    @Inject
     lateinit var profileProvider: ProfileRepository
 
+    @Inject
     lateinit var picassoUtils: PicassoUtils
 
+    @Inject
     lateinit var screenshotUtils: ScreenshotManager
 
     val profileViewModel: PartnerViewModel by activityViewModels()

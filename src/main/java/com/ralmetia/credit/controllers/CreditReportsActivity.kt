@@ -29,12 +29,17 @@ import app.util.setBottomNavColors
 import app.util.showLongToastText
 import app.util.showShortToastText
 import app.di.AppComponent
+import javax.inject.Inject
 
 class CreditReportsActivity : BaseActivity() {
 
+    @Inject
     lateinit var tracker: Preferences
+    @Inject
     lateinit var creditUtils: CreditOrderManager
+    @Inject
     lateinit var letterRepository: LetterRepository
+    @Inject
     lateinit var passcodeUtils: AuthUtils
 
     lateinit var loanID: LoanId
