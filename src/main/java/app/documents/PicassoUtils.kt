@@ -16,7 +16,7 @@ class PicassoUtils(context: Context, client: OkHttpClient) {
         .downloader(OkHttp3Downloader(client))
         .build()
 
-    fun load(url: String): RequestCreator = picasso.load(url)
+    fun load(url: String): RequestCreator = picasso.load(url.takeIf { it.isNotBlank() })
 
     /**
      * Fetches the profile's photo and logo into Picasso's caches, so later screens show them at
