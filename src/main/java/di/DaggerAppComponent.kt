@@ -173,6 +173,8 @@ class DaggerAppComponent private constructor(
         bind(UserCache::class.java, single { modelFactory.createUserModel() })
         bind(InMemoryLoanCache::class.java, single { modelFactory.createLoanModel() })
         bind(SharingContentCache::class.java, single { modelFactory.createContactModel() })
+        // sign-in part: the loan-app forms cache keeps its default size
+        bind(app.cache.InMemoryFormCache::class.java, single { app.cache.InMemoryFormCache() })
     }
 
     class Builder internal constructor() {
