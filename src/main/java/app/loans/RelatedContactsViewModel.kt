@@ -50,7 +50,7 @@ class RelatedContactsViewModel(
     val partners: LiveData<List<RelatedContactPartner>> = partnersData
 
     private val partnerResultData = MutableLiveData<PagedContactsResult>()
-    lateinit var repository: ContactsRepository
+    @javax.inject.Inject lateinit var repository: ContactsRepository
 
     val loading = MutableLiveData<Boolean>()
 

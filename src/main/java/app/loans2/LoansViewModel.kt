@@ -32,13 +32,13 @@ class LoansViewModel(app: Application) : SNBaseViewModel(app) {
      * These are set by inject() in init, which runs after the property initializers above it. The
      * lazy queries and results below delay reading them until their first use.
      */
-    lateinit var loanAppsCache: LoanAppsRepository
-    lateinit var loansRepo: LoanRepository
-    lateinit var loansPuller: HistoryRefresher
+    @javax.inject.Inject lateinit var loanAppsCache: LoanAppsRepository
+    @javax.inject.Inject lateinit var loansRepo: LoanRepository
+    @javax.inject.Inject lateinit var loansPuller: HistoryRefresher
 
-    lateinit var filterService: FilterService
-    lateinit var filtersCache: FiltersCache
-    lateinit var filtersRepo: LoanFiltersRepository
+    @javax.inject.Inject lateinit var filterService: FilterService
+    @javax.inject.Inject lateinit var filtersCache: FiltersCache
+    @javax.inject.Inject lateinit var filtersRepo: LoanFiltersRepository
 
     private val job = SupervisorJob()
 

@@ -34,9 +34,9 @@ import app.util.LiveDataUtils
 import app.util.tryLaunch
 
 class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
-    lateinit var loanAppsRepository: LoanAppsRepository
-    lateinit var toaster: ToastHelper
-    lateinit var loanRequestUtils: LoanRequestUtils
+    @javax.inject.Inject lateinit var loanAppsRepository: LoanAppsRepository
+    @javax.inject.Inject lateinit var toaster: ToastHelper
+    @javax.inject.Inject lateinit var loanRequestUtils: LoanRequestUtils
 
     /**
      * The injection call fills the lateinit fields above, so it must run before any method uses

@@ -29,7 +29,7 @@ class PaginatedLoansViewModel(app: Application) : SNBaseViewModel(app) {
         val SEARCH_FIELDS = listOf("loanNumber", "borrower", "borrowerEmail")
     }
 
-    lateinit var loanFiltersRepo: LoanFiltersRepository
+    @javax.inject.Inject lateinit var loanFiltersRepo: LoanFiltersRepository
 
     private val totalCountMutable = MutableLiveData(0)
     val totalCount: LiveData<Int> = totalCountMutable

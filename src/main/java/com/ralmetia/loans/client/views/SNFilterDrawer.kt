@@ -42,7 +42,7 @@ import app.util.inflate
 class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
 
     var countListener: ((Int) -> Unit)? = null
-    lateinit var loanFiltersRepo: LoanFiltersRepository
+    @javax.inject.Inject lateinit var loanFiltersRepo: LoanFiltersRepository
 
     private var currentSource: HistorySource = HistorySource.LOANS
 
