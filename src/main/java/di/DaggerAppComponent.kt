@@ -176,7 +176,7 @@ class DaggerAppComponent private constructor(
         // Chat part: the chat cache and the inbox store.
         bind(app.loans.data.LoanDao::class.java, single { app.chat.ChatDatabase.dao(application.get()) })
         bind(database.MessagesDao::class.java, single { database.MessagesDatabase.open(application.get()).messagesDao })
-        // sign-in part: the loan-app forms cache keeps its default size
+        // Loans part: the loan-form cache at its default size.
         bind(app.cache.InMemoryFormCache::class.java, single { app.cache.InMemoryFormCache() })
     }
 
