@@ -29,6 +29,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.awaitSingleOrNull
 import kotlinx.coroutines.withContext
+import javax.inject.Inject
 
 class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
     init {
@@ -42,7 +43,9 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
     val appraisalUpdated: MutableLiveData<Boolean> = MutableLiveData()
     var viewMode = 0
 
+    @Inject
     lateinit var linkUtils: LinkRepository
+    @Inject
     lateinit var messageUtils: MessageSync
 
     private val homeScreenMutable = MutableLiveData<HomeScreen>()
@@ -73,6 +76,7 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
      */
     val messageLive = messageUtils.messages
 
+    @Inject
     lateinit var profileProvider: ProfileRepository
 
     val errorMessage = MutableLiveData<String>()

@@ -176,6 +176,8 @@ class DaggerAppComponent private constructor(
         // Chat part: the chat cache and the inbox store.
         bind(app.loans.data.LoanDao::class.java, single { app.chat.ChatDatabase.dao(application.get()) })
         bind(database.MessagesDao::class.java, single { database.MessagesDatabase.open(application.get()).messagesDao })
+        // Feed part: the form cache is made with its default size (its constructor's only parameter).
+        bind(app.cache.InMemoryFormCache::class.java, single { app.cache.InMemoryFormCache() })
     }
 
     class Builder internal constructor() {

@@ -60,7 +60,7 @@ public final class ActivityFeedBinding implements ViewBinding {
   public static ActivityFeedBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.toolbar;
+      id = R.id.toolbar_widget;
       View toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;

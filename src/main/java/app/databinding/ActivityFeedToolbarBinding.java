@@ -80,7 +80,7 @@ public final class ActivityFeedToolbarBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.profile_image_button;
+      id = R.id.af_profile_image;
       ProfileImageButton profileImageButton = ViewBindings.findChildViewById(rootView, id);
       if (profileImageButton == null) {
         break missingId;

@@ -46,6 +46,7 @@ import models.LoanTaskInfo
 import models.TaskAction
 import graphql.ActivityFeedQuery
 import io.reactivex.android.schedulers.AndroidSchedulers
+import javax.inject.Inject
 import javax.inject.Provider
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -70,19 +71,26 @@ import wootric.WootricUtils
  */
 class ActivityFeedActivity : BaseActivity(), CoroutineScope {
 
+    @Inject
     lateinit var updater: Provider<Updater>
+    @Inject
     lateinit var sessionUtils: Provider<AuthManager>
+    @Inject
     lateinit var profileProvider: ProfileRepository
     private lateinit var binding: ActivityFeedBinding
     val vm: ActivityFeedViewModel by viewModels()
+    @Inject
     lateinit var picassoUtils: PicassoUtils
     lateinit var profile: Profile
     lateinit var navController: NavController
+    @Inject
     lateinit var actionUtils: ActionUtils
+    @Inject
     lateinit var prefs: Preferences
     private var customTabSupported: Boolean = false
     private var pendingIntent: Intent? = null
     private var undoSnackbar: Snackbar? = null
+    @Inject
     lateinit var wootricUtils: WootricUtils
     private var finishOnTaskPage: Boolean = false
     private val job: Job = Job()
