@@ -64,7 +64,7 @@ public final class BorrowerDashboardToolbarBinding implements ViewBinding {
   public static BorrowerDashboardToolbarBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.go_back_button;
+      id = R.id.goBackButton;
       ImageView goBackButton = ViewBindings.findChildViewById(rootView, id);
       if (goBackButton == null) {
         break missingId;
