@@ -278,7 +278,7 @@ fun resolveResourceString(str: String?, context: Context): String = when {
             } else listOf()
 
             // An unknown name gives identifier 0, and getString then throws.
-            context.getString(context.resources.getIdentifier(resID, "string", context.packageName), *arg.toTypedArray())
+            context.getString(context.resources.getIdentifier(resID, "string", "com.ralmetia.loans.client.s__45252"), *arg.toTypedArray())
         }
         false -> str
     }
