@@ -1,21 +1,20 @@
 package start
 
 import android.os.Looper
-import app.core.EnvironmentManager
-import com.ralmetia.GlobalApplication
-import java.lang.reflect.Proxy
-import javax.inject.Provider
+import com.ralmetia.core.data.PrefKey
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import prefs.Preferences
 
 /**
- * The backend on this machine for tests that run the app from its start: the app's own text
- * command "env.set.local" (EnvironmentManager, as the dev tools run it) points it at this server,
- * which answers each path with the JSON a test gives (404 for any other) and records the requests.
+ * The backend on this machine for tests that run the app from its start: the app's own "local"
+ * environment setting (PrefKey.ENV) points it at localhost:3000, where this server answers each
+ * path with the JSON a test gives (404 for any other) and records the requests.
  */
 class AppBackend : ExternalResource() {
     val server = MockWebServer()
@@ -29,12 +28,8 @@ class AppBackend : ExternalResource() {
                 return MockResponse().setHeader("Content-Type", "application/json").setBody(body)
             }
         }
-        server.start()
-        // the app's one EnvironmentManager, from its component (di.DaggerAppComponent)
-        val component = Proxy.getInvocationHandler(GlobalApplication.component)
-        val field = component.javaClass.getDeclaredField("environmentManager").apply { isAccessible = true }
-        val environments = (field.get(component) as Provider<*>).get() as EnvironmentManager
-        environments.runCommand("env.set.local", "localhost:${server.port}")
+        server.start(3000)
+        Preferences(RuntimeEnvironment.getApplication()).putString(PrefKey.ENV, "local")
     }
 
     override fun after() = server.shutdown()
