@@ -124,7 +124,14 @@ java "$BASE/tools/AarResFix.java" "$T/aar"
 # 3. aapt: app resources first (highest priority), then each library's res/ as overlays;
 #    then R.java for the app (all symbols) and each library package (its own symbols)
 # ---------------------------------------------------------------------------------------------
-ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+# the app's assets and, under them, the main AARs' (libphonenumber's metadata, ...): one folder
+rm -rf "$OUT/assets"; mkdir -p "$OUT/assets"
+while read -r aar; do
+  d=$T/aar/$(basename "$aar" .aar)
+  if [ -d "$d/assets" ]; then cp -r "$d/assets/." "$OUT/assets/"; fi
+done < "$T/aars-main.lst"
+if [ -d src/main/assets ]; then cp -r src/main/assets/. "$OUT/assets/"; fi
+ASSETS=(-A "$OUT/assets")
 rm -rf "$OUT/aapt-r"; mkdir -p "$OUT/aapt-r"
 set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \
@@ -148,7 +155,7 @@ mkdir -p "$C"
 cat > "$C/test_config.properties" <<EOF
 android_resource_apk=$OUT/resources.ap_
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
-android_merged_assets=$BASE/src/main/assets
+android_merged_assets=$OUT/assets
 android_custom_package=$PKG
 EOF
 echo "android-res: $(wc -l < "$T/aars-main.lst") AARs, $(( ${#RES_ARGS[@]} / 2 )) with res/, resources in $OUT/resources.ap_"
