@@ -28,6 +28,9 @@ sealed class Loan : AbstractLoan() {
 
       /** The loan from the full loan fragment that the loan queries carry. */
       val mapper: (FullLoanFragment) -> Local = { Local(LoanResponseMapper(it)) }
+
+      /** Reads the loan answer of SNService.getLoan. */
+      val converter: retrofit2.Converter<okhttp3.ResponseBody, Local> = app.network.RetrofitConverters.responseConverter(deserializer())
     }
   }
 
@@ -36,6 +39,9 @@ sealed class Loan : AbstractLoan() {
     companion object {
       /** Reads a remote loan object (the "remote_loan_*" keys), as the backend sends it and the cache keeps it. */
       fun deserializer(): Parser<Remote> = { json -> Remote(RemoteLoan.PARSER(json)) }
+
+      /** Reads the loan answer of SNService.getRemoteLoan. */
+      val converter: retrofit2.Converter<okhttp3.ResponseBody, Remote> = app.network.RetrofitConverters.responseConverter(deserializer())
     }
   }
 

@@ -81,6 +81,9 @@ class LoanRepository(
         return Maybe.concat<AbstractLoan>(memory, disk, loadLoan(id))
             .firstElement()
             .map { it as T }
+            // Looked up off the main thread; callers get the loan on the main thread.
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     fun removeLoan(id: LoanId): Completable {
