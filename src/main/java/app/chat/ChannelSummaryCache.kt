@@ -25,7 +25,7 @@ open class ChannelSummaryCache(private val snServiceProvider:ApiClient, private 
     private var hasMore = false
     var endCursor = null as String?
         private set
-    var startCursor = ""
+    var startCursor = null as String?
     val isLoaded get() = loaded
     var summaries = emptyList<ChannelSummary>()
         private set

@@ -200,8 +200,8 @@ class ChatListFragment : AbstractChatFragment() {
         private val inflater = LayoutInflater.from(requireContext())
 
         fun updateItems(value: List<ChannelSummary>) {
-            this.items = value
-            submitList(value)
+            // items follows the list the adapter commits, so getItemCount agrees with its notifications.
+            submitList(value) { this.items = value }
         }
 
         override fun getItemCount(): Int {
