@@ -1,38 +1,33 @@
 package start
 
 import android.os.Looper
+import backend.Backend
 import com.ralmetia.core.data.PrefKey
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import prefs.Preferences
 
 /**
- * The backend on this machine for tests that run the app from its start: the app's own "local"
- * environment setting (PrefKey.ENV) points it at localhost:3000, where this server answers each
- * path with the JSON a test gives (404 for any other) and records the requests.
+ * The backend stand-in (stubs/backend) for tests that run the app from its start: the app's own
+ * "local" environment setting (PrefKey.ENV) points it at localhost:3000, where the stand-in answers
+ * from its seed, under the answers a test gives by path or by GraphQL operation name, and records
+ * the requests.
  */
 class AppBackend : ExternalResource() {
-    val server = MockWebServer()
-    val answers = mutableMapOf<String, String>()
+    val stub = Backend()
+    val server get() = stub.server
+    val answers get() = stub.answers
+
+    /** The requests to a path or for a GraphQL operation, oldest first. */
+    fun sent(pathOrOperation: String) = stub.sent(pathOrOperation)
 
     override fun before() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val path = request.path.orEmpty().substringBefore('?')
-                val body = answers[path] ?: return MockResponse().setResponseCode(404)
-                return MockResponse().setHeader("Content-Type", "application/json").setBody(body)
-            }
-        }
-        server.start(3000)
+        stub.start(3000)
         Preferences(RuntimeEnvironment.getApplication()).putString(PrefKey.ENV, "local")
     }
 
-    override fun after() = server.shutdown()
+    override fun after() = stub.shutdown()
 
     /** Runs the main looper until [done] holds (the app's background work posts back to it). */
     fun waitFor(done: () -> Boolean) {

@@ -137,6 +137,9 @@ abstract class BaseActivity : AppCompatActivity() {
         inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
     }
 
+    /** Whether inject() has filled the fields yet (RalmeTiaMain injects in the background). */
+    fun isInjected() = ::userPermissions.isInitialized
+
     fun isChatEnabled(): Boolean {
         // Needs both the chat permission and the feature flag.
         val result = userPermissions.canUseChat() && userPermissions.isFeatureEnabled("chatEnabled")

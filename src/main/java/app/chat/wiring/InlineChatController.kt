@@ -160,7 +160,7 @@ class InlineChatController(
             channelSummaryCache.fetchChannels(false)
                 .subscribe({ onCompleted() }, { onError(it) })
         // Views are inflated and listeners attached only while toolbarView is null.
-        if (toolbarView == null && activity.isChatEnabled()) {
+        if (toolbarView == null && activity.isInjected() && activity.isChatEnabled()) {
             val a = activity
             inlineChatView = a.layoutInflater.inflate(R.layout.inline_chat, null).apply {
                 setBackgroundColor(ContextCompat.getColor(context, R.color.inline_chat_background))

@@ -1,0 +1,106 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+import java.io.File
+
+/**
+ * The host's part of running the app as a user does: starts the activity that the manifest's
+ * launcher intent resolves to, starts each activity the app asks for (Robolectric only records
+ * them), runs the main looper until the screen settles, and reads, taps, types into and pictures
+ * the screen on top.
+ */
+class Screens {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val stack = ArrayDeque<ActivityController<out Activity>>()
+
+    val top: Activity get() = stack.last().get()
+
+    fun launch() {
+        // Frames come as the clock goes, and settle() moves the clock with real time, as on a device.
+        ShadowChoreographer.setPaused(true)
+        start(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity"))
+        settle()
+    }
+
+    private fun start(intent: Intent) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) while (stack.isNotEmpty()) stack.removeLast().pause().stop().destroy()
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        stack.addLast(Robolectric.buildActivity(cls, intent).setup())
+    }
+
+    /** Runs the main looper, following started activities, until nothing changes for [quietMs] (at most 20 s). */
+    fun settle(quietMs: Long = 2000, until: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + 20_000
+        var quietSince = System.currentTimeMillis()
+        var last = snapshot()
+        var clock = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end && !until()) {
+            val time = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(time - clock))
+            clock = time
+            val next = shadowOf(app).nextStartedActivity
+            if (next?.component != null && next.component!!.packageName == app.packageName) start(next)
+            while (stack.size > 1 && stack.last().get().isFinishing) stack.removeLast().pause().stop().destroy()
+            val now = snapshot()
+            if (now != last || next != null) { last = now; quietSince = System.currentTimeMillis() }
+            else if (System.currentTimeMillis() - quietSince > quietMs) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun snapshot() = stack.lastOrNull()?.let { it.get().javaClass.name + texts() }
+
+    /** The texts shown on the screen on top, in view order. */
+    fun texts(view: View = top.window.decorView): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        !view.isShown -> null
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+        else -> null
+    }
+
+    /** Taps the view showing [text]. */
+    fun tap(text: String) {
+        val view = find(top.window.decorView) { it is TextView && it.isClickable && it.text.toString().equals(text, true) && it.isEnabled }
+            ?: error("no '$text' to tap on ${top.javaClass.simpleName}: ${texts()}")
+        view.performClick()
+        settle()
+    }
+
+    /** Types [value] into the field labelled [hint]. */
+    fun type(hint: String, value: String) {
+        val field = find(top.window.decorView) { it is EditText && it.hint?.toString().equals(hint, true) } as EditText?
+            ?: error("no field '$hint' on ${top.javaClass.simpleName}")
+        field.requestFocus()
+        field.setText(value)
+    }
+
+    /** Saves a picture of the screen on top as [file] (PNG). */
+    fun picture(file: File) {
+        val root = top.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
