@@ -29,11 +29,11 @@ class Screens {
 
     val top: Activity get() = stack.last().get()
 
-    fun launch() {
+    fun launch(until: (() -> Boolean)? = null) {
         // Frames come as the clock goes, and settle() moves the clock with real time, as on a device.
         ShadowChoreographer.setPaused(true)
         start(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity"))
-        settle()
+        settle(until = until)
     }
 
     private fun start(intent: Intent) {
@@ -42,13 +42,16 @@ class Screens {
         stack.addLast(Robolectric.buildActivity(cls, intent).setup())
     }
 
-    /** Runs the main looper, following started activities, until nothing changes for [quietMs] (at most 20 s). */
-    fun settle(quietMs: Long = 2000, until: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + 20_000
+    /**
+     * Runs the main looper, following started activities, until [until] holds, or without it until
+     * nothing changes for [quietMs] (at most 40 s).
+     */
+    fun settle(quietMs: Long = 5000, until: (() -> Boolean)? = null) {
+        val end = System.currentTimeMillis() + 40_000
         var quietSince = System.currentTimeMillis()
         var last = snapshot()
         var clock = System.currentTimeMillis()
-        while (System.currentTimeMillis() < end && !until()) {
+        while (System.currentTimeMillis() < end && until?.invoke() != true) {
             val time = System.currentTimeMillis()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(time - clock))
             clock = time
@@ -57,7 +60,7 @@ class Screens {
             while (stack.size > 1 && stack.last().get().isFinishing) stack.removeLast().pause().stop().destroy()
             val now = snapshot()
             if (now != last || next != null) { last = now; quietSince = System.currentTimeMillis() }
-            else if (System.currentTimeMillis() - quietSince > quietMs) return
+            else if (until == null && System.currentTimeMillis() - quietSince > quietMs) return
             Thread.sleep(25)
         }
     }
@@ -79,12 +82,12 @@ class Screens {
         else -> null
     }
 
-    /** Taps the view showing [text]. */
-    fun tap(text: String) {
+    /** Taps the view showing [text], then settles (or runs until [until] holds). */
+    fun tap(text: String, until: (() -> Boolean)? = null) {
         val view = find(top.window.decorView) { it is TextView && it.isClickable && it.text.toString().equals(text, true) && it.isEnabled }
             ?: error("no '$text' to tap on ${top.javaClass.simpleName}: ${texts()}")
         view.performClick()
-        settle()
+        settle(until = until)
     }
 
     /** Types [value] into the field labelled [hint]. */

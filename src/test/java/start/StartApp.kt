@@ -37,7 +37,7 @@ class StartApp {
         screens.type("E-mail", email)
         screens.type("Password", System.getProperty("start.password").orEmpty())
         screens.tap("Sign in")
-        screens.settle(quietMs = 4000)
+        screens.settle(quietMs = 8000)
         show()
         println("== requests the backend got")
         backend.stub.received.forEach { println("   ${it.method} ${it.path} ${it.operation.orEmpty()} ${it.body.take(300)}") }
