@@ -3,9 +3,11 @@ package com.ralmetia.forms.controllers
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import app.core.SessionStorage
+import com.google.android.material.textfield.TextInputLayout
+import com.ralmetia.loans.client.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,25 +23,36 @@ class CustomFormRequestJobTest {
     val backend = AppBackend()
 
     @Test
-    fun formRequestShowsTheFieldsOfTheRequestedForm() {
+    fun anEmptyRequiredFieldIsRefusedThenTheFormIsSent() {
         val app = RuntimeEnvironment.getApplication()
-        SessionStorage(app).saveSession(mapOf("token" to "t1", "guid" to "b1", "account_type" to "app_user",
+        SessionStorage(app).saveSession(mapOf("token" to "tok-bella", "guid" to "u-bella", "account_type" to "app_user",
             "session_last_updated" to System.currentTimeMillis().toString()))
-        backend.answers["/api/v1/form_requests/req1"] = """{"guid":"req1","title":"Employment","open":true,
-            "form":{"pages":[{"title":"Work","keys":["status"]}],"data":{},"fields":[{"key":"status",
-            "type":"single_choice","title":"Employment status","labels":["Employed","Retired"],
-            "options":[{"label":"Employed","value":"employed"},{"label":"Retired","value":"retired"}]}]}}"""
 
         val form = Robolectric.buildActivity(CustomFormRequestActivity::class.java,
-            Intent(app, CustomFormRequestActivity::class.java).putExtra("REQUEST_GUID", "req1")).setup().get()
+            Intent(app, CustomFormRequestActivity::class.java).putExtra("REQUEST_GUID", "FR1")).setup().get()
         val root = form.window.decorView
-        backend.waitFor { "Employment status" in texts(root) }
-        assertEquals("/api/v1/form_requests/req1", backend.server.takeRequest().path)
+        backend.waitFor { field(root, "Employer") != null }
+        assertEquals("Nurse", field(root, "Job title")!!.editText!!.text.toString())
+
+        // Next with the employer left empty: refused, the field says so
+        form.findViewById<View>(R.id.nextPage).performClick()
+        backend.waitFor { field(root, "Employer")!!.error != null }
+        assertEquals("Required", field(root, "Employer")!!.error.toString())
+        assertEquals(0, form.viewModel.pageCount)
+
+        field(root, "Employer")!!.editText!!.setText("Springfield Hospital")
+        form.findViewById<View>(R.id.nextPage).performClick()
+        backend.waitFor { form.viewModel.pageCount == 1 }
+        field(root, "Years at this job")!!.editText!!.setText("4")
+        form.findViewById<View>(R.id.submitApplication).performClick()
+        backend.waitFor { form.isFinishing }
+        val sent = backend.sent("/api/v1/form_requests/FR1/complete").single().body
+        assertTrue(sent, sent.contains("\"employer\":\"Springfield Hospital\"") && sent.contains("\"years_employed\":\"4\""))
     }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
+    private fun field(v: View, hint: String): TextInputLayout? = when {
+        v is TextInputLayout && v.hint == hint -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { field(v.getChildAt(it), hint) }
+        else -> null
     }
 }
