@@ -11,7 +11,7 @@ data class ContactPageCount(
     val totalCount: Int = 0,
     val cursor: String = "",
     val pageSize: Int = 20,
-    val hasNextPage: Boolean = false,
+    val hasNextPage: Boolean = true,
     val page: Int = 1
 ) {
 

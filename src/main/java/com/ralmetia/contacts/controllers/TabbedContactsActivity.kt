@@ -333,6 +333,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
         addDisposable(findViewById<TextView>(R.id.sn_search_text_view).textChanges()
             .debounce(250, TimeUnit.MILLISECONDS)
             .map { it.toString() }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(viewModel::search))
     }
 
