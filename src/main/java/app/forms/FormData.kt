@@ -130,8 +130,8 @@ class FormData(private val json: JSONObject) {
         data.remove(key)
     }
 
-    /** The whole form document, values included. */
-    fun toJson(): JSONObject = json.also { data }
+    /** The entered values (the form's "data"), as its callers send and read them. */
+    fun toJson(): JSONObject = data
 
     /** Only the entered values, as sent when the form is saved or submitted. */
     fun generateOutputJSON(): JSONObject = JSONObject(data.toString())

@@ -50,7 +50,7 @@ class FormRulesTest {
         form.put("salary", null)
         assertFalse(form.generateOutputJSON().has("salary"))
         form.putArray("tags", listOf("z"))
-        assertEquals("[\"z\"]", form.toJson().getJSONObject("data").get("tags").toString())
+        assertEquals("[\"z\"]", form.toJson().get("tags").toString())
 
         val kind = form.findDefinition("kind")!!
         assertTrue(kind.hasOther())
