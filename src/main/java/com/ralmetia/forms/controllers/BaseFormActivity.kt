@@ -20,6 +20,7 @@ import com.ralmetia.contacts.controllers.ProfileActivity
 import com.ralmetia.core.views.SNProgressBar
 import com.ralmetia.loans.client.app.R
 import app.logging.Logger
+import javax.inject.Inject
 import views.ViewIds
 
 @Suppress("unused")
@@ -41,6 +42,7 @@ abstract class BaseFormActivity : BaseActivity() {
     
     private var reviewMode = false
 
+    @Inject
     lateinit var validationManager: ValidatorRegistry
     
     override fun onCreate(savedInstanceState: Bundle?) {
