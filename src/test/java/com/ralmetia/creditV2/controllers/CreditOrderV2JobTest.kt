@@ -1,11 +1,15 @@
 package com.ralmetia.creditV2.controllers
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.navigation.Navigation
 import app.core.SessionStorage
 import app.loan.LoanId
 import app.loan.LoanType
 import com.ralmetia.loans.client.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -13,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import start.AppBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,20 +28,66 @@ class CreditOrderV2JobTest {
     val backend = AppBackend()
 
     @Test
-    fun anUnauthorisedBorrowerStartsTheFlowAtBorrowerSelection() {
+    fun officerRecordsTheBorrowersAuthorizationThenOrders() {
         val app = RuntimeEnvironment.getApplication()
-        SessionStorage(app).saveSession(mapOf("token" to "t1", "guid" to "lo1", "account_type" to "servicer",
+        SessionStorage(app).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars", "account_type" to "servicer",
             "order_credit_enabled_for_loan" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
-        backend.answers["/graphql"] = """{"data":{"loan":{"__typename":"Loan","borrower":{"__typename":"LoanBorrower",
-            "first_name":"Sam","last_name":"Borrower","dob":null,"ssn":null,"credit_auth":null},"co_borrower":null},
-            "creditState":{"__typename":"CreditState","state":"NONE","borrowerAuthorizationState":{"__typename":"AuthState",
-            "authorizationState":"PENDING"},"coBorrowerAuthorizationState":null}}}"""
 
-        val flow = Robolectric.buildActivity(CreditOrderActivityV2::class.java, Intent(app, CreditOrderActivityV2::class.java)
-            .putExtra("CREDIT_LOAN_ID", LoanId(LoanType.LOAN, "loan1", "loan1"))).setup().get()
+        // The loan sheet's "Order credit" action: Bella Brown has not authorised the pull yet, her
+        // co-borrower was asked to.
+        backend.answers["getCreditBorrowerDetails"] = borrowers("NONE", "PENDING")
+        val intent = Intent(app, CreditOrderActivityV2::class.java).putExtra("CREDIT_LOAN_ID", LoanId(LoanType.LOAN, "L1", "7"))
+        val flow = Robolectric.buildActivity(CreditOrderActivityV2::class.java, intent).setup().get()
         val nav = Navigation.findNavController(flow, R.id.credit_order_v2_nav_host_fragment)
-        backend.waitFor { nav.currentDestination?.id == R.id.creditAuthBorrowerSelectionFragment }
-        val sent = List(backend.server.requestCount) { backend.server.takeRequest().body.readUtf8() }
-        assertTrue(sent.toString(), sent.any { it.contains("getCreditBorrowerDetails") && it.contains("loan1") })
+        backend.waitFor { "Authorization required" in texts(flow.window.decorView) }
+        assertTrue(texts(flow.window.decorView).containsAll(listOf("Bella Brown", "Ben Brown", "Authorization pending")))
+
+        tap(flow.window.decorView, "Bella Brown")
+        backend.waitFor { nav.currentDestination?.id == R.id.creditMethodOfAuthFragment && "Phone" in texts(flow.window.decorView) }
+        tap(flow.window.decorView, "Phone")
+        flow.findViewById<View>(R.id.confirm_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_button).performClick()
+        backend.waitFor { flow.isFinishing }
+        assertTrue(backend.sent("giveCreditAuthConsent").single().body.contains("\"consentType\":\"PHONE\""))
+
+        // The flow starts again; both borrowers have authorised now.
+        backend.answers["getCreditBorrowerDetails"] = borrowers("AUTHORIZED", "AUTHORIZED")
+        val order = Robolectric.buildActivity(CreditOrderActivityV2::class.java, shadowOf(flow).nextStartedActivity).setup().get()
+        val nav2 = Navigation.findNavController(order, R.id.credit_order_v2_nav_host_fragment)
+        backend.waitFor { nav2.currentDestination?.id == R.id.creditChooseReportTypeFragment }
+        order.findViewById<View>(R.id.soft_button).performClick()
+        backend.waitFor { nav2.currentDestination?.id == R.id.creditOrderCreditFragment }
+        assertTrue(texts(order.window.decorView).containsAll(listOf("Bella", "Ben", "123-45-6789", "987-65-4321")))
+
+        // The order is confirmed; its request is empty in the first commit, so the flow just closes.
+        order.findViewById<View>(R.id.credit_request_auth_button).performClick()
+        val confirm = ShadowDialog.getLatestDialog()
+        assertEquals("Order credit?", confirm.findViewById<TextView>(R.id.title_text).text.toString())
+        confirm.findViewById<View>(R.id.confirm_button).performClick()
+        backend.waitFor { order.isFinishing }
+    }
+
+    private fun borrowers(first: String, second: String) = """{"data":{"loan":{"__typename":"Loan",
+        "borrower":{"__typename":"LoanBorrower","first_name":"Bella","last_name":"Brown","dob":"1985-04-12","ssn":"123-45-6789","credit_auth":"phone"},
+        "co_borrower":{"__typename":"LoanBorrower","first_name":"Ben","last_name":"Brown","dob":"1983-09-30","ssn":"987-65-4321","credit_auth":"mail"}},
+        "creditState":{"__typename":"CreditState","state":"NONE",
+        "borrowerAuthorizationState":{"__typename":"AuthState","authorizationState":"$first"},
+        "coBorrowerAuthorizationState":{"__typename":"AuthState","authorizationState":"$second"}}}}"""
+
+    private fun tap(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        var view = find(root)!!
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 }
