@@ -16,6 +16,7 @@ import app.util.openLink
 import dialogs.ProgressDialog2
 import com.ralmetia.loans.client.s__45252.R
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 
 /**
@@ -74,6 +75,7 @@ class VOABouncerActivity : BaseActivity() {
             val action = intent.getStringExtra("key") ?: ""
             bindViewModelDisposable(snService.getAndroidAppUserSsoUrl(pageNumber, phaseNumber, "1",
                     action, "com.ralmetia.loans.client.s__45252")
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ linkResult ->
                         handleLinkResult(linkResult)
                     },
