@@ -85,6 +85,7 @@ class OBPendingFragment : BaseFragment() {
         // animation navigates after 600 ms.
         Handler(Looper.getMainLooper()).postDelayed({
             when (status) {
+                is PendingStatus.Quote -> obActivity.navigateToQuoteFromSearch()
                 is PendingStatus.Ineligible -> obActivity.navigateToIneligible()
                 is PendingStatus.ExtraInfo -> obActivity.navigateToExtraInfo(status.required)
                 is PendingStatus.RateLockSuccess -> obActivity.navigateToRateLockSuccess(status)

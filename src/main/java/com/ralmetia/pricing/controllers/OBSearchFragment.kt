@@ -22,8 +22,8 @@ class OBSearchFragment : FormFragment() {
         })
     }
 
+    /** The page's validators wrote its values into the form; posting it again would rebuild the page and drop the fields' errors. */
     override fun onPageValidated(form: FormData) {
-        viewModel.postForm(form)
     }
 
     override fun onIncompleteForm(form: FormData) {
