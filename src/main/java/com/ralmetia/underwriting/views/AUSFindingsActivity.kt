@@ -8,14 +8,15 @@ import app.base2.BaseActivity
 import app.di.AppComponent
 import app.loan.model.UnderwriterSystem
 import app.underwriting.DuFindingResult
-import app.underwriting.DuSection
-import app.util.resolveResourceString
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.loans.client.R
+import du.DuAdapter
 import underwriting.AUSViewModel
 
 /**
- * The findings report of a loan's last AUS run ("LOAN_GUID", "AUS_TYPE"): the casefile items,
- * then each titled section.
+ * The findings report of a loan's last AUS run ("LOAN_GUID", "AUS_TYPE"), listed by du.DuAdapter:
+ * the recommendation, the casefile items, then each titled section (collapsed until tapped).
  */
 class AUSFindingsActivity : BaseActivity() {
 
@@ -55,29 +56,10 @@ class AUSFindingsActivity : BaseActivity() {
 
     private fun showFinding(finding: DuFindingResult.DUFinding) {
         findViewById<TextView>(R.id.aus_status).visibility = View.GONE
-        val sections = finding.directListSections
-        val text = (finding.itemList.map { describe(it) } +
-            finding.directListTitles.map { title ->
-                (listOf(resolveResourceString(title, this).uppercase()) +
-                    sections[title].orEmpty().map { describe(it) }).joinToString("\n")
-            }).joinToString("\n\n")
-        findViewById<TextView>(R.id.aus_findings_text).text = text
-    }
-
-    private fun res(text: String) = resolveResourceString(text, this)
-
-    private fun table(table: Map<String, String>) = table.entries.joinToString("\n") { "${res(it.key)}: ${it.value}" }
-
-    private fun describe(section: DuSection): String = when (section) {
-        is DuSection.DUField.DuLabeledValue -> "${res(section.label)}: ${section.value}"
-        is DuSection.DUField.DuNamedValue -> "${res(section.label)}: ${section.value}"
-        is DuSection.DUField.DuTextValue -> "${res(section.label)}\n${section.value}"
-        is DuSection.DuFactors -> section.factors.joinToString("\n") { "• $it" }
-        is DuSection.DuTable -> table(section.table)
-        is DuSection.DuNamedTable -> res(section.name) + "\n" + table(section.table)
-        is DuSection.DuScores -> res(section.name) + ": " + section.scores.joinToString(", ")
-        is DuSection.DuTableList -> section.list.joinToString("\n\n") { table(it) }
-        is DuSection.DURecommendation -> section.labels.zip(section.assessments) { l, a -> "${res(l)}: ${res(a)}" }.joinToString("\n")
-        else -> ""
+        findViewById<RecyclerView>(R.id.aus_findings_list).apply {
+            layoutManager = LinearLayoutManager(this@AUSFindingsActivity)
+            adapter = DuAdapter(this@AUSFindingsActivity, DuAdapter.Content(finding.recommendation, finding.itemList,
+                finding.directListTitles, finding.directListSections))
+        }
     }
 }
