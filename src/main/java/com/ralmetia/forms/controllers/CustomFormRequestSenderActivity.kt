@@ -7,9 +7,13 @@ import app.di.AppComponent
 import app.forms.FormType
 import app.loan.LoanId
 import app.util.setGone
+import com.ralmetia.loans.client.R
 import views.ViewIds
 
 class CustomFormRequestSenderActivity : BaseFragmentActivity() {
+
+    override val layoutId = R.layout.custom_form_request_sender_activity
+    override val containerId = ViewIds.formRequestSenderContainer
 
     /**
      * A missing extra falls back to a FormType with a blank key and text instead of null.
