@@ -1,6 +1,8 @@
 package app.mapper
 
+import app.forms.FormData
 import okio.Buffer
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +26,9 @@ class ModelMappersTest {
             "sections":[{"__typename":"Section","name":"Income","fieldNames":["w2","paystub"]}],
             "formDataList":[${entry("own", ",$bookA,$bookB")},${entry("own", ",$bookA,$bookC")},${entry("own", "")},
             ${entry("own", ",$bookA")}]}}}"""
-        val form = FormsDto().parse(Buffer().writeUtf8(answer)).data!!.payload!!.toUserProfile().toJson()
+        val profile = FormsDto().parse(Buffer().writeUtf8(answer)).data!!.payload!!.toUserProfile()
+        // The whole form document: toJson gives only the entered values.
+        val form = FormData::class.java.getDeclaredField("json").apply { isAccessible = true }.get(profile) as JSONObject
 
         val fields = form.getJSONArray("fields")
         val picked = (0 until fields.length()).map { fields.getJSONObject(it) }
