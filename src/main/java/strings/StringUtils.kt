@@ -34,12 +34,15 @@ object StringUtils {
     fun capitalizeWords(text: String?): String =
         text.orEmpty().split(" ").joinToString(" ") { word -> word.replaceFirstChar { it.titlecase(Locale.getDefault()) } }
 
-    /** An ISO date ("2024-05-31", or a date-time starting so); null when blank or unreadable. */
+    /**
+     * An ISO date ("2024-05-31", or a date-time starting so) or the app's shown date
+     * ("05/31/2024", as loans read from GraphQL carry it); null when blank or unreadable.
+     */
     @JvmStatic
     fun parseDate(text: String?): Date? {
         if (text.isNullOrBlank() || text.length < 10) return null
         return try {
-            SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text.substring(0, 10))
+            SimpleDateFormat(if (text[2] == '/') "MM/dd/yyyy" else "yyyy-MM-dd", Locale.US).parse(text.substring(0, 10))
         } catch (e: ParseException) {
             null
         }

@@ -119,7 +119,8 @@ class LoanFiltersRepository(
             val offered = (wrapper.sortingOptions + wrapper.filteringOptions).flatMap { section -> section.filters.map { it.key } }.toSet()
             val current = filtersCache.get(source)
             val kept = current.filterKeys { it == SORTING_KEY || it in offered }
-            if (kept != current) update(source, kept) else choices.getValue(source).value = current
+            // Only a change is published: the loans list refetches on each published choice.
+            if (kept != current) update(source, kept)
         }
     }
 

@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 /**
  * One filter of the loan list's filter drawer, keyed by [key]. [type] names the kind the backend
- * sends ("Bool", "Milestone", "Folder", "Sorting"); an unknown type is read as a sorting option.
+ * sends ("Bool", "Milestone", "Folder" or "Loan Folder", "Sorting"); an unknown type is read as a sorting option.
  * The with* functions return a changed copy; [toMap] writes the keys that [jsonParser] reads.
  */
 sealed class Filter2 {
@@ -95,7 +95,7 @@ sealed class Filter2 {
                     JsonFieldReader.boolean(json, "second_checked", false)
                 )
                 "Milestone" -> MilestoneFilter(key, type, strings(json, "options"), selections(json))
-                "Folder" -> FolderFilter(key, type, strings(json, "options"), selections(json))
+                "Folder", "Loan Folder" -> FolderFilter(key, type, strings(json, "options"), selections(json))
                 else -> SortingFilter(key, type, JsonFieldReader.string(json, "label"), JsonFieldReader.string(json, "selected"))
             }
         }

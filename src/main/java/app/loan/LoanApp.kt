@@ -160,6 +160,10 @@ class LoanApp(
             )
         }
 
+        /** Reads the loan app the backend answers a return for revision with (its "loan_app_info"). */
+        val converter: retrofit2.Converter<okhttp3.ResponseBody, LoanApp> =
+            app.network.RetrofitConverters.responseConverter { json -> parse(json.optJSONObject("loan_app_info") ?: json) }
+
         /** The parser for a cached loan app (the map [buildSerializedMap] wrote). */
         fun deserializer(): Parser<LoanApp> = jsonParser
 

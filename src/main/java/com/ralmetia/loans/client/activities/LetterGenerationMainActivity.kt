@@ -16,7 +16,8 @@ import javax.inject.Inject
 /**
  * Makes a prequalification or pre-approval letter ("letter_type") for a loan ("abstract_loan_id"):
  * the backend's letter form is filled in, then the letter is generated and shown in the PDF
- * viewer, from where it is sent with the subject, text and copies the backend gave.
+ * viewer, from where it is sent with the subject, text and copies the backend gave. The form's own
+ * header (custom_form: close button, progress) stands for a toolbar.
  */
 class LetterGenerationMainActivity : BaseFormActivity() {
 
@@ -40,7 +41,6 @@ class LetterGenerationMainActivity : BaseFormActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        letterRepository.getTermForType(letterType)?.let { createNavigator().setTitle(it).setBackFinishes().apply() }
         // A recreated screen keeps the form it had; only a first start asks for it.
         if (currentForm == null) {
             addDisposable(letterRepository.requestLetterForm(letterType, loanId).subscribe(::onFormLoaded, ::onError))

@@ -3,6 +3,7 @@ package com.ralmetia.loans.client.activities
 import android.os.Bundle
 import android.widget.EditText
 import androidx.activity.viewModels
+import androidx.core.view.GravityCompat
 import androidx.core.widget.doAfterTextChanged
 import app.base2.BaseActivity
 import app.contact.ProfileRepository
@@ -15,13 +16,15 @@ import app.loans2.LoansViewModel
 import app.loans2.PaginatedLoansViewModel
 import com.google.android.material.tabs.TabLayout
 import com.ralmetia.loans.client.R
+import com.ralmetia.loans.client.views.SNFilterDrawer
 import prefs.Preferences
 import javax.inject.Inject
 
 /**
  * The loan list: one tab per history source the user may see (loans, and loan apps with loan-app
  * access), each a [LoanListFragment]; the search box filters both. Tab titles carry the count each
- * list reports through [updateLoanCount].
+ * list reports through [updateLoanCount]. The toolbar's filter button opens the filter drawer,
+ * which shows the filters and sort order of the tab on show.
  */
 class LoanListActivity : BaseActivity() {
     @Inject lateinit var loanAppsRepository: LoanAppsRepository
@@ -33,6 +36,7 @@ class LoanListActivity : BaseActivity() {
     private val paginatedLoansViewModel: PaginatedLoansViewModel by viewModels()
 
     private lateinit var tabs: TabLayout
+    private lateinit var filterDrawer: SNFilterDrawer
 
     override fun inject(appComponent: AppComponent) = appComponent.inject(this)
 
@@ -43,6 +47,10 @@ class LoanListActivity : BaseActivity() {
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             (fragment as? LoanListFragment)?.setErrorListener { onError(it) }
         }
+
+        filterDrawer = findViewById(R.id.loan_filter_drawer)
+        createNavigator().setTitleRes(R.string.history_source_loans).setBackFinishes()
+            .setFilterClickListener { filterDrawer.openDrawer(GravityCompat.END) }.apply()
 
         tabs = findViewById(R.id.loan_list_tabs)
         visibleSources().forEach { source ->
@@ -76,6 +84,7 @@ class LoanListActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .replace(R.id.loan_list_container, fragment, source.name)
             .commit()
+        filterDrawer.loadFilters(source)
         // Cached lists are shown at once; they are reloaded only when stale.
         loansViewModel.setSourceActive(source, false)
     }
