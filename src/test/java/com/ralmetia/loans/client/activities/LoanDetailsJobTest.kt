@@ -1,7 +1,9 @@
 package com.ralmetia.loans.client.activities
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.core.SessionStorage
 import com.ralmetia.loans.client.R
 import org.junit.Assert.assertEquals
@@ -12,7 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import start.AppBackend
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class LoanDetailsJobTest {
@@ -20,23 +25,37 @@ class LoanDetailsJobTest {
     @get:Rule
     val backend = AppBackend()
 
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun details() = Robolectric.buildActivity(LoanDetailsV2::class.java,
+        Intent(app, LoanDetailsV2::class.java).putExtra(LoanDetailsV2.getLoanGuid(), "L1")).setup().get()
+
     @Test
-    fun partnerSeesTheLoanTheBackendSends() {
-        val app = RuntimeEnvironment.getApplication()
+    fun partnerAsksForAccessToALoanAndFollowsItsProgress() {
         SessionStorage(app).saveSession(mapOf("token" to "t1", "guid" to "p1", "account_type" to "partner",
             "session_last_updated" to System.currentTimeMillis().toString()))
-        backend.answers["/graphql"] = """{"data":{"loan":{"__typename":"Loan","id":"7","loan_guid":"L1",
-            "updated_at":"2024-05-02T10:00:00Z","created_at":"2024-05-01T10:00:00Z","loan_number":"1001",
-            "allow_loan_app_access":false,"allow_prequal":false,"loan_milestones":[],"can_view_du_findings":false,
-            "can_request_du_findings":false,"has_custom_form_requests":false,
-            "borrower":{"__typename":"LoanBorrower","first_name":"Ann","last_name":"Lee","guid":"B1"}}}}"""
 
-        val screen = Robolectric.buildActivity(LoanDetailsV2::class.java,
-            Intent(app, LoanDetailsV2::class.java).putExtra(LoanDetailsV2.getLoanGuid(), "L1")).setup().get()
+        // A loan the partner may not see yet: its borrower, and a request for access.
+        backend.answers["LoanDetails"] = File("stubs/backend/seed/graphql/LoanDetails.json").readText()
+            .replace("\"allow_request_loan_info_access\": false", "\"allow_request_loan_info_access\": true")
+        var screen = details()
         val name = screen.findViewById<TextView>(R.id.loanForName)
-        backend.waitFor { name.text.toString() == "Ann Lee" }
+        backend.waitFor { name.text.toString() == "Bella Brown" }
+        assertTrue(backend.sent("LoanDetails")[0].body.contains("\"loanGuid\":\"L1\""))
+        screen.findViewById<View>(R.id.requestAccessButton).findViewById<View>(R.id.rootLayout).performClick()
+        backend.waitFor { ShadowToast.getTextOfLatestToast() == "Access requested." }
+        assertEquals("POST", backend.sent("/app_api/v1/loan/L1/request_loan_access").single().method)
 
-        val sent = backend.server.takeRequest().body.readUtf8()
-        assertTrue(sent.contains("query LoanDetails") && sent.contains("\"loanGuid\":\"L1\""))
+        // Once open, the progress card leads to the loan's milestones.
+        backend.answers.clear()
+        screen = details()
+        backend.waitFor { screen.findViewById<View>(R.id.progressCard).isShown }
+        screen.findViewById<View>(R.id.progressCard).performClick()
+        val progressIntent = shadowOf(screen).nextStartedActivity
+        val progress = Robolectric.buildActivity(LoanProgressActivity::class.java, progressIntent).setup().get()
+        val milestones = progress.findViewById<RecyclerView>(R.id.milestone_list)
+        backend.waitFor { milestones.childCount >= 2 }
+        assertEquals("Application", milestones.getChildAt(0).findViewById<TextView>(R.id.milestoneTitle).text.toString())
+        assertEquals("Processing", milestones.getChildAt(1).findViewById<TextView>(R.id.milestoneTitle).text.toString())
     }
 }

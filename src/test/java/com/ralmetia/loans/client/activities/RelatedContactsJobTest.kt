@@ -1,0 +1,77 @@
+package com.ralmetia.loans.client.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import app.contacts3.ContactId
+import app.contacts3.ContactType
+import app.core.SessionStorage
+import com.ralmetia.contacts.controllers.ContactPickerActivity
+import com.ralmetia.loans.client.R
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.AppBackend
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class RelatedContactsJobTest {
+
+    @get:Rule
+    val backend = AppBackend()
+
+    @Test
+    fun loanOfficerLinksASellersAgentAndUnlinksTheBuyersAgent() {
+        val app = RuntimeEnvironment.getApplication()
+        SessionStorage(app).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars", "account_type" to "servicer",
+            "edit_loan_related_contacts_on_mobile" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
+        // As the loan sheet's "Related contacts" opens it for loan 1.
+        val screen = Robolectric.buildActivity(RelatedContactsMainActivity::class.java,
+            Intent(app, RelatedContactsMainActivity::class.java).putExtra("LOAN_GUID", "7")).setup().get()
+        val buyer = screen.findViewById<View>(R.id.related_contacts_agent_buyer)
+        val seller = screen.findViewById<View>(R.id.related_contacts_agent_seller)
+        backend.waitFor { name(buyer) == "Ann Lee" }
+        assertEquals("Add seller's agent", name(seller))
+
+        // Link: the seller's agent is picked among the contacts.
+        seller.performClick()
+        val selectIntent = shadowOf(screen).nextStartedActivityForResult
+        val select = Robolectric.buildActivity(RelatedContactsAgentSelectActivity::class.java, selectIntent.intent).setup().get()
+        select.findViewById<View>(R.id.agent_select_existing).performClick()
+        val picker = shadowOf(select).nextStartedActivityForResult
+        assertEquals(ContactPickerActivity::class.java.name, picker.intent.component!!.className)
+        shadowOf(select).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putExtra("EXTRA_SELECTED_CONTACT_ID", ContactId(ContactType.PARTNER, "p-gail")))
+        backend.waitFor { select.isFinishing }
+        val link = backend.sent("UpdatePartner").single().body
+        assertTrue(link, link.contains("\"partnerGuid\":\"p-gail\"") && link.contains("\"buyer_agent\":false") && link.contains("\"loanGuid\":\"7\""))
+
+        // The loan now has Gail Hart as its seller's agent.
+        val gail = JSONObject(File("stubs/backend/seed/graphql/UpdatePartner.json").readText())
+            .getJSONObject("data").getJSONObject("result").getJSONObject("loan").getJSONObject("sellersAgent")
+        backend.answers["PartnersForLoan"] = JSONObject(File("stubs/backend/seed/graphql/PartnersForLoan.json").readText())
+            .apply { getJSONObject("data").getJSONObject("loan").put("sellersAgent", gail) }.toString()
+        shadowOf(screen).receiveResult(selectIntent.intent, 1221, null)
+        backend.waitFor { name(seller) == "Gail Hart" }
+
+        // Unlink: the buyer's agent's sheet removes her from the loan.
+        buyer.performClick()
+        backend.waitFor { (screen.supportFragmentManager.findFragmentByTag("UnrelateContactBottomSheet") as? DialogFragment)?.dialog != null }
+        (screen.supportFragmentManager.findFragmentByTag("UnrelateContactBottomSheet") as DialogFragment).dialog!!
+            .findViewById<View>(R.id.remove_agent).performClick()
+        backend.waitFor { name(buyer) == "Add buyer's agent" }
+        val unlink = backend.sent("UnlinkPartner").single().body
+        assertTrue(unlink, unlink.contains("\"partnerGuid\":\"p-ann\"") && unlink.contains("\"buyer_agent\":true"))
+    }
+
+    private fun name(row: View) = row.findViewById<TextView>(R.id.related_contact_item_primary_text).text.toString()
+}
