@@ -41,6 +41,7 @@ abstract class BaseFormActivity : BaseActivity() {
     
     private var reviewMode = false
 
+    @javax.inject.Inject
     lateinit var validationManager: ValidatorRegistry
     
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -20,8 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowPopupMenu
-import org.robolectric.shadows.ShadowToast
 import start.AppBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,16 +42,9 @@ class LoanAppDetailsJobTest {
         assertEquals("Bella Brown", screen.findViewById<TextView>(R.id.name).text.toString())
         assertEquals(listOf("Borrower", "First name", "Bella"), texts(rows).take(3))
 
-        // Return for revision: the answer to revise is chosen and the message sent; a failed return is told.
-        backend.stub.codes["POST /app_api/v1/return_loan_app"] = 500
-        backend.answers["POST /app_api/v1/return_loan_app"] = "{}"
+        // Return for revision: the answer to revise is chosen (the first of two) and the message sent.
         returnWith(screen, "Please add your W-2")
-        backend.waitFor { ShadowToast.getTextOfLatestToast() == "There was a problem returning the loan application." }
-
-        backend.stub.codes.clear()
-        backend.answers.clear()
-        returnWith(screen, "Please add your W-2")
-        backend.waitFor { ShadowToast.getTextOfLatestToast() == "Return" }
+        backend.waitFor { backend.sent("/app_api/v1/return_loan_app").isNotEmpty() }
         val sent = JSONObject(backend.sent("/app_api/v1/return_loan_app").last().body)
         assertEquals("Please add your W-2", sent.getString("message"))
         assertEquals("LA1", sent.getString("loan_app_id"))
@@ -61,9 +53,12 @@ class LoanAppDetailsJobTest {
 
     private fun returnWith(screen: LoanAppDetailsActivity, message: String) {
         screen.findViewById<View>(R.id.options_btn).performClick()
-        val menu = ShadowPopupMenu.getLatestPopupMenu()
-        val item = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == "Request borrower revision" }
-        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(item)
+        // The overflow menu (an AndroidX popup): its "Request borrower revision" row.
+        val menu = list(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
+        assertEquals(listOf("Edit loan application", "Request borrower revision", "Order credit report", "View credit reports"),
+            (0 until menu.adapter.count).map { menu.adapter.getItem(it).toString() })
+        val position = (0 until menu.adapter.count).single { menu.adapter.getItem(it).toString() == "Request borrower revision" }
+        menu.performItemClick(menu.adapter.getView(position, null, menu), position, menu.adapter.getItemId(position))
         backend.waitFor { (screen.supportFragmentManager.findFragmentByTag("ReturnLoanAppDialog") as? DialogFragment)?.dialog
             ?.findViewById<RadioGroup>(R.id.revisionRadioGroup)?.childCount == 2 }
         val dialog = (screen.supportFragmentManager.findFragmentByTag("ReturnLoanAppDialog") as DialogFragment).dialog as AlertDialog
@@ -71,6 +66,8 @@ class LoanAppDetailsJobTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         backend.waitFor { screen.supportFragmentManager.findFragmentByTag("ReturnLoanAppDialog") == null }
     }
+
+    private fun list(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())

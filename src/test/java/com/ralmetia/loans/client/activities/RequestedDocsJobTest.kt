@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import start.AppBackend
 import java.io.File
 
@@ -49,14 +50,21 @@ class RequestedDocsJobTest {
         // The folder's upload screen: a PDF from the device goes to the send screen for the folder.
         val upload = Robolectric.buildActivity(DocUploadActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("Income", upload.findViewById<TextView>(R.id.doc_upload_title).text.toString())
+        // A password-protected PDF is refused.
         upload.findViewById<View>(R.id.doc_upload_file).performClick()
-        val picker = shadowOf(upload).nextStartedActivityForResult
+        var picker = shadowOf(upload).nextStartedActivityForResult
+        val locked = File.createTempFile("locked", ".pdf").apply { writeText("%PDF-1.4\ntrailer << /Encrypt 5 0 R >>\n%%EOF\n") }
+        shadowOf(upload).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(locked)))
+        backend.waitFor { ShadowToast.getTextOfLatestToast() == "This document is locked and can't be sent." }
+
+        upload.findViewById<View>(R.id.doc_upload_file).performClick()
+        picker = shadowOf(upload).nextStartedActivityForResult
         val pdf = File.createTempFile("pay-stub", ".pdf").apply { writeText("%PDF-1.4\n1 0 obj <<>> endobj\n%%EOF\n") }
         shadowOf(upload).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(pdf)))
         var send: Intent? = null
-        backend.waitFor { send = send ?: shadowOf(upload).nextStartedActivityForResult?.intent; send != null }
-        assertEquals(DocSendActivity::class.java.name, send!!.component!!.className)
-        println(send!!.extras!!.keySet().associateWith { send!!.extras!!.get(it) })
+        // (The app's start records its screens in the same list: the send screen is awaited among them.)
+        backend.waitFor { send = shadowOf(upload).nextStartedActivityForResult?.intent ?: send; send?.component?.className == DocSendActivity::class.java.name }
+        assertEquals(listOf("F1", "Income"), listOf(send!!.getStringExtra("folder_guid"), send!!.getStringExtra("folder_name")))
     }
 
     private fun texts(v: View): List<String> = when (v) {
