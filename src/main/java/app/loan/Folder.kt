@@ -30,6 +30,9 @@ data class Folder(
 
     fun isNew(): Boolean = guid.isBlank()
 
+    /** The name, as the lists that offer folders (DocsExpandableAdapter) show it. */
+    override fun toString(): String = name
+
     /** The keys [mapper] reads. */
     fun toMap(): Map<String, Any?> = mapOf(
         "guid" to guid, "name" to name, "loan_guid" to loanId?.guid, "loan_app_guid" to loanAppId?.guid, "restricted" to isRestricted,
