@@ -1,6 +1,5 @@
 package com.ralmetia.loans.client.activities
 
-import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -17,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import start.AppBackend
 
@@ -36,16 +35,12 @@ class NewLoanAppJobTest {
             Intent(app, NewMyLoanActivity::class.java).putExtra("loanGuid", "L1")).setup().get()
         shadowOf(app).clearNextStartedActivities()
 
-        fun all(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-        all(myLoan.window.decorView).filter { it.id == R.id.options_btn || it.id == R.id.toolbar_widget || it.id == R.id.goBackButton }.forEach { println("DBG ${it.resources.getResourceEntryName(it.id)} vis=${it.visibility} l=${it.hasOnClickListeners()} parent=${(it.parent as View).let { p -> if (p.id > 0) p.resources.getResourceEntryName(p.id) else p.javaClass.simpleName }}") }
-        myLoan.setupToolbar("", false, false)
-        println("DBG after " + myLoan.findViewById<View>(R.id.toolbar_widget).findViewById<View>(R.id.options_btn).visibility)
         myLoan.findViewById<View>(R.id.toolbar_widget).findViewById<View>(R.id.options_btn).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         val item = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == "New loan application" }
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(item)
 
-        val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
+        val dialog = ShadowDialog.getLatestDialog()
         assertEquals("Start a new loan application? Your current loan stays as it is.",
             dialog.findViewById<TextView>(R.id.new_loan_app_text).text.toString())
         val start = dialog.findViewById<Button>(R.id.new_loan_app_confirm_button)
@@ -60,9 +55,10 @@ class NewLoanAppJobTest {
 
         start.performClick()
         assertFalse(dialog.isShowing)
-        assertEquals(NewMyLoanActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // My Loan, with the embedded loan application on top of it (the latest started comes first).
         val loanApp = shadowOf(app).nextStartedActivity
         assertEquals(EmbeddedLoanAppActivity::class.java.name, loanApp.component!!.className)
         assertTrue(loanApp.getBooleanExtra("for_multi_loan_app", false))
+        assertEquals(NewMyLoanActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
