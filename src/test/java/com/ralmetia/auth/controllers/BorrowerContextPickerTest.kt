@@ -34,6 +34,6 @@ class BorrowerContextPickerTest {
         val picker = Robolectric.buildActivity(BorrowerContextPickerActivity::class.java).setup().get()
         val list = picker.findViewById<ViewGroup>(R.id.context_list)
         backend.waitFor { texts(list).contains("Your loans") }
-        assertTrue(backend.server.takeRequest().body.readUtf8().contains("u1"))
+        assertTrue(backend.sent("borrowerContextPicker").single().body.contains("u1"))
     }
 }
