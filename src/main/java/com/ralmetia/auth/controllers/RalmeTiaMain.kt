@@ -53,7 +53,8 @@ import app.documents.PicassoUtils
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.ReplaySubject
+import io.reactivex.subjects.Subject
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.rx2.rxCompletable
 import dialogs.LoadingDialog
@@ -162,10 +163,10 @@ class RalmeTiaMain : BaseActivity() {
     private val requestDocSend = 2
 
     /**
-     * A PublishSubject does not replay. An intent emitted before finishSplash subscribes is never
-     * started.
+     * A ReplaySubject replays, so an intent emitted before finishSplash subscribes (a load quicker
+     * than the splash) is started when the splash ends.
      */
-    var intentSubject: PublishSubject<Intent> = PublishSubject.create()
+    var intentSubject: Subject<Intent> = ReplaySubject.create()
         private set
 
     private val animDuration = 1500L
