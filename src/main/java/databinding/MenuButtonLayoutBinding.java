@@ -29,13 +29,13 @@ public final class MenuButtonLayoutBinding implements ViewBinding {
   public final ImageView sideMenuButton;
 
   @NonNull
-  public final TextView notificationCountBadge;
+  public final FrameLayout notificationCountBadge;
 
   @NonNull
   public final ImageView profileButton;
 
   private MenuButtonLayoutBinding(@NonNull FrameLayout rootView, @NonNull ImageView sideMenuButton,
-      @NonNull TextView notificationCountBadge, @NonNull ImageView profileButton) {
+      @NonNull FrameLayout notificationCountBadge, @NonNull ImageView profileButton) {
     this.rootView = rootView;
     this.menuButtonContainer = rootView;
     this.sideMenuButton = sideMenuButton;
@@ -63,14 +63,14 @@ public final class MenuButtonLayoutBinding implements ViewBinding {
   public static MenuButtonLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.side_menu_button;
+      id = R.id.sideMenuButton;
       ImageView sideMenuButton = ViewBindings.findChildViewById(rootView, id);
       if (sideMenuButton == null) {
         break missingId;
       }
 
       id = R.id.notification_count_badge;
-      TextView notificationCountBadge = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout notificationCountBadge = ViewBindings.findChildViewById(rootView, id);
       if (notificationCountBadge == null) {
         break missingId;
       }
