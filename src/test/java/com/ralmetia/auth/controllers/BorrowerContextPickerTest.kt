@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import repository.BorrowerContextRepository
+import borrower.BorrowerContext
 import start.AppBackend
 import start.Screens
 
@@ -51,8 +52,9 @@ class BorrowerContextPickerTest {
         while (card != null && !card.isClickable) card = card.parent as? View
         card!!.performClick()
         screens.settle { screens.top is HomeActivity }
-        val picked = runBlocking { BorrowerContextRepository.create(app).contextFlow().first() }
-        assertEquals("LOAN L1", "${picked.type()} ${picked.contextId()}")
+        val picked = { runBlocking { BorrowerContextRepository.create(app).contextFlow().first() } }
+        backend.waitFor { picked().contextId() == "L1" }
+        assertEquals(BorrowerContext.BorrowerContextType.LOAN, picked().type())
     }
 
     companion object {

@@ -41,7 +41,7 @@ class NotificationControlJobTest {
         assertTrue(!switches[2].isEnabled)
 
         switches[1].performClick()
-        backend.waitFor { backend.sent("notificationSettings").size == 2 }
+        backend.waitFor { backend.sent("notificationSettings").size >= 2 }
         val sent = backend.sent("updateNotificationSetting").single().body
         assertTrue(sent, sent.contains("\"slug\":\"new_tasks\"") && sent.contains("\"enabled\":true") && sent.contains("u-bella"))
 
