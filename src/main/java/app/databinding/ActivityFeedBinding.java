@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -17,7 +17,7 @@ import com.ralmetia.loans.client.R;
  */
 public final class ActivityFeedBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final DrawerLayout rootView;
 
   @NonNull
   public final ActivityFeedToolbarBinding toolbar;
@@ -28,7 +28,7 @@ public final class ActivityFeedBinding implements ViewBinding {
   @NonNull
   public final View bottomNavigation;
 
-  private ActivityFeedBinding(@NonNull LinearLayout rootView, @NonNull ActivityFeedToolbarBinding toolbar, @NonNull FrameLayout progressOverlay, @NonNull View bottomNavigation) {
+  private ActivityFeedBinding(@NonNull DrawerLayout rootView, @NonNull ActivityFeedToolbarBinding toolbar, @NonNull FrameLayout progressOverlay, @NonNull View bottomNavigation) {
     this.rootView = rootView;
     this.toolbar = toolbar;
     this.progressOverlay = progressOverlay;
@@ -37,7 +37,7 @@ public final class ActivityFeedBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public DrawerLayout getRoot() {
     return rootView;
   }
 
@@ -79,7 +79,7 @@ public final class ActivityFeedBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityFeedBinding((LinearLayout) rootView, toolbar, progressOverlay, bottomNavigation);
+      return new ActivityFeedBinding((DrawerLayout) rootView, toolbar, progressOverlay, bottomNavigation);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

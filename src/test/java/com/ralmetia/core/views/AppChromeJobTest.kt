@@ -11,6 +11,7 @@ import app.chat.model.ChannelSummary
 import app.core.SessionStorage
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardActivity
+import com.ralmetia.core.data.DocRefreshFlag
 import com.ralmetia.loans.client.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import prefs.Preferences
 import start.AppBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,11 +89,16 @@ class AppChromeJobTest {
     }
 
     @Test
-    fun theLoanOfficersTabsOpenTheirScreens() {
+    fun theLoanOfficersTabsAndSideMenuOpenTheirScreens() {
         signIn("token" to "tok-lars", "guid" to "u-lars", "account_type" to "servicer", "hasActivityFeed" to "true",
             "chatEnabled" to "true", "user_has_loans" to "true", "user_has_contacts" to "true", "user_has_calculator" to "true")
+        Preferences(app).putBoolean(DocRefreshFlag.DEV_TOOLS_ENABLED, true)
+        backend.answers["/app_api/v1/profile.json"] = """{"guid":"s-lars","first_name":"Lars","last_name":"Olsen"}"""
         val feed = Robolectric.buildActivity(ActivityFeedActivity::class.java).setup().get()
         assertEquals(mapOf("Feed" to "ActivityFeedActivity", "Calculators" to "CalculatorWebActivity",
             "Contacts" to "TabbedContactsActivity", "Loans" to "LoanListActivity"), tabs(feed))
+        assertEquals(mapOf("Loan Tasks" to "ActivityFeedActivity", "Notifications" to "MessagesActivity",
+            "Support" to Intent.ACTION_CHOOSER, "Settings" to "AppSettingsActivity", "Developer Tools" to "DevToolsActivity",
+            "SNUI Demo (Compose)" to "SNUIComposeDemoActivity", "SNUI Demo" to "SNUIDemoActivity"), sideMenu(feed))
     }
 }
