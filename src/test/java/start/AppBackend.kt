@@ -1,6 +1,7 @@
 package start
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import backend.Backend
 import com.ralmetia.core.data.PrefKey
 import org.junit.rules.ExternalResource
@@ -23,6 +24,9 @@ class AppBackend : ExternalResource() {
     fun sent(pathOrOperation: String) = stub.sent(pathOrOperation)
 
     override fun before() {
+        // The library's shared view-model factory keeps the application it was first made with (an
+        // earlier test's), and the view models it makes would get that one.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         stub.start(3000)
         Preferences(RuntimeEnvironment.getApplication()).putString(PrefKey.ENV, "local")
     }

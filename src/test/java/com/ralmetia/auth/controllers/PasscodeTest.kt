@@ -6,6 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import app.core.SessionStorage
 import com.ralmetia.GlobalApplication
+import com.ralmetia.auth.utils.AuthStore
+import com.ralmetia.contacts.controllers.HomeActivity
 import com.ralmetia.loans.client.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.AppBackend
+import start.Screens
 
 @RunWith(RobolectricTestRunner::class)
 class PasscodeTest {
@@ -44,5 +47,32 @@ class PasscodeTest {
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(RalmeTiaMain::class.java.name, next?.component?.className)
         assertTrue(screen.isFinishing)
+    }
+
+    private val screens = Screens()
+
+    private fun enter(code: String) {
+        screens.top.findViewById<EditText>(R.id.passcode_input).setText(code)
+        screens.tap("Continue")
+    }
+
+    @Test
+    fun aSignedInBorrowerWithAPasscodeIsAskedForItAndGoesOnOnlyWithTheRightOne() {
+        val app = RuntimeEnvironment.getApplication()
+        SessionStorage(app).saveSession(mapOf("token" to "tok-bella", "guid" to "u-bella", "account_type" to "app_user",
+            "session_last_updated" to System.currentTimeMillis().toString()))
+        AuthStore(app).savePasscode("2468")
+
+        screens.launch()
+        screens.settle { screens.top is PasscodeActivity }
+        assertTrue("Enter your passcode" in screens.texts())
+
+        enter("1357")
+        assertTrue(screens.top is PasscodeActivity)
+        assertTrue("Wrong passcode. Please try again." in screens.texts())
+
+        enter("2468")
+        screens.settle { screens.top is HomeActivity }
+        assertEquals(HomeActivity::class.java, screens.top.javaClass)
     }
 }
