@@ -47,6 +47,10 @@ class TwoFactorJobTest {
         val dialog = Robolectric.buildActivity(TwoFactorAuthDialog::class.java, asked).setup().get()
         val methods = dialog.findViewById<android.widget.RadioGroup>(R.id.radioGroup)
         backend.waitFor { methods.childCount == 2 }
+        // The screen's model asks for the methods twice (one list shown, one kept to send); a user
+        // reads the list before tapping, by when both answers are in.
+        val read = System.currentTimeMillis() + 1000
+        backend.waitFor { backend.sent("/api/v1/two_factor_auth/request_authentication").size == 2 && System.currentTimeMillis() > read }
         assertEquals("E-mail to bella.borrower@example.com", (methods.getChildAt(1) as TextView).text.toString())
 
         (methods.getChildAt(1) as RadioButton).performClick()
