@@ -202,6 +202,7 @@ class AggregatedLoanTasksQuery(val ownerGuid: String, val eventId: String, val a
                 title
                 targetType
                 targetId
+                ${LoanTasksQuery.Action.TARGET_SELECTION}
               }
             }
           }
@@ -216,7 +217,7 @@ class AggregatedLoanTasksQuery(val ownerGuid: String, val eventId: String, val a
     /**
      * Stands for this exact document when persisted queries are used; it changes with QUERY_DOCUMENT.
      */
-    val OPERATION_ID: String = "baf6e7afae2a6af916bd3f320e1d3817c9151847f6b58859c64c304102b0740c"
+    val OPERATION_ID: String = "ce0099288c4206c186e9c8b4fe6b2506f161d99dccb56093e51aca4105c02978"
   }
 
   @Throws(IOException::class)

@@ -18,6 +18,7 @@ import okio.Buffer
 import okio.BufferedSource
 import okio.ByteString
 import app.loan.model.FieldDataType
+import graphql.ActivityFeedQuery
 
 /**
  * Query of the task page: pending tasks with their groups by event, and the first page of resolved tasks.
@@ -238,13 +239,15 @@ class LoanTasksQuery(val servicerGuid: String, val after: String) : Query<LoanTa
     }
   }
 
-  data class Action(val __typename: String, val actionType: String, val title: String, val targetType: String?, val targetId: String?) {
+  /** An action of a task; target is the object it acts on, read as the kind it is (ActivityFeedQuery.FeedItem). */
+  data class Action(val __typename: String, val actionType: String, val title: String, val targetType: String?, val targetId: String?, val target: ActivityFeedQuery.FeedItem? = null) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(FIELDS[0], __typename)
       writer.writeString(FIELDS[1], actionType)
       writer.writeString(FIELDS[2], title)
       writer.writeString(FIELDS[3], targetType)
       writer.writeString(FIELDS[4], targetId)
+      writer.writeObject(FIELDS[5], target?.marshaller())
     }
 
     companion object {
@@ -253,8 +256,12 @@ class LoanTasksQuery(val servicerGuid: String, val after: String) : Query<LoanTa
         ResponseField.forString("actionType", "actionType", null, false, null),
         ResponseField.forString("title", "title", null, false, null),
         ResponseField.forString("targetType", "targetType", null, true, null),
-        ResponseField.forString("targetId", "targetId", null, true, null)
+        ResponseField.forString("targetId", "targetId", null, true, null),
+        ResponseField.forObject("target", "target", null, true, null)
       )
+
+      /** The selection of an action's target in the task operations' documents. */
+      const val TARGET_SELECTION = "target { __typename ... on DisclosureAssignment { __typename id loan { __typename id } } ... on AppUser { __typename guid name } ... on LoanDoc { __typename id guid name } }"
 
       operator fun invoke(reader: ResponseReader): Action = reader.run {
         val __typename = readString(FIELDS[0])!!
@@ -262,7 +269,8 @@ class LoanTasksQuery(val servicerGuid: String, val after: String) : Query<LoanTa
         val title = readString(FIELDS[2])!!
         val targetType = readString(FIELDS[3])
         val targetId = readString(FIELDS[4])
-        Action(__typename, actionType, title, targetType, targetId)
+        val target = readObject<ActivityFeedQuery.FeedItem>(FIELDS[5]) { ActivityFeedQuery.FeedItem(it) }
+        Action(__typename, actionType, title, targetType, targetId, target)
       }
     }
   }
@@ -305,6 +313,7 @@ class LoanTasksQuery(val servicerGuid: String, val after: String) : Query<LoanTa
               title
               targetType
               targetId
+              ${LoanTasksQuery.Action.TARGET_SELECTION}
             }
           }
           resolvedTasks(after: ${'$'}after, first: 15) {
@@ -330,6 +339,7 @@ class LoanTasksQuery(val servicerGuid: String, val after: String) : Query<LoanTa
               title
               targetType
               targetId
+              ${LoanTasksQuery.Action.TARGET_SELECTION}
             }
           }
         }
@@ -343,7 +353,7 @@ class LoanTasksQuery(val servicerGuid: String, val after: String) : Query<LoanTa
     /**
      * Stands for this exact document when persisted queries are used; it changes with QUERY_DOCUMENT.
      */
-    val OPERATION_ID: String = "0097622f451ca1a65cf7b2591719f2851ef2eb39cf9a73d040832f7b53a46b5a"
+    val OPERATION_ID: String = "97466157ff0fd1f6c09a4a5a6c6b74a1e7be8ceb3309c40189b17070435ee84c"
   }
 
   @Throws(IOException::class)

@@ -114,6 +114,7 @@ class PagedResolvedTasksQuery(val ownerGuid: String, val after: String) : Query<
               title
               targetType
               targetId
+              ${LoanTasksQuery.Action.TARGET_SELECTION}
             }
           }
         }
@@ -127,7 +128,7 @@ class PagedResolvedTasksQuery(val ownerGuid: String, val after: String) : Query<
     /**
      * Stands for this exact document when persisted queries are used; it changes with QUERY_DOCUMENT.
      */
-    val OPERATION_ID: String = "3058e2c318828eed23634642a505ece851dcaf9db1de768897a3e0ca73dcdf27"
+    val OPERATION_ID: String = "3898ebabfe0f0672763174cb3f2b9358ffa52f7c1a0d6ab2dc41adc5c5278279"
   }
 
   @Throws(IOException::class)

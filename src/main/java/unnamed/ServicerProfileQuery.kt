@@ -168,6 +168,7 @@ class ServicerProfileQuery(val servicerGuid: String) : Query<ServicerProfileQuer
               title
               targetType
               targetId
+              ${LoanTasksQuery.Action.TARGET_SELECTION}
             }
           }
           links {
@@ -185,7 +186,7 @@ class ServicerProfileQuery(val servicerGuid: String) : Query<ServicerProfileQuer
     /**
      * Stands for this exact document when persisted queries are used; it changes with QUERY_DOCUMENT.
      */
-    val OPERATION_ID: String = "91572c435e7781816e45351ed0ab24713a74d4e1b3445a94168b8045881f4d48"
+    val OPERATION_ID: String = "54a043be067809e0ace0fe79c19a1429c436d10a0d0acc5cc34c83d3fbcbd8b2"
   }
 
   @Throws(IOException::class)

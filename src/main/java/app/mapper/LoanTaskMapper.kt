@@ -4,6 +4,7 @@ import com.apollographql.apollo.api.Response
 import models.ActionType
 import models.ActivityFeedItem
 import models.AggregatedLoanTask
+import models.Appraisal
 import models.FeedItemList
 import models.HomeScreenLoanTasks
 import models.LoanItem
@@ -99,10 +100,18 @@ object LoanTaskMapper {
 
     private fun LoanTasksQuery.Task.toLoanTaskInfo() = LoanTaskInfo(
         guid, taskType, eventId, eventTitle, eventType, loanId ?: "", createdAt ?: "", title, subtitle ?: "",
-        actions.orEmpty().map { action(it.actionType, it.title, it.targetType, it.targetId, guid) },
+        actions.orEmpty().map { action(it.actionType, it.title, it.targetType, target(it), guid) },
         icon ?: "", iconColor ?: "", borrowerName ?: "", loanType ?: "", cursor ?: "", resolvedAt ?: ""
     )
 
-    private fun action(type: String, title: String, targetType: String?, targetId: String?, taskGuid: String) =
-        TaskAction(ActionType.fromName(type), title, LoanItem(targetType ?: "", targetId), "", taskGuid, "")
+    private fun action(type: String, title: String, targetType: String?, target: Any?, taskGuid: String) =
+        TaskAction(ActionType.fromName(type), title, LoanItem(targetType ?: "", target), "", taskGuid, "")
+
+    /**
+     * What an action acts on, as ActivityFeedActivity.doAction reads it: the disclosure assignment,
+     * app user or loan document the answer sends, an appraisal (its history loads by its id), else
+     * the target's id (a loan, a credit report, a VOA order).
+     */
+    private fun target(action: LoanTasksQuery.Action): Any? = action.target?.let { it.disclosureAssignment ?: it.appUser ?: it.loanDoc }
+        ?: if (action.targetType == "Appraisal") Appraisal(action.targetId ?: "", emptyList(), true, "") else action.targetId
 }

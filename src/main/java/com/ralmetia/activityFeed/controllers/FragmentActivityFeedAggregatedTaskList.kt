@@ -1,6 +1,6 @@
 package com.ralmetia.activityFeed.controllers
 
-import activityfeed.ActivityFeedAdapter
+import activityfeed.ActivityFeedAdapter2 as ActivityFeedAdapter
 import activityfeed.ActivityFeedViewModel
 import activityfeed.AggregatedTaskListArgs
 import android.os.Bundle

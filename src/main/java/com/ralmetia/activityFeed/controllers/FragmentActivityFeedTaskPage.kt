@@ -280,7 +280,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
         } else {
             binding.dynamicRecyclerView.setVisible()
 
-            dynamicActivityFeedAdapter.resolvedTasks = loanTasks.loanTasks
+            dynamicActivityFeedAdapter.resolvedTasks = ArrayList(loanTasks.loanTasks)
             dynamicActivityFeedAdapter.activityItems = loanTasks.items
 
             val pageCount = loanTasks.pageCount

@@ -9,6 +9,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.navigation.findNavController
+import activityfeed.ActivityFeedDirections
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
@@ -43,6 +45,7 @@ open class BasicActivityCard : MaterialCardView {
         private set
 
     private var content: View? = null
+    private var item: ActivityFeedItem? = null
     private var actions: List<TaskAction> = emptyList()
 
     init {
@@ -56,6 +59,7 @@ open class BasicActivityCard : MaterialCardView {
         }
         skeleton?.let { removeView(it) }
         skeleton = null
+        item = data
         val view = content ?: LayoutInflater.from(context).inflate(R.layout.activity_feed_basic_card, this, false).also {
             addView(it)
             content = it
@@ -98,8 +102,16 @@ open class BasicActivityCard : MaterialCardView {
         return if (actionsOpen) position else -1
     }
 
-    /** A tap on a card of the task pages: opens or closes its actions. */
+    /**
+     * A tap on a card of the task page: a group opens its tasks (the group list reads the group at
+     * that position of the page's items); a task opens or closes its actions.
+     */
     fun handleClick(position: Int) {
+        val group = item as? AggregatedLoanTask
+        if (group != null) {
+            findNavController().navigate(ActivityFeedDirections.actionToAggregatedTaskList(position, group.eventId))
+            return
+        }
         select(position, if (actionsOpen) position else -1)
     }
 
