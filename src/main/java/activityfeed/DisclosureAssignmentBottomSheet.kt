@@ -203,9 +203,9 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
             }
             "upload", "upload_disclosure_doc" -> {
                 logUtils.logEvent("SCAN_chose_send_file")
-                // Request code 9 must match the check in onActivityResult.
+                // Request code 9 must match the check in onActivityResult. The sheet stays open
+                // until then: a dismissed sheet gets no result.
                 startActivityForResult(scannerUtils.createPdfPickerIntent(), 9)
-                dismiss()
             }
             "accept", "view", "print" -> {
                 viewModel.baseTryLaunch(Dispatchers.Main) {
@@ -240,7 +240,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
                 }
             }
             "scan", "scan_disclosure_doc" -> {
-                ScanModeDialog.create(childFragmentManager, assignment.docName.ifEmpty { assignment.title }, viewModel.loProfileData.value?.contactId)
+                ScanModeDialog.create(parentFragmentManager, assignment.docName.ifEmpty { assignment.title }, viewModel.loProfileData.value?.contactId)
                 dismiss()
             }
         }

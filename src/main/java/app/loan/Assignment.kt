@@ -6,7 +6,9 @@ import app.contacts3.Contact
 import app.contacts3.ContactFromJsonMapper
 import app.network.RetrofitConverters
 import app.util.JsonFieldReader
+import okhttp3.ResponseBody
 import org.json.JSONObject
+import retrofit2.Converter
 
 /**
  * A task assigned to a user on a loan (a disclosure package to accept or e-sign, a document to
@@ -92,6 +94,9 @@ data class Assignment(
             actionOptions = JsonFieldReader.list(json, "action_options", ActionOption.parser))
 
         val parser: Parser<Assignment> = ::fromJson
+
+        /** Reads an assignment answered alone (GET /api/v1/assignments/{guid}). */
+        val converter: Converter<ResponseBody, Assignment> = RetrofitConverters.responseConverter(parser)
 
         override fun createFromParcel(source: Parcel): Assignment = fromJson(JSONObject(source.readString() ?: "{}"))
 

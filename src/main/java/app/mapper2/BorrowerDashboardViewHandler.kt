@@ -52,11 +52,13 @@ class BorrowerDashboardViewHandler(private val activity: BorrowerDashboardActivi
         is BorrowerDashboardItem.TaskCardItem -> card(rows(item.title, item.subtitle), item.color)
         is BorrowerDashboardItem.ActionItem -> card(rows(item.title, item.message), null)
         is BorrowerDashboardItem.MenuItem -> card(rows(item.title, item.subtitle), null)
-        is BorrowerDashboardItem.ExpandItem -> button(item.action)
+        // A card is an ExpandItem too: its branch comes first. Its footer text invites the tap.
         is BorrowerDashboardItem.FormItem -> card(column().apply {
             item.header?.let { addView(createView(it)) }
             item.list.forEach { addView(createView(it)) }
+            item.formName?.let { addView(button(it)) }
         }, null)
+        is BorrowerDashboardItem.ExpandItem -> button(item.action)
         is BorrowerDashboardItem.FlagItem -> View(activity).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (item.enabled) dp(1f) else 0)
             setBackgroundColor(Color.LTGRAY)

@@ -5,6 +5,7 @@ import app.contacts3.ContactId
 import app.contacts3.ContactType
 import app.loan.ActionOption
 import app.loan.Assignment
+import app.util.DateFormat
 import app.loan2.AddDocPaneFragment
 import app.loan2.BorrowerDashboardItemsFragment
 import app.loan2.DividerFragment
@@ -73,6 +74,21 @@ fun LoanDetailsDisclosuresFragment.AsDisclosureAssignment.Assignee.toProfile(): 
     }
     return rsp
 }
+
+/**
+ * The disclosure assignment a task card is about, as the disclosure sheet shows it: its texts, its
+ * loan, the assignee as its contact and the actions the user may take (user_assignments).
+ */
+fun LoanDetailsDisclosuresFragment.AsDisclosureAssignment.toAssignment(): Assignment = Assignment(
+    guid = disclosuresGuid ?: "",
+    title = disclosuresName ?: "",
+    subtitle = disclosuresSublabel ?: "",
+    dueDate = disclosuresDueAt?.let { DateFormat.formatIso(it) } ?: "",
+    status = disclosureStatus ?: "",
+    loanGuid = disclosuresPackage?.disclosurePackageLoanGuid ?: "",
+    contact = assignee?.toProfile()?.contact,
+    actionOptions = disclosuresUserAssignments.orEmpty().map { ActionOption(it.assignmentType ?: "", it.assignmentLabel ?: "") }
+)
 
 /**
  * Flattens every group's items in order. Null data, groups, items or fragments are skipped, so a
@@ -315,7 +331,7 @@ fun TaskCardFragment.toMedia(): BorrowerDashboardItem {
         guidType = this.guidType,
         route = this.activationRoute,
         message = this.unactionableText,
-        assignee = this.taskDetail?.fragments?.loanDetailsDisclosuresFragment?.asDisclosureAssignment?.assignee?.toProfile()
+        assignee = this.taskDetail?.fragments?.loanDetailsDisclosuresFragment?.asDisclosureAssignment?.toAssignment()
     )
 }
 

@@ -1,10 +1,23 @@
 package com.ralmetia.activityFeed.controllers
 
 import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RadioButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.core.SessionStorage
+import app.loan.LoanId
+import app.loan.LoanType
+import app.loan.dialogs.LoanBottomSheet
+import app.contacts.ContactBottomSheet
+import app.contacts3.ContactId
+import app.contacts3.ContactType
+import com.ralmetia.activityFeed.views.BasicActivityCard
+import com.ralmetia.loans.client.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -12,7 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import start.AppBackend
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityFeedJobTest {
@@ -20,15 +36,73 @@ class ActivityFeedJobTest {
     @get:Rule
     val backend = AppBackend()
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
     }
 
+    private fun radios(v: View): List<RadioButton> = when (v) {
+        is RadioButton -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { radios(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        !v.isShown -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Lets the app run for a while, the clock moving (animations, snackbars, delayed posts). */
+    private fun idle(ms: Long = 1000) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun signInAsLars() = SessionStorage(app).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars",
+        "account_type" to "servicer", "contact_id" to "201", "contact_guid" to "c-lars", "servicer_guid" to "s-lars",
+        "hasActivityFeed" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
+
+    /** The feed's task page, as the side menu's "Loan tasks" opens it. */
+    private fun openTaskPage(): ActivityFeedActivity = Robolectric.buildActivity(ActivityFeedActivity::class.java,
+        Intent(app, ActivityFeedActivity::class.java).putExtra("fragmentNumber", 1)).setup().get()
+
+    private fun card(root: View, title: String): View {
+        var v: View = find(root, title) ?: error("no card '$title' in ${texts(root)}")
+        while (v !is BasicActivityCard) v = v.parent as View
+        return v
+    }
+
+    /** A finger swipes the card [title] to the left. */
+    private fun swipeLeft(root: View, title: String) {
+        val row = card(root, title)
+        val list = row.parent as RecyclerView
+        val y = row.top + row.height / 2f
+        val x = list.width * 0.8f
+        val t = android.os.SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..10) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * list.width * 0.08f, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - list.width * 0.8f, y, 0))
+    }
+
+    private fun task(guid: String, event: String, title: String, actions: String = "") = """{"__typename":"LoanTask","guid":"$guid",
+        "taskType":"doc_uploaded","eventId":"$event","eventTitle":"Documents uploaded","eventType":"doc_uploaded","title":"$title",
+        "subtitle":"Bella Brown","icon":null,"iconColor":null,"createdAt":null,"resolvedAt":null,"loanId":"7","loanType":"Loan",
+        "borrowerName":"Bella Brown","cursor":"$guid","actions":[$actions]}"""
+
+    private fun tasks(pending: String, groups: String = "") = """{"data":{"servicerProfile":{"__typename":"ServicerProfile",
+        "guid":"s-lars","pendingTaskCount":5,"resolvedTaskCount":0,"taskGroups":[$groups],"pendingTasks":[$pending],"resolvedTasks":[]}}}"""
+
     @Test
     fun homeFeedShowsTheServicersPendingTaskCount() {
-        val app = RuntimeEnvironment.getApplication()
         SessionStorage(app).saveSession(mapOf("token" to "t1", "guid" to "s1", "account_type" to "servicer",
             "hasActivityFeed" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
         backend.answers["/graphql"] = """{"data":{"servicerProfile":{"__typename":"ServicerProfile","guid":"s1",
@@ -40,5 +114,127 @@ class ActivityFeedJobTest {
         backend.waitFor { root.requestLayout(); "Including tasks from Optimal" in texts(root) }
         // 5 pending tasks and the unseen pro tip
         assertTrue("6 loan tasks" in texts(root))
+    }
+
+    @Test
+    fun taskPageResolvesASwipedTaskUndoesItAndOpensAGroup() {
+        signInAsLars()
+        val activity = openTaskPage()
+        val root = activity.window.decorView
+        // the seed's pending tasks, and its resolved tasks: the first page, then the next one
+        backend.waitFor { root.requestLayout(); "Order appraisal" in texts(root) && backend.sent("PagedResolvedTasks").isNotEmpty() }
+        idle()
+        val list = card(root, "Upload your W-2").parent as RecyclerView
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        idle()
+        assertEquals(listOf("Sign disclosures", "Review loan application"), texts(root).filter { it == "Sign disclosures" || it == "Review loan application" })
+        list.scrollToPosition(0)
+        idle()
+
+        swipeLeft(root, "Upload your W-2")
+        backend.waitFor { root.requestLayout(); "Undo" in texts(root) }
+        assertTrue("1 task resolved" in texts(root))
+        assertTrue(backend.sent("MarkLoanTaskComplete").single().body.contains(""""taskIds":["t1"],"isTaskCompleted":true"""))
+        find(root, "Undo")!!.performClick()
+        backend.waitFor { backend.sent("MarkLoanTaskComplete").size == 2 }
+        assertTrue(backend.sent("MarkLoanTaskComplete")[1].body.contains(""""taskIds":["t1"],"isTaskCompleted":false"""))
+
+        // five tasks of one event: a group card, which opens its tasks
+        backend.answers["LoanTasks"] = tasks(listOf("W-2 2025", "Pay stub", "Bank statement", "ID card")
+            .mapIndexed { i, title -> task("g$i", "e1", title) }.joinToString(",") + "," + task("t3", "e3", "Order appraisal"),
+            """{"__typename":"LoanTaskGroup","eventId":"e1","eventTitle":"Documents uploaded","eventType":"doc_uploaded","count":4}""")
+        backend.answers["AggregatedLoanTasks"] = """{"data":{"loanTaskEvent":{"__typename":"LoanTaskEvent","eventId":"e1","tasks":{
+            "__typename":"LoanTaskConnection","totalCount":4,"pageInfo":{"__typename":"PageInfo","endCursor":"g3","hasNextPage":false},
+            "nodes":[${listOf("W-2 2025", "Pay stub", "Bank statement", "ID card").mapIndexed { i, title -> task("g$i", "e1", title) }.joinToString(",")}]}}}}"""
+        activity.navController.popBackStack()
+        activity.navController.navigate(R.id.fragmentActivityFeedTaskPage)
+        backend.waitFor { root.requestLayout(); "4 loan tasks" in texts(root) }
+        card(root, "Documents uploaded").performClick()
+        backend.waitFor { root.requestLayout(); "Bank statement" in texts(root) }
+        assertEquals(listOf("W-2 2025", "Pay stub", "Bank statement", "ID card"), texts(root).filter { it in setOf("W-2 2025", "Pay stub", "Bank statement", "ID card") })
+        assertTrue(backend.sent("AggregatedLoanTasks").last().body.contains(""""eventId":"e1""""))
+    }
+
+    @Test
+    fun taskKindSettingsShowTheKindsAndSaveAChange() {
+        signInAsLars()
+        val activity = openTaskPage()
+        val root = activity.window.decorView
+        backend.waitFor { root.requestLayout(); "Order appraisal" in texts(root) && backend.sent("LoanTaskSettings").isNotEmpty() }
+        idle()
+        shadowOf(activity).clickMenuItem(R.id.af_settings)
+        backend.waitFor { root.requestLayout(); "Appraisals ready" in texts(root) }
+        assertEquals(listOf("Borrower activity", "Documents uploaded", "All", "Mine", "None", "Loan applications submitted",
+            "All", "Mine", "None", "Orders", "Appraisals ready", "All", "Mine", "None"), texts(root).dropWhile { it != "Borrower activity" })
+
+        // "None" for documents uploaded is saved for the loan officer, and the tasks load again
+        val loads = backend.sent("LoanTasks").size
+        radios(root).first { it.text == "None" }.performClick()
+        backend.waitFor { backend.sent("LoanTasks").size > loads }
+        assertTrue(backend.sent("MutateLoanTaskSettings").single().body.contains(
+            """{"setting":"doc_uploaded_visibility","owner_id":"s-lars","owner_type":"SERVICER_PROFILE","value":"None"}"""))
+    }
+
+    @Test
+    fun cardActionsOpenTheirScreenOrSheetWithTheCardsLoan() {
+        signInAsLars()
+        val action = { type: String, title: String, targetType: String, id: String, target: String -> """{"__typename":"TaskAction",
+            "actionType":"$type","title":"$title","targetType":"$targetType","targetId":"$id","target":$target}""" }
+        backend.answers["LoanTasks"] = tasks(task("t1", "e1", "Upload your W-2", listOf(
+            action("VIEW_DOCUMENT", "View W-2", "LoanDoc", "31", """{"__typename":"LoanDoc","id":"31","guid":"doc-w2","name":"W-2 2025"}"""),
+            action("ORDER_CREDIT", "Order credit", "Loan", "7", "null"),
+            action("VIEW_VOA_REPORT", "View VOA report", "VoaOrder", "voa-1", "null"),
+            action("VIEW_APPRAISAL", "View appraisal", "Appraisal", "ap-1", "null"),
+            action("REVIEW_USER_LOAN_APP", "Review loan app", "UserLoanApp", "LA1", "null"),
+            action("VIEW_LOAN_OPTIONS", "View loan", "Loan", "7", "null"),
+            action("VIEW_APP_USER", "Contact Bella", "AppUser", "u-bella", """{"__typename":"AppUser","guid":"u-bella","name":"Bella Brown"}""")
+        ).joinToString(",")))
+        val activity = openTaskPage()
+        val root = activity.window.decorView
+        backend.waitFor { root.requestLayout(); "Upload your W-2" in texts(root) }
+        idle()
+
+        fun tap(label: String): Intent? {
+            if (find(root, label) == null) card(root, "Upload your W-2").performClick()
+            idle(300)
+            find(root, label)!!.performClick()
+            idle(1500)
+            return shadowOf(app).nextStartedActivity
+        }
+        fun extras(intent: Intent?) = intent!!.component!!.className.substringAfterLast('.') to
+            intent.extras!!.keySet().filter { !it.startsWith("android") }.associateWith { intent.extras!!.get(it) }
+
+        assertEquals("PdfViewerActivity" to mapOf("URL_EXTRA" to "/app_api/v1/view_doc/loan_doc/doc-w2", "REJECT_EXTRA" to true,
+            "from_activity_feed" to true, "LOAN_DOC_ID" to "31"), extras(tap("View W-2")))
+        assertEquals("CreditOrderActivity" to mapOf("abstract_loan_id" to LoanId(LoanType.LOAN, "7")), extras(tap("Order credit")))
+        val voa = tap("View VOA report")!!
+        assertEquals("VOAViewerActivity" to "voa-1", voa.component!!.className.substringAfterLast('.') to voa.getStringExtra("orderGuid"))
+        assertEquals("LoanAppDetailsActivity" to mapOf("abstract_loan_id" to LoanId(LoanType.LOAN_APP, "LA1")), extras(tap("Review loan app")))
+        tap("View appraisal")
+        assertEquals(R.id.activityFeedAppraisalFragment, activity.navController.currentDestination?.id)
+        activity.navController.popBackStack()
+        idle()
+
+        // the sheets: the loan's, and the borrower's contact
+        card(root, "Upload your W-2").performClick()
+        idle(300)
+        find(root, "View loan")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(LoanId(LoanType.LOAN, "7"), activity.supportFragmentManager.fragments.filterIsInstance<LoanBottomSheet>()
+            .single().requireArguments().getParcelable<LoanId>("abstract_loan_id"))
+        idle()
+        if (find(root, "Contact Bella") == null) card(root, "Upload your W-2").performClick()
+        idle(300)
+        find(root, "Contact Bella")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ContactId(ContactType.APP_USER, "u-bella", "Bella Brown"), activity.supportFragmentManager.fragments
+            .filterIsInstance<ContactBottomSheet>().single().requireArguments().getParcelable<ContactId>("CONTACT_ID"))
+
+        // a report that is not ready yet only says so
+        backend.answers["ViewVoaReport"] = """{"data":{"voaOrder":{"__typename":"VoaOrder","guid":"voa-1","voaType":"voa",
+            "reportReady":false,"reportApproved":false,"accountReport":null}}}"""
+        activity.supportFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().forEach { it.dismissNow() }
+        assertEquals(null, tap("View VOA report"))
+        assertEquals("The asset report is not ready yet.", ShadowToast.getTextOfLatestToast())
     }
 }
