@@ -195,6 +195,7 @@ sealed class BorrowerDashboardItem {
         constructor(draft: DocData) : this(
             name = draft.name ?: draft.title,
             action = EDIT_DOCUMENT,
+            iconName = DRAFT_ICON,
             guid = draft.guid,
             docData = draft
         )
@@ -244,6 +245,8 @@ sealed class BorrowerDashboardItem {
     companion object {
         const val START_DISCLOSURE = "startDisclosureAssignment"
         const val EDIT_DOCUMENT = "editDocument"
+        /** A draft's card icon (a drawable the app holds; server documents name theirs). */
+        const val DRAFT_ICON = "sn-icon-document"
         const val COMPLETED = "completed"
         const val DEFAULT_STATUS_COLOR = "#5F6368"
     }

@@ -9,6 +9,8 @@ import okhttp3.MultipartBody
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import app.documents.DocUploader
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -23,8 +25,13 @@ import javax.inject.Inject
  */
 class DocTransporter @Inject constructor(
     private val apiClient: ApiClient,
-    private val environmentManager: EnvironmentManager
+    private val environmentManager: EnvironmentManager,
+    private val uploader: DocUploader
 ) {
+
+    private companion object {
+        val PDF = "application/pdf".toMediaType()
+    }
 
     private val client by lazy {
         apiClient.okHttpClient.newBuilder()
@@ -37,8 +44,14 @@ class DocTransporter @Inject constructor(
      * refused. The outcome is kept on [doc]: locked once sent, or the reason the send failed.
      */
     fun send(id: String, doc: DocData): Completable = Completable.fromAction {
-        val pdf = doc.pdfPath?.let(::File)
-        if (pdf == null || !pdf.exists()) throw FileNotFoundException(doc.pdfPath ?: doc.fileName)
+        val path = doc.pdfPath
+        val pdf = path?.let(::File)
+        val content = when {
+            pdf != null && pdf.exists() -> pdf.asRequestBody(PDF)
+            // An imported PDF is kept encrypted beside its path (DocUploader.writeStream): its plain bytes go.
+            path != null && File(path + DocUploader.STREAM_SUFFIX).exists() -> uploader.readStream(path).toRequestBody(PDF)
+            else -> throw FileNotFoundException(path ?: doc.fileName)
+        }
         val body = MultipartBody.Builder().setType(MultipartBody.FORM).apply {
             addFormDataPart("request_id", id)
             addFormDataPart("name", doc.docName)
@@ -48,7 +61,7 @@ class DocTransporter @Inject constructor(
             doc.folderGuid?.let { addFormDataPart("folder_guid", it) }
             doc.assignmentId?.let { addFormDataPart("assignment_id", it) }
             doc.contactId?.guid?.takeIf { it.isNotBlank() }?.let { addFormDataPart("contact_guid", it) }
-            addFormDataPart("file", doc.fileName, pdf.asRequestBody("application/pdf".toMediaType()))
+            addFormDataPart("file", doc.fileName, content)
         }.build()
         val request = Request.Builder()
             .url("${environmentManager.getEnvName().trimEnd('/')}/api/v1/loan_docs/upload")

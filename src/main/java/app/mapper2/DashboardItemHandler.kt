@@ -349,10 +349,10 @@ class DashboardItemHandler(
             "addDocumentMenu" -> {
                 AddDocumentBottomSheet.newInstance(
                     activity.supportFragmentManager,
+                    buttonItem.folderGuid() ?: activity.folderGuid ?: "",
+                    null,
                     activity.loanGuid(),
-                    buttonItem.folderGuid(),
-                    buttonItem.folderName(),
-                    activity.borrowerGuid()
+                    buttonItem.folderName() ?: activity.folderTitle
                 )
             }
             "upload_document" -> {

@@ -47,6 +47,7 @@ import com.ralmetia.pdf.PdfViewerFragmentNew
 import com.ralmetia.scanner.controllers.DocRequestActivity
 import com.ralmetia.scanner.controllers.DocSendActivity
 import com.ralmetia.scanner.utils.ScannerUtils
+import javax.inject.Inject
 
 abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, ActivityCallbacks {
     companion object;
@@ -216,8 +217,11 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
         prefs.put(PrefKey.CURRENT_DOC_UPLOAD_EVENT, eventP)
     }
 
+    @Inject
     lateinit var scannerUtils: ScannerUtils
+    @Inject
     lateinit var userPermissions: UserPermissions
+    @Inject
     lateinit var prefs: Preferences
 
     open fun showPicker(folder: Folder?) {

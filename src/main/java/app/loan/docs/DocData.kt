@@ -216,6 +216,9 @@ class DocData() {
             this.name = name
             folderGuid = folder?.guid
             folderName = folder?.name
+            // the folder's loan (or loan application): a draft is found by it
+            loanId = folder?.loanId?.guid
+            sourceLoanId = folder?.loanAppId?.guid
             if (!folder?.name.isNullOrBlank()) fixedName = folder?.name
         }
 

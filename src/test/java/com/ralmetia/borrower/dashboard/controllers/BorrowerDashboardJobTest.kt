@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.core.SessionStorage
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -20,9 +21,10 @@ class BorrowerDashboardJobTest {
     @get:Rule
     val backend = AppBackend()
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    private fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
     }
 
@@ -43,5 +45,51 @@ class BorrowerDashboardJobTest {
         // the title item shows its count
         backend.waitFor { "Your loan tasks (1)" in texts(root) }
         assertTrue("My Loan" in texts(root))
+    }
+
+    private fun tapText(root: View, text: String) {
+        var v: View = find(root, text) ?: error("no '$text' in ${texts(root)}")
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        !v.isShown -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun dashboardOpensTheLoansProgressDetailsAndCompletedTasks() {
+        val app = RuntimeEnvironment.getApplication()
+        SessionStorage(app).saveSession(mapOf("token" to "tok-bella", "guid" to "u-bella", "contact_id" to "101",
+            "contact_guid" to "c-bella", "account_type" to "app_user", "session_last_updated" to System.currentTimeMillis().toString()))
+        val activity = Robolectric.buildActivity(BorrowerDashboardActivity::class.java,
+            Intent(app, BorrowerDashboardActivity::class.java)).setup().get()
+        val root = activity.window.decorView
+        // Bella's loan (the seed): her tasks, and the cards of her loan's progress and details
+        backend.waitFor { root.requestLayout(); "View loan details" in texts(root) }
+        assertTrue(backend.sent("borrowerDashboardMain").first().body.contains(""""loanGuid":"L1""""))
+
+        tapText(root, "View loan progress")
+        backend.waitFor { root.requestLayout(); "Step 4 of 4 Closing" in texts(root) }
+        assertEquals(listOf("Step 1 of 4 Application", "Step 2 of 4 Processing", "Step 3 of 4 Underwriting", "Step 4 of 4 Closing"),
+            texts(root).filter { it.startsWith("Step") })
+        activity.onBackPressed()
+        backend.waitFor { root.requestLayout(); "View loan details" in texts(root) }
+
+        tapText(root, "View loan details")
+        backend.waitFor { root.requestLayout(); "Purchase" in texts(root) }
+        assertEquals(listOf("Loan purpose", "Purchase", "Loan amount", "$320,000", "Loan officer", "Lars Olsen"),
+            texts(root).dropWhile { it != "Loan purpose" })
+        assertTrue(backend.sent("borrowerDashboardLoanDetails").last().body.contains(""""loanGuid":"L1""""))
+        activity.onBackPressed()
+        backend.waitFor { root.requestLayout(); "View completed tasks" in texts(root) }
+
+        tapText(root, "View completed tasks")
+        backend.waitFor { root.requestLayout(); "Upload your pay stub" in texts(root) }
+        assertEquals(listOf("Completed tasks (2)", "Submit your loan application", "Completed January 5, 2026",
+            "Upload your pay stub", "Completed January 8, 2026"), texts(root).dropWhile { it != "Completed tasks (2)" })
     }
 }
