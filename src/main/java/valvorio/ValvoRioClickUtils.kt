@@ -1,6 +1,7 @@
 package valvorio
 
 import android.content.Intent
+import documents.dialogs.SendDocumentSheet
 import androidx.core.os.bundleOf
 import com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardActivity
 import com.ralmetia.borrower.valvoRio.controllers.ValvoRioActivity
@@ -8,7 +9,7 @@ import com.ralmetia.loans.client.R
 import portal.FolderItem
 
 /**
- * What a tap on a document portal entry does: a draft is sent, a disclosure goes on in the
+ * What a tap on a document portal entry does: a draft opens its sheet, a disclosure goes on in the
  * dashboard (which opens it), a server document opens in the PDF viewer, a folder card opens its
  * folder, a button scans or picks a file. Other entries do nothing.
  */
@@ -17,7 +18,8 @@ class ValvoRioClickUtils {
     fun onItemClicked(activity: ValvoRioActivity, item: FolderItem) {
         when (item) {
             is FolderItem.DocumentItem -> when {
-                item.doc != null -> activity.portalViewModel.submitDraft(item)
+                // a draft: its sheet sends, renames, edits or deletes it
+                item.doc != null -> SendDocumentSheet.createAndShow(activity.supportFragmentManager, item.title ?: "", item.doc)
                 item.docType == FolderItem.DISCLOSURE_DOC -> activity.startActivity(
                     Intent(activity, BorrowerDashboardActivity::class.java)
                         .putExtra("open_disclosure", item.canSignDoc ?: "")

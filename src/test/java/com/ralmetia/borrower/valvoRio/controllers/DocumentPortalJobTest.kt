@@ -1,0 +1,113 @@
+package com.ralmetia.borrower.valvoRio.controllers
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.core.SessionStorage
+import app.loan.Folder
+import app.loan.LoanId
+import app.loan.LoanType
+import app.loan.docs.DocData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.AppBackend
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class DocumentPortalJobTest {
+
+    @get:Rule
+    val backend = AppBackend()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        !v.isShown -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun tap(root: View, text: String) {
+        var v: View = find(root, text) ?: error("no '$text' in ${texts(root)}")
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    private fun idle(ms: Long = 1000) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun dialogs(activity: ValvoRioActivity) = activity.supportFragmentManager.fragments
+        .filterIsInstance<androidx.fragment.app.DialogFragment>().mapNotNull { it.dialog?.window?.decorView }
+
+    @Test
+    fun portalListsTheLoansFoldersAndDocumentsAndSendsOrDeletesItsDrafts() {
+        SessionStorage(app).saveSession(mapOf("token" to "tok-bella", "guid" to "u-bella", "contact_id" to "101",
+            "contact_guid" to "c-bella", "account_type" to "app_user", "session_last_updated" to System.currentTimeMillis().toString()))
+        val activity = Robolectric.buildActivity(ValvoRioActivity::class.java, Intent(app, ValvoRioActivity::class.java)).setup().get()
+        val root = activity.window.decorView
+        // the documents tab: Bella's folders and documents (the seed)
+        backend.waitFor { root.requestLayout(); "Bank statement" in texts(root) }
+        assertEquals(listOf("My documents (3)", "Income", "2 documents", "Assets", "1 document", "Not sent", "0 documents not sent yet",
+            "Income", "W-2 2025", "Income", "Pay stub", "Assets", "Bank statement", "Upload a document"),
+            texts(root).dropWhile { it != "My documents (3)" }.takeWhile { it != "Info" })
+        tap(root, "W-2 2025")
+        idle()
+        assertEquals("/app_api/v1/view_doc/loan_doc/doc-w2", shadowOf(app).nextStartedActivity.getStringExtra("URL_EXTRA"))
+        // picking a file first asks for its folder
+        tap(root, "Upload a document")
+        backend.waitFor { dialogs(activity).any { "What type of document is this?" in texts(it) } }
+        activity.supportFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().forEach { it.dismissNow() }
+
+        // two statements the scanner kept for the loan: not sent yet
+        for (name in listOf("March statement", "April statement")) {
+            val pdf = File(app.cacheDir, "$name.pdf").apply { writeText("%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n") }
+            activity.portalViewModel.scannerUtils.importPdf(app, Uri.fromFile(pdf), DocData.create(
+                Folder(guid = "f-assets", loanId = LoanId(LoanType.LOAN, "L1")), name)).blockingGet()
+        }
+        tap(root, "Not sent")
+        backend.waitFor { root.requestLayout(); "April statement" in texts(root) }
+        assertTrue(texts(root).toString(), "Not sent (2)" in texts(root))
+
+        // a draft's sheet sends it now ...
+        tap(root, "March statement")
+        idle()
+        tap(dialogs(activity).last(), "Send now")
+        backend.waitFor { backend.sent("/api/v1/loan_docs/upload").isNotEmpty() }
+        val upload = backend.sent("/api/v1/loan_docs/upload").single().body
+        assertTrue(upload, listOf("March statement", "f-assets", "L1").all { it in upload })
+
+        // ... or deletes it, once confirmed
+        tap(root, "April statement")
+        idle()
+        tap(dialogs(activity).last(), "Delete draft")
+        idle()
+        tap(dialogs(activity).last(), "Delete")
+        backend.waitFor { root.requestLayout(); "April statement" !in texts(root) }
+        assertEquals(1, backend.sent("/api/v1/loan_docs/upload").size)
+    }
+}
