@@ -219,14 +219,14 @@ class ActivityFeedJobTest {
         card(root, "Upload your W-2").performClick()
         idle(300)
         find(root, "View loan")!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        activity.supportFragmentManager.executePendingTransactions()
         assertEquals(LoanId(LoanType.LOAN, "7"), activity.supportFragmentManager.fragments.filterIsInstance<LoanBottomSheet>()
             .single().requireArguments().getParcelable<LoanId>("abstract_loan_id"))
         idle()
         if (find(root, "Contact Bella") == null) card(root, "Upload your W-2").performClick()
         idle(300)
         find(root, "Contact Bella")!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        activity.supportFragmentManager.executePendingTransactions()
         assertEquals(ContactId(ContactType.APP_USER, "u-bella", "Bella Brown"), activity.supportFragmentManager.fragments
             .filterIsInstance<ContactBottomSheet>().single().requireArguments().getParcelable<ContactId>("CONTACT_ID"))
 
