@@ -177,8 +177,8 @@ class PdfViewerFragment: DocUploadFragment(), View.OnClickListener, View.OnTouch
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.pdf_next -> showNextPage()
-            R.id.pdf_prev -> showPreviousPage()
+            R.id.pdf_next_button -> showNextPage()
+            R.id.pdf_prev_button -> showPreviousPage()
             else -> {
             }
         }
