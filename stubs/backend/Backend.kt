@@ -4,7 +4,8 @@
  * It serves on this machine where the app's own "local" environment points (localhost:3000) and
  * answers from the data files of one seeded world (stubs/backend/seed):
  *  - REST: seed/rest/<METHOD>/<path>.json, one JSON a path and method (query strings ignored),
- *    or seed/rest/<METHOD>/<path>.pdf, a document's file;
+ *    or a file as it is: seed/rest/<METHOD>/<path> (an RSS feed's .xml), seed/rest/<METHOD>/<path>.pdf
+ *    (a document);
  *  - GraphQL (POST /graphql): seed/graphql/<operationName>.json, one JSON an operation;
  *  - 404, or a GraphQL error, where it has no file.
  * Sign-in is its one piece of logic: POST /auth/v1/sync walks an attempt from the sign-in choices
@@ -89,8 +90,9 @@ class Backend(private val seed: File = File(System.getProperty("backend.seed") ?
             return if (operation != null && file.isFile) json(file.readText())
             else json("""{"errors":[{"message":"no answer for operation $operation"}]}""")
         }
-        val pdf = File(seed, "rest/$method$path.pdf")
-        if (pdf.isFile) return MockResponse().setHeader("Content-Type", "application/pdf").setBody(okio.Buffer().write(pdf.readBytes()))
+        val raw = listOf(File(seed, "rest/$method$path"), File(seed, "rest/$method$path.pdf")).firstOrNull { it.isFile && it.extension != "json" }
+        if (raw != null) return MockResponse().setHeader("Content-Type", if (raw.extension == "pdf") "application/pdf" else "application/xml")
+            .setBody(okio.Buffer().write(raw.readBytes()))
         val file = File(seed, "rest/$method$path" + if (path.endsWith(".json")) "" else ".json")
         return if (file.isFile) json(file.readText()) else MockResponse().setResponseCode(404)
     }
