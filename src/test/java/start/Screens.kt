@@ -36,6 +36,13 @@ class Screens {
         settle()
     }
 
+    /** Starts the screen of [intent], as the app itself asks for it (a tab, a menu item, a shortcut), and settles. */
+    fun open(intent: Intent) {
+        ShadowChoreographer.setPaused(true)
+        start(intent)
+        settle()
+    }
+
     private fun start(intent: Intent) {
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) while (stack.isNotEmpty()) stack.removeLast().pause().stop().destroy()
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)

@@ -208,15 +208,15 @@ class DocData() {
         }
 
         /**
-         * A new document with a fresh guid, going to [folder] (its guid and name; a folder's name
-         * also fixes the document's name) and named [name] otherwise.
+         * A new document with a fresh guid, going to [folder] (its guid and name; a folder's name,
+         * but "Other", is also the document's type and fixes its name) and named [name] otherwise.
          */
         fun create(folder: Folder?, name: String = ""): DocData = DocData().apply {
             guid = UUID.randomUUID().toString()
             this.name = name
             folderGuid = folder?.guid
             folderName = folder?.name
-            if (!folder?.name.isNullOrBlank()) fixedName = folder?.name
+            folder?.name?.takeIf { it.isNotBlank() && it != OTHER }?.let { fixedName = it; docType = it }
         }
 
         private fun contactIdOf(type: String?, guid: String?): ContactId? {

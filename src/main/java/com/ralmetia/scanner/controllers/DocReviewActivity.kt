@@ -43,6 +43,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import org.opencv.core.Mat
 import dialogs.ProgressDialog2
+import javax.inject.Inject
 
 class DocReviewActivity : BaseActivity() {
 
@@ -56,6 +57,7 @@ class DocReviewActivity : BaseActivity() {
     private var zoomRect: Rect? = null
     private var zoomScale: Float = 0f
     private var animating: Boolean = false
+    @Inject
     lateinit var scannerUtils: ScannerUtils
     private val pagesAdapter = ScannedPagesAdapter()
 
@@ -635,7 +637,7 @@ class DocReviewActivity : BaseActivity() {
         spinnerAdapter.setDropDownViewResource(R.layout.doc_review_spinner_item)
         binding.filterSpinner.setAdapter(spinnerAdapter)
         binding.filterSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, l: Long) {
                 val idx = mapFilterIndexValue(position)
                 logPageEvent(currentPage, idx, "SCAN_filter_changed")
                 val p = currentPage

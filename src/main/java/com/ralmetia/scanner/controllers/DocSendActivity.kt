@@ -43,6 +43,7 @@ import progress.ProgressStream
 import app.scan.ui.LoanDocFolderChooser
 import app.util.isSignedIn
 import app.util.resolveResourceString
+import javax.inject.Inject
 
 class DocSendActivity : BaseActivity() {
   companion object {
@@ -205,18 +206,31 @@ class DocSendActivity : BaseActivity() {
     }
 
   }
+  @Inject
   internal lateinit var contactsRepository: ContactsRepository
+  @Inject
   internal lateinit var docsDatabase: DocsDatabase
+  @Inject
   internal lateinit var docUploader: DocUploader
+  @Inject
   internal lateinit var loanRepository: AssignmentProvider
+  @Inject
   internal lateinit var contactSelectionCache: ContactCache
+  @Inject
   internal lateinit var contactsResolver: ContactsTabProvider
+  @Inject
   internal lateinit var scannerUtils: ScannerUtils
+  @Inject
   internal lateinit var sessionManager: SessionStorage
+  @Inject
   internal lateinit var transporter: DocTransporter
+  @Inject
   internal lateinit var prefs: Preferences
+  @Inject
   internal lateinit var profileRepository: ProfileRepository
+  @Inject
   internal lateinit var progressStream: ProgressStream
+  @Inject
   internal lateinit var loanUtils: LoanUtils
   private lateinit var binding:ActivityDocSendBinding
   private lateinit var docData: DocData

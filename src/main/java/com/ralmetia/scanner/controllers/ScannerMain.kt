@@ -35,14 +35,19 @@ import com.ralmetia.core.data.PrefKey
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.scanner.utils.ScannerUtils
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
 class ScannerMain : BaseActivity() {
 
+    @Inject
     lateinit var picassoUtils: PicassoUtils
 
+    @Inject
     lateinit var scannerUtils: ScannerUtils
 
+    @Inject
     lateinit var profileProvider: ProfileRepository
+    @Inject
     lateinit var prefs: Preferences
 
     private var selectedFolder: Folder? = null
