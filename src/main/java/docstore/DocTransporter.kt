@@ -1,6 +1,7 @@
 package docstore
 
 import app.core.EnvironmentManager
+import app.documents.DocUploader
 import app.loan.docs.DocData
 import app.loan.docs.ScanPage
 import app.network.ApiClient
@@ -11,7 +12,6 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.opencv.core.Mat
 import org.opencv.core.MatOfByte
@@ -24,15 +24,16 @@ import javax.inject.Inject
 
 /**
  * Sends a scanned or imported document to the loan: a multipart upload with the document's name,
- * type and where it goes (loan, folder, assignment, recipient), and its local PDF or, for a scan,
- * its pages (each page's final image, else its crop, as a JPEG), on the app's signed-in HTTP
- * client with the long upload timeouts. The id names the send (the caller's progress observer
+ * type and where it goes (loan, folder, assignment, recipient), and its local PDF (kept encrypted
+ * by [DocUploader] once imported) or, for a scan, its pages (each page's final image, else its
+ * crop, as a JPEG), on the app's signed-in HTTP client with the long upload timeouts. The id names the send (the caller's progress observer
  * uses the same id) and travels as the upload's request id. The outcome arrives on the main thread.
  */
 class DocTransporter @Inject constructor(
     private val apiClient: ApiClient,
     private val environmentManager: EnvironmentManager,
-    private val scannerUtils: ScannerUtils
+    private val scannerUtils: ScannerUtils,
+    private val docUploader: DocUploader
 ) {
 
     private val client by lazy {
@@ -46,7 +47,7 @@ class DocTransporter @Inject constructor(
      * refused. The outcome is kept on [doc]: locked once sent, or the reason the send failed.
      */
     fun send(id: String, doc: DocData): Completable = Completable.fromAction {
-        val pdf = doc.pdfPath?.let(::File)?.takeIf { it.exists() }
+        val pdf = doc.pdfPath?.let { path -> runCatching { File(path).takeIf { it.exists() }?.readBytes() ?: docUploader.readStream(path) }.getOrNull() }
         val pages = if (pdf == null && doc.isPersisted) scannerUtils.getScansForDoc(doc.rowId).blockingGet() else emptyList()
         if (pdf == null && pages.isEmpty()) throw FileNotFoundException(doc.pdfPath ?: doc.fileName)
         val body = MultipartBody.Builder().setType(MultipartBody.FORM).apply {
@@ -58,7 +59,7 @@ class DocTransporter @Inject constructor(
             doc.folderGuid?.let { addFormDataPart("folder_guid", it) }
             doc.assignmentId?.let { addFormDataPart("assignment_id", it) }
             doc.contactId?.guid?.takeIf { it.isNotBlank() }?.let { addFormDataPart("contact_guid", it) }
-            if (pdf != null) addFormDataPart("file", doc.fileName, pdf.asRequestBody("application/pdf".toMediaType()))
+            if (pdf != null) addFormDataPart("file", doc.fileName, pdf.toRequestBody("application/pdf".toMediaType()))
             pages.forEachIndexed { i, page ->
                 addFormDataPart("pages[]", "${doc.guid}_${i + 1}.jpg", jpeg(page).toRequestBody("image/jpeg".toMediaType()))
             }

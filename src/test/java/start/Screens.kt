@@ -61,12 +61,20 @@ class Screens {
             clock = time
             val next = shadowOf(app).nextStartedActivity
             if (next?.component != null && next.component!!.packageName == app.packageName) start(next)
-            while (stack.size > 1 && stack.last().get().isFinishing) stack.removeLast().pause().stop().destroy()
+            while (stack.size > 1 && stack.last().get().isFinishing) finishTop()
             val now = snapshot()
             if (now != last || next != null) { last = now; quietSince = System.currentTimeMillis() }
             else if (System.currentTimeMillis() - quietSince > quietMs) return
             Thread.sleep(25)
         }
+    }
+
+    /** Closes the finished screen on top and hands its result to the screen below, if it asked for one. */
+    private fun finishTop() {
+        val done = stack.removeLast()
+        val result = shadowOf(done.get())
+        runCatching { shadowOf(stack.last().get()).receiveResult(done.intent, result.resultCode, result.resultIntent) }
+        done.pause().stop().destroy()
     }
 
     private fun snapshot() = stack.lastOrNull()?.let { it.get().javaClass.name + texts() }

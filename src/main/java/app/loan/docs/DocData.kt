@@ -22,7 +22,9 @@ class DocData() {
     var name: String? = null
     var title: String? = null
     var fixedName: String? = null
+    /** The document's type: as given, else, once a folder fixed its name, that name. */
     var docType: String = OTHER
+        get() = if (field == OTHER && folderGuid != null) fixedName?.takeIf { it.isNotBlank() && it != OTHER } ?: field else field
     var otherType: String? = null
     var folderGuid: String? = null
     var folderName: String? = null
@@ -209,14 +211,14 @@ class DocData() {
 
         /**
          * A new document with a fresh guid, going to [folder] (its guid and name; a folder's name,
-         * but "Other", is also the document's type and fixes its name) and named [name] otherwise.
+         * but "Other", fixes the document's name) and named [name] otherwise.
          */
         fun create(folder: Folder?, name: String = ""): DocData = DocData().apply {
             guid = UUID.randomUUID().toString()
             this.name = name
             folderGuid = folder?.guid
             folderName = folder?.name
-            folder?.name?.takeIf { it.isNotBlank() && it != OTHER }?.let { fixedName = it; docType = it }
+            folder?.name?.takeIf { it.isNotBlank() && it != OTHER }?.let { fixedName = it }
         }
 
         private fun contactIdOf(type: String?, guid: String?): ContactId? {
