@@ -77,6 +77,6 @@ class DocSendJobTest {
         screens.tap("Send")
         screens.settle(until = { "Your document was sent." in screens.texts() })
         val upload = backend.sent("/api/v1/loan_docs/upload").single().body
-        listOf("F-assets", "c-bella", "filename=\"Paystub March.pdf\"", "%PDF-1.4").forEach { assertTrue(it, upload.contains(it)) }
+        listOf("F2", "c-bella", "filename=\"Paystub March.pdf\"", "%PDF-1.4").forEach { assertTrue(it, upload.contains(it)) }
     }
 }

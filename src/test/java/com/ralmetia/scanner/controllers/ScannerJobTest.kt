@@ -99,7 +99,7 @@ class ScannerJobTest {
         screens.tap("Send")
         screens.settle(until = { "Your document was sent." in screens.texts() })
         val upload = backend.sent("/api/v1/loan_docs/upload").single().body
-        assertTrue(upload.contains("name=\"folder_guid\"") && upload.contains("F-income") && upload.contains("filename=\""))
+        assertTrue(upload.contains("name=\"folder_guid\"") && upload.contains("F1") && upload.contains("filename=\""))
         screens.tap("OK")
 
         // the document stays in the drafts and sent list

@@ -27,8 +27,10 @@ class EmbeddedLoanAppJobTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    /** The loan application Home's button opens for Bella's application LA1 (seed). */
+    /** The loan application Home's button opens for Bella's application LA1, its last phase. */
     private fun open(vararg flags: Pair<String, String>): EmbeddedLoanAppActivity {
+        backend.answers["/app_api/v1/loan_app_info"] = """{"loan_app_info":{"guid":"LA1","id":"31","borrower_name":"Bella Brown",
+            "embedded_url":"http://localhost:3000/loan_app/LA1","phase_number":4,"phase_count":4,"enabled":true,"editable":true}}"""
         SessionStorage(app).saveSession(mapOf("token" to "tok-bella", "guid" to "u-bella", "account_type" to "app_user",
             "session_last_updated" to System.currentTimeMillis().toString(), *flags))
         return Robolectric.buildActivity(EmbeddedLoanAppActivity::class.java, Intent(app, EmbeddedLoanAppActivity::class.java)
@@ -40,7 +42,7 @@ class EmbeddedLoanAppJobTest {
         var screen = open()
         var web = shadowOf(screen.findViewById<WebView>(R.id.webView))
         backend.waitFor { web.lastLoadedUrl != null }
-        assertEquals("http://localhost:3000/loan_apps/LA1/form?exitUrl=mortgageapp://loan_app_exit" +
+        assertEquals("http://localhost:3000/loan_app/LA1?exitUrl=mortgageapp://loan_app_exit" +
             "&submitUrl=mortgageapp://loan_app_submit&hideToolbar=true", web.lastLoadedUrl)
         assertEquals("Token token=tok-bella", web.lastAdditionalHttpHeaders["Authorization"])
 
@@ -50,12 +52,12 @@ class EmbeddedLoanAppJobTest {
         bridge.postProgressPercentage("forty")
         assertEquals(40, screen.findViewById<ProgressBar>(R.id.formProgress).progress)
 
-        // done: the page goes to its submit address; phase 1 of 2 opens My Loan at the next phase
+        // done: the page goes to its submit address; the last phase done, My Loan opens finished
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(screen.findViewById(R.id.webView), "mortgageapp://loan_app_submit"))
         backend.waitFor { screen.isFinishing }
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(NewMyLoanActivity::class.java.name, next.component?.className)
-        assertEquals(1, next.getIntExtra("phase_number", 0))
+        assertEquals(EmbeddedLoanAppActivity.LayoutType.FINISH, next.getSerializableExtra("LAYOUT_TYPE"))
 
         // the newer form asks before it exits, and has the page save its form first
         screen = open("borrower_1003_v2_enabled" to "true")
