@@ -36,6 +36,13 @@ class Screens {
         settle(until = until)
     }
 
+    /** Starts the screen of [intent], as the app itself asks for it (a tab, a menu item, a shortcut), and settles. */
+    fun open(intent: Intent) {
+        ShadowChoreographer.setPaused(true)
+        start(intent)
+        settle()
+    }
+
     private fun start(intent: Intent) {
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) while (stack.isNotEmpty()) stack.removeLast().pause().stop().destroy()
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
@@ -57,12 +64,20 @@ class Screens {
             clock = time
             val next = shadowOf(app).nextStartedActivity
             if (next?.component != null && next.component!!.packageName == app.packageName) start(next)
-            while (stack.size > 1 && stack.last().get().isFinishing) stack.removeLast().pause().stop().destroy()
+            while (stack.size > 1 && stack.last().get().isFinishing) finishTop()
             val now = snapshot()
             if (now != last || next != null) { last = now; quietSince = System.currentTimeMillis() }
             else if (until == null && System.currentTimeMillis() - quietSince > quietMs) return
             Thread.sleep(25)
         }
+    }
+
+    /** Closes the finished screen on top and hands its result to the screen below, if it asked for one. */
+    private fun finishTop() {
+        val done = stack.removeLast()
+        val result = shadowOf(done.get())
+        runCatching { shadowOf(stack.last().get()).receiveResult(done.intent, result.resultCode, result.resultIntent) }
+        done.pause().stop().destroy()
     }
 
     private fun snapshot() = stack.lastOrNull()?.let { it.get().javaClass.name + texts() }
