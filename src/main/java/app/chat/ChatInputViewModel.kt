@@ -34,6 +34,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import livedata.NonNullLiveData
 
@@ -170,7 +171,9 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
         // subscribed and loading stays true.
         viewModelScope.launch(Dispatchers.IO) {
             snChannelSummaryCache.getSummary(channelGuid)?.let {
-                subscribeToChannel(it)
+                // Subscribed on the main thread: the channel is set at once, before the history
+                // query's answer reads it (a posted value could still be pending then).
+                withContext(Dispatchers.Main) { subscribeToChannel(it) }
             }
         }
     }
