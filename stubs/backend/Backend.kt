@@ -10,6 +10,8 @@
  * to the e-mail and password step, and answers the session of the seeded user (seed/users.json)
  * whose e-mail and password match, else the same step with an error; GET /auth/v1/ping/{guid}
  * answers an attempt's state and GET /app_api/v1/user the session of the token signed with.
+ * The chat connection (the address getWsUrl gives, /chat/socket) is a WebSocket whose events the
+ * app sends are recorded under the socket's path, by event type ("message", "typing").
  * A caller's own answers (by path or by operation name) go over the seed, and every request is
  * recorded.
  */
@@ -19,6 +21,8 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -77,6 +81,12 @@ class Backend(private val seed: File = File(System.getProperty("backend.seed") ?
             method == "POST" && path == "/auth/v1/sync" -> return json(signInStep(body).toString())
             path.startsWith("/auth/v1/ping/") ->
                 return json(JSONObject().put("current_state", attempts[path.substringAfterLast('/')]).toString())
+            path == "/chat/socket" -> return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+                override fun onMessage(webSocket: WebSocket, text: String) {
+                    val type = runCatching { JSONObject(text).optString("type") }.getOrNull()
+                    received += Received("WS", path, "", type, text)
+                }
+            })
             method == "GET" && path == "/app_api/v1/user" -> {
                 val user = users.firstOrNull { auth == "Token token=" + it.getJSONObject("user").optString("token") }
                     ?: return json("""{"error":"not signed in"}""", 401)

@@ -90,7 +90,8 @@ class ChatActivityViewModel(val app:Application) : AndroidViewModel(app) {
                 // device locale.
                 mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.lowercase(Locale.ROOT))
             }
-        // A null MIME type becomes an empty string.
-        LiveDataUtils.setValue(_importResult, b64 to (mime ?: ""))
+        // A null MIME type becomes an empty string. The MIME type comes first: the upload reads the
+        // pair as (content type, file content).
+        LiveDataUtils.setValue(_importResult, (mime ?: "") to b64)
     }
 }

@@ -6,11 +6,14 @@ import app.contacts3.ContactId
 import app.contacts3.ContactType
 import app.contacts3.Profile
 import app.core.SessionStorage
+import start.AppBackend
+import java.io.File
 
-/** Signs a chat-enabled user of [accountType] in, as AuthManager stores a fresh session, with their profile already cached. */
+/** Signs Lars (the seeded loan officer, or a user of [accountType]) in with chat on, as AuthManager stores a fresh session, with his profile already cached. */
 fun signInForChat(context: Context, accountType: String = "servicer") {
     SessionStorage(context).saveSession(mapOf(
-        "token" to "t1", "guid" to "me", "contact_id" to "7", "account_type" to accountType,
+        "token" to "tok-lars", "guid" to "u-lars", "contact_id" to "201", "account_type" to accountType,
+        "first_name" to "Lars", "last_name" to "Olsen",
         "chatEnabled" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
     ProfileCache(context).saveToDisk("", Profile(ContactId(ContactType.SERVICER)))
 }
@@ -30,3 +33,31 @@ const val CHANNELS_ANSWER = """{"data":{
   "startPage":{"__typename":"ChannelConnection","pageInfo":{"__typename":"PageInfo","startCursor":"c0","endCursor":"c0"}},
   "channelPage":{"__typename":"ChannelConnection","pageInfo":{"__typename":"PageInfo","startCursor":"c0","endCursor":null},
     "edges":[{"__typename":"ChannelEdge","node":$CHANNEL_NODE}]}}}"""
+
+/**
+ * What the main screen loads before it connects the chat (profile, the lender's settings, pricing),
+ * answered where the seed does not hold it yet: the chat is connected only once those loads went through.
+ */
+fun answerTheStart(backend: AppBackend) {
+    fun flags(type: String, names: String) = """{"__typename":"$type",""" + names.split(' ').joinToString(",") { "\"$it\":false" }
+    val start = mapOf(
+        "GET /app_api/v1/profile.json" to """{"guid":"s-lars","contact_type":"servicer","first_name":"Lars","last_name":"Olsen"}""",
+        "Pricing" to """{"data":{"pricing":null}}""",
+        "settings" to """{"data":{"effective_servicer_profile_settings":{"__typename":"Settings","feature_setting":""" +
+            flags("FeatureSetting", "allow_sending_prequal_and_preapp_through_ralmetia log_analytics_to_segment " +
+                "show_snui_contact_page_mobile unified_share_flow_enabled view_dynamic_letters_from_mobile_loan " +
+                "edit_loan_related_contacts_on_mobile use_loan_context_for_borrower allow_in_app_feedback_links " +
+                "display_new_notification_in_app_feedback_links borrower_dashboard_v2_enabled borrower_multiple_doc_upload_enabled " +
+                "borrower_document_portal_enabled notification_control_enabled enable_new_partner_loan_experience sn_watermark_enabled " +
+                "order_credit_enabled_for_loan order_credit_enabled_for_loan_app borrower_1003_v2_enabled log_analytics_to_heap " +
+                "show_loa_on_borrower_dashboard") + "}," +
+            "\"ob_setting\":" + flags("ObSetting", "rate_locking_enabled push_updates_to_los_enabled") + "}," +
+            "\"aus_setting\":" + flags("AusSetting", "du_enabled view_du_findings_enabled") + "}," +
+            "\"hermes_setting\":" + flags("HermesSetting", "hermes_enabled") + ",\"hermes_selected_crm_partner\":\"NONE\"}," +
+            "\"voa_setting\":" + flags("VoaSetting", "refine_refreshed_reports_enabled voie_enabled refresh_enabled") + "}," +
+            "\"chat_setting\":{\"__typename\":\"ChatSetting\",\"allow_sending_attachments\":true}}}}")
+    start.forEach { (key, json) ->
+        val file = if (key.startsWith("GET ")) "rest/GET" + key.removePrefix("GET ") else "graphql/$key.json"
+        if (!File(System.getProperty("backend.seed") ?: "stubs/backend/seed", file).isFile) backend.answers[key] = json
+    }
+}
