@@ -180,6 +180,9 @@ class ChatViewModel : ViewModel() {
                                         LiveDataUtils.postValue(_relationshipWarning, true)
                                     }
                                 }
+                                // Only a saved chat opens (the filter below): without a warning to confirm,
+                                // the chat is saved at once, as the warning's "yes" does.
+                                if (!saveToHistory && it?.warnings?.contains("Relationship Warning") != true) startMessageStream()
                                 // The summary may be null. The message text travels with it so the
                                 // channel pair can carry it.
                                 Pair(it?.channel?.toChannelSummary(chatDAO), message)

@@ -17,7 +17,7 @@ data class ChatMessage(
     val authorName: String = "",
     val createdAt: Date = Date(0),
     val text: String = "",
-    val isOutgoing: Boolean = false,
+    val isOutgoing: Boolean = isFromCurrentUser,
     val isUnread: Boolean = false,
     val isSystem: Boolean = false,
     val isDelivered: Boolean = false,
