@@ -86,8 +86,17 @@ class InlineChatController(
         return false
     }
 
-    /** Checks again whether the overlay shows (the screens call this when they resume). */
-    fun refresh() = animateVisibility()
+    /**
+     * Checks again whether the overlay shows (the screens call this when they resume), against the
+     * screen's bottom navigation, which the layouts include under ids of their own.
+     */
+    fun refresh() = animateVisibility(activity.findViewById<SNBottomNav>(ViewIds.bottomnav) ?: bottomNavIn(activity.window.decorView))
+
+    private fun bottomNavIn(view: View): View? = when (view) {
+        is SNBottomNav -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { bottomNavIn(view.getChildAt(it)) }
+        else -> null
+    }
 
     /**
      * The check runs 100 ms later, and only if the activity is still at least STARTED by then.

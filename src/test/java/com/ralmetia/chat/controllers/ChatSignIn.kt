@@ -10,11 +10,11 @@ import start.AppBackend
 import java.io.File
 
 /** Signs Lars (the seeded loan officer, or a user of [accountType]) in with chat on, as AuthManager stores a fresh session, with his profile already cached. */
-fun signInForChat(context: Context, accountType: String = "servicer") {
+fun signInForChat(context: Context, accountType: String = "servicer", more: Map<String, String> = emptyMap()) {
     SessionStorage(context).saveSession(mapOf(
         "token" to "tok-lars", "guid" to "u-lars", "contact_id" to "201", "account_type" to accountType,
         "first_name" to "Lars", "last_name" to "Olsen",
-        "chatEnabled" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
+        "chatEnabled" to "true", "session_last_updated" to System.currentTimeMillis().toString()) + more)
     ProfileCache(context).saveToDisk("", Profile(ContactId(ContactType.SERVICER)))
 }
 
