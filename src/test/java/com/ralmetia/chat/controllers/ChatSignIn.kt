@@ -5,7 +5,17 @@ import app.contacts2.ProfileCache
 import app.contacts3.ContactId
 import app.contacts3.ContactType
 import app.contacts3.Profile
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.RemoteInput
+import android.content.Intent
+import android.os.Bundle
+import app.chat.ChatUtils
 import app.core.SessionStorage
+import com.ralmetia.GlobalApplication
+import com.ralmetia.chat.receivers.NotificationDismissedReceiver
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import start.AppBackend
 import java.io.File
 
@@ -60,4 +70,20 @@ fun answerTheStart(backend: AppBackend) {
         val file = if (key.startsWith("GET ")) "rest/GET" + key.removePrefix("GET ") else "graphql/$key.json"
         if (!File(System.getProperty("backend.seed") ?: "stubs/backend/seed", file).isFile) backend.answers[key] = json
     }
+}
+
+/** The app's chat services (as the chat receivers get them). */
+fun chatUtils(): ChatUtils = NotificationDismissedReceiver().also { GlobalApplication.component.inject(it) }.chatUtils
+
+/** The notifications showing. */
+val notifications: List<Notification> get() =
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
+
+/** Types [text] into the reply field of a chat notification and sends it. */
+fun reply(notification: Notification, text: String, backend: AppBackend) {
+    val action = notification.actions.single()
+    val answer = Intent()
+    RemoteInput.addResultsToIntent(action.remoteInputs, answer, Bundle().apply { putCharSequence("reply", text) })
+    action.actionIntent.send(RuntimeEnvironment.getApplication(), 0, answer)
+    backend.waitFor { true }
 }

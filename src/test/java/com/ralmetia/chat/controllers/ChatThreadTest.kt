@@ -1,12 +1,16 @@
 package com.ralmetia.chat.controllers
 
 import android.app.Activity
+import android.app.Notification
+import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.loans.client.R
@@ -23,6 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import start.AppBackend
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,27 +38,43 @@ class ChatThreadTest {
     val backend = AppBackend()
 
     @Test
-    fun conversationShowsTheChannelsHistorySendsAMessageAndAnImage() {
+    fun conversationFromItsNotificationShowsTheHistoryResendsAFailedReplyAndSendsTextAndAnImage() {
         val app = RuntimeEnvironment.getApplication()
         signInForChat(app)
         answerTheStart(backend)
 
-        // A notification or the inline overlay opens a conversation through the main screen.
-        val main = Robolectric.buildActivity(RalmeTiaMain::class.java, Intent(app, RalmeTiaMain::class.java)
-            .putExtra("SKIP_SPLASH_ANIM", true).putExtra("init", true).putExtra("channel_guid", "ch1")).setup().get()
-        var next: Intent? = null
-        backend.waitFor { next = shadowOf(main).nextStartedActivity; next != null }
-        val thread = Robolectric.buildActivity(ChatActivityStandalone::class.java, next).setup().get()
+        // Ann writes while the app is not connected yet: the reply to her notification fails.
+        chatUtils().handlePushMessage("m5", "ch1", "p-ann", "Are you free at 3?")
+        backend.waitFor { notifications.isNotEmpty() }
+        reply(notifications.single(), "Yes, at 3", backend)
+        backend.waitFor { notifications.any { it.extras.getString(Notification.EXTRA_TITLE) == "Message failed to send" } }
+
+        // That notification opens the conversation through the main screen.
+        notifications.first { it.extras.getString(Notification.EXTRA_TITLE) == "Message failed to send" }.contentIntent.send()
+        val main = open(RalmeTiaMain::class.java, next(app))
+        val thread = open(ChatActivityStandalone::class.java, next(main))
         val list = thread.findViewById<RecyclerView>(R.id.message_list)
-        backend.waitFor { list.childCount == 3 }
-        assertEquals(listOf("The buyers signed the offer", "Great news, thanks Ann", "See you at closing"), texts(list))
+        backend.waitFor { list.childCount == 5 }
+        assertEquals(listOf("The buyers signed the offer", "Great news, thanks Ann", "See you at closing", "Are you free at 3?",
+            "Yes, at 3"), texts(list))
         assertEquals("Ann Lee", thread.findViewById<TextView>(R.id.headerTitle).text.toString())
+
+        // The failed reply is marked and sent again on request.
+        val failed = list.getChildAt(4).findViewById<TextView>(R.id.delivery_status)
+        assertEquals("Not delivered", failed.text.toString())
+        failed.performClick()
+        backend.waitFor { thread.supportFragmentManager.findFragmentByTag("NotDeliveredSheet") != null }
+        (thread.supportFragmentManager.findFragmentByTag("NotDeliveredSheet") as DialogFragment).dialog!!
+            .findViewById<View>(R.id.action_deliver_again).performClick()
+        backend.waitFor { backend.sent("message").isNotEmpty() }
+        assertEquals("Yes, at 3", payload(0).getString("text"))
+        backend.waitFor { list.childCount == 5 && list.getChildAt(4).findViewById<TextView>(R.id.delivery_status).visibility != View.VISIBLE }
 
         thread.findViewById<EditText>(R.id.message_input).setText("Thanks Ann")
         thread.findViewById<View>(R.id.send_button).performClick()
-        backend.waitFor { list.childCount == 4 }
+        backend.waitFor { list.childCount == 6 }
         assertEquals("Thanks Ann", texts(list).last())
-        assertEquals("Thanks Ann", payload(0).getString("text"))
+        assertEquals("Thanks Ann", payload(1).getString("text"))
 
         // An image picked with the attach button is uploaded, and the next message carries it.
         thread.findViewById<View>(R.id.attach_button).performClick()
@@ -63,12 +84,21 @@ class ChatThreadTest {
         backend.waitFor { backend.sent("/app_api/v1/chat/attachments").isNotEmpty() }
         assertEquals(PNG, JSONObject(backend.sent("/app_api/v1/chat/attachments")[0].body).getString("file").replace("\n", ""))
         thread.findViewById<View>(R.id.send_button).performClick()
-        backend.waitFor { backend.sent("message").size == 2 }
-        assertEquals("att-1", payload(1).getJSONArray("attachmentGuids").getString(0))
+        backend.waitFor { backend.sent("message").size == 3 }
+        assertEquals("att-1", payload(2).getJSONArray("attachmentGuids").getString(0))
     }
 
     /** A picture of one pixel. */
     private val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
+
+    /** The screen [from] starts next, with the clock running (the main screen's splash plays first). */
+    private fun next(from: ContextWrapper): Intent {
+        var next: Intent? = null
+        backend.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); next = shadowOf(from).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).setup().get()
 
     private fun payload(i: Int) = JSONObject(backend.sent("message")[i].body).getJSONObject("payload")
 
