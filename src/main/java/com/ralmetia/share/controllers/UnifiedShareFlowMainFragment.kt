@@ -253,11 +253,11 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
         when (viewModel.contactType) {
           ContactType.BORROWER -> {
             viewModel.shareFields.lastName = fullName.drop(1).joinToString(" ").trim()
-            viewModel.shareFields.firstName = fullName.last().trim()
+            viewModel.shareFields.firstName = fullName.first().trim()
           }
           ContactType.PARTNER -> {
             viewModel.partnerInput.lastName = fullName.drop(1).joinToString(" ").trim()
-            viewModel.partnerInput.firstName = fullName.last().trim()
+            viewModel.partnerInput.firstName = fullName.first().trim()
             updateNextButtons()
           }
           else -> {}
