@@ -55,14 +55,17 @@ class MessagesActivity : BaseActivity() {
         }
     }
 
-    private class MessagesAdapter : PagedListAdapter<Message, RecyclerView.ViewHolder>(DIFF) {
+    private inner class MessagesAdapter : PagedListAdapter<Message, RecyclerView.ViewHolder>(DIFF) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             object : RecyclerView.ViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.messages_row, parent, false)
             ) {}
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            holder.itemView.findViewById<TextView>(R.id.message_body).text = getItem(position)?.body
+            // The store keeps the body only encrypted: it is decrypted for the row.
+            holder.itemView.findViewById<TextView>(R.id.message_body).text = getItem(position)?.also {
+                if (it.body.isEmpty() && it.encryptedBody.isNotEmpty()) messageSync.decryptBody(it)
+            }?.body
         }
     }
 
