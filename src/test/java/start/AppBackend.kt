@@ -31,7 +31,19 @@ class AppBackend : ExternalResource() {
         Preferences(RuntimeEnvironment.getApplication()).putString(PrefKey.ENV, "local")
     }
 
-    override fun after() = stub.shutdown()
+    /**
+     * Lets the test's own requests finish first (idling the main looper until none came for a
+     * moment): an answer that came later would land in the next test's main looper.
+     */
+    override fun after() {
+        val end = System.currentTimeMillis() + 5_000
+        var seen = -1
+        while (stub.received.size != seen && System.currentTimeMillis() < end) {
+            seen = stub.received.size
+            repeat(15) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        }
+        stub.shutdown()
+    }
 
     /** Runs the main looper until [done] holds (the app's background work posts back to it). */
     fun waitFor(done: () -> Boolean) {

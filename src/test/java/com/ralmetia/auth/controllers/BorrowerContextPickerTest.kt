@@ -41,6 +41,7 @@ class BorrowerContextPickerTest {
             "session_last_updated" to System.currentTimeMillis().toString()))
         backend.answers["/app_api/v1/profile.json"] = """{"guid":"s-lars","first_name":"Lars","last_name":"Olsen"}"""
         backend.answers["GET /app_api/v1/loans"] = """{"loans":[]}"""
+        backend.answers["loanContext"] = """{"data":{"context":null}}"""
         backend.answers["settings"] = SETTINGS.replace("loan_context_for_borrower\":false", "loan_context_for_borrower\":true")
 
         screens.launch()
