@@ -31,6 +31,8 @@ class MessagesDatabase : RoomDatabase() {
 
             override fun onOpen(db: SupportSQLiteDatabase) {
                 internalInitInvalidationTracker(db)
+                // Room's own open callback marks the database open; until it runs, no change reaches live queries.
+                config.callbacks?.forEach { it.onOpen(db) }
             }
         }
         val factory = config.sqliteOpenHelperFactory ?: FrameworkSQLiteOpenHelperFactory()
