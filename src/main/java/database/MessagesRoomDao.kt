@@ -7,9 +7,7 @@ import androidx.room.InvalidationTracker
 import app.device.Message
 import database.MessagesDatabase.Companion.TABLE
 import io.reactivex.Single
-import java.util.Collections
 import java.util.Date
-import java.util.WeakHashMap
 
 /**
  * Room-backed access to the inbox table of [MessagesDatabase]. Writes run in one transaction each;
@@ -41,9 +39,6 @@ class MessagesRoomDao(private val db: MessagesDatabase) : MessagesDao {
         ids.forEach { execSQL("UPDATE $TABLE SET pending_sync = 0 WHERE id = ?", arrayOf(it)) }
     }
 
-    /** The sources handed out; this DAO's own writes invalidate them (Room's tracker never reports them here). */
-    private val sources = Collections.newSetFromMap(WeakHashMap<TableSource, Boolean>())
-
     /** Each source reads its pages from the table and is invalidated by the table's next change. */
     override fun getMessagesDataSource(): DataSource.Factory<Int, Message> =
         object : DataSource.Factory<Int, Message>() {
@@ -57,7 +52,6 @@ class MessagesRoomDao(private val db: MessagesDatabase) : MessagesDao {
 
         init {
             db.invalidationTracker.addWeakObserver(observer)
-            synchronized(sources) { sources += this }
         }
 
         override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<Message>) {
@@ -82,10 +76,8 @@ class MessagesRoomDao(private val db: MessagesDatabase) : MessagesDao {
             rows
         }
 
-    private fun transaction(block: androidx.sqlite.db.SupportSQLiteDatabase.() -> Unit) {
+    private fun transaction(block: androidx.sqlite.db.SupportSQLiteDatabase.() -> Unit) =
         db.runInTransaction(Runnable { db.openHelper.writableDatabase.block() })
-        synchronized(sources) { sources.toList() }.forEach { it.invalidate() }
-    }
 
     private fun flag(value: Boolean): Int = if (value) 1 else 0
 

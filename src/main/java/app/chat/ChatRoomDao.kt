@@ -2,7 +2,6 @@ package app.chat
 
 import android.database.Cursor
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import app.chat.ChatDatabase.Companion.CHANNELS
 import app.chat.ChatDatabase.Companion.ENTRIES
 import app.chat.ChatDatabase.Companion.LAST_UPDATED
@@ -15,7 +14,7 @@ import app.entity.LoanEntity
 import app.entity.UserType
 import app.loans.data.LoanDao
 import java.util.Date
-import java.util.WeakHashMap
+import java.util.concurrent.Callable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -32,17 +31,11 @@ class ChatRoomDao(private val open: () -> ChatDatabase) : LoanDao {
     private val db: ChatDatabase
         @Synchronized get() = current ?: open().also { current = it }
 
-    /** The live lists handed out, each with the query it shows; read again after every write. */
-    private val observed = WeakHashMap<MutableLiveData<List<LoanEntity>>, () -> List<LoanEntity>>()
-
-    /**
-     * Live list of the stored messages of a channel, oldest first. This DAO's own writes refresh it
-     * (Room's invalidation tracker never reports them for this hand-built database).
-     */
-    override fun observeLoans(guid: String): LiveData<List<LoanEntity>> {
-        val read = { query("SELECT * FROM $MESSAGES WHERE channel_guid = ? ORDER BY date ASC", guid) { it.toMessage() } }
-        return MutableLiveData(read()).also { synchronized(observed) { observed[it] = read } }
-    }
+    /** Live list of the stored messages of a channel, oldest first. */
+    override fun observeLoans(guid: String): LiveData<List<LoanEntity>> =
+        db.invalidationTracker.createLiveData(arrayOf(MESSAGES), false, Callable {
+            query("SELECT * FROM $MESSAGES WHERE channel_guid = ? ORDER BY date ASC", guid) { it.toMessage() }
+        })
 
     /**
      * The latest (at most [limit]) messages of a channel stored after the time [offset] (ms since
@@ -152,7 +145,6 @@ class ChatRoomDao(private val open: () -> ChatDatabase) : LoanDao {
     private fun transaction(block: Writer.() -> Unit) {
         val database = db
         database.runInTransaction(Runnable { Writer(database).block() })
-        synchronized(observed) { observed.toList() }.forEach { (live, read) -> live.postValue(read()) }
     }
 
     private class Writer(private val database: ChatDatabase) {
