@@ -21,7 +21,8 @@ import app.loan.model.FieldDataType
 
 /**
  * Query of an activity-feed action's target by id: the feed item, read as the kind it is (a
- * disclosure assignment with its loan, an app user, a loan document); the kinds it is not stay null.
+ * disclosure assignment with its loan, an app user, a loan document, an appraisal with the first page
+ * of its history); the kinds it is not stay null.
  */
 class ActivityFeedQuery(val id: String) : Query<ActivityFeedQuery.Data, ActivityFeedQuery.Data, Operation.Variables> {
   override fun queryDocument(): String = QUERY_DOCUMENT
@@ -80,12 +81,14 @@ class ActivityFeedQuery(val id: String) : Query<ActivityFeedQuery.Data, Activity
   }
 
   /** The item as one of its kinds: the one matching its __typename is set. */
-  data class FeedItem(val __typename: String, val disclosureAssignment: DisclosureAssignment?, val appUser: AppUser?, val loanDoc: LoanDoc?) {
+  data class FeedItem(val __typename: String, val disclosureAssignment: DisclosureAssignment?, val appUser: AppUser?, val loanDoc: LoanDoc?,
+                      val appraisal: Appraisal? = null) {
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(FIELDS[0], __typename)
       disclosureAssignment?.marshaller()?.marshal(writer)
       appUser?.marshaller()?.marshal(writer)
       loanDoc?.marshaller()?.marshal(writer)
+      appraisal?.marshaller()?.marshal(writer)
     }
 
     companion object {
@@ -93,7 +96,8 @@ class ActivityFeedQuery(val id: String) : Query<ActivityFeedQuery.Data, Activity
         ResponseField.forString("__typename", "__typename", null, false, null),
         ResponseField.forFragment("__typename", "__typename", listOf(ResponseField.Condition.typeCondition(arrayOf("DisclosureAssignment")))),
         ResponseField.forFragment("__typename", "__typename", listOf(ResponseField.Condition.typeCondition(arrayOf("AppUser")))),
-        ResponseField.forFragment("__typename", "__typename", listOf(ResponseField.Condition.typeCondition(arrayOf("LoanDoc"))))
+        ResponseField.forFragment("__typename", "__typename", listOf(ResponseField.Condition.typeCondition(arrayOf("LoanDoc")))),
+        ResponseField.forFragment("__typename", "__typename", listOf(ResponseField.Condition.typeCondition(arrayOf("Appraisal"))))
       )
 
       operator fun invoke(reader: ResponseReader): FeedItem = reader.run {
@@ -101,7 +105,8 @@ class ActivityFeedQuery(val id: String) : Query<ActivityFeedQuery.Data, Activity
         val disclosureAssignment = readFragment<DisclosureAssignment>(FIELDS[1]) { DisclosureAssignment(it) }
         val appUser = readFragment<AppUser>(FIELDS[2]) { AppUser(it) }
         val loanDoc = readFragment<LoanDoc>(FIELDS[3]) { LoanDoc(it) }
-        FeedItem(__typename, disclosureAssignment, appUser, loanDoc)
+        val appraisal = readFragment<Appraisal>(FIELDS[4]) { Appraisal(it) }
+        FeedItem(__typename, disclosureAssignment, appUser, loanDoc, appraisal)
       }
     }
   }
@@ -201,7 +206,34 @@ class ActivityFeedQuery(val id: String) : Query<ActivityFeedQuery.Data, Activity
     }
   }
 
+  /** An appraisal with the first page of its history events (the paging of AppraisalPagedEventsQuery). */
+  data class Appraisal(val __typename: String, val guid: String, val events: unnamed.AppraisalPagedEventsQuery.Events) {
+    fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+      writer.writeString(FIELDS[0], __typename)
+      writer.writeString(FIELDS[1], guid)
+      writer.writeObject(FIELDS[2], events.marshaller())
+    }
+
+    companion object {
+      val FIELDS: Array<ResponseField> = arrayOf(
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("guid", "guid", null, false, null),
+        ResponseField.forObject("events", "events", mapOf<String, Any>("first" to 20), false, null)
+      )
+
+      operator fun invoke(reader: ResponseReader): Appraisal = reader.run {
+        val __typename = readString(FIELDS[0])!!
+        val guid = readString(FIELDS[1])!!
+        val events = readObject<unnamed.AppraisalPagedEventsQuery.Events>(FIELDS[2]) { unnamed.AppraisalPagedEventsQuery.Events(it) }!!
+        Appraisal(__typename, guid, events)
+      }
+    }
+  }
+
   companion object {
+    /** The selection of an appraisal target: the first page of its history, as AppraisalPagedEventsQuery pages it. */
+    const val APPRAISAL_SELECTION = "... on Appraisal { __typename guid events(first: 20) { __typename pageInfo { __typename endCursor hasNextPage } nodes { __typename id title date url hasPdf read } } }"
+
     val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("""
       query ActivityFeed(${'$'}id: ID!) {
         feedItem(id: ${'$'}id) {
@@ -225,6 +257,7 @@ class ActivityFeedQuery(val id: String) : Query<ActivityFeedQuery.Data, Activity
             guid
             name
           }
+          $APPRAISAL_SELECTION
         }
       }
     """.trimIndent())

@@ -261,7 +261,7 @@ class LoanTasksQuery(val servicerGuid: String, val after: String) : Query<LoanTa
       )
 
       /** The selection of an action's target in the task operations' documents. */
-      const val TARGET_SELECTION = "target { __typename ... on DisclosureAssignment { __typename id loan { __typename id } } ... on AppUser { __typename guid name } ... on LoanDoc { __typename id guid name } }"
+      const val TARGET_SELECTION = "target { __typename ... on DisclosureAssignment { __typename id loan { __typename id } } ... on AppUser { __typename guid name } ... on LoanDoc { __typename id guid name } ${ActivityFeedQuery.APPRAISAL_SELECTION} }"
 
       operator fun invoke(reader: ResponseReader): Action = reader.run {
         val __typename = readString(FIELDS[0])!!

@@ -5,6 +5,7 @@ import models.ActionType
 import models.ActivityFeedItem
 import models.AggregatedLoanTask
 import models.Appraisal
+import models.AppraisalHistoryEvent
 import models.FeedItemList
 import models.HomeScreenLoanTasks
 import models.LoanItem
@@ -109,9 +110,11 @@ object LoanTaskMapper {
 
     /**
      * What an action acts on, as ActivityFeedActivity.doAction reads it: the disclosure assignment,
-     * app user or loan document the answer sends, an appraisal (its history loads by its id), else
-     * the target's id (a loan, a credit report, a VOA order).
+     * app user or loan document the answer sends, an appraisal with the first page of its history
+     * (the appraisal screen pages in the rest), else the target's id (a loan, a credit report, a VOA order).
      */
-    private fun target(action: LoanTasksQuery.Action): Any? = action.target?.let { it.disclosureAssignment ?: it.appUser ?: it.loanDoc }
+    private fun target(action: LoanTasksQuery.Action): Any? = action.target?.let { it.disclosureAssignment ?: it.appUser ?: it.loanDoc
+        ?: it.appraisal?.let { a -> Appraisal(a.guid, a.events.nodes.map { e -> AppraisalHistoryEvent(e.id, e.title, e.date ?: "", e.url ?: "", e.hasPdf, e.read) },
+            a.events.pageInfo.hasNextPage, a.events.pageInfo.endCursor ?: "") } }
         ?: if (action.targetType == "Appraisal") Appraisal(action.targetId ?: "", emptyList(), true, "") else action.targetId
 }

@@ -111,9 +111,32 @@ class ActivityFeedJobTest {
             Intent(app, ActivityFeedActivity::class.java)).setup().get()
 
         val root = activity.window.decorView
-        backend.waitFor { root.requestLayout(); "Including tasks from Optimal" in texts(root) }
+        // the task card comes last, below the quick actions
+        val list = root.findViewById<RecyclerView>(R.id.card_list)
+        backend.waitFor { list.scrollToPosition(list.adapter!!.itemCount - 1); root.requestLayout(); "Including tasks from Optimal" in texts(root) }
         // 5 pending tasks and the unseen pro tip
         assertTrue("6 loan tasks" in texts(root))
+
+        // the quick actions card (the seed: sharing on, Lars's two links): a link opens in the browser
+        list.scrollToPosition(0)
+        backend.waitFor { root.requestLayout(); "View more" in texts(root) }
+        tapText(root, "View more")
+        idle(300)
+        assertEquals(listOf("Share the app", "Rates today", "Apply online", "View less"),
+            texts(root).filter { it in setOf("Share the app", "Rates today", "Apply online", "View less") })
+        tapText(root, "Rates today")
+        idle(300)
+        assertEquals("https://acme-lending.example/rates", shadowOf(app).nextStartedActivity.dataString)
+        // sharing the app opens the share screen
+        tapText(root, "Share the app")
+        idle(300)
+        assertEquals("ShareActivity", shadowOf(app).nextStartedActivity.component!!.className.substringAfterLast('.'))
+    }
+
+    private fun tapText(root: View, text: String) {
+        var v: View = find(root, text) ?: error("no '$text' in ${texts(root)}")
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
     }
 
     @Test
@@ -184,7 +207,9 @@ class ActivityFeedJobTest {
             action("VIEW_DOCUMENT", "View W-2", "LoanDoc", "31", """{"__typename":"LoanDoc","id":"31","guid":"doc-w2","name":"W-2 2025"}"""),
             action("ORDER_CREDIT", "Order credit", "Loan", "7", "null"),
             action("VIEW_VOA_REPORT", "View VOA report", "VoaOrder", "voa-1", "null"),
-            action("VIEW_APPRAISAL", "View appraisal", "Appraisal", "ap-1", "null"),
+            action("VIEW_APPRAISAL", "View appraisal", "Appraisal", "A1", """{"__typename":"Appraisal","guid":"A1","events":{"__typename":
+                "AppraisalEventConnection","pageInfo":{"__typename":"PageInfo","endCursor":"E1","hasNextPage":false},"nodes":[{"__typename":
+                "AppraisalEvent","id":"E1","title":"Appraisal report","date":"2026-01-14","url":"/doc/E1","hasPdf":true,"read":false}]}}"""),
             action("REVIEW_USER_LOAN_APP", "Review loan app", "UserLoanApp", "LA1", "null"),
             action("VIEW_LOAN_OPTIONS", "View loan", "Loan", "7", "null"),
             action("VIEW_APP_USER", "Contact Bella", "AppUser", "u-bella", """{"__typename":"AppUser","guid":"u-bella","name":"Bella Brown"}""")
@@ -211,7 +236,12 @@ class ActivityFeedJobTest {
         assertEquals("VOAViewerActivity" to "voa-1", voa.component!!.className.substringAfterLast('.') to voa.getStringExtra("orderGuid"))
         assertEquals("LoanAppDetailsActivity" to mapOf("abstract_loan_id" to LoanId(LoanType.LOAN_APP, "LA1")), extras(tap("Review loan app")))
         tap("View appraisal")
+        // loan 1's appraisal (the seed's): its history, whose report opens in the viewer
         assertEquals(R.id.activityFeedAppraisalFragment, activity.navController.currentDestination?.id)
+        root.requestLayout()
+        idle(300)
+        tapText(root, "Appraisal report")
+        assertEquals("/app_api/v1/view_doc/appraisal/E1", shadowOf(app).nextStartedActivity.getStringExtra("URL_EXTRA"))
         activity.navController.popBackStack()
         idle()
 
