@@ -68,7 +68,7 @@ sealed class Contact {
         override val lastName: String = "",
         val phoneUnformatted: String = "",
         override val email: String = "",
-        val title: String = "",
+        override val title: String = "",
         val lastActivityAt: String = "",
         override val phone: String = "",
         val phoneCell: String = "",
@@ -82,11 +82,26 @@ sealed class Contact {
         val documents: List<app.loan.Document> = emptyList(),
         val loans: List<app.loan.LoanInfo> = emptyList(),
         val loanApps: List<app.loan.LoanApp> = emptyList()
-    ) : app.contacts3.Contact() {
+    ) : app.contacts3.Contact(), ContactInfo {
         override val contactId: ContactId get() = id
         override val imageUrl: String get() = profileUrl
         override val firstName: String get() = firstNameOf(name, lastName)
         override val displayName: String get() = name.trim().ifEmpty { super.displayName }
+        override val postalAddress: ContactId? get() = id
+        override val company: String get() = ""
+        override val mobilePhone: String get() = phoneCell.ifEmpty { phone }
+        override val homePhone: String get() = phoneHome
+        override val workPhone: String get() = phoneWork
+        override val faxNumber: String get() = ""
+        override val website: String get() = ""
+        override val nickname: String get() = ""
+        override val middleName: String? get() = null
+        override val fullName: String get() = displayName
+        override val note: String get() = ""
+        override val birthday: String get() = ""
+        override val prefix: String get() = ""
+        override val organizationName: String get() = ""
+        override val isPrimary: Boolean get() = false
         override val phones: List<String>
             get() = listOf(phone, phoneCell, phoneWork, phoneHome).filter { it.isNotBlank() }.distinct()
 

@@ -78,10 +78,23 @@ class DocumentPortalJobTest {
         tap(root, "W-2 2025")
         idle()
         assertEquals("/app_api/v1/view_doc/loan_doc/doc-w2", shadowOf(app).nextStartedActivity.getStringExtra("URL_EXTRA"))
-        // picking a file first asks for its folder
+        // picking a file first asks for its folder (Bella's folders, the seed), then the file goes to the send screen
         tap(root, "Upload a document")
-        backend.waitFor { dialogs(activity).any { "What type of document is this?" in texts(it) } }
-        activity.supportFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().forEach { it.dismissNow() }
+        backend.waitFor { dialogs(activity).any { "Other" in texts(it) } }
+        assertEquals(listOf("What type of document is this?", "Assets", "Income", "Other"), texts(dialogs(activity).last()).take(4))
+        tap(dialogs(activity).last(), "Assets")
+        val picked = File(app.cacheDir, "Statement May.pdf")
+        File("stubs/backend/seed/rest/GET/app_api/v1/view_doc/appraisal/E1.pdf").copyTo(picked, true)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(picked)))
+        idle()
+        val send = Robolectric.buildActivity(com.ralmetia.scanner.controllers.DocSendActivity::class.java,
+            shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        idle()
+        tap(send.window.decorView, "Send")
+        backend.waitFor { backend.sent("/api/v1/loan_docs/upload").isNotEmpty() }
+        val sent = backend.sent("/api/v1/loan_docs/upload").single().body
+        assertTrue(sent, listOf("f-assets", "%PDF-1.4").all { it in sent })
 
         // two statements the scanner kept for the loan: not sent yet
         for (name in listOf("March statement", "April statement")) {
@@ -97,8 +110,8 @@ class DocumentPortalJobTest {
         tap(root, "March statement")
         idle()
         tap(dialogs(activity).last(), "Send now")
-        backend.waitFor { backend.sent("/api/v1/loan_docs/upload").isNotEmpty() }
-        val upload = backend.sent("/api/v1/loan_docs/upload").single().body
+        backend.waitFor { backend.sent("/api/v1/loan_docs/upload").size == 2 }
+        val upload = backend.sent("/api/v1/loan_docs/upload").last().body
         assertTrue(upload, listOf("March statement", "f-assets", "L1").all { it in upload })
 
         // ... or deletes it, once confirmed
@@ -108,6 +121,6 @@ class DocumentPortalJobTest {
         idle()
         tap(dialogs(activity).last(), "Delete")
         backend.waitFor { root.requestLayout(); "April statement" !in texts(root) }
-        assertEquals(1, backend.sent("/api/v1/loan_docs/upload").size)
+        assertEquals(2, backend.sent("/api/v1/loan_docs/upload").size)
     }
 }
