@@ -1,6 +1,8 @@
 package com.ralmetia.loans.client.activities
 
 import android.content.Intent
+import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import app.core.SessionStorage
@@ -40,5 +42,13 @@ class MyLoanJobTest {
         val sent = generateSequence { backend.server.takeRequest(0, java.util.concurrent.TimeUnit.SECONDS) }
             .map { it.body.readUtf8() }.toList()
         assertTrue(sent.any { it.contains("query loanDetails") && it.contains("\"loanGuid\":\"L1\"") })
+
+        // the toolbar's menu button opens the side menu
+        val menuButton = screen.findViewById<View>(R.id.sideMenuButton)
+        backend.waitFor { menuButton.hasOnClickListeners() }
+        menuButton.performClick()
+        val drawer = screen.findViewById<DrawerLayout>(R.id.drawerLayout)
+        val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))
+        backend.waitFor { screen.window.decorView.draw(frame); drawer.isDrawerOpen(screen.findViewById<View>(R.id.drawerPane)) }
     }
 }
