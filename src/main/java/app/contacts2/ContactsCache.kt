@@ -27,11 +27,15 @@ class ContactsCache {
      */
     fun search(query: String, types: List<ContactType>): DataSource.Factory<Int, Contact> =
         object : DataSource.Factory<Int, Contact>() {
-            override fun create(): DataSource<Int, Contact> =
-                SnapshotSource(matching(query.trim(), types)).also { source ->
+            // The source is registered before its rows are read, so a change made meanwhile invalidates it.
+            override fun create(): DataSource<Int, Contact> {
+                val rows = ArrayList<Contact>()
+                return SnapshotSource(rows).also { source ->
                     openSources.add(source)
                     source.addInvalidatedCallback { openSources.remove(source) }
+                    rows += matching(query.trim(), types)
                 }
+            }
         }
 
     /** The stored contact with the id's type and guid; empty when there is none. */
