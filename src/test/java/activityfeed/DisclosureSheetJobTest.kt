@@ -3,7 +3,6 @@ package activityfeed
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -25,8 +24,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppBackend
+import start.find
+import start.tap
+import start.idle
 import java.io.File
-import java.time.Duration
 
 /**
  * The disclosure sheet, both copies: the feed's (activityfeed.DisclosureAssignmentBottomSheet, from a task card's
@@ -46,27 +47,6 @@ class DisclosureSheetJobTest {
         v is TextView -> listOfNotNull(v.text.toString().takeIf { it.isNotBlank() })
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun find(v: View, text: String): View? = when {
-        !v.isShown -> null
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun tap(root: View, text: String) {
-        var v: View = find(root, text) ?: error("no '$text' in ${texts(root)}")
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
-
-    private fun idle(ms: Long = 1000) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 
     private fun sheet(activity: FragmentActivity): View = activity.supportFragmentManager.fragments

@@ -1,12 +1,10 @@
 package com.ralmetia.activityFeed.controllers
 
 import android.content.Intent
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.SessionStorage
 import app.loan.LoanId
@@ -28,7 +26,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppBackend
-import java.time.Duration
+import start.texts
+import start.find
+import start.idle
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityFeedJobTest {
@@ -38,35 +38,13 @@ class ActivityFeedJobTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun texts(v: View): List<String> = when {
-        !v.isShown -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun radios(v: View): List<RadioButton> = when (v) {
         is RadioButton -> listOf(v)
         is ViewGroup -> (0 until v.childCount).flatMap { radios(v.getChildAt(it)) }
         else -> emptyList()
     }
 
-    private fun find(v: View, text: String): View? = when {
-        !v.isShown -> null
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
     /** Lets the app run for a while, the clock moving (animations, snackbars, delayed posts). */
-    private fun idle(ms: Long = 1000) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
     private fun signInAsLars() = SessionStorage(app).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars",
         "account_type" to "servicer", "contact_id" to "201", "contact_guid" to "c-lars", "servicer_guid" to "s-lars",
         "hasActivityFeed" to "true", "session_last_updated" to System.currentTimeMillis().toString()))

@@ -2,8 +2,6 @@ package com.ralmetia.borrower.dashboard.controllers
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.core.SessionStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,19 +12,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import start.AppBackend
+import start.texts
+import start.find
 
 @RunWith(RobolectricTestRunner::class)
 class BorrowerDashboardJobTest {
 
     @get:Rule
     val backend = AppBackend()
-
-    private fun texts(v: View): List<String> = when {
-        !v.isShown -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun dashboardShowsTheItemsTheBackendListsForTheBorrowersLoan() {
@@ -51,13 +44,6 @@ class BorrowerDashboardJobTest {
         var v: View = find(root, text) ?: error("no '$text' in ${texts(root)}")
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
-    }
-
-    private fun find(v: View, text: String): View? = when {
-        !v.isShown -> null
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
     }
 
     @Test
