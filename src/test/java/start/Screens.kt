@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.Robolectric
@@ -26,6 +27,7 @@ import java.io.File
 class Screens {
     private val app get() = RuntimeEnvironment.getApplication()
     private val stack = ArrayDeque<ActivityController<out Activity>>()
+    private val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
 
     val top: Activity get() = stack.last().get()
 
@@ -62,6 +64,8 @@ class Screens {
             val time = System.currentTimeMillis()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(time - clock))
             clock = time
+            // A frame is drawn, as on a device: views that move by scrolling (a side menu opening) move on.
+            stack.lastOrNull()?.get()?.window?.decorView?.draw(frame)
             val next = shadowOf(app).nextStartedActivity
             if (next?.component != null && next.component!!.packageName == app.packageName) start(next)
             while (stack.size > 1 && stack.last().get().isFinishing) finishTop()
@@ -97,12 +101,30 @@ class Screens {
         else -> null
     }
 
-    /** Taps the view showing [text], then settles (or runs until [until] holds). */
+    /** Taps the view showing [text] (or the tab or list row holding it), then settles (or runs until [until] holds). */
     fun tap(text: String, until: (() -> Boolean)? = null) {
-        val view = find(top.window.decorView) { it is TextView && it.isClickable && it.text.toString().equals(text, true) && it.isEnabled }
+        val view = find(top.window.decorView) { it is TextView && it.text.toString().equals(text, true) && it.isEnabled && target(it) != null }
             ?: error("no '$text' to tap on ${top.javaClass.simpleName}: ${texts()}")
-        view.performClick()
+        val target = target(view)!!
+        val list = target.parent as? AdapterView<*>
+        if (list != null) list.performItemClick(target, list.getPositionForView(target), 0) else target.performClick()
         settle(until = until)
+    }
+
+    /** Taps the view [id] of the screen on top (a button without words), then settles. */
+    fun tap(id: Int, until: (() -> Boolean)? = null) {
+        top.findViewById<View>(id).performClick()
+        settle(until = until)
+    }
+
+    /** What takes a tap on [view]: itself or the nearest parent that is clickable, or its row in a list. */
+    private fun target(view: View): View? =
+        if (view.isClickable || view.parent is AdapterView<*>) view else (view.parent as? View)?.let { target(it) }
+
+    /** Presses Back on the screen on top, then settles. */
+    fun back() {
+        top.onBackPressed()
+        settle()
     }
 
     /** Types [value] into the field labelled [hint]. */

@@ -49,6 +49,9 @@ class DocUploadFragment2 : DocUploadFragment() {
         }
     }
 
+    /** A document request went out (DocMessageDialog): the upload screen is done as after an upload. */
+    override fun onDocsChanged(changed: Boolean) = onRefreshChanged(changed)
+
     companion object {
         fun newInstance(args: Bundle): DocUploadFragment2 = DocUploadFragment2().apply { arguments = args }
     }

@@ -155,7 +155,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
         // destination.
         undoSnackbar?.dismiss()
         // Every destination except the home screen gets the back arrow as navigation icon.
-        if (destination.label != "FragmentActivityFeedMain") {
+        if (destination.id != R.id.fragmentActivityFeedMain) {
             binding.toolbar.toolbarWidget.navigationIcon = getDrawable(R.drawable.ic_keyboard_backspace_white_24dp)
         }
         // Entering the task page always reloads its tasks.

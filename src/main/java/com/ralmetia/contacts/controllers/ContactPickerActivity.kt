@@ -15,10 +15,13 @@ import app.share.ContactPickerLauncher
 import app.contacts3.ContactType
 import app.share.ContactsSource
 import com.ralmetia.loans.client.AppResources.R
+import javax.inject.Inject
 
 abstract class ContactPickerActivity : BaseActivity(), ActivityCallbacks, ShareContactsFragment.ContactSelectionListener {
 
+    @Inject
     lateinit var contactSelectionCache: ContactCache
+    @Inject
     lateinit var loanUtils: LoanUtils
 
 

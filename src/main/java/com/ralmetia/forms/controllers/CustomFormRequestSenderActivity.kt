@@ -39,12 +39,12 @@ class CustomFormRequestSenderActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The root container is hidden and the screen keyed by typeKey is launched through the
-        // navigator.
+        // The root container is hidden and the screen is titled with the form type's label
+        // through the navigator.
         setGone(findViewById(ViewIds.root_container))
         createNavigator()
             .setBackFinishes()
-            .setTitle(formType.typeKey)
+            .setTitle(formType.label)
             .apply()
     }
 }

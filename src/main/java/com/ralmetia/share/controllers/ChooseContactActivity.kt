@@ -77,13 +77,13 @@ class ChooseContactActivity : ContactChooserActivity(), ShareContactsFragment.Co
                 }
         )
 
-        // No observeOn follows, so the search runs on the debounce scheduler (computation by
-        // default), not the main thread.
+        // The search is set on the main thread, after the debounce scheduler.
         addDisposable(
             findViewById<EditText>(ViewIds.search_text_view)
                 .textChanges()
                 .debounce(100, TimeUnit.MILLISECONDS)
                 .map { it.toString() }
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(viewModel::search)
         )
 

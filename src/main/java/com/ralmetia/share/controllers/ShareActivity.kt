@@ -185,7 +185,8 @@ class ShareActivity : ShareBaseActivity() {
         // The query is only pushed after typing pauses for 100 ms, so a burst of keystrokes gives
         // one search. textChanges also emits the current text on subscribe, so an initial query is
         // sent too.
-        addDisposable(shareBinding.partnerSearch.textChanges().debounce(100, TimeUnit.MILLISECONDS).subscribe({
+        addDisposable(shareBinding.partnerSearch.textChanges().debounce(100, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({
             partnerViewModel.search(it.toString())
             searchQuerySubject.onNext(it.toString())
         }, { onError(it) }))

@@ -24,6 +24,7 @@ import javax.inject.Inject
 import app.share.ContactsSource
 import app.share.UnifiedShareFlowViewModel
 import app.util.ViewUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class UnifiedShareFlowAgentSelectionFragment : BaseViewFragment() {
 	@Inject
@@ -89,6 +90,7 @@ class UnifiedShareFlowAgentSelectionFragment : BaseViewFragment() {
 		// queries wait for a 100 ms typing pause.
 		addDisposable(
 			searchText.textChanges().debounce(100, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe({
 					partnerViewModel.search(it.toString())
 					searchSubject.onNext(it.toString())

@@ -3,6 +3,7 @@ package com.ralmetia.activityFeed.controllers
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
+import androidx.appcompat.widget.Toolbar
 import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
@@ -94,6 +95,7 @@ class ActivityFeedJobTest {
         backend.waitFor { list.scrollToPosition(list.adapter!!.itemCount - 1); root.requestLayout(); "Including tasks from Optimal" in texts(root) }
         // 5 pending tasks and the unseen pro tip
         assertTrue("6 loan tasks" in texts(root))
+        assertEquals("Activity feed", title(activity))
 
         // the quick actions card (the seed: sharing on, Lars's two links): a link opens in the browser
         list.scrollToPosition(0)
@@ -110,6 +112,9 @@ class ActivityFeedJobTest {
         idle(300)
         assertEquals("ShareActivity", shadowOf(app).nextStartedActivity.component!!.className.substringAfterLast('.'))
     }
+
+    /** The screen's title in the toolbar (the destination's label). */
+    private fun title(activity: ActivityFeedActivity) = activity.findViewById<Toolbar>(R.id.toolbar_widget).title.toString()
 
     private fun tapText(root: View, text: String) {
         var v: View = find(root, text) ?: error("no '$text' in ${texts(root)}")
@@ -129,6 +134,7 @@ class ActivityFeedJobTest {
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         idle()
         assertEquals(listOf("Sign disclosures", "Review loan application"), texts(root).filter { it == "Sign disclosures" || it == "Review loan application" })
+        assertEquals("Loan Tasks", title(activity))
         list.scrollToPosition(0)
         idle()
 
@@ -154,6 +160,7 @@ class ActivityFeedJobTest {
         backend.waitFor { root.requestLayout(); "Bank statement" in texts(root) }
         assertEquals(listOf("W-2 2025", "Pay stub", "Bank statement", "ID card"), texts(root).filter { it in setOf("W-2 2025", "Pay stub", "Bank statement", "ID card") })
         assertTrue(backend.sent("AggregatedLoanTasks").last().body.contains(""""eventId":"e1""""))
+        assertEquals("Task group", title(activity))
     }
 
     @Test
@@ -167,6 +174,7 @@ class ActivityFeedJobTest {
         backend.waitFor { root.requestLayout(); "Appraisals ready" in texts(root) }
         assertEquals(listOf("Borrower activity", "Documents uploaded", "All", "Mine", "None", "Loan applications submitted",
             "All", "Mine", "None", "Orders", "Appraisals ready", "All", "Mine", "None"), texts(root).dropWhile { it != "Borrower activity" })
+        assertEquals("Task settings", title(activity))
 
         // "None" for documents uploaded is saved for the loan officer, and the tasks load again
         val loads = backend.sent("LoanTasks").size
@@ -216,6 +224,7 @@ class ActivityFeedJobTest {
         tap("View appraisal")
         // loan 1's appraisal (the seed's): its history, whose report opens in the viewer
         assertEquals(R.id.activityFeedAppraisalFragment, activity.navController.currentDestination?.id)
+        assertEquals("Appraisal", title(activity))
         root.requestLayout()
         idle(300)
         tapText(root, "Appraisal report")

@@ -3,7 +3,9 @@ package com.ralmetia.chat.controllers
 import android.app.Notification
 import android.content.Intent
 import androidx.core.app.NotificationCompat
+import com.google.firebase.messaging.RemoteMessage
 import com.ralmetia.auth.controllers.RalmeTiaMain
+import com.ralmetia.core.services.FirebaseMessagingService
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,9 +34,11 @@ class ChatNotificationJobTest {
             .putExtra("SKIP_SPLASH_ANIM", true)).setup().get()
         backend.waitFor { shadowOf(main).nextStartedActivity != null }
 
-        // A chat push hands its message to the chat this way (nothing in the app delivers pushes: README).
-        val chat = chatUtils()
-        chat.handlePushMessage("m5", "ch2", "c-carl", "Is the appraisal booked?")
+        // The device's push service hands a chat push to the app's service, as Firebase does.
+        val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
+        fun push(guid: String, text: String) = service.onMessageReceived(RemoteMessage(mapOf(
+            "message_guid" to guid, "channel_guid" to "ch2", "user_guid" to "c-carl", "body" to text)))
+        push("m5", "Is the appraisal booked?")
         backend.waitFor { notifications.isNotEmpty() }
         assertEquals(listOf("Carl Diaz", "Is the appraisal booked?"), notifications.single().extras.let {
             listOf(it.getString(Notification.EXTRA_TITLE), it.getCharSequence(Notification.EXTRA_TEXT).toString()) })
@@ -49,11 +53,11 @@ class ChatNotificationJobTest {
 
         // A dismissed notification's messages count as seen: the next one lists only the newer message.
         later()
-        chat.handlePushMessage("m6", "ch2", "c-carl", "Thanks!")
+        push("m6", "Thanks!")
         backend.waitFor { notifications.isNotEmpty() }
         notifications.single().deleteIntent.send()
         later()
-        chat.handlePushMessage("m7", "ch2", "c-carl", "See you then")
+        push("m7", "See you then")
         backend.waitFor { notifications.singleOrNull()?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "See you then" }
         val style = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notifications.single())!!
         assertEquals(listOf("See you then"), style.messages.map { it.text.toString() })

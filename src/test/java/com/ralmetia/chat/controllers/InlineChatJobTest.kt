@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralmetia.auth.controllers.RalmeTiaMain
-import com.ralmetia.contacts.controllers.HomeActivity
+import com.ralmetia.auth.controllers.AppSettingsActivity
 import com.ralmetia.loans.client.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -38,15 +38,15 @@ class InlineChatJobTest {
         val feed = open(next(main))
         assertEquals(View.GONE, overlay(feed).visibility)
 
-        // The Info screen (the bar's Info tab sends this intent) has no bottom bar: the recent chats show over it.
-        val home = open(Intent(feed, HomeActivity::class.java))
-        val rows = overlay(home).findViewById<RecyclerView>(R.id.chat_list)
-        assertEquals(View.VISIBLE, overlay(home).visibility)
+        // Account settings (the side menu sends this intent) have no bottom bar: the recent chats show over them.
+        val settings = open(Intent(feed, AppSettingsActivity::class.java))
+        val rows = overlay(settings).findViewById<RecyclerView>(R.id.chat_list)
+        assertEquals(View.VISIBLE, overlay(settings).visibility)
         assertEquals(listOf("Ann Lee", "Carl Diaz"), (0 until rows.childCount).map {
             rows.getChildAt(it).findViewById<TextView>(R.id.author).text.toString() })
 
         rows.getChildAt(0).performClick()
-        val thread = next(home)
+        val thread = next(settings)
         assertEquals(ChatActivityStandalone::class.java.name, thread.component?.className)
         assertEquals("ch1", thread.getStringExtra("channel_guid"))
     }

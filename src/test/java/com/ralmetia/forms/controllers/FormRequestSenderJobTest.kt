@@ -38,6 +38,8 @@ class FormRequestSenderJobTest {
         val root = sender.window.decorView
         backend.waitFor { "Ann Lee" in texts(root) }
         assertTrue(texts(root).containsAll(listOf("Bella Brown", "Accepted", "ann.lee@example.com")))
+        // the screen's title is the form type's label
+        assertEquals("E-consent", sender.findViewById<TextView>(R.id.toolbar_title).text.toString())
 
         // Nobody chosen: nothing is sent and the screen stays.
         sender.findViewById<CheckBox>(R.id.selectAllCheckbox).isChecked = false

@@ -4,8 +4,6 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.SessionStorage
-import com.facebook.crypto.Crypto
-import com.facebook.crypto.Entity
 import com.ralmetia.loans.client.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -14,25 +12,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import start.AppBackend
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [MessagesInboxJobTest.ShadowCrypto::class], instrumentedPackages = ["com.facebook.crypto"])
 class MessagesInboxJobTest {
-
-    /** Conceal's native code is built for Android devices only: here the bodies are stored reversed. */
-    @Implements(Crypto::class)
-    class ShadowCrypto {
-        @Implementation
-        fun encrypt(data: ByteArray, entity: Entity): ByteArray = data.reversedArray()
-
-        @Implementation
-        fun decrypt(data: ByteArray, entity: Entity): ByteArray = data.reversedArray()
-    }
 
     @get:Rule
     val backend = AppBackend()

@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppBackend
+import start.tap
+import start.texts
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationControlJobTest {
@@ -30,7 +32,10 @@ class NotificationControlJobTest {
         SessionStorage(app).saveSession(mapOf("token" to "tok-bella", "guid" to "u-bella", "account_type" to "app_user",
             "notification_control_enabled" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
         val settings = Robolectric.buildActivity(AppSettingsActivity::class.java).setup().get()
-        settings.findViewById<View>(R.id.app_settings_notification_settings).performClick()
+        // each row and toggle of the settings carries its words
+        assertTrue(texts(settings.window.decorView).containsAll(listOf("Notification preferences", "Add a shortcut to your home screen",
+            "Caller ID for your loan contacts", "Require a passcode", "Sign out")))
+        tap(settings.window.decorView, "Notification preferences")
         val screen = Robolectric.buildActivity(NotificationControlActivity::class.java, shadowOf(settings).nextStartedActivity)
             .setup().get()
         val list = screen.findViewById<ViewGroup>(R.id.settings_list)

@@ -9,6 +9,9 @@ import com.ralmetia.loans.client.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import io.reactivex.plugins.RxJavaPlugins
+import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +26,15 @@ class InviteJobTest {
 
     @get:Rule
     val backend = AppBackend()
+
+    /** Errors that no subscriber handled: on a device they end the app. */
+    private val crashes = mutableListOf<Throwable>()
+
+    @Before
+    fun catchCrashes() = RxJavaPlugins.setErrorHandler { crashes += it }
+
+    @After
+    fun release() = RxJavaPlugins.reset()
 
     @Test
     fun aBorrowerIsInvitedByEmailFromTheContactsList() {
@@ -55,6 +67,20 @@ class InviteJobTest {
         assertEquals(true, sent.getBoolean("send_invite_email"))
         val prospect = sent.getJSONArray("prospects").getJSONObject(0)
         assertEquals(listOf("Dana", "Fox", "dana.fox@example.com"), listOf("first_name", "last_name", "email").map { prospect.getString(it) })
+    }
+
+    @Test
+    fun aPartnerIsLookedUpForTheInvitation() {
+        SessionStorage(RuntimeEnvironment.getApplication()).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars",
+            "contact_id" to "201", "account_type" to "servicer", "chatEnabled" to "true", "user_has_cobrand" to "true",
+            "unified_share_flow_enabled" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
+        val flow = Robolectric.buildActivity(UnifiedShareFlowActivity::class.java).setup().get()
+        backend.waitFor { flow.findViewById<View>(R.id.share_include_partner)?.isShown == true }
+        flow.findViewById<View>(R.id.share_include_partner).performClick()
+        backend.waitFor { flow.findViewById<View>(R.id.share_flow_partner_search) != null }
+        flow.findViewById<View>(R.id.share_flow_partner_search).findViewById<EditText>(R.id.sn_search_text_view).setText("ann")
+        repeat(10) { backend.waitFor { true }; Thread.sleep(50) }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     private fun type(flow: Activity, field: Int, text: String) = flow.findViewById<View>(field).findViewById<EditText>(R.id.snui_input_edit_text).run {

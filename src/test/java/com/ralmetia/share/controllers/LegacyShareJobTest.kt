@@ -2,6 +2,8 @@ package com.ralmetia.share.controllers
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import app.contacts3.ContactType
 import app.core.SessionStorage
@@ -11,12 +13,16 @@ import com.ralmetia.loans.client.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import io.reactivex.plugins.RxJavaPlugins
+import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppBackend
 
@@ -25,6 +31,15 @@ class LegacyShareJobTest {
 
     @get:Rule
     val backend = AppBackend()
+
+    /** Errors that no subscriber handled: on a device they end the app. */
+    private val crashes = mutableListOf<Throwable>()
+
+    @Before
+    fun catchCrashes() = RxJavaPlugins.setErrorHandler { crashes += it }
+
+    @After
+    fun release() = RxJavaPlugins.reset()
 
     @Test
     fun theAppIsSharedWithANewBorrowerByEmail() {
@@ -50,11 +65,16 @@ class LegacyShareJobTest {
         tap(share, R.id.add_partner_continue_button)
         tap(share, R.id.email_app_button)
         backend.waitFor { backend.sent("/app_api/v1/share_app_template").isNotEmpty() }
+        // the e-mail's template shows
+        val template = share.findViewById<ViewGroup>(R.id.template_container)
+        backend.waitFor { template.childCount > 0 }
+        assertTrue(shadowOf(template.getChildAt(0) as WebView).lastLoadDataWithBaseURL.data.contains("invites you to follow your home loan"))
         tap(share, R.id.send_email_button)
         backend.waitFor { ShadowToast.getTextOfLatestToast() == "E-mail sent" }
         val sent = JSONObject(backend.sent("/app_api/v1/send_share_app_email").single().body)
         assertEquals(listOf("dana.fox@example.com", "s-lars"), listOf(sent.getString("to"), sent.getString("servicer_guid")))
         assertTrue(backend.sent("/app_api/v1/share_data").isNotEmpty())
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     private fun type(share: ShareActivity, id: Int, text: String) = share.findViewById<EditText>(id).setText(text)

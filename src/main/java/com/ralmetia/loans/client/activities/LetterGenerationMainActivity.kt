@@ -68,7 +68,6 @@ class LetterGenerationMainActivity : BaseFormActivity() {
     private fun openLetter(letter: LetterParameterResponse) {
         val viewer = Intent(this, PdfViewerActivity::class.java)
             .putExtra("URL_EXTRA", letter.doc)
-            .putExtra("URL_DIRECT", true)
             .putExtra("ALLOW_SHARE", true)
             .putExtra("letter_type", letterType)
             .putExtra("LOAN_DOC_GUID", letter.loanDocGuid)

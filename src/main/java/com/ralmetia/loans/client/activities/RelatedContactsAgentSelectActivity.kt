@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.activity.viewModels
 import app.base2.BaseActivity
+import app.contact.ContactsTabProvider
 import app.contacts3.ContactId
 import app.di.AppComponent
 import app.loans.RelatedContactsViewModel
-import com.ralmetia.contacts.controllers.ContactPickerActivity
 import com.ralmetia.loans.client.res.R
 import com.ralmetia.share.controllers.UnifiedShareFlowActivity
 import prefs.Preferences
@@ -24,6 +24,9 @@ class RelatedContactsAgentSelectActivity : BaseActivity() {
 
     @Inject
     lateinit var prefs: Preferences
+
+    @Inject
+    lateinit var contactsResolver: ContactsTabProvider
 
     private val viewModel: RelatedContactsViewModel by viewModels()
 
@@ -45,7 +48,7 @@ class RelatedContactsAgentSelectActivity : BaseActivity() {
             .apply()
 
         findViewById<TextView>(R.id.agent_select_existing).setOnClickListener {
-            val picker = Intent(this, ContactPickerActivity::class.java).putExtra("EXTRA_SELECT_CONTACT", true)
+            val picker = Intent(this, contactsResolver.getActivityClass()).putExtra("EXTRA_SELECT_CONTACT", true)
             startActivityForResult(picker, PICK_PARTNER)
         }
         findViewById<TextView>(R.id.agent_select_invite).setOnClickListener {

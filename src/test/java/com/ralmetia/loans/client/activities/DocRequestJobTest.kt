@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppBackend
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DocRequestJobTest {
@@ -39,8 +40,9 @@ class DocRequestJobTest {
         SessionStorage(app).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars", "account_type" to "servicer",
             "user_has_scanner" to "true", "loans" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
         backend.answers["/app_api/v1/profile.json"] = """{"guid":"s-lars","contact_type":"servicer","first_name":"Lars","last_name":"Olsen"}"""
-        val screen = Robolectric.buildActivity(QuaviVoActivity::class.java, Intent(app, QuaviVoActivity::class.java)
-            .putExtra("abstract_loan_id", LoanId(LoanType.LOAN, "L1", "7")).putExtra("FOR_CURRENT_USER_PARAM", true)).setup().get()
+        val list = Robolectric.buildActivity(QuaviVoActivity::class.java, Intent(app, QuaviVoActivity::class.java)
+            .putExtra("abstract_loan_id", LoanId(LoanType.LOAN, "L1", "7")).putExtra("FOR_CURRENT_USER_PARAM", true)).setup()
+        val screen = list.get()
         val docs = screen.supportFragmentManager.fragments.single()
 
         // "Add a new document", then "Request from borrower": the request screen for loan 1.
@@ -79,10 +81,18 @@ class DocRequestJobTest {
         val message = dialog(uploadDocs, "DocMessageDialog") as AlertDialog
         assertEquals("Gift letter", message.findViewById<TextView>(R.id.doc_name_text).text.toString())
         message.findViewById<EditText>(R.id.message_content).setText("Please upload the gift letter")
+        // The backend now lists the new folder with the loan.
+        backend.answers["loanDocFoldersForLoan"] = File("stubs/backend/seed/graphql/loanDocFoldersForLoan.json").readText()
+            .replace("\"loan_doc_folders\": [", "\"loan_doc_folders\": [{\"__typename\": \"LoanDocFolder\", \"guid\": \"F4\", " +
+                "\"name\": \"Gift letter\", \"status\": \"pending\", \"borrower_complete_count\": 0, \"loan_docs\": []},")
         message.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         backend.waitFor { ShadowToast.getTextOfLatestToast() == "Document request added" }
         val folder = backend.sent("/api/v1/loan_docs/request_doc").single().query
         assertTrue(folder, folder.contains("loan_id=L1") && folder.contains("title=Gift%20letter") && folder.contains("display_req=Please%20upload%20the%20gift%20letter"))
+        // The upload screen closes: the user is back on the list, which shows the new folder.
+        backend.waitFor { upload.isFinishing }
+        list.pause().resume()
+        backend.waitFor { row(screen.window.decorView, "Gift letter") != null }
     }
 
     private fun dialog(owner: Fragment, tag: String): android.app.Dialog {

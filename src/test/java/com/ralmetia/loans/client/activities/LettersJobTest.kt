@@ -3,6 +3,7 @@ package com.ralmetia.loans.client.activities
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import app.core.SessionStorage
 import app.loan.LoanId
 import app.loan.LoanType
@@ -56,6 +57,12 @@ class LettersJobTest {
         assertEquals(PdfViewerActivity::class.java.name, letter.component!!.className)
         assertEquals("/letters/L1/prequal.pdf", letter.getStringExtra("URL_EXTRA"))
         assertEquals("Your pre-qualification letter", letter.getStringExtra("letter_subject"))
+
+        // The viewer fetches the letter from the portal and shows its page.
+        val viewer = Robolectric.buildActivity(PdfViewerActivity::class.java, letter).setup().get()
+        backend.waitFor { viewer.findViewById<TextView>(R.id.pdf_page_index)?.text?.isNotEmpty() == true }
+        assertEquals("Page 1 of 1", viewer.findViewById<TextView>(R.id.pdf_page_index).text.toString())
+        assertTrue(backend.sent("/letters/L1/prequal.pdf").isNotEmpty())
     }
 
     private fun fields(view: View): List<FormEditText> = when (view) {

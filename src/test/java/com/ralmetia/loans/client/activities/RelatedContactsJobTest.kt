@@ -2,13 +2,11 @@ package com.ralmetia.loans.client.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.contacts3.ContactId
-import app.contacts3.ContactType
 import app.core.SessionStorage
-import com.ralmetia.contacts.controllers.ContactPickerActivity
 import com.ralmetia.loans.client.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -21,6 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.AppBackend
+import start.find
+import start.tap
+import java.time.Duration
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,26 +43,30 @@ class RelatedContactsJobTest {
         backend.waitFor { name(buyer) == "Ann Lee" }
         assertEquals("Add seller's agent", name(seller))
 
-        // Link: the seller's agent is picked among the contacts.
+        // Link: the seller's agent is picked in the contacts picker ("Choose from my partners").
         seller.performClick()
         val selectIntent = shadowOf(screen).nextStartedActivityForResult
         val select = Robolectric.buildActivity(RelatedContactsAgentSelectActivity::class.java, selectIntent.intent).setup().get()
         select.findViewById<View>(R.id.agent_select_existing).performClick()
-        val picker = shadowOf(select).nextStartedActivityForResult
-        assertEquals(ContactPickerActivity::class.java.name, picker.intent.component!!.className)
-        shadowOf(select).receiveResult(picker.intent, Activity.RESULT_OK,
-            Intent().putExtra("EXTRA_SELECTED_CONTACT_ID", ContactId(ContactType.PARTNER, "p-gail")))
+        val pickerIntent = shadowOf(select).nextStartedActivityForResult
+        backend.answers["/api/v1/contacts/sync"] = """{"company_type":null,"status":"complete","message":""}"""
+        val picker = Robolectric.buildActivity(Class.forName(pickerIntent.intent.component!!.className).asSubclass(Activity::class.java),
+            pickerIntent.intent).setup().get()
+        backend.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); find(picker.window.decorView, "Dana Fox") != null }
+        tap(picker.window.decorView, "Dana Fox")
+        backend.waitFor { picker.isFinishing }
+        shadowOf(select).receiveResult(pickerIntent.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         backend.waitFor { select.isFinishing }
         val link = backend.sent("UpdatePartner").single().body
-        assertTrue(link, link.contains("\"partnerGuid\":\"p-gail\"") && link.contains("\"buyer_agent\":false") && link.contains("\"loanGuid\":\"7\""))
+        assertTrue(link, link.contains("\"partnerGuid\":\"c-dana\"") && link.contains("\"buyer_agent\":false") && link.contains("\"loanGuid\":\"7\""))
 
-        // The loan now has Gail Hart as its seller's agent.
-        val gail = JSONObject(File("stubs/backend/seed/graphql/UpdatePartner.json").readText())
-            .getJSONObject("data").getJSONObject("result").getJSONObject("loan").getJSONObject("sellersAgent")
-        backend.answers["PartnersForLoan"] = JSONObject(File("stubs/backend/seed/graphql/PartnersForLoan.json").readText())
-            .apply { getJSONObject("data").getJSONObject("loan").put("sellersAgent", gail) }.toString()
+        // The loan now has her as its seller's agent.
+        backend.answers["PartnersForLoan"] = JSONObject(File("stubs/backend/seed/graphql/PartnersForLoan.json").readText()).apply {
+            getJSONObject("data").getJSONObject("loan").put("sellersAgent", JSONObject("""{"__typename":"Partner","id":"103",
+                "guid":"c-dana","name":"Dana Fox","email":null,"phone":null,"cell_phone":null,"office_phone":null,"photo_url":null}"""))
+        }.toString()
         shadowOf(screen).receiveResult(selectIntent.intent, 1221, null)
-        backend.waitFor { name(seller) == "Gail Hart" }
+        backend.waitFor { name(seller) == "Dana Fox" }
 
         // Unlink: the buyer's agent's sheet removes her from the loan.
         buyer.performClick()
