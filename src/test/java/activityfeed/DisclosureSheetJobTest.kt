@@ -13,6 +13,8 @@ import app.scan.ui.ScanModeDialog
 import com.ralmetia.activityFeed.controllers.ActivityFeedActivity
 import com.ralmetia.activityFeed.views.BasicActivityCard
 import com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardActivity
+import com.ralmetia.loans.client.R
+import com.ralmetia.pdf.PdfViewerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -130,7 +132,12 @@ class DisclosureSheetJobTest {
             texts(sheet(dashboard)).filter { !it.startsWith("Due") })
         tap(sheet(dashboard), "View")
         backend.waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val document = shadowOf(app).nextStartedActivity
         assertEquals("PdfViewerActivity" to mapOf("URL_EXTRA" to "http://localhost:3000/docs/L1/initial-disclosures.pdf", "URL_DIRECT" to true,
-            "ALLOW_SHARE" to true, "ACCEPT_EXTRA" to false), extras(shadowOf(app).nextStartedActivity))
+            "ALLOW_SHARE" to true, "ACCEPT_EXTRA" to false), extras(document))
+        // the viewer shows the document the seed serves
+        val viewer = Robolectric.buildActivity(PdfViewerActivity::class.java, document).setup().get()
+        backend.waitFor { viewer.findViewById<TextView>(R.id.pdf_page_index)?.text?.isNotEmpty() == true }
+        assertEquals("Page 1 of 1", viewer.findViewById<TextView>(R.id.pdf_page_index).text.toString())
     }
 }

@@ -8,19 +8,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.contacts.ShareContactsFragment
-import app.core.SessionStorage
 import com.ralmetia.loans.client.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import start.AppBackend
+import start.Screens
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,19 +30,16 @@ class ContactsListJobTest {
 
     @Test
     fun contactsAreListedPerTabAndASearchNarrowsThem() {
-        SessionStorage(RuntimeEnvironment.getApplication()).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars",
-            "account_type" to "servicer", "user_has_contacts" to "true",
-            "session_last_updated" to System.currentTimeMillis().toString()))
-        backend.answers["/api/v1/contacts/sync"] = """{"company_type":null,"status":"complete","message":""}"""
-        backend.answers["/app_api/v1/profile.json"] = """{"guid":"s-lars","id":"201","contact_type":"servicer",
-            "first_name":"Lars","last_name":"Olsen","company_name":"Acme Lending","nmls":"12345"}"""
-        backend.answers["getProfile"] = """{"data":{"user":{"__typename":"User","servicer":{"__typename":"Servicer",
-            "name":"Lars Olsen"}}}}"""
-        backend.answers["getTeamMember"] = """{"data":{"app_user":{"__typename":"AppUser","team_members":null}}}"""
-
-        val contacts = Robolectric.buildActivity(TabbedContactsActivity::class.java).setup().get()
+        val screens = Screens()
+        screens.launch()
+        screens.tap("Sign in") { screens.texts().size == 2 }
+        screens.type("E-mail", "lars.officer@example.com")
+        screens.type("Password", "lars-pass")
+        screens.tap("Sign in") { "Contacts" in screens.texts() }
+        screens.tap("Contacts") { screens.top is TabbedContactsActivity }
+        val contacts = screens.top as TabbedContactsActivity
         val pager = contacts.findViewById<ViewPager>(R.id.viewPager)
-        backend.waitFor { pager.adapter != null }
+        screens.settle(until = { pager.adapter != null })
         assertEquals(3, pager.adapter!!.count)
         assertEquals(View.GONE, contacts.findViewById<View>(R.id.go_to_go_server).visibility)
         // Prospects, clients (app users and prospects), the team

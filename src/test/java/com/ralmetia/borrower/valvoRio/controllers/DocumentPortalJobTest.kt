@@ -4,11 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import app.core.SessionStorage
 import app.loan.Folder
 import app.loan.LoanId
 import app.loan.LoanType
 import app.loan.docs.DocData
+import com.ralmetia.loans.client.R
+import com.ralmetia.pdf.PdfViewerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -49,7 +52,12 @@ class DocumentPortalJobTest {
             texts(root).dropWhile { it != "My documents (3)" }.takeWhile { it != "Info" })
         tap(root, "W-2 2025")
         idle()
-        assertEquals("/app_api/v1/view_doc/loan_doc/doc-w2", shadowOf(app).nextStartedActivity.getStringExtra("URL_EXTRA"))
+        val document = shadowOf(app).nextStartedActivity
+        assertEquals("/app_api/v1/view_doc/loan_doc/doc-w2", document.getStringExtra("URL_EXTRA"))
+        // the viewer shows the document the portal serves
+        val viewer = Robolectric.buildActivity(PdfViewerActivity::class.java, document).setup().get()
+        backend.waitFor { viewer.findViewById<TextView>(R.id.pdf_page_index)?.text?.isNotEmpty() == true }
+        assertEquals("Page 1 of 1", viewer.findViewById<TextView>(R.id.pdf_page_index).text.toString())
         // picking a file first asks for its folder (Bella's folders, the seed), then the file goes to the send screen
         tap(root, "Upload a document")
         backend.waitFor { dialogs(activity).any { "Other" in texts(it) } }

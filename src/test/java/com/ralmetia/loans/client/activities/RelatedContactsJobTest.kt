@@ -49,7 +49,6 @@ class RelatedContactsJobTest {
         val select = Robolectric.buildActivity(RelatedContactsAgentSelectActivity::class.java, selectIntent.intent).setup().get()
         select.findViewById<View>(R.id.agent_select_existing).performClick()
         val pickerIntent = shadowOf(select).nextStartedActivityForResult
-        backend.answers["/api/v1/contacts/sync"] = """{"company_type":null,"status":"complete","message":""}"""
         val picker = Robolectric.buildActivity(Class.forName(pickerIntent.intent.component!!.className).asSubclass(Activity::class.java),
             pickerIntent.intent).setup().get()
         backend.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); find(picker.window.decorView, "Dana Fox") != null }
