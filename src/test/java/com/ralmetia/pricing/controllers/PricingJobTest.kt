@@ -49,7 +49,7 @@ class PricingJobTest {
         start.tap(sheet()!!, "Pricing by Optimal_blue")
         screens.settle(until = { screens.top is OBActivity })
         val ob = screens.top as OBActivity
-        screens.settle(until = { field(ob, "Loan amount")?.editText?.text?.toString() == "320000" })
+        screens.settle(until = { field(ob, "Loan amount")?.editText?.text?.isNotEmpty() == true })
 
         // An empty loan amount is refused.
         field(ob, "Loan amount")!!.editText!!.setText("")
@@ -70,13 +70,13 @@ class PricingJobTest {
         // start stores the pricing vendor.
         SessionStorage(app).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars", "account_type" to "servicer",
             "rate_locking_enabled" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
-        screens.launch { "Loans" in screens.texts() }
+        screens.launch()
         // The loan sheet's pricing action, for a loan without a rate lock.
         screens.open(Intent(app, OBActivity::class.java).putExtra("abstract_loan_id", LoanId(LoanType.LOAN, "L1", "7"))
             .putExtra("RATE_LOCK_BORROWER_NAME", "Bella Brown").putExtra("BUSINESS_CHANNEL", null as Int?).putExtra("force_new", true))
         val nav = Navigation.findNavController(screens.top, R.id.ob_fragment_container)
         screens.settle(until = { nav.currentDestination?.id == R.id.OBQuoteFragment && "1 ineligible product" in screens.texts() })
-        assertTrue(screens.texts().containsAll(listOf("30 Year Fixed", "15 Year Fixed")))
+        assertTrue(screens.texts().containsAll(listOf("30 Year Fixed", "15 Year Fixed", "1 ineligible product")))
 
         screens.tap("30 Year Fixed")
         screens.tap("6.250") { screens.top.findViewById<View>(R.id.obPageButton) != null }

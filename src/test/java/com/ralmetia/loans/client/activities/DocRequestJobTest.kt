@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppBackend
+import start.find
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +63,7 @@ class DocRequestJobTest {
         // The backend refuses once: the request stays; sent again, it goes through and the screen closes.
         backend.answers["createBorrowerTask"] = """{"errors":[{"message":"try again"}]}"""
         request.findViewById<View>(R.id.sendRequestButton).performClick()
-        backend.waitFor { backend.sent("createBorrowerTask").size == 1 }
+        backend.waitFor { find(request.window.decorView, "The request could not be sent.") != null }
         assertFalse(request.isFinishing)
         backend.answers.remove("createBorrowerTask")
         request.findViewById<View>(R.id.sendRequestButton).performClick()
