@@ -74,6 +74,10 @@ class ActivityFeedAdapter(override val context: Context) : ActivityFeedAdapter2(
                         card.handleClick(adj)
                         TransitionManager.beginDelayedTransition(recyclerView)
                     }
+                } else if(isBasicCard(holder.cardView)) {
+                    val card = (holder.cardView as BasicActivityCard)
+                    card.setOnClickListener(null)
+                    card.isClickable = false
                 }
             }
 
