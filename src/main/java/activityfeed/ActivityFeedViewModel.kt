@@ -108,7 +108,7 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
             if (current == null) {
                 LiveDataUtils.setValue(appraisalEvents, result)
             } else {
-                appraisalEvents.value?.addItems(current.events +  result.events)
+                appraisalEvents.value?.addItems(result.events)
                 LiveDataUtils.refresh(appraisalEvents)
             }
         }
@@ -235,7 +235,7 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
         // a reload is still running, the call returns without touching the list.
         if (reloadJob.isActive && !reloadJob.isCompleted) return
         baseTryLaunch(Dispatchers.Default) {
-            loanTasksMutable.value?.items?.forEachIndexed { index, loanTask ->
+            loanTasksMutable.value?.items?.toList()?.forEach { loanTask ->
                 if (loanTask is AggregatedLoanTask) {
                     // The iterator's remove avoids a ConcurrentModificationException while
                     // completed tasks move to the front of loanTasks.
@@ -249,6 +249,7 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
                     }
                     // small groups are replaced by their single tasks
                     if (loanTask.count < 4) {
+                        val index = loanTasksMutable.value?.items?.indexOf(loanTask) ?: 0
                         for (task in loanTask.loanTasks) {
                             loanTasksMutable.value?.items?.add(index, task)
                         }
@@ -349,11 +350,11 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
             pendingSnapshot = loanTasksMutable.value?.copy()
             // -1 means every pending item is completed.
             if (position == -1) {
-                loanTasksMutable.value?.items?.forEachIndexed { i, item ->
+                loanTasksMutable.value?.items?.toList()?.forEach { item ->
                     if (item is AggregatedLoanTask) {
-                        item.loanTasks.forEachIndexed { taskIndex, _ ->
+                        item.loanTasks.toList().forEach { task ->
                             loanTasksMutable.value?.loanTasks?.add(0,
-                                (loanTasksMutable.value?.items?.get(i) as AggregatedLoanTask).loanTasks.removeAt(taskIndex).apply {
+                                task.also { item.loanTasks.remove(it) }.apply {
                                     isCompleted = true
                                     resolvedGuids.add(this.guid)
                                     // resolvedGuids keeps growing and this class never clears it,
@@ -362,10 +363,10 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
                                     baseTryLaunch { mutateLoanTask(resolvedGuids) }
                                 })
                         }
-                        loanTasksMutable.value?.items?.removeAt(i)
+                        loanTasksMutable.value?.items?.remove(item)
                     } else {
                         loanTasksMutable.value?.loanTasks?.add(0,
-                            (loanTasksMutable.value?.items?.removeAt(i) as LoanTaskInfo).apply {
+                            (item.also { loanTasksMutable.value?.items?.remove(it) } as LoanTaskInfo).apply {
                                 isCompleted = true
                                 resolvedGuids.addAll(arrayListOf(this.guid))
                                 baseTryLaunch { mutateLoanTask(resolvedGuids) }
