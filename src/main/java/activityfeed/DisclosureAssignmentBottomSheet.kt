@@ -40,6 +40,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.awaitSingleOrNull
@@ -195,9 +196,9 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
                 // A valid contact id is loaded by id. Otherwise the embedded contact object is
                 // shown as is. With no contact at all, the sheet only dismisses.
                 if (assignment.contact?.contactId?.let{ ContactUtils.isValid(it)} == true){
-                    ContactBottomSheet.newInstance(assignment.contact!!.contactId!!).show(childFragmentManager, "ContactBottomSheet")
+                    ContactBottomSheet.newInstance(assignment.contact!!.contactId!!).show(parentFragmentManager, "ContactBottomSheet")
                 } else if (assignment.contact != null) {
-                    ContactBottomSheet.newInstance(assignment.contact!!).show(childFragmentManager, "ContactBottomSheet")
+                    ContactBottomSheet.newInstance(assignment.contact!!).show(parentFragmentManager, "ContactBottomSheet")
                 }
                 dismiss()
             }
@@ -345,6 +346,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
 
     override fun onDetach() {
         super.onDetach()
+        coroutineContext.cancel()
         activityFeed?.loading(false)
         activityFeed = null
     }
