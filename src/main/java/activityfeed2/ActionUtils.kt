@@ -124,9 +124,12 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
   }
 
   fun submitDocumentRejection(loanId: String?, msg :String, context :ActivityFeedActivity) {
-    // The toast appears only when building or subscribing throws synchronously.
+    // The toast appears when building or subscribing throws, or when the request fails.
     try {
-      loanRequestUtils.rejectLoanDoc(null, loanId, msg).subscribe()
+      loanRequestUtils.rejectLoanDoc(null, loanId, msg).subscribe({ }, { e ->
+        e.printStackTrace()
+        context.runOnUiThread { toaster.showShortToast(context.getString(R.string.failed_to_reject_document)) }
+      })
     } catch (e: Exception) {
       e.printStackTrace()
       toaster.showShortToast(context.getString(R.string.failed_to_reject_document))
@@ -203,7 +206,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
 
 
   suspend fun viewVoaReport(guId: String, activity : ActivityFeedActivity) {
-    withContext(Dispatchers.IO){
+    withContext(Dispatchers.Main){
         activity.loading(true)
         // The outer catch covers the query itself; the inner one covers reading the result and
         // navigating. Both show the same error toast.
@@ -221,8 +224,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
                 "orderGuid" to orderData.guid,
                 "voaType" to orderData.voaType))
             } else {
-              // Toasts are posted through runOnUiThread because this block runs on the a1_2.b()
-              // context.
+              // The block runs on Dispatchers.Main; runOnUiThread only posts the toast.
               activity.runOnUiThread {
                 Toast.makeText(activity, activity.getString(R.string.voa_not_ready), Toast.LENGTH_SHORT).show()
               }
