@@ -133,7 +133,7 @@ class ShadowDecoration(
 
                     if (horizontal) {
                         // The clip keeps the header from drawing over the items.
-                        c.clipRect(parent.left, parent.top, child.left, parent.bottom)
+                        c.clipRect(0, 0, child.left, parent.height)
                         // For example, width 200, child.left 150 and factor 0.5 give -25, so the
                         // header moves at half the scroll speed.
                         val translationX = (child.left - shadowView.measuredWidth) * parallaxFactor
@@ -143,17 +143,17 @@ class ShadowDecoration(
                             // The total translation becomes child.left - shadowWidth, so the strip
                             // ends at the first item's edge.
                             c.translate(child.left - translationX - shadowWidth, 0F)
-                            c.drawRect(parent.left.toFloat(), parent.top.toFloat(), shadowWidth, parent.bottom.toFloat(),
+                            c.drawRect(0f, 0f, shadowWidth, parent.height.toFloat(),
                                 shadowPaint!!)
                         }
                     } else {
-                        c.clipRect(parent.left, parent.top, parent.right, child.top)
+                        c.clipRect(0, 0, parent.width, child.top)
                         val translationY = (child.top - shadowView.measuredHeight) * parallaxFactor
                         c.translate(0f, translationY)
                         shadowView.draw(c)
                         if (shadowWidth > 0) {
                             c.translate(0F, child.top - translationY - shadowWidth)
-                            c.drawRect(parent.left.toFloat(), parent.top.toFloat(), parent.right.toFloat(), shadowWidth,
+                            c.drawRect(0f, 0f, parent.width.toFloat(), shadowWidth,
                                 shadowPaint!!)
                         }
                     }
