@@ -25,9 +25,11 @@ public abstract class StatEntry {
 
         val sdf = DATE_FORMAT
         // The shared formatter's zone is reset to the current default zone before each format.
-        sdf.timeZone = instance.timeZone
+        timestamp = synchronized(sdf) {
+            sdf.timeZone = instance.timeZone
 
-        timestamp = sdf.format(instance.time)
+            sdf.format(instance.time)
+        }
     }
 
     public fun toPayload(): Map<String, Any> =
