@@ -65,7 +65,7 @@ class CreditRequestAuthFragment : BaseViewFragment() {
 
     private fun onInputFocusChanged(rootView: View, v: View, hasFocus: Boolean) {
         if (!hasFocus) {
-            val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
             imm.hideSoftInputFromWindow(rootView.windowToken, 0)
         }
     }
