@@ -126,7 +126,7 @@ open class ChannelSummaryCache(private val snServiceProvider:ApiClient, private 
                         // A null endCursor marks the last page.
                         hasMore = endCursor != null
                         page.edges?.mapNotNull { e -> e?.node?.let { c -> ChannelMapper.fromNode(c, chatDAO) } }
-                    }
+                    } ?: emptyList()
                 }
                 .flatMapCompletable {newSummaries ->
                     CompletableSource { observer ->
