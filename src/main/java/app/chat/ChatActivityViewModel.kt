@@ -55,27 +55,26 @@ class ChatActivityViewModel(val app:Application) : AndroidViewModel(app) {
             val bytes = ByteArrayOutputStream()
         var b64 = ""
         try {
-                val reader = BufferedInputStream(app.contentResolver.openInputStream(uri))
-                val base64 = Base64OutputStream(BufferedOutputStream(bytes), Base64.DEFAULT)
-                // Buffer size comes from available(). When it is 0, nothing is encoded and the
+                BufferedInputStream(app.contentResolver.openInputStream(uri)).use { reader ->
+                Base64OutputStream(BufferedOutputStream(bytes), Base64.DEFAULT).use { base64 ->
+                // The whole stream is read. When it is empty, nothing is encoded and the
                 // result is an empty string.
-                val fileData = ByteArray(reader.available())
+                val fileData = reader.readBytes()
                 if (fileData.isNotEmpty()) {
-                    reader.read(fileData)
                     base64.write(fileData)
-                    reader.close()
-                    // Closing the Base64 stream flushes the final block and padding into bytes
-                    // before they are read.
-                    base64.close()
+                }
+                // Closing the Base64 stream at the end of use flushes the final block and
+                // padding into bytes before they are read.
+                }
                 }
             }
             catch (e: Throwable) {
                 logUtils.logException(e)
                 clearImport()
+                return@launch
             }
             finally {
-                // Runs even after a failure, so importedUri is always posted and b64 holds
-                // whatever was written.
+                // Runs even after a failure, so importedUri is always posted; a failed import posts no result.
                 LiveDataUtils.setValue(_importedUri, uri)
                 b64 = String(bytes.toByteArray())
             }
