@@ -392,6 +392,7 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
         if (message.guid == "01234567-89ab-cdef-0123-456789abcdef") {
             disposables.add(Observable.just(message)
                 .delay(5L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     clearTypingIndicator(it)
                 }, {
@@ -470,8 +471,8 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
             resumePendingSend()
             return
         }
-        sendJob = viewModelScope.launch(Dispatchers.IO) {
-            val messageId = chatUtils.getMessageId() ?: ""
+        sendJob = viewModelScope.launch(Dispatchers.Main) {
+            val messageId = withContext(Dispatchers.IO) { chatUtils.getMessageId() } ?: ""
             if (messageId.isNotEmpty()) {
                 // While paused, sendMessageDraft stores typed text instead of sending it. Only the
                 // latest text is kept, because setPendingMessage overwrites it.
@@ -480,11 +481,11 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
                     // The attachment guid is parked in draftText until sendMessage attaches it. If
                     // the upload fails, draftText stays empty and the held text is sent without an
                     // attachment.
-                    draftText = snServiceProvider.snLongService.createAttachment(AttachmentRequest(
+                    draftText = withContext(Dispatchers.IO) { snServiceProvider.snLongService.createAttachment(AttachmentRequest(
                         messageId = messageId,
                         contentType = attachment.first,
                         filePath = attachment.second
-                    )).guid
+                    )) }.guid
                 } catch (e: Exception) {
                     logUtils.logException(e)
                 }
