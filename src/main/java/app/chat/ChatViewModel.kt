@@ -166,7 +166,7 @@ class ChatViewModel : ViewModel() {
 
     private fun bindMessageStream(t: Observable<String>, saveToHistory: Boolean) = disposables.add(
             t.flatMapMaybe { message ->
-                if (_selectedChips.isNotEmpty() && isLoadingSuggestions.value == false) {
+                if (_selectedChips.isNotEmpty() && isLoadingSuggestions.value != true) {
                     LiveDataUtils.postValue(_isSearching, true)
                     val params = _selectedChips.map { it.id }.toList()
                     UpdateChannelsMutation(params, saveToHistory).mutateAsSingleWithProvider(snServiceProvider)
@@ -209,6 +209,7 @@ class ChatViewModel : ViewModel() {
 
     fun clearChips() {
         _selectedChips.clear()
+        updateChipList()
     }
 
     fun startMessageStream(): Boolean {
