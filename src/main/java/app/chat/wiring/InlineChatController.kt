@@ -168,8 +168,8 @@ class InlineChatController(
         if (userPermissions.isChatAllowed())
             channelSummaryCache.fetchChannels(false)
                 .subscribe({ onCompleted() }, { onError(it) })
-        // Views are inflated and listeners attached only while toolbarView is null.
-        if (toolbarView == null && activity.isInjected() && activity.isChatEnabled()) {
+        // Views are inflated and listeners attached only while inlineChatView is null.
+        if (inlineChatView == null && activity.isInjected() && activity.isChatEnabled()) {
             val a = activity
             inlineChatView = a.layoutInflater.inflate(R.layout.inline_chat, null).apply {
                 setBackgroundColor(ContextCompat.getColor(context, R.color.inline_chat_background))
@@ -193,7 +193,7 @@ class InlineChatController(
                     summaries.subList(
                         0,
                         summaries.size.coerceAtMost(3)
-                    )
+                    ).toList()
                 )
             inlineChatView?.findViewById<RecyclerView>(ViewIds.chat_list)?.apply {
                 layoutManager = LinearLayoutManager(context)
@@ -225,7 +225,9 @@ class InlineChatController(
     }
 
     private fun onChannelsChanged(adapter: SummaryAdapter, it: Boolean?) {
-        adapter.notifyDataSetChanged()
+        val summaries = channelSummaryCache.summaries
+        inlineChatView?.findViewById<RecyclerView>(ViewIds.chat_list)?.adapter =
+            SummaryAdapter(activity, summaries.subList(0, summaries.size.coerceAtMost(3)).toList())
     }
 
     private fun onToolbarClick(view: View) {
