@@ -56,7 +56,7 @@ open class ProfileRepository(private val application: GlobalApplication,
                     clientProfile.contacts = posProfile.contacts
                     clientProfile
                 }.subscribeOn(Schedulers.io()).doAfterSuccess { profile ->
-            saveAndSync(borrowerCode, code, profile)
+            saveAndSync(code, code, profile)
         }
 
         // Memory first, then disk, then network; the first source that emits wins.
