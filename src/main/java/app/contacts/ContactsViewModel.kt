@@ -144,9 +144,9 @@ class ContactsViewModel(app: Application) : AndroidViewModel(app) {
         // The cached source is invalidated first, then its stored data is cleared, and clearing
         // errors are only logged.
         contactsRepository.invalidateSource(source)
-        contactsRepository.clearSource(source)
+        disposables.add(contactsRepository.clearSource(source)
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorComplete(this::logError)
-                .subscribe()
+                .subscribe())
     }
 }
