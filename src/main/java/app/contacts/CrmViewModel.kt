@@ -18,6 +18,7 @@ import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
+import org.json.JSONException
 import org.json.JSONObject
 import kotlinx.coroutines.Dispatchers
 import retrofit2.HttpException
@@ -48,8 +49,8 @@ class CrmViewModel(app: Application) : SNBaseViewModel(app) {
     // Uses the error body of an HTTP failure as the sync state when there is one
     private fun handleSurefireSyncError(e: Throwable) =
         (e as? HttpException)?.response()?.errorBody()?.string()?.let {
-            syncState.safeSetValue(CrmSyncState.fromJson(JSONObject(it)))
-        } ?: syncError(e)
+            try { CrmSyncState.fromJson(JSONObject(it)) } catch (je: JSONException) { null }
+        }?.let { syncState.safeSetValue(it) } ?: syncError(e)
 
     fun pollCrmSyncStatus() {
         // Hermes users poll over GraphQL. Everyone else uses the snService status call.
