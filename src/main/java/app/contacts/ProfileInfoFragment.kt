@@ -79,9 +79,11 @@ class ProfileInfoFragment : BaseViewFragment() {
         if (!profile.prefix.isBlank()) {
             setVisible(binding.prefixLabel)
             setVisible(binding.prefixDivider)
+            setVisible(binding.prefixText)
             binding.prefixText.setText(profile.prefix)
         } else {
             setGone(binding.prefixLabel)
+            setGone(binding.prefixDivider)
             setGone(binding.prefixText)
         }
     }
@@ -177,7 +179,7 @@ class ProfileInfoFragment : BaseViewFragment() {
     private fun openMap(profile: ContactInfo) {
         // Locale.ENGLISH keeps the formatting independent of the device locale. The "geo:0,0?q="
         // form asks the map app to search for the text rather than show coordinates.
-        val uri = String.format(Locale.ENGLISH, "geo:0,0?q=%s", profile.homePhone)
+        val uri = String.format(Locale.ENGLISH, "geo:0,0?q=%s", Uri.encode(profile.homePhone))
         val mapIntent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
         startActivity(mapIntent)
     }
