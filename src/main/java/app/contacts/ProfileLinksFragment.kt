@@ -70,6 +70,8 @@ class ProfileLinksFragment : BaseViewFragment() {
     private fun bindSocialLinks(links: List<ContactLink>) {
         // An empty social list hides both the list and its title.
         if (!links.isEmpty()) {
+            setVisible(binding.socialLinksTitle)
+            setVisible(binding.socialLinksList)
             // A blank link name falls back to the generic website label. The type is converted to
             // Int to choose the icon.
             val rows = links.map {
