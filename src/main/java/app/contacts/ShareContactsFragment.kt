@@ -274,13 +274,13 @@ class ShareContactsFragment : BaseViewFragment() {
             ownerGuid = this.userPermissions.getUser().getId(),
             ownerType = this.sessionStorage.getString("account_type") ?: ""
         )
-            ?.observeOn(AndroidSchedulers.mainThread())
             ?.distinctUntilChanged()
             ?.debounce(500, TimeUnit.MILLISECONDS)
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 { contacts -> showList(contacts ?: emptyList()) },
                 { throwable -> logSubscriptionError(throwable) }
-            )
+            )?.let { addDisposable(it) }
     }
 
     private fun logSubscriptionError(throwable: Throwable) {
@@ -392,9 +392,9 @@ class ShareContactsFragment : BaseViewFragment() {
                         ownerGuid = this.userPermissions.getUser().getId(),
                         ownerType = this.sessionStorage.getString("account_type") ?: ""
                     )
-                        ?.observeOn(AndroidSchedulers.mainThread())
                         ?.distinctUntilChanged()
                         ?.debounce(500, TimeUnit.MILLISECONDS)
+                        ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribe(
                             { contacts -> updateListFromRecent(contacts) },
                             { throwable -> logError(throwable) }
