@@ -22,6 +22,7 @@ class SnuiContactHolder(
 
     override fun bindContent(model: Contact?, clickSubject: ((Contact) -> Unit)?) {
         label.text = model?.displayName ?: ""
+        avatar.visibility = if (model != null) View.VISIBLE else View.INVISIBLE
         if (model != null) avatarHelper.bind(avatar, model)
         if (model != null && clickSubject != null) {
             container.setOnClickListener { clickSubject(model) }
