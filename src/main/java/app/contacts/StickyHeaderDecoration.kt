@@ -30,8 +30,8 @@ class StickyHeaderDecoration(context: Context?, private val headerCallbacks: Hea
         }
     }
 
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.onDraw(c, parent, state)
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(c, parent, state)
 
         // One header view is inflated and measured lazily, then reused for every row. It is sized
         // against the parent only at first draw.
@@ -78,10 +78,11 @@ class StickyHeaderDecoration(context: Context?, private val headerCallbacks: Hea
 
     private fun drawHeader(canvas: Canvas, view: View, headerView: View) {
         canvas.save()
-        // This places the header's bottom on the child's top edge. With child top 300 and header
+        // This places the header's bottom on the child's top edge, but never above the top of the
+        // list. With child top 300 and header
         // height 48, it draws from y=252. save and restore keep the shift from leaking into later
         // drawing.
-        canvas.translate(0F, view.top.toFloat() - headerView.height)
+        canvas.translate(0F, maxOf(0F, view.top.toFloat() - headerView.height))
         headerView.draw(canvas)
         canvas.restore()
     }
