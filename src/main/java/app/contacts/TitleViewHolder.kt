@@ -16,7 +16,7 @@ class TitleViewHolder(mainView: View) : BaseContactHolder(mainView) {
         if (contact is AbstractContact.Title) {
             lineTitle.text = contact.title
         } else {
-            lineTitle.text = contact?.firstName?.let { it.first() }.toString().uppercase()
+            lineTitle.text = contact?.firstName?.let { it.firstOrNull() }?.toString()?.uppercase().orEmpty()
         }
     }
 }
