@@ -256,9 +256,8 @@ class ContactsBoundaryCallback(
                 val records = it.nodes
                 val pageInfo = result.pageInfo
                 val total = it.filteredTotal
-                // Unlike the other mappers, this stores startCursor as the cursor and
-                // filteredTotal as the total.
-                val total2 = pageInfo.startCursor ?: ""
+                // Unlike the other mappers, this stores filteredTotal as the total.
+                val total2 = pageInfo.endCursor ?: ""
                 val hasNextPage = pageInfo.hasNextPage
                 val dataCount = pageCount?.page ?: 1
                 val newCount = ContactPageCount(total, total2, 20, hasNextPage, dataCount)
@@ -441,7 +440,11 @@ class ContactsBoundaryCallback(
                 // the puller, and loading is cleared in onCountUpdated.
                 ContactType.PHONE_CONTACT -> {
                     setLoading(true)
-                    phoneContactsPuller.load().subscribe { onCountUpdated(this@ContactsBoundaryCallback, this, it) }
+                    phoneContactsPuller.load().subscribe({ onCountUpdated(this@ContactsBoundaryCallback, this, it) }, {
+                        setLoading(false)
+                        it.printStackTrace()
+                        this@ContactsBoundaryCallback.error.postValue(it)
+                    })
                 }
                 // Borrowers are loaded through loansPuller without touching the loading flags, so
                 // refresh never skips this type.
