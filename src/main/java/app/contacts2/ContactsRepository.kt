@@ -120,7 +120,7 @@ class ContactsRepository(
 
     fun clearSource(source: ContactsSource): Completable {
         // Runs on the io scheduler, and only when subscribed.
-        return Completable.create { saveContactsToStore(source, this) }
+        return Completable.create { saveContactsToStore(source, this); it.onComplete() }
             .subscribeOn(Schedulers.io())
     }
 
