@@ -527,7 +527,7 @@ sealed class Contact {
         val workPhone: String = ""
     ) : app.contacts3.Contact() {
         override val contactId: ContactId get() = id
-        override val phone: String get() = listOf(cellPhone, workPhone, homePhone).firstOrNull { it.isNotBlank() }.orEmpty()
+        override val phone: String get() = listOf(cellPhone, homePhone, workPhone).firstOrNull { it.isNotBlank() }.orEmpty()
 
         companion object {
             @JvmField
