@@ -142,8 +142,9 @@ class EnvironmentManager(private val application: GlobalApplication,
         var branchId = if (str.length > 26) str.substring(0, 26) else str
         branchId = "tmp-$branchId-$hashStr"
         val env = Environment("https://$branchId.lendingportal-staging.example", "staging")
+        currentEnv = env
         serviceProvider.updateEnvironment(env)
-        // currentEnv is not updated here, so getEnvName shows the old URL. The saved value is the
+        // currentEnv holds this host until a restart. The saved value is the
         // built-in staging name, so after a restart the lookup finds the built-in staging entry,
         // not this host.
         prefs.putString(PrefKey.ENV, env.name.first())
@@ -153,6 +154,7 @@ class EnvironmentManager(private val application: GlobalApplication,
         // Saved under the staging name like branch hosts, so the local host is not restored after
         // a restart.
         val env = Environment("http://$localName", "staging")
+        currentEnv = env
         serviceProvider.updateEnvironment(env)
         prefs.putString(PrefKey.ENV, env.name.first())
     }
