@@ -176,7 +176,7 @@ class CreditOrderManager(
     private fun computeProgress(status: CreditReportStatus): CreditReportStatus {
         // Whole seconds since the order was submitted; 9.9 s counts as 9, giving progress 45.
         val seconds = ((System.currentTimeMillis() - startTime) / 1000).toInt();
-        status.progress = (if (seconds > 20) 99 else (seconds / 20f * 100).toInt());
+        status.progress = (if (seconds >= 20) 99 else (seconds / 20f * 100).toInt());
         return status;
     }
 
