@@ -12,6 +12,7 @@ import app.util.LiveDataUtils
 import kotlinx.coroutines.launch
 import app.util.updateValue
 import com.ralmetia.GlobalApplication
+import com.ralmetia.loans.client.R
 import com.ralmetia.core.controllers.SNBaseViewModel
 import unnamed.GetCreditBorrowerDetailsQuery
 import unnamed.GiveCreditAuthConsentMutation
@@ -86,9 +87,9 @@ class CreditViewModel(app: Application) : SNBaseViewModel(app) {
 
             val data = response.data
             // An empty resultMessage means success. Otherwise it holds the first reported error as
-            // text.
+            // text, or a generic message when no error is reported.
             resultMessage = if (data?.creditAuthRequest?.success != true) {
-                response.errors?.first().toString()
+                response.errors?.firstOrNull()?.toString() ?: getString(R.string.unknown_error)
             } else ""
             // loading is cleared only after resultMessage is set, so loading observers see the
             // final message.
@@ -121,7 +122,7 @@ class CreditViewModel(app: Application) : SNBaseViewModel(app) {
 
             val data = response.data
             resultMessage = if (data?.creditAuthorizationConsent?.success != true) {
-                response.errors?.first().toString()
+                response.errors?.firstOrNull()?.toString() ?: getString(R.string.unknown_error)
             } else ""
             loading.updateValue(false)
         }
@@ -137,7 +138,7 @@ class CreditViewModel(app: Application) : SNBaseViewModel(app) {
             val data = response.data
 
             resultMessage = if (data?.creditAuthReminder?.success != true) {
-                response.errors?.first().toString()
+                response.errors?.firstOrNull()?.toString() ?: getString(R.string.unknown_error)
             } else ""
             loading.updateValue(false)
         }

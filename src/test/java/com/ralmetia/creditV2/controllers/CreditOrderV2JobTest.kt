@@ -71,6 +71,28 @@ class CreditOrderV2JobTest {
         backend.waitFor { order.isFinishing }
     }
 
+    @Test
+    fun aRefusedConsentWithoutAReasonShowsTheGenericError() {
+        val app = RuntimeEnvironment.getApplication()
+        SessionStorage(app).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars", "account_type" to "servicer",
+            "order_credit_enabled_for_loan" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
+        backend.answers["getCreditBorrowerDetails"] = borrowers("NONE", "PENDING")
+        backend.answers["giveCreditAuthConsent"] = """{"data":{"creditAuthorizationConsent":{"__typename":"CreditAuthorizationConsent","success":false}}}"""
+        val intent = Intent(app, CreditOrderActivityV2::class.java).putExtra("CREDIT_LOAN_ID", LoanId(LoanType.LOAN, "L1", "7"))
+        val flow = Robolectric.buildActivity(CreditOrderActivityV2::class.java, intent).setup().get()
+        val nav = Navigation.findNavController(flow, R.id.credit_order_v2_nav_host_fragment)
+        backend.waitFor { "Bella Brown" in texts(flow.window.decorView) }
+
+        tap(flow.window.decorView, "Bella Brown")
+        backend.waitFor { "Phone" in texts(flow.window.decorView) }
+        tap(flow.window.decorView, "Phone")
+        flow.findViewById<View>(R.id.confirm_button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_button).performClick()
+        backend.waitFor { nav.currentDestination?.id == R.id.creditErrorFragment }
+        backend.waitFor { "Something went wrong. Please try again." in texts(flow.window.decorView) }
+        assertTrue("null" !in texts(flow.window.decorView))
+    }
+
     private fun borrowers(first: String, second: String) = """{"data":{"loan":{"__typename":"Loan",
         "borrower":{"__typename":"LoanBorrower","first_name":"Bella","last_name":"Brown","dob":"1985-04-12","ssn":"123-45-6789","credit_auth":"phone"},
         "co_borrower":{"__typename":"LoanBorrower","first_name":"Ben","last_name":"Brown","dob":"1983-09-30","ssn":"987-65-4321","credit_auth":"mail"}},
