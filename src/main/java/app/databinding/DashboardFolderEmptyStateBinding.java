@@ -28,7 +28,7 @@ public final class DashboardFolderEmptyStateBinding implements ViewBinding {
   private DashboardFolderEmptyStateBinding(@NonNull RelativeLayout rootView,
       @NonNull ImageView emptyStateGroup, @NonNull ImageView icon, @NonNull TextView text) {
     this.rootView = rootView;
-    this.emptyStateGroup = icon;
+    this.emptyStateGroup = emptyStateGroup;
     this.text = text;
   }
 
