@@ -7,6 +7,7 @@ import android.view.View
 import android.view.WindowInsetsController
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.credit2.CreditViewModel
 import app.databinding.DialogConfirmBinding
@@ -58,14 +59,19 @@ class ConfirmationDialogFactory() {
         // The dialog stays open until loading emits false. LiveData delivers its current value as
         // soon as it is observed, so loading must already be true once request() returns, or the
         // dialog closes at once.
-        dialogFactory.confirmButton.setOnClickListener {
-            request()
-            vm.loading.observe(fragment.viewLifecycleOwner) {
-                if (!it) {
+        val exitObserver = object : Observer<Boolean> {
+            override fun onChanged(value: Boolean) {
+                if (!value) {
+                    vm.loading.removeObserver(this)
                     dialog.dismiss()
                     onExit()
                 }
             }
+        }
+        dialogFactory.confirmButton.setOnClickListener {
+            vm.loading.removeObserver(exitObserver)
+            request()
+            vm.loading.observe(fragment.viewLifecycleOwner, exitObserver)
         }
 
         // Cancel only dismisses; neither request nor onExit is called.
