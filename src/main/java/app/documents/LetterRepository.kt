@@ -193,7 +193,10 @@ class LetterRepository(private val application: GlobalApplication, private val c
         // A null loan is ignored, and the save result is not returned to the caller.
         if (loan != null) {
             loan.refreshSerializedMap()
-            loansRepository.saveLoan(loan).subscribeOn(Schedulers.io()).subscribe()
+            loansRepository.saveLoan(loan).subscribeOn(Schedulers.io()).subscribe({}, { e ->
+                e.printStackTrace()
+                logUtils.logException(e)
+            })
         }
     }
 
