@@ -174,7 +174,7 @@ class NewLoanActionDispatcher(
         assignmentWrapper: DocFolder.DocLinkRequestAction
     ) {
         val loadLinkProgressBar = activity.findViewById<SNProgressBar>(ViewIds.progressBar)
-        // Shown here and hidden again in onDocLinkReceived once the link arrives.
+        // Shown here and hidden again once the link arrives or the request fails.
         loadLinkProgressBar.visibility = View.VISIBLE
 
         // The second argument is the opposite of isCompleted.
@@ -185,12 +185,18 @@ class NewLoanActionDispatcher(
                     !assignmentWrapper.isCompleted
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { response ->
-                    onDocLinkReceived(
-                        activity,
-                        response
-                    )
-                }
+                .subscribe(
+                    { response ->
+                        onDocLinkReceived(
+                            activity,
+                            response
+                        )
+                    },
+                    { error ->
+                        loadLinkProgressBar.visibility = View.GONE
+                        showError(activity, logUtils, error)
+                    }
+                )
         )
     }
 
@@ -269,7 +275,10 @@ class NewLoanActionDispatcher(
                                             response
                                         )
                                     },
-                                    { this.showEsignError(activity, it) }
+                                    {
+                                        dialog.dismiss()
+                                        this.showEsignError(activity, it)
+                                    }
                                 )
                         )
                     }
