@@ -1,6 +1,7 @@
 package app.events
 
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -98,7 +99,7 @@ class ShareBottomSheet : SNBottomSheet() {
                 shareRequest.createNewContact = false
                 // Load the latest data of the chosen contact into the share request.
                 addDisposable(
-                    contactsRepo.getContact(contactId, false).subscribe { contact ->
+                    contactsRepo.getContact(contactId, false).subscribe({ contact ->
                         shareRequest.also {
                             it.name = contact.fullName
                             it.companyName = contact.organizationName
@@ -109,7 +110,9 @@ class ShareBottomSheet : SNBottomSheet() {
                         // The refresh runs only after the profile loads, so the request starts
                         // with the fetched name, company, email and phone.
                         refreshLayout(shareRequest)
-                    }
+                    }, { error ->
+                        Log.e("ShareBottomSheet", "Failed to load contact", error)
+                    })
                 )
             } else {
                 refreshLayout(shareRequest)
@@ -141,14 +144,16 @@ class ShareBottomSheet : SNBottomSheet() {
                 (shareRequest.contactId ?: shareRequest.initialContactId)?.let { contactId ->
                     addDisposable(
                         fetchProfileWithStatus(contactId)
-                            .subscribe { pair ->
+                            .subscribe({ pair ->
                                 contactUtils.shareByEmail(
                                     context,
                                     pair.first,
                                     pair.second,
                                     shareRequest.contactType
                                 )
-                            }
+                            }, { error ->
+                                Log.e("ShareBottomSheet", "Failed to load sharing content", error)
+                            })
                     )
                 }
             }
@@ -159,14 +164,16 @@ class ShareBottomSheet : SNBottomSheet() {
             (shareRequest.contactId ?: shareRequest.initialContactId)?.let { contactId ->
                 addDisposable(
                     fetchProfileWithStatus(contactId)
-                        .subscribe { pair ->
+                        .subscribe({ pair ->
                             contactUtils.shareByText(
                                 requireContext(),
                                 pair.first,
                                 pair.second,
                                 shareRequest.contactType
                             )
-                        }
+                        }, { error ->
+                            Log.e("ShareBottomSheet", "Failed to load sharing content", error)
+                        })
                 )
             }
         }
