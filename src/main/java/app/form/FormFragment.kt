@@ -176,7 +176,7 @@ abstract class FormFragment : BaseViewFragment() {
                 }
 
                 setKey = uri.getQueryParameter("set_key")
-                setValue = uri.getQueryParameter("set_valuer")
+                setValue = uri.getQueryParameter("set_value")
             }
         }
 
@@ -196,9 +196,12 @@ abstract class FormFragment : BaseViewFragment() {
             binding.doneButton.setOnClickListener { goToNextPage() }
             binding.nextButton.setOnClickListener { goToNextPage() }
 
-            // Each new view starts at phase 0, page 0.
-            viewModel.postPageCount(0)
-            viewModel.postPageIndex(0)
+            // A first creation starts at phase 0, page 0. A recreated view keeps the view model's
+            // position.
+            if (savedInstanceState == null) {
+                viewModel.postPageCount(0)
+                viewModel.postPageIndex(0)
+            }
 
             viewModel.observeForm(viewLifecycleOwner) {
                 Logger.debug("Form attached")

@@ -72,7 +72,7 @@ abstract class BaseFormActivity : BaseActivity() {
                 }
 
                 pendingSetKey = getQueryParameter("set_key")
-                pendingSetValue = getQueryParameter("set_valuer")
+                pendingSetValue = getQueryParameter("set_value")
             }
         }
         
