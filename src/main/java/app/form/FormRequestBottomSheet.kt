@@ -34,8 +34,8 @@ class FormRequestBottomSheet : SNBottomSheet() {
     lateinit var toaster: ToastHelper
 
     /**
-     * Throws on first use if the sheet was shown without a form request, since show() stores the
-     * guid only for a non-null request.
+     * Read only after refreshRequest has checked that the guid is present; show() stores it only
+     * for a non-null request.
      */
     private val requestGuid: String by createLazy { arguments?.getString(KEY_REQUEST_GUID)!! }
 
@@ -62,6 +62,11 @@ class FormRequestBottomSheet : SNBottomSheet() {
     fun refreshRequest(forceRefresh: Boolean) {
         // Does nothing until the dialog exists.
         val dialog = getDialog() ?: return
+        // A sheet shown without a form request has nothing to load, so it closes.
+        if (arguments?.getString(KEY_REQUEST_GUID) == null) {
+            dismiss()
+            return
+        }
 
         addDisposable(
             formRequestsRepo.fetchRequest(requestGuid, forceRefresh).subscribe({ formRequest ->
