@@ -87,6 +87,7 @@ class SpinnerAdapter2(private val context: Context, labelItems: List<String>?, p
             "(Choose one)"
         }
         else {
+            textView.alpha = 1f
             applyStyle(textView, false)
 
             labels[position]
