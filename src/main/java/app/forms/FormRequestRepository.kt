@@ -5,6 +5,7 @@ import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 
 /**
@@ -13,7 +14,7 @@ import javax.inject.Inject
  */
 class FormRequestRepository @Inject constructor(private val apiClient: ApiClient) {
 
-    private val requests = mutableMapOf<String, FormResult>()
+    private val requests: MutableMap<String, FormResult> = ConcurrentHashMap()
 
     fun fetchRequest(requestGuid: String, forceRefresh: Boolean): Maybe<FormResult> {
         val cached = requests[requestGuid]
