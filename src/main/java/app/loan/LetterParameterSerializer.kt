@@ -9,7 +9,7 @@ internal object LetterParameterSerializer : (LetterParameterResponse) -> Map<Str
                 "doc" to it.doc,
                 "subject" to it.subject,
                 "body" to it.body,
-                "ccList" to it.ccList,
+                "cc" to it.ccList,
                 "loan_doc_guid" to it.loanDocGuid
         )
     }
