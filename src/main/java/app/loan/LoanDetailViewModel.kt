@@ -200,9 +200,9 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
                             setValue(_loanRequest, contact)
                             // Each contact emitted starts its own document load and applies the
                             // result again.
-                            loanRequestUtils.loadDocuments(contact).subscribe(
+                            addDisposable(loanRequestUtils.loadDocuments(contact).subscribe(
                                 { folderItems -> applyLoanData(LoanDetails2(null, null, null, folderItems, contact)) },
-                                { err -> logError(err) }) },
+                                { err -> logError(err) })) },
                         { err -> logError(err) }
                     )
 
