@@ -18,4 +18,6 @@ data class LoanRelatedContact(
   override fun equals(other: Any?): Boolean {
     return if (other is LoanRelatedContact) other.id == this.id else super.equals(other)
   }
+
+  override fun hashCode(): Int = id?.hashCode() ?: 0
 }
