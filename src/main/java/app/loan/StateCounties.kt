@@ -29,7 +29,7 @@ class StateCounties(val defaultStateAbb: String, val defaultCounty: String, val 
       for (i in 0 until array.length()) {
         val parts = array.getString(i).split("|")
         var county: County? = null
-        if (parts[3].isNotBlank()) {
+        if (parts.getOrNull(3)?.isNotBlank() == true) {
           try {
             // Fields 0 and 1 go to County in swapped order. Fields 3 to 5 must parse as integers,
             // and a bad value drops the entry.
