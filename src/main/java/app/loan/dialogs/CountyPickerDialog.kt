@@ -28,6 +28,7 @@ import app.documents.CountyDatabase
 import app.loan.County
 import app.util.setGone
 import com.ralmetia.loans.client.AppResources.R
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.ArrayList
 import java.util.Locale
@@ -55,6 +56,7 @@ class CountyPickerDialog : BaseFragment() {
     private var onItemSelectedListener: Consumer<County>? = null
     private var adapter: CountySearchAdapter? = null
     private var loading = false
+    private var loadDisposable: Disposable? = null
 
 
     private fun hideKeyboard(view: View){
@@ -133,7 +135,8 @@ class CountyPickerDialog : BaseFragment() {
             adapter = this@CountyPickerDialog.adapter
         }
         // On failure the error is logged, a short toast is shown and the list stays empty.
-        countyDatabase.loadCounties().subscribe(
+        loadDisposable?.dispose()
+        loadDisposable = countyDatabase.loadCounties().subscribe(
             { counties ->
                 view.findViewById<ProgressBar>(ViewIds.searchable_list_progress_bar).setGone()
                 adapter?.setCounties(counties)
@@ -165,6 +168,12 @@ class CountyPickerDialog : BaseFragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        loadDisposable?.dispose()
+        loadDisposable = null
+        super.onDestroyView()
+    }
+
     /**
      * allCounties holds the full load, and filteredCounties is what the list shows. Each filter
      * pass rebuilds filteredCounties from allCounties.
@@ -187,6 +196,7 @@ class CountyPickerDialog : BaseFragment() {
                     filteredCounties += it
                 }
             }
+            notifyDataSetChanged()
         }
 
         override fun getItem(position: Int): County = filteredCounties[position]
