@@ -70,7 +70,7 @@ class DeleteLoanAppDialog : BaseFragment() {
     // Connection errors get a different toast from other failures; the dialog is dismissed in both
     // cases.
     if (isConnectionError(throwable)) {
-      toaster.showWelcomeToast()
+      toaster.showShortToast(getString(R.string.not_connected_message))
     } else {
       toaster.showShortToast(getString(R.string.problem_deleting_loan_app))
     }
