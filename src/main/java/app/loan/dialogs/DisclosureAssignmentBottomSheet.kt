@@ -27,9 +27,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet() {
     // Parsed on first access from the JSON string that show() stores under ARG_ASSIGNMENT.
     Assignment.CREATOR.fromJson(JSONObject(arguments?.getString(ARG_ASSIGNMENT) ?: ""))
   }
-  private var requestHandler: RequestHandler? = activity as? RequestHandler
-      ?: parentFragment as? RequestHandler
-      ?: activity?.supportFragmentManager?.fragments?.lastOrNull() as? RequestHandler
+  private var requestHandler: RequestHandler? = null
 
   /**
    * Runs on every resume, so each view is reset before the assignment's values are applied.
@@ -95,13 +93,18 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet() {
   }
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    if (requestHandler == null) {
+      requestHandler = activity as? RequestHandler
+          ?: parentFragment as? RequestHandler
+          ?: activity?.supportFragmentManager?.fragments?.lastOrNull() as? RequestHandler
+    }
     // Without a handler, use the current child fragment, else the last DocUploadFragment
     if (requestHandler == null) {
       requestHandler = if (activity?.supportFragmentManager?.lastChildFragment() != null) {
         // The current child fragment must implement RequestHandler, or this cast throws.
         activity?.supportFragmentManager?.lastChildFragment() as RequestHandler
       } else {
-        activity?.supportFragmentManager?.fragments?.lastOrNull() as? DocUploadFragment as RequestHandler
+        activity?.supportFragmentManager?.fragments?.lastOrNull() as? DocUploadFragment as? RequestHandler
       }
     }
     val dialog = BottomSheetDialog(requireContext())
