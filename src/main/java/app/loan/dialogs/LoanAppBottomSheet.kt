@@ -189,7 +189,7 @@ class LoanAppBottomSheet : VoaBottomSheet() {
         }
 
         if (userPermissions.hasPermission("order_credit_enabled_for_loan_app")) {
-            binding.loanAppOrderCreditAction.setGone()
+            binding.loanAppViewCreditAction.setGone()
         } else if (loanApp.isActive) {
             binding.loanAppViewCreditAction.setVisible()
             binding.loanAppViewCreditAction.setOnClickListener {
