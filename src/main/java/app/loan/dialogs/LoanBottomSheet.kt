@@ -358,13 +358,13 @@ class LoanBottomSheet : VoaBottomSheet() {
 		}
 		
 		// Each name is truncated to 24 characters before joining. The " & " is added only when
-		// there is a co-borrower name. trim() removes the trailing space left when only the
-		// co-borrower is present.
+		// there are both a borrower name and a co-borrower name. trim() removes any surrounding
+		// spaces.
 		val borrowers: String =
 			if (borrowerName.isEmpty() && coBorrowerName.isEmpty())
 				resources.getString(R.string.loan_bottom_sheet_no_name)
 			else
-				(StringUtils.truncate(borrowerName, 24) + if (StringUtils.hasText(coBorrowerName)) " & " + StringUtils.truncate(
+				(StringUtils.truncate(borrowerName, 24) + if (StringUtils.hasText(coBorrowerName)) (if (StringUtils.hasText(borrowerName)) " & " else "") + StringUtils.truncate(
 					coBorrowerName,
 					24
 				) else "").trim()
@@ -419,6 +419,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 			setGone(binding.actionsContainer)
 			setVisible(binding.lettersProgress)
 			viewModel.getDynamicLetters(loan.loanId)
+			viewModel.letters.removeObservers(this)
 			viewModel.letters.observe(this) { letters ->
 				setVisible(binding.actionsContainer)
 				setGone(binding.lettersProgress)
@@ -817,13 +818,11 @@ class LoanBottomSheet : VoaBottomSheet() {
 				milestoneContainer.findViewById<View>(R.id.milestone_right_line)
 			// The first milestone hides its left connector and the last one hides its right
 			// connector, so the line does not run past the ends.
-			when (index) {
-				0 -> setGone(leftLine)
-				
-				loan.milestones?.lastIndex -> setGone(rightLine)
-			}
+			if (index == 0) setGone(leftLine)
+			
+			if (index == loan.milestones?.lastIndex) setGone(rightLine)
 			// The badge shows only the first character of the milestone name.
-			milestoneLetter.text = milestone.name.substring(0, 1)
+			milestoneLetter.text = milestone.name.take(1)
 			milestoneLetter.background =
 				DrawableUtils.themedDrawable(requireActivity(),
 					if (milestone.isComplete) R.drawable.sn_milestone_complete else R.drawable.sn_milestone_incomplete
@@ -974,11 +973,11 @@ class LoanBottomSheet : VoaBottomSheet() {
 		// onCreateView has built the binding and the formats.
 		viewModel.loan.observe(this, ::bindLoan)
 
-		addDisposable( profileProvider.loadCurrentProfile(false).subscribe { profile: Profile ->
+		addDisposable( profileProvider.loadCurrentProfile(false).subscribe({ profile: Profile ->
 			trackLoanOpened(
 				profile
 			)
-		})
+		}, { e -> logUtils.logError(e) }))
 	}
 
 	override fun onCreateView(
