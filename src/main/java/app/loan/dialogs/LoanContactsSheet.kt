@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.ralmetia.GlobalApplication
 import com.ralmetia.loans.client.AppResources.R
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 /**
@@ -46,6 +47,8 @@ class LoanContactsSheet : BottomSheetDialogFragment() {
     lateinit var viewModel: LogUtils
     //endregion
 
+    private var associatesDisposable: Disposable? = null
+
     //region Lifecycle events
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -59,6 +62,12 @@ class LoanContactsSheet : BottomSheetDialogFragment() {
         super.onResume()
         // Associates are reloaded each time the sheet resumes, which shows the progress bar again.
         loadAssociates()
+    }
+
+    override fun onPause() {
+        associatesDisposable?.dispose()
+        associatesDisposable = null
+        super.onPause()
     }
 
     //endregion
@@ -91,7 +100,7 @@ class LoanContactsSheet : BottomSheetDialogFragment() {
             val loanID = args.getParcelable<LoanId>("abstract_loan_id") !!
 
             // Results are observed on the main thread because both callbacks touch views.
-            snServiceProvider.snService
+            associatesDisposable = snServiceProvider.snService
                 .getLoanMilestoneEvents(loanID.value, loanID.type.value)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAssociatesLoaded, this::onAssociatesError)
@@ -108,8 +117,10 @@ class LoanContactsSheet : BottomSheetDialogFragment() {
                 EventAdapter(it.applicationContext, events.items)
         }
         //Valid, but not found:
-        if (events.items.isNotEmpty())
+        if (events.items.isNotEmpty()) {
+            requireView().findViewById<TextView>(ViewIds.statusText).visibility = View.GONE
             return
+        }
 
         // Only an empty result reaches here. The status text then reports that no associate
         // information was found.
