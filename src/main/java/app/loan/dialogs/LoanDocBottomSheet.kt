@@ -268,7 +268,7 @@ class LoanDocBottomSheet : SNBottomSheet() {
             docHandler = if (activity?.supportFragmentManager?.lastChildFragment() != null) {
                 activity?.supportFragmentManager?.lastChildFragment() as DocHandler
             } else {
-                activity?.supportFragmentManager?.fragments?.last() as? DocUploadFragment as DocHandler
+                activity?.supportFragmentManager?.fragments?.lastOrNull { it is DocUploadFragment } as? DocHandler
             }
         }
         // Throws when the fragment is not attached to a context.
