@@ -58,9 +58,9 @@ class MessageDialogFragment(
 
 
     override fun onDismiss(dialog: DialogInterface) {
-        // A non-null callback's invoke returns Unit, so the super call runs only when no
-        // dismissCallback was given.
-        dismissCallback?.invoke() ?: super.onDismiss(dialog)
+        // The dismissCallback, when given, runs before the base dismiss handling.
+        dismissCallback?.invoke()
+        super.onDismiss(dialog)
     }
 
     private fun onSendClicked(
