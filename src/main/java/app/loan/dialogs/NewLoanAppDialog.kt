@@ -71,7 +71,7 @@ class NewLoanAppDialog {
         }
 
         layout.findViewById<Button>(ViewIds.new_loan_app_confirm_button).apply {
-            isEnabled= true
+            isEnabled= layout.findViewById<SNUICheckbox>(ViewIds.new_loan_app_checkbox).checked
             text = activity.cRes.getString("new_loan_app_dialog_confirm_button")
             setOnClickListener {
                 d.dismiss()
