@@ -185,11 +185,15 @@ class RejectLoanAppDialog : BaseFragment() {
         val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
         builder.setView(view)
                 .setMessage(R.string.return_loan_app_title)
-                .setPositiveButton(R.string.basic_ok)
-                { _, _ -> onConfirmReturn(view, loanId) }
+                .setPositiveButton(R.string.basic_ok, null)
                 .setNegativeButton(R.string.basic_cancel)
                 { _, _ -> onCancel() }
         val dialog = builder.create()
+        // The dialog stays open until the return request finishes, which then dismisses it.
+        dialog.setOnShowListener {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+                    .setOnClickListener { onConfirmReturn(view, loanId) }
+        }
         if (dialog.window != null) {
             // The keyboard is requested on open so the message can be typed right away.
             dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
