@@ -65,8 +65,8 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
     @UiThread fun fetchTaskOptions() {
 
         LiveDataUtils.setValue(loading, true)
-        // Results are appended to allDocs rather than replacing it, and loading is cleared only
-        // after the list is filled.
+        // Results are appended to allDocs rather than replacing it, and loading is cleared once the
+        // list is filled or the query fails.
         tryLaunch(Dispatchers.IO, {
             allDocs.addAll(
                 snServiceProvider.apolloClient.query(
@@ -79,6 +79,7 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
             LiveDataUtils.setValue(loading, false)
         }, { throwable ->
             reportError(throwable)
+            LiveDataUtils.setValue(loading, false)
         })
     }
 
@@ -101,7 +102,7 @@ class DocRequestViewModel(app: Application) : SNBaseViewModel(app) {
         // Empties the list in place so observers keep the same value object, then refresh re-emits
         // it.
         filteredDocs.value?.removeAll(filteredDocs.value ?: ArrayList())
-        filteredDocs.value?.addAll(allDocs.take(5))
+        filteredDocs.value?.addAll(allDocs)
         LiveDataUtils.refresh(filteredDocs)
     }
 
