@@ -144,6 +144,7 @@ class ScanPage : BasePage {
         }
         image?.release()
         processedImage?.release()
+        finalMat?.release()
     }
 
     /**
