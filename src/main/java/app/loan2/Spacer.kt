@@ -32,7 +32,8 @@ class SpacerFragment(
     override fun hashCode(): kotlin.Int {
         var result: kotlin.Int = this.__typename.hashCode() * 31
         // For example, `__typename` "A" with `space` 0.0 gives 65 * 31 + 0 = 2015.
-        result = (result + this.space.hashCode())
+        // Adding 0.0 turns -0.0 into 0.0, so spacers that compare equal also hash alike.
+        result = (result + (this.space + 0.0).hashCode())
         return result
     }
 
