@@ -18,12 +18,12 @@ class LoansMetaStore(
      * Cleans the meta from [Preferences]
      */
     fun clearMeta(source: HistorySource?) {
-        // A null source clears entries under every ContactType key instead.
+        // A null source clears entries under every HistorySource key.
         if (source != null) {
             prefs.putCacheEntry(CacheKey.LOANS_META, source.key, null)
         } else {
-            for (t in ContactType.values()) {
-                val key = t.key()
+            for (t in HistorySource.values()) {
+                val key = t.key
                 prefs.putCacheEntry(CacheKey.LOANS_META, key, null)
             }
         }

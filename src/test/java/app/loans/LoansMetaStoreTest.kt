@@ -1,6 +1,5 @@
 package app.loans
 
-import app.contacts3.ContactType
 import app.loan.HistorySource
 import app.paging.LoanCounts
 import com.ralmetia.core.data.CacheKey
@@ -32,9 +31,9 @@ class LoansMetaStoreTest {
         store.clearMeta(HistorySource.LOANS)
         assertNull(prefs.getString(CacheKey.LOANS_META, "loans"))
 
-        // Without a source, the entries under every contact kind's key go.
-        prefs.putCacheEntry(CacheKey.LOANS_META, ContactType.BORROWER.key(), "{}")
+        // Without a source, the entries under every history source's key go.
+        store.saveMeta(HistorySource.LOAN_APPS, LoanCounts.fromList(listOf("a")))
         store.clearMeta(null)
-        assertNull(prefs.getString(CacheKey.LOANS_META, ContactType.BORROWER.key()))
+        assertNull(prefs.getString(CacheKey.LOANS_META, "loan_apps"))
     }
 }
