@@ -106,6 +106,7 @@ internal class LoanViewHolder(view: View, private val clickHandler: ClickHandler
                 // format is used when that milestone is complete.
                 loan.currentMilestone?.name?.nullIfBlank()
                     ?.let { status ->
+                        statusView.setVisible()
                         statusView.text = itemView.context.run {
                             getString(
                                 if (loan.currentMilestone?.isComplete == true) {
@@ -118,6 +119,7 @@ internal class LoanViewHolder(view: View, private val clickHandler: ClickHandler
                 statusView.setGone()
             }
             loan.updatedAt.nullIfBlank()?.let { updateDate ->
+                updateView.setVisible()
                 updateView.text = itemView.context.run {
                     getString(
                         R.string.loan_file_update_format,
@@ -129,6 +131,7 @@ internal class LoanViewHolder(view: View, private val clickHandler: ClickHandler
             // or non-numeric text removes the amount view.
             loan.loanAmount?.nullIfBlank()?.let { amountText ->
                 amountText.toDoubleOrNull()?.let { amount ->
+                    amountView.setVisible()
                     amountView.text = itemView.context.run {
                         getString(
                             R.string.loan_file_amount_format,
@@ -138,6 +141,7 @@ internal class LoanViewHolder(view: View, private val clickHandler: ClickHandler
                 } ?: amountView.setGone()
             } ?: amountView.setGone()
             loan.createdAt?.nullIfBlank()?.let { createDate ->
+                createdView.setVisible()
                 createdView.text = itemView.context.run {
                     getString(
                         R.string.loan_file_create_format,
