@@ -125,7 +125,7 @@ class LoanListFragment : BaseViewFragment() {
                 }
 
                 // Show/hide loading indicator and handle errors
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     loanListAdapter.loadStateFlow.collectLatest { loadStates ->
                         val isLoading = loadStates.refresh is LoadState.Loading
                                 || loadStates.append is LoadState.Loading
