@@ -36,13 +36,16 @@ class LoanContactViewHolder(private val mainView: View) : RecyclerView.ViewHolde
                 subtitleView.setGone()
             }
         }
-        // The avatar is only touched when at least one name part is non-blank. A missing image URL
+        // The avatar is only shown when at least one name part is non-blank. A missing image URL
         // is passed as an empty string.
         if ((contact?.firstName != null && !contact.firstName.isBlank()) || (contact?.lastName != null && !contact.lastName.isBlank())) {
+            avatarView.setVisible()
             avatarView
                 .setImageUrlWithInitials(
                     contact?.profileImgUrl ?: "",
                     contact?.firstName.orEmpty() to contact?.lastName.orEmpty())
+        } else {
+            avatarView.setGone()
         }
 
         if (contact?.isLinked == true) {
