@@ -43,6 +43,7 @@ import app.contacts3.ContactId
 import app.contacts3.ContactType
 import com.apollographql.apollo.api.Response
 import java.util.Calendar
+import java.util.UUID
 import unnamed.DocsInFolderQuery
 import unnamed.LoanDetailsLoanDocumentsQuery
 import unnamed.LoanDetailsQuery
@@ -222,19 +223,19 @@ fun LoanDetailsRequestInfoFragment.AsLoanDetailsRequestInfo.mapRequestInfo(conte
     return RequestInfoAction(
         title = this.title,
         text = this.buttonText,
-        loanAppGuid = context?.loanGuid,
+        loanAppGuid = context?.loanAppGuid,
     )
 }
 
 fun LoanDetailsGroupFragment.AsLoanDetailsGroup.mapGroup(context: LoanDetailsContextFragment.LoanDetailsContext?): DocFolder {
-    // The timestamp is taken once and used both for the group id and for every row inside it, so
-    // the group and its rows can be matched up.
-    val timeStamp = Calendar.getInstance().time.toString()
+    // The timestamp, with a random suffix, is taken once and used both for the group id and for
+    // every row inside it, so the group and its rows can be matched up.
+    val timeStamp = Calendar.getInstance().time.toString() + UUID.randomUUID().toString()
 
     val action: DocFolder = GroupToggleAction(title = this.title, actions = this.rows.mapGroupItems(context, timeStamp))
     // The group's own id is "group" plus the timestamp, and its rows get the bare timestamp, so a
-    // row id never equals its group id. Date.toString has one-second resolution, so groups mapped
-    // within the same second share these ids.
+    // row id never equals its group id. The random suffix keeps groups mapped within the same
+    // second apart.
     action.setId("group$timeStamp")
 
     return action
@@ -311,7 +312,7 @@ fun LoanDetailsDisclosureAssignmentFragment.mapDisclosureAssignment(): DocFolder
         enabled = disclosure?.disclosuresCompleted == false,
         assignment = Assignment(
             title = disclosure?.disclosuresName ?: "",
-            status = disclosure?.disclosureStatus.toString(),
+            status = disclosure?.disclosureStatus?.toString() ?: "",
             description = disclosure?.disclosuresSublabel ?: "",
             contact = disclosure?.assignee?.let {
                 Contact.Contact(
@@ -397,7 +398,7 @@ fun LoanDetailsStatusFragment.AsLoanDetailsLoanApplicationStatus.mapLoanApplicat
         title = this.title,
         buttonText = this.buttonText,
         loanAppGuid = this.loanAppGuid,
-        loanGuid = context?.loanAppGuid,
+        loanGuid = context?.loanGuid,
         description = this.description,
         enabled = this.allowChanges
     )
