@@ -56,6 +56,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
     var contextChanged = false
 
     private var lastSubmitSucceeded = true
+    private var lastScanTime = 0L
     val submitStatus: MutableLiveData<Boolean> = mutableLiveData()
     var submitJob = Job()
         private set
@@ -180,6 +181,14 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
         scannerUtils.deleteDoc( draft ).await()
     }, { it.handleError() } )
 
+    @Synchronized
+    private fun nextScanId(): String
+    {
+        val now = System.currentTimeMillis()
+        lastScanTime = if( now > lastScanTime ) now else lastScanTime + 1
+        return lastScanTime.toString()
+    }
+
     /**
      * Marks the draft SUBMITTING before the coroutine starts, so the UI shows progress even while
      * the job is queued. A draft without docData returns early and keeps that state.
@@ -189,16 +198,16 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
         draft.submitStatus.update( DocumentItem.SubmitState.SUBMITTING )
         return tryLaunch( this, Dispatchers.IO, {
             val doc = draft.docData ?: return@tryLaunch
-            // The current time in milliseconds, as a string, serves as the scan id. Two drafts
-            // sent in the same millisecond would share an id.
-            val scanId = System.currentTimeMillis().toString()
+            // The current time in milliseconds, as a string, serves as the scan id. It is moved
+            // ahead by one when it would repeat an earlier id.
+            val scanId = nextScanId()
             // toSingleDefault turns a completed send into true. A send that errors goes to the
             // failure handler below instead of reaching this line.
             val success = scanTransporter.send( scanId, doc ).toSingleDefault( true ).await()
             if( success )
             {
                 draft.submitStatus.update( DocumentItem.SubmitState.SUBMITTED )
-                drafts.value?.remove( draft )
+                synchronized( drafts ) { drafts.value?.remove( draft ) }
             }
             else
             {
@@ -230,6 +239,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
         val l = list ?: drafts.value!!
         // Each call gets a fresh parent job, so its completion handler covers only this batch.
         submitJob = Job()
+        lastSubmitSucceeded = true
         launch( Dispatchers.Default )
         {
             submitJob.start()
