@@ -207,12 +207,13 @@ class DashboardItemHandler(
                     }
                     "esign" -> {
                         // Shown before the link request starts, and dismissed first thing in
-                        // onEsignLinkReady.
+                        // onEsignLinkReady, or on error.
                         val esignDialog = LoadingDialog.create(activity, R.string.disclosures_loading_esign)
                         activity.bindDisposable(
                             assignmentProvider.getDocumentLink(assignment).subscribe({
                                 onEsignLinkReady(esignDialog, activity, this, actionItem, it)
                             },{
+                                esignDialog.dismiss()
                                 showEsignError(activity, it)
                             })
                         )
