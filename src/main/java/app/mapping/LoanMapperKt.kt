@@ -38,7 +38,7 @@ public fun ApiResponse<LoanDetailsQuery.Data>.toTransaction(): LoanDetails {
                     guid = it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.guid,
                     modelId = it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.appUser?.fragments?.loanAppUserFragment?.id,
                     modelGuid = it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.appUser?.fragments?.loanAppUserFragment?.guid,
-                    fullName = it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.firstName + " " + it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.lastName,
+                    fullName = (it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.firstName ?: "") + " " + (it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.lastName ?: ""),
                     subtitle = "Borrower",
                     email = it.fragments.borrowerPairFragment.borrower.fragments.loanBorrowerFragment.email,
                 )
@@ -50,7 +50,7 @@ public fun ApiResponse<LoanDetailsQuery.Data>.toTransaction(): LoanDetails {
                     guid = it.fragments.borrowerPairFragment.co_borrower.fragments.loanBorrowerFragment.guid,
                     modelId = it.fragments.borrowerPairFragment.co_borrower.fragments.loanBorrowerFragment.appUser?.fragments?.loanAppUserFragment?.id,
                     modelGuid = it.fragments.borrowerPairFragment.co_borrower.fragments.loanBorrowerFragment.appUser?.fragments?.loanAppUserFragment?.guid,
-                    fullName = it.fragments.borrowerPairFragment.co_borrower.fragments.loanBorrowerFragment.firstName + " " + it.fragments.borrowerPairFragment.co_borrower.fragments.loanBorrowerFragment.lastName,
+                    fullName = (it.fragments.borrowerPairFragment.co_borrower.fragments.loanBorrowerFragment.firstName ?: "") + " " + (it.fragments.borrowerPairFragment.co_borrower.fragments.loanBorrowerFragment.lastName ?: ""),
                     subtitle = "Borrower",
                     email = it.fragments.borrowerPairFragment.co_borrower.fragments.loanBorrowerFragment.email,
                 )
