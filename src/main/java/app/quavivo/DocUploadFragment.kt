@@ -95,8 +95,9 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
         if (userPermissions.hasSession() && userPermissions.hasFeature("borrower_dashboard")
             && userPermissions.hasFeature("borrower_multi_doc_upload_enabled")
         ) {
-            val borrowerActivity = context as BorrowerDashboardActivity
-            if (borrowerActivity.folderTitle == null) {
+            val borrowerActivity = context as? BorrowerDashboardActivity
+            if (context == null) return
+            if (borrowerActivity == null || borrowerActivity.folderTitle == null) {
                 val intent = Intent(context, BorrowerDashboardActivity::class.java)
                 // Folder guid and name fall back from the uploaded doc to this fragment's folder,
                 // then to an empty string.
@@ -245,9 +246,9 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
         // without an assignment.
         val requestCode = if(assignment == null)  1 else 9
 
-        // An already selected contact is kept, so a later call without an assignment does not
-        // clear it.
-        if ( viewModel.selectedContact == null ) viewModel.selectedContact = assignment
+        // A given assignment replaces the selected contact, and a later call without an
+        // assignment does not clear it.
+        if ( assignment != null ) viewModel.selectedContact = assignment
         startActivityForResult(scannerUtils.createPdfPickerIntent(), requestCode)
 
     }
