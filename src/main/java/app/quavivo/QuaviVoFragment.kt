@@ -169,8 +169,8 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
                 // With no such folder, a blank Folder is built from only the first folder's loan
                 // ids. Both ids are null when the list is empty.
                 selectedFolder = Folder(
-                    loanAppId = firstFolder?.loanId,
-                    loanId = firstFolder?.loanAppId
+                    loanAppId = firstFolder?.loanAppId,
+                    loanId = firstFolder?.loanId
                 )
             }
         }
