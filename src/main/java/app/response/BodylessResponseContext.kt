@@ -8,8 +8,10 @@ class BodylessResponseContext(response: Response) : ExecutionContext.Element {
     override val key: ExecutionContext.Key<*>
         get() = Key
 
+    val response: Response
+
     init {
-        stripBodies(response)
+        this.response = stripBodies(response)
     }
 
     /**
