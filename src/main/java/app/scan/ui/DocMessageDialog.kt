@@ -65,6 +65,8 @@ class DocMessageDialog : BaseFragment(), OnApplyWindowInsetsListener {
 
     private val viewModel by viewModels<DocFolderViewModel>()
 
+    private var previousSoftInputMode: Int? = null
+
     override fun inject(component: AppComponent) = component.inject(this)
 
 
@@ -94,11 +96,11 @@ class DocMessageDialog : BaseFragment(), OnApplyWindowInsetsListener {
     }
 
     private fun createDialog(activity: Activity): Dialog {
-        // This changes the host activity's window, not the dialog's, and nothing here restores it
-        // on dismiss.
+        // This changes the host activity's window, not the dialog's, and onDestroy restores it.
         if (Build.VERSION.SDK_INT >= 30) {
             activity.window?.setDecorFitsSystemWindows(false)
         } else {
+            previousSoftInputMode = activity.window?.attributes?.softInputMode
             activity.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
 
@@ -127,6 +129,19 @@ class DocMessageDialog : BaseFragment(), OnApplyWindowInsetsListener {
                         bindSubmit(dia)
                     }
                 }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        restoreHostWindow()
+    }
+
+    private fun restoreHostWindow() {
+        if (Build.VERSION.SDK_INT >= 30) {
+            activity?.window?.setDecorFitsSystemWindows(true)
+        } else {
+            previousSoftInputMode?.let { mode -> activity?.window?.setSoftInputMode(mode) }
+        }
     }
 
     class MessageTextWatcher(private val viewModel: DocFolderViewModel) : TextWatcher {
@@ -190,9 +205,9 @@ class DocMessageDialog : BaseFragment(), OnApplyWindowInsetsListener {
     private fun onPlaceholderFocus(edit: EditText, placeholder: String, view: View?, hasFocus: Boolean) {
         if (hasFocus) {
             // The hint appears 200 ms after focus and is cleared on blur. Losing focus inside that
-            // window does not cancel the posted call.
+            // window leaves the hint unset.
             edit.postDelayed({
-                applyPlaceholder(edit, placeholder)
+                if (edit.hasFocus()) applyPlaceholder(edit, placeholder)
             }, 200)
         } else {
             edit.hint = ""
