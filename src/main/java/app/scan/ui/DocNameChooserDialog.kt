@@ -48,6 +48,7 @@ import com.ralmetia.loans.client.app.R
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 
@@ -79,8 +80,26 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
         DocsExpandableAdapter(requireActivity(), cRes)
     }
 
+    private val disposables = CompositeDisposable()
+
     override fun inject(component: AppComponent) {
         component.inject(this)
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
+    private var previousSoftInputMode: Int? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            activity?.window?.setDecorFitsSystemWindows(true)
+        } else {
+            previousSoftInputMode?.let { mode -> activity?.window?.setSoftInputMode(mode) }
+        }
     }
 
     /**
@@ -110,11 +129,12 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
 
     @SuppressLint("InflateParams")
     private fun buildDialog(activity: FragmentActivity): Dialog {
-        // This changes the host activity's window, not the dialog's. On API 30+ the layout goes
-        // edge to edge; older versions resize for the keyboard instead.
+        // This changes the host activity's window, not the dialog's, and onDestroy restores it. On
+        // API 30+ the layout goes edge to edge; older versions resize for the keyboard instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.window?.setDecorFitsSystemWindows(false)
         } else {
+            previousSoftInputMode = activity.window?.attributes?.softInputMode
             activity.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
 
@@ -162,7 +182,7 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
         val selectedLoanId: LoanId? = arguments?.getParcelable(SELECTED_LOAN)
         val selectedLoanAppId: LoanId? = arguments?.getParcelable(SELECTED_LOAN_APP)
 
-        (when {
+        disposables.add((when {
             // The loan application id wins over the loan id; the contacts path runs only when
             // neither argument is set.
             selectedLoanAppId != null -> loanRequestUtils.loadLoan(selectedLoanAppId, false)
@@ -199,13 +219,13 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
         }, {
             logUtils.logError(it)
             it.printStackTrace()
-        })
+        }))
 
         val loadingSpinner = view.findViewById<ProgressBar>(R.id.progress_bar)
         loadingSpinner.visibility = View.VISIBLE
         // The spinner is hidden on success, error and completion, so a stream that completes
         // without emitting still hides it.
-        docRecommendationProvider.loadRecommendations(force = true)
+        disposables.add(docRecommendationProvider.loadRecommendations(force = true)
                 .map {
                     val list = it.toMutableList()
                     // "Other" is added after the provider's list, so it is always the last
@@ -224,7 +244,7 @@ class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
                 },
                         {
                     loadingSpinner.setInvisible()
-                })
+                }))
 
         search.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
