@@ -78,6 +78,13 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
      */
     private var folderCallback:  ((Folder) -> Unit)? = null
     private var borrowerContext = BorrowerContext.empty()
+    private var previousSoftInputMode: Int? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The host window's soft input mode changed in init goes back as it was.
+        previousSoftInputMode?.let { mode -> activity?.window?.setSoftInputMode(mode) }
+    }
 
     companion object {
         private fun fetchLoanIds(fragmentManager: FragmentManager, onComplete: (Map<LoanType, LoanId?>) -> Unit) {
@@ -130,6 +137,7 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
         // The ime() insets read in onApplyWindowInsets exist only from API 30. Older versions
         // resize the activity window for the keyboard instead.
         if(android.os.Build.VERSION.SDK_INT < 30) {
+            previousSoftInputMode = activity.window?.attributes?.softInputMode
             activity.window?.setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
             )
@@ -151,8 +159,7 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
         )
         val recyclerView = folderOptionsLayout.findViewById<RecyclerView>(R.id.list_recycler_view)
         recyclerView.setLayoutManager(LinearLayoutManager(activity))
-        // Orientation 0 is DividerItemDecoration.HORIZONTAL.
-        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, 0))
+        recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL))
         val loanId = arguments?.getParcelable<LoanId?>("abstract_loan_id")
 
         val contactId = ContactId(ContactType.APP_USER, sessionStorage.currentUser().id)
