@@ -86,10 +86,10 @@ class MultiLoanChooser : BaseFragment() {
 
                     chooserViewModel.setLoading(true)
 
-                    // Observed with the activity as lifecycle owner. Zero loans completes with
+                    // Observed with this fragment as lifecycle owner. Zero loans completes with
                     // LOAN mapped to null, one loan is picked automatically, and only two or more
                     // reach the list.
-                    chooserViewModel.loans.observe(requireActivity()) { loans ->
+                    chooserViewModel.loans.observe(this) { loans ->
 
                         when (loans.size) {
 
