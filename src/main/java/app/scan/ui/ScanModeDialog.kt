@@ -115,6 +115,7 @@ class ScanModeDialog : BaseFragment() {
 		// The initial selection is FILTER_ID when given, otherwise ScanPage's own filterType,
 		// mapped through indexOfMode.
 		adapter = ModeAdapter(context, filterState.filterType)
+		val initialMode = adapter.getModeValueAt(adapter.selectedPosition)
 		adapter.selectionChanges.subscribe {
 			filterState.setFilterType(it)
 		}
@@ -132,7 +133,7 @@ class ScanModeDialog : BaseFragment() {
 					// Without a recommended filter, the mode initially selected in the list counts as the recommendation
 					putBoolean(
 						"filter_type_used_recommendation",
-						filterState.filterType == (filterId ?: adapter.getModeValueAt(adapter.selectedPosition))
+						filterState.filterType == (filterId ?: initialMode)
 					)
 				}
 
