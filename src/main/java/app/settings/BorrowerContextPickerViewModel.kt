@@ -40,20 +40,22 @@ class BorrowerContextPickerViewModel(app: Application) : SNBaseViewModel(app) {
 
     fun getBorrowerContextUI() {
         baseTryLaunch {
-            // Loading is set back to false only after the query result has been posted. A failing
-            // query skips line 230.
+            // Loading is set back to false once the query finishes, whether it succeeds or fails.
             loading.updateValue(true)
 
-            // The query is keyed by the active user's guid. Its response is mapped to list items.
-            borrowerContexts.updateValue(
-                snServiceProvider.apolloClient.query(
-                    BorrowerContextPickerQuery(
-                        appUserGuid = userPermissions.activeUser().guid
-                    )
-                ).awaitApolloResponse()
-                    .toResponseItems()
-            )
-            loading.updateValue(false)
+            try {
+                // The query is keyed by the active user's guid. Its response is mapped to list items.
+                borrowerContexts.updateValue(
+                    snServiceProvider.apolloClient.query(
+                        BorrowerContextPickerQuery(
+                            appUserGuid = userPermissions.activeUser().guid
+                        )
+                    ).awaitApolloResponse()
+                        .toResponseItems()
+                )
+            } finally {
+                loading.updateValue(false)
+            }
         }
     }
 
