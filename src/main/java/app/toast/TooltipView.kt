@@ -54,6 +54,9 @@ class TooltipView(private val context: Context, private val tooltip: String) {
      * Returns the smallest integer text size at which [s] is at least [size] wide.
      */
     private fun fitTextSize(s: String, size: Float): Int {
+        if (s.isEmpty()) {
+            return 1
+        }
         var i = 0
         // Tries sizes 1, 2, 3… and returns the first whose measured width reaches [size].
         while (true) {
