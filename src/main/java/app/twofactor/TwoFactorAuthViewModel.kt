@@ -82,7 +82,7 @@ class TwoFactorAuthViewModel constructor(app: Application) : SNBaseViewModel(app
     fun verifyCode(code: String) {
         var token = ""
         addDisposable(twoFactorAuthUtils.getAuthToken(code).observeOn(AndroidSchedulers.mainThread())
-                .subscribe{
+                .subscribe({
                     // When the response has no token, token stays "". That blank value overwrites
                     // the stored preference, and tokenValid is then set from it.
                     it.token?.let{theToken -> token = theToken}
@@ -96,7 +96,7 @@ class TwoFactorAuthViewModel constructor(app: Application) : SNBaseViewModel(app
                     }
 
                     mutableTokenValid.setValue(!token.isBlank())
-                })
+                }, { handleError(it) }))
     }
 
     fun checkPhoneVerified() {
@@ -105,7 +105,7 @@ class TwoFactorAuthViewModel constructor(app: Application) : SNBaseViewModel(app
             addDisposable(
                     twoFactorAuthUtils.verifyPhone(phone)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { phoneVerifiedMap -> mutablePhoneVerified.setValue((phoneVerifiedMap["verified_phone"] as Boolean)) })
+                            .subscribe({ phoneVerifiedMap -> mutablePhoneVerified.setValue((phoneVerifiedMap["verified_phone"] as? Boolean ?: false)) }, { handleError(it) }))
         } else {
             // An invalid number is reported unverified without a request.
             mutablePhoneVerified.setValue(false)
