@@ -32,12 +32,9 @@ sealed class DuSummaryResult {
                 DUSummary(
                     ausId = summary.casefileId,
                     recommendation = DURecommendation.toRecommendation(summary.recommendation),
-                    submissionDate = "Submission date: ${
-                        summary.submissionDate?.let {
-                            DateFormat.formatDisplayDate(it)
-                        }
-
-                    }",
+                    submissionDate = summary.submissionDate?.let {
+                        "Submission date: ${DateFormat.formatDisplayDate(it)}"
+                    },
                     loanType =
                         loanTypeName(
                             summary.loan?.typeCode
