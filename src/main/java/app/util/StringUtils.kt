@@ -255,7 +255,7 @@ fun formatCurrency(str: String?): String =
 fun ensureHttps(url: String?): String =
     if (url.isNullOrEmpty()) ""
     else if (url.startsWith("https://", true)) url
-    else if (url.startsWith("http://", true)) url.replace("http://", "https://", true)
+    else if (url.startsWith("http://", true)) url.replaceFirst("http://", "https://", true)
     else "https://$url"
 
 fun toPlainText(html: String): String = stripHtml(html)
@@ -300,7 +300,8 @@ fun String.isValidEmail(): Boolean {
  */
 fun String?.isAppHostUrl(): Boolean = try {
     val host = URL(this).host
-    host == "localhost" || host.endsWith("loanportal.example") || host.endsWith("loanportal-test.example")
+    host == "localhost" || host == "loanportal.example" || host.endsWith(".loanportal.example") ||
+        host == "loanportal-test.example" || host.endsWith(".loanportal-test.example")
 } catch (e: Throwable) {
     false
 }
