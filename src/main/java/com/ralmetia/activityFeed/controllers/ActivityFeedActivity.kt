@@ -280,7 +280,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
             }
         }.invokeOnCompletion {
             loading(false)
-            showUndoSnackbar()
+            launch(Dispatchers.Main) { showUndoSnackbar() }
         }
     }
 
@@ -503,28 +503,33 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
                 vm.resolvedGuids.removeAll(vm.resolvedGuids)
                 loading(true)
                 launch {
-                    when (navController.currentDestination?.id) {
-                        R.id.fragmentActivityFeedTaskPage -> {
-                            logUtils.logEvent("LOAN_TASKS_mark_all_resolved")
-                            val ids = vm.markAllTasksComplete().await()
-                            // The returned ids become the undo set for the snackbar.
-                            vm.resolvedGuids.addAll(ids)
-                            vm.loadLoanTasks()
-                            loading(false)
-                            showUndoSnackbar()
+                    try {
+                        when (navController.currentDestination?.id) {
+                            R.id.fragmentActivityFeedTaskPage -> {
+                                logUtils.logEvent("LOAN_TASKS_mark_all_resolved")
+                                val ids = vm.markAllTasksComplete().await()
+                                // The returned ids become the undo set for the snackbar.
+                                vm.resolvedGuids.addAll(ids)
+                                vm.loadLoanTasks()
+                                loading(false)
+                                launch(Dispatchers.Main) { showUndoSnackbar() }
+                            }
+                            R.id.fragmentActivityFeedAggregatedTaskList -> {
+                                logUtils.logEvent("LOAN_TASKS_mark_all_resolved_aggregate")
+                                vm.moveAllToComplete(vm.currentEvent.second)
+                                val ids = vm.markAggregatedTasksComplete(vm.currentEvent.first).await()
+                                vm.resolvedGuids.addAll(ids)
+                                loading(false)
+                                launch(Dispatchers.Main) { showUndoSnackbar() }
+                            }
+                            else -> {
+                                loading(false)
+                                launch(Dispatchers.Main) { showUndoSnackbar() }
+                            }
                         }
-                        R.id.fragmentActivityFeedAggregatedTaskList -> {
-                            logUtils.logEvent("LOAN_TASKS_mark_all_resolved_aggregate")
-                            vm.moveAllToComplete(vm.currentEvent.second)
-                            val ids = vm.markAggregatedTasksComplete(vm.currentEvent.first).await()
-                            vm.resolvedGuids.addAll(ids)
-                            loading(false)
-                            showUndoSnackbar()
-                        }
-                        else -> {
-                            loading(false)
-                            showUndoSnackbar()
-                        }
+                    } catch (e: Exception) {
+                        loading(false)
+                        launch(Dispatchers.Main) { onError(e) }
                     }
                 }
             }
