@@ -177,9 +177,9 @@ class ActivityFeedAppraisalFragment : Fragment() {
         if (position >= 0 && position < appraisal.events.size) {
             val historyEvent = appraisal.events[position]
             val url = historyEvent.url
-            // The viewer gets a path built from the event id, not the url; the url only decides
-            // whether to open it.
-            if (url.isNotEmpty() && !url.equals("null", true)) {
+            // The viewer gets a path built from the event id, not the url; hasPdf and the url only
+            // decide whether to open it.
+            if (historyEvent.hasPdf && url.isNotEmpty() && !url.equals("null", true)) {
 
                 val pdfIntent =
                     Intent(requireActivity(), PdfViewerActivity::class.java)
@@ -209,6 +209,7 @@ class ActivityFeedAppraisalFragment : Fragment() {
         binding.pagingIndicator.setInvisible()
 
         this.appraisal = appraisal
+        adapter.shouldLoad.value = false
         // Replaces the list with the loaded appraisal's events; ListAdapter diffs them against the
         // current rows.
         adapter.submitList(this.appraisal.events)
@@ -245,6 +246,7 @@ class ActivityFeedAppraisalFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::appraisal.isInitialized) return
 
         adapter = AppraisalAdapter(loanUtils, ::appraisalClicked)
         adapter.submitList(appraisal.events)
