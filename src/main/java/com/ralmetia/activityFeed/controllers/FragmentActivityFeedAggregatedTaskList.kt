@@ -138,7 +138,7 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
         val tasks = viewModel.loanTasks.value
         // Records whether tasks for this index were already cached when the fragment was created.
         // The loanTasks observer reads this flag.
-        hasTasks = (tasks?.items?.get(taskIndex) as AggregatedLoanTask).loanTasks.isNotEmpty()
+        hasTasks = (tasks?.items?.get(taskIndex) as? AggregatedLoanTask)?.loanTasks?.isNotEmpty() == true
     }
 
     override fun onCreateView(
