@@ -179,7 +179,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
 
     private fun onTasksLoaded(loanTasks: FeedItemList) {
         // Save the current scroll state
-        val scrollState = binding.dynamicRecyclerView.scrollState
+        val scrollState = (binding.dynamicRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
         // The dialog created in onCreate is closed as soon as the first task list arrives.
         ProgressDialog2.dismiss(progressDialog)
@@ -234,7 +234,7 @@ class FragmentActivityFeedTaskPage : Fragment() {
         binding.dynamicRecyclerView.addSpacingDecoration(isEmptyStateVisible)
         applyTasks(loanTasks)
         // Restore the scroll state
-        binding.dynamicRecyclerView.smoothScrollToPosition(scrollState)
+        binding.dynamicRecyclerView.scrollToPosition(scrollState)
     }
 
     private fun onLoadMoreRequested(trigger: Boolean) {
