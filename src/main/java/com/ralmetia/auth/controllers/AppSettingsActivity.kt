@@ -59,10 +59,11 @@ class AppSettingsActivity : BaseActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
 
-        // Without access the task is replaced by RalmeTiaMain and this activity finishes, but
-        // the rest of onCreate still runs in this call.
+        // Without access the task is replaced by RalmeTiaMain and this activity finishes, and
+        // the rest of onCreate is skipped.
         if (!permissions.hasAccess()) {
             restartToMain()
+            return
         }
 
         overridePendingTransition(R.anim.fadein, R.anim.fadeout)
@@ -102,7 +103,10 @@ class AppSettingsActivity : BaseActivity() {
 
         addDisposable(
             profileProvider.loadCurrentProfile(false)
-                .subscribe(::onCompanyLoaded)
+                .subscribe(::onCompanyLoaded) { err ->
+                    err.printStackTrace()
+                    logUtils.logError(err)
+                }
         )
     }
 
@@ -173,7 +177,7 @@ class AppSettingsActivity : BaseActivity() {
         // requirePin is read once here, so a change to the company setting only applies after the
         // screen is rebuilt.
         binding.passcodeRequireToggle.setOnCheckedChangeListener { _, isChecked ->
-            if (requirePin) {
+            if (requirePin && passcodeUtils.isPasscodeEnabled()) {
                 Toast.makeText(applicationContext, R.string.company_requires_passcode, Toast.LENGTH_SHORT).show()
                 // The company requires a passcode, so the switch is forced back on and cannot be
                 // turned off here.
@@ -270,7 +274,9 @@ class AppSettingsActivity : BaseActivity() {
                 )
             )
             setCancelable(true)
+            setOnCancelListener { binding.chatOptInToggle.isChecked = !enableChat }
             setNegativeButton(getString(R.string.basic_cancel)) { dialog, _ ->
+                binding.chatOptInToggle.isChecked = !enableChat
                 dialog.dismiss()
             }
             setPositiveButton(getString(R.string.basic_ok)) { dialog, _ ->
