@@ -76,6 +76,9 @@ class BorrowerContextPickerActivity : BaseActivity() {
                     binding.chevron.setImageDrawable(getDrawable(R.drawable.sn_icon_chevron_down))
                 }
 
+                // Views from an earlier build of this group are dropped before new ones are made.
+                borrowerContext.childViews -= borrowerContext.childViews.toList()
+
                 // Only one level of grouping is rendered. A ContextGroup nested inside another
                 // maps to null and is dropped.
                 borrowerContext.childContexts.map { childContext ->
@@ -247,14 +250,14 @@ class BorrowerContextPickerActivity : BaseActivity() {
         viewModel.borrowerContextLiveData.observe(this) { borrowerContexts ->
             showContexts(borrowerContexts)
         }
-        // Each true value creates and shows a new dialog under the tag "SNPROGRESS". A false value
-        // dismisses only the most recently created one.
+        // A true value reuses the dialog under the tag "SNPROGRESS" (one restored after
+        // recreation), or creates and shows a new one. A false value dismisses it.
         viewModel.loading.observe(this) { isLoading ->
             if (isLoading) {
-                progressDialog = ProgressDialogFragment.newInstance()
-                progressDialog?.show(supportFragmentManager, "SNPROGRESS")
+                progressDialog = supportFragmentManager.findFragmentByTag("SNPROGRESS") as? ProgressDialogFragment
+                    ?: ProgressDialogFragment.newInstance().also { it.show(supportFragmentManager, "SNPROGRESS") }
             } else {
-                progressDialog?.dismiss()
+                (progressDialog ?: supportFragmentManager.findFragmentByTag("SNPROGRESS") as? ProgressDialogFragment)?.dismiss()
             }
         }
     }
