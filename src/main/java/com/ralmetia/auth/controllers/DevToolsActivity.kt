@@ -84,7 +84,7 @@ class DevToolsActivity : BaseActivity() {
             window.statusBarColor = ContextCompat.getColor(this, R.color.sn_color_white)
             window.navigationBarColor = ContextCompat.getColor(this, R.color.sn_color_white)
             val controller = window.insetsController
-            controller?.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
+            controller?.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS or WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS or WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             window.statusBarColor = ContextCompat.getColor(this, R.color.sn_color_white)
             window.navigationBarColor = ContextCompat.getColor(this, R.color.sn_color_white)
