@@ -18,6 +18,7 @@ import app.databinding.ExpertChooserBinding
 import app.di.AppComponent
 import dialogs.ProgressDialog2
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import app.documents.PicassoUtils
 import app.expert.ExpertItem
 import account.OfficerSelection
@@ -50,6 +51,8 @@ class ExpertChooserActivity : BaseActivity() {
     private lateinit var binding: ExpertChooserBinding
 
     private var progressDialog: ProgressDialog2? = null
+
+    private var clickDisposable: Disposable? = null
 
     override fun inject(appComponent: AppComponent) {
         appComponent.inject(this)
@@ -98,10 +101,11 @@ class ExpertChooserActivity : BaseActivity() {
             return
         }
 
+        clickDisposable?.dispose()
         addDisposable(
             expertAdapter.clicks().subscribe {
                 applySelection(it, session)
-            }
+            }.also { clickDisposable = it }
         )
 
         binding.footer.primaryButton.setOnClickListener {
