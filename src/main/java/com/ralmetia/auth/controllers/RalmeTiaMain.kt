@@ -411,6 +411,8 @@ class RalmeTiaMain : BaseActivity() {
 
     private fun onLoadFailed(e: Throwable) {
         loadingDialog?.hide()
+        e.printStackTrace()
+        logUtils.logException(e)
 
         showChatOrPasscode()
     }
@@ -712,13 +714,18 @@ class RalmeTiaMain : BaseActivity() {
         // Share path: the document is imported first, and the session is checked only after import
         // succeeds. With no EXTRA_STREAM it returns before any routing.
         if (intent.action != null && intent.action == Intent.ACTION_SEND) {
-            val progressRing = ProgressDialog2.showLoading(this)
-
             // Get Uri from intent
             val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) ?: return
 
+            val progressRing = ProgressDialog2.showLoading(this)
+
             val extractPdf = scannerUtils.importPdf(this, uri)
-                .subscribe({ importedDoc -> onDocImported(progressRing, importedDoc) }, ::showFileError)
+                .subscribe({ importedDoc -> onDocImported(progressRing, importedDoc) }, { e ->
+                    if (progressRing.isShowing) {
+                        progressRing.dismiss()
+                    }
+                    showFileError(e)
+                })
 
             addDisposable(extractPdf)
         }
