@@ -59,6 +59,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
 
     lateinit var borrowerDashboardViewHandler: BorrowerDashboardViewHandler
     private var contextKey: String? = null
+    private val statusObservers = mutableListOf<() -> Unit>()
     @Inject
     lateinit var dialogHandler: ProfileRepository
 
@@ -105,7 +106,7 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
     override fun onActionSelected(assignment: Assignment, actionOption: ActionOption) {
        when (actionOption.type) {
             "esign" -> {
-                // This dialog is dismissed only on a successful link fetch. Failures go to
+                // This dialog is dismissed once the link fetch succeeds or fails. Failures go to
                 // handleLoadError.
                 val progress = ProgressDialog2.create(requireContext(), R.string.disclosures_loading_esign)
                 addDisposable(assignmentsProvider.getDocumentLink(assignment).subscribe({ link:DocumentLink ->
@@ -155,7 +156,10 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
                         // the caller.
                         startActivityForResult(it, 11)
                     }
-                }, this::handleLoadError))
+                }, { error ->
+                    progress.dismiss()
+                    handleLoadError(error)
+                }))
             }
             "print", "view", "accept" -> {
                 addDisposable(assignmentsProvider.getDocumentLink(assignment).subscribe({ link: DocumentLink ->
@@ -243,6 +247,8 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
     private fun renderTasks(tasks: MutableList<BorrowerDashboardItem>) {
         // Every emission rebuilds the list from scratch, so old views must go first or cards would
         // duplicate.
+        statusObservers.forEach { it() }
+        statusObservers.clear()
         binding.borrowerDashboardList.removeAllViews()
         if (tasks.isNotEmpty()) {
             // The list is mutated in place, so this check keeps repeated renders of the same list
@@ -259,10 +265,16 @@ class BorrowerDashboardCompletedTasksFragment: DocUploadFragment(), AssignmentAc
                         val view = borrowerDashboardViewHandler.createView(card)
                         binding.borrowerDashboardList.addView(view)
                         (requireActivity() as BorrowerDashboardActivity).bindItem(binding.borrowerDashboardList.children.toList(), card)
-                        card.status.observe(viewLifecycleOwner, (view as DashboardDocCard).cardObserver)
+                        val status = card.status
+                        val cardObserver = (view as DashboardDocCard).cardObserver
+                        status.observe(viewLifecycleOwner, cardObserver)
+                        statusObservers.add { status.removeObserver(cardObserver) }
                         // This resets the flag set by findMatchingCard once the card is bound, so
                         // the next render starts clean.
                         card.isSubmitting = false
+                        if (card !== taskItem) {
+                            (tasks.find { t -> t is BorrowerDashboardItem.DocumentItem && t.isTaskCompleted && !t.cardId.isNullOrEmpty() && t.cardId == card.cardId } as? BorrowerDashboardItem.DocumentItem)?.isSubmitting = false
+                        }
                     }
                 } else {
                     val view = borrowerDashboardViewHandler.createView(card)
