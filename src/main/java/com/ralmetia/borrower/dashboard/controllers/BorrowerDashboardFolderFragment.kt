@@ -59,6 +59,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
 
     private lateinit var binding: BorrowerDashboardFolderFragmentBinding
     val dashboardViewModel by viewModels<BorrowerDashboardViewModel>()
+    private val cardObserverRemovals = mutableListOf<() -> Unit>()
 
     override fun onActionSelected(
         assignment: Assignment,
@@ -85,7 +86,10 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
                                     documentLinkResult = it,
                                 )
                             },
-                            ::handleLoadError,
+                            {
+                                progressDialog.dismiss()
+                                handleLoadError(it)
+                            },
                         ),
                 )
             }
@@ -414,10 +418,13 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
             (result.firstOrNull { it is FolderHeaderFragment } as FolderHeaderFragment).header(),
         )
         binding.submitButton.setVisible()
+        dashboardViewModel.drafts.removeObservers(viewLifecycleOwner)
         dashboardViewModel.drafts.observe(viewLifecycleOwner) {
             updateSubmitButton(binding, it)
         }
         binding.submitButton.setOnClickListener(::onSubmitClicked)
+        cardObserverRemovals.forEach { it() }
+        cardObserverRemovals.clear()
         binding.borrowerDashboardList.removeAllViews()
         if (result.isNotEmpty()) {
             // An empty result adds nothing. Otherwise the list always ends with a SpacerItem,
@@ -439,7 +446,10 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
                             is DocumentItem -> {
                                 // Bound to viewLifecycleOwner, so the card stops receiving data
                                 // once the view is destroyed.
-                                finalItem.cardData().observe(viewLifecycleOwner, (it as DashboardDocCard).cardObserver)
+                                val cardData = finalItem.cardData()
+                                val cardObserver = (it as DashboardDocCard).cardObserver
+                                cardData.observe(viewLifecycleOwner, cardObserver)
+                                cardObserverRemovals.add { cardData.removeObserver(cardObserver) }
                                 finalItem.setDraftUsed(false)
                             }
                             else -> {}
