@@ -36,6 +36,7 @@ class BorrowerDashboardLoanDetailsFragment : BaseViewFragment() {
     lateinit var borrowerDashboardViewHandler: BorrowerDashboardViewHandler
     val viewModel: BorrowerDashboardViewModel by activityViewModels()
     private lateinit var binding: BorrowerDashboardLoanDetailsFragmentBinding
+    private val cardObservations = mutableListOf<() -> Unit>()
 
     override fun inject(appComponent: AppComponent) = appComponent.inject(this)
 
@@ -140,6 +141,8 @@ class BorrowerDashboardLoanDetailsFragment : BaseViewFragment() {
     private fun renderItems(items: MutableList<BorrowerDashboardItem>) {
         // The container is cleared on every emission so repeated renders replace views rather than
         // append them. An empty list leaves the container blank.
+        cardObservations.forEach { it() }
+        cardObservations.clear()
         binding.borrowerDashboardList.removeAllViews()
 
         if (!items.isEmpty()) {
@@ -158,8 +161,12 @@ class BorrowerDashboardLoanDetailsFragment : BaseViewFragment() {
                 // and what to do with the live data
                 if (item is BorrowerDashboardItem.DocumentItem) {
                     // This throws ClassCastException unless createView returns a DashboardDocCard
-                    // for every DocumentItem. The observation ends with the view lifecycle.
-                    item.liveData().observe(viewLifecycleOwner, (view as DashboardDocCard).cardObserver)
+                    // for every DocumentItem. The observation ends with the view lifecycle or the
+                    // next render.
+                    val liveData = item.liveData()
+                    val observer = (view as DashboardDocCard).cardObserver
+                    liveData.observe(viewLifecycleOwner, observer)
+                    cardObservations.add { liveData.removeObserver(observer) }
                 }
             }
         }
