@@ -36,6 +36,7 @@ class BorrowerDashboardLoanProgressFragment : BaseViewFragment() {
     lateinit var borrowerDashboardViewHandler: BorrowerDashboardViewHandler
     val viewModel: BorrowerDashboardViewModel by activityViewModels()
     private lateinit var binding: LoanProgressBinding
+    private val cardDetachers = mutableListOf<() -> Unit>()
 
     override fun inject(appComponent: AppComponent) = appComponent.inject(this)
 
@@ -140,6 +141,8 @@ class BorrowerDashboardLoanProgressFragment : BaseViewFragment() {
     private fun renderItems(items: MutableList<BorrowerDashboardItem>) {
         // Every emission rebuilds the list from scratch. An empty list renders nothing, not even a
         // spacer.
+        cardDetachers.forEach { it() }
+        cardDetachers.clear()
         binding.borrowerDashboardList.removeAllViews()
 
         if (!items.isEmpty()) {
@@ -159,7 +162,10 @@ class BorrowerDashboardLoanProgressFragment : BaseViewFragment() {
                 if (item is BorrowerDashboardItem.DocumentItem) {
                     // This assumes createView returns a DashboardDocCard for each DocumentItem;
                     // otherwise the cast throws. The observation is tied to the view lifecycle.
-                    item.liveData().observe(viewLifecycleOwner, (view as DashboardDocCard).cardObserver)
+                    val cardObserver = (view as DashboardDocCard).cardObserver
+                    val cardLiveData = item.liveData()
+                    cardLiveData.observe(viewLifecycleOwner, cardObserver)
+                    cardDetachers.add { cardLiveData.removeObserver(cardObserver) }
                 }
             }
         }
