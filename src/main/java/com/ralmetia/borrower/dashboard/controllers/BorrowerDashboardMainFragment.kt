@@ -53,6 +53,7 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
     DisclosureAssignmentBottomSheet.RequestHandler {
     private val viewModelDelegate: BorrowerDashboardViewModel by activityViewModels()
     private lateinit var binding: BorrowerDashboardMainBinding
+    private val cardDetachers = mutableListOf<() -> Unit>()
 
     @Inject
     lateinit var assignmentsProvider: AssignmentProvider
@@ -97,7 +98,10 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
                 // or EsignActivity. The "accept"/"view"/"print" keys below always open the PDF
                 // viewer.
                 val d = assignmentsProvider.getDocumentLink(assignment)
-                    .subscribe({ handleDocumentResult(progressDialog, actionOption, assignment, it) }, ::handleLoadError)
+                    .subscribe({ handleDocumentResult(progressDialog, actionOption, assignment, it) }, {
+                        progressDialog.dismiss()
+                        handleLoadError(it)
+                    })
                 addToViewModel(d)
             }
             "contact" -> {
@@ -281,6 +285,8 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
     private fun renderAssignments(items: MutableList<BorrowerDashboardItem>) {
         // Each emission rebuilds the whole list, so old views are removed first to avoid
         // duplicates.
+        cardDetachers.forEach { it() }
+        cardDetachers.clear()
         binding.borrowerDashboardList.removeAllViews()
 
         if (items.isNotEmpty()) {
@@ -299,7 +305,9 @@ class BorrowerDashboardMainFragment : DocUploadFragment(),
                     val cardView = view as DashboardDocCard
                     // The observer is bound to viewLifecycleOwner, so card updates stop when the
                     // view is destroyed.
-                    item.cardData.observe(viewLifecycleOwner, cardView.cardObserver)
+                    val cardData = item.cardData
+                    cardData.observe(viewLifecycleOwner, cardView.cardObserver)
+                    cardDetachers.add { cardData.removeObserver(cardView.cardObserver) }
                 }
             }
         }
