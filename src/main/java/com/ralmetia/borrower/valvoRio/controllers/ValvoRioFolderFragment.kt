@@ -35,6 +35,7 @@ import app.util.openLink
 class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
 
     private lateinit var binding: FragmentDocumentPortalBinding
+    private val cardDetachers = mutableListOf<() -> Unit>()
 
     lateinit var valvoRioViewHandler: ValvoRioViewHandler
 
@@ -200,7 +201,10 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
                                     REQUEST_LOAN_DOCUMENT_FAIL_CODE
                                 )
                             }
-                        }, this::handleLoadError
+                        }, { error ->
+                            progressDialog.dismiss()
+                            handleLoadError(error)
+                        }
                     )
                 )
             }
@@ -299,6 +303,8 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
 
     private fun renderItems(items: MutableList<ValvoRioItem>) {
         // Each emission rebuilds the list from scratch, replacing the cards from the previous one.
+        cardDetachers.forEach { it() }
+        cardDetachers.clear()
         binding.valvoRioList.removeAllViews()
         if (items.isNotEmpty()) {
 
@@ -329,7 +335,10 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
                     // The card observes its document through viewLifecycleOwner, so the observer
                     // is removed with the view. The cast relies on buildItemView returning a
                     // ValvoRioDocCard for every DocumentItem.
-                    item.liveDocument.observe(viewLifecycleOwner, (itemView as ValvoRioDocCard).cardObserver)
+                    val liveDocument = item.liveDocument
+                    val cardObserver = (itemView as ValvoRioDocCard).cardObserver
+                    liveDocument.observe(viewLifecycleOwner, cardObserver)
+                    cardDetachers.add { liveDocument.removeObserver(cardObserver) }
                 }
             }
         }
