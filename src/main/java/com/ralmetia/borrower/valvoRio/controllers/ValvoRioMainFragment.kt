@@ -134,7 +134,10 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
                             startActivityForResult(i, 11)
                         }
                     },
-                    this::handleLoadError
+                    { error ->
+                        progressDialog.dismiss()
+                        handleLoadError(error)
+                    }
                 ))
             }
             "scan", "scan_disclosure_doc" -> scanDoc(assignment = assignment)
