@@ -102,10 +102,8 @@ class DashboardDocCard(context: Context, attrs: AttributeSet? = null, defStyleAt
         // Color.parseColor throws on a malformed color string.
         binding.statusText.setTextColor(Color.parseColor(document.statusColor()))
         // Icon is looked up as a drawable resource by name, with '-' mapped to '_'
-        binding.docIcon.setImageDrawable(context.resources.getDrawable(context.resources.getIdentifier(document.iconName()?.replace('-', '_'),
-                "drawable",
-                context.packageName),
-                null))
+        val iconId = document.iconName()?.let { context.resources.getIdentifier(it.replace('-', '_'), "drawable", context.packageName) } ?: 0
+        binding.docIcon.setImageDrawable(if (iconId == 0) null else context.resources.getDrawable(iconId, null))
         // New data always starts clickable, whatever its submit state.
         setUpClick(true)
     }

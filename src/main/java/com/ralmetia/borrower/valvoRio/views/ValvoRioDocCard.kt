@@ -103,7 +103,7 @@ class ValvoRioDocCard(
         binding.actionIcon.alpha = 0.25f
         if (document.submission != null) {
             binding.documentIconBackground.setColorFilter(successColor)
-            binding.documentIcon.drawable.setTint(successColor)
+            binding.documentIcon.drawable?.setTint(successColor)
             binding.documentSubtitle.text = resources.getString(R.string.submitted)
             binding.documentSubtitle.setTextColor(successColor)
             binding.horizontalProgressBar.setGone()
@@ -127,7 +127,7 @@ class ValvoRioDocCard(
         binding.actionIcon.alpha = 1f
         if (document.submission != null) {
             binding.documentIconBackground.setColorFilter(failedColor)
-            binding.documentIcon.drawable.setTint(failedColor)
+            binding.documentIcon.drawable?.setTint(failedColor)
             binding.documentSubtitle.text = resources.getString(R.string.failed)
             binding.documentSubtitle.setTextColor(failedColor)
             binding.horizontalProgressBar.setGone()
@@ -138,27 +138,31 @@ class ValvoRioDocCard(
     fun setUpData(valvoRioItem: FolderItem.DocumentItem) {
         this.document = valvoRioItem
         val backgroundColor = Color.parseColor(valvoRioItem.color)
-        val resourceId = context.resources.getIdentifier(
-            valvoRioItem.icon?.replace('-', '_'), "drawable",
-            context.packageName
-        )
-        val backgroundIcon = context.resources.getDrawable(R.drawable.circle_filled, null)
+        val resourceId = valvoRioItem.icon?.let {
+            context.resources.getIdentifier(
+                it.replace('-', '_'), "drawable",
+                context.packageName
+            )
+        } ?: 0
+        val backgroundIcon = context.resources.getDrawable(R.drawable.circle_filled, null).mutate()
         backgroundIcon.setTint(backgroundColor)
         backgroundIcon.alpha = 25
         binding.documentIconBackground.setImageDrawable(backgroundIcon)
         binding.documentIcon.setImageDrawable(
-            context.resources.getDrawable(
+            if (resourceId == 0) null else context.resources.getDrawable(
                 resourceId,
                 null
-            ).apply { setTint(backgroundColor) })
+            ).mutate().apply { setTint(backgroundColor) })
         binding.documentTitle.text = valvoRioItem.title
         binding.documentSubtitle.text = valvoRioItem.subtitle
-        val actionId = context.resources.getIdentifier(
-            valvoRioItem.actionIcon?.replace('-', '_'), "drawable",
-            context.packageName
-        )
+        val actionId = valvoRioItem.actionIcon?.let {
+            context.resources.getIdentifier(
+                it.replace('-', '_'), "drawable",
+                context.packageName
+            )
+        } ?: 0
 
-        binding.actionIcon.setImageDrawable(context.resources.getDrawable(actionId, null))
+        binding.actionIcon.setImageDrawable(if (actionId == 0) null else context.resources.getDrawable(actionId, null))
         setUpClick(true)
     }
 
