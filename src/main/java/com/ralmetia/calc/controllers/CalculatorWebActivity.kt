@@ -105,7 +105,7 @@ class CalculatorWebActivity : BaseActivity() {
         // This subscription only records the opened event; the menu profile is stored by
         // loadProfile.
         addDisposable(
-                profileProvider.loadCurrentProfile(false).subscribe(::onProfileReceived))
+                profileProvider.loadCurrentProfile(false).subscribe(::onProfileReceived, Throwable::printStackTrace))
     }
 
     override fun onDestroy() {
@@ -187,9 +187,11 @@ class CalculatorWebActivity : BaseActivity() {
             "showBackToTable" -> showBackButton()
             "showBack" -> showBackButton()
             "showMenu" -> {
-                // Needs onProfileLoaded to have run first, since profile is lateinit and is only
-                // set there.
-                configureSideMenu(this, profile)
+                // Skipped until onProfileLoaded has set profile; onProfileLoaded configures the
+                // menu itself when it runs.
+                if (::profile.isInitialized) {
+                    configureSideMenu(this, profile)
+                }
             }
         }
     }
@@ -225,6 +227,7 @@ class CalculatorWebActivity : BaseActivity() {
     }
 
     private fun refreshPage() {
+        binding.swipeContainer.isRefreshing = false
         val webView = app.calcWebView
         val url = webView.url
         // Nothing is reloaded when no page has been loaded yet.
