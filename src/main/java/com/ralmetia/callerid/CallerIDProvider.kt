@@ -13,6 +13,7 @@ import com.ralmetia.GlobalApplication
 import com.ralmetia.core.data.DocRefreshFlag
 import com.ralmetia.loans.client.AppResources.R
 import app.logging.Logger
+import io.michaelrocks.libphonenumber.android.NumberParseException
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import prefs.Preferences
 import javax.inject.Inject
@@ -79,9 +80,11 @@ class CallerIDProvider : ContentProvider() {
 
         when (uriMatcher.match(uri)) {
             1 -> {
-                result = MatrixCursor(projection)
+                val columns = projection ?: arrayOf("accountName", "accountType", "displayName",
+                        "typeResourceId", "shortcutSupport", "exportSupport")
+                result = MatrixCursor(columns)
                 // Values follow the caller's projection order; any unlisted column gets null.
-                val row = projection?.map { columnName ->
+                val row = columns.map { columnName ->
                     when (columnName) {
                         "accountName" -> label
                         "accountType" -> label
@@ -104,17 +107,22 @@ class CallerIDProvider : ContentProvider() {
                 // The "*" pattern matches exactly one segment, so the number after "phone_lookup"
                 // is always at index 1.
                 val lastSegment = uri.getPathSegments()[1]
+                val columns = projection ?: arrayOf("_id", "display_name", "label")
 
-                val contactPhone = phoneUtil.parse(lastSegment, "US")
+                val contactPhone = try {
+                    phoneUtil.parse(lastSegment, "US")
+                } catch (e: NumberParseException) {
+                    return MatrixCursor(columns)
+                }
 
                 Logger.log("SN Caller ID: (phone number) " + contactPhone.nationalNumber)
 
-                result = MatrixCursor(projection)
+                result = MatrixCursor(columns)
 
                 val contact: Contact? = contactsCache.findByPhone(contactPhone.nationalNumber.toString())
                 // An unknown number yields an empty cursor rather than null.
                 if (contact != null) {
-                    val row = projection?.map { columnName ->
+                    val row = columns.map { columnName ->
                         when (columnName) {
                             "_id" -> -1
                             "display_name" -> contact.displayName
