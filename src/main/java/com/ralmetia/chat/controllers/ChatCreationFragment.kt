@@ -60,6 +60,8 @@ class ChatCreationFragment : AbstractChatFragment() {
   @Inject
   lateinit var analyticsTracker: SessionStorage
 
+  private var searchWatcher: TextWatcher? = null
+
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                             savedInstanceState: Bundle?): View {
 
@@ -114,7 +116,7 @@ class ChatCreationFragment : AbstractChatFragment() {
 
         override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
         }
-      })
+      }.also { searchWatcher = it })
       setOnKeyListener { _, keyCode, event ->
         if (keyCode == KeyEvent.KEYCODE_DEL
             && event.action == KeyEvent.ACTION_DOWN
@@ -214,6 +216,7 @@ class ChatCreationFragment : AbstractChatFragment() {
       applyRipple()
       setOnClickListener {
         (parent as View).findViewById<EditText>(ViewIds.search_text).run {
+          setText("")
           requestFocus()
           showKeyboard()
         }
@@ -278,24 +281,24 @@ class ChatCreationFragment : AbstractChatFragment() {
     var users: List<ChatMessage> = emptyList()
       get() = field
       set(value) {
-        // Only users not already chosen as chips are kept here, and the item count and row binding
-        // read this filtered list.
+        // Only users not already chosen as chips are kept here; the item count and row binding read
+        // the list the adapter has committed.
         val filtered = value.filterNot {
           this@ChatCreationFragment
             .viewModel.selectedChips.contains(it)
         }
         field = filtered
-        submitList(value)
+        submitList(filtered)
       }
 
     inner class UserViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    override fun getItemCount() = users.size
+    override fun getItemCount() = currentList.size
 
     private val inflater = LayoutInflater.from(requireContext())
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-      val user = users[position]
+      val user = getItem(position)
       holder.itemView.run {
         findViewById<SNUIAvatar>(ViewIds.chat_creation_avatar).bindAvatar(
           user.firstName,
@@ -318,6 +321,14 @@ class ChatCreationFragment : AbstractChatFragment() {
   }
 
     override fun inject(appComponent: AppComponent) = appComponent.inject(this)
+
+  override fun onDestroyView() {
+    searchWatcher?.let {
+      chatActivity?.findViewById<EditText>(ViewIds.search_text)?.removeTextChangedListener(it)
+    }
+    searchWatcher = null
+    super.onDestroyView()
+  }
 
   override fun setEntryAlpha(alpha: Float) {
     super.setEntryAlpha(alpha)
