@@ -20,6 +20,7 @@ import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -83,6 +84,9 @@ class ChatInputFragment : AbstractChatFragment() {
     // endregion
 
     private var atBottom = true
+    private var layoutChangeListener: View.OnLayoutChangeListener? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+    private var loansLiveData: LiveData<*>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.chat_input_fragment, container, false)
@@ -125,6 +129,7 @@ class ChatInputFragment : AbstractChatFragment() {
         // badge. Otherwise every participant gets an avatar.
         val toLayout = if (participants.size > 5) 4 else participants.size
         chatActivity?.findViewById<FrameLayout>(ViewIds.chat_fab_container)?.let { layout ->
+            layout.removeAllViews()
             participants.subList(0, toLayout).forEachIndexed { i, it ->
                 addFab(layout, i, it)
             }
@@ -183,6 +188,12 @@ class ChatInputFragment : AbstractChatFragment() {
             stackFromEnd = true
         }
 
+        viewModel.getSendingEvent().removeObservers(viewLifecycleOwner)
+        viewModel.getLoading().removeObservers(viewLifecycleOwner)
+        viewModel.getScrollRequest().removeObservers(viewLifecycleOwner)
+        viewModel.getMessagesChanged().removeObservers(viewLifecycleOwner)
+        viewModel.getSendPausedState().removeObservers(viewLifecycleOwner)
+        chatActivity?.viewModel?.importResult?.removeObservers(viewLifecycleOwner)
         viewModel.getSendingEvent().observe(viewLifecycleOwner) {
             scrollToLatestIfNeeded()
             setHeaderVisible(true)
@@ -221,6 +232,7 @@ class ChatInputFragment : AbstractChatFragment() {
 
         chatDAO
             .observeLoans(channelGuid)
+            .also { loansLiveData?.removeObservers(viewLifecycleOwner); loansLiveData = it }
             .observe(viewLifecycleOwner) { messages ->
                 viewModel.updateCachedMessages(messages.map { it.toChatMessage() })
             }
@@ -228,7 +240,9 @@ class ChatInputFragment : AbstractChatFragment() {
         // A change in the bottom edge, such as the keyboard opening, keeps the list pinned to the
         // latest message if it was at the bottom. atBottom is read before posting so that scrolls
         // caused by the new layout do not change the decision.
-        requireView().findViewById<FrameLayout>(ViewIds.chat_layout).addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
+        val chatLayout = requireView().findViewById<FrameLayout>(ViewIds.chat_layout)
+        layoutChangeListener?.let { chatLayout.removeOnLayoutChangeListener(it) }
+        layoutChangeListener = View.OnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
             if (bottom != oldBottom) {
                 val atLatest = atBottom
                 postToHandler {
@@ -238,7 +252,7 @@ class ChatInputFragment : AbstractChatFragment() {
                     }
                 }
             }
-        }
+        }.also { chatLayout.addOnLayoutChangeListener(it) }
         view?.findViewById<MessageEntryView>(ViewIds.message_entry_view)?.apply {
             setVisible()
             setIndicatorsSubject(viewModel.getInputActivitySubject())
@@ -256,7 +270,9 @@ class ChatInputFragment : AbstractChatFragment() {
         chatActivity?.findViewById<SNDrawerLayout>(ViewIds.drawer_layout)
             ?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
-        requireView().findViewById<RecyclerView>(ViewIds.message_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        val messageList = requireView().findViewById<RecyclerView>(ViewIds.message_list)
+        scrollListener?.let { messageList.removeOnScrollListener(it) }
+        messageList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 postToHandler {
@@ -272,7 +288,7 @@ class ChatInputFragment : AbstractChatFragment() {
                     }
                 }
             }
-        })
+        }.also { scrollListener = it })
 
         val welcomeText = requireView().findViewById<TextView>(ViewIds.start_conversation_text)
         val recipient = participants.firstOrNull()
@@ -535,6 +551,8 @@ class ChatInputFragment : AbstractChatFragment() {
             // This flag keeps the typing dot fade loop going. Setting it to false stops the loop
             // after the current step.
             val hasIndicator = AtomicBoolean()
+            (view.getTag(ViewIds.typing_indicator) as? AtomicBoolean)?.set(false)
+            view.setTag(ViewIds.typing_indicator, hasIndicator)
 
             // Holders are recycled, so each branch hides and clears the views that belong to the
             // other message kinds.
