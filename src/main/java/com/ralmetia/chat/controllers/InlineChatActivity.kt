@@ -31,14 +31,15 @@ class InlineChatActivity : BaseActivity() {
         val window = window
         window.navigationBarColor = ContextCompat.getColor(this, R.color.sn_color_white)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            // Passing the flag as both value and mask turns on light status bars and leaves the
+            // Passing the flag as both value and mask turns on light navigation bars and leaves the
             // other appearance bits untouched.
-            window.insetsController?.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
-                WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
+            window.insetsController?.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS,
+                WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Below R this flag sets a light navigation bar.
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             window.navigationBarDividerColor = ContextCompat.getColor(this, R.color.inline_chat_standalone_divider)
         }
     }
