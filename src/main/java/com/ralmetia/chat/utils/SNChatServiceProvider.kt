@@ -62,6 +62,7 @@ class SNChatServiceProvider(
         val request = Request.Builder().url(url).apply {
             sessionStorage.getString("token")?.let { header("Authorization", "Bearer $it") }
         }.build()
+        socket?.cancel()
         socket = apiClient.okHttpClient.newWebSocket(request, object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 connected = true
@@ -73,11 +74,11 @@ class SNChatServiceProvider(
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-                connected = false
+                if (webSocket === socket) connected = false
             }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-                connected = false
+                if (webSocket === socket) connected = false
                 if (!emitter.isDisposed) emitter.tryOnError(t)
             }
         })
