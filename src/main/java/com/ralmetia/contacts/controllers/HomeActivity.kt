@@ -150,7 +150,7 @@ class HomeActivity : BaseActivity() {
         // screen.
         addDisposable(
             profileProvider.loadCurrentProfile(false)
-                .subscribe { trackInfoScreenOpened(it) }
+                .subscribe({ trackInfoScreenOpened(it) }, { ignoreError(it) })
         )
     }
 
@@ -312,9 +312,9 @@ class HomeActivity : BaseActivity() {
                     .also { addDisposable(it) }
         }
 
-        // showSharePopup is never reset in this class, so every applyProfile call while it is true
-        // launches the share flow.
+        // showSharePopup is cleared before the share flow is launched, so it launches only once.
         if (showSharePopup) {
+            showSharePopup = false
             this.shareProfile(profile)
         }
 
