@@ -157,8 +157,8 @@ class PartnerContactFragment : BaseMockupFragment() {
             bind<TextInputEditText>(ViewIds.firstNameInput).setText(partner2.firstName)
             bind<TextInputEditText>(ViewIds.lastNameInput).setText(partner2.lastName)
             bind<TextInputEditText>(ViewIds.emailInput).setText(partner2.email)
-            // The email is locked for a persisted partner, matching the rule in collectPartner.
-            bind<TextInputEditText>(ViewIds.emailInput).setEnabled(!isEditMode())
+            // The email is locked for a persisted partner with a valid email, matching the rule in collectPartner.
+            bind<TextInputEditText>(ViewIds.emailInput).setEnabled(!isEditMode() || !NexusStrings.isValidEmail(partner2.email))
             bind<TextInputEditText>(ViewIds.phoneInput).setText(partner2.phone)
             bind<Switch>(ViewIds.option1Switch).isChecked = partner2.option1
             bind<Switch>(ViewIds.option2Switch).isChecked = partner2.option2
@@ -172,7 +172,9 @@ class PartnerContactFragment : BaseMockupFragment() {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ contactDetails ->
-                            logUtils.logEvent("CONTACT_create_new_partner")
+                            if (!isEditMode()) {
+                                logUtils.logEvent("CONTACT_create_new_partner")
+                            }
                             profileViewModel.partner = contactDetails
                             profileViewModel.moveToNext()
                         }, { error ->
@@ -198,10 +200,10 @@ class PartnerContactFragment : BaseMockupFragment() {
                             activity?.showLongToastText(resources.getString(messageId))
                             // messageId is chosen before setPartner, so the toast reflects whether
                             // the partner was persisted before this save.
-                            profileViewModel.partner = contactDetails
                             if (!isEditMode()) {
                                 logUtils.logEvent("CONTACT_create_new_partner")
                             }
+                            profileViewModel.partner = contactDetails
                             hideKeyboard()
                             activity?.finish()
                         }, { error ->
