@@ -419,10 +419,11 @@ class PartnerFlowFragment : BaseMockupFragment() {
         if (resultCode == RESULT_ERROR && data != null) {
             val throwable = UCrop.getError(data)
             if (throwable != null) {
-                // Only errors arriving under TAKE_PICTURE or GALLERY show a message.
+                // Only errors arriving under TAKE_PICTURE, GALLERY or the crop request show a message.
                 when (requestCode) {
                     TAKE_PICTURE -> onTakePictureError(throwable)
                     GALLERY -> onUploadError(throwable)
+                    PROFILE_IMAGE_CROP_DONE -> onUploadError(throwable)
                 }
             }
         } else if (resultCode == RESULT_OK) {
