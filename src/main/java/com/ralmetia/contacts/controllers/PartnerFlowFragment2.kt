@@ -14,6 +14,7 @@ import app.share.ContactPickerLauncher
 import app.contacts3.ContactType
 import app.di.AppComponent
 import com.ralmetia.loans.client.AppResources.R
+import app.util.showLongToast
 import javax.inject.Inject
 
 class PartnerFlowFragment2 : BaseMockupFragment() {
@@ -49,9 +50,12 @@ class PartnerFlowFragment2 : BaseMockupFragment() {
     private fun onContinueClicked(button: View) {
         // Navigation waits for the save to complete. partnerState is still null if no profile
         // emission has arrived yet.
-        addDisposable(screenshotUtils.captureForContact(profileViewModel.partner.contactId(), partnerState).subscribe {
+        addDisposable(screenshotUtils.captureForContact(profileViewModel.partner.contactId(), partnerState).subscribe({
             navigateAfterContinue()
-        })
+        }, {
+            logUtils.logException(it)
+            context?.showLongToast(R.string.contact_partner_error_saving_partner)
+        }))
     }
 
     private fun navigateAfterContinue() {
