@@ -41,6 +41,8 @@ class PartnerLinksFragment : BaseMockupFragment() {
         var selectedIndex: Int = 0
             private set
 
+        private var linkTypeKey: String? = null
+
         constructor(linkTypes: List<ButtonType>) {
             this.linkTypes = linkTypes
             titleLabels = linkTypes.map { it.label() }
@@ -53,6 +55,7 @@ class PartnerLinksFragment : BaseMockupFragment() {
             // effective title.
             customTitle = link.name
             url = link.url
+            linkTypeKey = link.type
             // indexOfFirst gives -1 when the link's type is not among linkTypes. The index is
             // stored anyway, but the default title is left unchanged.
             selectType(linkTypes.indexOfFirst { it.key() == link.type })
@@ -71,7 +74,7 @@ class PartnerLinksFragment : BaseMockupFragment() {
 
         /**
          * This requires selectedIndex within linkTypes, otherwise the list access throws. toLink
-         * depends on it.
+         * reads it only then and otherwise keeps the link's own type.
          */
         val selectedTypeKey: String
             get() = linkTypes[selectedIndex].key()
@@ -85,7 +88,7 @@ class PartnerLinksFragment : BaseMockupFragment() {
 
         fun toLink(): ContactLink = ContactLink(
             title = title,
-            type = selectedTypeKey,
+            type = if (selectedIndex in linkTypes.indices) selectedTypeKey else linkTypeKey ?: selectedTypeKey,
             url = url,
             customTitle = effectiveTitle
         )
