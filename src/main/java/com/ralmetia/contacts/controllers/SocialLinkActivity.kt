@@ -2,6 +2,7 @@ package com.ralmetia.contacts.controllers
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -70,14 +71,17 @@ class SocialLinkActivity : BaseActivity() {
                 if (URLUtil.isNetworkUrl(url)) {
                     return false
                 }
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                } catch (e: ActivityNotFoundException) {
+                }
                 return true
             }
         }
         findViewById<WebView>(ViewIds.webView).webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, progress: Int) {
                 val activity = this@SocialLinkActivity
-                activity.setProgress(progress * 1000)
+                activity.setProgress(progress * 100)
             }
         }
 
@@ -111,15 +115,10 @@ class SocialLinkActivity : BaseActivity() {
         setBottomNavColors(this, R.id.infoBtn, R.id.infoBtnTxt)
 
         dialog = ProgressDialog2.create(this)
+        // RESULT_OK is set up front, so the caller receives OK however this screen is left.
+        setResult(RESULT_OK)
 
         configureWebView()
-    }
-
-    override fun onStop() {
-        super.onStop()
-        // RESULT_OK is set every time the activity stops, so the caller receives OK however this
-        // screen is left.
-        setResult(RESULT_OK)
     }
 
     override fun onResume() {
