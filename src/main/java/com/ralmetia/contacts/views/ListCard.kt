@@ -41,6 +41,7 @@ class ListCard @JvmOverloads constructor(context: Context, attrs: AttributeSet?)
             dividerColor = typedArray.getColor(R.styleable.ListCard_list_card_divider_color,
                     ResourcesCompat.getColor(resources, R.color.sn_color_primary_10, null))
             dividerHeight = typedArray.getDimension(R.styleable.ListCard_list_card_divider_height, 0f)
+            typedArray.recycle()
         }
 
         View.inflate(context, R.layout.list_card_layout, this)
