@@ -262,7 +262,7 @@ open class SNDrawerLayout : DrawerLayout {
 
                     val reportTitle = drawerPane.findViewById<TextView>(R.id.in_app_feedback)
                     reportTitle.text = report.text
-                    reportTitle.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                    reportTitle.paintFlags = reportTitle.paintFlags or Paint.UNDERLINE_TEXT_FLAG
                     // A seen route restores the message-count badge. An unseen route that should
                     // notify shows the "new" marker. Otherwise only the feedback dot is shown.
                     if (prefs.getString(PrefKey.SEEN_IN_APP_FEEDBACK_LINK) == report.route) {
@@ -318,6 +318,7 @@ open class SNDrawerLayout : DrawerLayout {
             title.setGone()
             subtitle.setGone()
             if (!borrowerContext.isLocked && permissions.has("user_has_1003")) {
+                section.setVisible()
                 icon.setImageDrawable(ColorUtils.getDrawable(section.context, R.drawable.sn_icon_plus_circle))
                 label.text = customResources.getString("new_loan_app_menu_text")
                 section.setOnClickListener {
@@ -347,6 +348,7 @@ open class SNDrawerLayout : DrawerLayout {
                 section.setGone()
             }
         } else {
+            section.setVisible()
             // An empty title or subtitle hides its view rather than leaving a blank line.
             if (borrowerContext.title.isNotEmpty()) {
                 title.text = borrowerContext.title
