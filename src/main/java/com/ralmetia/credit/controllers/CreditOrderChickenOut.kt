@@ -47,9 +47,9 @@ class CreditOrderChickenOut : BaseActivity() {
         val loanId = intent.getParcelableExtra<LoanId>("abstract_loan_id") ?: return
 
         // Looks the loan up in memory, on disk and over the network.
-        loansRepository.getLoan<AbstractLoan>(loanId, false)
+        addDisposable(loansRepository.getLoan<AbstractLoan>(loanId, false)
                 .subscribe({ loan -> showBorrowerName(this, loan) },
-                        { ignoreError(it) })
+                        { ignoreError(it) }))
 
         findViewById<Button>(ViewIds.confirmButton).setOnClickListener { view -> onConfirmClick(this, view) }
         findViewById<Button>(ViewIds.cancelButton).setOnClickListener { view -> onCancelClick(this, view) }
