@@ -35,6 +35,7 @@ class CreditErrorFragment : BaseViewFragment() {
         viewModel.retryMethod.invoke()
         // LiveData delivers its current value when observed, so a loading value already false here
         // is handled at once.
+        viewModel.loading.removeObservers(viewLifecycleOwner)
         viewModel.loading.observe(viewLifecycleOwner, ::onAuthResult)
     }
 
