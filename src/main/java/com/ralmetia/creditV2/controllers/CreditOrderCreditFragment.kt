@@ -48,6 +48,7 @@ class CreditOrderCreditFragment : BaseViewFragment() {
         val borrowers: List<Borrower>? = creditViewModel.borrowersLiveData.value
         
         // Build Borrower Forms
+        forms.clear()
         borrowers?.forEach { borrower ->
             val form = CreditOrderForm(requireContext(), null)
 
@@ -65,7 +66,7 @@ class CreditOrderCreditFragment : BaseViewFragment() {
         }
 
         // Reset the spacing of one form to zero
-        ViewUtils.setSpacing(binding.creditFormsList.children.last(), 0)
+        binding.creditFormsList.children.lastOrNull()?.let { ViewUtils.setSpacing(it, 0) }
         
         // Setup submit button
         binding.creditRequestAuthButton.setOnClickListener(this::onConfirmClicked)
