@@ -184,7 +184,7 @@ open class ChatActivity : BaseFragmentActivity() {
 
             this.findViewById<LinearLayout>(ViewIds.chatHeaderLayout).setOnClickListener { onUserListToggleClicked(it) }
 
-            addDisposable(profileProvider.loadCurrentProfile(false).subscribe { profile -> onProfileLoaded(profile) })
+            addDisposable(profileProvider.loadCurrentProfile(false).subscribe({ profile -> onProfileLoaded(profile) }, { logUtils.logError(it) }))
         } else {
             // This intent's extras are passed through with EXTRA_INIT added, so a launch carrying
             // them skips the readiness check.

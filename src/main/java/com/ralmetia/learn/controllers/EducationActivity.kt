@@ -2,6 +2,7 @@ package com.ralmetia.learn.controllers
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import app.base2.BaseActivity
 import com.ralmetia.contacts.controllers.HomeActivity
 import com.ralmetia.loans.client.app.R
@@ -48,7 +49,7 @@ class EducationActivity : BaseActivity() {
         }
         // UI setup waits for the profile, because the display name, compliance footer and
         // navigation layout all depend on it.
-        var disposable = profileProvider.loadCurrentProfile(false).subscribe { profile ->
+        var disposable = profileProvider.loadCurrentProfile(false).subscribe({ profile ->
             binding.profileName.setText(profile.displayName())
             setupComplianceFooter(this, profile, picassoUtils, logUtils)
             // Bottom navigation layout, or a back button in place of the side menu
@@ -66,7 +67,9 @@ class EducationActivity : BaseActivity() {
                 setGone(findViewById(R.id.notification_count_badge))
                 setGone(binding.bottomNav.root)
             }
-        }
+        }, { error ->
+            Log.e("EducationActivity", "Failed to load current profile", error)
+        })
         // Registered so the profile subscription can be disposed with the activity.
         addDisposable(disposable)
         // List order sets the button order: Articles, News, then Glossary.
