@@ -81,6 +81,11 @@ class GlossaryActivity : BaseActivity() {
         logUtils.logEvent("LEARN_glossary")
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(FILTER_KEY, filter.toString())
+    }
+
     companion object {
         private const val FILTER_KEY = "filter_key"
     }
