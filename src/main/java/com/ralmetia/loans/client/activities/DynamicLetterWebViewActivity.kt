@@ -109,6 +109,19 @@ class DynamicLetterWebViewActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        val webView = app.dynamicLetterWebView
+        val webContainer = findViewById<FrameLayout>(R.id.web_container)
+        if (webView.parent === webContainer || webView.parent == null) {
+            webContainer.removeView(webView)
+            webView.setActivity(null)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                webView.setOnScrollChangeListener(null)
+            }
+        }
+        super.onDestroy()
+    }
+
     private fun onWebViewScrolled(
         activity: DynamicLetterWebViewActivity,
         v: View?,
