@@ -182,9 +182,14 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
                     officerProfileId = userPermissions.assignedAccountInfo().getAccountId().toInput(),
                     loanAppId = guid.toInput()
                 )
-                val response = apolloClient
-                    .query(query)
-                    .await()
+                val response = try {
+                    apolloClient
+                        .query(query)
+                        .await()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return@launch
+                }
                 val loanContextCopy = response.toLoanSummary()
                 // A null summary leaves the stored borrower context unchanged.
                 loanContextCopy?.let { repository.save(it) }
@@ -275,6 +280,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
         if (!isSignedIn(this)) {
             Toast.makeText(this, getProfileLastName(), Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
         guidLiveData.observe(this) { formGuid ->
             updateBorrowerContext(formGuid)
