@@ -58,6 +58,7 @@ class EsignActivity : BaseActivity() {
             // again.
             savedInstanceState == null -> loadEsignUrl(esignUrl)
             else -> {
+                setUpWebView()
             }
         }
     }
@@ -65,21 +66,7 @@ class EsignActivity : BaseActivity() {
     private fun loadEsignUrl(esignUrl: String) {
         loadingDialog = ProgressDialog2.showWithMessage(this, R.string.disclosures_loading_esign)
 
-        findViewById<WebView>(R.id.esignWebview).visibility = View.VISIBLE
-
-        findViewById<WebView>(R.id.esignWebview).settings.apply {
-            setGeolocationEnabled(true)
-            javaScriptCanOpenWindowsAutomatically = true
-            javaScriptEnabled = true
-            allowContentAccess = true
-            domStorageEnabled = true
-            builtInZoomControls = true
-            loadWithOverviewMode = true
-            useWideViewPort = true
-        }
-
-
-        findViewById<WebView>(R.id.esignWebview).webViewClient = EsignWebViewClient()
+        setUpWebView()
 
 
         // Cookies, cache and history are cleared before each load, so an earlier signing session
@@ -102,6 +89,25 @@ class EsignActivity : BaseActivity() {
         // Headers given to loadUrl go only on this first request, not on later navigations inside
         // the page.
         findViewById<WebView>(R.id.esignWebview).loadUrl(esignUrl, headers)
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private fun setUpWebView() {
+        findViewById<WebView>(R.id.esignWebview).visibility = View.VISIBLE
+
+        findViewById<WebView>(R.id.esignWebview).settings.apply {
+            setGeolocationEnabled(true)
+            javaScriptCanOpenWindowsAutomatically = true
+            javaScriptEnabled = true
+            allowContentAccess = true
+            domStorageEnabled = true
+            builtInZoomControls = true
+            loadWithOverviewMode = true
+            useWideViewPort = true
+        }
+
+
+        findViewById<WebView>(R.id.esignWebview).webViewClient = EsignWebViewClient()
     }
 
     /**
@@ -132,7 +138,10 @@ class EsignActivity : BaseActivity() {
                     addDisposable(
                         BackgroundRunner.runAsync {
                             snServiceProvider.snService.esignCallback(url).execute().body()
-                        }.subscribe { finishWithResult() }
+                        }.subscribe({ finishWithResult() }, {
+                            ProgressDialog2.dismissSafely(loadingDialog)
+                            showLongToastText(getString(R.string.oh_no, it.message.orEmpty()))
+                        })
                     )
                     true
                 }
