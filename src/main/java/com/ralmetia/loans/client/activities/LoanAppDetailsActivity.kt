@@ -107,10 +107,12 @@ class LoanAppDetailsActivity : BaseActivity(),
                 .setOnRefreshListener { loadLoanApp(reload = true) }
 
         // embed review fragment
-        val reviewFragment = LoanAppReviewFragment.newInstance(loanAppID)
-        supportFragmentManager.beginTransaction()
-                .add(R.id.loan_app_details, reviewFragment, "LoanAppReviewFragment")
-                .commit()
+        if (supportFragmentManager.findFragmentByTag("LoanAppReviewFragment") == null) {
+            val reviewFragment = LoanAppReviewFragment.newInstance(loanAppID)
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.loan_app_details, reviewFragment, "LoanAppReviewFragment")
+                    .commit()
+        }
 
         // observe display values
         reviewViewModel.observeLoanApp(this) { it?.let { bindLoanApp(it) } }
@@ -133,12 +135,14 @@ class LoanAppDetailsActivity : BaseActivity(),
         val name = NexusStrings.resolveResourceString(loanApp.displayName, this)
         if (name.isNotEmpty()) {
             findViewById<TextView>(ViewIds.name).text = name
+            findViewById<TextView>(ViewIds.name).setVisible()
         } else {
             findViewById<TextView>(ViewIds.name).setGone()
         }
         val subtitle = loanApp.subtitle
         if (subtitle.isNotEmpty()) {
             findViewById<TextView>(ViewIds.subtitle).text = subtitle
+            findViewById<TextView>(ViewIds.subtitle).setVisible()
         } else {
             findViewById<TextView>(ViewIds.subtitle).setGone()
         }
