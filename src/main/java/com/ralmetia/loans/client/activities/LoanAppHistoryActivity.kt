@@ -90,9 +90,11 @@ class LoanAppHistoryActivity : BaseActivity() {
     private fun loadHistory(reload: Boolean) {
         // The id is read from the intent on every load, so a pull to refresh reloads the same
         // application. The third callback runs on completion and routes to onErrorDefault.
-        repo.getLoanApp(intent.getParcelableExtra<LoanId>("abstract_loan_id"),
+        addDisposable(repo.getLoanApp(intent.getParcelableExtra<LoanId>("abstract_loan_id"),
                 reload)
-                .subscribe({ showHistory(it) }, { onError(it) }, { onErrorDefault() })
+                .subscribe({ showHistory(it) },
+                        { findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).setRefreshing(false); onError(it) },
+                        { findViewById<SwipeRefreshLayout>(ViewIds.swipe_container).setRefreshing(false); onErrorDefault() }))
     }
 
     private fun showHistory(loan: LoanApp) {
