@@ -371,7 +371,7 @@ class LoanDetailsV2 : BaseActivity() {
             // counted as done. For example, [done, open, done, open] gives index 2 + 1 = 3; a null
             // list gives 0.
             val completed = milestones?.indexOfLast { it.isComplete }?.plus(1) ?: 0
-            val total = milestones?.size
+            val total = milestones?.size ?: 0
 
             binding.progressRatio.text = applicationContext.getString(
                 R.string.ratio_completed,
@@ -398,7 +398,7 @@ class LoanDetailsV2 : BaseActivity() {
                     doc1Binding.completeIcon.setGone()
                     doc1Binding.statusIndicator.setVisible()
                     doc1Binding.docRatio.setVisible()
-                    doc1Binding.docRatio.text = getString(R.string.ratio, "1", milestones?.size.toString())
+                    doc1Binding.docRatio.text = getString(R.string.ratio, "1", total.toString())
                     doc1Binding.docStatus.text = getString(R.string.in_progress)
                     doc1Binding.topLine.setGone()
                     doc1Binding.bottomLine.setVisible()
@@ -414,7 +414,7 @@ class LoanDetailsV2 : BaseActivity() {
                     // Second-to-last milestone, shown as done above the last one. With 6
                     // milestones this is index 4, then index 5 below.
                     doc1Binding.docName.text =
-                        milestones?.get((milestones.size - 1) - 1)?.name
+                        milestones?.getOrNull((milestones.size - 1) - 1)?.name
                     doc1Binding.docName.typeface =
                         ResourcesCompat.getFont(applicationContext, R.font.barlow_light)
                     doc1Binding.completeIcon.setVisible()
@@ -430,7 +430,7 @@ class LoanDetailsV2 : BaseActivity() {
 
                     doc1Binding.bottomLine.setVisible()
 
-                    binding.progressSteps.addView(doc1Binding.root)
+                    if (milestones?.size != 1) binding.progressSteps.addView(doc1Binding.root)
 
                     val doc2Binding = DocRowBinding.inflate(LayoutInflater.from(this))
 

@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.SessionStorage
 import com.ralmetia.loans.client.R
 import org.junit.Assert.assertEquals
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -57,5 +59,31 @@ class LoanDetailsJobTest {
         backend.waitFor { milestones.childCount >= 2 }
         assertEquals("Application", milestones.getChildAt(0).findViewById<TextView>(R.id.milestoneTitle).text.toString())
         assertEquals("Processing", milestones.getChildAt(1).findViewById<TextView>(R.id.milestoneTitle).text.toString())
+    }
+
+    @Test
+    fun aLoanWhoseOnlyMilestoneIsDoneShowsItComplete() {
+        SessionStorage(app).saveSession(mapOf("token" to "t1", "guid" to "p1", "account_type" to "partner",
+            "session_last_updated" to System.currentTimeMillis().toString()))
+        val answer = JSONObject(File("stubs/backend/seed/graphql/LoanDetails.json").readText())
+        fun keepFirstMilestone(node: Any?) {
+            when (node) {
+                is JSONObject -> node.keys().forEach { key ->
+                    val value = node.get(key)
+                    if (key == "loan_milestones" && value is JSONArray) while (value.length() > 1) value.remove(1)
+                    else keepFirstMilestone(value)
+                }
+                is JSONArray -> for (i in 0 until node.length()) keepFirstMilestone(node.get(i))
+            }
+        }
+        keepFirstMilestone(answer)
+        backend.answers["LoanDetails"] = answer.toString()
+
+        val screen = details()
+        val ratio = screen.findViewById<TextView>(R.id.progressRatio)
+        backend.waitFor { ratio.text.toString() == "1 of 1 completed" }
+        val steps = screen.findViewById<android.view.ViewGroup>(R.id.progressSteps)
+        assertEquals(listOf("Application"), (0 until steps.childCount).map {
+            steps.getChildAt(it).findViewById<TextView>(R.id.docName).text.toString() })
     }
 }
