@@ -70,6 +70,15 @@ class LoanListActivity : BaseActivity() {
 
         if (savedInstanceState == null) {
             showSource(tabs.getTabAt(0)?.tag as HistorySource)
+        } else {
+            val restored = supportFragmentManager.findFragmentById(R.id.loan_list_container)?.tag
+            val tab = (0 until tabs.tabCount).mapNotNull { tabs.getTabAt(it) }
+                .firstOrNull { (it.tag as HistorySource).name == restored }
+            if (tab != null && !tab.isSelected) {
+                tab.select()
+            } else {
+                showSource(tabs.getTabAt(tabs.selectedTabPosition)?.tag as HistorySource)
+            }
         }
     }
 
