@@ -14,6 +14,7 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base2.BaseActivity
@@ -151,7 +152,15 @@ class NewMyLoanActivity : BaseActivity() {
             updateToolbarButtons()
         }
 
-        showInitialFragment()
+        // Restored fragments are kept unless the screen is rebuilt for a new intent.
+        val rebuiltForNewIntent = intent.getBooleanExtra("rebuild_for_new_intent", false)
+        if (rebuiltForNewIntent) {
+            intent.removeExtra("rebuild_for_new_intent")
+            supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
+        if (savedInstanceState == null || rebuiltForNewIntent) {
+            showInitialFragment()
+        }
     }
 
     override fun onStart() {
@@ -179,6 +188,7 @@ class NewMyLoanActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Makes getIntent() return the new intent before the screen is rebuilt.
+        intent.putExtra("rebuild_for_new_intent", true)
         setIntent(intent)
         recreate()
     }
