@@ -41,6 +41,14 @@ class VOABouncerActivity : BaseActivity() {
 
     private var loadingObservable: Single<Boolean>? = null
 
+    private var progressDialog: ProgressDialog2? = null
+
+    override fun onDestroy() {
+        progressDialog?.dismiss()
+        progressDialog = null
+        super.onDestroy()
+    }
+
     override fun finish() {
         super.finish()
         // Passing 0, 0 removes the exit animation.
@@ -61,19 +69,19 @@ class VOABouncerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Not cancelable, so the user cannot dismiss it while the link is being fetched.
-        ProgressDialog2(this, R.string.progress_please_wait).apply {
+        progressDialog = ProgressDialog2(this, R.string.progress_please_wait).apply {
             show()
             setCancelable(false)
         }
 
-        // The request is sent only on first creation; a recreated instance does not send it again.
-        if (savedInstanceState == null) {
+        // The request is sent on every creation, including a recreated instance.
+        run {
             val snService = snServiceProvider.snService
             // -1 is passed when either extra is missing.
             val pageNumber = intent.getIntExtra("page_number", -1)
             val phaseNumber = intent.getIntExtra("phase_number", -1)
             val action = intent.getStringExtra("key") ?: ""
-            bindViewModelDisposable(snService.getAndroidAppUserSsoUrl(pageNumber, phaseNumber, "1",
+            addDisposable(snService.getAndroidAppUserSsoUrl(pageNumber, phaseNumber, "1",
                     action, "com.ralmetia.loans.client.s__45252")
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ linkResult ->
