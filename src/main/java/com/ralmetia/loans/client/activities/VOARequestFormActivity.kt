@@ -56,6 +56,8 @@ class VOARequestFormActivity : BaseFormActivity() {
         if (offlineDialog?.isShowing == true) {
             offlineDialog?.dismiss()
         }
+        progressDialog?.dismiss()
+        progressDialog = null
         super.onDestroy()
     }
 
@@ -78,7 +80,7 @@ class VOARequestFormActivity : BaseFormActivity() {
     }
 
     private fun dismissProgress() {
-        progressDialog?.hide()
+        progressDialog?.dismiss()
         progressDialog = null
         // Clearing the message stops onSaveInstanceState from writing a progress message once the
         // dialog is gone.
@@ -93,7 +95,7 @@ class VOARequestFormActivity : BaseFormActivity() {
         // The third and fifth dialog parameters keep their defaults
         ConfirmDialog.show(supportFragmentManager, R.string.order_voa_confirmation, positiveButton = R.string.confirm) {
             this.showProgress(R.string.progress_submitting)
-            loanUtils.submitApplication(pair, form.toJson())
+            addDisposable(loanUtils.submitApplication(pair, form.toJson())
                     .subscribe({ result ->
                         dismissProgress()
                         if (result) {
@@ -115,7 +117,7 @@ class VOARequestFormActivity : BaseFormActivity() {
                             logUtils.logError(error)
                             showLongToast(R.string.voa_error)
                         }
-                    })
+                    }))
         }
     }
 }
