@@ -133,6 +133,9 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
     private fun refreshFilters(source: HistorySource) {
         val filterWrapper = loanFiltersRepo.findWrapper(source)
         if (filterWrapper != null) {
+            getFiltersForSource(source)?.filter { it.value !is SortingFilter }?.keys?.forEach {
+                loanFiltersRepo.removeFilter(source, it)
+            }
             loadFilters(source)
         }
     }
@@ -315,7 +318,7 @@ class SNFilterDrawer : SNDrawerLayout, DrawerLayout.DrawerListener {
                     radioBtn.setOnClickListener { applyFilter(source, filterSection.sectionKey, filterItem) }
                     if (currentFilter?.key == filterItem.key) {
                         checked = radioBtn
-                    } else if (index == 0) {
+                    } else if (index == 0 && filterSection.filters.none { f -> f.key == currentFilter?.key }) {
                         applyFilter(source, filterSection.sectionKey, filterItem)
                         checked = radioBtn
                     }
