@@ -141,13 +141,13 @@ class PdfViewerFragment: DocUploadFragment(), View.OnClickListener, View.OnTouch
 
         val currentPageIndexFromArgs = arguments.getIntOrDefault(CURRENT_PAGE_INDEX, -1)
         val currentPageIndexFromBundle = savedInstanceState.getIntOrDefault(CURRENT_PAGE_INDEX, -1)
-        // Arguments win over saved state, so a page index passed in arguments is shown again after
-        // recreation even if the user had moved to another page; with neither present the first
+        // Saved state wins over arguments, so the page the user had moved to is shown again after
+        // recreation; with neither present the first
         // page is shown.
-        val initialPageIndex = if (currentPageIndexFromArgs >= 0) {
-            currentPageIndexFromArgs
-        } else if (currentPageIndexFromBundle >= 0) {
+        val initialPageIndex = if (currentPageIndexFromBundle >= 0) {
             currentPageIndexFromBundle
+        } else if (currentPageIndexFromArgs >= 0) {
+            currentPageIndexFromArgs
         } else {
             0
         }
