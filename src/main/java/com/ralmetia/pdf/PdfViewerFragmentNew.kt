@@ -21,6 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.apollographql.apollo.coroutines.await
+import com.apollographql.apollo.exception.ApolloException
 import app.quavivo.DocUploadFragment
 import app.quavivo.DocViewerState
 import app.documents.LoanRequestUtils
@@ -122,7 +123,7 @@ class PdfViewerFragmentNew : DocUploadFragment() {
     val loanDoc = arguments?.getParcelable<Document>("loan_doc")
     // Without a path, the document's URL is looked up first
     if (loanDoc?.localPath == null) {
-      lifecycleScope.launch {
+      viewLifecycleOwner.lifecycleScope.launch {
         val guid = loanDoc?.guid ?: ""
 
         // With no document, the screen is bound with null and no URL query is made.
@@ -132,7 +133,13 @@ class PdfViewerFragmentNew : DocUploadFragment() {
         }
         val query = DocumentUrlQuery(guid)
         val response = snServiceProvider.apolloClient.query(query)
-        val apiResponse = response.await()
+        val apiResponse = try {
+          response.await()
+        } catch (e: ApolloException) {
+          this@PdfViewerFragmentNew.loanDoc = loanDoc
+          handleLoadError(e)
+          return@launch
+        }
         val documentResponse = apiResponse.data
         // A missing URL becomes an empty path rather than null.
         val path = documentResponse?.document()?.url() ?: ""
