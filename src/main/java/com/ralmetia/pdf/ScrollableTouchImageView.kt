@@ -34,6 +34,25 @@ class ScrollableTouchImageView : TouchImageView {
 
     private val subscriptions = CompositeDisposable()
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    // The load still running, and the one a detach cut off: a RecyclerView re-attaches a cached
+    // page without binding it again, so the attach starts that load again.
+    private var unfinishedLoad: (() -> Unit)? = null
+    private var cutLoad: (() -> Unit)? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        cutLoad?.also { cutLoad = null }?.invoke()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        cutLoad = unfinishedLoad
+        subscriptions.clear()
+        mainHandler.removeCallbacksAndMessages(null)
+    }
+
     fun resetImage() {
         subscriptions.clear()
         // A 1x1 white placeholder shows while the next page renders.
@@ -49,6 +68,8 @@ class ScrollableTouchImageView : TouchImageView {
         }
 
         resetImage()
+        cutLoad = null
+        unfinishedLoad = { loadPage(renderer, pageIndex, withMargins, onComplete) }
 
         val viewWidth: Int
         val metrics = DisplayMetrics()
@@ -69,17 +90,19 @@ class ScrollableTouchImageView : TouchImageView {
             viewWidth = metrics.widthPixels
         }
 
-        // Scale the page height so that the page fills the view width
+        val margin = context.resources.getDimensionPixelSize(R.dimen.pdf_viewer_margins)
+        // With margins, the width loses one margin on each side, e.g. 1080 - 24 - 24 = 1032.
+        val bitmapWidth = if (withMargins) viewWidth - margin - margin else viewWidth
+
+        // Scale the page height so that the page fills the bitmap width
         var bitmapHeight = -1
         renderer.withPage(pageIndex) {
             // Float division keeps the page's aspect ratio. A 612x792 page on a 1080 px width
             // gives (1080 / 612) * 792 ≈ 1397 px of height.
-            bitmapHeight = ((viewWidth / it.width().toFloat()) * it.height()).toInt()
+            bitmapHeight = ((bitmapWidth / it.width().toFloat()) * it.height()).toInt()
         }
 
-        val margin = context.resources.getDimensionPixelSize(R.dimen.pdf_viewer_margins)
-        // With margins, the width loses one margin on each side, e.g. 1080 - 24 - 24 = 1032.
-        val bitmap = Bitmap.createBitmap(if (withMargins) viewWidth - margin - margin else viewWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
 
         subscriptions.add(
                 Completable.create { emitter ->
@@ -96,12 +119,14 @@ class ScrollableTouchImageView : TouchImageView {
                             matrix.setTranslate(0f, 0f)
                             // M and onComplete run on a later main-loop pass, after the new bitmap
                             // has been set.
-                            Handler(Looper.getMainLooper()).post {
+                            mainHandler.post {
+                                unfinishedLoad = null
                                 resetZoom()
                                 onComplete()
                             }
 
                         }, {
+                            unfinishedLoad = null
                             // Errors are only reported when the context is an SNAppCompatActivity.
                             // onComplete runs on both paths.
                             if (context is SNAppCompatActivity) showError(context, (context as SNAppCompatActivity).logUtils, it)
