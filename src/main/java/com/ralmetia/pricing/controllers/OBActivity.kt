@@ -65,7 +65,7 @@ class OBActivity : BaseActivity() {
     // PricingVendor constant makes valueOf throw instead.
     pricingVendor = prefs.getString(PrefKey.PRICING_VENDOR)?.let(PricingVendor::valueOf)
         ?: throw Exception("Error parsing pricing vendor")
-    ProgressDialog2.show(this)
+    progressDialog = ProgressDialog2.show(this)
     loanId = intent.extras?.get("abstract_loan_id") as? LoanId
     rateLockBorrowerName = intent.extras?.getString("RATE_LOCK_BORROWER_NAME")
     // -1 marks an absent extra and becomes null, so the view models get null rather than -1. A
