@@ -120,9 +120,7 @@ class CameraActivity : ScannerActivity(), SensorEventListener {
         )
         capturedImage.setScaleType(ImageView.ScaleType.FIT_CENTER)
         capturedImage.setVisibility(View.GONE)
-        if (this.capturedImage != null) {
-            cameraFrame.addView(this.capturedImage)
-        }
+        cameraFrame.addView(capturedImage)
         return capturedImage
     }
 
@@ -237,7 +235,7 @@ class CameraActivity : ScannerActivity(), SensorEventListener {
             yuv.put(0, 0, data)
 
             val mat = Mat()
-            Imgproc.cvtColor(yuv, mat, 93)
+            Imgproc.cvtColor(yuv, mat, Imgproc.COLOR_YUV2GRAY_NV21)
             // The quarter turn swaps the frame's width and height, so overlay scaling must use the
             // rotated Mat.
             Core.rotate(mat, mat, Core.ROTATE_90_CLOCKWISE)
@@ -427,6 +425,7 @@ class CameraActivity : ScannerActivity(), SensorEventListener {
             try {
                 // Reuses a camera that is already open.
                 val openedCamera = camera ?: Camera.open() ?: Camera.open(0)
+                camera = openedCamera
                 openedCamera?.let { cam ->
                     val params = cam.getParameters()
                     // Continuous-picture focus is set only where the device lists it.
