@@ -37,7 +37,7 @@ class CropActivity : BaseActivity() {
     logUtils.logEvent("SCAN_crop", bundle)
 
     progressDialog = ProgressDialog2.create(this@CropActivity, R.string.progress_cropping)
-    // Cropping can't be interrupted from the dialog; it stays up until the screen changes.
+    // Cropping can't be interrupted from the dialog; it stays up until the crop is saved or fails.
     progressDialog?.setCancelable(false)
 
     val cropPoints = buildCropPoints()
@@ -45,7 +45,10 @@ class CropActivity : BaseActivity() {
     addDisposable(
         scannerUtils.cropScan(page ?: ScanPage().apply {
           scannerUtils.getDocsDirPath()}, cropPoints)
-            .subscribe(::onCropSaved, ::logError)
+            .subscribe(::onCropSaved) { throwable ->
+              dismissProgress()
+              logError(throwable)
+            }
     )
   }
 
@@ -147,7 +150,10 @@ class CropActivity : BaseActivity() {
 
     addDisposable(
         scannerUtils.loadDetection(page?.getFilePath(1) ?: "")
-            .subscribe(::showCropResult, ::logError)
+            .subscribe(::showCropResult) { throwable ->
+              dismissProgress()
+              logError(throwable)
+            }
     )
   }
 
