@@ -22,6 +22,7 @@ import app.util.setVisible
 import com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardActivity
 import com.ralmetia.loans.client.app.R
 import com.ralmetia.scanner.utils.ScannerUtils
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import kotlinx.coroutines.flow.first
@@ -72,6 +73,11 @@ class DocListActivity : BaseActivity() {
         refresh()
     }
 
+    override fun onDestroy() {
+        adapter.disposeBindings()
+        super.onDestroy()
+    }
+
     private fun onBackClicked(view: View) {
         onBackPressed()
     }
@@ -83,6 +89,17 @@ class DocListActivity : BaseActivity() {
 
     private inner class DocAdapter : RecyclerView.Adapter<DocViewHolder>() {
         private val docs = ArrayList<DocData>()
+        private val bindings = HashMap<DocViewHolder, Disposable>()
+
+        fun disposeBindings() {
+            bindings.values.forEach { it.dispose() }
+            bindings.clear()
+        }
+
+        override fun onViewRecycled(holder: DocViewHolder) {
+            bindings.remove(holder)?.dispose()
+            super.onViewRecycled(holder)
+        }
 
         init {
             // Item ids come from getItemId, so each document's rowId must be unique within the
@@ -92,14 +109,14 @@ class DocListActivity : BaseActivity() {
 
         override fun onBindViewHolder(doc: DocViewHolder, position: Int) {
             val data = docs[position]
-            // Each bind starts a new scan query, and the subscription is kept with the activity's
-            // disposables rather than being tied to the holder.
-            addDisposable(
+            // Each bind starts a new scan query, and the subscription is tied to the holder so a
+            // rebind or recycle drops the earlier one.
+            bindings.remove(doc)?.dispose()
+            bindings[doc] =
                 scannerUtils.getScansForDoc(data.rowId).subscribe(
                     { doc.bindPages(data, it) },
                     this@DocListActivity::logError
                 )
-            )
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DocViewHolder {
@@ -149,21 +166,24 @@ class DocListActivity : BaseActivity() {
 
         private val thumbnailLoader: DocViewHolder.BitmapLoader = object : DocViewHolder.BitmapLoader {
             override fun loadBitmap(scanData: ScanPage, subscriber: Consumer<Bitmap>) {
-                scannerUtils
-                    .loadColorCorrected(scanData)
-                    .subscribe(subscriber, this@DocListActivity::logError)
+                addDisposable(
+                    scannerUtils
+                        .loadColorCorrected(scanData)
+                        .subscribe(subscriber, this@DocListActivity::logError)
+                )
             }
         }
             private val itemActions: DocViewHolder.ActionListener = object : DocViewHolder.ActionListener {
             override fun onDelete(holder: DocViewHolder) {
                 logUtils.logEvent("SCAN_doc_delete")
+                val deleted = docFor(holder)
                 addDisposable(
-                    scannerUtils.deleteDoc(docFor(holder)).subscribe(
+                    scannerUtils.deleteDoc(deleted).subscribe(
                         {
-                            // The position is read when the delete completes, not when it was
-                            // requested, so the row removed is wherever the holder sits at that
-                            // moment.
-                            removeItem(holder.adapterPosition)
+                            // The row is looked up by the deleted document's rowId when the
+                            // delete completes, and skipped if it is no longer listed.
+                            val pos = docs.indexOfFirst { it.rowId == deleted.rowId }
+                            if (pos >= 0) removeItem(pos)
                             updateTitle(docs.size)
                         },
                         this@DocListActivity::logError
