@@ -160,14 +160,12 @@ class CreditOrderActivityV2 : BaseActivity() {
         binding.toolbar.progress.root.setGone()
         creditViewModel.loading.observe(this, {
             if(it) {
-                // A new dialog is made for each true value; false dismisses the most recent one.
-                progressDialog = SNProgressDialog.newInstance()
-                progressDialog?.show(supportFragmentManager, "SNPROGRESS")
+                // A true value reuses the dialog restored under the tag, or makes a new one.
+                progressDialog = supportFragmentManager.findFragmentByTag("SNPROGRESS") as? SNProgressDialog
+                    ?: SNProgressDialog.newInstance().also { it.show(supportFragmentManager, "SNPROGRESS") }
             }
             else {
-                if(progressDialog != null) {
-                    progressDialog?.dismiss()
-                }
+                (progressDialog ?: supportFragmentManager.findFragmentByTag("SNPROGRESS") as? SNProgressDialog)?.dismiss()
             }
         })
 

@@ -92,12 +92,16 @@ class DocRequestActivity : BaseActivity() {
         // Observe loading state
         viewModel.getLoading().observe(this) { loading ->
             if (loading) {
-                // Each loading=true creates a new dialog; dismiss on false reaches only the most
-                // recent one.
-                progressDialog = LoadingDialog.newInstance()
-                progressDialog?.show(supportFragmentManager, "SNPROGRESS")
+                // Each loading=true reuses a dialog already attached under the tag, such as one
+                // restored after recreation, or creates a new one; false dismisses it, or the one
+                // restored under the tag.
+                progressDialog = supportFragmentManager.findFragmentByTag("SNPROGRESS") as? LoadingDialog
+                if (progressDialog == null) {
+                    progressDialog = LoadingDialog.newInstance()
+                    progressDialog?.show(supportFragmentManager, "SNPROGRESS")
+                }
             } else {
-                progressDialog?.dismiss()
+                (progressDialog ?: supportFragmentManager.findFragmentByTag("SNPROGRESS") as? LoadingDialog)?.dismiss()
             }
         }
 

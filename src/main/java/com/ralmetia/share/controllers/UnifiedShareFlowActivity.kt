@@ -203,14 +203,12 @@ class UnifiedShareFlowActivity : BaseActivity() {
 
     private fun onProgressChanged(value: Boolean) {
         if (value) {
-            // Each true creates a new dialog and replaces the stored reference.
-            progressDialog = SNProgressDialog.newInstance()
-            progressDialog?.show(supportFragmentManager, "SNPROGRESS")
+            // A true reuses the dialog restored under the tag, or creates and shows a new one.
+            progressDialog = supportFragmentManager.findFragmentByTag("SNPROGRESS") as? SNProgressDialog
+                ?: SNProgressDialog.newInstance().also { it.show(supportFragmentManager, "SNPROGRESS") }
         } else {
             // A false before any true has nothing to dismiss.
-            if (progressDialog != null) {
-                progressDialog?.dismiss()
-            }
+            (progressDialog ?: supportFragmentManager.findFragmentByTag("SNPROGRESS") as? SNProgressDialog)?.dismiss()
         }
     }
 
