@@ -120,22 +120,25 @@ class DocReviewActivity : BaseActivity() {
             // loads.
             scannedPage.bitmap = null
             binding.progressBar.setVisibility(View.VISIBLE)
-            addDisposable(scannerUtils.getFilteredBitmap(pages[i])
+            val page = pages[i]
+            addDisposable(scannerUtils.getFilteredBitmap(page)
                     .subscribe({
-                        scannedPage.bitmap = it
+                        if (scannedPage.itemId == page.rowId) {
+                            scannedPage.bitmap = it
+                        }
                         binding.progressBar.setVisibility(View.GONE)
                         // When arriving from the scanner, zooms into the page just scanned once
                         // its bitmap is ready. animateZoomIn clears animating, so this happens
                         // only once. It is posted so the holder's visible rect is measured after
                         // layout.
-                        if (animating && initialPage == pages[i]) {
+                        if (animating && initialPage == page && scannedPage.itemId == page.rowId) {
                             scannedPage.post {
                                 showZoomedPage(scannedPage)
                             }
                         }
                     }, Consumer {
                         binding.progressBar.setVisibility(View.GONE)
-                        val p = pages[i]
+                        val p = page
                         // A page without a base image file can't be shown, so it is removed
                         if (p.getFilePath(3).isEmpty()) {
                             deletePage(p)
@@ -169,8 +172,10 @@ class DocReviewActivity : BaseActivity() {
                 page.pageNum = page.pageNum - 1
                 i++
             }
-            initialPage!!.totalPages = initialPage!!.totalPages - 1
-            initialPage!!.pageNum = initialPage!!.pageNum + -1
+            initialPage?.let { it.totalPages = it.totalPages - 1 }
+            if (indexOfPage(initialPage) > idx) {
+                initialPage!!.pageNum = initialPage!!.pageNum + -1
+            }
             for (page in pages) {
                 page.totalPages = page.totalPages - 1
             }
@@ -450,6 +455,7 @@ class DocReviewActivity : BaseActivity() {
         t.printStackTrace()
         logUtils.logException(t)
         binding.progressBar.setVisibility(View.GONE)
+        binding.zoomedPageFabMenu.zoomMenuButton.setVisibility(View.VISIBLE)
     }
 
     // Maps a spinner position to the page's filter type
@@ -620,7 +626,9 @@ class DocReviewActivity : BaseActivity() {
             }
 
             override fun onProgressChanged(seekBar: SeekBar, i: Int, z: Boolean) {
-                applyProgress(seekBar.progress)
+                if (z) {
+                    applyProgress(seekBar.progress)
+                }
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -694,6 +702,7 @@ class DocReviewActivity : BaseActivity() {
 
     private fun loadScans() {
         if (folder == null) {
+            ProgressDialog2.dismiss(progressDialog)
             return
         }
         val l = folder?.rowId ?: -1
@@ -711,6 +720,7 @@ class DocReviewActivity : BaseActivity() {
                     // Next is hidden while there are no pages, matching deletePage.
                     binding.nextButton.setVisibility(if (it.isEmpty()) View.INVISIBLE else View.VISIBLE)
                 }, {
+                    ProgressDialog2.dismiss(progressDialog)
                     handleError(it)
                 }))
     }
