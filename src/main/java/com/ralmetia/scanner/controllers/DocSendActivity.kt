@@ -115,6 +115,7 @@ class DocSendActivity : BaseActivity() {
     private fun onSendError(activity: DocSendActivity, binding: ActivityDocSendBinding, e: Throwable) {
       activity.logUtils.logEvent("SCAN_doc_send_error")
       binding.loadingView.visibility = View.GONE
+      binding.docNameInput.isEnabled = true
       binding.sendButton.visibility = View.VISIBLE
       binding.errorText.visibility = View.VISIBLE
       e.printStackTrace()
@@ -235,6 +236,7 @@ class DocSendActivity : BaseActivity() {
   private lateinit var binding:ActivityDocSendBinding
   private lateinit var docData: DocData
   private lateinit var spinnerAdapter: SpinnerAdapter2
+  private var docBound = false
    class SpinnerAdapter2(
     private val context: Context,
     private val contacts: MutableList<Contact> = mutableListOf()
@@ -357,8 +359,13 @@ class DocSendActivity : BaseActivity() {
   @SuppressLint("CheckResult")
   private fun bindDocData(docData: DocData) {
     this.docData = docData
-    // The name is prefilled from docType unless the type is "Other" with a blank otherType.
-    if (docData.docType != "Other" || !docData.otherType.isNullOrBlank()) {
+    docBound = true
+    // A fixed name is shown as is. Otherwise the name is prefilled from docType unless the type is
+    // "Other" with a blank otherType.
+    if (!docData.fixedName.isNullOrBlank()) {
+      binding.docNameInput.setText(docData.fixedName)
+    }
+    else if (docData.docType != "Other" || !docData.otherType.isNullOrBlank()) {
       binding.docNameInput.setText(docData.docType)
     }
     // The name is editable only while fixedName is blank.
@@ -461,7 +468,10 @@ class DocSendActivity : BaseActivity() {
 
   private fun applyDocData(docData: DocData) {
     this.docData = docData
-    if (docData.docType != "Other" || !docData.otherType.isNullOrBlank()) {
+    if (!docData.fixedName.isNullOrBlank()) {
+      binding.docNameInput.setText(docData.fixedName)
+    }
+    else if (docData.docType != "Other" || !docData.otherType.isNullOrBlank()) {
       binding.docNameInput.setText(docData.docType)
     }
     binding.docNameInput.isEnabled = docData.fixedName.isNullOrBlank()
@@ -478,7 +488,7 @@ class DocSendActivity : BaseActivity() {
   private fun setSelectedContact(contactId: ContactId?) {
     // The contact is recorded in the cache before loadContacts() is read for the list request.
     contactId?.let { contactId -> contactSelectionCache.addRecentContact(contactId) }
-    contactsRepository.loadContactList(contactSelectionCache.loadContacts(), false).subscribe({ onContactsLoaded(this, contactId, it) }, this::onContactError)
+    addDisposable(contactsRepository.loadContactList(contactSelectionCache.loadContacts(), false).subscribe({ onContactsLoaded(this, contactId, it) }, this::onContactError))
   }
 
   fun onContactError(it: Throwable) {
@@ -532,13 +542,13 @@ class DocSendActivity : BaseActivity() {
   override fun onRestoreInstanceState(saved: Bundle) {
     super.onRestoreInstanceState(saved)
     // Keeps the current docData when the bundle holds none.
-    docData = DocData.fromBundle(saved) ?: docData
+    DocData.fromBundle(saved)?.let { docData = it }
   }
 
   override fun onResume() {
     super.onResume()
-    // The doc comes from the launching intent on every resume. Without it the activity finishes as
-    // canceled.
+    // The doc comes from the launching intent unless one is already held. Without it the activity
+    // finishes as canceled.
     val intent_ = DocData.fromBundle(intent.extras)
     if (intent_ == null) {
       Toast.makeText(this, getString(R.string.could_not_prepare_doc), Toast.LENGTH_LONG).show()
@@ -549,12 +559,16 @@ class DocSendActivity : BaseActivity() {
       return
     }
 
+    if (::docData.isInitialized) {
+      if (!docBound) bindDocData(docData)
+      return
+    }
     loadDocData(intent_)
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
     // Written before super so the doc state is stored together with the view state.
-    docData.writeToBundle(outState)
+    if (::docData.isInitialized) docData.writeToBundle(outState)
     super.onSaveInstanceState(outState)
   }
 }
