@@ -72,6 +72,7 @@ abstract class ScannerActivity : BaseActivity() {
     fun showDialog(dialog: Dialog) {
         progressDialog?.dismiss()
         progressDialog = dialog
+        dialog.show()
     }
 
     fun dismissProgress() {
