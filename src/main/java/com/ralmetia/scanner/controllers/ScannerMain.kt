@@ -107,8 +107,8 @@ class ScannerMain : BaseActivity() {
 
         // This load feeds only the compliance footer. onCreate starts a second load for the open
         // event.
-        profileProvider.loadCurrentProfile(false)
-            .subscribe(::onProfileLoaded, ::onProfileError)
+        addDisposable(profileProvider.loadCurrentProfile(false)
+            .subscribe(::onProfileLoaded, ::onProfileError))
 
         // Borrowers on a loan pick a folder before choosing a scan mode. Other users go straight
         // to the scan mode dialog.
@@ -243,7 +243,7 @@ class ScannerMain : BaseActivity() {
 
         logUtils.logEvent("SCAN_main_menu")
         addDisposable(profileProvider.loadCurrentProfile(false)
-            .subscribe(::onProfileReceived))
+            .subscribe(::onProfileReceived, ::onProfileError))
     }
 
     private fun routeBorrowerContext(borrowerContext: BorrowerContext) {
