@@ -64,6 +64,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
         // Replays only the latest busy/idle value, so a whenIdle caller that subscribes after the
         // last save finished still sees the current state.
         idleSubject = ReplaySubject.createWithSize(1)
+        idleSubject.onNext(true)
         docsDirPath = application.filesDir.toString() + "/data/doc_scans"
 
         // Runs at construction, before any method here touches a Mat.
@@ -121,12 +122,13 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
             cryptoUtils.write(path, matThumb)
         } catch (ex: Exception) {
             ex.printStackTrace()
+            throw ex
         } finally {
             matThumb.release()
         }
 
-        // The scan record is upserted even when a write above failed, and the result is not
-        // observed.
+        // The scan record is upserted only when both writes above succeeded, and the result is
+        // not observed.
         scansDatabase.upsert(scanData)
             .subscribe()
     }
@@ -392,26 +394,28 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
     }
 
     fun startSaveFinal(scanData: ScanPage) {
-        // Marks the class busy before the save starts; clearPending emits true again only once
-        // every pending save has finished or failed.
-        idleSubject.onNext(false)
+        synchronized(pendingSaves) {
+            // Marks the class busy before the save starts; clearPending emits true again only once
+            // every pending save has finished or failed.
+            idleSubject.onNext(false)
 
-        // At most one save per rowId is in flight: an unfinished save for the same scan is
-        // disposed and replaced.
-        val top = pendingSaves[scanData.rowId]
-        if (top != null && !top.isDisposed) {
-            top.dispose()
+            // At most one save per rowId is in flight: an unfinished save for the same scan is
+            // disposed and replaced.
+            val top = pendingSaves[scanData.rowId]
+            if (top != null && !top.isDisposed) {
+                top.dispose()
+            }
+
+            val disposable = scanData.rowId
+
+            pendingSaves[disposable] = saveFinalImageAsync(scanData)
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                    { mat: Mat -> removePendingOnSuccess(this, scanData, mat) },
+                    { error: Throwable -> onSaveFailed(this, scanData, error) }
+                )
         }
-
-        val disposable = scanData.rowId
-
-        pendingSaves[disposable] = saveFinalImageAsync(scanData)
-            .observeOn(Schedulers.io())
-            .subscribeOn(Schedulers.io())
-            .subscribe(
-                { mat: Mat -> removePendingOnSuccess(this, scanData, mat) },
-                { error: Throwable -> onSaveFailed(this, scanData, error) }
-            )
     }
 
     fun getAllDocs(): Single<MutableList<DocData>> {
@@ -651,8 +655,10 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
                 try {
                     val stream = utils.application.contentResolver.openInputStream(uri)
                     if (stream != null) {
-                        FileOutputStream(file).sink().buffer().use { sink ->
-                            sink.writeAll(stream.source())
+                        stream.use { input ->
+                            FileOutputStream(file).sink().buffer().use { sink ->
+                                sink.writeAll(input.source())
+                            }
                         }
                     }
                 } catch (ex: IOException) {
@@ -721,6 +727,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
 
                 Logger.info("Runtime.getRuntime ().totalMemory() = " + Runtime.getRuntime().totalMemory())
                 Logger.info("matImage.size().width = " + matImage.size().width)
+                matImage.release()
 
                 // Height keeps the ratio in integer arithmetic: with d() 3000 and v() 4000 this
                 // gives 2048 x 1536; a v() of 0 throws, and the catch below reports it as an
@@ -898,11 +905,13 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
     }
 
     private fun clearPending(scanData: ScanPage) {
-        pendingSaves.remove(scanData.rowId)
-        // Idle is signalled only when no save for any scan remains, not when this one scan
-        // finishes.
-        if (pendingSaves.isEmpty()) {
-            idleSubject.onNext(true)
+        synchronized(pendingSaves) {
+            pendingSaves.remove(scanData.rowId)
+            // Idle is signalled only when no save for any scan remains, not when this one scan
+            // finishes.
+            if (pendingSaves.isEmpty()) {
+                idleSubject.onNext(true)
+            }
         }
     }
 
