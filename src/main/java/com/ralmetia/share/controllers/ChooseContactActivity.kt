@@ -138,7 +138,7 @@ class ChooseContactActivity : ContactChooserActivity(), ShareContactsFragment.Co
                     launcher.phone = ch.phone
                 }
                 val phones = ch.phones
-                if (launcher.phone.isBlank() && phones.size > 2) {
+                if (launcher.phone.isBlank() && phones.size > 1) {
                     val phoneNumbers = phones.toTypedArray()
                     showPhoneChooser(ch, phoneNumbers, launcher)
                     return
