@@ -484,9 +484,9 @@ class ShareActivity : ShareBaseActivity() {
             markFlowComplete(selectedProfile)
 
             addDisposable(
-                    contactUtils.loadSharingContent(selectedProfile.profile).subscribe {
+                    contactUtils.loadSharingContent(selectedProfile.profile).subscribe({
                         shareLiteBase(this, selectedProfile, withScreenshot, it)
-                    }
+                    }, { onError(it) })
             )
         }
     }
@@ -571,9 +571,9 @@ class ShareActivity : ShareBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            // The screenshot is deleted whenever the activity is destroyed. Any failure is printed
-            // and never stops teardown.
-            getScreenshotFile()?.delete()
+            // The screenshot is deleted when the activity is destroyed, except for a configuration
+            // change. Any failure is printed and never stops teardown.
+            if (!isChangingConfigurations) getScreenshotFile()?.delete()
         } catch (e: Exception) {
             e.printStackTrace()
         }
