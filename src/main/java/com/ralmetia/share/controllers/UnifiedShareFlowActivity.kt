@@ -73,6 +73,7 @@ class UnifiedShareFlowActivity : BaseActivity() {
         if (!isSignedIn(this)) {
             Toast.makeText(this, getProfileLastName(this), Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
 
         // A missing extra counts as false. textSent decides whether a created partner is returned
@@ -265,6 +266,7 @@ class UnifiedShareFlowActivity : BaseActivity() {
                     setPackage(Telephony.Sms.getDefaultSmsPackage(this@UnifiedShareFlowActivity))
                     // MATCH_DEFAULT_ONLY limits the grants to activities that startActivity can
                     // actually pick.
+                    data = parseUri("smsto:")
                     val availableActivities = packageManager.queryIntentActivities(this, PackageManager.MATCH_DEFAULT_ONLY)
                     for (resolveInfo in availableActivities) {
                         grantUriPermission(resolveInfo.activityInfo.packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
