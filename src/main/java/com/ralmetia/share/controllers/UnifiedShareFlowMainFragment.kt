@@ -531,7 +531,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
           isValid = validateEmail()
         }
         if (!binding.sharePhone.text.isBlank()) {
-          isValid = validatePhone()
+          isValid = validatePhone() && (binding.shareEmail.text.isBlank() || isValid)
         }
         return isValid
       }
@@ -759,7 +759,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
       val spinner = binding.loSelector
 
       // Determine the initial selected servicer
-      val selected = viewModel.selectedServicer ?: servicers.firstOrNull { it.id == viewModel.loProfileLiveData.value?.contactId?.id} ?: servicers[0]
+      val selected = viewModel.selectedServicer ?: servicers.firstOrNull { it.id == viewModel.loProfileLiveData.value?.contactId?.id} ?: servicers.firstOrNull() ?: return
 
       // Inflate the selected view and assign it to the spinner
       val selectedView = ItemServicerSelectedBinding.inflate(inflater, binding.loSelector, false).apply {
