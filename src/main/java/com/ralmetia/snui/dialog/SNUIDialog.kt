@@ -85,6 +85,15 @@ class SNUIDialog : AppCompatActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        // Entries for buttons that were never tapped are dropped once the dialog is closing for good.
+        if (isFinishing) {
+            listeners.remove(intent.getIntExtra("POSITIVE_LISTENER", -1))
+            listeners.remove(intent.getIntExtra("NEGATIVE_LISTENER", -1))
+        }
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
