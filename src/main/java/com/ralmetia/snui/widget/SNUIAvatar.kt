@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import avatar.AvatarDrawer
+import com.squareup.picasso.Callback
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
 import res.ColorRes
@@ -290,7 +291,18 @@ class SNUIAvatar @JvmOverloads constructor(
     fun setImageFileWithInitials(file: File?, defaultNames: Pair<String, String>) {
         if (file != null) {
             try {
-                loadImage(file = file)
+                Picasso
+                        .get()
+                        .load(file)
+                        .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                        .config(Bitmap.Config.RGB_565)
+                        .into(this, object : Callback {
+                            override fun onSuccess() {}
+
+                            override fun onError(e: Exception) {
+                                setInitialsState(defaultNames)
+                            }
+                        })
             } catch (e: Throwable) {
                 setInitialsState(defaultNames)
             }
