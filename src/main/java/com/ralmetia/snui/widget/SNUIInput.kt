@@ -28,7 +28,7 @@ class SNUIInput @JvmOverloads constructor(
     var textWatcher: TextWatcher? = null
         set(value) {
             field = value
-            findViewById<EditText>(R.id.snui_input_edit_text).addTextChangedListener(value)
+            if (value != null) findViewById<EditText>(R.id.snui_input_edit_text).addTextChangedListener(value)
         }
 
     var hint: String = ""
