@@ -42,9 +42,9 @@ class SNUIRadioGroup(context: Context, attrs: AttributeSet?) : LinearLayout(cont
             }
         }
 
-        // Only gaps between cards get spacing. With an empty map, first() throws
-        // NoSuchElementException.
-        binding.root.children.first().setMargin(0)
+        // Only gaps between cards get spacing. With an empty map, there is no
+        // first card to adjust.
+        binding.root.children.firstOrNull()?.setMargin(0)
 
         optionViews.forEach { option ->
             option.setOnClickListener { selectOption(option) }
