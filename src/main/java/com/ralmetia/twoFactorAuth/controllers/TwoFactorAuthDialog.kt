@@ -269,6 +269,7 @@ class TwoFactorAuthDialog : BaseActivity() {
     fun showVerifyPhoneState() {
         titleText.text = customResources.lookup("verify_phone_title")
         messageText.text = customResources.lookup("verify_phone_message")
+        errorText.visibility = View.GONE
 
         // Clear the code edit text.
         with(codeEditText) {
