@@ -72,7 +72,7 @@ class DocumentDetector {
             val approx = MatOfPoint2f()
             Imgproc.approxPolyDP(curve, approx, 0.02 * Imgproc.arcLength(curve, true), true)
             val points = approx.toList()
-            if (points.size == 4 && Imgproc.isContourConvex(MatOfPoint(*approx.toArray()))) {
+            if (points.size == 4 && MatOfPoint(*approx.toArray()).let { val convex = Imgproc.isContourConvex(it); it.release(); convex }) {
                 val area = QuadGeometry.area(points)
                 if (area >= bestArea) {
                     bestArea = area
