@@ -1,5 +1,6 @@
 package detection
 
+import org.opencv.core.Core
 import org.opencv.core.Mat
 import org.opencv.imgproc.Imgproc
 
@@ -23,7 +24,15 @@ class DocumentFilter {
                     Imgproc.THRESH_BINARY, 21, thresholdOffset(factor))
                 gray.release()
             }
-            else -> mat.convertTo(out, -1, contrast(factor), brightness(factor))
+            else -> {
+                mat.convertTo(out, -1, contrast(factor), brightness(factor))
+                if (mat.channels() == 4) {
+                    val alpha = Mat()
+                    Core.extractChannel(mat, alpha, 3)
+                    Core.insertChannel(alpha, out, 3)
+                    alpha.release()
+                }
+            }
         }
         return out
     }
