@@ -47,7 +47,7 @@ class DocTransporter @Inject constructor(
      * refused. The outcome is kept on [doc]: locked once sent, or the reason the send failed.
      */
     fun send(id: String, doc: DocData): Completable = Completable.fromAction {
-        val pdf = doc.pdfPath?.let { path -> runCatching { File(path).takeIf { it.exists() }?.readBytes() ?: docUploader.readStream(path) }.getOrNull() }
+        val pdf = doc.pdfPath?.let { path -> runCatching { docUploader.readStream(path) }.getOrNull() }
         val pages = if (pdf == null && doc.isPersisted) scannerUtils.getScansForDoc(doc.rowId).blockingGet() else emptyList()
         if (pdf == null && pages.isEmpty()) throw FileNotFoundException(doc.pdfPath ?: doc.fileName)
         val body = MultipartBody.Builder().setType(MultipartBody.FORM).apply {
