@@ -125,7 +125,7 @@ class SendDocumentSheet : SNBottomSheet() {
 
     fun saveDocument(docData: DocumentData) {
         val name = arguments?.getString(Arguments.DOCUMENT_NAME)
-        val text = binding.nameInput.text ?: ""
+        val text = binding.nameInput.text?.toString() ?: ""
         // Blank input never renames the draft.
         if (name != text && !text.isBlank()) {
             (requireActivity().supportFragmentManager.lastChildFragment() as ValvoRioFolderFragment).valvoRioViewModel.apply {
