@@ -111,6 +111,7 @@ class DuItemViewHolder(view: View): ItemViewHolder(view) {
                             labelFirst.text = localize(data.labels.first())
                             assessmentLast.text = localize(data.assessments.last())
                             labelLast.text = localize(data.labels.last())
+                            caution.setVisible()
                         }
                         DuRecommendationType.REFER_WITH_CAUTION,
                         DuRecommendationType.OUT_OF_SCOPE,
