@@ -1,9 +1,9 @@
 package du
 
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.util.dpToPixels
 import app.util.dpToRoundedPixels
 import app.util.resolveResourceStringFromView
 
@@ -21,7 +21,7 @@ abstract class ItemViewHolder(view: View): RecyclerView.ViewHolder(view) {
         dp.dpToRoundedPixels(itemView.context.resources)
 
     protected fun spToPx(sp: Float) =
-        sp.dpToPixels(itemView.context.resources)
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, itemView.context.resources.displayMetrics)
 
     /**
      * Inflating with a null parent leaves no layout params; this gives the row full width and
