@@ -17,6 +17,8 @@ class InputModeState(
     }
 
     fun setMode(value: InputMode) {
-        this.state.value = value
+        if (listener(value)) {
+            this.state.value = value
+        }
     }
 }
