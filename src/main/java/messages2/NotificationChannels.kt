@@ -39,7 +39,7 @@ class NotificationChannels(private val application: GlobalApplication) {
         channel.enableLights(true)
         channel.lightColor = Color.BLUE
         channel.enableVibration(true)
-        channel.vibrationPattern = longArrayOf(100)
+        channel.vibrationPattern = longArrayOf(0, 100)
 
         return channel
     }
