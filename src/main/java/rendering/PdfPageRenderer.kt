@@ -45,7 +45,14 @@ class PdfPageRenderer private constructor(private val descriptor: ParcelFileDesc
 
     companion object {
         /** Opens the PDF file; throws IOException when it is not a readable PDF. */
-        fun open(context: Context, file: File): PdfPageRenderer =
-            PdfPageRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+        fun open(context: Context, file: File): PdfPageRenderer {
+            val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+            try {
+                return PdfPageRenderer(descriptor)
+            } catch (e: Throwable) {
+                descriptor.close()
+                throw e
+            }
+        }
     }
 }
