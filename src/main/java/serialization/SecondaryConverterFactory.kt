@@ -28,6 +28,9 @@ class SecondaryConverterFactory : Converter.Factory() {
         Map::class.java, java.util.Map::class.java, List::class.java, java.util.List::class.java,
         Any::class.java, java.lang.Boolean::class.java, java.lang.Number::class.java ->
             Converter<ResponseBody, Any?> { it.use { b -> RetrofitConverters.fromJsonValue(JSONTokener(b.string()).nextValue()) } }
+        java.lang.Integer::class.java -> Converter<ResponseBody, Int> { it.use { b -> (JSONTokener(b.string()).nextValue() as Number).toInt() } }
+        java.lang.Long::class.java -> Converter<ResponseBody, Long> { it.use { b -> (JSONTokener(b.string()).nextValue() as Number).toLong() } }
+        java.lang.Double::class.java -> Converter<ResponseBody, Double> { it.use { b -> (JSONTokener(b.string()).nextValue() as Number).toDouble() } }
         else -> null
     }
 
