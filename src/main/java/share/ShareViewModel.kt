@@ -77,6 +77,7 @@ class ShareViewModel(app: Application) : AndroidViewModel(app) {
         steps.clear()
         taken.clear()
         templateLoaded = false
+        shareDataSent = false
         if (!options.done) steps.add(Step.NEW_USER)
         if (contactType == ContactType.BORROWER && profile.partner == null) steps.add(Step.PARTNER_SEARCH)
         steps.add(Step.MOCKUP)
@@ -87,6 +88,12 @@ class ShareViewModel(app: Application) : AndroidViewModel(app) {
             lastName = options.lastName
             phone = options.phone
             email = options.email
+        } else {
+            prefill.value = null
+            firstName = null
+            lastName = null
+            phone = null
+            email = null
         }
         updateSelectedProfile(profile)
         show(steps.first())
