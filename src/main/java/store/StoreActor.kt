@@ -3,6 +3,7 @@ package store
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.actor
 
@@ -65,7 +66,11 @@ internal abstract class StoreActor<T>(scope: CoroutineScope) {
      */
     suspend fun close() {
         // The token is queued after earlier messages, so they are handled before shutdown.
-        actor.send(closeToken)
+        try {
+            actor.send(closeToken)
+        } catch (e: ClosedSendChannelException) {
+            // The channel is only closed by shutdown, which completes closeSignal.
+        }
         closeSignal.await()
     }
 
