@@ -51,7 +51,7 @@ class GetAppUsersQuery(
       writer.writeString("after", this@GetAppUsersQuery.after)
       if (this@GetAppUsersQuery.nameStartsWith.defined) writer.writeString("nameStartsWith", this@GetAppUsersQuery.nameStartsWith.value)
       if (this@GetAppUsersQuery.order.defined) writer.writeString("order", this@GetAppUsersQuery.order.value)
-      if (this@GetAppUsersQuery.searchColumns.defined) writer.writeList("searchColumns") { listItemWriter -> this@GetAppUsersQuery.searchColumns.value?.forEach { listItemWriter.writeString(it) } }
+      if (this@GetAppUsersQuery.searchColumns.defined) writer.writeList("searchColumns", this@GetAppUsersQuery.searchColumns.value?.let { value -> InputFieldWriter.ListWriter { listItemWriter -> value.forEach { listItemWriter.writeString(it) } } })
       writer.writeCustom("restrictions", FieldDataType.ID, this@GetAppUsersQuery.restrictions)
     }
   }
