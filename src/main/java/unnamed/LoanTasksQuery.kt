@@ -53,12 +53,12 @@ class LoanTasksQuery(val servicerGuid: String, val after: String) : Query<LoanTa
   private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any> = mutableMapOf<String, Any>().apply {
       put("servicerGuid", servicerGuid)
-      put("after", after)
+      if (after.isNotEmpty()) put("after", after)
     }
 
     override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke {
       it.writeCustom("servicerGuid", FieldDataType.ID, servicerGuid)
-      it.writeString("after", after)
+      it.writeString("after", after.ifEmpty { null })
     }
   }
 
