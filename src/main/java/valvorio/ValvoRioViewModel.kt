@@ -212,6 +212,8 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
             if (loan != null) {
                 getDrafts()
                 getValvoRioItems(forContext = loan)
+            } else {
+                LiveDataUtils.setValue(loading, false)
             }
         }, {
             handleError(it)
@@ -269,7 +271,7 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
      * draftItemCount, so 3 drafts select the quantity-3 form.
      */
     private fun updateNotSentSubtitles(loanPortalData: List<DocumentPortalItem>) {
-        loanPortalData.firstOrNull { it is DocumentPortalItem.CardSlider }.let {
+        loanPortalData.firstOrNull { it is DocumentPortalItem.CardSlider }?.let {
             (it as DocumentPortalItem.CardSlider).items.forEach {
                 when (it.type) {
                     "not-sent" -> {

@@ -39,11 +39,15 @@ class DocumentPortalJobTest {
     private fun dialogs(activity: ValvoRioActivity) = activity.supportFragmentManager.fragments
         .filterIsInstance<androidx.fragment.app.DialogFragment>().mapNotNull { it.dialog?.window?.decorView }
 
-    @Test
-    fun portalListsTheLoansFoldersAndDocumentsAndSendsOrDeletesItsDrafts() {
+    private fun openPortal(): ValvoRioActivity {
         SessionStorage(app).saveSession(mapOf("token" to "tok-bella", "guid" to "u-bella", "contact_id" to "101",
             "contact_guid" to "c-bella", "account_type" to "app_user", "session_last_updated" to System.currentTimeMillis().toString()))
-        val activity = Robolectric.buildActivity(ValvoRioActivity::class.java, Intent(app, ValvoRioActivity::class.java)).setup().get()
+        return Robolectric.buildActivity(ValvoRioActivity::class.java, Intent(app, ValvoRioActivity::class.java)).setup().get()
+    }
+
+    @Test
+    fun portalListsTheLoansFoldersAndDocumentsAndSendsOrDeletesItsDrafts() {
+        val activity = openPortal()
         val root = activity.window.decorView
         // the documents tab: Bella's folders and documents (the seed)
         backend.waitFor { root.requestLayout(); "Bank statement" in texts(root) }
@@ -102,5 +106,15 @@ class DocumentPortalJobTest {
         tap(dialogs(activity).last(), "Delete")
         backend.waitFor { root.requestLayout(); "April statement" !in texts(root) }
         assertEquals(2, backend.sent("/api/v1/loan_docs/upload").size)
+    }
+
+    @Test
+    fun aPortalWithoutFoldersStillListsItsDocuments() {
+        backend.answers["borrowerDocs"] = """{"data":{"nodes":[
+            {"__typename":"Title","title":"My documents","headingLevel":"h1","count":1,"countColor":null},
+            {"__typename":"DocumentCardButton","guid":"doc-w2","title":"W-2 2025","subtitle":"Income"}]}}"""
+        val root = openPortal().window.decorView
+        backend.waitFor { root.requestLayout(); "W-2 2025" in texts(root) }
+        assertEquals(listOf("My documents (1)", "Income", "W-2 2025"), texts(root).dropWhile { it != "My documents (1)" }.takeWhile { it != "Info" })
     }
 }
