@@ -138,7 +138,7 @@ class VoieHostFragment: BaseViewFragment() {
             override fun handleOnBackPressed() = popOrHandleBack()
         })
 
-        childFragmentManager.beginTransaction().apply {
+        if (savedInstanceState == null) childFragmentManager.beginTransaction().apply {
             add(R.id.voie_main_fragment_container, OrderSelectionFragment())
         }.commit()
 
