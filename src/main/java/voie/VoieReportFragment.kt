@@ -151,7 +151,7 @@ class VoieReportFragment : VoiePageChildFragment() {
                 throw Exception("This should never happen.")
             }
         } else {
-            requireVoiePage().loadPdf(primaryOrder.loanDocGuid!!)
+            requireVoiePage().loadPdf(pdfs.first().loanDocGuid!!)
         }
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import start.AppBackend
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class VoieJobTest {
@@ -25,14 +26,17 @@ class VoieJobTest {
     @get:Rule
     val backend = AppBackend()
 
-    @Test
-    fun officerReadsTheIncomeOrdersThenOrdersOne() {
+    /** Lars signed in, and the loan sheet's "Verify income" action. */
+    private fun verifyIncome(): Intent {
         val app = RuntimeEnvironment.getApplication()
         SessionStorage(app).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars", "account_type" to "servicer",
             "session_last_updated" to System.currentTimeMillis().toString()))
-        // The loan sheet's "Verify income" action.
-        val intent = Intent(app, VOIEActivity::class.java).putExtra("VOIE_LOAN_ID", LoanId(LoanType.LOAN, "L1", "7"))
+        return Intent(app, VOIEActivity::class.java).putExtra("VOIE_LOAN_ID", LoanId(LoanType.LOAN, "L1", "7"))
+    }
 
+    @Test
+    fun officerReadsTheIncomeOrdersThenOrdersOne() {
+        val intent = verifyIncome()
         val orders = Robolectric.buildActivity(VOIEActivity::class.java, intent).setup().get()
         backend.waitFor { "Oak Street Bakery" in texts(orders.window.decorView) }
         assertTrue(texts(orders.window.decorView).containsAll(listOf("Springfield General Hospital", "2 income sources", "$5,200.00")))
@@ -52,6 +56,18 @@ class VoieJobTest {
         backend.waitFor { "Verification ordered for Bella Brown" in texts(voie.window.decorView) }
         val order = backend.sent("orderVOIE").single().body
         assertTrue(order, order.contains("\"phone\":\"5550100101\"") && order.contains("\"zip\":\"62701\""))
+    }
+
+    @Test
+    fun documentsOpenTheOneOrderThatHasThemWhenTheNewestHasNone() {
+        backend.answers["getVOIEOrders"] = File("stubs/backend/seed/graphql/getVOIEOrders.json").readText()
+            .replace("\"loanDocGuid\":\"doc-voie-1\"", "\"loanDocGuid\":null")
+        val voie = Robolectric.buildActivity(VOIEActivity::class.java, verifyIncome()).setup().get()
+        backend.waitFor { "Oak Street Bakery" in texts(voie.window.decorView) }
+        voie.findViewById<View>(R.id.voie_view_documents).performClick()
+        backend.waitFor { backend.sent("loanDoc").isNotEmpty() }
+        val asked = backend.sent("loanDoc").single().body
+        assertTrue(asked, asked.contains("\"guid\":\"doc-voie-2\""))
     }
 
     private fun texts(v: View): List<String> = when (v) {
