@@ -13,7 +13,6 @@ import com.apollographql.apollo.api.Input
 import app.network2.awaitApolloResponse
 import app.util.DateFormat
 import app.util.LiveDataUtils
-import app.util.isPresent
 import app.util.tryLaunch
 import com.ralmetia.GlobalApplication
 import com.ralmetia.core.controllers.SNBaseViewModel
@@ -218,9 +217,9 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
         baseTryLaunch {
             val resp = snServiceProvider.apolloClient.mutate(ApproveVoieMutation(orderGuid)).awaitApolloResponse()
             val success = resp.data?.approveVoie?.success
-            if (isPresent(success)) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEApproved)
-            // Only a missing success value reports an error here.
-            if (success == null) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEError("Approval failed"))
+            if (success == true) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEApproved)
+            // A missing or false success value reports an error here.
+            if (success != true) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEError("Approval failed"))
         }
     }
 
@@ -286,8 +285,8 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
         baseTryLaunch {
             val resp = snServiceProvider.apolloClient.mutate(RefreshVoieMutation(orderGuid)).awaitApolloResponse()
             val success = resp.data?.refreshVoie?.success
-            if (isPresent(success)) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIERefreshed)
-            if (success == null) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEError("Approval failed"))
+            if (success == true) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIERefreshed)
+            if (success != true) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEError("Approval failed"))
         }
     }
 
