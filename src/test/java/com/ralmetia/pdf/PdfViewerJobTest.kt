@@ -32,8 +32,9 @@ class PdfViewerJobTest {
             .putExtra("URL_EXTRA", "/app_api/v1/view_doc/appraisal/E1")).setup().get()
 
         val screen = open()
+        // the page views come with the viewer, once the download is done
+        backend.waitFor { screen.findViewById<TextView>(R.id.pdf_page_index)?.text?.isNotEmpty() == true }
         val index = screen.findViewById<TextView>(R.id.pdf_page_index)
-        backend.waitFor { index.text.isNotEmpty() }
         assertEquals("Page 1 of 2", index.text.toString())
         screen.findViewById<Button>(R.id.pdf_next_button).performClick()
         assertEquals("Page 2 of 2", index.text.toString())
