@@ -27,17 +27,22 @@ class CreditOrderV2JobTest {
     @get:Rule
     val backend = AppBackend()
 
-    @Test
-    fun officerRecordsTheBorrowersAuthorizationThenOrders() {
+    /**
+     * Lars signed in, and the loan sheet's "Order credit" action: Bella Brown has not authorised
+     * the pull yet, her co-borrower was asked to.
+     */
+    private fun orderCredit(): CreditOrderActivityV2 {
         val app = RuntimeEnvironment.getApplication()
         SessionStorage(app).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars", "account_type" to "servicer",
             "order_credit_enabled_for_loan" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
-
-        // The loan sheet's "Order credit" action: Bella Brown has not authorised the pull yet, her
-        // co-borrower was asked to.
         backend.answers["getCreditBorrowerDetails"] = borrowers("NONE", "PENDING")
         val intent = Intent(app, CreditOrderActivityV2::class.java).putExtra("CREDIT_LOAN_ID", LoanId(LoanType.LOAN, "L1", "7"))
-        val flow = Robolectric.buildActivity(CreditOrderActivityV2::class.java, intent).setup().get()
+        return Robolectric.buildActivity(CreditOrderActivityV2::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun officerRecordsTheBorrowersAuthorizationThenOrders() {
+        val flow = orderCredit()
         val nav = Navigation.findNavController(flow, R.id.credit_order_v2_nav_host_fragment)
         backend.waitFor { "Authorization required" in texts(flow.window.decorView) }
         assertTrue(texts(flow.window.decorView).containsAll(listOf("Bella Brown", "Ben Brown", "Authorization pending")))
@@ -73,13 +78,8 @@ class CreditOrderV2JobTest {
 
     @Test
     fun aRefusedConsentWithoutAReasonShowsTheGenericError() {
-        val app = RuntimeEnvironment.getApplication()
-        SessionStorage(app).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars", "account_type" to "servicer",
-            "order_credit_enabled_for_loan" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
-        backend.answers["getCreditBorrowerDetails"] = borrowers("NONE", "PENDING")
         backend.answers["giveCreditAuthConsent"] = """{"data":{"creditAuthorizationConsent":{"__typename":"CreditAuthorizationConsent","success":false}}}"""
-        val intent = Intent(app, CreditOrderActivityV2::class.java).putExtra("CREDIT_LOAN_ID", LoanId(LoanType.LOAN, "L1", "7"))
-        val flow = Robolectric.buildActivity(CreditOrderActivityV2::class.java, intent).setup().get()
+        val flow = orderCredit()
         val nav = Navigation.findNavController(flow, R.id.credit_order_v2_nav_host_fragment)
         backend.waitFor { "Bella Brown" in texts(flow.window.decorView) }
 
