@@ -81,24 +81,20 @@ class LetterTileProvider(private val context: Context, private val useThemeColor
             // Two letters are drawn at half the single-letter size.
             textPaint.textSize = fontSize.toFloat() / 2
             textPaint.getTextBounds(doubleChar, 0, 2, textBounds)
-            val g1 = doubleChar
-            val f = (0 + width / 2).toFloat()
-            val i3 = 0 + height / 2
-            val d = textBounds
+            val centerX = (width / 2).toFloat()
+            val centerY = height / 2
             // Baseline is the vertical centre plus half the text height: tile height 100 with text
             // 40 high gives 70.
-            val height = (i3 + (d.bottom - d.top) / 2).toFloat()
-            canvas.drawText(g1, 0, 2, f, height, textPaint)
+            val baseline = (centerY + (textBounds.bottom - textBounds.top) / 2).toFloat()
+            canvas.drawText(doubleChar, 0, 2, centerX, baseline, textPaint)
         } else if (char.isAlphanumeric()) {
             singleChar[0] = Character.toUpperCase(char)
             textPaint.textSize = fontSize.toFloat()
             textPaint.getTextBounds(singleChar, 0, 1, textBounds)
-            val f = singleChar
-            val f1 = (0 + width / 2).toFloat()
-            val i3 = 0 + height / 2
-            val d = textBounds
-            val height = (i3 + (d.bottom - d.top) / 2).toFloat()
-            canvas.drawText(f, 0, 1, f1, height, textPaint)
+            val centerX = (width / 2).toFloat()
+            val centerY = height / 2
+            val baseline = (centerY + (textBounds.bottom - textBounds.top) / 2).toFloat()
+            canvas.drawText(singleChar, 0, 1, centerX, baseline, textPaint)
         }
         return bitmap
     }
