@@ -158,7 +158,7 @@ public final class ServiceGraphFactory implements Provider<ServiceGraph> {
 
   /**
    * Only session, repository and chat arrive as plain objects. The other 24 parameters are typed
-   * cg.a_2, so this method receives them in that form rather than as plain instances.
+   * dagger.Lazy, so this method receives them in that form rather than as plain instances.
    */
   public static ServiceGraph newInstance(AuthState session,
       dagger.Lazy<LetterRepository> request, dagger.Lazy<SyncManager> sync,
@@ -180,7 +180,7 @@ public final class ServiceGraphFactory implements Provider<ServiceGraph> {
   @Override
   public ServiceGraph get() {
     // get() is called directly only on sessionProvider, repositoryProvider and chatProvider. The
-    // other 24 providers go through dg.a_2.a to produce the cg.a_2 arguments. Moving a dependency
+    // other 24 providers go through DoubleCheck.lazy to produce the dagger.Lazy arguments. Moving a dependency
     // from one group to the other also changes its parameter type in newInstance and in the
     // ServiceGraph constructor. Arguments are evaluated left to right, so sessionProvider.get()
     // runs first, and if it throws, nothing later is touched.

@@ -131,7 +131,7 @@ class LoanListFragment : BaseViewFragment() {
                                 || loadStates.append is LoadState.Loading
                         binding.loadingIndicator.visibility = if (isLoading) View.VISIBLE else View.GONE
 
-                        // Every one of the three states that is h0_2.a_2 reports its error, so one
+                        // Every one of the three states that is LoadState.Error reports its error, so one
                         // pass can report up to three errors.
                         listOf(
                             loadStates.refresh,
