@@ -86,7 +86,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
                 if( loan != null ) Input.optional( loan ) else Input.absent(),
                 if( loanApp != null ) Input.optional( loanApp ) else Input.absent(),
                 Input.optional( role ) ) ).awaitApolloResponse()
-            dashboardItems.update( res.toLinkItems( loanApp, loan ) )
+            dashboardItems.update( res.toMainItems( loanApp, loan ) )
         }, {
             it.handleError()
             // An empty list is posted on failure so observers still get an update.
@@ -114,16 +114,16 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
             // ... then the remote folder, with the drafts placed before the drafts header
             delay( 50 )
             val res = snServiceProvider.apolloClient.query( BorrowerDashboardFolderQuery( draftFilter ?: "", !drafts.value.isNullOrEmpty() ) ).awaitApolloResponse()
-            val searchItems = res.toSearchItems( loanApp, loan )
+            val folderItems = res.toFolderItems( loanApp, loan )
             if( !drafts.value.isNullOrEmpty() )
             {
                 // Drafts go in just before the DraftsHeader. If the response has no header, the
                 // drafts are not shown in the list.
-                val pos = searchItems.indexOfFirst { it is DraftsHeader }
+                val pos = folderItems.indexOfFirst { it is DraftsHeader }
                 if( pos >= 0 )
-                    searchItems.addAll( pos, drafts.value!! )
+                    folderItems.addAll( pos, drafts.value!! )
             }
-            dashboardItems.update( searchItems )
+            dashboardItems.update( folderItems )
         }, {
             it.handleError()
             dashboardItems.update( ArrayList() )
@@ -138,7 +138,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
             val loan = if( ctx.type == BorrowerContextType.LOAN ) Input.optional( ctx.guid ) else Input.absent()
             val loanApp = if( ctx.type == BorrowerContextType.LOAN_APP ) Input.optional( ctx.guid ) else Input.absent()
             val res = snServiceProvider.apolloClient.query( BorrowerDashboardLoanProgressQuery( loan, loanApp, Input.optional( role ) ) ).awaitApolloResponse()
-            dashboardItems.update( res.toCatalogItems() )
+            dashboardItems.update( res.toLoanProgressItems() )
         }, {
             it.handleError()
             dashboardItems.update( ArrayList() )
@@ -152,7 +152,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
             // Contexts that are not LOAN send an empty loan id.
             val loan = if( ctx.type == BorrowerContextType.LOAN ) ctx.guid else ""
             val res = snServiceProvider.apolloClient.query( BorrowerDashboardLoanDetailsQuery( loan ) ).awaitApolloResponse()
-            dashboardItems.update( res.toRecipeItems() )
+            dashboardItems.update( res.toLoanDetailsItems() )
         }, {
             it.handleError()
             dashboardItems.update( ArrayList() )
@@ -166,7 +166,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
             val loan = if( ctx.type == BorrowerContextType.LOAN ) Input.optional( ctx.guid ) else Input.absent()
             val loanApp = if( ctx.type == BorrowerContextType.LOAN_APP ) Input.optional( ctx.guid ) else Input.absent()
             val res = snServiceProvider.apolloClient.query( BorrowerDashboardTasksQuery( loan, loanApp) ).awaitApolloResponse()
-            dashboardItems.update( res.toPlaylistItems() )
+            dashboardItems.update( res.toTaskItems() )
         }, {
             it.handleError()
             dashboardItems.update( ArrayList() )

@@ -40,10 +40,10 @@ import dashboard.BorrowerDashboardItem.TaskCardItem
 import dashboard.BorrowerDashboardItem.TextInputItem
 import dashboard.BorrowerDashboardItem.TextItem
 import unnamed.BorrowerDashboardTasksQuery
-import unnamed.BorrowerDashboardLoanProgressQuery as CatalogQuery
-import unnamed.BorrowerDashboardMainQuery as LinksQuery
-import unnamed.BorrowerDashboardLoanDetailsQuery as RecipesQuery
-import unnamed.BorrowerDashboardFolderQuery as SearchQuery
+import unnamed.BorrowerDashboardLoanProgressQuery
+import unnamed.BorrowerDashboardMainQuery
+import unnamed.BorrowerDashboardLoanDetailsQuery
+import unnamed.BorrowerDashboardFolderQuery
 
 /**
  * Returns null when the assignee has no profile. Null phone, email or role become the text "null"
@@ -94,7 +94,7 @@ fun LoanDetailsDisclosuresFragment.AsDisclosureAssignment.toAssignment(): Assign
  * Flattens every group's items in order. Null data, groups, items or fragments are skipped, so a
  * response without data yields an empty list.
  */
-fun Response<LinksQuery.Data>.toLinkItems(
+fun Response<BorrowerDashboardMainQuery.Data>.toMainItems(
     exportUrl: String? = null,
     transactionId: String? = null
 ): MutableList<BorrowerDashboardItem> {
@@ -136,13 +136,13 @@ fun BorrowerDashboardItemsFragment.Fragments.toItems(
             rsp.add(this.titleFragment.toText())
         }
         this.spacerFragment != null -> {
-            rsp.add(this.spacerFragment.toImage())
+            rsp.add(this.spacerFragment.toSpacer())
         }
         this.zeroStateCardFragment != null -> {
             rsp.add(this.zeroStateCardFragment.toMenu())
         }
         this.taskCardFragment != null -> {
-            rsp.add(this.taskCardFragment.toMedia())
+            rsp.add(this.taskCardFragment.toTaskCard())
         }
         this.tasklistGroupFragment != null -> {
             rsp.add(this.tasklistGroupFragment.toEmptyBlock())
@@ -154,10 +154,10 @@ fun BorrowerDashboardItemsFragment.Fragments.toItems(
             rsp.add(this.addDocPaneFragment.toAttachment(exportUrl,transactionId))
         }
         this.folderHeaderFragment != null -> {
-            rsp.add(this.folderHeaderFragment.toRange())
+            rsp.add(this.folderHeaderFragment.toFolderHeader())
         }
         this.documentFragment != null -> {
-            rsp.add(this.documentFragment.toField(exportUrl,transactionId))
+            rsp.add(this.documentFragment.toDocument(exportUrl,transactionId))
         }
         this.documentDraftsFragment != null -> {
             rsp.add(this.documentDraftsFragment.toEmptyState())
@@ -209,7 +209,7 @@ fun DocumentDraftsFragment.toEmptyState(): BorrowerDashboardItem {
     return EmptyStateItem(show = true)
 }
 
-fun DocumentFragment.toField(
+fun DocumentFragment.toDocument(
     exportUrl: String? = null,
     transactionId: String? = null
 ): BorrowerDashboardItem {
@@ -269,7 +269,7 @@ fun FormFragment.toForm(): BorrowerDashboardItem {
     )
 }
 
-fun FolderHeaderFragment.toRange(): BorrowerDashboardItem {
+fun FolderHeaderFragment.toFolderHeader(): BorrowerDashboardItem {
     return FolderHeaderItem(
         title = this.docUploadHeaderTitle,
         subtitle = this.subtitle,
@@ -312,14 +312,14 @@ fun SmallButtonFragment.toTextInput(
     )
 }
 
-fun SpacerFragment.toImage(): BorrowerDashboardItem {
+fun SpacerFragment.toSpacer(): BorrowerDashboardItem {
     return SpacerItem(height = this.space)
 }
 
 /**
  * An assignee without a profile maps to a null assignee.
  */
-fun TaskCardFragment.toMedia(): BorrowerDashboardItem {
+fun TaskCardFragment.toTaskCard(): BorrowerDashboardItem {
     return TaskCardItem(
         title = this.title,
         subtitle = this.subtitle,
@@ -371,9 +371,9 @@ fun ZeroStateCardFragment.toMenu(): BorrowerDashboardItem {
 }
 
 /**
- * Same flattening as toLinkItems, for search results.
+ * Same flattening as toMainItems, for folder results.
  */
-fun Response<SearchQuery.Data>.toSearchItems(
+fun Response<BorrowerDashboardFolderQuery.Data>.toFolderItems(
     exportUrl: String? = null,
     transactionId: String? = null
 ): MutableList<BorrowerDashboardItem> {
@@ -398,7 +398,7 @@ fun Response<SearchQuery.Data>.toSearchItems(
  * Node fragments are non-null here, so every node contributes; items get no exportUrl or
  * transactionId.
  */
-fun Response<RecipesQuery.Data>.toRecipeItems(): MutableList<BorrowerDashboardItem> {
+fun Response<BorrowerDashboardLoanDetailsQuery.Data>.toLoanDetailsItems(): MutableList<BorrowerDashboardItem> {
     val rsp = mutableListOf<BorrowerDashboardItem>()
 
     this.data?.run {
@@ -414,9 +414,9 @@ fun Response<RecipesQuery.Data>.toRecipeItems(): MutableList<BorrowerDashboardIt
 }
 
 /**
- * Same as toRecipeItems, for catalog nodes.
+ * Same as toLoanDetailsItems, for loan progress nodes.
  */
-fun Response<CatalogQuery.Data>.toCatalogItems(): MutableList<BorrowerDashboardItem> {
+fun Response<BorrowerDashboardLoanProgressQuery.Data>.toLoanProgressItems(): MutableList<BorrowerDashboardItem> {
     val rsp = mutableListOf<BorrowerDashboardItem>()
 
     this.data?.run {
@@ -434,7 +434,7 @@ fun Response<CatalogQuery.Data>.toCatalogItems(): MutableList<BorrowerDashboardI
  * Nodes with null fragments or null item fragments are skipped; no exportUrl or transactionId is
  * passed.
  */
-fun Response<BorrowerDashboardTasksQuery.Data>.toPlaylistItems(): MutableList<BorrowerDashboardItem> {
+fun Response<BorrowerDashboardTasksQuery.Data>.toTaskItems(): MutableList<BorrowerDashboardItem> {
     val rsp = mutableListOf<BorrowerDashboardItem>()
 
     this.data?.run {
