@@ -18,7 +18,7 @@ import livedata.newLiveData
 import messages2.MessageSync
 import borrower.BorrowerContext
 import repository.BorrowerContextRepository
-import unnamed.LoanContextQuery as MessagesQuery
+import unnamed.LoanContextQuery
 
 class MessagesViewModel(app: Application) : SNBaseViewModel(app) {
 
@@ -55,7 +55,7 @@ class MessagesViewModel(app: Application) : SNBaseViewModel(app) {
             validationState.postValue(true)
             // Null ids are sent as absent inputs, so the variable is omitted from the query rather
             // than sent as null.
-            val apiCall = snServiceProvider.apolloClient.query(MessagesQuery(
+            val apiCall = snServiceProvider.apolloClient.query(LoanContextQuery(
                 officerProfileId = Input.optional(userPermissions.currentUser.id()),
                 loanProfileId = if (borrowerId != null) Input.optional(borrowerId) else Input.absent(),
                 loanAppId = if (coBorrowerId != null) Input.optional(coBorrowerId) else Input.absent()))

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import app.contacts3.UserInfo
-import unnamed.LoanContextQuery as EvidenceOfInsuranceTaskFragment
+import unnamed.LoanContextQuery
 import unnamed.LoanAppButtonQuery
 import app.mapper.toLoanSummary
 import app.mapper.toUserInfo
@@ -38,7 +38,7 @@ class HomeViewModel(app: Application) : SNBaseViewModel(app) {
         val borrowerContext = loanAppContext.value ?: BorrowerContext.empty()
         baseTryLaunch {
             val response = snServiceProvider.apolloClient.query(
-                EvidenceOfInsuranceTaskFragment(
+                LoanContextQuery(
                     officerProfileId = Input.fromNullable(userPermissions.currentUser().guid()),
                     loanProfileId = if (borrowerContext.type == BorrowerContext.BorrowerContextType.LOAN)
                         Input.fromNullable(borrowerContext.id) else Input.absent(),

@@ -9,7 +9,7 @@ import app.loan2.TitleFragment
 import model.BorrowerContext as ScreenItem
 import borrower.BorrowerContext
 import unnamed.BorrowerContextPickerQuery
-import unnamed.LoanContextQuery as EvidenceOfInsuranceTaskFragment
+import unnamed.LoanContextQuery
 
 fun ContextGroupFragment.toContextGroup(): ScreenItem {
     return ScreenItem.ContextGroup(
@@ -89,7 +89,7 @@ fun List<ContextGroupFragment.Row>.toItemList(): List<ScreenItem> {
  * Returns null only when data or its context is null. Missing strings become empty, and a missing
  * isActive counts as active.
  */
-fun Response<EvidenceOfInsuranceTaskFragment.Data>.toLoanSummary(): BorrowerContext? {
+fun Response<LoanContextQuery.Data>.toLoanSummary(): BorrowerContext? {
     return data?.context?.let { context ->
         // A loan wins over a loan application, which wins over the user.
         val (type, id) = context.run {
