@@ -39,26 +39,26 @@ import ui.theme.ThemeColors.currentColor as Brand1
 import ui.theme.ThemeColors.horizontalBrush as Brand2
 import ui.theme.ThemeColors.currentSurface as Brand3
 import ui.theme.ThemeColors.verticalBrush as Brand4
-import ui.theme.ThemeColors.swatch18 as Error1
-import ui.theme.ThemeColors.swatch19 as Error2
-import ui.theme.ThemeColors.swatch20 as Error3
-import ui.theme.ThemeColors.swatch21 as Error4
-import ui.theme.ThemeColors.swatch6 as Gray1
-import ui.theme.ThemeColors.swatch7 as Gray2
-import ui.theme.ThemeColors.swatch8 as Gray3
-import ui.theme.ThemeColors.swatch9 as Gray4
-import ui.theme.ThemeColors.swatch1 as Primary1
-import ui.theme.ThemeColors.swatch2 as Primary2
-import ui.theme.ThemeColors.swatch3 as Primary3
-import ui.theme.ThemeColors.swatch4 as Primary4
-import ui.theme.ThemeColors.swatch10 as Success1
-import ui.theme.ThemeColors.swatch11 as Success2
-import ui.theme.ThemeColors.swatch12 as Success3
-import ui.theme.ThemeColors.swatch13 as Success4
-import ui.theme.ThemeColors.swatch14 as Warning1
-import ui.theme.ThemeColors.swatch15 as Warning2
-import ui.theme.ThemeColors.swatch16 as Warning3
-import ui.theme.ThemeColors.swatch17 as Warning4
+import ui.theme.ThemeColors.error1 as Error1
+import ui.theme.ThemeColors.error2 as Error2
+import ui.theme.ThemeColors.error3 as Error3
+import ui.theme.ThemeColors.error4 as Error4
+import ui.theme.ThemeColors.gray1 as Gray1
+import ui.theme.ThemeColors.gray2 as Gray2
+import ui.theme.ThemeColors.gray3 as Gray3
+import ui.theme.ThemeColors.gray4 as Gray4
+import ui.theme.ThemeColors.primary1 as Primary1
+import ui.theme.ThemeColors.primary2 as Primary2
+import ui.theme.ThemeColors.primary3 as Primary3
+import ui.theme.ThemeColors.primary4 as Primary4
+import ui.theme.ThemeColors.success1 as Success1
+import ui.theme.ThemeColors.success2 as Success2
+import ui.theme.ThemeColors.success3 as Success3
+import ui.theme.ThemeColors.success4 as Success4
+import ui.theme.ThemeColors.warning1 as Warning1
+import ui.theme.ThemeColors.warning2 as Warning2
+import ui.theme.ThemeColors.warning3 as Warning3
+import ui.theme.ThemeColors.warning4 as Warning4
 
 /**
  * Section header that shows or hides [content] when clicked.

@@ -14,118 +14,118 @@ import androidx.core.content.res.ResourcesCompat
  */
 object ThemeColors {
 
-    private val Swatch1 = Color(0xFF6D6D6D)
+    private val Primary1 = Color(0xFF6D6D6D)
 
-    private val Swatch2 = Color(0xFF404040)
+    private val Primary2 = Color(0xFF404040)
 
-    private val Swatch3 = Color(0xFF1F1F1F)
+    private val Primary3 = Color(0xFF1F1F1F)
 
-    private val Swatch4 = Color(0xFF040404)
+    private val Primary4 = Color(0xFF040404)
 
     private val White = Color(0xFFFFFFFF)
 
-    private val Swatch6 = Color(0xFFF7F7F7)
+    private val Gray1 = Color(0xFFF7F7F7)
 
-    private val Swatch7 = Color(0xFFF2F2F2)
+    private val Gray2 = Color(0xFFF2F2F2)
 
-    private val Swatch8 = Color(0xFFE5E5E5)
+    private val Gray3 = Color(0xFFE5E5E5)
 
-    private val Swatch9 = Color(0xFFBFBFBF)
+    private val Gray4 = Color(0xFFBFBFBF)
 
-    private val Swatch10 = Color(0xFFE9F7F0)
+    private val Success1 = Color(0xFFE9F7F0)
 
-    private val Swatch11 = Color(0xFF90D4B4)
+    private val Success2 = Color(0xFF90D4B4)
 
-    private val Swatch12 = Color(0xFF22A969)
+    private val Success3 = Color(0xFF22A969)
 
-    private val Swatch13 = Color(0xFF1B8754)
+    private val Success4 = Color(0xFF1B8754)
 
-    private val Swatch14 = Color(0xFFFEF1E6)
+    private val Warning1 = Color(0xFFFEF1E6)
 
-    private val Swatch15 = Color(0xFFF5B77F)
+    private val Warning2 = Color(0xFFF5B77F)
 
-    private val Swatch16 = Color(0xFFEC7000)
+    private val Warning3 = Color(0xFFEC7000)
 
-    private val Swatch17 = Color(0xFFBD5A00)
+    private val Warning4 = Color(0xFFBD5A00)
 
-    private val Swatch18 = Color(0xFFFAEBE7)
+    private val Error1 = Color(0xFFFAEBE7)
 
-    private val Swatch19 = Color(0xFFE99F88)
+    private val Error2 = Color(0xFFE99F88)
 
-    private val Swatch20 = Color(0xFFD44011)
+    private val Error3 = Color(0xFFD44011)
 
-    private val Swatch21 = Color(0xFFAA330E)
+    private val Error4 = Color(0xFFAA330E)
 
-    val swatch1: Color
-        get() = Swatch1
+    val primary1: Color
+        get() = Primary1
 
-    val swatch2: Color
-        get() = Swatch2
+    val primary2: Color
+        get() = Primary2
 
-    val swatch3: Color
-        get() = Swatch3
+    val primary3: Color
+        get() = Primary3
 
-    val swatch4: Color
-        get() = Swatch4
+    val primary4: Color
+        get() = Primary4
 
     val white: Color
         get() = White
 
-    val swatch6: Color
-        get() = Swatch6
+    val gray1: Color
+        get() = Gray1
 
-    val swatch7: Color
-        get() = Swatch7
+    val gray2: Color
+        get() = Gray2
 
-    val swatch8: Color
-        get() = Swatch8
+    val gray3: Color
+        get() = Gray3
 
-    val swatch9: Color
-        get() = Swatch9
+    val gray4: Color
+        get() = Gray4
 
-    val swatch10: Color
-        get() = Swatch10
+    val success1: Color
+        get() = Success1
 
-    val swatch11: Color
-        get() = Swatch11
+    val success2: Color
+        get() = Success2
 
-    val swatch12: Color
-        get() = Swatch12
+    val success3: Color
+        get() = Success3
 
-    val swatch13: Color
-        get() = Swatch13
+    val success4: Color
+        get() = Success4
 
-    val swatch14: Color
-        get() = Swatch14
+    val warning1: Color
+        get() = Warning1
 
-    val swatch15: Color
-        get() = Swatch15
+    val warning2: Color
+        get() = Warning2
 
-    val swatch16: Color
-        get() = Swatch16
+    val warning3: Color
+        get() = Warning3
 
-    val swatch17: Color
-        get() = Swatch17
+    val warning4: Color
+        get() = Warning4
 
-    val swatch18: Color
-        get() = Swatch18
+    val error1: Color
+        get() = Error1
 
-    val swatch19: Color
-        get() = Swatch19
+    val error2: Color
+        get() = Error2
 
-    val swatch20: Color
-        get() = Swatch20
+    val error3: Color
+        get() = Error3
 
-    val swatch21: Color
-        get() = Swatch21
+    val error4: Color
+        get() = Error4
 
     /**
-     * Holds Swatch3 until applyTheme runs, so anything read earlier sees that colour.
+     * Holds Primary3 until applyTheme runs, so anything read earlier sees that colour.
      */
-    var currentColor: Color = Swatch3
+    var currentColor: Color = Primary3
 
     /**
-     * Surface is the accent at 5% alpha, for example Swatch3 with alpha 0.05.
+     * Surface is the accent at 5% alpha, for example Primary3 with alpha 0.05.
      */
     var currentSurface: Color = currentColor.copy(alpha = 0.05f)
 

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 import app.R
 
 /**
- * Material type scale plus two display styles. Text colour is fixed at swatch3 when the object is
+ * Material type scale plus two display styles. Text colour is fixed at primary3 when the object is
  * built, so applyTheme never changes it.
  */
 object ThemeTypography {
@@ -54,70 +54,70 @@ object ThemeTypography {
      */
     val typography = Typography(
         h1 = TextStyle(
-            color = ThemeColors.swatch3,
+            color = ThemeColors.primary3,
             fontSize = 28.sp,
             fontWeight = FontWeight.Bold,
             fontFamily = primaryFontFamily,
             lineHeight = 36.sp
         ),
         h2 = TextStyle(
-            color = ThemeColors.swatch3,
+            color = ThemeColors.primary3,
             fontSize = 24.sp,
             fontWeight = FontWeight.Bold,
             fontFamily = primaryFontFamily,
             lineHeight = 32.sp
         ),
         h3 = TextStyle(
-            color = ThemeColors.swatch3,
+            color = ThemeColors.primary3,
             fontSize = 22.sp,
             fontWeight = FontWeight.Medium,
             fontFamily = secondaryFontFamily,
             lineHeight = 32.sp
         ),
         h4 = TextStyle(
-            color = ThemeColors.swatch3,
+            color = ThemeColors.primary3,
             fontSize = 20.sp,
             fontWeight = FontWeight.Medium,
             fontFamily = secondaryFontFamily,
             lineHeight = 30.sp
         ),
         button = TextStyle(
-            color = ThemeColors.swatch3,
+            color = ThemeColors.primary3,
             fontSize = 17.sp,
             fontWeight = FontWeight.Medium,
             fontFamily = secondaryFontFamily,
             lineHeight = 24.sp
         ),
         subtitle1 = TextStyle(
-            color = ThemeColors.swatch3,
+            color = ThemeColors.primary3,
             fontSize = 17.sp,
             fontWeight = FontWeight.Bold,
             fontFamily = secondaryFontFamily,
             lineHeight = 24.sp
         ),
         subtitle2 = TextStyle(
-            color = ThemeColors.swatch3,
+            color = ThemeColors.primary3,
             fontSize = 15.sp,
             fontWeight = FontWeight.Bold,
             fontFamily = secondaryFontFamily,
             lineHeight = 22.sp
         ),
         body1 = TextStyle(
-            color = ThemeColors.swatch3,
+            color = ThemeColors.primary3,
             fontSize = 17.sp,
             fontWeight = FontWeight.Light,
             fontFamily = secondaryFontFamily,
             lineHeight = 24.sp
         ),
         body2 = TextStyle(
-            color = ThemeColors.swatch3,
+            color = ThemeColors.primary3,
             fontSize = 15.sp,
             fontWeight = FontWeight.Light,
             fontFamily = secondaryFontFamily,
             lineHeight = 22.sp
         ),
         caption = TextStyle(
-            color = ThemeColors.swatch3,
+            color = ThemeColors.primary3,
             fontSize = 13.sp,
             fontWeight = FontWeight.Light,
             fontFamily = secondaryFontFamily,
@@ -141,14 +141,14 @@ object ThemeTypography {
      */
     val extendedTypography = ExtendedTypography(
         display1 = TextStyle(
-            color = ThemeColors.swatch3,
+            color = ThemeColors.primary3,
             fontSize = 48.sp,
             fontWeight = FontWeight.Black,
             fontFamily = primaryFontFamily,
             lineHeight = 56.sp
         ),
         display2 = TextStyle(
-            color = ThemeColors.swatch3,
+            color = ThemeColors.primary3,
             fontSize = 36.sp,
             fontWeight = FontWeight.Bold,
             fontFamily = primaryFontFamily,

@@ -34,7 +34,7 @@ private val emptyColors = darkColors()
 private val themeColors = lightColors(
     primary = ThemeColors.white,
     primaryVariant = ThemeColors.white,
-    secondary = ThemeColors.swatch3,
+    secondary = ThemeColors.primary3,
     background = ThemeColors.white,
     surface = ThemeColors.white,
 )

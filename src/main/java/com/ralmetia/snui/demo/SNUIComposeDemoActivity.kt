@@ -15,7 +15,7 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.res.painterResource
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.ralmetia.snui.R
-import ui.theme.ThemeColors.swatch3
+import ui.theme.ThemeColors.primary3
 import ui.theme.themedSurface
 import ui.theme.ThemeColors.white
 
@@ -28,8 +28,8 @@ class SNUIComposeDemoActivity : ComponentActivity() {
             themedSurface {
 
                 // Runs on every recomposition of the surface content, so the system bars keep
-                // swatch3 with dark icons while this screen shows.
-                rememberSystemUiController().setSystemBarsColor(color = swatch3, darkIcons = true)
+                // primary3 with dark icons while this screen shows.
+                rememberSystemUiController().setSystemBarsColor(color = primary3, darkIcons = true)
                 // The back icon is the chevron drawable turned 90 degrees and calls onBackPressed;
                 // content is empty, so only the top bar is drawn.
                 Scaffold(
@@ -37,7 +37,7 @@ class SNUIComposeDemoActivity : ComponentActivity() {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text("SNUI Compose Demo")
                         }
-                    }, contentColor = white, backgroundColor = swatch3, navigationIcon = {
+                    }, contentColor = white, backgroundColor = primary3, navigationIcon = {
                         IconButton(onClick = {
                             onBackPressed()
                         }) { Icon(painterResource(R.drawable.sn_icon_chevron_d), "", tint = white, modifier = Modifier.rotate(90f)) }

@@ -53,14 +53,14 @@ fun AppButton(
             onClick = click,
             modifier = modifier,
             enabled = enabled,
-            colors = ButtonDefaults.buttonColors(backgroundColor = ThemeColors.currentColor, disabledBackgroundColor = ThemeColors.swatch9),
+            colors = ButtonDefaults.buttonColors(backgroundColor = ThemeColors.currentColor, disabledBackgroundColor = ThemeColors.gray4),
         ) { content() }
     } else {
         OutlinedButton(
             onClick = click,
             modifier = modifier.padding(0.dp),
             enabled = enabled,
-            border = BorderStroke(1.dp, if (enabled) ThemeColors.currentColor else ThemeColors.swatch9),
+            border = BorderStroke(1.dp, if (enabled) ThemeColors.currentColor else ThemeColors.gray4),
         ) { content() }
     }
 }
