@@ -23,7 +23,7 @@ import okio.ByteString
 
 /**
  * The signed-in loan officer's partners, a page of [first] after the cursor [after], whose names start
- * with [nameStartsWith], in the [order] given; each node is a PartnerFragment ([fragment.Loan]).
+ * with [nameStartsWith], in the [order] given; each node is a [fragment.PartnerFragment].
  */
 class GetPartnerContactsQuery(
   val first: Int,
@@ -223,7 +223,7 @@ class GetPartnerContactsQuery(
 
     /** The named fragments spread on this object, read from the same response object. */
     data class Fragments(
-      val partner: fragment.Loan
+      val partner: fragment.PartnerFragment
     ) {
       fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
         writer.writeFragment(partner.marshaller())
@@ -235,7 +235,7 @@ class GetPartnerContactsQuery(
         )
 
         operator fun invoke(reader: ResponseReader): Fragments = Fragments(
-            reader.readFragment<fragment.Loan>(FIELDS[0]) { fragment.Loan.parse(it) }!!
+            reader.readFragment<fragment.PartnerFragment>(FIELDS[0]) { fragment.PartnerFragment.parse(it) }!!
         )
       }
     }

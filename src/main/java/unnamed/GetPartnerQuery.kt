@@ -22,7 +22,7 @@ import okio.BufferedSource
 import okio.ByteString
 
 /**
- * One partner by id, as a PartnerFragment ([fragment.Loan]).
+ * One partner by id, as a [fragment.PartnerFragment].
  */
 class GetPartnerQuery(
   val partnerId: String
@@ -130,7 +130,7 @@ class GetPartnerQuery(
 
     /** The named fragments spread on this object, read from the same response object. */
     data class Fragments(
-      val partnerFragment: fragment.Loan
+      val partnerFragment: fragment.PartnerFragment
     ) {
       fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
         writer.writeFragment(partnerFragment.marshaller())
@@ -142,7 +142,7 @@ class GetPartnerQuery(
         )
 
         operator fun invoke(reader: ResponseReader): Fragments = Fragments(
-            reader.readFragment<fragment.Loan>(FIELDS[0]) { fragment.Loan.parse(it) }!!
+            reader.readFragment<fragment.PartnerFragment>(FIELDS[0]) { fragment.PartnerFragment.parse(it) }!!
         )
       }
     }

@@ -347,7 +347,7 @@ sealed class Contact {
              * A missing fragment gives a blank partner.
              */
             @JvmField
-            val fromPartner: (fragment.Loan?) -> ContactDetails = { partner ->
+            val fromPartner: (fragment.PartnerFragment?) -> ContactDetails = { partner ->
                 ContactDetails(
                     id = ContactId(ContactType.PARTNER, partner?.guid.orEmpty(), partner?.id),
                     firstName = firstNameOf(partner?.name.orEmpty(), partner?.last_name.orEmpty()),

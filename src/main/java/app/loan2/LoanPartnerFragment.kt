@@ -4,7 +4,7 @@ import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import app.loan.model.FieldDataType
-import fragment.Loan as PartnerFragment
+import fragment.PartnerFragment
 
 /**
  * Typed copy of one partner record as the GraphQL response gives it; only __typename and id are

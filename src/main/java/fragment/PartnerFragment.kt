@@ -10,7 +10,7 @@ import app.loan.model.FieldDataType
  * null. Equality and hashCode come from all thirty constructor properties, nested objects
  * included.
  */
-data class Loan(
+data class PartnerFragment(
     val __typename: String,
     val id: String,
     val guid: String,
@@ -63,7 +63,7 @@ data class Loan(
 
             /**
              * A null __typename or id throws NullPointerException through !!, and that exception
-             * also ends parsing of the enclosing Loan.
+             * also ends parsing of the enclosing PartnerFragment.
              */
             fun parse(reader: ResponseReader) = ServicerActivationCode(
                 reader.readString(FIELDS[0])!!,
@@ -166,9 +166,9 @@ data class Loan(
         /**
          * The fourth argument to each ResponseField builder marks the field optional. The three
          * declared with false are unwrapped with !! and throw NullPointerException when the
-         * response holds null for them, so parse never returns a Loan without them.
+         * response holds null for them, so parse never returns a PartnerFragment without them.
          */
-        fun parse(reader: ResponseReader): Loan {
+        fun parse(reader: ResponseReader): PartnerFragment {
             val __typename = reader.readString(FIELDS[0])!!
             // arrayOf over mixed builders infers Array<ResponseField>, so the cast to
             // CustomTypeField is needed to call readCustomType. It holds only because index 1 was
@@ -211,7 +211,7 @@ data class Loan(
 
             // Named arguments keep each value on its own property even though most of them share
             // the type String?.
-            return Loan(
+            return PartnerFragment(
                 __typename = __typename,
                 id = id,
                 guid = guid,
