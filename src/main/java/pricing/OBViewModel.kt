@@ -18,7 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.rx2.await
 import org.json.JSONObject
 import pricingmodels.OBFeeDetails
-import unnamed.LoanApp
+import unnamed.GetComplianceQuestionsQuery
 
 /**
  * The Optimal Blue pricing flow: the search form, the product search (from a form or from the
@@ -126,7 +126,7 @@ class OBViewModel(app: Application) : SNBaseViewModel(app) {
 
     /** Compliance questions come first when the lender has any; else the request page. */
     fun getComplianceQuestions(businessChannel: Int?): Job = tryLaunch(Dispatchers.IO, {
-        val questions = snServiceProvider.apolloClient.query(LoanApp(Input.optional(businessChannel)))
+        val questions = snServiceProvider.apolloClient.query(GetComplianceQuestionsQuery(Input.optional(businessChannel)))
             .awaitApolloResponse().data?.obComplianceQuestions
         if (questions.isNullOrBlank()) {
             events.postValue(PendingStatus.Request)

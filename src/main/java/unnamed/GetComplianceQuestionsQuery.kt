@@ -21,9 +21,9 @@ import java.io.IOException
 import okio.Buffer
 import okio.BufferedSource
 
-class LoanApp(
+class GetComplianceQuestionsQuery(
     val businessChannel: Input<kotlin.Int> = Input.absent()
-) : Query<LoanApp.Data, LoanApp.Data, Operation.Variables> {
+) : Query<GetComplianceQuestionsQuery.Data, GetComplianceQuestionsQuery.Data, Operation.Variables> {
     /**
      * Excluded from serialization; it holds no state of its own and reads businessChannel.
      */
@@ -77,7 +77,7 @@ class LoanApp(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is LoanApp) return false
+        if (other !is GetComplianceQuestionsQuery) return false
 
         if (businessChannel != other.businessChannel) return false
 
