@@ -14,7 +14,7 @@ import app.forms.FormData
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import app.util.tryLaunch
-import unnamed.LoansHistoryPager
+import unnamed.PricingFormQuery
 import unnamed.ProductSearchQuery
 import livedata.LoanFlow
 
@@ -52,7 +52,7 @@ class PricingViewModel(app: Application) : SNBaseViewModel(app) {
         block = {
             // Each id is wrapped as an optional query input; the call is then awaited
             val response = snServiceProvider.apolloClient.query(
-                LoansHistoryPager(Input.optional(dealerGuid), Input.optional(businessContactGuid), Input.optional(appGuid))
+                PricingFormQuery(Input.optional(dealerGuid), Input.optional(businessContactGuid), Input.optional(appGuid))
             ).awaitApolloResponse()
 
             val jsonString = response.data?.pricing?.form?.json as? String

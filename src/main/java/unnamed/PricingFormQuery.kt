@@ -24,11 +24,11 @@ import okio.ByteString
  * query PricingForm: the product search form of the pricing engine (a JSON form document), for a
  * dealer, a business contact or a loan application; each id is optional.
  */
-data class LoansHistoryPager(
+data class PricingFormQuery(
     val dealerGuid: Input<String?> = Input.absent(),
     val businessContactGuid: Input<String?> = Input.absent(),
     val appGuid: Input<String?> = Input.absent()
-) : Query<LoansHistoryPager.Data, LoansHistoryPager.Data, Operation.Variables> {
+) : Query<PricingFormQuery.Data, PricingFormQuery.Data, Operation.Variables> {
 
     @Transient
     private val variables: Operation.Variables = object : Operation.Variables() {
