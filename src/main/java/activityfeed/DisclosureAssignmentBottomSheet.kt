@@ -16,7 +16,7 @@ import app.contacts.ContactBottomSheet
 import app.contacts3.ContactLink
 import app.contacts3.ContactUtils
 import app.data.ExtraProvider
-import app.databinding.LoanMilestoneFragment
+import app.databinding.DisclosureAssignmentBottomSheetBinding
 import app.documents.AssignmentProvider
 import app.loan.ActionOption
 import app.loan.Assignment
@@ -67,7 +67,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
      */
     override val coroutineContext = Job() + Dispatchers.Main
 
-    private lateinit var binding: LoanMilestoneFragment
+    private lateinit var binding: DisclosureAssignmentBottomSheetBinding
 
     var navController: NavController? = null
     var activityFeed: ActivityFeedActivity? = null
@@ -338,7 +338,7 @@ class DisclosureAssignmentBottomSheet : SNBottomSheet(), CoroutineScope {
         // The view is inflated with no parent because it becomes the content of a
         // BottomSheetDialog.
         val root = LayoutInflater.from(requireContext()).inflate(R.layout.disclosure_assignment_bottom_sheet, null)
-        binding = LoanMilestoneFragment.bind(root)
+        binding = DisclosureAssignmentBottomSheetBinding.bind(root)
         dialog.setContentView(root)
         dialog.show()
         return dialog

@@ -15,7 +15,7 @@ import com.ralmetia.loans.client.R;
 /**
  * Binds disclosure_assignment_bottom_sheet (the disclosure assignment sheet): the assignment's title, subtitle, description and due date, and a button per action.
  */
-public final class LoanMilestoneFragment implements ViewBinding {
+public final class DisclosureAssignmentBottomSheetBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -52,7 +52,7 @@ public final class LoanMilestoneFragment implements ViewBinding {
   @NonNull
   public final Button additionalButton;
 
-  private LoanMilestoneFragment(@NonNull LinearLayout rootView, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView descriptionText, @NonNull TextView dueDateText, @NonNull Button acceptButton, @NonNull Button viewButton, @NonNull Button printButton, @NonNull Button scanButton, @NonNull Button uploadButton, @NonNull Button contactButton, @NonNull Button additionalButton) {
+  private DisclosureAssignmentBottomSheetBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView descriptionText, @NonNull TextView dueDateText, @NonNull Button acceptButton, @NonNull Button viewButton, @NonNull Button printButton, @NonNull Button scanButton, @NonNull Button uploadButton, @NonNull Button contactButton, @NonNull Button additionalButton) {
     this.rootView = rootView;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
@@ -74,12 +74,12 @@ public final class LoanMilestoneFragment implements ViewBinding {
   }
 
   @NonNull
-  public static LoanMilestoneFragment inflate(@NonNull LayoutInflater inflater) {
+  public static DisclosureAssignmentBottomSheetBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static LoanMilestoneFragment inflate(@NonNull LayoutInflater inflater,
+  public static DisclosureAssignmentBottomSheetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.disclosure_assignment_bottom_sheet, parent, false);
     if (attachToParent) {
@@ -89,7 +89,7 @@ public final class LoanMilestoneFragment implements ViewBinding {
   }
 
   @NonNull
-  public static LoanMilestoneFragment bind(@NonNull View rootView) {
+  public static DisclosureAssignmentBottomSheetBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.title_text;
@@ -158,7 +158,7 @@ public final class LoanMilestoneFragment implements ViewBinding {
         break missingId;
       }
 
-      return new LoanMilestoneFragment((LinearLayout) rootView, titleText, subtitleText, descriptionText, dueDateText, acceptButton, viewButton, printButton, scanButton, uploadButton, contactButton, additionalButton);
+      return new DisclosureAssignmentBottomSheetBinding((LinearLayout) rootView, titleText, subtitleText, descriptionText, dueDateText, acceptButton, viewButton, printButton, scanButton, uploadButton, contactButton, additionalButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
