@@ -1,7 +1,7 @@
 package ratelock
 
 import android.os.Parcelable
-import app.loan2.LoanFragment2
+import app.loan2.OBLoanFragment
 import app.util.DateFormat
 import app.util.JsonFieldReader
 import org.json.JSONObject
@@ -80,7 +80,7 @@ data class RateLock(
         }
 
         /** The same from the GraphQL loan fragment of the pricing engine. */
-        val mapper: (LoanFragment2) -> RateLock = { loan ->
+        val mapper: (OBLoanFragment) -> RateLock = { loan ->
             RateLock(
                 guid = loan.guid,
                 rate = loan.rate,

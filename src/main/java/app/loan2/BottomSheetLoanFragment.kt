@@ -5,7 +5,6 @@ import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import java.util.Date
 import app.loan.model.FieldDataType as CustomType
-import app.loan2.LoanFragment2 as OBLoanFragment
 
 /**
  * This maps one loan object from a GraphQL response. Non-nullable properties match the entries

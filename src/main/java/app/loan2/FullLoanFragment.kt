@@ -5,7 +5,6 @@ import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import java.util.Date
-import app.loan2.LoanFragment2 as OBLoanFragment
 
 /**
  * Model for one loan fragment. Each property matches one entry of FIELDS below, and both map and

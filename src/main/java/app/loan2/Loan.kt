@@ -274,10 +274,10 @@ data class Loan(
     }
 
     data class Fragments(
-      val loanFragment2: LoanFragment2
+      val oBLoanFragment: OBLoanFragment
     ) {
       fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
-        writer.writeFragment(loanFragment2.marshaller())
+        writer.writeFragment(oBLoanFragment.marshaller())
       }
 
       companion object {
@@ -287,7 +287,7 @@ data class Loan(
 
         val MAPPER: ResponseReader.ObjectReader<Fragments> = object : ResponseReader.ObjectReader<Fragments> {
           override fun read(reader: ResponseReader): Fragments =
-            Fragments(reader.readFragment(RESPONSE_FIELDS[0], ReadLoanFragment2.INSTANCE)!!)
+            Fragments(reader.readFragment(RESPONSE_FIELDS[0], ReadOBLoanFragment.INSTANCE)!!)
         }
       }
     }

@@ -295,7 +295,7 @@ data class PaginatedLoanSnapshotFragment(
         }
 
         data class Fragments(
-                val oBLoanFragment: LoanFragment2
+                val oBLoanFragment: OBLoanFragment
         ) {
             fun marshaller(): ResponseFieldMarshaller {
                 return ResponseFieldMarshaller { writer ->
@@ -310,10 +310,10 @@ data class PaginatedLoanSnapshotFragment(
 
                 operator fun invoke(reader: ResponseReader): Fragments {
                     val oBLoanFragment = reader.readFragment(fields[0]) { reader ->
-                        LoanFragment2(reader)
+                        OBLoanFragment(reader)
                     }
                     // This throws NullPointerException if the fragment read returns null, so every
-                    // Ob_loan must carry a LoanFragment2.
+                    // Ob_loan must carry a OBLoanFragment.
                     return Fragments(oBLoanFragment!!)
                 }
             }

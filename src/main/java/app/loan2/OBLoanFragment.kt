@@ -10,7 +10,7 @@ import java.util.Date
 /**
  * Loan fragment including the rate lock fields.
  */
-data class LoanFragment2 (
+data class OBLoanFragment (
     val __typename: String,
     val guid: String,
     val id: String,
@@ -50,14 +50,14 @@ data class LoanFragment2 (
     override fun toString(): String = "OBLoanFragment(__typename=$__typename, guid=$guid, id=$id, rate=$rate, rate_lock_apr=$rate_lock_apr, rate_lock_expiration_date=$rate_lock_expiration_date, rate_lock_p_and_i_pmt=$rate_lock_p_and_i_pmt, rate_lock_period=$rate_lock_period, rate_lock_price=$rate_lock_price, rate_lock_request_date=$rate_lock_request_date, status=$status)"
 
     companion object Factory {
-        fun map(reader: ResponseReader): LoanFragment2 = invoke(reader)
+        fun map(reader: ResponseReader): OBLoanFragment = invoke(reader)
 
         /**
          * Throws NullPointerException if __typename, guid or id comes back null. Every other
          * property may be null in the result.
          */
-        operator fun invoke(reader: ResponseReader): LoanFragment2 {
-            return LoanFragment2(
+        operator fun invoke(reader: ResponseReader): OBLoanFragment {
+            return OBLoanFragment(
                 __typename = reader.readString(fields[0])!!,
                 guid = reader.readCustomType<String>(fields[1] as ResponseField.CustomTypeField)!!,
                 id = reader.readCustomType<String>(fields[2] as ResponseField.CustomTypeField)!!,
