@@ -137,7 +137,7 @@ class LoanDetailsLoanTaskFragment(
 
       val loanDetailsContinueLoanAppFragment: ContinueLoanAppFragment,
 
-      val loanDetailsLoanDocFolderFragment: LoanDocFolderFragment2,
+      val loanDetailsLoanDocFolderFragment: LoanDetailsLoanDocFolderFragment,
 
       val loanDetailsLoanDocFragment: LoanDetailsLoanDocFragment
     ) {
@@ -198,8 +198,8 @@ class LoanDetailsLoanTaskFragment(
           val loanDetailsContinueLoanAppFragment = reader.readFragment<ContinueLoanAppFragment>(FIELDS[3]) { reader ->
             ContinueLoanAppFragment.parse(reader = reader)
           }!!
-          val loanDetailsLoanDocFolderFragment = reader.readFragment<LoanDocFolderFragment2>(FIELDS[4]) { reader ->
-            LoanDocFolderFragment2.parse(reader = reader)
+          val loanDetailsLoanDocFolderFragment = reader.readFragment<LoanDetailsLoanDocFolderFragment>(FIELDS[4]) { reader ->
+            LoanDetailsLoanDocFolderFragment.parse(reader = reader)
           }!!
           val loanDetailsLoanDocFragment = reader.readFragment<LoanDetailsLoanDocFragment>(FIELDS[5]) { reader ->
             LoanDetailsLoanDocFragment.parse(reader = reader)

@@ -36,7 +36,7 @@ import app.loan2.LoanDetailsRequestInfoFragment
 import app.loan2.LoanDetailsRowsFragment
 import app.loan2.LoanDetailsLoanApplicationStatusFragment as LoanDetailsStatusFragment
 import app.loan2.LoanDetailsUploadButtonsFragment
-import app.loan2.LoanDocFolderFragment2
+import app.loan2.LoanDetailsLoanDocFolderFragment
 import app.loan2.LoanDetailsLoanDocFragment as LoanDocFragment
 import app.contacts3.Contact
 import app.contacts3.ContactId
@@ -381,7 +381,7 @@ fun LoanDetailsCustomFormRequestFragment.mapCustomFormRequest(): DocFolder {
     )
 }
 
-fun LoanDocFolderFragment2.mapLoanDocFolder(context: LoanDetailsContextFragment.LoanDetailsContext?): DocFolder {
+fun LoanDetailsLoanDocFolderFragment.mapLoanDocFolder(context: LoanDetailsContextFragment.LoanDetailsContext?): DocFolder {
     return LoanActionDetail(
         type = LoanActionDetail.LoanActionType.LOAN_DOC_FOLDER,
         title = this.asLoanDocFolder?.folderName,

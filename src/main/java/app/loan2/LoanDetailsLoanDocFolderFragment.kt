@@ -9,22 +9,22 @@ import com.apollographql.apollo.api.internal.ResponseReader
  * Holds a `__typename` that is always present. `asLoanDocFolder` is filled only for objects of
  * type LoanDocFolder and stays null otherwise.
  */
-class LoanDocFolderFragment2(
+class LoanDetailsLoanDocFolderFragment(
     val __typename: kotlin.String,
     val asLoanDocFolder: AsLoanDocFolder?
 ) {
     fun marshaller(): ResponseFieldMarshaller {
         return ResponseFieldMarshaller { writer -> 
-            writer.writeString(fields[0], this@LoanDocFolderFragment2.__typename)
+            writer.writeString(fields[0], this@LoanDetailsLoanDocFolderFragment.__typename)
             // When `asLoanDocFolder` is null, this call receives a null marshaller instead of
             // being skipped.
-            writer.writeFragment(this@LoanDocFolderFragment2.asLoanDocFolder?.marshaller())
+            writer.writeFragment(this@LoanDetailsLoanDocFolderFragment.asLoanDocFolder?.marshaller())
         }
     }
 
     override fun equals(other: kotlin.Any?): kotlin.Boolean {
         if (this === other) return true
-        if (other !is LoanDocFolderFragment2) return false
+        if (other !is LoanDetailsLoanDocFolderFragment) return false
         val that = other
         if (this.__typename != that.__typename) return false
         if (this.asLoanDocFolder != that.asLoanDocFolder) return false
@@ -59,15 +59,15 @@ class LoanDocFolderFragment2(
             fieldArray.requireNoNulls()
         }
 
-        fun parse(reader: ResponseReader): LoanDocFolderFragment2 = map(reader)
+        fun parse(reader: ResponseReader): LoanDetailsLoanDocFolderFragment = map(reader)
 
-        fun map(reader: ResponseReader): LoanDocFolderFragment2 {
+        fun map(reader: ResponseReader): LoanDetailsLoanDocFolderFragment {
             // The field is declared non-optional. A response without `__typename` fails here with
             // a `NullPointerException`.
             val typename = reader.readString(fields[0])!!
             // May yield null. The constructor accepts null for `asLoanDocFolder`.
             val asLoanDocFolder = reader.readFragment<AsLoanDocFolder>(fields[1]) { reader -> AsLoanDocFolder.map(reader) }
-            return LoanDocFolderFragment2(typename, asLoanDocFolder)
+            return LoanDetailsLoanDocFolderFragment(typename, asLoanDocFolder)
         }
     }
 
