@@ -194,7 +194,7 @@ class SegmentSchemaQuery(
 				val __typename = reader.readString(RESPONSE_FIELDS[0])!!
 				val json = reader.readString(RESPONSE_FIELDS[1])
 
-				// RESPONSE_FIELDS[2] is built with g.b and FieldDataType.ISO8601DATETIME, and the
+				// RESPONSE_FIELDS[2] is built with ResponseField.forCustomType and FieldDataType.ISO8601DATETIME, and the
 				// cast to ResponseField.CustomTypeField relies on that. The as Date? cast throws ClassCastException
 				// if a non-null value of another type comes back.
 				val retrievalDate = reader.readCustomType(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField) as Date?

@@ -54,7 +54,7 @@ data class HermesContactFragment(
   ) {
     fun marshaller(): ResponseFieldMarshaller {
       val self = this
-      // Writes in FIELDS order. Entries built with ResponseField.g.b are cast to ResponseField.CustomTypeField, so indices must
+      // Writes in FIELDS order. Entries built with ResponseField.forCustomType are cast to ResponseField.CustomTypeField, so indices must
       // stay aligned if FIELDS is reordered.
       return ResponseFieldMarshaller { writer ->
         writer.writeString(Connection.FIELDS[0], self.__typename)

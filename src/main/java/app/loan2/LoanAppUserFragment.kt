@@ -35,7 +35,7 @@ data class LoanAppUserFragment(
      */
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
         writer.writeString(RESPONSE_FIELDS[0], __typename)
-        // Only entries built with ResponseField.b, the ones carrying a FieldDataType, are cast to ResponseField.CustomTypeField.
+        // Only entries built with ResponseField.forCustomType, the ones carrying a FieldDataType, are cast to ResponseField.CustomTypeField.
         // Casting an entry built any other way throws ClassCastException when this runs.
         writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, id)
         writer.writeCustom(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField, guid)
@@ -52,7 +52,7 @@ data class LoanAppUserFragment(
         writer.writeList(RESPONSE_FIELDS[9], user_loan_apps) { value, listItemWriter ->
             value?.forEach { value -> listItemWriter.writeObject(value?.marshaller()) }
         }
-        // A missing servicer_profile hands null to writer.b instead of skipping the call, so index
+        // A missing servicer_profile hands null to writer.writeObject instead of skipping the call, so index
         // 10 is always visited.
         writer.writeObject(
             RESPONSE_FIELDS[10],
@@ -295,7 +295,7 @@ data class LoanAppUserFragment(
             writer.writeCustom(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField, created_at)
             writer.writeCustom(RESPONSE_FIELDS[3] as ResponseField.CustomTypeField, updated_at)
             // loan_milestones is non-null on the object, yet the writer lambda still uses value?.
-            // because the list type passed to writer.h is handled as nullable.
+            // because the list type passed to writer.writeList is handled as nullable.
             writer.writeList(RESPONSE_FIELDS[4], loan_milestones) { value, listItemWriter ->
                 value?.forEach { value -> listItemWriter.writeObject(value?.marshaller()) }
             }
@@ -619,7 +619,7 @@ data class LoanAppUserFragment(
 
     /**
      * Both id and guid are required ID values. Each is cast to ResponseField.CustomTypeField on read and on write,
-     * matching their ResponseField.b descriptors.
+     * matching their ResponseField.forCustomType descriptors.
      */
     data class Partner(
         val __typename: String,

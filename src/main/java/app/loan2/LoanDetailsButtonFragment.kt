@@ -61,7 +61,7 @@ data class LoanDetailsButtonFragment(
 
   companion object {
     /**
-     * Index 1 reuses the __typename name as its key; invoke reads it with reader.k, not reader.f.
+     * Index 1 reuses the __typename name as its key; invoke reads it with reader.readFragment, not reader.readString.
      */
     private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
       ResponseField.forString("__typename", "__typename", null, false, null),

@@ -13,7 +13,7 @@ data class PaginatedServicerLoanDocDefinitionFragment(
 ) {
   public fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
     writer.writeString(PaginatedServicerLoanDocDefinitionFragment.FIELDS[0], __typename)
-    // FIELDS[1] must stay the ResponseField.b ID entry; any other ResponseField at this index makes the cast throw
+    // FIELDS[1] must stay the ResponseField.forCustomType ID entry; any other ResponseField at this index makes the cast throw
     // ClassCastException.
     writer.writeCustom(
       PaginatedServicerLoanDocDefinitionFragment.FIELDS[1] as

@@ -18,7 +18,7 @@ class CoroutinesRoom {
     companion object {
         @JvmStatic
         suspend fun <R> execute(db: RoomDatabase, inTransaction: Boolean, signal: CancellationSignal, callable: Callable<R>): R {
-            // When both db.w() and db.q() are true, the callable runs at once on the calling
+            // When both db.isOpen and db.inTransaction() are true, the callable runs at once on the calling
             // thread, with no dispatcher switch and no cancellation hook.
             return if (db.isOpen && db.inTransaction()) {
                 callable.call()

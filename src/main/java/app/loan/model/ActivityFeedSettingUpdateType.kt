@@ -34,7 +34,7 @@ data class ActivityFeedSettingUpdateType(
         // A flagged but null setting writes null, while an unflagged one omits the key entirely.
         writer.writeString("setting", setting.value?.rawValue)
       }
-      // owner_id is the only field written with the IdScalar.ID type instead of as a plain string.
+      // owner_id is the only field written with the FieldDataType.ID type instead of as a plain string.
       writer.writeCustom("owner_id", FieldDataType.ID, owner_id)
       if (owner_type.defined) {
         writer.writeString("owner_type", owner_type.value?.rawValue)

@@ -3,7 +3,7 @@ package app.loan.model
 import com.apollographql.apollo.api.EnumValue
 
 /**
- * a() returns rawValue, identical to each constant's name here.
+ * rawValue is identical to each constant's name here.
  */
 enum class ContactMethod(override val rawValue: String) : EnumValue {
   PHONE("PHONE"),

@@ -10,7 +10,7 @@ data class ContactOwner(
 ) : InputType {
   override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
     override fun marshal(writer: InputFieldWriter) {
-      // guid is written with IdScalar.ID, unlike type, which is a plain string.
+      // guid is written with FieldDataType.ID, unlike type, which is a plain string.
       writer.writeCustom("guid", FieldDataType.ID, guid)
       writer.writeString("type", type.rawValue)
     }

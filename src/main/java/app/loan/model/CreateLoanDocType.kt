@@ -13,7 +13,7 @@ data class CreateLoanDocType(
   override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
     override fun marshal(writer: InputFieldWriter) {
       writer.writeString("name", name)
-      // name is always written; the two optional fields only when their b flag is set.
+      // name is always written; the two optional fields only when their Input is defined.
       if (description.defined) {
         writer.writeString("description", description.value)
       }

@@ -4,7 +4,7 @@ import com.apollographql.apollo.api.EnumValue
 
 /**
  * rawValue equals the constant name here; renaming a constant without keeping its string changes
- * what a() returns and safeValueOf accepts.
+ * what rawValue returns and safeValueOf accepts.
  */
 enum class MiProvider(override val rawValue: String) : EnumValue {
   BEST_EXECUTION("BEST_EXECUTION"),

@@ -3,7 +3,7 @@ package app.loan.model
 import com.apollographql.apollo.api.EnumValue
 
 /**
- * a() returns rawValue, which matches each constant's name exactly.
+ * rawValue matches each constant's name exactly.
  */
 enum class OrganizationLevel(override val rawValue: String) : EnumValue {
   COMPANY("COMPANY"),

@@ -3,7 +3,7 @@ package app.loan.model
 import com.apollographql.apollo.api.EnumValue
 
 /**
- * Raw values mirror constant names; a() returns them unchanged.
+ * Raw values mirror constant names; rawValue returns them unchanged.
  */
 enum class PartyRole(override val rawValue: String) : EnumValue {
   BORROWER("BORROWER"),

@@ -91,7 +91,7 @@ data class PricingMortechProductSearchParams(
                 writer.writeString("propertyState", propertyState.value?.rawValue)
             }
             if (propertyZip.defined) {
-                // The ZIP goes through the `IdScalar.ZIPCODE` custom scalar, not `writeString`.
+                // The ZIP goes through the `FieldDataType.ZIPCODE` custom scalar, not `writeString`.
                 // Its type is `Any?`, so any value passes the compiler and only the scalar's
                 // handling limits what is accepted.
                 writer.writeCustom("propertyZip", FieldDataType.ZIPCODE, propertyZip.value)
@@ -131,12 +131,12 @@ data class PricingMortechProductSearchParams(
                 })
             }
             if (originalInvestor.defined) {
-                // originalInvestor uses the same `IdScalar.ID` scalar as each investors entry, so
+                // originalInvestor uses the same `FieldDataType.ID` scalar as each investors entry, so
                 // both share one encoding.
                 writer.writeCustom("originalInvestor", FieldDataType.ID, originalInvestor.value)
             }
             if (fico.defined) {
-                // fico is `Any?` and relies on the `IdScalar.FICOSCORE` scalar for its encoding,
+                // fico is `Any?` and relies on the `FieldDataType.FICOSCORE` scalar for its encoding,
                 // like propertyZip.
                 writer.writeCustom("fico", FieldDataType.FICOSCORE, fico.value)
             }
