@@ -72,13 +72,13 @@ fun bundleOf(vararg pairs: Pair<String, Any?>): Bundle {
                 else -> when {
                     // putBinder needs API 18 and putSize/putSizeF need API 21. Older devices reach
                     // the throw below.
-                    Build.VERSION.SDK_INT >= 18 && value is IBinder -> {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && value is IBinder -> {
                         putBinder(key, value)
                     }
-                    Build.VERSION.SDK_INT >= 21 && value is Size -> {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && value is Size -> {
                         putSize(key, value)
                     }
-                    Build.VERSION.SDK_INT >= 21 && value is SizeF -> {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && value is SizeF -> {
                         putSizeF(key, value)
                     }
                     else -> {

@@ -35,14 +35,14 @@ class ConfirmationDialogFactory() {
         // 26-29 falls back to deprecated setters and flags, which also lighten the navigation bar.
         // Below 26 the system bars are left unchanged.
         @Suppress("Deprecation")
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             dialog.window?.setStatusBarColor(ContextCompat.getColor(fragment.requireActivity(), R.color.sn_color_white))
             dialog.window?.decorView?.windowInsetsController?.setSystemBarsAppearance(
                 WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
                 WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
             )
         }
-        else if (Build.VERSION.SDK_INT >= 26) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dialog.window?.setStatusBarColor(ContextCompat.getColor(fragment.requireActivity(), R.color.sn_color_white))
             dialog.window?.setNavigationBarColor(ContextCompat.getColor(fragment.requireActivity(), R.color.sn_color_white))
             dialog.window?.decorView?.setSystemUiVisibility(

@@ -35,7 +35,7 @@ fun capitalizeWords(str: String): String =
     str.split("_").joinToString(" ") { it.capitalize() }
 
 fun fromHtml(str: String): Spanned =
-    if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(str, 0) else @Suppress("DEPRECATION") Html.fromHtml(str)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(str, 0) else @Suppress("DEPRECATION") Html.fromHtml(str)
 
 fun stripHtml(str: String?): String =
     if (str != null && hasText(str)) {

@@ -27,14 +27,14 @@ class ExitConfirmDialog {
         }
         val dialog = builder.create().also { dialog ->
             // white system bars with dark icons
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 dialog.window?.statusBarColor = ContextCompat.getColor(activity, R.color.sn_color_white)
                 dialog.window?.decorView?.windowInsetsController
                     ?.setSystemBarsAppearance(
                         WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
                         WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
                     )
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 dialog.window?.statusBarColor = ContextCompat.getColor(activity, R.color.sn_color_white)
                 dialog.window?.navigationBarColor = ContextCompat.getColor(activity, R.color.sn_color_white)
                 dialog.window?.decorView?.systemUiVisibility = (

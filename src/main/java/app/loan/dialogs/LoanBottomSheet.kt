@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -284,7 +285,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 		// Whole days left, truncated toward zero: the millisecond difference divided by
 		// 86,400,000. For example, 36 hours left gives 1 day, and 20 hours left gives 0, which
 		// shows the expired text. Past dates give 0 or less and show the same text.
-		val daysLeft = ((expiryDate.time - Calendar.getInstance().time.time) / (60 * 60 * 1000 * 24)).toInt()
+		val daysLeft = ((expiryDate.time - Calendar.getInstance().time.time) / DateUtils.DAY_IN_MILLIS).toInt()
 		setVisible(binding.rateLockStatus)
 		if (daysLeft > 0) {
 			when (lockState) {

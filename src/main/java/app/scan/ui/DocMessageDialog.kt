@@ -77,7 +77,7 @@ class DocMessageDialog : BaseFragment(), OnApplyWindowInsetsListener {
      */
     override fun onApplyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val insets = view?.rootWindowInsets?.getInsets(WindowInsets.Type.ime())
             if (view != null && insets != null) {
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
@@ -97,7 +97,7 @@ class DocMessageDialog : BaseFragment(), OnApplyWindowInsetsListener {
 
     private fun createDialog(activity: Activity): Dialog {
         // This changes the host activity's window, not the dialog's, and onDestroy restores it.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.window?.setDecorFitsSystemWindows(false)
         } else {
             previousSoftInputMode = activity.window?.attributes?.softInputMode
@@ -137,7 +137,7 @@ class DocMessageDialog : BaseFragment(), OnApplyWindowInsetsListener {
     }
 
     private fun restoreHostWindow() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity?.window?.setDecorFitsSystemWindows(true)
         } else {
             previousSoftInputMode?.let { mode -> activity?.window?.setSoftInputMode(mode) }

@@ -136,7 +136,7 @@ class LoanDocFolderChooser : BaseFragment(), OnApplyWindowInsetsListener {
     private fun init(activity: FragmentActivity): Dialog {
         // The ime() insets read in onApplyWindowInsets exist only from API 30. Older versions
         // resize the activity window for the keyboard instead.
-        if(android.os.Build.VERSION.SDK_INT < 30) {
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
             previousSoftInputMode = activity.window?.attributes?.softInputMode
             activity.window?.setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE

@@ -74,7 +74,7 @@ class ScrollableTouchImageView : TouchImageView {
         val viewWidth: Int
         val metrics = DisplayMetrics()
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Usable window width without the system bars
             val windowMetrics = (ContextCompat.getSystemService(context, WindowManager::class.java))?.currentWindowMetrics
             val windowInsets = windowMetrics?.windowInsets?.getInsetsIgnoringVisibility(

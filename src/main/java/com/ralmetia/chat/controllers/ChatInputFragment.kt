@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -526,7 +527,7 @@ class ChatInputFragment : AbstractChatFragment() {
             val view = holder.itemView
 
             // Show a date header when more than an hour passed since the previous message
-            val hasDate = message.time.time > nextMessage.time.time + 3600000L
+            val hasDate = message.time.time > nextMessage.time.time + DateUtils.HOUR_IN_MILLIS
             // When no date header is shown, its text is also cleared so a recycled row keeps no
             // stale date.
             if (hasDate) {
