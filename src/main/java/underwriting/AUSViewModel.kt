@@ -12,8 +12,8 @@ import app.underwriting.DuSummaryResult.DUSummary as DuSummary
 import app.loan.model.JobStatus
 import app.loan.model.UnderwriterSystem
 import unnamed.AusFindingQuery
-import unnamed.AusFindingsQuery
-import unnamed.AusFindingsSummaryQuery
+import unnamed.AusFindingsMutation
+import unnamed.AusFindingsSummaryMutation
 import unnamed.AusSummaryQuery
 import unnamed.RequestGuidQuery
 import unnamed.RequestStatusQuery
@@ -52,7 +52,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
     val eventState: LiveData<Event> = _eventState
 
     private fun fetchNewAUSFindings(loanGuid: String, ausType: UnderwriterSystem) = tryLaunch(Dispatchers.IO, {
-        snServiceProvider.apolloClient.mutate(AusFindingsQuery(loanGuid, ausType)).await().apply {
+        snServiceProvider.apolloClient.mutate(AusFindingsMutation(loanGuid, ausType)).await().apply {
             // Top-level and result-level errors post as separate events. With postValue, observers
             // get only the latest value still pending, so the second can replace the first.
             postFindingsErrors(errors?.map { it.message })
@@ -88,7 +88,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun fetchNewAUSFindingsSummary(loanGuid: String, ausType: UnderwriterSystem) = tryLaunch(Dispatchers.IO, {
-        snServiceProvider.apolloClient.mutate(AusFindingsSummaryQuery(loanGuid, ausType)).await().apply {
+        snServiceProvider.apolloClient.mutate(AusFindingsSummaryMutation(loanGuid, ausType)).await().apply {
             // A missing summary source is reported as Empty, not Failed.
             this.data?.summaryResult?.summary?.detail?.source?.run {
                 _summaryState.postValue(DuSummary.mapper(this))

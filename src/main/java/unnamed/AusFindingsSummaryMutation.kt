@@ -24,21 +24,21 @@ import okio.ByteString
 /**
  * mutation AusFindingsSummary: fetches the newest DU findings summary of the loan and stores it.
  */
-data class AusFindingsSummaryQuery(
+data class AusFindingsSummaryMutation(
     val loanGuid: String,
     val ausType: UnderwriterSystem
-) : Mutation<AusFindingsSummaryQuery.Data, AusFindingsSummaryQuery.Data, Operation.Variables> {
+) : Mutation<AusFindingsSummaryMutation.Data, AusFindingsSummaryMutation.Data, Operation.Variables> {
 
     @Transient
     private val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
-            put("loanGuid", this@AusFindingsSummaryQuery.loanGuid)
-            put("ausType", this@AusFindingsSummaryQuery.ausType)
+            put("loanGuid", this@AusFindingsSummaryMutation.loanGuid)
+            put("ausType", this@AusFindingsSummaryMutation.ausType)
         }
 
         override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke { writer ->
-            writer.writeCustom("loanGuid", FieldDataType.ID, this@AusFindingsSummaryQuery.loanGuid)
-            writer.writeString("ausType", this@AusFindingsSummaryQuery.ausType.rawValue)
+            writer.writeCustom("loanGuid", FieldDataType.ID, this@AusFindingsSummaryMutation.loanGuid)
+            writer.writeString("ausType", this@AusFindingsSummaryMutation.ausType.rawValue)
         }
     }
 

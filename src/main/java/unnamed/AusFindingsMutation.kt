@@ -24,21 +24,21 @@ import okio.ByteString
 /**
  * mutation AusFindings: fetches the newest DU findings of the loan from the underwriting system and stores them.
  */
-data class AusFindingsQuery(
+data class AusFindingsMutation(
     val loanGuid: String,
     val ausType: UnderwriterSystem
-) : Mutation<AusFindingsQuery.Data, AusFindingsQuery.Data, Operation.Variables> {
+) : Mutation<AusFindingsMutation.Data, AusFindingsMutation.Data, Operation.Variables> {
 
     @Transient
     private val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
-            put("loanGuid", this@AusFindingsQuery.loanGuid)
-            put("ausType", this@AusFindingsQuery.ausType)
+            put("loanGuid", this@AusFindingsMutation.loanGuid)
+            put("ausType", this@AusFindingsMutation.ausType)
         }
 
         override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke { writer ->
-            writer.writeCustom("loanGuid", FieldDataType.ID, this@AusFindingsQuery.loanGuid)
-            writer.writeString("ausType", this@AusFindingsQuery.ausType.rawValue)
+            writer.writeCustom("loanGuid", FieldDataType.ID, this@AusFindingsMutation.loanGuid)
+            writer.writeString("ausType", this@AusFindingsMutation.ausType.rawValue)
         }
     }
 
