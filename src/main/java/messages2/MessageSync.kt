@@ -105,10 +105,10 @@ class MessageSync(
                 {
                     val messages = mutableListOf<Message>()
 
-                    // Each message goes through decryptMessage before the save, so stored rows
+                    // Each message goes through encryptMessage before the save, so stored rows
                     // carry an encrypted body.
                     MessagesResponse.mapper(it).messages.forEach { message ->
-                        messages.add(decryptMessage(message))
+                        messages.add(encryptMessage(message))
                     }
 
                     postValue(it.toMetaData())
@@ -118,8 +118,8 @@ class MessageSync(
 
                     // An empty cursor deletes every stored message before this page is inserted.
                     // Any other cursor adds the page to what is already stored.
-                    val isLastPage = cursor == ""
-                    saveMessages(messages, isLastPage)
+                    val isFirstPage = cursor == ""
+                    saveMessages(messages, isFirstPage)
                 },
                 {
                     val error = application.getString(R.string.error_retrieving_messages)
@@ -307,7 +307,7 @@ class MessageSync(
      *
      * @param message message to be encrypted
      */
-    private fun decryptMessage(message: Message): Message {
+    private fun encryptMessage(message: Message): Message {
         // Messages with an encrypted body, or with a blank body, are returned unchanged. Otherwise
         // the result is a copy, and the passed message is never altered.
         if (message.encryptedBody.isEmpty() && !message.body.isBlank()) {
