@@ -91,17 +91,17 @@ class ActivityFeedUtils(private val snServiceProvider: ApiClient) {
     /**
      * after is passed unchanged to the query as the page cursor.
      */
-    suspend fun getAggregatedLoanTask(ownerGuid: String, servicerGuid: String, after: String = ""): Deferred<ArrayList<LoanTaskInfo>> {
+    suspend fun getAggregatedLoanTask(ownerGuid: String, eventId: String, after: String = ""): Deferred<ArrayList<LoanTaskInfo>> {
         return withContext(Dispatchers.Default) {
             async {
-                LoanTaskMapper.toLoanTaskInfos(getAggregatedLoanTasksQuery(ownerGuid, servicerGuid, after))
+                LoanTaskMapper.toLoanTaskInfos(getAggregatedLoanTasksQuery(ownerGuid, eventId, after))
             }
         }
     }
 
-    suspend fun getAggregatedLoanTasksQuery(ownerGuid: String, servicerGuid: String, after: String): Response<AggregatedLoanTasksQuery.Data> {
+    suspend fun getAggregatedLoanTasksQuery(ownerGuid: String, eventId: String, after: String): Response<AggregatedLoanTasksQuery.Data> {
         return withContext(Dispatchers.IO) {
-            snServiceProvider.apolloClient.query(AggregatedLoanTasksQuery(ownerGuid, servicerGuid, after)).awaitApolloResponse()
+            snServiceProvider.apolloClient.query(AggregatedLoanTasksQuery(ownerGuid, eventId, after)).awaitApolloResponse()
         }
     }
 
@@ -113,10 +113,10 @@ class ActivityFeedUtils(private val snServiceProvider: ApiClient) {
         }
     }
 
-    suspend fun getPagedAggregatedTasks(ownerGuid: String, ownerType: String, after: String): Deferred<TaskPageResult> {
+    suspend fun getPagedAggregatedTasks(ownerGuid: String, eventId: String, after: String): Deferred<TaskPageResult> {
         return withContext(Dispatchers.Default) {
             async {
-                LoanTaskMapper.toPagedAggregatedTasks(getAggregatedLoanTasksQuery(ownerGuid, ownerType, after))
+                LoanTaskMapper.toPagedAggregatedTasks(getAggregatedLoanTasksQuery(ownerGuid, eventId, after))
             }
         }
     }
