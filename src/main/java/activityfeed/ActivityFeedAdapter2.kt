@@ -115,7 +115,7 @@ open class ActivityFeedAdapter2(open val context: Context) : RecyclerView.Adapte
     }
 
     // Removes the AggregatedTaskGroup cards and returns whether any were removed.
-    fun hasOnboardingCard(): Boolean {
+    fun removeTaskGroups(): Boolean {
         // Does not notify the adapter, so the caller must refresh the view.
         return cards.removeAll { it is AggregatedTaskGroup }
     }
@@ -210,7 +210,7 @@ open class ActivityFeedAdapter2(open val context: Context) : RecyclerView.Adapte
     }
 
     // Removes the task cards and returns whether any were removed.
-    fun hasTaskCards(): Boolean {
+    fun removeTaskCards(): Boolean {
         return cards.removeAll { it is AggregatedLoanTask || it is LoanTaskInfo }
     }
 

@@ -260,17 +260,17 @@ class FragmentActivityFeedMain : Fragment() {
             }
 
             adapter.run {
-                hasTaskCards()
+                removeTaskCards()
                 addCards(aggregatedTasksCardData)
             }
         } else if (shouldRefresh > 0) {
             // Refresh the adapter with aggregated tasks.
-            adapter.hasOnboardingCard()
+            adapter.removeTaskGroups()
             // Null entries are dropped. If no item list is given, no single cards are added.
             val cards = aggregateItems?.filterNotNull()?.toTypedArray()
             cards?.let {
                 adapter.run {
-                    hasTaskCards()
+                    removeTaskCards()
                     addCards(*it)
                 }
             }
@@ -278,7 +278,7 @@ class FragmentActivityFeedMain : Fragment() {
             aggregatedTasksCardData.isEmpty = true
             aggregatedTasksCardData.taskCount = shouldRefresh
             adapter.run {
-                hasTaskCards()
+                removeTaskCards()
                 addCards(aggregatedTasksCardData)
             }
         }
