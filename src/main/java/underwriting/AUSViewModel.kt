@@ -39,8 +39,8 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
         data class AUS_FINDINGS_ERROR(val err: String?) : Event()
     }
 
-    private val _findingsText = MutableLiveData<String>()
-    val findingText: LiveData<String> = _findingsText
+    private val _requestGuid = MutableLiveData<String>()
+    val requestGuid: LiveData<String> = _requestGuid
 
     private val _summaryState = MutableLiveData<DuSummary>()
     val summaryState: LiveData<DuSummary> = _summaryState
@@ -166,7 +166,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
     fun queryRequestGuid(loanGuid: String) = tryLaunch(Dispatchers.IO, {
         snServiceProvider.apolloClient.query(RequestGuidQuery(loanGuid)).await().apply {
             // Posts the request guid into the same LiveData that runAUS writes to.
-            _findingsText.postValue(data?.request?.guid)
+            _requestGuid.postValue(data?.request?.guid)
         }
     }, {
         _eventState.postValue(Event.AUS_SUMMARY_ERROR(it.message))
@@ -179,7 +179,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
         // post run
         snServiceProvider.apolloClient.mutate(RunAusMutation(loanGuid))
                 .await().apply {
-                _findingsText.postValue(data?.aus?.result?.guid)
+                _requestGuid.postValue(data?.aus?.result?.guid)
             }
     }, {
         _eventState.postValue(Event.AUS_SUMMARY_ERROR(it.message))

@@ -48,7 +48,7 @@ class AUSActivity : BaseActivity() {
         }
 
         viewModel.summaryState.observe(this) { showSummary(it) }
-        viewModel.findingText.observe(this) { guid ->
+        viewModel.requestGuid.observe(this) { guid ->
             requestGuid = guid
             guid?.let { viewModel.pollAUSStatus(it) }
         }
