@@ -31,7 +31,7 @@ class OrderedFragment: VoiePageChildFragment() {
 
         view.findViewById<Button>(R.id.voie_ordered_remind).apply {
             visibility = if (!fromForm && orderGuid != null) View.VISIBLE else View.GONE
-            setOnClickListener { orderGuid?.let { requireVoiePage().showBorrowerDetails(it) } }
+            setOnClickListener { orderGuid?.let { requireVoiePage().sendReminderEmail(it) } }
         }
         view.findViewById<Button>(R.id.closeButton).setOnClickListener {
             requireVoiePage().getVoieActivity().finish()

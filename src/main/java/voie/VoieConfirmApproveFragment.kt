@@ -24,7 +24,7 @@ class VoieConfirmApproveFragment : VoiePageChildFragment() {
         val orderGuid = arguments?.getString("orderGuid").orEmpty()
 
         view.findViewById<Button>(ViewIds.btnVOIEReviewNow).setOnClickListener {
-            requireVoiePage().openOrderDetails(orderGuid)
+            requireVoiePage().approveOrder(orderGuid)
         }
     }
 }

@@ -56,7 +56,7 @@ class VoieHostFragment: BaseViewFragment() {
     /***
      * Approves the order, then shows the order selection page again.
      */
-    fun openOrderDetails(orderGuid: String) {
+    fun approveOrder(orderGuid: String) {
         // The approval result arrives later as a VOIEApproved state, which reloads the orders.
         viewModel.approveVoie(borrowerPosition, orderGuid)
         replaceChildFragment(OrderSelectionFragment())
@@ -67,13 +67,13 @@ class VoieHostFragment: BaseViewFragment() {
         viewModel.downloadVoiePdf(borrowerPosition, loanDocGuid)
     }
 
-    fun openLoanDetails(orderGuid: String) {
+    fun openConfirmApprove(orderGuid: String) {
         replaceChildFragment(VoieConfirmApproveFragment(), bundleOf(
             "orderGuid" to orderGuid
         ))
     }
 
-    fun openUpdatedOrder(updatedAt: String, orderGuid: String) {
+    fun openConfirmRefresh(updatedAt: String, orderGuid: String) {
         replaceChildFragment(
             VoieConfirmRefreshFragment(), bundleOf(
                 "updatedAt" to updatedAt,
@@ -162,7 +162,7 @@ class VoieHostFragment: BaseViewFragment() {
         replaceChildFragment(RefreshingFragment(), addToBackStack = false)
     }
 
-    fun showBorrowerDetails(orderGuid: String) {
+    fun sendReminderEmail(orderGuid: String) {
         viewModel.sendReminderEmail(orderGuid)
         replaceChildFragment(VoieEmailSentFragment(), bundleOf(
             "borrowerName" to borrower?.fullName

@@ -156,7 +156,7 @@ class VoieRefreshReportSheet : SNBottomSheet() {
         if (latestOrder != null && userPermissions.isFeatureEnabled("voa_refresh_enabled") && orders.any { it.reportApproved }) {
             d.findViewById<LinearLayout>(ViewIds.row_refresh_report).setVisible()
             d.findViewById<LinearLayout>(ViewIds.row_refresh_report).setOnClickListener {
-                host.openUpdatedOrder(DateFormat.formatDate(latestOrder.updatedAt), latestOrder.guid)
+                host.openConfirmRefresh(DateFormat.formatDate(latestOrder.updatedAt), latestOrder.guid)
                 d.dismiss()
             }
         } else {

@@ -156,7 +156,7 @@ class VoieReportFragment : VoiePageChildFragment() {
     }
 
     private fun onViewReportClick(view: View) {
-        requireVoiePage().openLoanDetails(primaryOrder.guid)
+        requireVoiePage().openConfirmApprove(primaryOrder.guid)
     }
 
     /**
