@@ -8,13 +8,13 @@ import app.loan2.LoanDocFolderFragment
  * Missing data, folders or nodes give an empty list. Null nodes, nodes without fragments and nodes
  * whose toFolder returns null are skipped, and the remaining folders keep their order.
  */
-fun Response<LoanDocFoldersForAppUserQuery.Data>.extractTasks(): List<Folder> {
-    val tasks = mutableListOf<Folder>()
+fun Response<LoanDocFoldersForAppUserQuery.Data>.extractFolders(): List<Folder> {
+    val folders = mutableListOf<Folder>()
 
     val body = this.data
     body?.let {
-        val folders = it.appUser
-        folders?.let {
+        val appUser = it.appUser
+        appUser?.let {
             val folderNodes = it.loanDocFolders
             folderNodes?.let {
                 for (node in folderNodes) {
@@ -24,13 +24,13 @@ fun Response<LoanDocFoldersForAppUserQuery.Data>.extractTasks(): List<Folder> {
                     val folderNode = node.fragments ?: continue
                     val fragment = folderNode.loanDocFolderFragment ?: continue
                     val folder = fragment.toFolder() ?: continue
-                    tasks.add(folder)
+                    folders.add(folder)
                 }
             }
         }
     }
 
-    return tasks
+    return folders
 }
 
 /** The folder this fragment describes; a fragment without a guid names no folder. */

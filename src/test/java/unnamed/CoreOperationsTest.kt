@@ -83,8 +83,8 @@ class CoreOperationsTest {
             "status":null,"status_message":null,"borrower_complete_count":null,"borrower_marked_completed_at":null,"loan_docs":[]}"""
         val answer = LoanDocFoldersForAppUserQuery().parse(source("""{"data":{"app_user":{"__typename":"AppUser",
             "loan_doc_folders":[${folder("F1", "Pay stubs")},null,${folder("", "Draft")},${folder("F2", null)}]}}}"""))
-        assertEquals(listOf("F1" to "Pay stubs", "F2" to ""), answer.extractTasks().map { it.guid to it.name })
-        assertTrue(LoanDocFoldersForAppUserQuery().parse(source("""{"data":{"app_user":null}}""")).extractTasks().isEmpty())
+        assertEquals(listOf("F1" to "Pay stubs", "F2" to ""), answer.extractFolders().map { it.guid to it.name })
+        assertTrue(LoanDocFoldersForAppUserQuery().parse(source("""{"data":{"app_user":null}}""")).extractFolders().isEmpty())
     }
 
     @Test
