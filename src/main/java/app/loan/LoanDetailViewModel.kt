@@ -34,7 +34,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
     @Inject
     lateinit var loanRequestUtils: LoanRequestUtils
     @Inject
-    lateinit var loanRepository: FormRequestRepository
+    lateinit var formRequestRepository: FormRequestRepository
     @Inject
     lateinit var sessionStorage: SessionStorage
     @Inject
@@ -44,7 +44,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
     @Inject
     lateinit var assignmentProvider: AssignmentProvider
     @Inject
-    lateinit var appContext: LetterRepository
+    lateinit var letterRepository: LetterRepository
 
     private val _loading = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean>

@@ -62,7 +62,7 @@ class LoanAppBottomSheet : VoaBottomSheet() {
     lateinit var loanAppsRepo: LoanAppsRepository
 
     @Inject
-    lateinit var navigator: ToastHelper
+    lateinit var toastHelper: ToastHelper
 
     @Inject
     lateinit var logUtils: LogUtils

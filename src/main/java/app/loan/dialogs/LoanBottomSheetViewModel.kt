@@ -41,7 +41,7 @@ class LoanBottomSheetViewModel(val app:Application) : SNBaseViewModel(app) {
     lateinit var loanRequestUtils: LoanRequestUtils
 
     @Inject
-    lateinit var appRepository: LoanRepository
+    lateinit var loanRepository: LoanRepository
 
     private val loanLiveData = MutableLiveData<Loan?>()
     val loan: LiveData<Loan?> get() = loanLiveData

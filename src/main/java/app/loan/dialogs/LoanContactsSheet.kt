@@ -44,7 +44,7 @@ class LoanContactsSheet : BottomSheetDialogFragment() {
     @Inject
     lateinit var snServiceProvider: ApiClient
     @Inject
-    lateinit var viewModel: LogUtils
+    lateinit var logUtils: LogUtils
     //endregion
 
     private var associatesDisposable: Disposable? = null

@@ -33,7 +33,7 @@ class LoanViewModel(app: Application) : SNBaseViewModel(app) {
     lateinit var loansRepository: LoanRepository
 
     @Inject
-    lateinit var loanStore: LoanRequestUtils
+    lateinit var loanRequestUtils: LoanRequestUtils
 
     private val loanLiveData = MutableLiveData<Loan?>()
     fun getLoanLiveData(): LiveData<Loan?> = loanLiveData
