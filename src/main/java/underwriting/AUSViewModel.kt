@@ -19,7 +19,7 @@ import unnamed.RequestGuidQuery
 import unnamed.RequestStatusQuery
 import unnamed.RunAusMutation
 import app.util.hasText
-import app.util.isNotEmpty
+import app.util.isAbsent
 import app.util.isPresent
 import app.util.tryLaunch
 
@@ -106,7 +106,7 @@ class AUSViewModel(app: Application) : SNBaseViewModel(app) {
 
             // Both checks run, so a single response can post the stored finding and also start a
             // fresh fetch.
-            if (isNotEmpty(isSuccess)) {
+            if (isAbsent(isSuccess)) {
                 this.data?.result?.finding?.detail?.source?.run {
                     _findingsState.postValue(DuFindingResult.DUFinding.mapper(this))
                 } ?: _eventState.postValue(Event.Failed)

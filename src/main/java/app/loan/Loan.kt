@@ -4,7 +4,7 @@ import app.forms.FormType
 import app.loan2.FullLoanFragment
 import app.loan2.PaginatedLoanSnapshotFragment
 import ratelock.RateLock
-import app.util.isNotEmpty
+import app.util.isAbsent
 import app.util.isPresent
 import models.Appraisal
 import app.util.DateFormat
@@ -549,7 +549,7 @@ sealed class Loan : AbstractLoan() {
        * through DateFormat.format. Nullable booleans fall back to false, nullable counts to 0, and
        * a null rate color to "". Null list entries are dropped before parsing. appraisalCount
        * counts the non-null appraisals. approvalHistoryCount sums, across those appraisals, the
-       * history nodes whose servicerRead passes CoreUtils.isNotEmpty. For example, two appraisals
+       * history nodes whose servicerRead passes CoreUtils.isAbsent. For example, two appraisals
        * with 2 and 1 such nodes give appraisalCount 2 and approvalHistoryCount 3. An appraisal
        * with no histories or no nodes adds 0.
        */
@@ -583,7 +583,7 @@ sealed class Loan : AbstractLoan() {
             appraisalCount = loan.appraisals?.filterNotNull()?.size ?: 0,
             approvalHistoryCount = loan.appraisals?.filterNotNull()?.fold(0,
                 { acc: Int, appraisal: PaginatedLoanSnapshotFragment.Appraisal ->
-                  acc + (appraisal.appraisal_histories?.nodes?.filter { isNotEmpty(it?.servicer_read) }?.count()
+                  acc + (appraisal.appraisal_histories?.nodes?.filter { isAbsent(it?.servicer_read) }?.count()
                       ?: 0)
                 }) ?: 0)
       }

@@ -43,7 +43,7 @@ fun <T : Operation.Data> Query<T, T, Operation.Variables>.queryAsSingleWithProvi
 /**
  * Negation of [isPresent]: returns true for null, false, zero and empty strings.
  */
-fun isNotEmpty(o: Any?): Boolean = !isPresent(o)
+fun isAbsent(o: Any?): Boolean = !isPresent(o)
 
 /**
  * Returns false if the value is null, false, a zero number or an empty string, otherwise true.
@@ -92,7 +92,7 @@ fun runAllSafely(vararg calls: () -> Any) {
 /** The helpers above, called as members of CoreUtils by part of the callers. */
 object CoreUtils {
     fun <T> lazy(op: () -> T): Lazy<T> = app.util.lazy(op)
-    fun isNotEmpty(o: Any?): Boolean = app.util.isNotEmpty(o)
+    fun isAbsent(o: Any?): Boolean = app.util.isAbsent(o)
     fun isPresent(o: Any?): Boolean = app.util.isPresent(o)
     fun <T, E : T> isAnyOf(value: T, vararg others: E): Boolean = value.isAnyOf(*others)
 
