@@ -223,9 +223,9 @@ public open class LogUtils(
 
             val code = prefs.getString(key = PrefKey.ACTIVATION_CODE)
 
-            code?.let { setCrashlyticsKey(key = it, value = "Installed Profile") }
+            code?.let { setCrashlyticsKey(value = it, key = "Installed Profile") }
 
-            setCrashlyticsKey(key = localIpAddress(), value = "ip_address")
+            setCrashlyticsKey(value = localIpAddress(), key = "ip_address")
         } catch (e: Exception) {
             e.printStackTrace()
             recordException(t = e)

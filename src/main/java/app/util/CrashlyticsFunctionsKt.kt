@@ -12,4 +12,4 @@ fun logCrashlytics(message: String) = message.logCrashlytics()
  * Like the extension form, the first string is the value stored and the second the key it is
  * stored under: setCrashlyticsKey(event, "Last Event").
  */
-fun setCrashlyticsKey(key: String, value: String) = key.setCrashlyticsKey(value)
+fun setCrashlyticsKey(value: String, key: String) = value.setCrashlyticsKey(key)
