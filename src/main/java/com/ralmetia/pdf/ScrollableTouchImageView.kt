@@ -117,7 +117,7 @@ class ScrollableTouchImageView : TouchImageView {
                         .subscribe({
                             setImageBitmap(bitmap)
                             matrix.setTranslate(0f, 0f)
-                            // M and onComplete run on a later main-loop pass, after the new bitmap
+                            // resetZoom and onComplete run on a later main-loop pass, after the new bitmap
                             // has been set.
                             mainHandler.post {
                                 unfinishedLoad = null

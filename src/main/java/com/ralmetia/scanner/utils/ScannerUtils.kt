@@ -96,7 +96,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
         }
 
         val thumbWidth = 150
-        // Integer arithmetic: with d() 3000 and v() 2000 the thumb is 150 x 225; a v() of 0 throws
+        // Integer arithmetic: with cols() 3000 and rows() 2000 the thumb is 150 x 225; a rows() of 0 throws
         // ArithmeticException, which is outside the try below.
         val thumbHeight = thumbWidth * mat.cols() / mat.rows()
 
@@ -231,7 +231,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
             val imagePath = path
             val mat = cryptoUtils.read(imagePath)
             Core.rotate(mat, mat, 0)
-            // Each load writes the result of Core.o back to the same path, so the stored file
+            // Each load writes the result of Core.rotate back to the same path, so the stored file
             // changes on every load.
             writeMat(mat, imagePath)
             mat
@@ -513,7 +513,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
             utils.info("GETTING MAT ON THREAD: ${Thread.currentThread().name}")
 
             val mat = cryptoUtils.read(filepath)
-            // Treated as unreadable only when both B() and o() are 0.
+            // Treated as unreadable only when both width() and height() are 0.
             if (mat.width() == 0 && mat.height() == 0) {
                 subscriber.onError(Throwable("Could not read file."))
             } else {
@@ -574,7 +574,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
         }
 
         /**
-         * Writing is skipped when finalMat is null or has a zero B() or o(); the finalMat is
+         * Writing is skipped when finalMat is null or has a zero width() or height(); the finalMat is
          * returned either way.
          */
         private fun saveFinalMat(scanData: ScanPage, utils: ScannerUtils, bitmap: Bitmap): Mat? {
@@ -729,8 +729,8 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
                 Logger.info("matImage.size().width = " + matImage.size().width)
                 matImage.release()
 
-                // Height keeps the ratio in integer arithmetic: with d() 3000 and v() 4000 this
-                // gives 2048 x 1536; a v() of 0 throws, and the catch below reports it as an
+                // Height keeps the ratio in integer arithmetic: with cols() 3000 and rows() 4000 this
+                // gives 2048 x 1536; a rows() of 0 throws, and the catch below reports it as an
                 // error.
                 val scanWidth = 2048
                 val scanImage = Mat.zeros(scanWidth, croppedImage.cols() * scanWidth / croppedImage.rows(), croppedImage.type())

@@ -724,7 +724,7 @@ class LoanDetailsV2 : BaseActivity() {
             // The content is made invisible rather than gone while the skeleton shows.
             binding.scrollView.setInvisible()
 
-            // The reference is kept so the hide branch calls b() on the same instance. After
+            // The reference is kept so the hide branch calls showOriginal() on the same instance. After
             // hiding it is cleared, so hiding twice does nothing further.
             skeletonLayout = binding.skeleton
 
