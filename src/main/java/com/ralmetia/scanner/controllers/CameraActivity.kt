@@ -363,7 +363,7 @@ class CameraActivity : ScannerActivity(), SensorEventListener {
                 tempMat?.let { mat ->
                     outputBitmap?.let {
                         Imgproc.resize(tempMat, tempMat, Size(width.toDouble(), height.toDouble()))
-                        Imgproc.cvtColor(tempMat, tempMat, 4)
+                        Imgproc.cvtColor(tempMat, tempMat, Imgproc.COLOR_BGR2RGB)
                         LoanApp.matToBitmap(tempMat, it)
                         this@CameraActivity.overlay?.drawQuad(quadPoints, it)
                     }

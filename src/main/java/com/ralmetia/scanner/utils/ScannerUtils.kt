@@ -8,6 +8,7 @@ import geometry.IdScalar
 import cv.LoanApp
 import cv.OManager
 import docstore.ScansDatabase
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.database.Cursor
@@ -92,7 +93,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
 
         val channels = mat.channels()
         if (channels == 3) {
-            Imgproc.cvtColor(mat, mat, 4)
+            Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGB)
         }
 
         val thumbWidth = 150
@@ -230,7 +231,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
         return if (path != null && !path.isEmpty()) {
             val imagePath = path
             val mat = cryptoUtils.read(imagePath)
-            Core.rotate(mat, mat, 0)
+            Core.rotate(mat, mat, Core.ROTATE_90_CLOCKWISE)
             // Each load writes the result of Core.rotate back to the same path, so the stored file
             // changes on every load.
             writeMat(mat, imagePath)
@@ -355,7 +356,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
                 cleanCropMat?.release()
             }
 
-            Imgproc.cvtColor(cropMat, cropMat, 4)
+            Imgproc.cvtColor(cropMat, cropMat, Imgproc.COLOR_BGR2RGB)
             if (cropMat != null) {
                 subscriber.onSuccess(cropMat)
             } else {
@@ -373,13 +374,12 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun importFromIntent(context: Context, data: Intent, result: Int, docData: DocData): Single<DocData> {
+    fun importFromIntent(context: Context, data: Intent, resultCode: Int, docData: DocData): Single<DocData> {
         val uri = data.data
 
         return when {
-            // -1 is Activity.RESULT_OK; a cancelled pick or missing data URI also ends in
-            // NotAPdfException.
-            result == -1 && uri != null -> {
+            // A cancelled pick or missing data URI also ends in NotAPdfException.
+            resultCode == Activity.RESULT_OK && uri != null -> {
                 importPdf(context, uri, docData)
             }
             else -> Single.error(NotAPdfException())
@@ -715,7 +715,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
 
                 val rawImage = Mat(1, img.size, MatTypes.BYTE_TYPE)
                 rawImage.put(0, 0, img)
-                val matImage = Imgcodecs.imdecode(rawImage, 1)
+                val matImage = Imgcodecs.imdecode(rawImage, Imgcodecs.IMREAD_COLOR)
                 rawImage.release()
 
                 val croppedImage = Mat.zeros(matImage.size(), matImage.type())
@@ -741,7 +741,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
                 Imgproc.resize(croppedImage, thumbImage, thumbImage.size())
 
                 val smallerMat = Mat.zeros(thumbImage.size(), thumbImage.type())
-                Imgproc.cvtColor(thumbImage, smallerMat, 6)
+                Imgproc.cvtColor(thumbImage, smallerMat, Imgproc.COLOR_BGR2GRAY)
 
                 // The pair is emitted before thumbImage and croppedImage are released; the emitted
                 // scanImage and smallerMat are released later by writeImagesOnThread.
@@ -829,7 +829,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
                     result.quad = utils.defaultQuad(mat)
                 }
 
-                Imgproc.cvtColor(mat, mat, 4)
+                Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2RGB)
                 result.bitmap = LoanApp.toBitmap(mat)
                 subscriber.onSuccess(result)
             } catch (e: java.lang.Exception) {
@@ -876,7 +876,7 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
             // bitmap exists.
             if (scanData.filterType == 1) {
                 val colorCorrected = Mat.zeros(mat.size(), mat.type())
-                Imgproc.cvtColor(mat, colorCorrected, 4)
+                Imgproc.cvtColor(mat, colorCorrected, Imgproc.COLOR_BGR2RGB)
                 subscriber.onSuccess(LoanApp.toBitmap(colorCorrected))
                 colorCorrected.release()
             } else {

@@ -109,12 +109,12 @@ class ValvoRioActivity : BaseActivity() {
         }
     }
 
-    private fun handleScanResult(folder: Folder?, requestCode: Int, intent: Intent) {
+    private fun handleScanResult(folder: Folder?, resultCode: Int, intent: Intent) {
         bindViewModelDisposable(
             scannerUtils.importFromIntent(
                 applicationContext,
                 intent,
-                requestCode,
+                resultCode,
                 DocData.DocumentDataFactory.create(folder)
             ).subscribe({ onScanSuccess(it) }, { onScanError(it) })
         )
