@@ -245,7 +245,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun toggleKeyboard() {
         // toggle keyboard
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1)
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
     }
 
     protected fun observeLoading(): Single<Boolean> {

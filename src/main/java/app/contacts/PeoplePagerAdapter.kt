@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat
  * There is one page per entry in sourceList, in list order.
  */
 class PeoplePagerAdapter(private val activity: BaseActivity, private val sourceList: List<ContactsSource>)
-    : FragmentStatePagerAdapter(activity.supportFragmentManager, 1) {
+    : FragmentStatePagerAdapter(activity.supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getCount(): Int = sourceList.size
 

@@ -25,13 +25,13 @@ class SpaceItemDecoration(private val _spacing: Int) : RecyclerView.ItemDecorati
         // With spacing 16, adjacent items get 8 + 8 = 16. Odd values lose one pixel to integer
         // division: 15 gives 7 + 7. Orientation values other than 0 and 1 keep whatever super set.
         when (orientation) {
-            0 -> { // HORIZONTAL
+            LinearLayoutManager.HORIZONTAL -> {
                 outRect.left = _spacing/2
                 outRect.right = _spacing/2
                 outRect.top = _spacing
                 outRect.bottom = _spacing
             }
-            1 -> { // VERTICAL
+            LinearLayoutManager.VERTICAL -> {
                 outRect.left = _spacing
                 outRect.right = _spacing
                 outRect.top = _spacing/2
@@ -41,19 +41,19 @@ class SpaceItemDecoration(private val _spacing: Int) : RecyclerView.ItemDecorati
          // Checked before the last position, so a list of one item widens only its leading edge.
          if (currentPosition == 0) {
             when (orientation) {
-                0 -> { // HORIZONTAL
+                LinearLayoutManager.HORIZONTAL -> {
                     outRect.left = _spacing
                 }
-                1 -> { // VERTICAL
+                LinearLayoutManager.VERTICAL -> {
                     outRect.top = _spacing
                 }
             }
         } else if (currentPosition == state.itemCount - 1) {
             when (orientation) {
-                0 -> { // HORIZONTAL
+                LinearLayoutManager.HORIZONTAL -> {
                     outRect.right = _spacing
                 }
-                1 -> { // VERTICAL
+                LinearLayoutManager.VERTICAL -> {
                     outRect.bottom = _spacing
                 }
             }

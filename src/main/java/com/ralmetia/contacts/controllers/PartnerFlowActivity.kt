@@ -38,9 +38,9 @@ class PartnerFlowActivity : BaseActivity() {
         appComponent.inject(this)
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // A result for request 444 closes the whole flow only on RESULT_OK. Any other result code
+        // A result for ContactPickerLauncher.REQUEST_CODE closes the whole flow only on RESULT_OK. Any other result code
         // keeps the flow open, and other request codes go to the base class.
-        if (requestCode == 444) {
+        if (requestCode == ContactPickerLauncher.REQUEST_CODE) {
 
             if (resultCode == RESULT_OK) {
                 finish()

@@ -73,7 +73,7 @@ class PartnerFlowFragment2 : BaseMockupFragment() {
             val firstName = details.fullName
             val lastName = details.organizationName
             val flow = ContactPickerLauncher(senderContactId, receiverContactId, ContactType.PARTNER, false, receiverEmail, phoneNumber, firstName, lastName, true)
-            flow.launch(it, userPermissions, 444)
+            flow.launch(it, userPermissions, ContactPickerLauncher.REQUEST_CODE)
             logUtils.trackAction("SHARE_flow_start")
             logUtils.trackAction("SHARE_via_new_partner_flow")
             // Finishing the host after launching the picker takes it off the back stack.

@@ -51,8 +51,8 @@ class ListCard @JvmOverloads constructor(context: Context, attrs: AttributeSet?)
     private fun createDivider():View {
         return View(context).apply {
             background = ColorDrawable(dividerColor)
-            // -1 is MATCH_PARENT. The height is rounded to whole pixels, so 1.5 becomes 2.
-            layoutParams = LinearLayout.LayoutParams(-1, dividerHeight.roundToInt())
+            // The height is rounded to whole pixels, so 1.5 becomes 2.
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dividerHeight.roundToInt())
         }
     }
 }

@@ -361,9 +361,9 @@ abstract class BaseFormActivity : BaseActivity() {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
 
         override fun onPageScrollStateChanged(state: Int) {
-            if (lastScrollState == 1 && state == 2) {
+            if (lastScrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_SETTLING) {
                 userScrolling = true
-            } else if (lastScrollState == 2 && state == 0) {
+            } else if (lastScrollState == ViewPager.SCROLL_STATE_SETTLING && state == ViewPager.SCROLL_STATE_IDLE) {
                 userScrolling = false
             }
 

@@ -174,7 +174,7 @@ class ValvoRioActivity : BaseActivity() {
             val windowInsetsController = window.insetsController
             if (windowInsetsController != null) {
                 windowInsetsController.setSystemBarsAppearance(
-                    8,
+                    WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
                     WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
                 )
             }

@@ -3,6 +3,7 @@ package com.ralmetia.loans.client.activities
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Activity
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.webkit.CookieManager
@@ -156,7 +157,7 @@ class EsignActivity : BaseActivity() {
          * API 24+ calls the request overload and older versions the String one. Both go to
          * handleRedirect.
          */
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             val url = request.url.toString()
             return handleRedirect(url)
@@ -185,7 +186,7 @@ class EsignActivity : BaseActivity() {
             Toast.makeText(this@EsignActivity, getString(R.string.oh_no, description), Toast.LENGTH_SHORT).show()
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
             ProgressDialog2.dismissSafely(loadingDialog)
             Toast.makeText(this@EsignActivity, getString(R.string.oh_no, error.description), Toast.LENGTH_SHORT)
