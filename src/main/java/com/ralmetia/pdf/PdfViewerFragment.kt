@@ -323,7 +323,6 @@ class PdfViewerFragment: DocUploadFragment(), View.OnClickListener, View.OnTouch
     }
 
     private fun updatePageControls() {
-        val currentPageIndex = currentPageIndex
         val pageCount = pdfRenderer!!.pageCount
 
         // Previous is hidden on the first page and next on the last; e.g. index 0 of 5 pages shows

@@ -28,7 +28,6 @@ class InlineChatActivity : BaseActivity() {
 
         // The content is an empty view.
         setContentView(View(this))
-        val window = window
         window.navigationBarColor = ContextCompat.getColor(this, R.color.sn_color_white)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Passing the flag as both value and mask turns on light navigation bars and leaves the

@@ -15,9 +15,8 @@ class WrapContentViewPager(context: Context, attrs: AttributeSet): ViewPager(con
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         var tallest = 0
-        val childCount = childCount
         if (childCount > 0) {
-            for (i in 0 until this.childCount) {
+            for (i in 0 until childCount) {
                 val view = this.getChildAt(i)
                 view.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
                 val childHeight = view.measuredHeight

@@ -98,8 +98,7 @@ class SNBottomNav : LinearLayout {
 
     private fun launchActivity(activityClass: Class<out Activity>?) {
         if (activityClass == null) return
-        val context = context
-        context.startActivity(Intent(getContext(), activityClass))
+        context.startActivity(Intent(context, activityClass))
         (context as? Activity)?.overridePendingTransition(R.anim.fadein, R.anim.fadeout)
     }
 

@@ -35,7 +35,6 @@ class CreditOrderActivity : BaseFormActivity() {
         overridePendingTransition(R.anim.enter, R.anim.exit)
         overridePendingTransition(R.anim.fadein, R.anim.fadeout)
 
-        val intent = intent
         // With no loan id, onCreate returns here, so no report is requested and the start event is
         // not logged.
         loanID = intent.getParcelableExtra("abstract_loan_id") ?: return

@@ -41,7 +41,6 @@ class CreditOrderChickenOut : BaseActivity() {
         setContentView(R.layout.credit_flow_chicken_out)
         createNavigator().apply()
 
-        val intent = intent
         // With no loan id, onCreate returns before the name lookup and before either button gets a
         // listener.
         val loanId = intent.getParcelableExtra<LoanId>("abstract_loan_id") ?: return

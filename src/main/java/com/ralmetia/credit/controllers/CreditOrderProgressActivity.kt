@@ -44,7 +44,6 @@ class CreditOrderProgressActivity : BaseActivity() {
         setContentView(R.layout.credit_flow_progress)
         createNavigator().apply()
 
-        val intent = intent
         // Returning here leaves the buttons without listeners and subscribes to no status.
         loanID = intent.getParcelableExtra("abstract_loan_id") ?: return
 

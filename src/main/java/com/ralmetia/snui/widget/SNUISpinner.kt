@@ -21,17 +21,16 @@ class SNUISpinner @JvmOverloads constructor(
     var adapter: ItemAdapter
 
     init {
-        val spinner = this
         // View.inflate with a root returns that root, so the listener is on the whole spinner, not
         // just the inflated content.
-        View.inflate(context, res.LayoutRes.spinnerLayout, this).setOnClickListener { v -> spinner.toggleDropdown(spinner, v) }
+        View.inflate(context, res.LayoutRes.spinnerLayout, this).setOnClickListener { v -> toggleDropdown(this, v) }
         popupWindow = ListPopupWindow(context)
         popupWindow.height = FrameLayout.LayoutParams.WRAP_CONTENT
         popupWindow.setBackgroundDrawable(context.getDrawable(res.DrawableRes.popupBackground))
         popupWindow.isModal = true
         // The popup is modal, so a touch outside can dismiss it without calling dismissDropdown;
         // this listener puts the arrow back to pointing down in that case too.
-        popupWindow.setOnDismissListener { spinner.resetArrowIcon(spinner, context) }
+        popupWindow.setOnDismissListener { resetArrowIcon(this, context) }
         adapter = ItemAdapter(context, res.LayoutRes.itemLayout, ArrayList())
         popupWindow.setAdapter(adapter)
     }

@@ -81,14 +81,13 @@ class AppraisalsActivity : BaseActivity() {
 
 
     private fun loadAppraisals(refresh: Boolean) {
-        val activity = this
         // The subscription is handed to the base class so it is disposed with the activity.
         addDisposable(
             loanUtils.loadLoan(loanId, refresh)
                 .subscribe(
-                    { loan -> activity.onAppraisalsLoaded(activity, loan) },
-                    { e -> activity.onLoadError(activity, e) },
-                    { activity.onLoadComplete(activity) }
+                    { loan -> onAppraisalsLoaded(this, loan) },
+                    { e -> onLoadError(this, e) },
+                    { onLoadComplete(this) }
                 )
         )
     }

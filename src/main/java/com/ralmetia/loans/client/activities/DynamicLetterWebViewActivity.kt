@@ -94,9 +94,8 @@ class DynamicLetterWebViewActivity : BaseActivity() {
         // View.setOnScrollChangeListener needs API 23. Below that, pull-to-refresh is turned off
         // so it cannot take vertical swipes from the page.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val activity = this
             app.dynamicLetterWebView.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
-                activity.onWebViewScrolled(activity, v, scrollX, scrollY, oldScrollX, oldScrollY)
+                onWebViewScrolled(this, v, scrollX, scrollY, oldScrollX, oldScrollY)
             }
         } else {
             findViewById<SwipeRefreshLayout>(R.id.dl_webview_swipe_refresh_container).setEnabled(false)
