@@ -151,8 +151,8 @@ open class ActivityFeedAdapter2(open val context: Context) : RecyclerView.Adapte
             })
         }
         else if (holder.cardView is QuickActionsCard) {
-            (holder.cardView as QuickActionsCard).setToggleListener ({
-                (holder.cardView as QuickActionsCard).toggleExpanded()
+            holder.cardView.setToggleListener ({
+                holder.cardView.toggleExpanded()
                 TransitionManager.beginDelayedTransition(recyclerView)
             })
         }

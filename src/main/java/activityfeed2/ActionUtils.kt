@@ -1,11 +1,9 @@
 package activityfeed2
 
-import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
-import androidx.lifecycle.MutableLiveData
 import app.contacts.ContactBottomSheet
 import app.contacts3.ContactId
 import app.contacts3.ContactLink
@@ -89,7 +87,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
         putExtra("key", KEY_EXTRA_VOA)
       })
     } else {
-      (context as Context).openLink(link)
+      context.openLink(link)
     }
   }
 
@@ -162,7 +160,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
       toaster.showShortToast(context.getString(R.string.invalid_appraisal_data))
       return
     }
-    (context.vm.appraisalEvents as MutableLiveData<Appraisal>).postValue(data)
+    context.vm.appraisalEvents.postValue(data)
     context.vm.appraisalUpdated.postValue(false)
     context.navController.navigate(R.id.activityFeedAppraisalFragment, bundleOf("APPRAISAL" to RetrofitConverters.toJson(data.details)))
   }

@@ -64,7 +64,7 @@ class SwipeCallback(
             viewHolder is ActivityFeedViewHolder && (viewHolder.cardView is OnboardingCard
                     || viewHolder.cardView is QuickActionsCard
                     || viewHolder.cardView is ActivityFeedMessageCard
-                    || (viewHolder.cardView is BasicActivityCard && (viewHolder.cardView as BasicActivityCard).resolved)) -> {
+                    || (viewHolder.cardView is BasicActivityCard && viewHolder.cardView.resolved)) -> {
                 return 0
             }
             else -> super.getMovementFlags(recyclerView, viewHolder)

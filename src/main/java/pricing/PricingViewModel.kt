@@ -31,10 +31,10 @@ class PricingViewModel(app: Application) : SNBaseViewModel(app) {
     /**
      * Read-only views; only this class posts new values.
      */
-    val form = formSource as LiveData<FormData>
-    val products = productsSource as LiveData<Quote>
-    val price = priceSource as LiveData<LoanData>
-    val state = stateSource as LiveData<PendingStatus>
+    val form: LiveData<FormData> = formSource
+    val products: LiveData<Quote> = productsSource
+    val price: LiveData<LoanData> = priceSource
+    val state: LiveData<PendingStatus> = stateSource
 
     /**
      * Null until updatePrice has posted a price that has been applied.

@@ -123,7 +123,7 @@ class ChatViewModel : ViewModel() {
         return GetChannelQuery(channelId, size, cursor).queryAsSingleWithProvider(snServiceProvider)
                 .firstElement()
                 .map {
-                    val channel = (it.data as GetChannelQuery.Data?)?.channel
+                    val channel = it.data?.channel
                     wrapChannelSummary(channel)
                 }
     }
@@ -171,7 +171,7 @@ class ChatViewModel : ViewModel() {
                     val params = _selectedChips.map { it.id }.toList()
                     UpdateChannelsMutation(params, saveToHistory).mutateAsSingleWithProvider(snServiceProvider)
                             .firstElement()
-                            .map { Optional((it.data as UpdateChannelsMutation.Data?)?.updateChannels) }
+                            .map { Optional(it.data?.updateChannels) }
                             .map { o -> val it = o.value
                                 it?.warnings?.run {
                                     // This flag is only ever set to true here. Nothing in this
@@ -234,7 +234,7 @@ class ChatViewModel : ViewModel() {
                 snServiceProvider
         )
                 .firstElement()
-                .map { ((it.data as GetChannelsQuery.Data?)?.channels?.fragments?.channelsPage).toChipItems() }
+                .map { (it.data?.channels?.fragments?.channelsPage).toChipItems() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -109,7 +109,7 @@ class SpinnerAdapter2(private val context: Context, labelItems: List<String>?, p
         params.width = widths?.let {
             if(position < it.size && it[position] > 0) {
                 val scaled = it[position] * 20f
-                dpToRoundedPixels(scaled.toFloat(), context.resources)
+                dpToRoundedPixels(scaled, context.resources)
             }
             else 0
         } ?: 0

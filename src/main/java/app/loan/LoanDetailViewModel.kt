@@ -78,7 +78,7 @@ class LoanDetailViewModel(app: Application) : SNBaseViewModel(app) {
     var canEdit = false
 
     val currentLoanRequest: Contact.AppUser?
-        get() = loanRequest.value as Contact.AppUser?
+        get() = loanRequest.value
 
     init {
         GlobalApplication.component.inject(this)

@@ -189,7 +189,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
         // shift down.
         val parentIndex = docsFilterd.indexOf(parent)
         //set all docs as siblings after parent
-        docsFilterd.addAll(parentIndex?.plus(1)!!, list)
+        docsFilterd.addAll(parentIndex + 1, list)
         LiveDataUtils.setValue(docs, docsFilterd)
         LiveDataUtils.refresh(docs)
     }
