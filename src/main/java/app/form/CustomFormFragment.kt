@@ -509,7 +509,7 @@ class CustomFormFragment : BaseViewFragment() {
 						"integer" -> {
 							val num = form.getInt(definition.key())
 							// -1 marks an unset integer and shows as an empty field, so a stored
-							// -1 also displays blank. Line 471 treats -1.0 the same way for
+							// -1 also displays blank. The branch below treats -1.0 the same way for
 							// percentages and currency.
 							if (num != -1) num.toString() else ""
 						}

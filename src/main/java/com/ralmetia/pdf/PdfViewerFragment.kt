@@ -331,7 +331,7 @@ class PdfViewerFragment: DocUploadFragment(), View.OnClickListener, View.OnTouch
         setButtonVisible(requireView().findViewById<Button>(ViewIds.pdf_next_button), currentPageIndex + 1 < pageCount)
         requireView().findViewById<TextView>(ViewIds.pdf_page_index).text = getString(R.string.page_index, currentPageIndex + 1, pageCount)
         requireView().findViewById<TextView>(ViewIds.pdf_page_index).visibility = View.VISIBLE
-        // The overlay is shown on each page change; the displayPage callback hides it again.
+        // The overlay is shown on each page change; the loadPage callback hides it again.
         view?.findViewById<View>(ViewIds.pdf_loading_layout).setVisible()
     }
 

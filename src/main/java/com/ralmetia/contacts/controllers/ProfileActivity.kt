@@ -102,7 +102,7 @@ class ProfileActivity : BaseActivity() {
                 onTabsLoaded(this, tabData)
             }
             // The extra is present only when the activity was relaunched by restartActivity. In
-            // that case the tab chosen at line 89 is kept, and the load is told it is a refresh.
+            // that case the tab read from CURRENT_ITEM above is kept, and the load is told it is a refresh.
             refreshProfile(intent.hasExtra(CURRENT_ITEM))
         }
     }

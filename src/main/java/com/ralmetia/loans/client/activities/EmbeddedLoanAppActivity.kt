@@ -159,7 +159,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
     private fun submitLoanApp() {
         viewModel.showLoading()
         // The zip emits only when both the loan app fetch and the status update succeed. The
-        // status Completable is turned into a Maybe of Unit so it can join the zip. If getLoanApp2
+        // status Completable is turned into a Maybe of Unit so it can join the zip. If getLoanApp
         // completes empty, neither callback runs.
         addDisposable(
             Maybes.zip(
