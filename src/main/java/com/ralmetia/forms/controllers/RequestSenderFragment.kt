@@ -22,7 +22,7 @@ import com.ralmetia.loans.client.app.R
 
 class RequestSenderFragment : BaseViewFragment() {
 
-    private val viewModel22: RequestSenderViewModel by viewModels()
+    private val viewModel: RequestSenderViewModel by viewModels()
 
     private fun closeScreen() {
         activity?.finish()
@@ -38,26 +38,26 @@ class RequestSenderFragment : BaseViewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val adapter = RecipientAdapter(requireContext(), viewModel22)
+        val adapter = RecipientAdapter(requireContext(), viewModel)
         requireView().findViewById<RecyclerView>(ViewIds.recipientList).adapter = adapter
         requireView().findViewById<RecyclerView>(ViewIds.recipientList).layoutManager = LinearLayoutManager(requireContext()).apply {
             orientation = RecyclerView.VERTICAL
         }
         // Any change to the recipients redraws the whole list.
-        viewModel22.observeRecipients(this) {
+        viewModel.observeRecipients(this) {
             adapter.notifyDataSetChanged()
         }
         requireView().findViewById<Button>(ViewIds.sendButton).setOnClickListener {
             // Sending tracks only the checked recipients; the screen closes only on success, and
             // errors go to handleLoadError.
-            addToViewModel(viewModel22.sendRequests(adapter.getUnselectedRequests()).subscribe({ closeScreen() }, { onError(it) }))
+            addToViewModel(viewModel.sendRequests(adapter.checkedRecipients()).subscribe({ closeScreen() }, { onError(it) }))
         }
         requireView().findViewById<CheckBox>(ViewIds.selectAllCheckbox).setOnCheckedChangeListener { _, isChecked ->
             adapter.toggleSelectAll(isChecked)
         }
         // These keys must match the ones written in newInstance; if either value is absent, the !!
         // throws here.
-        viewModel22.load(arguments?.getParcelable("FORM_TYPE")!!, arguments?.getParcelable("abstract_loan_id")!!)
+        viewModel.load(arguments?.getParcelable("FORM_TYPE")!!, arguments?.getParcelable("abstract_loan_id")!!)
     }
 
     private inner class RecipientViewHolder(itemView: View, private val formType: String, val onChecked: (Boolean, RequestSenderViewModel.Recipient) -> Unit) : RecyclerView.ViewHolder(itemView) {
@@ -100,7 +100,7 @@ class RequestSenderFragment : BaseViewFragment() {
     private inner class RecipientAdapter(ctx: Context, private val viewModel: RequestSenderViewModel) : RecyclerView.Adapter<RecipientViewHolder>() {
         private val inflater = LayoutInflater.from(ctx)
         // Recipients the user unchecked; they are left out when sending.
-        private val selectedRequests = mutableSetOf<RequestSenderViewModel.Recipient>()
+        private val uncheckedRecipients = mutableSetOf<RequestSenderViewModel.Recipient>()
 
         override fun onBindViewHolder(holder: RecipientViewHolder, position: Int) {
             // If the view model has no recipient at this position, the holder keeps whatever it
@@ -108,15 +108,15 @@ class RequestSenderFragment : BaseViewFragment() {
             viewModel.recipientAt(position)?.let {
                 // The set holds unchecked recipients, so a row shows checked unless its recipient
                 // is in the set.
-                holder.bind(it, !selectedRequests.contains(it))
+                holder.bind(it, !uncheckedRecipients.contains(it))
             }
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecipientViewHolder {
             val itemView = inflater.inflate(R.layout.custom_form_request_recipient_line, parent, false)
             return RecipientViewHolder(itemView, viewModel.formType().typeKey, { isChecked, model ->
-                if (isChecked) selectedRequests.remove(model)
-                else selectedRequests.add(model)
+                if (isChecked) uncheckedRecipients.remove(model)
+                else uncheckedRecipients.add(model)
             })
         }
 
@@ -126,9 +126,9 @@ class RequestSenderFragment : BaseViewFragment() {
             if (selectAll) {
                 // Select all empties the set so every row binds checked; deselecting adds every
                 // recipient so every row binds unchecked.
-                selectedRequests.clear()
+                uncheckedRecipients.clear()
             } else {
-                selectedRequests.addAll(viewModel.recipients())
+                uncheckedRecipients.addAll(viewModel.recipients())
             }
             // Rebinds all rows; bind detaches the listener first, so this doesn't feed back into
             // the set.
@@ -136,10 +136,9 @@ class RequestSenderFragment : BaseViewFragment() {
         }
 
         /**
-         * Despite the name, this returns the recipients whose boxes are checked, which are those
-         * not in the set, in view-model order.
+         * The recipients whose boxes are checked, which are those not in the set, in view-model order.
          */
-        fun getUnselectedRequests() = viewModel.recipients().filter { !selectedRequests.contains(it) }
+        fun checkedRecipients() = viewModel.recipients().filter { !uncheckedRecipients.contains(it) }
     }
 
     private enum class RequestStatus(val labelRes: Int, val iconRes: Int) {
