@@ -57,7 +57,7 @@ class ChatListFragment : AbstractChatFragment() {
         appComponent.inject(this)
     }
 
-    fun loadChannels(pageToZero: Boolean) {
+    fun loadChannels(nextPage: Boolean) {
         // A cursor exists only after an earlier load, so the spinner appears on later loads but
         // not on the first one.
         val loadingMostRecent = channelSummaryCache.startCursor != null
@@ -65,7 +65,7 @@ class ChatListFragment : AbstractChatFragment() {
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe_refresh).isRefreshing = true
         }
 
-        val disposable = channelSummaryCache.fetchChannels(pageToZero)
+        val disposable = channelSummaryCache.fetchChannels(nextPage)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

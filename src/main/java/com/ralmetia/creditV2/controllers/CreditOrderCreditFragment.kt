@@ -80,14 +80,14 @@ class CreditOrderCreditFragment : BaseViewFragment() {
         // Any form's edit mode switches progress on every form and the submit button together.
         if(editable) {
             for(form in forms) {
-                form.hideProgress()
+                form.hideEditButton()
             }
 
             binding.creditRequestAuthButton.isEnabled = false
         }
         else {
             for(form in forms) {
-                form.showProgress()
+                form.showEditButton()
             }
 
             binding.creditRequestAuthButton.isEnabled = true

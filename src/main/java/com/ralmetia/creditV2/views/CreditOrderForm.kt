@@ -165,11 +165,11 @@ class CreditOrderForm : ConstraintLayout {
         }
     }
 
-    fun hideProgress() {
+    fun hideEditButton() {
         binding.readOnlyBorrower.editButton.isVisible = false
     }
 
-    fun showProgress() {
+    fun showEditButton() {
         binding.readOnlyBorrower.editButton.isVisible = true
     }
 
