@@ -413,7 +413,7 @@ class OBActivity : BaseActivity() {
     backEnabled = enabled
   }
 
-  fun setBorrowerName(name: CharSequence) = optimalBlueViewModel.updateQuoteProduct(name.toString())
+  fun filterProducts(query: CharSequence) = optimalBlueViewModel.updateQuoteProduct(query.toString())
 
   fun getProgress() = optimalBlueViewModel.getProgressLiveData()
 

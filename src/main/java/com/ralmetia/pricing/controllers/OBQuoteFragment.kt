@@ -202,7 +202,6 @@ class OBQuoteFragment : BaseFragment() {
     private fun filterQuotes(sequence: CharSequence) {
         // Animate list changes only while a search query is entered
         binding.productList.itemAnimator = if (sequence.isNotEmpty()) animator else null
-        // The query text is passed on as the borrower name.
-        obActivity.setBorrowerName(sequence)
+        obActivity.filterProducts(sequence)
     }
 }

@@ -311,7 +311,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
         borrowerDashboardViewHandler = BorrowerDashboardViewHandler(requireActivity() as BorrowerDashboardActivity)
         dashboardViewModel.borrowerContext.observe(viewLifecycleOwner) { onContextValidated(view, it) }
         dashboardViewModel.dashboardItems.observe(viewLifecycleOwner, ::onItemsLoaded)
-        dashboardViewModel.submitStatus.observe(viewLifecycleOwner, ::onBusyStateChanged)
+        dashboardViewModel.submitStatus.observe(viewLifecycleOwner, ::onSubmitFinished)
         // Initial validation uses the activity's contextGuid; later refreshes call validateContext
         // instead.
         if (!binding.swipeContainer.isRefreshing) {
@@ -366,8 +366,8 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
      * A true value re-enables the chat button, waits 2000 ms and then goes back. A false value
      * re-enables the UI but leaves the submit button to updateSubmitButton.
      */
-    private fun onBusyStateChanged(isBusy: Boolean) {
-        if (isBusy) {
+    private fun onSubmitFinished(succeeded: Boolean) {
+        if (succeeded) {
             lifecycleScope.launch {
                 val chatButton = requireActivity().findViewById<ImageView>(R.id.toolbar_chat)
                 if (chatButton.isVisible) {
