@@ -521,13 +521,13 @@ class ChatInputFragment : AbstractChatFragment() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val message = messages[position]
-            // nextMessage holds the message at position - 1. At position 0, it is EMPTY_MESSAGE.
-            val nextMessage = if (position == 0) ChatMessage.EMPTY_MESSAGE else messages[position - 1]
+            // At position 0 there is no previous message: it is EMPTY_MESSAGE.
+            val previousMessage = if (position == 0) ChatMessage.EMPTY_MESSAGE else messages[position - 1]
 
             val view = holder.itemView
 
             // Show a date header when more than an hour passed since the previous message
-            val hasDate = message.time.time > nextMessage.time.time + DateUtils.HOUR_IN_MILLIS
+            val hasDate = message.time.time > previousMessage.time.time + DateUtils.HOUR_IN_MILLIS
             // When no date header is shown, its text is also cleared so a recycled row keeps no
             // stale date.
             if (hasDate) {
@@ -546,7 +546,7 @@ class ChatInputFragment : AbstractChatFragment() {
                 // In group chats, the sender's name is shown after a date header or when the
                 // sender differs from the message at position - 1.
                 view.findViewById<TextView>(ViewIds.chat_date).visibility == View.VISIBLE ||
-                        message.senderName != nextMessage.senderName
+                        message.senderName != previousMessage.senderName
             }
             else false
             // This flag keeps the typing dot fade loop going. Setting it to false stops the loop
@@ -606,7 +606,7 @@ class ChatInputFragment : AbstractChatFragment() {
             // The spacer appears only when the sender changes and no date header or sender name
             // already separates the group.
             view.findViewById<Space>(ViewIds.start_of_message_group).visibility =
-                if (message.senderName == nextMessage.senderName || nextMessage === ChatMessage.EMPTY_MESSAGE || hasDate || showSenderName) View.GONE
+                if (message.senderName == previousMessage.senderName || previousMessage === ChatMessage.EMPTY_MESSAGE || hasDate || showSenderName) View.GONE
                 else View.VISIBLE
 
             val attachmentsLayout = view.findViewById<LinearLayout>(ViewIds.attachments).apply {
