@@ -30,21 +30,21 @@ class DynamicLinkActivity : BaseActivity() {
                 // Routing uses the last path segment. Query parameters that are absent are passed
                 // on as null.
                 if (data.lastPathSegment == "disclosures") {
-                    val lenderDocumentGuid = data.getQueryParameter("loan_guid")
+                    val loanGuid = data.getQueryParameter("loan_guid")
                     val packageGuid = data.getQueryParameter("package_guid")
                     val assignmentGuid = data.getQueryParameter("assignment_guid")
                     dynamicLinkResolver.setPendingLink(
                         DeepLinkRequest.Disclosures(
-                            lenderDocumentGuid,
+                            loanGuid,
                             packageGuid,
                             assignmentGuid
                         )
                     )
                 } else if (data.lastPathSegment == "form_requests") {
                     val formRequestGuid = data.getQueryParameter("custom_form_request_guid")
-                    val lenderDocumentGuid = data.getQueryParameter("loan_guid")
+                    val loanGuid = data.getQueryParameter("loan_guid")
                     dynamicLinkResolver.setPendingLink(
-                        DeepLinkRequest.FormRequest(formRequestGuid, lenderDocumentGuid)
+                        DeepLinkRequest.FormRequest(formRequestGuid, loanGuid)
                     )
                 } else if (PathUtils.first(data.pathSegments) == "c") {
                     val subject = CollectionUtils.last(data.pathSegments)
