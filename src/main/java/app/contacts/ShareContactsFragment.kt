@@ -39,7 +39,7 @@ import app.network.ApiClient
 import app.share.ContactsSource
 import app.util.CoreUtils
 import app.util.applyColorScheme
-import app.util.getProfileLastName
+import app.util.getSignInRequiredMessage
 import app.util.isSignedIn
 import app.util.setGone
 import app.util.setVisible
@@ -246,7 +246,7 @@ class ShareContactsFragment : BaseViewFragment() {
         // When signed out, the spinner is stopped here because no request will run to stop it.
         if (!context.isSignedIn()) {
             showRefreshing(refresh = false)
-            context.showShortToastText(context.getProfileLastName())
+            context.showShortToastText(context.getSignInRequiredMessage())
         } else {
             this.vm.refresh(source = this.source)
             if (this.fromContactChooser) return

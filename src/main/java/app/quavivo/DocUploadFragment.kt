@@ -31,7 +31,7 @@ import app.scan.ui.DocNameChooserDialog
 import app.scan.ui.ScanModeDialog
 import dialogs.ConfirmDialog
 import app.ui.SnackbarHelper
-import app.util.getProfileLastName
+import app.util.getSignInRequiredMessage
 import app.util.isSignedIn
 import app.util.lastChildFragment
 import app.util.showLongToastText
@@ -208,7 +208,7 @@ abstract class DocUploadFragment : BaseViewFragment(), DocActionListener, Activi
                     if(it.isSignedIn()) {
                         viewModel.removeDocument(docGuid)
                     } else {
-                        showLongToastText(it, it.getProfileLastName())
+                        showLongToastText(it, it.getSignInRequiredMessage())
                     }
                 }
             })

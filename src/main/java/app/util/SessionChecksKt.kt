@@ -23,7 +23,7 @@ fun Context.isSignedIn(): Boolean = isSignedIn(this)
  * The message a signed-out user is shown where an action needs an account (every caller shows it
  * when isSignedIn is false).
  */
-fun Context.getProfileLastName(): String = getString(R.string.sign_in_required)
+fun Context.getSignInRequiredMessage(): String = getString(R.string.sign_in_required)
 
-@JvmName("profileLastNameOf")
-fun getProfileLastName(context: Context): String = context.getProfileLastName()
+@JvmName("signInRequiredMessageOf")
+fun getSignInRequiredMessage(context: Context): String = context.getSignInRequiredMessage()

@@ -32,7 +32,7 @@ import app.loans.list.LoanListAdapter
 import app.loans2.LoansViewModel
 import app.loans2.PaginatedLoansViewModel
 import prefs.Preferences
-import app.util.getProfileLastName
+import app.util.getSignInRequiredMessage
 import app.util.isSignedIn
 import app.util.setGone
 import app.util.showShortToastText
@@ -205,7 +205,7 @@ class LoanListFragment : BaseViewFragment() {
         } else {
             binding.swipeRefresh.isRefreshing = false
             // Signed-out users get the spinner stopped and a toast instead of a fetch.
-            ctx.showShortToastText(ctx.getProfileLastName())
+            ctx.showShortToastText(ctx.getSignInRequiredMessage())
         }
     }
 

@@ -48,7 +48,7 @@ import app.share.ContactPickerLauncher
 import app.ui.SnackbarHelper
 import app.util.SwipeRefreshStyler
 import app.util.configureSideMenu
-import app.util.getProfileLastName
+import app.util.getSignInRequiredMessage
 import app.util.hasSessionToken
 import app.util.setGone as hide
 import util.isProfileFlagSet
@@ -159,7 +159,7 @@ class HomeActivity : BaseActivity() {
      */
     private fun refreshData() {
         if (!isSignedIn()) {
-            Toast.makeText(this@HomeActivity, getProfileLastName(), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this@HomeActivity, getSignInRequiredMessage(), Toast.LENGTH_SHORT).show()
             binding.swipeRefresh.isRefreshing = false
             return
         }

@@ -40,7 +40,7 @@ import app.share.ShareRequest
 import app.share.UnifiedShareFlowViewModel
 import app.util.LiveDataUtils
 import app.util.ViewUtils
-import app.util.getProfileLastName
+import app.util.getSignInRequiredMessage
 import app.util.isSignedIn
 import app.util.parseUri
 import app.util.setGone
@@ -71,7 +71,7 @@ class UnifiedShareFlowActivity : BaseActivity() {
         binding = ActivityUnifiedShareFlowBinding.inflate(LayoutInflater.from(this))
         setContentView(binding.root)
         if (!isSignedIn(this)) {
-            Toast.makeText(this, getProfileLastName(this), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getSignInRequiredMessage(this), Toast.LENGTH_SHORT).show()
             finish()
             return
         }

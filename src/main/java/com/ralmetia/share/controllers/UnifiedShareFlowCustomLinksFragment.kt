@@ -24,7 +24,7 @@ import app.ids.ViewIds
 import app.share.UnifiedShareFlowViewModel
 import app.toast.ToastHelper
 import app.util.dpToRoundedPixels
-import app.util.getProfileLastName
+import app.util.getSignInRequiredMessage
 import app.util.isSignedIn
 import app.util.isValidWebUrl
 import app.util.setDefaultElevation
@@ -235,8 +235,8 @@ class UnifiedShareFlowCustomLinksFragment : BaseViewFragment() {
             }
         } else {
             // When there is no activity, the toast text falls back to an empty string.
-            val lastName = activity?.let { getProfileLastName(it) } ?: ""
-            toaster.showShortToast(lastName)
+            val message = activity?.let { getSignInRequiredMessage(it) } ?: ""
+            toaster.showShortToast(message)
         }
     }
 

@@ -36,7 +36,7 @@ import app.share.UnifiedShareFlowViewModel.Companion.SearchType
 import app.toast.ToastHelper
 import app.util.NexusStrings
 import app.util.isSignedIn
-import app.util.getProfileLastName
+import app.util.getSignInRequiredMessage
 import app.util.setGone
 import app.util.setVisible
 import androidx.core.text.HtmlCompat
@@ -219,7 +219,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
       }
     } else {
       // A signed-out user gets a toast instead of a share.
-      toaster.showShortToast(activity?.getProfileLastName() ?: "")
+      toaster.showShortToast(activity?.getSignInRequiredMessage() ?: "")
     }
   }
 
@@ -448,7 +448,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
         ShareChooserSheet.showSheet(activity?.supportFragmentManager)
       }
     } else {
-      toaster.showShortToast(activity?.getProfileLastName() ?: "")
+      toaster.showShortToast(activity?.getSignInRequiredMessage() ?: "")
     }
   }
 
@@ -472,7 +472,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
       }
     } else {
       (activity as UnifiedShareFlowActivity)
-      toaster.showShortToast(activity?.getProfileLastName() ?: "")
+      toaster.showShortToast(activity?.getSignInRequiredMessage() ?: "")
     }
   }
 

@@ -51,7 +51,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import prefs.Preferences
 import app.loans.LoanAppsRepository
 import app.core.SessionStorage
-import app.util.getProfileLastName
+import app.util.getSignInRequiredMessage
 import app.util.isSignedIn
 import app.util.openCustomTab
 import app.util.lazy as lazyUnsynchronized
@@ -278,7 +278,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
             }
         }
         if (!isSignedIn(this)) {
-            Toast.makeText(this, getProfileLastName(), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getSignInRequiredMessage(), Toast.LENGTH_SHORT).show()
             finish()
             return
         }
