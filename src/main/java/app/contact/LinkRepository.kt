@@ -84,11 +84,11 @@ class LinkRepository(
         prefs.putKeyedString(CacheKey.LAST_LINKS_UPDATE, linkRequest.hashCode().toString(), timeStamp.toString())
     }
 
-    fun getLinksForContact(links: List<ContactLink>, abstractContact: Contact): Single<List<ContactLink?>> {
-        return getLinksForContactId(links, abstractContact.contactId)
+    fun createLinksForContact(links: List<ContactLink>, abstractContact: Contact): Single<List<ContactLink?>> {
+        return createLinksForContactId(links, abstractContact.contactId)
     }
 
-    fun getLinksForContactId(links: List<ContactLink>, contactID: ContactId): Single<List<ContactLink?>> {
+    fun createLinksForContactId(links: List<ContactLink>, contactID: ContactId): Single<List<ContactLink?>> {
         val payload = LinksByContactRequest(links, contactID)
         return serviceProvider.snService.createLinks(payload)
             .flatMap({ contactResult -> saveContactLinks(payload, contactResult) })
@@ -103,7 +103,7 @@ class LinkRepository(
         linksDb.clearLinksAsync().onErrorComplete().subscribe()
     }
 
-    fun getLinksByIds(contactID: ContactId, linkIds: List<String>) : Maybe<ContactResult> {
+    fun deleteLinksByIds(contactID: ContactId, linkIds: List<String>) : Maybe<ContactResult> {
         val payload = LinkIdsRequest(linkIds, contactID, false)
         return serviceProvider.snService.deleteLinks(payload)
             .flatMap { contactResult -> saveLinkIds(payload, contactResult) }

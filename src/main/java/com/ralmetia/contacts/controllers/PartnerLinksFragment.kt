@@ -202,12 +202,12 @@ class PartnerLinksFragment : BaseMockupFragment() {
                 // Removed links are sent only when there are removed ids, and new links only when
                 // the list is non-empty.
                 if (removedLinks.isNotEmpty()) {
-                    parts += linkUtils.getLinksByIds(profileViewModel.partner.id, removedLinks)
+                    parts += linkUtils.deleteLinksByIds(profileViewModel.partner.id, removedLinks)
                         .toSingle()
                         .ignoreElement()
                 }
                 if (links.isNotEmpty()) {
-                    parts += linkUtils.getLinksForContact(links, profileViewModel.partner).ignoreElement()
+                    parts += linkUtils.createLinksForContact(links, profileViewModel.partner).ignoreElement()
                 }
 
                 // moveToNext runs only after the whole save chain succeeds. Any error shows the
