@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import app.device.Message as MessageItem
-import app.mapper.toLoanSummary
+import app.mapper.toBorrowerContext
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.coroutines.await
 import com.ralmetia.GlobalApplication
@@ -59,7 +59,7 @@ class MessagesViewModel(app: Application) : SNBaseViewModel(app) {
                 officerProfileId = Input.optional(userPermissions.currentUser.id()),
                 loanProfileId = if (borrowerId != null) Input.optional(borrowerId) else Input.absent(),
                 loanAppId = if (coBorrowerId != null) Input.optional(coBorrowerId) else Input.absent()))
-            val newBorrower = apiCall.await().toLoanSummary()
+            val newBorrower = apiCall.await().toBorrowerContext()
             // Only the first stored context is compared with the fetched one
             contextStore.contextFlow().first { oldBorrower ->
                 if (newBorrower == oldBorrower)

@@ -8,7 +8,7 @@ import app.util.LiveDataUtils
 import app.util.tryAsync
 import app.util.tryLaunch
 import app.network2.awaitApolloResponse
-import app.mapper.toLoanSummary
+import app.mapper.toBorrowerContext
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.exception.ApolloNetworkException
 import com.ralmetia.GlobalApplication
@@ -203,7 +203,7 @@ class ValvoRioViewModel(app: Application) : SNBaseViewModel(app) {
                 )
             )
 
-            val loan = query.awaitApolloResponse().toLoanSummary()
+            val loan = query.awaitApolloResponse().toBorrowerContext()
 
             LiveDataUtils.setValue(currentLoan, loan)
 

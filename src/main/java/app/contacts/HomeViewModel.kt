@@ -7,7 +7,7 @@ import androidx.lifecycle.asLiveData
 import app.contacts3.UserInfo
 import unnamed.LoanContextQuery
 import unnamed.LoanAppButtonQuery
-import app.mapper.toLoanSummary
+import app.mapper.toBorrowerContext
 import app.mapper.toUserInfo
 import borrower.BorrowerContext
 import repository.BorrowerContextRepository
@@ -47,7 +47,7 @@ class HomeViewModel(app: Application) : SNBaseViewModel(app) {
                 )
             ).await()
 
-            val borrowerContextResponse = response.toLoanSummary()
+            val borrowerContextResponse = response.toBorrowerContext()
             // A null summary marks the context invalid and leaves the saved context untouched.
             if (borrowerContextResponse == null) {
                 validBorrowerContext.set(false)

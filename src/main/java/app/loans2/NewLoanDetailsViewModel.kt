@@ -20,7 +20,7 @@ import app.mapper.mapDetailsBody
 import app.mapper.mapDetailsItems
 import app.mapper.mapDetailsSections
 import app.mapper.mapDetailsWithTasks
-import app.mapper.toLoanSummary
+import app.mapper.toBorrowerContext
 import borrower.BorrowerContext
 import app.network2.awaitApolloResponse
 import repository.BorrowerContextRepository
@@ -205,7 +205,7 @@ class NewLoanDetailsViewModel(app: Application) : SNBaseViewModel(app) {
                                     ?: "") else Input.absent()
                     )
             ).awaitApolloResponse()
-            val bc = (response.toLoanSummary())
+            val bc = (response.toBorrowerContext())
             // A null summary marks the context invalid without touching the stored or published
             // context.
             if (bc == null) {

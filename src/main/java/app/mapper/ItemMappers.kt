@@ -89,7 +89,7 @@ fun List<ContextGroupFragment.Row>.toItemList(): List<ScreenItem> {
  * Returns null only when data or its context is null. Missing strings become empty, and a missing
  * isActive counts as active.
  */
-fun Response<LoanContextQuery.Data>.toLoanSummary(): BorrowerContext? {
+fun Response<LoanContextQuery.Data>.toBorrowerContext(): BorrowerContext? {
     return data?.context?.let { context ->
         // A loan wins over a loan application, which wins over the user.
         val (type, id) = context.run {

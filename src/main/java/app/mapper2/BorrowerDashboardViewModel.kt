@@ -3,7 +3,7 @@ package app.mapper2
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.loan.docs.DocData
-import app.mapper.toLoanSummary
+import app.mapper.toBorrowerContext
 import app.network2.awaitApolloResponse
 import app.util.getString
 import app.util.LiveDataUtils
@@ -352,7 +352,7 @@ class BorrowerDashboardViewModel( app: Application ): SNBaseViewModel( app )
             val loan = if( type == BorrowerContextType.LOAN ) Input.optional( guid ) else Input.absent()
             val loanApp = if( type == BorrowerContextType.LOAN_APP ) Input.optional( guid ) else Input.absent()
             val res = snServiceProvider.apolloClient.query( BorrowerDashboardContextQuery( Input.optional( role ), loan, loanApp ) ).awaitApolloResponse()
-            val serverCtx = res.toLoanSummary()
+            val serverCtx = res.toBorrowerContext()
             // The LiveData is updated even when the summary is null, but only a non-null summary
             // is saved.
             borrowerContext.postValue( serverCtx )

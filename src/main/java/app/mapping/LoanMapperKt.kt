@@ -24,7 +24,7 @@ import app.graphql.LoanDetailsQuery
  */
 public fun ApiResponse<LoanDetailsQuery.Data>.toTransaction(): LoanDetails {
     val simpleOffer = this.data?.loan?.fragments?.fullLoanFragment
-    val user = simpleOffer?.borrower?.toLoanSummary()
+    val user = simpleOffer?.borrower?.toLoanBorrower()
     val participants = simpleOffer?.loan_milestones?.toParticipants()
     val range = simpleOffer?.partner_loan_task_count?.toRange()
 
@@ -122,7 +122,7 @@ internal fun LoanBorrowerFragment.AppUser.toAppUser(): Contact.AppUser = Contact
 /**
  * Missing text fields become empty strings, and appUser stays null when absent.
  */
-internal fun FullLoanFragment.Borrower.toLoanSummary(): LoanBorrower {
+internal fun FullLoanFragment.Borrower.toLoanBorrower(): LoanBorrower {
     return  LoanBorrower(
         loanBorrowerGuid = this.fragments.loanBorrowerFragment.guid,
         firstName = this.fragments.loanBorrowerFragment.firstName ?: "",

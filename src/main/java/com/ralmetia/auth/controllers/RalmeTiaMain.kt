@@ -61,7 +61,7 @@ import dialogs.LoadingDialog
 import app.loans.LoanAppsRepository
 import borrower.BorrowerContext
 import app.logging.Logger
-import app.mapper.toLoanSummary
+import app.mapper.toBorrowerContext
 import app.contact.ProfileRepository
 import messages2.NotificationChannels
 import prefs.Preferences
@@ -216,7 +216,7 @@ class RalmeTiaMain : BaseActivity() {
         val query = LoanContextQuery(officerProfileId, loanProfileId, loanAppId)
 
         val response = snServiceProvider.apolloClient.query(query).await()
-        val loanSummary = response.toLoanSummary()
+        val loanSummary = response.toBorrowerContext()
 
         // A null summary sets loanContextMissing, which is later handed to dynamicLinkResolver.
         applyLoanContext(loanSummary)

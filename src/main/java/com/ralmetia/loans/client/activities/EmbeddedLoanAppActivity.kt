@@ -44,7 +44,7 @@ import livedata.mutableLiveData
 import app.loan.LoanApp
 import app.loan.LoanId
 import app.loan.StatusViewModel
-import app.mapper.toLoanSummary
+import app.mapper.toBorrowerContext
 import app.documents.LoanAppConfig
 import app.network.ApiClient
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -190,7 +190,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
                     e.printStackTrace()
                     return@launch
                 }
-                val loanContextCopy = response.toLoanSummary()
+                val loanContextCopy = response.toBorrowerContext()
                 // A null summary leaves the stored borrower context unchanged.
                 loanContextCopy?.let { repository.save(it) }
             }
