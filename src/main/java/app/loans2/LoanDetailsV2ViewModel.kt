@@ -11,7 +11,7 @@ import app.loan.LoanDetails
 import app.loan.LoanId
 import app.loan.LoanLetter
 import app.loan.LoanResponseMapper
-import app.mapping.toTransaction
+import app.mapping.toLoanDetails
 import app.network2.awaitApolloResponse
 import app.util.tryLaunch
 import app.util.updateValue
@@ -32,7 +32,7 @@ class LoanDetailsV2ViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     @Inject
-    lateinit var snServiceProvider2: LoanRequestUtils
+    lateinit var loanRequestUtils: LoanRequestUtils
 
     /**
      * Writes stay private. Observers only get the read-only LiveData views below.
@@ -40,8 +40,8 @@ class LoanDetailsV2ViewModel(app: Application) : SNBaseViewModel(app) {
     private val mutableLoanState = MutableLiveData<Loan?>()
     private val loanState: LiveData<Loan?> = mutableLoanState
 
-    private val mutableLettersState = MutableLiveData<LoanDetails?>()
-    private val lettersState: LiveData<LoanDetails?> = mutableLettersState
+    private val mutableLoanDetailsState = MutableLiveData<LoanDetails?>()
+    private val loanDetailsState: LiveData<LoanDetails?> = mutableLoanDetailsState
 
     private val mutableLoanLetters = MutableLiveData<List<LoanLetter>?>()
     private val loanLetters: LiveData<List<LoanLetter>?> = mutableLoanLetters
@@ -49,8 +49,8 @@ class LoanDetailsV2ViewModel(app: Application) : SNBaseViewModel(app) {
     val loanStateLiveData: LiveData<Loan?>
         get() = loanState
 
-    val lettersLiveData: LiveData<LoanDetails?>
-        get() = lettersState
+    val loanDetailsLiveData: LiveData<LoanDetails?>
+        get() = loanDetailsState
 
     val loanLettersLiveData: LiveData<List<LoanLetter>?>
         get() = loanLetters
@@ -62,7 +62,7 @@ class LoanDetailsV2ViewModel(app: Application) : SNBaseViewModel(app) {
     private fun handleLoanLoadError(e: Exception) {
         handleError(e)
         mutableLoanState.updateValue(null)
-        mutableLettersState.updateValue(null)
+        mutableLoanDetailsState.updateValue(null)
     }
 
     /**
@@ -79,7 +79,7 @@ class LoanDetailsV2ViewModel(app: Application) : SNBaseViewModel(app) {
                 val fragment = response.data?.loan?.fragments?.fullLoanFragment
                 val loanData = fragment?.let { Loan.Local(LoanResponseMapper(it)) }
                 mutableLoanState.updateValue(loanData)
-                mutableLettersState.updateValue(response.toTransaction())
+                mutableLoanDetailsState.updateValue(response.toLoanDetails())
             },
             onError = ::handleLoanLoadError)
     }

@@ -22,11 +22,11 @@ import app.graphql.LoanDetailsQuery
  * seller's agent, and loan officer last. If the loan is missing, borrower, milestones and task
  * count are all null.
  */
-public fun ApiResponse<LoanDetailsQuery.Data>.toTransaction(): LoanDetails {
+public fun ApiResponse<LoanDetailsQuery.Data>.toLoanDetails(): LoanDetails {
     val simpleOffer = this.data?.loan?.fragments?.fullLoanFragment
     val user = simpleOffer?.borrower?.toLoanBorrower()
-    val participants = simpleOffer?.loan_milestones?.toParticipants()
-    val range = simpleOffer?.partner_loan_task_count?.toRange()
+    val participants = simpleOffer?.loan_milestones?.toMilestoneCards()
+    val range = simpleOffer?.partner_loan_task_count?.toTaskCount()
 
     val loanAgentCards: MutableList<LoanRelatedContact> = mutableListOf()
 
@@ -140,7 +140,7 @@ internal fun FullLoanFragment.Borrower.toLoanBorrower(): LoanBorrower {
  * The id is the list index, so it follows position, not the milestone. Null entries still produce
  * a card with empty text and both flags false, which keeps the indexes in line.
  */
-internal fun List<FullLoanFragment.Loan_milestone?>.toParticipants(): List<PropertyCard> {
+internal fun List<FullLoanFragment.Loan_milestone?>.toMilestoneCards(): List<PropertyCard> {
     return mapIndexed { index, milestone -> PropertyCard(
         id = index ,
         title =  milestone?.fragments?.loanMilestoneFragment?.definition?.name ?: "",
@@ -152,7 +152,7 @@ internal fun List<FullLoanFragment.Loan_milestone?>.toParticipants(): List<Prope
 /**
  * A null receiver gives 0 complete of 0 total instead of null.
  */
-internal fun FullLoanFragment.Partner_loan_task_count?.toRange(): PartnerTaskCount {
+internal fun FullLoanFragment.Partner_loan_task_count?.toTaskCount(): PartnerTaskCount {
     return PartnerTaskCount(
         complete = this?.complete ?: 0,
         total = this?.total ?: 0,

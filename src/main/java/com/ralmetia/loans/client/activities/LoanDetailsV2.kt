@@ -215,7 +215,7 @@ class LoanDetailsV2 : BaseActivity() {
                 // again on each such emission.
                 if (!loan.canRequestAccess) {
                     viewModel
-                        .lettersLiveData
+                        .loanDetailsLiveData
                         .observe(this) { loanDetails ->
                             if (!lettersLoading) {
                                 showSkeleton(false)
@@ -341,7 +341,7 @@ class LoanDetailsV2 : BaseActivity() {
     }
 
     private fun updateHeader() {
-        val loanDetails = viewModel.lettersLiveData.value
+        val loanDetails = viewModel.loanDetailsLiveData.value
 
         val primaryBorrower = loanDetails?.primaryBorrower
 
@@ -520,7 +520,7 @@ class LoanDetailsV2 : BaseActivity() {
     }
 
     private fun updateDocumentsSection() {
-        val loanDetails = viewModel.lettersLiveData.value
+        val loanDetails = viewModel.loanDetailsLiveData.value
 
         val partnerTaskCount = loanDetails?.partnerTaskCount
         val totalTasks = partnerTaskCount?.total
