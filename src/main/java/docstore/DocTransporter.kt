@@ -65,7 +65,7 @@ class DocTransporter @Inject constructor(
             }
         }.build()
         val request = Request.Builder()
-            .url("${environmentManager.getEnvName().trimEnd('/')}/api/v1/loan_docs/upload")
+            .url("${environmentManager.getEnvUrl().trimEnd('/')}/api/v1/loan_docs/upload")
             .post(body)
             .build()
         client.newCall(request).execute().use { response ->

@@ -42,7 +42,7 @@ class FeedbackWebView(context: Context, private val toolbar: Toolbar?, private v
 
     /** Loads the route (a path of the portal, or a full URL) with the session token. */
     fun loadRoute(route: String) {
-        val url = if (route.startsWith("http")) route else environmentManager.getEnvName().trimEnd('/') + "/" + route.trimStart('/')
+        val url = if (route.startsWith("http")) route else environmentManager.getEnvUrl().trimEnd('/') + "/" + route.trimStart('/')
         val headers = sessionStorage.getString("token")?.let { mapOf("Authorization" to "Token token=$it") } ?: emptyMap()
         loadUrl(url, headers)
     }

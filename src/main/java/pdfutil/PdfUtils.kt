@@ -37,7 +37,7 @@ class PdfUtils(
      * the main thread, and completes once the file is whole.
      */
     fun downloadPdf(path: String, file: File): Observable<Int> = Observable.create<Int> { emitter ->
-        val url = if (path.startsWith("http")) path else environmentManager.getEnvName().trimEnd('/') + "/" + path.trimStart('/')
+        val url = if (path.startsWith("http")) path else environmentManager.getEnvUrl().trimEnd('/') + "/" + path.trimStart('/')
         val request = Request.Builder().url(url).apply {
             sessionStorage.getString("token")?.let { header("Authorization", "Token token=$it") }
         }.build()

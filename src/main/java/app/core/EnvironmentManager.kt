@@ -66,10 +66,10 @@ class EnvironmentManager(private val application: GlobalApplication,
      */
     fun runCommand(cmd: String, param: String): ExecutionResult {
         when(cmd) {
-            "sn.env.get", "env.get" -> return ExecutionResult(true, "Env is ${this.getEnvName()}")
+            "sn.env.get", "env.get" -> return ExecutionResult(true, "Env is ${this.getEnvUrl()}")
             "sn.env.set", "env.set" -> {
                 applyEnvOverride(param)
-                return ExecutionResult(true, "Env set to ${this.getEnvName()}", true)
+                return ExecutionResult(true, "Env set to ${this.getEnvUrl()}", true)
             }
             "sn.ac.clear", "sn.activation.clear", "ac.clear" -> {
                 prefs.putString(PrefKey.ACTIVATION_CODE, null)
@@ -88,11 +88,11 @@ class EnvironmentManager(private val application: GlobalApplication,
             }
             "env.set.feature" -> {
                 setStagingBranch(param)
-                return ExecutionResult(true, "Env set to staging branch ${this.getEnvName()}", true)
+                return ExecutionResult(true, "Env set to staging branch ${this.getEnvUrl()}", true)
             }
             "env.set.local" -> {
                 setLocalEnv(param)
-                return ExecutionResult(true, "Env set to local ${this.getEnvName()}", true)
+                return ExecutionResult(true, "Env set to local ${this.getEnvUrl()}", true)
             }
             "sn.dev.tools" -> {
                 // Any param other than "enabled" turns the tools off.
@@ -108,10 +108,7 @@ class EnvironmentManager(private val application: GlobalApplication,
         }
     }
 
-    /**
-     * Returns the URL, not the name.
-     */
-    fun getEnvName(): String = currentEnv.url
+    fun getEnvUrl(): String = currentEnv.url
     fun isDefaultEnv(): Boolean = currentEnv == DEFAULT_ENV
 
     private fun applyEnvOverride(envName: String) {

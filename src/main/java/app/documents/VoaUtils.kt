@@ -73,7 +73,7 @@ class VoaUtils @Inject constructor(
         pair.loanApp?.let { put("loan_app_guid", it.guid) }
     }
 
-    private fun url(path: String) = "${environmentManager.getEnvName().trimEnd('/')}/app_api/v1/$path"
+    private fun url(path: String) = "${environmentManager.getEnvUrl().trimEnd('/')}/app_api/v1/$path"
 
     private fun get(path: String, pair: VoaPair): Request {
         val url = url(path).toHttpUrl().newBuilder().apply {

@@ -436,7 +436,7 @@ class LoanBottomSheet : VoaBottomSheet() {
 						getString(R.string.loan_dynamic_letter_view_letters)
 					button.setOnClickListener {
 						val intent = Intent(context, DynamicLetterWebViewActivity::class.java)
-						val url = "${envCache.getEnvName()}/letters/loan/${loan.loanId.id}"
+						val url = "${envCache.getEnvUrl()}/letters/loan/${loan.loanId.id}"
 						intent.putExtra("route", url)
 						startActivity(intent)
 					}

@@ -70,7 +70,7 @@ class PdfViewerActivity : BaseActivity() {
     /** A path of the portal gets the environment's address in front; URL_DIRECT URLs stay as they are. */
     private fun fullUrl(url: String): String =
         if (intent.getBooleanExtra("URL_DIRECT", false) || url.startsWith("http")) url
-        else environmentManager.getEnvName().trimEnd('/') + "/" + url.trimStart('/')
+        else environmentManager.getEnvUrl().trimEnd('/') + "/" + url.trimStart('/')
 
     private fun download(url: String): File {
         val request = Request.Builder().url(url).apply {

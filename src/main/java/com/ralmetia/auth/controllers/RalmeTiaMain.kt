@@ -709,7 +709,7 @@ class RalmeTiaMain : BaseActivity() {
         sessionChangeHandler.start()
         statsUploader.upload()
         pushChannelUtils.registerChannels()
-        Logger.debug(envCache.getEnvName())
+        Logger.debug(envCache.getEnvUrl())
 
         // Share path: the document is imported first, and the session is checked only after import
         // succeeds. With no EXTRA_STREAM it returns before any routing.

@@ -46,7 +46,7 @@ class BorrowerTaskWebView(context: Context) : WebView(context) {
             }
         }
         val headers = sessionStorage.getString("token")?.let { mapOf("Authorization" to "Token token=$it") } ?: emptyMap()
-        loadUrl(environmentManager.getEnvName().trimEnd('/') + TASKS_PATH, headers)
+        loadUrl(environmentManager.getEnvUrl().trimEnd('/') + TASKS_PATH, headers)
     }
 
     fun setActivity(activity: BorrowerTaskActivity) {

@@ -60,7 +60,7 @@ class CalculatorWebView(context: Context) : WebView(context) {
                 _loadProgress.value = newProgress
             }
         }
-        loadPage(environmentManager.getEnvName().trimEnd('/') + CALCULATORS_PATH)
+        loadPage(environmentManager.getEnvUrl().trimEnd('/') + CALCULATORS_PATH)
     }
 
     /** The screen that shows the view now, or null once it is gone. */
@@ -76,7 +76,7 @@ class CalculatorWebView(context: Context) : WebView(context) {
 
     /** On return to the screen, a view whose first load never started loads the calculators again. */
     fun onResumed() {
-        if (url == null) loadPage(environmentManager.getEnvName().trimEnd('/') + CALCULATORS_PATH)
+        if (url == null) loadPage(environmentManager.getEnvUrl().trimEnd('/') + CALCULATORS_PATH)
     }
 
     private inner class Bridge {

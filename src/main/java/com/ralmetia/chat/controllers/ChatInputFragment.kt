@@ -630,7 +630,7 @@ class ChatInputFragment : AbstractChatFragment() {
                 // image loads, the label is shown, and the list is scrolled to the end again if it
                 // was at the bottom, since the row's height may have changed.
                 picasso.load(
-                    "${envCache.getEnvName()}${a.thumbnailPath}").into(
+                    "${envCache.getEnvUrl()}${a.thumbnailPath}").into(
                     attachment.findViewById<ImageView>(ViewIds.thumbnail), object : Callback {
                     override fun onError(e: Exception) {}
                     override fun onSuccess() {
@@ -740,7 +740,7 @@ class ChatInputFragment : AbstractChatFragment() {
             activity.showFragment(
                 ImageViewerFragment.newInstanceWithRedirect(
                     activity,
-                    "${envCache.getEnvName()}${attachment.path}"
+                    "${envCache.getEnvUrl()}${attachment.path}"
                 ), addToBackStack = false
             )
         }

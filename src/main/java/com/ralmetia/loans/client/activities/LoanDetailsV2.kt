@@ -308,7 +308,7 @@ class LoanDetailsV2 : BaseActivity() {
         ).apply {
             // Route is the environment name followed by the loan's letters path, for example
             // "<env>/letters/loan/<guid>".
-            putExtra("route", "${envCache.getEnvName()}/letters/loan/$loanGuid")
+            putExtra("route", "${envCache.getEnvUrl()}/letters/loan/$loanGuid")
         }.also {
             startActivity(it)
         }
@@ -320,7 +320,7 @@ class LoanDetailsV2 : BaseActivity() {
             DynamicLetterWebViewActivity::class.java
         ).apply {
             // Route to a single letter artifact: "<env>/letters/<letterId>/artifact/<artifactId>".
-            putExtra("route", "${envCache.getEnvName()}/letters/${letter.guid}/artifact/${letter.artifactId}")
+            putExtra("route", "${envCache.getEnvUrl()}/letters/${letter.guid}/artifact/${letter.artifactId}")
         }.also {
             startActivity(it)
         }
