@@ -64,14 +64,14 @@ abstract class BaseActivity : AppCompatActivity() {
     @Inject
     lateinit var cRes: CustomResources
     private var disposables: CompositeDisposable? = null
-    private var loadingSubject: Single<Pair<Boolean, CustomTabsServiceConnection?>>? = null
+    private var customTabSupport: Single<Pair<Boolean, CustomTabsServiceConnection?>>? = null
     private var serviceConnection: CustomTabsServiceConnection? = null
     private val viewModel by viewModels<SNBaseViewModel>()
     /**
      * Built on first use, so isSessionActive is read at that moment, not at construction.
      */
-    private val toolbarLazy = lazy { InlineChatController(this, isSessionActive()) }
-    protected val toolbarLazyValue by toolbarLazy
+    private val inlineChatLazy = lazy { InlineChatController(this, isSessionActive()) }
+    protected val inlineChat by inlineChatLazy
     private var firstLaunch = true
     protected abstract fun inject(appComponent: AppComponent)
 
@@ -168,7 +168,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Order matters: the inline chat closes first, then a form steps back a page, else default
         // Back.
-        if (toolbarLazyValue.hideInlineChat()) return
+        if (inlineChat.hideInlineChat()) return
         val fragment = supportFragmentManager.lastChildFragment() as? FormFragment
         // Falls back to default Back when the last child is not a FormFragment or goToPreviousPage
         // yields null.
@@ -189,7 +189,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        toolbarLazyValue.refresh()
+        inlineChat.refresh()
         handlePendingIntent()
     }
 
@@ -200,7 +200,7 @@ abstract class BaseActivity : AppCompatActivity() {
     protected fun setSearchVisible(visible: Boolean) {
         val menuItemSearch = findViewById<View>(com.ralmetia.loans.client.R.id.toolbar_search) as ImageButton
         menuItemSearch.visibility = if (visible) View.VISIBLE else View.GONE
-        toolbarLazyValue.refresh()
+        inlineChat.refresh()
     }
 
     fun broadcastFilter(filter: String) {
@@ -248,17 +248,17 @@ abstract class BaseActivity : AppCompatActivity() {
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
     }
 
-    protected fun observeLoading(): Single<Boolean> {
-        if (loadingSubject == null) {
+    protected fun observeCustomTabSupport(): Single<Boolean> {
+        if (customTabSupport == null) {
             // Built once. The connection is kept so onDestroy can unbind it, and one subscription
             // is held in disposables.
-            loadingSubject = checkChromeAvailability(this).doOnSuccess { (_, e) ->
+            customTabSupport = checkChromeAvailability(this).doOnSuccess { (_, e) ->
                 serviceConnection = e
             }.cache()
-            addDisposable(loadingSubject?.subscribe())
+            addDisposable(customTabSupport?.subscribe())
         }
         // Maps the pair to its flag, or a fallback built from false when no subject exists.
-        return loadingSubject?.map { m -> m.first } ?: Single.just(false)
+        return customTabSupport?.map { m -> m.first } ?: Single.just(false)
     }
 
     /** The screen's bottom navigation bar, to attach once the layout is set. */

@@ -55,7 +55,7 @@ abstract class BaseFragmentActivity : BaseActivity() {
     fun replaceFragment(fragment: Fragment) = showFragment(fragment, addToBackStack = false)
 
     /** Checks again whether the inline chat shows over this screen. */
-    fun setChatEnabled() = toolbarLazyValue.refresh()
+    fun setChatEnabled() = inlineChat.refresh()
 
     /** The signed-in session. */
     fun currentSession(): SessionStorage = sessionStorage

@@ -23,7 +23,7 @@ abstract class BaseViewFragment : Fragment() {
 
     private val viewModel: SNBaseViewModel by viewModels()
     private var disposables: CompositeDisposable = CompositeDisposable()
-    private var loadingSubject: Single<Pair<Boolean, CustomTabsServiceConnection?>>? = null
+    private var customTabSupport: Single<Pair<Boolean, CustomTabsServiceConnection?>>? = null
     private var serviceConnection: CustomTabsServiceConnection? = null
     @Inject
     lateinit var logUtils: LogUtils
@@ -91,19 +91,19 @@ abstract class BaseViewFragment : Fragment() {
     fun postToHandler(delayMillis: Long = 0L, codeToRun: () -> Unit): Unit? =
         context?.let { it.postDelayed2(delayMillis, codeToRun) }
 
-    protected fun observeLoading(): Single<Boolean> {
-        if (loadingSubject == null) {
+    protected fun observeCustomTabSupport(): Single<Boolean> {
+        if (customTabSupport == null) {
             // With no context the subject stays null and the next call retries. The caller
             // receives the false fallback.
-            loadingSubject = context
+            customTabSupport = context
                     ?.let { checkChromeAvailability(it) }
                     ?.doOnSuccess { (_, e) ->
                         serviceConnection = e
                     }
                     ?.cache()
-            addDisposable(loadingSubject?.subscribe())
+            addDisposable(customTabSupport?.subscribe())
         }
-        return loadingSubject?.map { m -> m.first } ?: Single.just(false)
+        return customTabSupport?.map { m -> m.first } ?: Single.just(false)
     }
 
     fun withArguments(vararg pairs: Pair<String, Any?>): BaseViewFragment {

@@ -569,7 +569,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
         launch {
             // customTabSupported stays false until the custom tab service reports back, so earlier
             // link opens use the false value.
-            customTabSupported = observeLoading().await()
+            customTabSupported = observeCustomTabSupport().await()
         }
     }
 

@@ -64,7 +64,7 @@ class BorrowerTaskActivity : BaseActivity() {
             finish()
         }
 
-        customTabService = observeLoading()
+        customTabService = observeCustomTabSupport()
 
         var jsonString = intent.getStringExtra("route") ?: ""
         borrowerTaskWebView.getInProgress().observe(this) {

@@ -81,7 +81,7 @@ class CalculatorWebActivity : BaseActivity() {
         }
         binding.webViewContainer.addView(calculatorWebView)
         setLoading(false)
-        customTabService = observeLoading()
+        customTabService = observeCustomTabSupport()
 
         binding.toolbar.titleText.text = getString(R.string.loan_calculators)
         setGone(binding.toolbar.actionButton)

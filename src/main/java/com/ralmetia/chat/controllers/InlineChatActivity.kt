@@ -18,7 +18,7 @@ class InlineChatActivity : BaseActivity() {
     override fun onBackPressed() {
         // The toolbar gets the back press first; the activity finishes only if it did not handle
         // it.
-        if (toolbarLazyValue.hideInlineChat()) return
+        if (inlineChat.hideInlineChat()) return
         finish()
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
     }

@@ -111,7 +111,7 @@ class ProfileActivity : BaseActivity() {
         super.onStart()
         // Rebuilt on every start. Until the first onStart it is null, and openVerification then
         // subscribes to nothing.
-        verificationResults = observeLoading()
+        verificationResults = observeCustomTabSupport()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

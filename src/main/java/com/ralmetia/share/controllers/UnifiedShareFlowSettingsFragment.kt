@@ -62,7 +62,7 @@ class UnifiedShareFlowSettingsFragment : BaseViewFragment() {
 
     init {
         lifecycleScope.launchWhenStarted {
-            permissionGranted = observeLoading().await()
+            permissionGranted = observeCustomTabSupport().await()
         }
     }
 

@@ -273,7 +273,7 @@ class BorrowerDashboardActivity : BaseActivity() {
     }
 
     fun setToolbarTitle(title: String) {
-        toolbarLazyValue.animateVisibility(binding.bottomBarInclude)
+        inlineChat.animateVisibility(binding.bottomBarInclude)
 
         // The title is compared with the localized string, so only the My Loan screen with the
         // user_has_1003 permission gets the options menu and the plus icon.

@@ -282,7 +282,7 @@ class ValvoRioActivity : BaseActivity() {
     }
 
     fun showToolbarTitle(title: String) {
-        toolbarLazyValue
+        inlineChat
             .animateVisibility(binding.bottomBarInclude)
         createNavigator()
             .setTitle(title)

@@ -247,7 +247,7 @@ class EmbeddedLoanAppActivity : BaseActivity(), ActivityCallbacks {
         // Set on every open of this screen.
         prefs.putBoolean(DocRefreshFlag.FORCE_DOCUMENT_REFRESH, true)
         // This must be assigned before any page loads, since handleOAuthUrl subscribes to it.
-        customTabService = observeLoading()
+        customTabService = observeCustomTabSupport()
         val title = if (isLoanAppDetails) getString(R.string.loan_app_details_title) else ""
         val navigator = createNavigator()
         navigator

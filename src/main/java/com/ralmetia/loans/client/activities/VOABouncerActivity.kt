@@ -119,7 +119,7 @@ class VOABouncerActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        loadingObservable = observeLoading()
+        loadingObservable = observeCustomTabSupport()
     }
 
     private fun showError() {
