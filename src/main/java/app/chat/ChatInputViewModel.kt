@@ -214,7 +214,7 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { markChannelRead(channelSummary, it) },
+                    { sendTypingIndicator(channelSummary, it) },
                     { logUtils.logException(it) }
                 )
         )
@@ -228,7 +228,7 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
             ))
     }
 
-    private fun markChannelRead(channelSummary: ChannelSummary, isThinking: Boolean?) {
+    private fun sendTypingIndicator(channelSummary: ChannelSummary, isThinking: Boolean?) {
         // The boolean from the input stream is not passed on. Every emission sends a typing
         // indicator with the user's guid, or an empty string when none is stored.
         snChatServiceProvider.sendTypingIndicator(channelSummary.channel.guid, sessionStorage.getString("guid") ?: "")
@@ -359,19 +359,19 @@ class ChatInputViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     private fun onMessageReceived(message: ReceivedMessage) {
-        removeTypingIndicatorMessage(message.payload.toChatMessage())
+        upsertMessage(message.payload.toChatMessage())
     }
 
     private fun onTypingIndicator(indicator: TypingIndicator) {
         val payload: TypingIndicatorPayload = indicator.payload
-        removeTypingIndicatorMessage(ChatMessage(
+        upsertMessage(ChatMessage(
             guid = "01234567-89ab-cdef-0123-456789abcdef",
             channelGuid = payload.channelGuid,
             isFromCurrentUser = false
         ))
     }
 
-    private fun removeTypingIndicatorMessage(message: ChatMessage) {
+    private fun upsertMessage(message: ChatMessage) {
         // Events from other channels are ignored, and so is every event before a channel summary
         // is set.
         if (message.channelGuid != getCurrentChannel()?.guid) {
