@@ -79,9 +79,9 @@ class ActivityFeedViewModel(app: Application) : SNBaseViewModel(app) {
     @Inject
     lateinit var profileProvider: ProfileRepository
 
-    val errorMessage = MutableLiveData<String>()
-    val loadingFlag = MutableLiveData<Boolean>()
-    val savingFlag = MutableLiveData<Boolean>()
+    val toolbarTitle = MutableLiveData<String>()
+    val menuVisible = MutableLiveData<Boolean>()
+    val overflowVisible = MutableLiveData<Boolean>()
 
     val resolvedGuids = ArrayList<String>()
 

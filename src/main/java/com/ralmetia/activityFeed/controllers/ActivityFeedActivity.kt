@@ -453,9 +453,9 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
         icon?.setTint(ResourcesCompat.getColor(resources, R.color.white, null))
         binding.toolbar.toolbarWidget.overflowIcon = icon
         vm.loProfileData.observe(this, ::onProfileLoaded)
-        vm.errorMessage.observe(this, ::onTitleLoaded)
-        vm.loadingFlag.observe(this, ::onMenuVisibilityChanged)
-        vm.savingFlag.observe(this, ::onOverflowChanged)
+        vm.toolbarTitle.observe(this, ::onTitleLoaded)
+        vm.menuVisible.observe(this, ::onMenuVisibilityChanged)
+        vm.overflowVisible.observe(this, ::onOverflowChanged)
 
         // This receiver is registered here and unregistered in onDestroy, so the two calls stay
         // paired over the activity's lifetime.
@@ -466,7 +466,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // The menu is inflated only while savingFlag is true. onOverflowChanged calls
         // invalidateOptionsMenu so the menu is rebuilt when the flag changes.
-        if (vm.savingFlag.value == true) {
+        if (vm.overflowVisible.value == true) {
             menuInflater.inflate(R.menu.af_menu, menu)
             // The settings item is visible only on the task page.
             menu.findItem(R.id.af_settings)?.isVisible = navController.currentDestination?.id == R.id.fragmentActivityFeedTaskPage

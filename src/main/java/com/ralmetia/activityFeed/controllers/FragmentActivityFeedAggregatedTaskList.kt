@@ -152,9 +152,9 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.errorMessage.value = getString(R.string.task)
-        viewModel.loadingFlag.value = false
-        viewModel.savingFlag.value = true
+        viewModel.toolbarTitle.value = getString(R.string.task)
+        viewModel.menuVisible.value = false
+        viewModel.overflowVisible.value = true
         viewModel.hasMoreAggregated = true
     }
 

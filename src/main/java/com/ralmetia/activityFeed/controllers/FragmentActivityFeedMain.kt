@@ -105,9 +105,9 @@ class FragmentActivityFeedMain : Fragment() {
         // first display.
         prefs.putInt(CounterKey.HOME_SCREEN_VIEW_COUNT, count + 1)
 
-        viewModel.errorMessage.value = ""
-        viewModel.loadingFlag.value = true
-        viewModel.savingFlag.value = false
+        viewModel.toolbarTitle.value = ""
+        viewModel.menuVisible.value = true
+        viewModel.overflowVisible.value = false
 
         // Redraw the aggregated tasks card from the last loaded result.
         val card = viewModel.homeScreenLive.value

@@ -79,9 +79,9 @@ class FragmentActivityFeedTaskPage : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.errorMessage.value = getString(R.string.task)
-        viewModel.loadingFlag.value = false
-        viewModel.savingFlag.value = true
+        viewModel.toolbarTitle.value = getString(R.string.task)
+        viewModel.menuVisible.value = false
+        viewModel.overflowVisible.value = true
         // hasMore is set back to true on every resume so paging is not left blocked.
         viewModel.hasMore = true
         (context as ActivityFeedActivity).updateToolbar()
