@@ -42,15 +42,15 @@ class TwoFactorAuthViewModel constructor(app: Application) : SNBaseViewModel(app
      */
     private val authMethods: LiveData<AuthMethods> = loadAuthMethods()
     private var authenticated = false
-    private var retryCount: Int = 0
+    private var origin: Int = 0
     fun isAuthenticated(): Boolean = authenticated
     fun setAuthenticated(authenticated: Boolean) {
         this.authenticated = authenticated
     }
 
-    fun getRetryCount(): Int = retryCount
-    fun setRetryCount(retryCount: Int) {
-        this.retryCount = retryCount
+    fun getOrigin(): Int = origin
+    fun setOrigin(origin: Int) {
+        this.origin = origin
     }
 
     private val mutablePhoneVerified = MutableLiveData<Boolean>()

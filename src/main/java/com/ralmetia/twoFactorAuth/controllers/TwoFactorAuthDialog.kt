@@ -62,11 +62,11 @@ class TwoFactorAuthDialog : BaseActivity() {
             onPhoneValidated(it)
         }
 
-        // The "origin" extra is kept through setRetryCount; with no extra it is 0, which takes no
+        // The "origin" extra is kept through setOrigin; with no extra it is 0, which takes no
         // branch in loadIntentExtras and only finishes in finishWithResult.
-        viewModel.setRetryCount(intent.getIntExtra("origin", 0))
+        viewModel.setOrigin(intent.getIntExtra("origin", 0))
 
-        // Must run after setRetryCount, because it branches on getRetryCount.
+        // Must run after setOrigin, because it branches on getOrigin.
         loadIntentExtras()
 
         closeButton.setOnClickListener {
@@ -165,7 +165,7 @@ class TwoFactorAuthDialog : BaseActivity() {
         // 100 and 103 return RESULT_OK with the assignment and action option, 101 returns an empty
         // RESULT_OK, and 102 sends a local broadcast instead of a result. Any other origin
         // finishes without setting a result, so the caller sees RESULT_CANCELED.
-        when (viewModel.getRetryCount()) {
+        when (viewModel.getOrigin()) {
             100, 103 -> {
                 val intent = Intent()
                 intent.putExtra("assignment", viewModel.assignment)
@@ -247,7 +247,7 @@ class TwoFactorAuthDialog : BaseActivity() {
     fun loadIntentExtras() {
 
         // Only these origins carry an assignment and an action option
-        when (viewModel.getRetryCount()) {
+        when (viewModel.getOrigin()) {
             100,
             102,
             103
