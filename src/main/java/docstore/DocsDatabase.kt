@@ -46,12 +46,12 @@ class DocsDatabase(context: Context) : SQLiteOpenHelper(context, "docs.db", null
     fun getAll(): Single<MutableList<DocData>> = Single.fromCallable { query(null, null) }
 
     /** The documents of a loan. */
-    fun findByGuid(loanGuid: String): Single<MutableList<DocData>> = Single.fromCallable {
+    fun findByLoanGuid(loanGuid: String): Single<MutableList<DocData>> = Single.fromCallable {
         query("${DocData.LOAN_ID} = ?", arrayOf(loanGuid))
     }
 
     /** The documents of a loan application. */
-    fun findByGuidAlt(loanAppGuid: String): Single<MutableList<DocData>> = Single.fromCallable {
+    fun findByLoanAppGuid(loanAppGuid: String): Single<MutableList<DocData>> = Single.fromCallable {
         query("${DocData.SOURCE_LOAN_ID} = ?", arrayOf(loanAppGuid))
     }
 

@@ -252,8 +252,8 @@ class DocListActivity : BaseActivity() {
                     when (borrowerContext.type) {
                         // A loan and a loan application are looked up by the same guid through
                         // different queries; any other context type shows every document.
-                        BorrowerContext.BorrowerContextType.LOAN -> scannerUtils.findDocsByGuid(guid)
-                        BorrowerContext.BorrowerContextType.LOAN_APP -> scannerUtils.findDocsByGuidAlt(guid)
+                        BorrowerContext.BorrowerContextType.LOAN -> scannerUtils.findDocsByLoanGuid(guid)
+                        BorrowerContext.BorrowerContextType.LOAN_APP -> scannerUtils.findDocsByLoanAppGuid(guid)
                         else -> scannerUtils.getAllDocs()
                     }
                 addDisposable(

@@ -267,20 +267,20 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
         var quad: IdScalar? = null
     }
 
-    fun findDocsByGuid(guid: kotlin.String): Single<MutableList<DocData>> {
-        return docsDatabase.findByGuid(guid)
+    fun findDocsByLoanGuid(loanGuid: kotlin.String): Single<MutableList<DocData>> {
+        return docsDatabase.findByLoanGuid(loanGuid)
     }
 
-    fun findDocsByGuidAlt(guid: kotlin.String): Single<MutableList<DocData>> {
-        return docsDatabase.findByGuidAlt(guid)
+    fun findDocsByLoanAppGuid(loanAppGuid: kotlin.String): Single<MutableList<DocData>> {
+        return docsDatabase.findByLoanAppGuid(loanAppGuid)
     }
 
-    fun findDocsByGuidRange(guid: kotlin.String, before: kotlin.String?, after: kotlin.String?): Single<MutableList<DocData>> {
-        return docsDatabase.findByGuidRange(guid, before, after)
+    fun findDocsByGuidRange(folderGuid: kotlin.String, loanAppGuid: kotlin.String?, loanGuid: kotlin.String?): Single<MutableList<DocData>> {
+        return docsDatabase.findByGuidRange(folderGuid, loanAppGuid, loanGuid)
     }
 
-    fun findDocsByRange(before: kotlin.String?, after: kotlin.String?): Single<MutableList<DocData>> {
-        return docsDatabase.findByRange(before, after)
+    fun findDocsByRange(loanAppGuid: kotlin.String?, loanGuid: kotlin.String?): Single<MutableList<DocData>> {
+        return docsDatabase.findByRange(loanAppGuid, loanGuid)
     }
 
     fun deleteDocFiles(docData: DocData, isLocal: kotlin.Boolean = false) {
