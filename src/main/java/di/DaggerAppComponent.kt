@@ -174,7 +174,7 @@ class DaggerAppComponent private constructor(
         bind(InMemoryLoanCache::class.java, single { modelFactory.createLoanModel() })
         bind(SharingContentCache::class.java, single { modelFactory.createContactModel() })
         // Chat part: the chat cache and the inbox store.
-        bind(app.loans.data.LoanDao::class.java, single { app.chat.ChatDatabase.dao(application.get()) })
+        bind(app.loans.data.ChatDao::class.java, single { app.chat.ChatDatabase.dao(application.get()) })
         bind(database.MessagesDao::class.java, single { database.MessagesDatabase.open(application.get()).messagesDao })
         // Loans part: the loan-form cache at its default size.
         bind(app.cache.InMemoryFormCache::class.java, single { app.cache.InMemoryFormCache() })

@@ -4,7 +4,7 @@ import app.chat.model.Channel
 import app.chat.model.ChannelSummary
 import app.chat.model.ChatMessage
 import app.loan2.ChannelsPage
-import app.loans.data.LoanDao
+import app.loans.data.ChatDao
 import com.ralmetia.chat.models.Attachment
 import java.security.MessageDigest
 import java.util.Date
@@ -16,10 +16,10 @@ import java.util.Date
  */
 object ChannelMapper {
 
-    fun fromChannel(channel: GetChannelQuery.Channel, dao: LoanDao): ChannelSummary? =
+    fun fromChannel(channel: GetChannelQuery.Channel, dao: ChatDao): ChannelSummary? =
         channel.guid.takeIf { it.isNotEmpty() }?.let { fromNode(channel, dao) }
 
-    fun fromNode(node: GetChannelQuery.Channel, dao: LoanDao): ChannelSummary {
+    fun fromNode(node: GetChannelQuery.Channel, dao: ChatDao): ChannelSummary {
         val members = node.users.orEmpty().map { user ->
             ChatMessage(
                 guid = user.guid,
@@ -70,7 +70,7 @@ object ChannelMapper {
             updatedAt = updatedAt,
             lastMessage = node.previewText.orEmpty(),
             lastMessageDate = updatedAt,
-            lastFailedDate = dao.getLastSyncDate(node.guid) ?: Date(0),
+            lastFailedDate = dao.getLastFailedDate(node.guid) ?: Date(0),
             unreadCount = if (node.unread) 1 else 0
         )
         return ChannelSummary(channel, members, messages)
@@ -145,10 +145,10 @@ object ChannelMapper {
 }
 
 /** A channel of the getChannel answer as the app's summary. */
-fun GetChannelQuery.Channel.toSummary(dao: LoanDao): ChannelSummary = ChannelMapper.fromNode(this, dao)
+fun GetChannelQuery.Channel.toSummary(dao: ChatDao): ChannelSummary = ChannelMapper.fromNode(this, dao)
 
 /** The channel an updateChannels answer gives, as the app's summary. */
-fun GetChannelQuery.Channel.toChannelSummary(dao: LoanDao): ChannelSummary = ChannelMapper.fromNode(this, dao)
+fun GetChannelQuery.Channel.toChannelSummary(dao: ChatDao): ChannelSummary = ChannelMapper.fromNode(this, dao)
 
 /** A person of the user search, as the chat user a chip shows. */
 fun ChannelsPage.Node.toChatMessage(): ChatMessage = ChatMessage(

@@ -2,7 +2,7 @@ package app.chat
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.loans.data.LoanDao
+import app.loans.data.ChatDao
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.coroutines.await
 import io.reactivex.Completable
@@ -20,7 +20,7 @@ import app.util.queryAsSingleWithProvider
  * Handles caching of channels and channel messages
  * Mediates between GraphQL queries and a cached database.
  */
-open class ChannelSummaryCache(private val snServiceProvider:ApiClient, private val chatDAO: LoanDao) {
+open class ChannelSummaryCache(private val snServiceProvider:ApiClient, private val chatDAO: ChatDao) {
     private var loaded = false
     private var hasMore = false
     var endCursor = null as String?
@@ -45,12 +45,12 @@ open class ChannelSummaryCache(private val snServiceProvider:ApiClient, private 
             // Saves the channel list first, then each channel's messages and one MessageRef per
             // message linking channel id to message guid.
             val guid = newSummaries.map { it.channel }
-            chatDAO.saveLoanPayments(guid)
+            chatDAO.saveChannels(guid)
         }
         for (newSummary in newSummaries) {
-            chatDAO.saveLoanDetails(newSummary.messages)
+            chatDAO.saveChatMessages(newSummary.messages)
             for (message in newSummary.messages) {
-                chatDAO.saveLoanLetter(MessageRef(newSummary.channel.id, message.guid))
+                chatDAO.saveMessageRef(MessageRef(newSummary.channel.id, message.guid))
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
-import app.loans.data.LoanDao
+import app.loans.data.ChatDao
 
 /**
  * The local chat cache: channels, their messages, the message entries of fetched channels, the
@@ -76,7 +76,7 @@ class ChatDatabase : RoomDatabase() {
         )
 
         /**
-         * The DAO's calls are ordinary calls on the caller's thread (see LoanDao), so queries on the
+         * The DAO's calls are ordinary calls on the caller's thread (see ChatDao), so queries on the
          * main thread are allowed.
          */
         fun open(context: Context, name: String = "chat.db"): ChatDatabase =
@@ -85,6 +85,6 @@ class ChatDatabase : RoomDatabase() {
                 .build()
 
         /** The chat DAO over the database of this name, opened on first use (and again after close). */
-        fun dao(context: Context, name: String = "chat.db"): LoanDao = ChatRoomDao { open(context, name) }
+        fun dao(context: Context, name: String = "chat.db"): ChatDao = ChatRoomDao { open(context, name) }
     }
 }

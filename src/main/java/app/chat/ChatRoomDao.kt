@@ -9,10 +9,10 @@ import app.chat.ChatDatabase.Companion.MESSAGES
 import app.chat.ChatDatabase.Companion.MESSAGE_REFS
 import app.entity.Channel
 import app.entity.ChatMessage
-import app.entity.ListItem
-import app.entity.LoanEntity
-import app.entity.UserType
-import app.loans.data.LoanDao
+import app.chat.model.LastUpdated
+import app.chat.model.Message
+import app.chat.model.MessageRef
+import app.loans.data.ChatDao
 import java.util.Date
 import java.util.concurrent.Callable
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
  * run on the IO dispatcher, the others on the caller's thread. close() closes the database; the
  * next call opens it again.
  */
-class ChatRoomDao(private val open: () -> ChatDatabase) : LoanDao {
+class ChatRoomDao(private val open: () -> ChatDatabase) : ChatDao {
 
     private var current: ChatDatabase? = null
 
@@ -32,7 +32,7 @@ class ChatRoomDao(private val open: () -> ChatDatabase) : LoanDao {
         @Synchronized get() = current ?: open().also { current = it }
 
     /** Live list of the stored messages of a channel, oldest first. */
-    override fun observeLoans(guid: String): LiveData<List<LoanEntity>> =
+    override fun observeMessages(guid: String): LiveData<List<Message>> =
         db.invalidationTracker.createLiveData(arrayOf(MESSAGES), false, Callable {
             query("SELECT * FROM $MESSAGES WHERE channel_guid = ? ORDER BY date ASC", guid) { it.toMessage() }
         })
@@ -41,40 +41,40 @@ class ChatRoomDao(private val open: () -> ChatDatabase) : LoanDao {
      * The latest (at most [limit]) messages of a channel stored after the time [offset] (ms since
      * the epoch, as ChatUtils passes the channel's last-read time), oldest first.
      */
-    override suspend fun fetchLoanPage(guid: String, offset: Long, limit: Int): List<LoanEntity> = io {
+    override suspend fun fetchMessagesAfter(guid: String, offset: Long, limit: Int): List<Message> = io {
         query("SELECT * FROM $MESSAGES WHERE channel_guid = ? AND date > ? ORDER BY date DESC LIMIT ?",
             guid, offset, limit) { it.toMessage() }.reversed()
     }
 
     /** The stored message with this guid; null when there is none. */
-    override suspend fun getLoanById(guid: String): LoanEntity? = io {
+    override suspend fun getMessage(guid: String): Message? = io {
         query("SELECT * FROM $MESSAGES WHERE guid = ?", guid) { it.toMessage() }.firstOrNull()
     }
 
-    override suspend fun deleteLoan(guid: String) = io {
+    override suspend fun deleteMessage(guid: String) = io {
         write("DELETE FROM $MESSAGES WHERE guid = ?", guid)
     }
 
     /** Stores when the channel was last read. */
-    override fun saveLoanSummary(details: UserType) =
+    override fun saveLastRead(details: LastUpdated) =
         write("INSERT OR REPLACE INTO $LAST_UPDATED (channel_guid, date) VALUES (?, ?)",
             details.channelGuid, details.date.time)
 
     /** When the channel was last read; null when it never was. */
-    override suspend fun getLoanSummary(userGuid: String): UserType? = io {
+    override suspend fun getLastRead(userGuid: String): LastUpdated? = io {
         query("SELECT * FROM $LAST_UPDATED WHERE channel_guid = ?", userGuid) {
-            UserType(it.string("channel_guid"), Date(it.long("date")))
+            LastUpdated(it.string("channel_guid"), Date(it.long("date")))
         }.firstOrNull()
     }
 
     /** The time of the channel's latest message that failed to send; null when none did. */
-    override fun getLastSyncDate(userGuid: String): Date? =
+    override fun getLastFailedDate(userGuid: String): Date? =
         query("SELECT MAX(date) AS last FROM $MESSAGES WHERE channel_guid = ? AND is_failed = 1", userGuid) {
             if (it.isNull(0)) null else Date(it.getLong(0))
         }.firstOrNull()
 
     /** Stores the message entries of fetched channels. */
-    override fun saveLoanDetails(details: List<ChatMessage>) = transaction {
+    override fun saveChatMessages(details: List<ChatMessage>) = transaction {
         details.forEach {
             execute("INSERT OR REPLACE INTO $ENTRIES (guid, channel_guid, author_name, created_at, text, " +
                 "from_current_user, is_system) VALUES (?, ?, ?, ?, ?, ?, ?)",
@@ -82,13 +82,13 @@ class ChatRoomDao(private val open: () -> ChatDatabase) : LoanDao {
         }
     }
 
-    override fun saveLoan(loan: LoanEntity) =
+    override fun saveMessage(message: Message) =
         write("INSERT OR REPLACE INTO $MESSAGES (guid, channel_guid, text, date, name, is_self, is_failed) " +
             "VALUES (?, ?, ?, ?, ?, ?, ?)",
-            loan.guid, loan.channelGuid, loan.text, loan.date.time, loan.name, loan.isSelf, loan.isFailed)
+            message.guid, message.channelGuid, message.text, message.date.time, message.name, message.isSelf, message.isFailed)
 
     /** Stores the channels. */
-    override fun saveLoanPayments(details: List<Channel>) = transaction {
+    override fun saveChannels(details: List<Channel>) = transaction {
         details.forEach {
             execute("INSERT OR REPLACE INTO $CHANNELS (guid, id, display_name, updated_at, last_message, " +
                 "last_message_date, last_failed_date, unread_count) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
@@ -98,17 +98,17 @@ class ChatRoomDao(private val open: () -> ChatDatabase) : LoanDao {
     }
 
     /** Links a message to its channel. */
-    override fun saveLoanLetter(details: ListItem) =
+    override fun saveMessageRef(details: MessageRef) =
         write("INSERT OR REPLACE INTO $MESSAGE_REFS (channel_id, message_guid) VALUES (?, ?)",
             details.channelId, details.messageGuid)
 
     /** Removes the message links of the channel with this guid. */
-    override suspend fun removeLoanLetter(guid: String) = io {
+    override suspend fun removeMessageRefs(guid: String) = io {
         write("DELETE FROM $MESSAGE_REFS WHERE channel_id IN (SELECT id FROM $CHANNELS WHERE guid = ?)", guid)
     }
 
     /** Sets the channel's unread count to zero. */
-    override suspend fun markLoanRead(guid: String) = io {
+    override suspend fun markChannelRead(guid: String) = io {
         write("UPDATE $CHANNELS SET unread_count = 0 WHERE guid = ?", guid)
     }
 
@@ -158,7 +158,7 @@ class ChatRoomDao(private val open: () -> ChatDatabase) : LoanDao {
 
     private fun Cursor.long(column: String): Long = getLong(getColumnIndexOrThrow(column))
 
-    private fun Cursor.toMessage(): LoanEntity = LoanEntity(
+    private fun Cursor.toMessage(): Message = Message(
         guid = string("guid"),
         channelGuid = string("channel_guid"),
         text = string("text"),

@@ -21,7 +21,7 @@ import app.chat.model.ChatMessage
 import app.chat.model.LastUpdated
 import app.chat.model.Message
 import app.core.SessionStorage
-import app.loans.data.LoanDao
+import app.loans.data.ChatDao
 import app.network.ApiClient
 import app.ui.R as UiR
 import com.ralmetia.GlobalApplication
@@ -51,7 +51,7 @@ import app.analytics.LogUtils
 class ChatUtils(
     private val app: GlobalApplication,
     val sessionStorage: SessionStorage,
-    val chatDAO: LoanDao,
+    val chatDAO: ChatDao,
     val channelSummaryCache: ChannelSummaryCache,
     logUtils: LogUtils,
     private val snServiceProvider: ApiClient,
@@ -96,9 +96,9 @@ class ChatUtils(
     suspend fun handleMessage(message: Message, forceNotification: Boolean = false) {
         // Look up the stored message before saving it. The result decides whether a notification
         // may fire and whether the stored row is replaced below.
-        val preExisting = chatDAO.getLoanById(message.guid) != null
+        val preExisting = chatDAO.getMessage(message.guid) != null
         if (!preExisting) {
-            chatDAO.saveLoan(message)
+            chatDAO.saveMessage(message)
         }
         // Only messages from others raise the unread count.
         val summary = updateMessageInCache(message, !message.isSelf)
@@ -106,17 +106,17 @@ class ChatUtils(
         // the app is active, the sender is someone else, the message is new, and its channel is
         // not the one open now.
         if (summary != null && (forceNotification || (active && !message.isSelf && !preExisting && message.channelGuid != currentChannelGuid))) {
-            val lastUpdated = chatDAO.getLoanSummary(message.channelGuid)
+            val lastUpdated = chatDAO.getLastRead(message.channelGuid)
             // Fetches up to 5 messages newer than the channel's last-updated time. With no record
             // the lower bound is 0L, so the whole channel is eligible.
-            val messages = chatDAO.fetchLoanPage(message.channelGuid, lastUpdated?.date?.time ?: 0L, 5)
+            val messages = chatDAO.fetchMessagesAfter(message.channelGuid, lastUpdated?.date?.time ?: 0L, 5)
             showMessageNotification(summary.channel, messages.toList())
         }
         // An already-stored message is deleted and saved again, so the stored row takes the
         // incoming fields.
         if (preExisting) {
-            chatDAO.deleteLoan(message.guid)
-            chatDAO.saveLoan(message)
+            chatDAO.deleteMessage(message.guid)
+            chatDAO.saveMessage(message)
         }
     }
 
@@ -345,8 +345,8 @@ class ChatUtils(
     suspend fun setMessageFailed(message: Message) {
         message.isFailed = true
         chatDAO.apply {
-            deleteLoan(message.guid)
-            saveLoan(message)
+            deleteMessage(message.guid)
+            saveMessage(message)
         }
         val cachedSummary = updateMessageInCache(message, false)
         if (cachedSummary != null && message.channelGuid != currentChannelGuid) {
@@ -361,9 +361,9 @@ class ChatUtils(
     fun updateLastUpdated(channelGuid: String): Job =
         GlobalScope.launch {
             with(chatDAO) {
-                removeLoanLetter(channelGuid)
-                markLoanRead(channelGuid)
-                saveLoanSummary(LastUpdated(channelGuid, Date()))
+                removeMessageRefs(channelGuid)
+                markChannelRead(channelGuid)
+                saveLastRead(LastUpdated(channelGuid, Date()))
             }
         }
 }

@@ -33,7 +33,7 @@ import unnamed.toChatMessage
 import unnamed.toSummary
 import app.analytics.LogUtils
 import livedata.LoanFlow
-import app.loans.data.LoanDao
+import app.loans.data.ChatDao
 
 class ChatViewModel : ViewModel() {
     @Inject
@@ -50,7 +50,7 @@ class ChatViewModel : ViewModel() {
     @Inject
     lateinit var repository: SessionStorage
     @Inject
-    lateinit var chatDAO: LoanDao
+    lateinit var chatDAO: ChatDao
     private val disposables = CompositeDisposable()
     private var searchDisposable: Disposable? = null
     private var nextCursor: String? = ""

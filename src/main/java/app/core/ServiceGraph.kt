@@ -13,7 +13,7 @@ import app.documents.ScreenshotManager
 import app.documents.Updater
 import app.forms.FormRequestRepository
 import app.loans.LoanAppsRepository
-import app.loans.data.LoanDao
+import app.loans.data.ChatDao
 import app.media.MediaManager
 import app.network.ApiClient
 import app.sync.SyncManager
@@ -56,6 +56,6 @@ class ServiceGraph(
     val linkRepository: Lazy<LinkRepository>,
     val responseCache: Lazy<ResponseCache>,
     val channelSummaryCache: Lazy<ChannelSummaryCache>,
-    val loanDao: Lazy<LoanDao>,
+    val chatDao: Lazy<ChatDao>,
     val application: Lazy<GlobalApplication>
 )

@@ -12,7 +12,7 @@ import app.documents.ScreenshotManager;
 import app.documents.Updater;
 import app.forms.FormRequestRepository;
 import app.loans.LoanAppsRepository;
-import app.loans.data.LoanDao;
+import app.loans.data.ChatDao;
 import app.analytics.LogUtils;
 import app.media.MediaManager;
 import app.network.ApiClient;
@@ -88,7 +88,7 @@ public final class ServiceGraphFactory implements Provider<ServiceGraph> {
 
   private final Provider<ChannelSummaryCache> cbProvider;
 
-  private final Provider<LoanDao> zaProvider;
+  private final Provider<ChatDao> zaProvider;
 
   private final Provider<GlobalApplication> appProvider;
 
@@ -109,7 +109,7 @@ public final class ServiceGraphFactory implements Provider<ServiceGraph> {
       Provider<KManager> bridgeProvider, Provider<AssignmentProvider> listProvider,
       Provider<FormRequestRepository> ocProvider, Provider<LinkRepository> transactionProvider,
       Provider<ResponseCache> viewProvider, Provider<ChannelSummaryCache> cbProvider,
-      Provider<LoanDao> zaProvider, Provider<GlobalApplication> appProvider) {
+      Provider<ChatDao> zaProvider, Provider<GlobalApplication> appProvider) {
     this.sessionProvider = sessionProvider;
     this.requestProvider = requestProvider;
     this.syncProvider = syncProvider;
@@ -152,7 +152,7 @@ public final class ServiceGraphFactory implements Provider<ServiceGraph> {
       Provider<KManager> bridgeProvider, Provider<AssignmentProvider> listProvider,
       Provider<FormRequestRepository> ocProvider, Provider<LinkRepository> transactionProvider,
       Provider<ResponseCache> viewProvider, Provider<ChannelSummaryCache> cbProvider,
-      Provider<LoanDao> zaProvider, Provider<GlobalApplication> appProvider) {
+      Provider<ChatDao> zaProvider, Provider<GlobalApplication> appProvider) {
     return new ServiceGraphFactory(sessionProvider, requestProvider, syncProvider, dataProvider, authUtilsProvider, storeProvider, settingsProvider, routerProvider, modelProvider, repositoryProvider, chatProvider, analyticsProvider, cacheProvider, apiProvider, scannerProvider, uiProvider, pricingProvider, mediaProvider, adProvider, bridgeProvider, listProvider, ocProvider, transactionProvider, viewProvider, cbProvider, zaProvider, appProvider);
   }
 
@@ -173,7 +173,7 @@ public final class ServiceGraphFactory implements Provider<ServiceGraph> {
       dagger.Lazy<KManager> bridge, dagger.Lazy<AssignmentProvider> list,
       dagger.Lazy<FormRequestRepository> oc, dagger.Lazy<LinkRepository> transaction,
       dagger.Lazy<ResponseCache> view, dagger.Lazy<ChannelSummaryCache> cb,
-      dagger.Lazy<LoanDao> za, dagger.Lazy<GlobalApplication> app) {
+      dagger.Lazy<ChatDao> za, dagger.Lazy<GlobalApplication> app) {
     return new ServiceGraph(session, request, sync, data, authUtils, store, settings, router, model, repository, chat, analytics, cache, api, scanner, ui, pricing, media, ad, bridge, list, oc, transaction, view, cb, za, app);
   }
 

@@ -22,29 +22,29 @@ class ChatRoomDaoTest {
 
     @Test
     fun messagesAreStoredReplacedAndPagedAfterTheLastReadTime() = runBlocking {
-        (1L..7L).forEach { dao.saveLoan(message("m$it", it * 1000)) }
-        dao.saveLoan(message("m7", 7000, failed = true))
-        dao.saveLoanSummary(LastUpdated("c1", Date(1500)))
+        (1L..7L).forEach { dao.saveMessage(message("m$it", it * 1000)) }
+        dao.saveMessage(message("m7", 7000, failed = true))
+        dao.saveLastRead(LastUpdated("c1", Date(1500)))
 
-        val after = dao.getLoanSummary("c1")!!.date.time
-        assertEquals(listOf("m3", "m4", "m5", "m6", "m7"), dao.fetchLoanPage("c1", after, 5).map { it.guid })
-        assertEquals(Date(7000), dao.getLastSyncDate("c1"))
-        assertNull(dao.getLastSyncDate("c2"))
-        assertNull(dao.getLoanSummary("c2"))
+        val after = dao.getLastRead("c1")!!.date.time
+        assertEquals(listOf("m3", "m4", "m5", "m6", "m7"), dao.fetchMessagesAfter("c1", after, 5).map { it.guid })
+        assertEquals(Date(7000), dao.getLastFailedDate("c1"))
+        assertNull(dao.getLastFailedDate("c2"))
+        assertNull(dao.getLastRead("c2"))
 
-        dao.deleteLoan("m7")
-        assertNull(dao.getLoanById("m7"))
-        assertEquals("text m6", dao.getLoanById("m6")!!.text)
+        dao.deleteMessage("m7")
+        assertNull(dao.getMessage("m7"))
+        assertEquals("text m6", dao.getMessage("m6")!!.text)
 
         dao.close()
         dao.clearCache()
-        assertNull(dao.getLoanById("m6"))
+        assertNull(dao.getMessage("m6"))
     }
 
     @Test
     fun readingAChannelClearsItsUnreadCount() = runBlocking {
-        dao.saveLoanPayments(listOf(Channel(1, "c1", unreadCount = 3)))
-        dao.markLoanRead("c1")
+        dao.saveChannels(listOf(Channel(1, "c1", unreadCount = 3)))
+        dao.markChannelRead("c1")
         // The channel row is read back through the fetched channel's failed date only, so check the table.
         val db = ChatDatabase.open(RuntimeEnvironment.getApplication())
         db.query("SELECT unread_count FROM chat_channels WHERE guid = ?", arrayOf("c1")).use {

@@ -7,7 +7,7 @@ import app.core.EnvironmentManager;
 
 import app.documents.PicassoUtils;
 
-import app.loans.data.LoanDao;
+import app.loans.data.ChatDao;
 
 import com.ralmetia.chat.controllers.ChatInputFragment;
 
@@ -21,7 +21,7 @@ public final class ChatInputFragmentBinder {
         fragment.channelSummaryCache = cache;
     }
 
-    public static void injectChatDAO(ChatInputFragment fragment, LoanDao dao) {
+    public static void injectChatDAO(ChatInputFragment fragment, ChatDao dao) {
         fragment.chatDAO = dao;
     }
 

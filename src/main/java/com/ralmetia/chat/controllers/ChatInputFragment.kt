@@ -34,7 +34,7 @@ import com.ralmetia.chat.models.Attachment
 import com.ralmetia.chat.views.MessageEntryView
 import com.ralmetia.core.views.SNDrawerLayout
 import com.ralmetia.loans.client.appresources.R
-import app.loans.data.LoanDao
+import app.loans.data.ChatDao
 import app.di.AppComponent
 import app.chat.wiring.NotDeliveredSheet
 import app.core.EnvironmentManager
@@ -61,7 +61,7 @@ class ChatInputFragment : AbstractChatFragment() {
 
     // region Dependency Injection
 
-    @Inject lateinit var chatDAO: LoanDao
+    @Inject lateinit var chatDAO: ChatDao
     @Inject lateinit var chatUtils: ChatUtils
     @Inject lateinit var envCache: EnvironmentManager
     @Inject lateinit var picasso: PicassoUtils
@@ -232,7 +232,7 @@ class ChatInputFragment : AbstractChatFragment() {
         }
 
         chatDAO
-            .observeLoans(channelGuid)
+            .observeMessages(channelGuid)
             .also { loansLiveData?.removeObservers(viewLifecycleOwner); loansLiveData = it }
             .observe(viewLifecycleOwner) { messages ->
                 viewModel.updateCachedMessages(messages.map { it.toChatMessage() })
@@ -363,7 +363,7 @@ class ChatInputFragment : AbstractChatFragment() {
                 lifecycleScope.launch {
                     // The stored message is deleted and removed from the list. On resend, its text
                     // is pushed back into the message subject.
-                    chatDAO.deleteLoan(message.guid)
+                    chatDAO.deleteMessage(message.guid)
                     viewModel.deleteMessage(message)
                     if (resend) {
                         viewModel.getMessageSubject().onNext(message.text)
