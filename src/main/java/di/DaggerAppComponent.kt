@@ -7,20 +7,20 @@ import app.cache.InMemoryLoanCache
 import app.cache.SharingContentCache
 import app.contact.ProfileRepository
 import app.contacts2.ProfileCache
-import app.core.AuthHelperFactory
+import app.core.AuthUtilsFactory
 import app.core.AuthManager
 import app.core.AuthStateFactory
-import app.core.AuthUtilsFactory
+import app.core.AuthStoreFactory
 import app.core.DynamicLinkResolver
 import app.core.EnvironmentManager
-import app.core.ManagerFactory
-import app.core.PresenterFactory
-import app.core.RepositoryFactory
-import app.core.SessionFactory
+import app.core.SettingsRepositoryFactory
+import app.core.UserPermissionsFactory
+import app.core.EnvironmentManagerFactory
+import app.core.DynamicLinkResolverFactory
 import app.core.SessionStorage
-import app.core.SettingsFactory
+import app.core.AuthManagerFactory
 import app.core.SettingsRepository
-import app.core.StoreFactory
+import app.core.SessionStorageFactory
 import app.core.UserPermissions
 import app.di.AnalyticsModule
 import app.di.AppComponent
@@ -93,8 +93,8 @@ class DaggerAppComponent private constructor(
         bind(GlobalApplication::class.java, Provider { applicationProvider.provideApplication() })
 
     private val preferences = bind(Preferences::class.java, single { Preferences(application.get()) })
-    private val sessionStorage = bind(SessionStorage::class.java, single(StoreFactory.create(application)))
-    private val userPermissions = bind(UserPermissions::class.java, single(PresenterFactory.create(sessionStorage)))
+    private val sessionStorage = bind(SessionStorage::class.java, single(SessionStorageFactory.create(application)))
+    private val userPermissions = bind(UserPermissions::class.java, single(UserPermissionsFactory.create(sessionStorage)))
 
     private val progressInterceptor = bind(ProgressInterceptor::class.java, single { ProgressInterceptor() })
     private val okHttpClient = bind(OkHttpClient::class.java, single {
@@ -107,7 +107,7 @@ class DaggerAppComponent private constructor(
      */
     private val apiClientWithEnvironment = single {
         val client = ApiClientFactory.newApiClient(okHttpClient.get())
-        client to RepositoryFactory.newInstance(application.get(), preferences.get(), client)
+        client to EnvironmentManagerFactory.newInstance(application.get(), preferences.get(), client)
     }
     private val apiClient = bind(ApiClient::class.java, Provider { apiClientWithEnvironment.get().first })
     private val environmentManager =
@@ -125,15 +125,15 @@ class DaggerAppComponent private constructor(
     private val customResources = bind(CustomResources::class.java, single(ClientFactory.create(application, apiClient)))
     private val profileCache: Provider<ProfileCache> = of(ProfileCache::class.java)
     private val authState = bind(AuthState::class.java, single(AuthStateFactory.getInstance()))
-    private val authManager = bind(AuthManager::class.java, single(SettingsFactory.create(
+    private val authManager = bind(AuthManager::class.java, single(AuthManagerFactory.create(
         application, logUtils, sessionStorage, preferences, authState, apiClient, profileCache
     )))
-    private val dynamicLinkResolver = bind(DynamicLinkResolver::class.java, single(SessionFactory.create(
+    private val dynamicLinkResolver = bind(DynamicLinkResolver::class.java, single(DynamicLinkResolverFactory.create(
         logUtils, sessionStorage, userPermissions, preferences, apiClient, application
     )))
-    private val settingsRepository = bind(SettingsRepository::class.java, single(ManagerFactory.create(application, apiClient)))
-    private val authStore = bind(AuthStore::class.java, single(AuthUtilsFactory.create(application)))
-    private val authUtils = bind(AuthUtils::class.java, single(AuthHelperFactory.create(application, authStore, sessionStorage, logUtils)))
+    private val settingsRepository = bind(SettingsRepository::class.java, single(SettingsRepositoryFactory.create(application, apiClient)))
+    private val authStore = bind(AuthStore::class.java, single(AuthStoreFactory.create(application)))
+    private val authUtils = bind(AuthUtils::class.java, single(AuthUtilsFactory.create(application, authStore, sessionStorage, logUtils)))
 
     private val picassoUtils = bind(PicassoUtils::class.java, single(PicassoUtilsFactory.create(application, okHttpClient)))
     private val profileRepository = bind(ProfileRepository::class.java, single {

@@ -16,53 +16,49 @@ import prefs.Preferences;
 public final class FilterRepositoryFactory implements Provider<LoanFiltersRepository> {
   private final Provider<GlobalApplication> application;
 
-  private final Provider<SessionStorage> settings;
+  private final Provider<SessionStorage> sessionStorage;
 
-  /**
-   * client supplies Preferences, settings supplies SessionStorage and cache supplies ApiClient.
-   * Wire them by type, not by name.
-   */
-  private final Provider<Preferences> client;
+  private final Provider<Preferences> preferences;
 
   private final Provider<FiltersCache> filtersCache;
 
-  private final Provider<ApiClient> cache;
+  private final Provider<ApiClient> apiClient;
 
   public FilterRepositoryFactory(
       Provider<GlobalApplication> application,
-      Provider<SessionStorage> settings,
-      Provider<Preferences> client,
+      Provider<SessionStorage> sessionStorage,
+      Provider<Preferences> preferences,
       Provider<FiltersCache> filtersCache,
-      Provider<ApiClient> cache) {
+      Provider<ApiClient> apiClient) {
     this.application = application;
-    this.settings = settings;
-    this.client = client;
+    this.sessionStorage = sessionStorage;
+    this.preferences = preferences;
     this.filtersCache = filtersCache;
-    this.cache = cache;
+    this.apiClient = apiClient;
   }
 
   @Override
   public LoanFiltersRepository get() {
     // Providers are resolved left to right, once per call, and a new LoanFiltersRepository is built
     // each time.
-    return newInstance(application.get(), settings.get(), client.get(), filtersCache.get(), cache.get());
+    return newInstance(application.get(), sessionStorage.get(), preferences.get(), filtersCache.get(), apiClient.get());
   }
 
   public static FilterRepositoryFactory create(
       Provider<GlobalApplication> application,
-      Provider<SessionStorage> settings,
-      Provider<Preferences> client,
+      Provider<SessionStorage> sessionStorage,
+      Provider<Preferences> preferences,
       Provider<FiltersCache> filtersCache,
-      Provider<ApiClient> cache) {
-    return new FilterRepositoryFactory(application, settings, client, filtersCache, cache);
+      Provider<ApiClient> apiClient) {
+    return new FilterRepositoryFactory(application, sessionStorage, preferences, filtersCache, apiClient);
   }
 
   public static LoanFiltersRepository newInstance(
       GlobalApplication application,
-      SessionStorage settings,
-      Preferences client,
+      SessionStorage sessionStorage,
+      Preferences preferences,
       FiltersCache filtersCache,
-      ApiClient cache) {
-    return new LoanFiltersRepository(application, settings, client, filtersCache, cache);
+      ApiClient apiClient) {
+    return new LoanFiltersRepository(application, sessionStorage, preferences, filtersCache, apiClient);
   }
 }

@@ -45,7 +45,7 @@ public final class UpdaterFactory implements Provider<Updater> {
 
   private final Provider<LinkRepository> linkRepository;
 
-  private final Provider<DocRecommendationProvider> fileHelper;
+  private final Provider<DocRecommendationProvider> docRecommendationProvider;
 
   private final Provider<CustomResources> customResources;
 
@@ -65,7 +65,7 @@ public final class UpdaterFactory implements Provider<Updater> {
       Provider<LoanAppsRepository> loanAppsRepository,
       Provider<CountyDatabase> countyDatabase,
       Provider<LinkRepository> linkRepository,
-      Provider<DocRecommendationProvider> fileHelper,
+      Provider<DocRecommendationProvider> docRecommendationProvider,
       Provider<CustomResources> customResources,
       Provider<MessageSync> messageSync,
       Provider<AssignmentProvider> assignmentProvider,
@@ -78,7 +78,7 @@ public final class UpdaterFactory implements Provider<Updater> {
     this.loanAppsRepository = loanAppsRepository;
     this.countyDatabase = countyDatabase;
     this.linkRepository = linkRepository;
-    this.fileHelper = fileHelper;
+    this.docRecommendationProvider = docRecommendationProvider;
     this.customResources = customResources;
     this.messageSync = messageSync;
     this.assignmentProvider = assignmentProvider;
@@ -98,7 +98,7 @@ public final class UpdaterFactory implements Provider<Updater> {
         loanAppsRepository.get(),
         countyDatabase.get(),
         linkRepository.get(),
-        fileHelper.get(),
+        docRecommendationProvider.get(),
         customResources.get(),
         messageSync.get(),
         assignmentProvider.get(),
@@ -117,7 +117,7 @@ public final class UpdaterFactory implements Provider<Updater> {
       Provider<LoanAppsRepository> loanAppsRepository,
       Provider<CountyDatabase> countyDatabase,
       Provider<LinkRepository> linkRepository,
-      Provider<DocRecommendationProvider> fileHelper,
+      Provider<DocRecommendationProvider> docRecommendationProvider,
       Provider<CustomResources> customResources,
       Provider<MessageSync> messageSync,
       Provider<AssignmentProvider> assignmentProvider,
@@ -131,7 +131,7 @@ public final class UpdaterFactory implements Provider<Updater> {
         loanAppsRepository,
         countyDatabase,
         linkRepository,
-        fileHelper,
+        docRecommendationProvider,
         customResources,
         messageSync,
         assignmentProvider,
@@ -151,7 +151,7 @@ public final class UpdaterFactory implements Provider<Updater> {
       LoanAppsRepository loanAppsRepository,
       CountyDatabase countyDatabase,
       LinkRepository linkRepository,
-      DocRecommendationProvider fileHelper,
+      DocRecommendationProvider docRecommendationProvider,
       CustomResources customResources,
       MessageSync messageSync,
       AssignmentProvider assignmentProvider,
@@ -165,7 +165,7 @@ public final class UpdaterFactory implements Provider<Updater> {
         loanAppsRepository,
         countyDatabase,
         linkRepository,
-        fileHelper,
+        docRecommendationProvider,
         customResources,
         messageSync,
         assignmentProvider,

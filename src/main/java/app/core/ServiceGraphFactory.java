@@ -32,158 +32,156 @@ import javax.inject.Provider;
 import messages2.PushTokenUtils;
 
 /**
- * Builds a ServiceGraph from 27 providers, and each get() builds a new graph. Most field names do
- * not match their types: apiProvider holds LogUtils, adProvider the LoanAppsRepository,
- * repositoryProvider the ApiClient and settingsProvider the AuthManager. Match by type, not by
- * name, when editing.
+ * Builds a ServiceGraph from 27 providers, and each get() builds a new graph.
  */
 public final class ServiceGraphFactory implements Provider<ServiceGraph> {
-  private final Provider<AuthState> sessionProvider;
+  private final Provider<AuthState> authStateProvider;
 
-  private final Provider<LetterRepository> requestProvider;
+  private final Provider<LetterRepository> letterRepositoryProvider;
 
-  private final Provider<SyncManager> syncProvider;
+  private final Provider<SyncManager> syncManagerProvider;
 
-  private final Provider<ContactsCache> dataProvider;
+  private final Provider<ContactsCache> contactsCacheProvider;
 
-  private final Provider<AuthStore> authUtilsProvider;
+  private final Provider<AuthStore> authStoreProvider;
 
-  private final Provider<SessionStorage> storeProvider;
+  private final Provider<SessionStorage> sessionStorageProvider;
 
-  private final Provider<AuthManager> settingsProvider;
+  private final Provider<AuthManager> authManagerProvider;
 
-  private final Provider<PushTokenUtils> routerProvider;
+  private final Provider<PushTokenUtils> pushTokenUtilsProvider;
 
-  private final Provider<CountyDatabase> modelProvider;
+  private final Provider<CountyDatabase> countyDatabaseProvider;
 
-  private final Provider<ApiClient> repositoryProvider;
+  private final Provider<ApiClient> apiClientProvider;
 
-  private final Provider<SNChatServiceProvider> chatProvider;
+  private final Provider<SNChatServiceProvider> chatServiceProviderProvider;
 
-  private final Provider<Updater> analyticsProvider;
+  private final Provider<Updater> updaterProvider;
 
-  private final Provider<Preferences> cacheProvider;
+  private final Provider<Preferences> preferencesProvider;
 
-  private final Provider<LogUtils> apiProvider;
+  private final Provider<LogUtils> logUtilsProvider;
 
-  private final Provider<ScannerUtils> scannerProvider;
+  private final Provider<ScannerUtils> scannerUtilsProvider;
 
-  private final Provider<ScreenshotManager> uiProvider;
+  private final Provider<ScreenshotManager> screenshotManagerProvider;
 
-  private final Provider<OBUtils> pricingProvider;
+  private final Provider<OBUtils> obUtilsProvider;
 
-  private final Provider<MediaManager> mediaProvider;
+  private final Provider<MediaManager> mediaManagerProvider;
 
-  private final Provider<LoanAppsRepository> adProvider;
+  private final Provider<LoanAppsRepository> loanAppsRepositoryProvider;
 
-  private final Provider<KManager> bridgeProvider;
+  private final Provider<KManager> kManagerProvider;
 
-  private final Provider<AssignmentProvider> listProvider;
+  private final Provider<AssignmentProvider> assignmentProviderProvider;
 
-  private final Provider<FormRequestRepository> ocProvider;
+  private final Provider<FormRequestRepository> formRequestRepositoryProvider;
 
-  private final Provider<LinkRepository> transactionProvider;
+  private final Provider<LinkRepository> linkRepositoryProvider;
 
-  private final Provider<ResponseCache> viewProvider;
+  private final Provider<ResponseCache> responseCacheProvider;
 
-  private final Provider<ChannelSummaryCache> cbProvider;
+  private final Provider<ChannelSummaryCache> channelSummaryCacheProvider;
 
-  private final Provider<ChatDao> zaProvider;
+  private final Provider<ChatDao> chatDaoProvider;
 
-  private final Provider<GlobalApplication> appProvider;
+  private final Provider<GlobalApplication> applicationProvider;
 
   /**
    * The constructor, create, newInstance and get() all list the same 27 dependencies in the same
    * order. Adding, removing or reordering one means changing all four lists together.
    */
-  public ServiceGraphFactory(Provider<AuthState> sessionProvider,
-      Provider<LetterRepository> requestProvider, Provider<SyncManager> syncProvider,
-      Provider<ContactsCache> dataProvider, Provider<AuthStore> authUtilsProvider,
-      Provider<SessionStorage> storeProvider, Provider<AuthManager> settingsProvider,
-      Provider<PushTokenUtils> routerProvider, Provider<CountyDatabase> modelProvider,
-      Provider<ApiClient> repositoryProvider, Provider<SNChatServiceProvider> chatProvider,
-      Provider<Updater> analyticsProvider, Provider<Preferences> cacheProvider,
-      Provider<LogUtils> apiProvider, Provider<ScannerUtils> scannerProvider,
-      Provider<ScreenshotManager> uiProvider, Provider<OBUtils> pricingProvider,
-      Provider<MediaManager> mediaProvider, Provider<LoanAppsRepository> adProvider,
-      Provider<KManager> bridgeProvider, Provider<AssignmentProvider> listProvider,
-      Provider<FormRequestRepository> ocProvider, Provider<LinkRepository> transactionProvider,
-      Provider<ResponseCache> viewProvider, Provider<ChannelSummaryCache> cbProvider,
-      Provider<ChatDao> zaProvider, Provider<GlobalApplication> appProvider) {
-    this.sessionProvider = sessionProvider;
-    this.requestProvider = requestProvider;
-    this.syncProvider = syncProvider;
-    this.dataProvider = dataProvider;
-    this.authUtilsProvider = authUtilsProvider;
-    this.storeProvider = storeProvider;
-    this.settingsProvider = settingsProvider;
-    this.routerProvider = routerProvider;
-    this.modelProvider = modelProvider;
-    this.repositoryProvider = repositoryProvider;
-    this.chatProvider = chatProvider;
-    this.analyticsProvider = analyticsProvider;
-    this.cacheProvider = cacheProvider;
-    this.apiProvider = apiProvider;
-    this.scannerProvider = scannerProvider;
-    this.uiProvider = uiProvider;
-    this.pricingProvider = pricingProvider;
-    this.mediaProvider = mediaProvider;
-    this.adProvider = adProvider;
-    this.bridgeProvider = bridgeProvider;
-    this.listProvider = listProvider;
-    this.ocProvider = ocProvider;
-    this.transactionProvider = transactionProvider;
-    this.viewProvider = viewProvider;
-    this.cbProvider = cbProvider;
-    this.zaProvider = zaProvider;
-    this.appProvider = appProvider;
+  public ServiceGraphFactory(Provider<AuthState> authStateProvider,
+      Provider<LetterRepository> letterRepositoryProvider, Provider<SyncManager> syncManagerProvider,
+      Provider<ContactsCache> contactsCacheProvider, Provider<AuthStore> authStoreProvider,
+      Provider<SessionStorage> sessionStorageProvider, Provider<AuthManager> authManagerProvider,
+      Provider<PushTokenUtils> pushTokenUtilsProvider, Provider<CountyDatabase> countyDatabaseProvider,
+      Provider<ApiClient> apiClientProvider, Provider<SNChatServiceProvider> chatServiceProviderProvider,
+      Provider<Updater> updaterProvider, Provider<Preferences> preferencesProvider,
+      Provider<LogUtils> logUtilsProvider, Provider<ScannerUtils> scannerUtilsProvider,
+      Provider<ScreenshotManager> screenshotManagerProvider, Provider<OBUtils> obUtilsProvider,
+      Provider<MediaManager> mediaManagerProvider, Provider<LoanAppsRepository> loanAppsRepositoryProvider,
+      Provider<KManager> kManagerProvider, Provider<AssignmentProvider> assignmentProviderProvider,
+      Provider<FormRequestRepository> formRequestRepositoryProvider, Provider<LinkRepository> linkRepositoryProvider,
+      Provider<ResponseCache> responseCacheProvider, Provider<ChannelSummaryCache> channelSummaryCacheProvider,
+      Provider<ChatDao> chatDaoProvider, Provider<GlobalApplication> applicationProvider) {
+    this.authStateProvider = authStateProvider;
+    this.letterRepositoryProvider = letterRepositoryProvider;
+    this.syncManagerProvider = syncManagerProvider;
+    this.contactsCacheProvider = contactsCacheProvider;
+    this.authStoreProvider = authStoreProvider;
+    this.sessionStorageProvider = sessionStorageProvider;
+    this.authManagerProvider = authManagerProvider;
+    this.pushTokenUtilsProvider = pushTokenUtilsProvider;
+    this.countyDatabaseProvider = countyDatabaseProvider;
+    this.apiClientProvider = apiClientProvider;
+    this.chatServiceProviderProvider = chatServiceProviderProvider;
+    this.updaterProvider = updaterProvider;
+    this.preferencesProvider = preferencesProvider;
+    this.logUtilsProvider = logUtilsProvider;
+    this.scannerUtilsProvider = scannerUtilsProvider;
+    this.screenshotManagerProvider = screenshotManagerProvider;
+    this.obUtilsProvider = obUtilsProvider;
+    this.mediaManagerProvider = mediaManagerProvider;
+    this.loanAppsRepositoryProvider = loanAppsRepositoryProvider;
+    this.kManagerProvider = kManagerProvider;
+    this.assignmentProviderProvider = assignmentProviderProvider;
+    this.formRequestRepositoryProvider = formRequestRepositoryProvider;
+    this.linkRepositoryProvider = linkRepositoryProvider;
+    this.responseCacheProvider = responseCacheProvider;
+    this.channelSummaryCacheProvider = channelSummaryCacheProvider;
+    this.chatDaoProvider = chatDaoProvider;
+    this.applicationProvider = applicationProvider;
   }
 
-  public static ServiceGraphFactory create(Provider<AuthState> sessionProvider,
-      Provider<LetterRepository> requestProvider, Provider<SyncManager> syncProvider,
-      Provider<ContactsCache> dataProvider, Provider<AuthStore> authUtilsProvider,
-      Provider<SessionStorage> storeProvider, Provider<AuthManager> settingsProvider,
-      Provider<PushTokenUtils> routerProvider, Provider<CountyDatabase> modelProvider,
-      Provider<ApiClient> repositoryProvider, Provider<SNChatServiceProvider> chatProvider,
-      Provider<Updater> analyticsProvider, Provider<Preferences> cacheProvider,
-      Provider<LogUtils> apiProvider, Provider<ScannerUtils> scannerProvider,
-      Provider<ScreenshotManager> uiProvider, Provider<OBUtils> pricingProvider,
-      Provider<MediaManager> mediaProvider, Provider<LoanAppsRepository> adProvider,
-      Provider<KManager> bridgeProvider, Provider<AssignmentProvider> listProvider,
-      Provider<FormRequestRepository> ocProvider, Provider<LinkRepository> transactionProvider,
-      Provider<ResponseCache> viewProvider, Provider<ChannelSummaryCache> cbProvider,
-      Provider<ChatDao> zaProvider, Provider<GlobalApplication> appProvider) {
-    return new ServiceGraphFactory(sessionProvider, requestProvider, syncProvider, dataProvider, authUtilsProvider, storeProvider, settingsProvider, routerProvider, modelProvider, repositoryProvider, chatProvider, analyticsProvider, cacheProvider, apiProvider, scannerProvider, uiProvider, pricingProvider, mediaProvider, adProvider, bridgeProvider, listProvider, ocProvider, transactionProvider, viewProvider, cbProvider, zaProvider, appProvider);
+  public static ServiceGraphFactory create(Provider<AuthState> authStateProvider,
+      Provider<LetterRepository> letterRepositoryProvider, Provider<SyncManager> syncManagerProvider,
+      Provider<ContactsCache> contactsCacheProvider, Provider<AuthStore> authStoreProvider,
+      Provider<SessionStorage> sessionStorageProvider, Provider<AuthManager> authManagerProvider,
+      Provider<PushTokenUtils> pushTokenUtilsProvider, Provider<CountyDatabase> countyDatabaseProvider,
+      Provider<ApiClient> apiClientProvider, Provider<SNChatServiceProvider> chatServiceProviderProvider,
+      Provider<Updater> updaterProvider, Provider<Preferences> preferencesProvider,
+      Provider<LogUtils> logUtilsProvider, Provider<ScannerUtils> scannerUtilsProvider,
+      Provider<ScreenshotManager> screenshotManagerProvider, Provider<OBUtils> obUtilsProvider,
+      Provider<MediaManager> mediaManagerProvider, Provider<LoanAppsRepository> loanAppsRepositoryProvider,
+      Provider<KManager> kManagerProvider, Provider<AssignmentProvider> assignmentProviderProvider,
+      Provider<FormRequestRepository> formRequestRepositoryProvider, Provider<LinkRepository> linkRepositoryProvider,
+      Provider<ResponseCache> responseCacheProvider, Provider<ChannelSummaryCache> channelSummaryCacheProvider,
+      Provider<ChatDao> chatDaoProvider, Provider<GlobalApplication> applicationProvider) {
+    return new ServiceGraphFactory(authStateProvider, letterRepositoryProvider, syncManagerProvider, contactsCacheProvider, authStoreProvider, sessionStorageProvider, authManagerProvider, pushTokenUtilsProvider, countyDatabaseProvider, apiClientProvider, chatServiceProviderProvider, updaterProvider, preferencesProvider, logUtilsProvider, scannerUtilsProvider, screenshotManagerProvider, obUtilsProvider, mediaManagerProvider, loanAppsRepositoryProvider, kManagerProvider, assignmentProviderProvider, formRequestRepositoryProvider, linkRepositoryProvider, responseCacheProvider, channelSummaryCacheProvider, chatDaoProvider, applicationProvider);
   }
 
   /**
-   * Only session, repository and chat arrive as plain objects. The other 24 parameters are typed
+   * Only authState, apiClient and chatServiceProvider arrive as plain objects. The other 24 parameters are typed
    * dagger.Lazy, so this method receives them in that form rather than as plain instances.
    */
-  public static ServiceGraph newInstance(AuthState session,
-      dagger.Lazy<LetterRepository> request, dagger.Lazy<SyncManager> sync,
-      dagger.Lazy<ContactsCache> data, dagger.Lazy<AuthStore> authUtils,
-      dagger.Lazy<SessionStorage> store, dagger.Lazy<AuthManager> settings,
-      dagger.Lazy<PushTokenUtils> router, dagger.Lazy<CountyDatabase> model,
-      ApiClient repository, SNChatServiceProvider chat,
-      dagger.Lazy<Updater> analytics, dagger.Lazy<Preferences> cache,
-      dagger.Lazy<LogUtils> api, dagger.Lazy<ScannerUtils> scanner,
-      dagger.Lazy<ScreenshotManager> ui, dagger.Lazy<OBUtils> pricing,
-      dagger.Lazy<MediaManager> media, dagger.Lazy<LoanAppsRepository> ad,
-      dagger.Lazy<KManager> bridge, dagger.Lazy<AssignmentProvider> list,
-      dagger.Lazy<FormRequestRepository> oc, dagger.Lazy<LinkRepository> transaction,
-      dagger.Lazy<ResponseCache> view, dagger.Lazy<ChannelSummaryCache> cb,
-      dagger.Lazy<ChatDao> za, dagger.Lazy<GlobalApplication> app) {
-    return new ServiceGraph(session, request, sync, data, authUtils, store, settings, router, model, repository, chat, analytics, cache, api, scanner, ui, pricing, media, ad, bridge, list, oc, transaction, view, cb, za, app);
+  public static ServiceGraph newInstance(AuthState authState,
+      dagger.Lazy<LetterRepository> letterRepository, dagger.Lazy<SyncManager> syncManager,
+      dagger.Lazy<ContactsCache> contactsCache, dagger.Lazy<AuthStore> authStore,
+      dagger.Lazy<SessionStorage> sessionStorage, dagger.Lazy<AuthManager> authManager,
+      dagger.Lazy<PushTokenUtils> pushTokenUtils, dagger.Lazy<CountyDatabase> countyDatabase,
+      ApiClient apiClient, SNChatServiceProvider chatServiceProvider,
+      dagger.Lazy<Updater> updater, dagger.Lazy<Preferences> preferences,
+      dagger.Lazy<LogUtils> logUtils, dagger.Lazy<ScannerUtils> scannerUtils,
+      dagger.Lazy<ScreenshotManager> screenshotManager, dagger.Lazy<OBUtils> obUtils,
+      dagger.Lazy<MediaManager> mediaManager, dagger.Lazy<LoanAppsRepository> loanAppsRepository,
+      dagger.Lazy<KManager> kManager, dagger.Lazy<AssignmentProvider> assignmentProvider,
+      dagger.Lazy<FormRequestRepository> formRequestRepository, dagger.Lazy<LinkRepository> linkRepository,
+      dagger.Lazy<ResponseCache> responseCache, dagger.Lazy<ChannelSummaryCache> channelSummaryCache,
+      dagger.Lazy<ChatDao> chatDao, dagger.Lazy<GlobalApplication> application) {
+    return new ServiceGraph(authState, letterRepository, syncManager, contactsCache, authStore, sessionStorage, authManager, pushTokenUtils, countyDatabase, apiClient, chatServiceProvider, updater, preferences, logUtils, scannerUtils, screenshotManager, obUtils, mediaManager, loanAppsRepository, kManager, assignmentProvider, formRequestRepository, linkRepository, responseCache, channelSummaryCache, chatDao, application);
   }
 
   @Override
   public ServiceGraph get() {
-    // get() is called directly only on sessionProvider, repositoryProvider and chatProvider. The
-    // other 24 providers go through DoubleCheck.lazy to produce the dagger.Lazy arguments. Moving a dependency
+    // get() is called directly only on authStateProvider, apiClientProvider and
+    // chatServiceProviderProvider. The other 24 providers go through DoubleCheck.lazy to produce
+    // the dagger.Lazy arguments. Moving a dependency
     // from one group to the other also changes its parameter type in newInstance and in the
-    // ServiceGraph constructor. Arguments are evaluated left to right, so sessionProvider.get()
+    // ServiceGraph constructor. Arguments are evaluated left to right, so authStateProvider.get()
     // runs first, and if it throws, nothing later is touched.
-    return newInstance(sessionProvider.get(), DoubleCheck.lazy(requestProvider), DoubleCheck.lazy(syncProvider), DoubleCheck.lazy(dataProvider), DoubleCheck.lazy(authUtilsProvider), DoubleCheck.lazy(storeProvider), DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(routerProvider), DoubleCheck.lazy(modelProvider), repositoryProvider.get(), chatProvider.get(), DoubleCheck.lazy(analyticsProvider), DoubleCheck.lazy(cacheProvider), DoubleCheck.lazy(apiProvider), DoubleCheck.lazy(scannerProvider), DoubleCheck.lazy(uiProvider), DoubleCheck.lazy(pricingProvider), DoubleCheck.lazy(mediaProvider), DoubleCheck.lazy(adProvider), DoubleCheck.lazy(bridgeProvider), DoubleCheck.lazy(listProvider), DoubleCheck.lazy(ocProvider), DoubleCheck.lazy(transactionProvider), DoubleCheck.lazy(viewProvider), DoubleCheck.lazy(cbProvider), DoubleCheck.lazy(zaProvider), DoubleCheck.lazy(appProvider));
+    return newInstance(authStateProvider.get(), DoubleCheck.lazy(letterRepositoryProvider), DoubleCheck.lazy(syncManagerProvider), DoubleCheck.lazy(contactsCacheProvider), DoubleCheck.lazy(authStoreProvider), DoubleCheck.lazy(sessionStorageProvider), DoubleCheck.lazy(authManagerProvider), DoubleCheck.lazy(pushTokenUtilsProvider), DoubleCheck.lazy(countyDatabaseProvider), apiClientProvider.get(), chatServiceProviderProvider.get(), DoubleCheck.lazy(updaterProvider), DoubleCheck.lazy(preferencesProvider), DoubleCheck.lazy(logUtilsProvider), DoubleCheck.lazy(scannerUtilsProvider), DoubleCheck.lazy(screenshotManagerProvider), DoubleCheck.lazy(obUtilsProvider), DoubleCheck.lazy(mediaManagerProvider), DoubleCheck.lazy(loanAppsRepositoryProvider), DoubleCheck.lazy(kManagerProvider), DoubleCheck.lazy(assignmentProviderProvider), DoubleCheck.lazy(formRequestRepositoryProvider), DoubleCheck.lazy(linkRepositoryProvider), DoubleCheck.lazy(responseCacheProvider), DoubleCheck.lazy(channelSummaryCacheProvider), DoubleCheck.lazy(chatDaoProvider), DoubleCheck.lazy(applicationProvider));
   }
 }

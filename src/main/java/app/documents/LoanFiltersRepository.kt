@@ -27,10 +27,10 @@ import prefs.Preferences
  */
 class LoanFiltersRepository(
     private val application: GlobalApplication,
-    private val settings: SessionStorage,
-    private val client: Preferences,
+    private val sessionStorage: SessionStorage,
+    private val preferences: Preferences,
     private val filtersCache: FiltersCache,
-    private val cache: ApiClient
+    private val apiClient: ApiClient
 ) {
     @Volatile
     private var response: CustomLoanFiltersResponse? = null
@@ -51,7 +51,7 @@ class LoanFiltersRepository(
 
     /** The account's sections, from memory or the backend. */
     fun loadFilters(): Maybe<CustomLoanFiltersResponse> =
-        response?.let { Maybe.just(it) } ?: cache.snService.getCustomLoanFilters()
+        response?.let { Maybe.just(it) } ?: apiClient.snService.getCustomLoanFilters()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { onFetched(it) }

@@ -8,15 +8,15 @@ import javax.inject.Provider;
  * Each get() wraps the application in a new SessionStorage. Several factories here take this type
  * as a dependency.
  */
-public final class StoreFactory implements Provider<SessionStorage> {
+public final class SessionStorageFactory implements Provider<SessionStorage> {
   private final Provider<GlobalApplication> appProvider;
 
-  public StoreFactory(Provider<GlobalApplication> appProvider) {
+  public SessionStorageFactory(Provider<GlobalApplication> appProvider) {
     this.appProvider = appProvider;
   }
 
-  public static StoreFactory create(Provider<GlobalApplication> appProvider) {
-    return new StoreFactory(appProvider);
+  public static SessionStorageFactory create(Provider<GlobalApplication> appProvider) {
+    return new SessionStorageFactory(appProvider);
   }
 
   public static SessionStorage newInstance(GlobalApplication app) {
