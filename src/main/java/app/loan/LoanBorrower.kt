@@ -79,11 +79,11 @@ data class LoanBorrower(
   }
 
   // Formatted phone numbers that are not blank
-  private val unformattedPhoneNumbers = listOf(
-    getUnformattedPhone(),
-    getUnformattedHomePhone(),
-    getUnformattedCellPhone(),
-    getUnformattedWorkPhone()
+  private val formattedPhoneNumbers = listOf(
+    getFormattedPhone(),
+    getFormattedHomePhone(),
+    getFormattedCellPhone(),
+    getFormattedWorkPhone()
   )
     .filter {
       // Values that emptyIfNullLiteral turns blank are dropped too.
@@ -91,15 +91,15 @@ data class LoanBorrower(
     }
 
   /**
-   * Returns the stored value run through formatPhoneNumber, while toMap writes the raw value.
+   * The stored value run through formatPhoneNumber, while toMap writes the raw value.
    */
-  fun getUnformattedPhone() = formatPhoneNumber(unformattedPhone)
+  fun getFormattedPhone() = formatPhoneNumber(unformattedPhone)
 
-  fun getUnformattedHomePhone() = formatPhoneNumber(unformattedHomePhone)
+  fun getFormattedHomePhone() = formatPhoneNumber(unformattedHomePhone)
 
-  fun getUnformattedCellPhone() = formatPhoneNumber(unformattedCellPhone)
+  fun getFormattedCellPhone() = formatPhoneNumber(unformattedCellPhone)
 
-  fun getUnformattedWorkPhone() = formatPhoneNumber(unformattedWorkPhone)
+  fun getFormattedWorkPhone() = formatPhoneNumber(unformattedWorkPhone)
 
   fun hasAppUser() = appUser != null
 

@@ -26,7 +26,7 @@ import app.util.lastWord
     @Suppress("unused")
     companion object {
         val fromLoanBorrower: (LoanBorrower) -> VOIEBorrower = {
-            VOIEBorrower(it.firstName, it.lastName, it.getUnformattedPhone(), it.loanBorrowerGuid)
+            VOIEBorrower(it.firstName, it.lastName, it.getFormattedPhone(), it.loanBorrowerGuid)
         }
         val fromAppUser: (Contact.AppUser) -> VOIEBorrower = {
             VOIEBorrower(it.firstName, it.lastName, it.phone, it.id.guid)
