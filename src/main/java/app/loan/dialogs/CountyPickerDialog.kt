@@ -48,7 +48,7 @@ class CountyPickerDialog : BaseFragment() {
     lateinit var countyDatabase: CountyDatabase
 
     companion object {
-        fun create2(): CountyPickerDialog {
+        fun newInstance(): CountyPickerDialog {
             return CountyPickerDialog()
         }
     }

@@ -23,7 +23,7 @@ class DocUploadExitDialog {
         /**
          * Returns the created dialog without showing it; the caller must call show().
          */
-        fun show(activity: Activity, remainingDocCount: Int) : Dialog {
+        fun create(activity: Activity, remainingDocCount: Int) : Dialog {
             return DocUploadExitDialog().createDialog(activity, remainingDocCount)
         }
     }

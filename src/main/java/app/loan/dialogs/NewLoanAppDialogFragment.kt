@@ -19,7 +19,7 @@ import com.ralmetia.loans.client.AppResources.R
  */
 class NewLoanAppDialogFragment : BaseFragment() {
     companion object {
-        fun show2(fragmentManager: FragmentManager) {
+        fun show(fragmentManager: FragmentManager) {
             NewLoanAppDialogFragment().show(fragmentManager, "NewLoanAppDialog")
         }
     }

@@ -118,7 +118,7 @@ class CountyView : TextView {
         get() = selected?.vaLimit() ?: 0L
 
     fun showCountyPicker() {
-        val picker = CountyPickerDialog.create2()
+        val picker = CountyPickerDialog.newInstance()
         picker.setOnItemSelectedListener { saveSelection(it) }
         // The picker needs a FragmentActivity's fragment manager; with any other context the click
         // does nothing.

@@ -174,7 +174,7 @@ class BorrowerDashboardActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         if (exitDialogCode > 0) {
-            DocUploadExitDialog.show(
+            DocUploadExitDialog.create(
                 this,
                 exitDialogCode
             ).show()
