@@ -18,7 +18,7 @@ data class FolderSelection(
         val parser: (JSONObject) -> FolderSelection = { json ->
             FolderSelection(
                 name = JsonFieldReader.string(json, "name"),
-                filterId = JsonFieldReader.int(json, "filter_type", 1).takeIf { it in OptionSet.DEFAULT } ?: 1
+                filterId = JsonFieldReader.int(json, "filter_type", 1).takeIf { it in ScanFilterTypes.DEFAULT } ?: 1
             )
         }
     }

@@ -18,7 +18,7 @@ class ScanPage : BasePage {
         private fun resolveFilterType(filterTypeId: Int): Int {
             // An unknown id falls back to 1, so the stored type is always a default filter type or
             // 1.
-            return OptionSet.DEFAULT.find { it == filterTypeId } ?: 1
+            return ScanFilterTypes.DEFAULT.find { it == filterTypeId } ?: 1
         }
     }
 
@@ -134,7 +134,7 @@ class ScanPage : BasePage {
     }
 
     fun deleteFiles() {
-        val allFilesTypes = RatingScale.DEFAULT
+        val allFilesTypes = ScanFileTypes.DEFAULT
         // Every type must be 1 to 5 or getFilePath throws. The "_enc" variant is removed too, and
         // delete results are ignored.
         for (type in allFilesTypes) {
