@@ -14,7 +14,7 @@ import app.util.getStringOrEmpty as string
 import app.util.getString as stringOr
 
 /**
- * Arguments are positional, so their order must match the Loan.LoanInfo constructor exactly.
+ * Arguments are positional, so their order must match the Loan.RemoteLoan constructor exactly.
  * Swapping two neighbours of the same type, such as two string or two boolean fields, still
  * compiles but fills the wrong fields. A missing flag falls back to false, except allow_voa_order,
  * which falls back to true. Missing counts become 0, and rate_lock_color and rate_expiration_time

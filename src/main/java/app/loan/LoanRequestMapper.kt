@@ -7,7 +7,7 @@ import app.util.DateFormat
 import app.util.isPresent
 
 /**
- * Builds a [Loan.LoanRequest] from the bottom-sheet loan fragment. Fields the fragment
+ * Builds a [Loan.LoanSnapshot] from the bottom-sheet loan fragment. Fields the fragment
  * does not carry keep the constructor defaults.
  */
 internal object LoanRequestMapper : (BottomSheetLoanFragment) -> Loan.LoanSnapshot {
@@ -16,7 +16,7 @@ internal object LoanRequestMapper : (BottomSheetLoanFragment) -> Loan.LoanSnapsh
      * 0. A missing rate expiration becomes "", while a missing loanAmount stays null. rateLock is
      * null when any step of the obLoan chain is null. Example for the appraisal counts: appraisal
      * A has three history nodes, two with serviceRead true. Appraisal B has null histories. This
-     * gives appraisalCount 2 and serviceReadAppraisalCount 2 + 0 = 2.
+     * gives appraisalCount 2 and approvalHistoryCount 2 + 0 = 2.
      */
     override fun invoke(loan: BottomSheetLoanFragment): Loan.LoanSnapshot {
         return Loan.LoanSnapshot(

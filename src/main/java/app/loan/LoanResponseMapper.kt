@@ -7,7 +7,7 @@ import app.util.DateFormat
 import app.util.isPresent
 
 /**
- * Builds a [Loan.LoanInfo] from the full loan fragment. Fields the fragment does not
+ * Builds a [Loan.RemoteLoan] from the full loan fragment. Fields the fragment does not
  * carry keep the constructor defaults.
  */
 internal object LoanResponseMapper : (FullLoanFragment) -> Loan.RemoteLoan {
