@@ -26,10 +26,10 @@ class LinksCache(app: GlobalApplication) {
         BackgroundRunner.completable { linksDatabase.clearLinks() }
 
     fun findLinkAsync(request: LinkRequest): Maybe<ContactResult> =
-        BackgroundRunner.maybe { emmiter ->
+        BackgroundRunner.maybe { emitter ->
             linksDatabase.findLink(request)?.also {
-                emmiter.onSuccess(it)
-            } ?: emmiter.onComplete()
+                emitter.onSuccess(it)
+            } ?: emitter.onComplete()
         }
 
     fun saveLinkAsync(request: LinkRequest, response: ContactResult): Maybe<ContactResult> =

@@ -50,20 +50,20 @@ class BorrowerListBottomSheet : VoaBottomSheet(), BorrowerAdapter.Listener {
      * A null loan, which the view model posts on load errors, closes the sheet. onContactClicked
      * reads loan, so it must be set before any borrower click.
      */
-    fun onLoanChanged(laon: Loan?) = when {
-        laon == null -> dismiss()
+    fun onLoanChanged(newLoan: Loan?) = when {
+        newLoan == null -> dismiss()
         else -> {
-            loan = laon
-            (view?.findViewById<View>(ViewIds.loanDetailsButton) as TextView).setOnClickListener { onLoanDetailsClicked(laon, it) }
+            loan = newLoan
+            (view?.findViewById<View>(ViewIds.loanDetailsButton) as TextView).setOnClickListener { onLoanDetailsClicked(newLoan, it) }
             val context = requireContext()
             // A fresh adapter and layout manager are built on every emission rather than reusing
             // earlier ones.
-            val adapter = BorrowerAdapter(context, laon, this)
+            val adapter = BorrowerAdapter(context, newLoan, this)
             val layoutManager = LinearLayoutManager(this.context)
             layoutManager.orientation = LinearLayoutManager.VERTICAL
             (view?.findViewById<View>(ViewIds.borrowerList) as RecyclerView).layoutManager = layoutManager
             (view?.findViewById<View>(ViewIds.borrowerList) as RecyclerView).adapter = adapter
-            adapter.setBorrowers(laon.allBorrowers)
+            adapter.setBorrowers(newLoan.allBorrowers)
         }
     }
 

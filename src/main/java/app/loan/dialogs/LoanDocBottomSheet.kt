@@ -302,11 +302,11 @@ class LoanDocBottomSheet : SNBottomSheet() {
         /**
          * Creates the sheet and shows it at once under a fixed tag.
          */
-        fun newInstance(manager: FragmentManager, loadId : LoanId?, doc: Document?, borrowerId: String? = null): LoanDocBottomSheet {
+        fun newInstance(manager: FragmentManager, loanId : LoanId?, doc: Document?, borrowerId: String? = null): LoanDocBottomSheet {
             return LoanDocBottomSheet().also {
                 it.arguments = Bundle().also { bundle ->
                     doc?.let{ bundle.putParcelable(DOC, doc) }
-                    loadId?.let{ bundle.putParcelable(LID, loadId) }
+                    loanId?.let{ bundle.putParcelable(LID, loanId) }
                     borrowerId?.run { bundle.putString(BORROWER_ID, borrowerId) }
                 }
             }.also {

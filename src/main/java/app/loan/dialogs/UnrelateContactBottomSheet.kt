@@ -54,7 +54,7 @@ class UnrelateContactBottomSheet(val unlinkCallback: (loanGuid: String, contactG
     /**
      * Every dismissal is routed to notifyHostAndDismiss on the base class, whatever the flag says.
      */
-    override fun onDismissed(uninitalized: Boolean) {
+    override fun onDismissed(uninitialized: Boolean) {
         super.notifyHostAndDismiss()
     }
 

@@ -228,8 +228,8 @@ class ValvoRioMainFragment : DocUploadFragment(), DisclosureAssignmentBottomShee
                 val documentViewModel = (requireActivity() as ValvoRioActivity).documentViewModel
                 // Only a LOAN context maps to LoanType.LOAN. Every other context type is treated
                 // as a loan application with the same guid.
-                val loadId = if(it.type == BorrowerContext.BorrowerContextType.LOAN) LoanId(LoanType.LOAN, it.id) else LoanId(LoanType.LOAN_APP, it.id)
-                documentViewModel.selectedItem = loadId
+                val loanId = if(it.type == BorrowerContext.BorrowerContextType.LOAN) LoanId(LoanType.LOAN, it.id) else LoanId(LoanType.LOAN_APP, it.id)
+                documentViewModel.selectedItem = loanId
             }
         }
         portalViewModel.valvoRioItems.observe(viewLifecycleOwner) { list ->
