@@ -21,7 +21,7 @@ import app.loan.LoanType
 import app.loan.VoaAccount
 import app.loan.dialogs.LoanBottomSheet
 import app.loan.dialogs.RejectLoanDocDialog
-import graphql.ActivityFeedQuery as FeedItem
+import graphql.ActivityFeedQuery
 import app.network.ApiClient
 import prefs.Preferences
 import app.share.ContactPickerLauncher
@@ -149,7 +149,7 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
     Toast.makeText(context, text , Toast.LENGTH_LONG).show()
   }
 
-  fun showContactSheet(data: FeedItem.AppUser, context: ActivityFeedActivity) {
+  fun showContactSheet(data: ActivityFeedQuery.AppUser, context: ActivityFeedActivity) {
     ContactBottomSheet.newInstance(ContactId(ContactType.APP_USER, data.guid, data.name)).show(context.supportFragmentManager, "ContactBottomSheet");
   }
 
@@ -184,13 +184,13 @@ class ActionUtils (private val logUtils: LogUtils, private val toaster: ToastHel
   fun openDocument(action : TaskAction, context: ActivityFeedActivity) {
     // Target types other than LoanDoc and CreditReport do nothing.
     if (action.target.type == "LoanDoc") {
-      openLoanDoc(action.target.data as FeedItem.LoanDoc, context)
+      openLoanDoc(action.target.data as ActivityFeedQuery.LoanDoc, context)
     } else if (action.target.type == "CreditReport") {
       openCreditReport(action.target.data as String, context)
     }
   }
 
-  fun openLoanDoc(loanDoc: FeedItem.LoanDoc, context: ActivityFeedActivity) {
+  fun openLoanDoc(loanDoc: ActivityFeedQuery.LoanDoc, context: ActivityFeedActivity) {
     context.navController.navigate(R.id.pdfViewerActivity, bundleOf(
       "URL_EXTRA" to "/app_api/v1/view_doc/loan_doc/" + loanDoc.guid,
       "REJECT_EXTRA" to !loanDoc.name.equals(context.getResources().getString(R.string.credit_authorization_document), true),

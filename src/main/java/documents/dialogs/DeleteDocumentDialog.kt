@@ -12,11 +12,11 @@ import com.ralmetia.loans.client.app.R
 import app.di.AppComponent
 import app.loan.docs.DocData as DocumentData
 import app.util.lastChildFragment
-import valvorio.ValvoRioViewModel as SelectDocumentViewModel
+import valvorio.ValvoRioViewModel
 
 class DeleteDocumentDialog : BaseFragment() {
 
-    private val selectDocumentViewModel : SelectDocumentViewModel
+    private val selectDocumentViewModel : ValvoRioViewModel
             get() {
                 val activity = activity as? ValvoRioActivity
                 // The view model is taken from the activity's last child fragment, so this dialog

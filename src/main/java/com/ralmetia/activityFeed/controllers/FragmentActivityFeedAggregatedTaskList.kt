@@ -1,6 +1,6 @@
 package com.ralmetia.activityFeed.controllers
 
-import activityfeed.ActivityFeedAdapter2 as ActivityFeedAdapter
+import activityfeed.ActivityFeedAdapter2
 import activityfeed.ActivityFeedViewModel
 import activityfeed.AggregatedTaskListArgs
 import android.os.Bundle
@@ -32,10 +32,10 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
     var hasTasks: Boolean = false
     lateinit var eventId: String
     lateinit var progressDialog: ProgressDialog2
-    lateinit var activityFeedLoanTasksAdapterNew: ActivityFeedAdapter
+    lateinit var activityFeedLoanTasksAdapterNew: ActivityFeedAdapter2
 
     private fun setupList() {
-        activityFeedLoanTasksAdapterNew = ActivityFeedAdapter(requireContext())
+        activityFeedLoanTasksAdapterNew = ActivityFeedAdapter2(requireContext())
         // The adapter receives the selected index before it is attached to the list.
         activityFeedLoanTasksAdapterNew.setSelectedIndex(taskIndex)
         val layoutManager = LinearLayoutManager(requireContext())
@@ -46,7 +46,7 @@ class FragmentActivityFeedAggregatedTaskList : Fragment() {
 
         val callback = SwipeCallback(
             requireContext(),
-            binding.aggregatedRecyclerView.adapter as ActivityFeedAdapter
+            binding.aggregatedRecyclerView.adapter as ActivityFeedAdapter2
         )
         val touchHelper = ItemTouchHelper(callback)
         touchHelper.attachToRecyclerView(binding.aggregatedRecyclerView)

@@ -16,7 +16,7 @@ import activityfeed2.SwipeCallback
 import app.contacts3.ContactResult
 import app.contacts3.Profile
 import databinding.FragmentActivityFeedMainBinding
-import app.device.RecordMeta as LoanItem
+import app.device.RecordMeta
 import app.documents.PicassoUtils
 import app.util.applyColorScheme
 import app.util.addSpacingDecoration
@@ -182,7 +182,7 @@ class FragmentActivityFeedMain : Fragment() {
             onTaskCardsLoaded(model!!)
         }
 
-        viewModel.messageLive.observe(viewLifecycleOwner) { model: LoanItem? ->
+        viewModel.messageLive.observe(viewLifecycleOwner) { model: RecordMeta? ->
             onMessageLoaded(model!!)
         }
     }
@@ -284,7 +284,7 @@ class FragmentActivityFeedMain : Fragment() {
         }
     }
 
-    private fun onMessageLoaded(model: LoanItem?) {
+    private fun onMessageLoaded(model: RecordMeta?) {
         model?.let {
             messageCardData.title = getString(R.string.feed_messages_title)
             messageCardData.body = getString(R.string.feed_messages_unread, model.unreadCount)

@@ -27,7 +27,7 @@ import app.documents.ScreenshotManager
 import app.util.applyColorFilter
 import app.util.lazyFragmentDrawable
 import app.util.lazyResourceColor
-import androidx.core.graphics.BlendModeCompat as ColorBlendMode
+import androidx.core.graphics.BlendModeCompat
 
 import ids.ViewIds
 import javax.inject.Inject
@@ -260,7 +260,7 @@ abstract class BaseMockupFragment : BaseViewFragment() {
             val view = li.inflate(R.layout.home_screen_line_mockup, shareMockup.findViewById<LinearLayout>(ViewIds.link_lines), false)
 
             val rightArrow = view.findViewById(R.id.rightarrow) as ImageView
-            rightArrow.drawable.applyColorFilter(theme, ColorBlendMode.SRC_ATOP)
+            rightArrow.drawable.applyColorFilter(theme, BlendModeCompat.SRC_ATOP)
             val nameLine = view.findViewById(R.id.linkNameLine) as TextView
             nameLine.text = partner.name
             val params = view.layoutParams as LinearLayout.LayoutParams

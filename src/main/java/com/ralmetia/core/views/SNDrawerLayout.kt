@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.asLiveData
-import app.device.RecordMeta as BadgeCount
+import app.device.RecordMeta
 import app.base2.BaseActivity
 import borrower.BorrowerContext
 import com.ralmetia.loans.client.R as SegmentR
@@ -290,7 +290,7 @@ open class SNDrawerLayout : DrawerLayout {
 
         setDrawerListener(SideMenuToggle(activity, this))
 
-        messageUtils.messages.observe(activity) { badgeCount: BadgeCount ->
+        messageUtils.messages.observe(activity) { badgeCount: RecordMeta ->
             updateNotificationCount(
                 badgeCount.unreadCount
             )

@@ -39,7 +39,7 @@ import app.contacts3.Profile
 import app.contacts3.ShareAppEmailRequest as ShareEmail
 import okhttp3.ResponseBody
 import responses.ShareDataResponse
-import app.share.ContactsSource as ContactListType
+import app.share.ContactsSource
 import app.share.ContactPickerLauncher
 import app.contacts3.ContactType
 import share.SelectedProfile
@@ -180,7 +180,7 @@ class ShareActivity : ShareBaseActivity() {
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         shareBinding.partnersList.layoutManager = layoutManager
 
-        partnerViewModel.getContacts(ContactListType.PARTNERS).observe(this) { adapter.submitList(it) }
+        partnerViewModel.getContacts(ContactsSource.PARTNERS).observe(this) { adapter.submitList(it) }
 
         // The query is only pushed after typing pauses for 100 ms, so a burst of keystrokes gives
         // one search. textChanges also emits the current text on subscribe, so an initial query is

@@ -39,7 +39,7 @@ import app.loan.LoanId
 import app.loan.LoanType
 import dashboard.BorrowerDashboardItem
 import dashboard.BorrowerDashboardItem.DocumentItem
-import dashboard.BorrowerDashboardItem.FolderHeaderItem as FolderHeaderFragment
+import dashboard.BorrowerDashboardItem.FolderHeaderItem
 import dashboard.BorrowerDashboardItem.SpacerItem
 import app.documents.AssignmentProvider
 import app.contact.ProfileRepository
@@ -403,7 +403,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
 
     /**
      * Rebuilds the whole list each time it is called. The result must contain a
-     * FolderHeaderFragment, since the first one found is cast and its header is handed to the
+     * FolderHeaderItem, since the first one found is cast and its header is handed to the
      * activity. The list passed in is also modified: a spacer may be added at the end.
      */
     private fun renderItems(result: MutableList<BorrowerDashboardItem>) {
@@ -415,7 +415,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
             }
         }
         (requireActivity() as BorrowerDashboardActivity).setFolderHeader(
-            (result.firstOrNull { it is FolderHeaderFragment } as FolderHeaderFragment).header(),
+            (result.firstOrNull { it is FolderHeaderItem } as FolderHeaderItem).header(),
         )
         binding.submitButton.setVisible()
         dashboardViewModel.drafts.removeObservers(viewLifecycleOwner)

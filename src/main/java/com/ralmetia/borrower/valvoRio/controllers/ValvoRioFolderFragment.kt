@@ -25,7 +25,7 @@ import app.documents.AssignmentProvider
 import javax.inject.Inject
 import app.loan.ActionOption
 import app.loan.Assignment
-import app.contacts3.ContactLink as LoanData
+import app.contacts3.ContactLink
 import app.contacts3.ContactUtils.isValid
 import app.quavivo.DocUploadFragment
 import app.loan.dialogs.DisclosureAssignmentBottomSheet.RequestHandler
@@ -142,7 +142,7 @@ class ValvoRioFolderFragment : DocUploadFragment(), RequestHandler {
                                     if (kind == "docmagic") {
                                         openLink(
                                             requireActivity(),
-                                            LoanData(
+                                            ContactLink(
                                                 url = documentLinkResult.url,
                                                 isInternal = true
                                             ), false
