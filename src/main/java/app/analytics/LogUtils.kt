@@ -262,7 +262,7 @@ public open class LogUtils(
 
         // A missing guid becomes an empty string.
         statEntry.guid = sessionStorage.getString("guid") ?: ""
-        statEntry.appVersion = application.appComponent.versionName
+        statEntry.appVersion = application.appInfo.versionName
 
         setCrashlyticsKey(statEntry.type, "Last Stat")
 

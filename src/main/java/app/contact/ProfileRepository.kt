@@ -89,17 +89,17 @@ open class ProfileRepository(private val application: GlobalApplication,
                     // activation code. The authenticated call takes no borrower id.
                     !sessionStorage.isAuthenticated() -> serviceProvider.snService
                             .getUnAuthenticatedProfile(borrowerId,
-                                    appVersion = application.appComponent.versionName,
-                                    customAppId = application.appComponent.buildId,
-                                    groupId = application.appComponent.groupId,
-                                    appId = application.appComponent.appId,
+                                    appVersion = application.appInfo.versionName,
+                                    customAppId = application.appInfo.buildId,
+                                    groupId = application.appInfo.groupId,
+                                    appId = application.appInfo.appId,
                                     activationCode = prefs.getString(PrefKey.ACTIVATION_CODE).orEmpty())
 
                     else -> serviceProvider.snService.getAuthenticatedProfile(
-                            appVersion = application.appComponent.versionName,
-                            customAppId = application.appComponent.buildId,
-                            groupId = application.appComponent.groupId,
-                            appId = application.appComponent.appId,
+                            appVersion = application.appInfo.versionName,
+                            customAppId = application.appInfo.buildId,
+                            groupId = application.appInfo.groupId,
+                            appId = application.appInfo.appId,
                             activationCode = prefs.getString(PrefKey.ACTIVATION_CODE).orEmpty())
                 }
             }

@@ -114,8 +114,8 @@ class AuthManager constructor(
         // no activation_code is put, and any value the map already holds is kept.
         with(map) {
             // Environment and configuration for host app
-            put("group_id", application.appComponent.groupId)
-            put("app_version", application.appComponent.versionName)
+            put("group_id", application.appInfo.groupId)
+            put("app_version", application.appInfo.versionName)
 
             // Device related data
             put("device_id", prefs.deviceId)
@@ -167,7 +167,7 @@ class AuthManager constructor(
 
     private fun notConnected(request: Map<String, String>): OfficerSession {
         val currAuthAttempt = request.toMutableMap()
-        val title = application.appComponent.notConnectedMessage
+        val title = application.appInfo.notConnectedMessage
         val retryAction = ScreenAction(
             application.getString(R.string.try_again).uppercase(),
             application.getString(R.string.please_wait),
@@ -372,21 +372,21 @@ class AuthManager constructor(
         return if (prefs[StringKey.REGISTRATION_ACTIVATION_CODE] != null) {
             Maybe.just<String>(prefs[StringKey.REGISTRATION_ACTIVATION_CODE])
         } else {
-            if (!application.appComponent.activationCodeOverride.isBlank()) {
+            if (!application.appInfo.activationCodeOverride.isBlank()) {
                 prefs[StringKey.REGISTRATION_ACTIVATION_CODE] =
-                    application.appComponent.activationCodeOverride
-                Maybe.just<String>(application.appComponent.activationCodeOverride)
+                    application.appInfo.activationCodeOverride
+                Maybe.just<String>(application.appInfo.activationCodeOverride)
             } else {
                 serviceProvider.snService.lookupActivation(
-                    application.appComponent.versionName,
-                    application.appComponent.groupId,
-                    application.appComponent.appId
+                    application.appInfo.versionName,
+                    application.appInfo.groupId,
+                    application.appInfo.appId
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { s ->
-                        if (s.activationCode.isBlank() && application.appComponent.useDefaultActivationCode) {
-                            application.appComponent.defaultActivationCode
+                        if (s.activationCode.isBlank() && application.appInfo.useDefaultActivationCode) {
+                            application.appInfo.defaultActivationCode
                         } else {
                             s.activationCode
                         }
@@ -395,8 +395,8 @@ class AuthManager constructor(
                         prefs[StringKey.REGISTRATION_ACTIVATION_CODE] = v
                     }
                     .onErrorReturn {
-                        val fallback = if (application.appComponent.useDefaultActivationCode) {
-                            application.appComponent.defaultActivationCode
+                        val fallback = if (application.appInfo.useDefaultActivationCode) {
+                            application.appInfo.defaultActivationCode
                         } else {
                             ""
                         }

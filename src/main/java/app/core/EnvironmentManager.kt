@@ -77,7 +77,7 @@ class EnvironmentManager(private val application: GlobalApplication,
                 return ExecutionResult(true, "Activation has been cleared")
             }
             "sn.groupid.get", "groupid.get" -> {
-                return ExecutionResult(true, "Group id is ${application.appComponent.groupId}")
+                return ExecutionResult(true, "Group id is ${application.appInfo.groupId}")
             }
             "ac.get", "sn.ac.get", "sn.activation.get" -> {
                 return ExecutionResult(true, "Activation code is ${prefs.getString(PrefKey.ACTIVATION_CODE)}")
@@ -100,7 +100,7 @@ class EnvironmentManager(private val application: GlobalApplication,
                 return ExecutionResult(true, "Dev Tools $param")
             }
             "sn.version.get", "version.get" -> {
-                return ExecutionResult(true, "App version is ${application.appComponent.versionName} (${application.appComponent.versionCode})")
+                return ExecutionResult(true, "App version is ${application.appInfo.versionName} (${application.appInfo.versionCode})")
             }
             else -> {
                 return ExecutionResult(false)

@@ -32,12 +32,12 @@ class SettingsRepository(private val application: GlobalApplication,
     private fun fetchFromNetwork(orgId: String?): Maybe<AccountQueryResult> {
         // Offline fails only when nothing is cached, since the cache is checked first.
         if (!application.isNetworkAvailable()) return Maybe.error(NotConnectedException())
-        return if (application.appComponent.requiresActivation()) {
+        return if (application.appInfo.requiresActivation()) {
             serviceProvider.snService.lookupActivation(
-                application.appComponent.groupId,
-                application.appComponent.groupId,
-                application.appComponent.versionName,
-                application.appComponent.buildId
+                application.appInfo.groupId,
+                application.appInfo.groupId,
+                application.appInfo.versionName,
+                application.appInfo.buildId
             )
         } else if (!orgId.isNullOrBlank()) {
             serviceProvider.snService.lookupLoanOfficer(LoanOfficerLookupRequest(orgId))
@@ -47,7 +47,7 @@ class SettingsRepository(private val application: GlobalApplication,
     private fun cacheResult(result: AccountQueryResult) {
         // Only non-empty activation lookups are cached, so loan officer lookups always go to the
         // network.
-        if (application.appComponent.requiresActivation() && result.items.isNotEmpty()) {
+        if (application.appInfo.requiresActivation() && result.items.isNotEmpty()) {
             cachedResult = result
         }
     }

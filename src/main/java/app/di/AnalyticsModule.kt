@@ -23,10 +23,10 @@ class AnalyticsModule {
         val analytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(app)
 
         // Users without a group are reported under a generic group
-        if (StringUtils.isNullOrEmpty(app.appComponent.groupId)) {
+        if (StringUtils.isNullOrEmpty(app.appInfo.groupId)) {
             analytics.setUserProperty("group_id", "generic")
         } else {
-            analytics.setUserProperty("group_id", app.appComponent.groupId)
+            analytics.setUserProperty("group_id", app.appInfo.groupId)
         }
 
         return analytics

@@ -23,7 +23,7 @@ class ToastHelper(
 
     fun showWelcomeToast() {
         // The welcome text comes from the application's component.
-        val appComponent = application.appComponent
+        val appComponent = application.appInfo
         showShortToastText(application, appComponent.welcomeMessage())
     }
 }

@@ -31,7 +31,7 @@ import app.startup.AppStartup
  * the process starts.
  */
 class GlobalApplication : Application() {
-    private val lazyAppComponent: AppInfo by lazy {
+    private val lazyAppInfo: AppInfo by lazy {
         AndroidAppInfo(this)
     }
 
@@ -51,8 +51,8 @@ class GlobalApplication : Application() {
                 _calcWebView = it
             }
 
-    val appComponent: AppInfo
-        get() = lazyAppComponent
+    val appInfo: AppInfo
+        get() = lazyAppInfo
 
     val dynamicLetterWebView: DynamicLetterWebView
         get() = _dynamicLetterWebView

@@ -115,7 +115,7 @@ class PdfViewerActivity : BaseActivity() {
     }
 
     private fun pdfUri(): Uri? = pdfFile?.let {
-        FileProvider.getUriForFile(this, (application as GlobalApplication).appComponent.fileProviderAuthority, it)
+        FileProvider.getUriForFile(this, (application as GlobalApplication).appInfo.fileProviderAuthority, it)
     }
 
     /** Opens the system chooser to share the PDF file. */

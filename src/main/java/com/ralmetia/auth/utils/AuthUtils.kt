@@ -15,7 +15,7 @@ class AuthUtils(
     private val logUtils: LogUtils
 ) {
     val passcodeLength: Int
-        get() = application.appComponent.passcodeLength
+        get() = application.appInfo.passcodeLength
 
     fun hasPasscode(): Boolean = authStore.hasPasscode()
 

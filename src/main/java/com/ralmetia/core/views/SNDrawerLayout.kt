@@ -500,11 +500,11 @@ open class SNDrawerLayout : DrawerLayout {
                 "Phone Type: " + Build.MANUFACTURER + " " + Build.MODEL +
                 "\nPhone OS: Android" + Build.VERSION.RELEASE +
                 "\nDevice Type: " + Build.PRODUCT +
-                "\nApp Version: " + application.appComponent.versionName +
+                "\nApp Version: " + application.appInfo.versionName +
                 "\n\nActivation Code: " + prefs.getString(PrefKey.ACTIVATION_CODE) +
                 "\n\nLoan Officer Email: " + email +
                 "\n\nDevice ID: " + prefs.deviceId +
-                "\n\nApp ID: " + application.appComponent.appId + "\n\n\n"
+                "\n\nApp ID: " + application.appInfo.appId + "\n\n\n"
         )
 
         context.startActivity(

@@ -32,7 +32,7 @@ class PasscodeTest {
         val app = RuntimeEnvironment.getApplication()
         SessionStorage(app).saveSession(mapOf("token" to "t1", "guid" to "u1", "account_type" to "app_user",
             "company_requires_authentication" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
-        val length = (app as GlobalApplication).appComponent.passcodeLength
+        val length = (app as GlobalApplication).appInfo.passcodeLength
         val screen = Robolectric.buildActivity(PasscodeActivity::class.java, Intent(app, PasscodeActivity::class.java)
             .putExtra("initialAuthenticationState", "PASSCODE_RESET")).setup().get()
         val input = screen.findViewById<EditText>(R.id.passcode_input)
