@@ -88,8 +88,8 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
     }
 
     private fun saveImagesAndThumb(mat: Mat, scanData: ScanPage) {
-        val thumbFile2 = scanData.getFilePath(5)
-        val thumbFile = File(thumbFile2)
+        val finalPath = scanData.getFilePath(5)
+        val finalFile = File(finalPath)
 
         val channels = mat.channels()
         if (channels == 3) {
@@ -104,23 +104,23 @@ class ScannerUtils (openCVLoaderUtil: OManager, private val documentDetector: Do
         val matThumb = Mat.zeros(thumbWidth, thumbHeight, mat.type())
         Imgproc.resize(mat, matThumb, matThumb.size())
 
-        val path = scanData.getFilePath(2)
-        val file = File(path)
+        val thumbPath = scanData.getFilePath(2)
+        val thumbFile = File(thumbPath)
 
         // Each file is removed before its write, so a failed write leaves nothing from an earlier
         // save at that path.
         try {
+            if (finalFile.exists()) {
+                finalFile.delete()
+            }
+
+            cryptoUtils.write(finalPath, mat)
+
             if (thumbFile.exists()) {
                 thumbFile.delete()
             }
 
-            cryptoUtils.write(thumbFile2, mat)
-
-            if (file.exists()) {
-                file.delete()
-            }
-
-            cryptoUtils.write(path, matThumb)
+            cryptoUtils.write(thumbPath, matThumb)
         } catch (ex: Exception) {
             ex.printStackTrace()
             throw ex
