@@ -114,9 +114,9 @@ class FragmentActivityFeedMain : Fragment() {
         // Only the aggregated case is redrawn here, because it needs just the count. With 1 to 3
         // tasks the single cards need the items, which only the homeScreenLive observer passes.
         if (card != null) {
-            val shouldRefresh = card.taskCount
-            if (shouldRefresh >= 4) {
-                updateTaskCards(shouldRefresh)
+            val taskCount = card.taskCount
+            if (taskCount >= 4) {
+                updateTaskCards(taskCount)
             }
         }
     }
@@ -242,18 +242,18 @@ class FragmentActivityFeedMain : Fragment() {
         }
     }
 
-    private fun updateTaskCards(shouldRefresh: Int, vendors: List<String>? = null, aggregateItems: ArrayList<ActivityFeedItem?>? = null) {
+    private fun updateTaskCards(taskCount: Int, vendors: List<String>? = null, aggregateItems: ArrayList<ActivityFeedItem?>? = null) {
 
         //
         // Four or more tasks are shown on the aggregated tasks card, fewer tasks
         // are shown as single cards and none shows the empty aggregated tasks card.
         //
-        if (shouldRefresh >= 4) {
+        if (taskCount >= 4) {
 
             aggregatedTasksCardData.isEmpty = false
             // The count includes one extra slot while the pro tip is unseen. For example, 5 tasks
             // with the pro tip unseen show 6, and 6 once it has been seen.
-            aggregatedTasksCardData.taskCount = shouldRefresh + if (!prefs.getBoolean(DocRefreshFlag.HAS_SEEN_AF_PRO_TIP)) 1 else 0
+            aggregatedTasksCardData.taskCount = taskCount + if (!prefs.getBoolean(DocRefreshFlag.HAS_SEEN_AF_PRO_TIP)) 1 else 0
             // A redraw from onResume passes no vendors, so the previous vendor list is kept.
             if (vendors != null) {
                 aggregatedTasksCardData.vendors = vendors
@@ -263,7 +263,7 @@ class FragmentActivityFeedMain : Fragment() {
                 removeTaskCards()
                 addCards(aggregatedTasksCardData)
             }
-        } else if (shouldRefresh > 0) {
+        } else if (taskCount > 0) {
             // Refresh the adapter with aggregated tasks.
             adapter.removeTaskGroups()
             // Null entries are dropped. If no item list is given, no single cards are added.
@@ -274,9 +274,9 @@ class FragmentActivityFeedMain : Fragment() {
                     addCards(*it)
                 }
             }
-        } else if (shouldRefresh == 0) {
+        } else if (taskCount == 0) {
             aggregatedTasksCardData.isEmpty = true
-            aggregatedTasksCardData.taskCount = shouldRefresh
+            aggregatedTasksCardData.taskCount = taskCount
             adapter.run {
                 removeTaskCards()
                 addCards(aggregatedTasksCardData)
