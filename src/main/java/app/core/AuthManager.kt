@@ -83,13 +83,13 @@ class AuthManager constructor(
                     Observable.just(authAttempt)
                 }
             }.subscribe(
-                { g ->
+                { authAttempt ->
                     Logger.log("Transform on thread " + Thread.currentThread().name)
                     // The stored guid is picked up by buildRequestParams on the next default
                     // publish, so that request continues the same attempt. clearAuthGuid removes
                     // it.
-                    prefs[StringKey.AUTH_GUID] = g.authGuid
-                    authAttemptSubject.onNext(g)
+                    prefs[StringKey.AUTH_GUID] = authAttempt.authGuid
+                    authAttemptSubject.onNext(authAttempt)
                 },
                 { authAttemptSubject.onError(it) }
             )
@@ -158,9 +158,9 @@ class AuthManager constructor(
         return serviceProvider.snService.syncAuth(request)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .onErrorReturn { e1 ->
-                e1.printStackTrace()
-                logUtils.logException(e1)
+            .onErrorReturn { error ->
+                error.printStackTrace()
+                logUtils.logException(error)
                 unexpectedErrorAttempt(request)
             }
     }
@@ -247,9 +247,9 @@ class AuthManager constructor(
         return BackgroundRunner.single { it: SingleEmitter<UserResponse> ->
             val isLoggedIn = isLoggedIn()
             val map = task.data
-            val push_token = storage.read("push_token")
-            if (push_token != null && push_token.isNotEmpty()) {
-                map["push_token"] = push_token
+            val pushToken = storage.read("push_token")
+            if (pushToken != null && pushToken.isNotEmpty()) {
+                map["push_token"] = pushToken
             }
             // This is the same key that isSessionStale reads back from storage to decide when to
             // refresh.
@@ -279,12 +279,12 @@ class AuthManager constructor(
         }
     }
 
-    private fun sessionError(e1: Throwable): Pair<Boolean, String> {
+    private fun sessionError(error: Throwable): Pair<Boolean, String> {
         // Only an HttpException whose JSON body has a non-blank "error" field yields a server
         // message. Every other case falls through to the generic string.
-        if (e1 is HttpException) {
+        if (error is HttpException) {
             try {
-                val body = e1.response()?.errorBody()
+                val body = error.response()?.errorBody()
                 if (body != null) {
                     val error = JSONObject(body.string()).stringValue("error")
                     if (!error.isBlank()) {
@@ -296,8 +296,8 @@ class AuthManager constructor(
                 logUtils.logException(e)
             }
         } else {
-            e1.printStackTrace()
-            logUtils.logException(e1)
+            error.printStackTrace()
+            logUtils.logException(error)
         }
         return Pair<Boolean, String>(
             false,

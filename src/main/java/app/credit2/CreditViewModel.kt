@@ -51,7 +51,7 @@ class CreditViewModel(app: Application) : SNBaseViewModel(app) {
             val data = response.data
             // Each borrower is null when its fragment is absent or there is no data, so the list
             // holds zero to two entries.
-            val b1 = data?.let { data1 ->
+            val borrower = data?.let { data1 ->
                 data1.loan?.borrower?.fragments?.creditLoanBorrowerFragment?.let { fragment ->
                     Borrower.create(
                         fragment, BorrowerType.BORROWER, data1.creditState.borrowerAuthorizationState.authorizationState
@@ -59,7 +59,7 @@ class CreditViewModel(app: Application) : SNBaseViewModel(app) {
                 }
             }
             // The co-borrower's authorization state may be null and is passed through as is.
-            val b2 = data?.let { data1 ->
+            val coBorrower = data?.let { data1 ->
                 data1.loan?.co_borrower?.fragments?.creditLoanBorrowerFragment?.let { fragment ->
                     Borrower.create(
                         fragment, BorrowerType.CO_BORROWER, data1.creditState.coBorrowerAuthorizationState?.authorizationState
@@ -67,7 +67,7 @@ class CreditViewModel(app: Application) : SNBaseViewModel(app) {
                 }
             }
             // The primary borrower, when present, always comes before the co-borrower.
-            borrowers.updateValue(listOfNotNull(b1, b2))
+            borrowers.updateValue(listOfNotNull(borrower, coBorrower))
         }
     }
 

@@ -631,24 +631,24 @@ class CustomFormFragment : BaseViewFragment() {
 		 * Acts only when the emitted page index equals this fragment's page. It then opens the
 		 * keyboard and moves the cursor to the end of the text.
 		 */
-		private fun focusEditText(thiz:CustomFormFragment, editField:FormEditText, pageIndex:Int?) {
-			if (pageIndex == thiz.page) {
+		private fun focusEditText(fragment:CustomFormFragment, editField:FormEditText, pageIndex:Int?) {
+			if (pageIndex == fragment.page) {
 				editField.editText?.let(ViewUtils::showKeyboard)
 				editField.editText?.setSelection(editField.text.length)
 			}
 		}
 
-		private fun onLoadError(thiz:CustomFormFragment, e:Throwable) {
+		private fun onLoadError(fragment:CustomFormFragment, e:Throwable) {
 			e.printStackTrace()
-			thiz.logUtils.logError(e)
+			fragment.logUtils.logError(e)
 		}
 
 		/**
 		 * Acts only when the emitted page index equals this fragment's page.
 		 */
-		private fun clearFocusOnPage(thiz:CustomFormFragment, rootView:ViewGroup, pageIndex:Int?) {
-			if (pageIndex == thiz.page) {
-				thiz.hideKeyboard()
+		private fun clearFocusOnPage(fragment:CustomFormFragment, rootView:ViewGroup, pageIndex:Int?) {
+			if (pageIndex == fragment.page) {
+				fragment.hideKeyboard()
 				rootView.clearFocus()
 			}
 		}
