@@ -279,12 +279,12 @@ class AuthManager constructor(
         }
     }
 
-    private fun sessionError(error: Throwable): Pair<Boolean, String> {
+    private fun sessionError(throwable: Throwable): Pair<Boolean, String> {
         // Only an HttpException whose JSON body has a non-blank "error" field yields a server
         // message. Every other case falls through to the generic string.
-        if (error is HttpException) {
+        if (throwable is HttpException) {
             try {
-                val body = error.response()?.errorBody()
+                val body = throwable.response()?.errorBody()
                 if (body != null) {
                     val error = JSONObject(body.string()).stringValue("error")
                     if (!error.isBlank()) {
@@ -296,8 +296,8 @@ class AuthManager constructor(
                 logUtils.logException(e)
             }
         } else {
-            error.printStackTrace()
-            logUtils.logException(error)
+            throwable.printStackTrace()
+            logUtils.logException(throwable)
         }
         return Pair<Boolean, String>(
             false,
