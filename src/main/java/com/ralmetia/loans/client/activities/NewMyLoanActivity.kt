@@ -567,18 +567,18 @@ class NewMyLoanActivity : BaseActivity() {
         // When this flag is true the go-back button is shown and the menu button layout is hidden;
         // when false it is the reverse. It is true for partner users, for any pushed fragment, or
         // when the intent asked to show a folder.
-        val showMenuButton = userPermissions.isPartnerUser() || backstackCount > 0
+        val showBackButton = userPermissions.isPartnerUser() || backstackCount > 0
             || intent.getBooleanExtra("showFolder", false)
 
         // Find the toolbar views
         val toolbar = findViewById<View>(ViewIds.toolbar)
 
-        val containerView = toolbar.findViewById<ImageButton>(ViewIds.goBackButton)
-        containerView.visibility = if (showMenuButton) View.VISIBLE else View.GONE
+        val backButton = toolbar.findViewById<ImageButton>(ViewIds.goBackButton)
+        backButton.visibility = if (showBackButton) View.VISIBLE else View.GONE
 
         // The menu button layout is shown only while the back button is hidden
-        val moreButtonView = toolbar.findViewById<View>(ViewIds.menu_button_layout)
-        moreButtonView.visibility = if (showMenuButton) View.GONE else View.VISIBLE
+        val menuButtonLayout = toolbar.findViewById<View>(ViewIds.menu_button_layout)
+        menuButtonLayout.visibility = if (showBackButton) View.GONE else View.VISIBLE
     }
 
     companion object {
