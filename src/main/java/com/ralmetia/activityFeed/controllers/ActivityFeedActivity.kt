@@ -253,15 +253,15 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
         }
     }
 
-    fun swiped(u: Int, v: ActivityFeedItem?) {
+    fun swiped(position: Int, item: ActivityFeedItem?) {
         // Pro tips skip logging, the loading overlay and the undo snackbar. Only the seen flag is
         // stored and the top card is dropped.
-        if (v?.type == "proTip") {
+        if (item?.type == "proTip") {
             prefs.putBoolean(BooleanPref.HAS_SEEN_AF_PRO_TIP, true)
             vm.dismissTopTask()
             return
         }
-        logSwipe(v)
+        logSwipe(item)
         loading(true)
         // Removing the list from itself empties it
         vm.resolvedGuids.removeAll(vm.resolvedGuids)
@@ -271,12 +271,12 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
                     // The onboarding card takes the first slot of the home feed, so the adapter
                     // position is shifted down by one to get the task index. For example, a swipe
                     // at position 3 with the card showing loads from index 2.
-                    val i2 = if (canShowOnboarding) u - 1 else u
-                    vm.moveLoanTasksToComplete(position = i2, taskGuid = (v as? LoanTaskInfo)?.guid)
+                    val taskIndex = if (canShowOnboarding) position - 1 else position
+                    vm.moveLoanTasksToComplete(position = taskIndex, taskGuid = (item as? LoanTaskInfo)?.guid)
                     refreshFeedAfterSwipe()
                 }
-                R.id.fragmentActivityFeedTaskPage -> vm.moveLoanTasksToComplete(u - 1)
-                R.id.fragmentActivityFeedAggregatedTaskList -> vm.moveLoanTasksToComplete(vm.currentEvent.second, u)
+                R.id.fragmentActivityFeedTaskPage -> vm.moveLoanTasksToComplete(position - 1)
+                R.id.fragmentActivityFeedAggregatedTaskList -> vm.moveLoanTasksToComplete(vm.currentEvent.second, position)
             }
         }.invokeOnCompletion {
             loading(false)
@@ -316,11 +316,11 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
             ActionType.VIEW_DOCUMENT -> actionUtils.openDocument(action, this)
             ActionType.HANDLE_DISCLOSURE_ASSIGNMENT -> {
                 val assignment = action.target.data as ActivityFeedQuery.DisclosureAssignment
-                val u = assignment.id
+                val assignmentId = assignment.id
                 // A missing loan gives an empty id. A missing or unrecognised typename falls back
                 // to LoanType.LOAN.
-                val w = assignment.loan?.id ?: ""
-                val v = when (assignment.loan?.typename) {
+                val loanGuid = assignment.loan?.id ?: ""
+                val loanType = when (assignment.loan?.typename) {
                     "Loan" -> LoanType.LOAN
                     "LoanApp" -> LoanType.LOAN_APP
                     "RemoteLoan" -> LoanType.REMOTE_LOAN
@@ -329,7 +329,7 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
 
                 // The handler is launched in this activity's scope, so it is cancelled if the
                 // activity is destroyed.
-                launch { actionUtils.handleDisclosures(u, LoanId(v, w), this@ActivityFeedActivity) }
+                launch { actionUtils.handleDisclosures(assignmentId, LoanId(loanType, loanGuid), this@ActivityFeedActivity) }
             }
             ActionType.ORDER_CREDIT -> actionUtils.openCreditOrder(action, this)
             ActionType.REVIEW_USER_LOAN_APP -> actionUtils.openLoanAppDetails(action, this)
@@ -365,19 +365,19 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
     /**
      * This switches to Main because most callers are running on the IO dispatcher.
      */
-    fun loading(z: Boolean) {
+    fun loading(isLoading: Boolean) {
         launch(Dispatchers.Main) {
-            if (z) binding.progressOverlay.show()
+            if (isLoading) binding.progressOverlay.show()
             else binding.progressOverlay.hide()
         }
     }
 
-    fun logLoanTask(a: ActivityFeedItem?) {
+    fun logLoanTask(item: ActivityFeedItem?) {
         logUtils.logEvent("LOAN_TASK_tapped")
         // Type-specific events are logged only for items that are not LoanTaskInfo. Unknown types
         // log only the generic event.
-        if (a !is LoanTaskInfo) {
-            when (a?.type) {
+        if (item !is LoanTaskInfo) {
+            when (item?.type) {
                 "voa_report_to_review" -> logUtils.logEvent("LOAN_TASK_tapped_review_voa")
                 "credit_report_ready" -> logUtils.logEvent("LOAN_TASK_tapped_credit_report_received")
                 "disclosure_assignment_assigned_to_servicer" -> logUtils.logEvent("LOAN_TASK_tapped_sign_disclosure")
@@ -389,14 +389,14 @@ class ActivityFeedActivity : BaseActivity(), CoroutineScope {
         }
     }
 
-    fun logSwipe(a: ActivityFeedItem?) {
+    fun logSwipe(item: ActivityFeedItem?) {
         logUtils.logEvent("LOAN_TASK_SWIPED")
-        if (a !is LoanTaskInfo) {
+        if (item !is LoanTaskInfo) {
             // Aggregated groups log their own event in addition to any type-specific one.
-            if (a is AggregatedTaskGroup) {
+            if (item is AggregatedTaskGroup) {
                 logUtils.logEvent("HOME_loantasks_aggregated_group_swiped")
             }
-            when (a?.type) {
+            when (item?.type) {
                 "voa_report_to_review" -> logUtils.logEvent("LOAN_TASK_swiped_review_voa")
                 "credit_report_ready" -> logUtils.logEvent("LOAN_TASK_swiped_credit_report_received")
                 "disclosure_assignment_assigned_to_servicer" -> logUtils.logEvent("LOAN_TASK_swiped_sign_disclosure")
