@@ -146,7 +146,7 @@ class LoanAppsRepository(
     }
   }
 
-  fun sendMessage(id: LoanId, message: String, msgId: Int): Maybe<LoanApp> {
+  fun returnLoanApp(id: LoanId, message: String, msgId: Int): Maybe<LoanApp> {
     if (!app.isNetworkAvailable()) {
       return Maybe.error(NotConnectedException())
     }

@@ -114,11 +114,11 @@ class LoanRepository(
             .doOnSuccess { inMemoryLoanCache.store(it) }
     }
 
-    fun searchLoans(query: String): LiveData<List<LoanApp>> {
+    fun searchLoanApps(query: String): LiveData<List<LoanApp>> {
         return cache.queryLoanApps(query)
     }
 
-    fun searchLoanSummaries(query: String): LiveData<List<Loan>> {
+    fun searchLoans(query: String): LiveData<List<Loan>> {
         return cache.queryLoans(query)
     }
 

@@ -94,14 +94,14 @@ class LoansViewModel(app: Application) : SNBaseViewModel(app) {
      */
     val loansLiveData by lazy {
         loansQuery.switchMap { query ->
-            loansRepo.searchLoanSummaries(query.searchTerm)
+            loansRepo.searchLoans(query.searchTerm)
                     .asTransformedLiveData(viewModelScope) { loans -> transformLoans(loans, query) }
         }
     }
 
     val loanAppsLiveData by lazy {
         loanAppsQuery.switchMap { query ->
-            loansRepo.searchLoans(query.searchTerm)
+            loansRepo.searchLoanApps(query.searchTerm)
                     .asTransformedLiveData(viewModelScope) { apps -> transformLoanApps(apps, query) }
         }
     }

@@ -120,7 +120,7 @@ class RejectLoanAppDialog : BaseFragment() {
         // This is -1 when no button is checked, for example when there is a single revision or
         // loading failed.
         val radioButton = view.findViewById<RadioGroup>(ViewIds.revisionRadioGroup).checkedRadioButtonId
-        repo.sendMessage(loanAppId, message, radioButton)
+        repo.returnLoanApp(loanAppId, message, radioButton)
                 .subscribe(this::onReturnSuccess, this::onReturnError)
     }
 
