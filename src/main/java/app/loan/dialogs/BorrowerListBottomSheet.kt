@@ -72,7 +72,7 @@ class BorrowerListBottomSheet : VoaBottomSheet(), BorrowerAdapter.Listener {
         // else gets LoanBottomSheet, and this sheet closes.
         if (userPermissions.isPartner() && userPermissions.isFeatureEnabled("enable_new_partner_loan_experience")) {
             val launch = Intent(context, LoanDetailsV2::class.java)
-            launch.putExtra(LoanDetailsV2.getLoanGuid(), loan.loanSpec.guid)
+            launch.putExtra(LoanDetailsV2.getLoanGuidExtraKey(), loan.loanSpec.guid)
             startActivity(launch)
         } else {
             LoanBottomSheet.newInstance(activity?.supportFragmentManager, loan.loanSpec)

@@ -165,7 +165,7 @@ class LoanAppBottomSheet : VoaBottomSheet() {
                 // else gets a loan sheet that replaces this one.
                 if (userPermissions.isPartner() && userPermissions.hasPermission("enable_new_partner_loan_experience")) {
                     val intent = Intent(context, LoanDetailsV2::class.java)
-                    intent.putExtra(LoanDetailsV2.getLoanGuid(), loanId.id)
+                    intent.putExtra(LoanDetailsV2.getLoanGuidExtraKey(), loanId.id)
                     startActivity(intent)
                 } else {
                     LoanBottomSheet.newInstance(activity?.supportFragmentManager, loanId)

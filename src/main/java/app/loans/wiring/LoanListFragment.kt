@@ -244,7 +244,7 @@ class LoanListFragment : BaseViewFragment() {
         // item.
         if (permissions.isPartner() && permissions.isFeatureEnabled("enable_new_partner_loan_experience")) {
             val intent = Intent(context, LoanDetailsV2::class.java)
-                .putExtra(LoanDetailsV2.getLoanGuid(), loan.loanId.guid)
+                .putExtra(LoanDetailsV2.getLoanGuidExtraKey(), loan.loanId.guid)
             startActivity(intent)
         } else {
             LoanBottomSheet.newInstance(parentFragmentManager, loan.loanId)

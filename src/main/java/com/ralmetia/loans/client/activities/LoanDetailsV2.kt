@@ -746,10 +746,9 @@ class LoanDetailsV2 : BaseActivity() {
         private const val LOAN_GUID_EXTRA_KEY = "LOAN_DETAILS_LOAN_GUID"
 
         /**
-         * Returns the extra key itself, not a guid. Callers use it as the key when putting the
-         * loan guid into the intent.
+         * The key under which callers put the loan guid into the intent.
          */
-        fun getLoanGuid(): String {
+        fun getLoanGuidExtraKey(): String {
             return LOAN_GUID_EXTRA_KEY
         }
     }

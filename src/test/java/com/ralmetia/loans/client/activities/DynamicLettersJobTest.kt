@@ -37,7 +37,7 @@ class DynamicLettersJobTest {
 
         // loan details: the newest two of the loan's three letters (seed) are listed
         val details = Robolectric.buildActivity(LoanDetailsV2::class.java,
-            Intent(app, LoanDetailsV2::class.java).putExtra(LoanDetailsV2.getLoanGuid(), "L1")).setup().get()
+            Intent(app, LoanDetailsV2::class.java).putExtra(LoanDetailsV2.getLoanGuidExtraKey(), "L1")).setup().get()
         val list = details.findViewById<RecyclerView>(R.id.lettersRecyclerView)
         backend.waitFor { list.childCount == 2 }
         assertEquals("Pre-qualification letter", list.getChildAt(1).findViewById<TextView>(R.id.letterTitleText).text.toString())

@@ -30,7 +30,7 @@ class LoanDetailsJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun details() = Robolectric.buildActivity(LoanDetailsV2::class.java,
-        Intent(app, LoanDetailsV2::class.java).putExtra(LoanDetailsV2.getLoanGuid(), "L1")).setup().get()
+        Intent(app, LoanDetailsV2::class.java).putExtra(LoanDetailsV2.getLoanGuidExtraKey(), "L1")).setup().get()
 
     @Test
     fun partnerAsksForAccessToALoanAndFollowsItsProgress() {
