@@ -65,13 +65,13 @@ class UnifiedShareFlowViewModel(app: Application) : SNBaseViewModel(app) {
         this.role = role
     }
 
-    private val textSentData = MutableLiveData(false)
+    private val fromRelatedContactsData = MutableLiveData(false)
 
     /** The flow was opened to add a partner for the caller (the partner is handed back once created). */
-    val textSent: LiveData<Boolean> = textSentData
+    val fromRelatedContacts: LiveData<Boolean> = fromRelatedContactsData
 
-    fun setTextSent(sent: Boolean) {
-        textSentData.value = sent
+    fun setFromRelatedContacts(fromRelatedContacts: Boolean) {
+        fromRelatedContactsData.value = fromRelatedContacts
     }
 
     // ---------------------------------------------------------------------------------------------

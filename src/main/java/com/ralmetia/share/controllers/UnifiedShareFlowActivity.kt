@@ -76,9 +76,9 @@ class UnifiedShareFlowActivity : BaseActivity() {
             return
         }
 
-        // A missing extra counts as false. textSent decides whether a created partner is returned
+        // A missing extra counts as false. fromRelatedContacts decides whether a created partner is returned
         // to the caller.
-        viewModel.setTextSent(intent.extras?.getBoolean(FROM_RELATED_CONTACTS) ?: false)
+        viewModel.setFromRelatedContacts(intent.extras?.getBoolean(FROM_RELATED_CONTACTS) ?: false)
 
         createNavigator()
             .setTitle(getString(R.string.share_app_title))
@@ -219,7 +219,7 @@ class UnifiedShareFlowActivity : BaseActivity() {
 
     private fun onAgentSelected(value: Boolean) {
         if (value) {
-            if (viewModel.textSent.value == true) {
+            if (viewModel.fromRelatedContacts.value == true) {
                 val resultIntent = Intent()
                 resultIntent.putExtra("AGENT_GUID", viewModel.partnerInput.id.guid)
                 // Result 775 with AGENT_GUID is returned only when the activity was opened with

@@ -485,7 +485,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
       }
       ContactType.PARTNER -> {
         // After a text is sent, the role toggles are hidden and the screen stays in partner mode.
-        if (viewModel.textSent.value == true) {
+        if (viewModel.fromRelatedContacts.value == true) {
           binding.borrowerButton.setGone()
           binding.partnerButton.setGone()
           setUpPartnerView()
@@ -817,7 +817,7 @@ class UnifiedShareFlowMainFragment : BaseViewFragment() {
     inflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     // When a text has already been sent, partner mode is forced before the toggles are set up.
-    if (viewModel.textSent.value == true) {
+    if (viewModel.fromRelatedContacts.value == true) {
       viewModel.setUserRole(ContactType.PARTNER)
       updateShareMode()
     }
