@@ -123,12 +123,12 @@ class ContactsBoundaryCallback(
             val total = contacts?.totalCount ?: 0
             // A response without page info stores an empty cursor and hasNextPage false, and
             // loadContacts then skips this type until the meta is reset.
-            val total2 = pageInfo?.endCursor ?: ""
+            val endCursor = pageInfo?.endCursor ?: ""
             val hasNextPage = pageInfo?.hasNextPage ?: false
             // The page number is carried over from the previous meta unchanged, and is 1 when no
             // meta was stored yet.
             val dataCount = pageCount?.page ?: 1
-            val newCount = ContactPageCount(total, total2, 20, hasNextPage, dataCount)
+            val newCount = ContactPageCount(total, endCursor, 20, hasNextPage, dataCount)
             // The meta is stored before the records are cached, so the next request uses this
             // cursor even if cacheContacts fails.
             callback.pagedContactsHistory.putMeta(loader.contactType, newCount)
@@ -172,10 +172,10 @@ class ContactsBoundaryCallback(
             val contacts = response.data?.contacts
             val pageInfo = contacts?.pageInfo
             val total = contacts?.totalCount ?: 0
-            val total2 = pageInfo?.endCursor ?: ""
+            val endCursor = pageInfo?.endCursor ?: ""
             val hasNextPage = pageInfo?.hasNextPage ?: false
             val dataCount = pageCount?.page ?: 1
-            val newCount = ContactPageCount(total, total2, 20, hasNextPage, dataCount)
+            val newCount = ContactPageCount(total, endCursor, 20, hasNextPage, dataCount)
             callback.pagedContactsHistory.putMeta(loader.contactType, newCount)
             val prospect = ContactsPage(
                 newCount,
@@ -209,9 +209,9 @@ class ContactsBoundaryCallback(
                 val newPage = 20
                 val dataCount = pageCount?.page ?: 1
                 val total = it?.totalCount ?: 0
-                val total2 = it?.pageInfo?.endCursor ?: ""
+                val endCursor = it?.pageInfo?.endCursor ?: ""
                 val hasNextPage = it?.pageInfo?.hasNextPage ?: false
-                val newCount = ContactPageCount(total, total2, newPage, hasNextPage, dataCount)
+                val newCount = ContactPageCount(total, endCursor, newPage, hasNextPage, dataCount)
                 callback.pagedContactsHistory.putMeta(loader.contactType, newCount)
                 val external = ContactsPage(
                     newCount,
@@ -257,10 +257,10 @@ class ContactsBoundaryCallback(
                 val pageInfo = result.pageInfo
                 val total = it.filteredTotal
                 // Unlike the other mappers, this stores filteredTotal as the total.
-                val total2 = pageInfo.endCursor ?: ""
+                val endCursor = pageInfo.endCursor ?: ""
                 val hasNextPage = pageInfo.hasNextPage
                 val dataCount = pageCount?.page ?: 1
-                val newCount = ContactPageCount(total, total2, 20, hasNextPage, dataCount)
+                val newCount = ContactPageCount(total, endCursor, 20, hasNextPage, dataCount)
                 callback.pagedContactsHistory.putMeta(loader.contactType, newCount)
                 val external = ContactsPage(
                     newCount,
@@ -298,10 +298,10 @@ class ContactsBoundaryCallback(
             val contacts = response.data?.contacts
             val pageInfo = contacts?.pageInfo
             val total = contacts?.totalCount ?: 0
-            val total2 = pageInfo?.endCursor ?: ""
+            val endCursor = pageInfo?.endCursor ?: ""
             val hasNextPage = pageInfo?.hasNextPage ?: false
             val dataCount = pageCount?.page ?: 1
-            val newCount = ContactPageCount(total, total2, 20, hasNextPage, dataCount)
+            val newCount = ContactPageCount(total, endCursor, 20, hasNextPage, dataCount)
             callback.pagedContactsHistory.putMeta(loader.contactType, newCount)
             val servicer = ContactsPage(
                 newCount,
@@ -334,10 +334,10 @@ class ContactsBoundaryCallback(
             val contacts = response.data?.contacts
             val pageInfo = contacts?.pageInfo
             val total = contacts?.totalCount ?: 0
-            val total2 = pageInfo?.endCursor ?: ""
+            val endCursor = pageInfo?.endCursor ?: ""
             val hasNextPage = pageInfo?.hasNextPage ?: false
             val dataCount = pageCount?.page ?: 1
-            val newCount = ContactPageCount(total, total2, 20, hasNextPage, dataCount)
+            val newCount = ContactPageCount(total, endCursor, 20, hasNextPage, dataCount)
             callback.pagedContactsHistory.putMeta(loader.contactType, newCount)
             val servicer = ContactsPage(
                 newCount,
