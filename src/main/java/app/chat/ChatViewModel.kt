@@ -48,7 +48,7 @@ class ChatViewModel : ViewModel() {
     @Inject
     lateinit var logUtils: LogUtils
     @Inject
-    lateinit var repository: SessionStorage
+    lateinit var sessionStorage: SessionStorage
     @Inject
     lateinit var chatDAO: ChatDao
     private val disposables = CompositeDisposable()

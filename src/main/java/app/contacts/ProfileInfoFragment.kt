@@ -41,7 +41,7 @@ class ProfileInfoFragment : BaseViewFragment() {
     }
 
     @Inject
-    lateinit var presenter: PicassoUtils
+    lateinit var picassoUtils: PicassoUtils
 
     private lateinit var binding: ProfileInfoBinding
 

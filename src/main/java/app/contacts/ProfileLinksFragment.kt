@@ -34,7 +34,7 @@ class ProfileLinksFragment : BaseViewFragment() {
     }
 
     @Inject
-    lateinit var presenter: PicassoUtils
+    lateinit var picassoUtils: PicassoUtils
 
     private lateinit var binding: ProfileLinksBinding
 

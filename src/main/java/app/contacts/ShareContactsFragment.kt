@@ -68,10 +68,10 @@ class ShareContactsFragment : BaseViewFragment() {
     lateinit var picassoUtils: PicassoUtils
 
     @Inject
-    lateinit var contactsCache: ContactSharer
+    lateinit var contactSharer: ContactSharer
 
     @Inject
-    lateinit var imageLoader: LetterRepository
+    lateinit var letterRepository: LetterRepository
 
     @Inject
     lateinit var snServiceProvider: ApiClient

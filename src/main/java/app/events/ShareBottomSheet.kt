@@ -57,7 +57,7 @@ class ShareBottomSheet : SNBottomSheet() {
     lateinit var contactsRepo: ContactsRepository
 
     @Inject
-    lateinit var shareHelper: ProfileRepository
+    lateinit var profileRepository: ProfileRepository
 
     @Inject
     lateinit var logUtils: LogUtils

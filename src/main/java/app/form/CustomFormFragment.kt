@@ -53,7 +53,7 @@ class CustomFormFragment : BaseViewFragment() {
 	val page: Int by lazy { arguments?.getInt("page", 0) ?: 0 }
 
 	@Inject lateinit var prefs: Preferences
-	@Inject lateinit var cache: SessionStorage
+	@Inject lateinit var sessionStorage: SessionStorage
 	@Inject lateinit var countyDatabase: CountyDatabase
 	@Inject lateinit var validationManager: ValidatorRegistry
 	@Inject lateinit var customResources: CustomResources

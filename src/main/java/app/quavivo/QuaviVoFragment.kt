@@ -51,7 +51,7 @@ class QuaviVoFragment : DocUploadFragment(), FormRequestBottomSheet.FormRequestL
     lateinit var assignmentsProvider: AssignmentProvider
 
     @Inject
-    lateinit var loanRouter: LoanAppsRepository
+    lateinit var loanAppsRepository: LoanAppsRepository
 
     @Inject
     lateinit var cRes: CustomResources

@@ -21,8 +21,8 @@ public final class ChatModelBinder {
         controller.chatUtils = chatUtils;
     }
 
-    public static void injectChatRepository(InlineChatController controller, Preferences preferences) {
-        controller.chatRepository = preferences;
+    public static void injectPreferences(InlineChatController controller, Preferences preferences) {
+        controller.preferences = preferences;
     }
 
     public static void injectUserPermissions(InlineChatController controller, UserPermissions permissions) {

@@ -41,7 +41,7 @@ class InlineChatController(
     private val enabled: Boolean
 ) {
     @Inject
-    lateinit var chatRepository: Preferences
+    lateinit var preferences: Preferences
 
     @Inject
     lateinit var userPermissions: UserPermissions

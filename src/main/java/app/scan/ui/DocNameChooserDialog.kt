@@ -60,7 +60,7 @@ import javax.inject.Inject
  */
 class DocNameChooserDialog : BaseFragment(), OnApplyWindowInsetsListener {
 
-    @Inject lateinit var documentRepository: ProfileRepository
+    @Inject lateinit var profileRepository: ProfileRepository
     @Inject lateinit var loanUtils: LetterRepository
     @Inject lateinit var loanRequestUtils: LoanRequestUtils
     @Inject lateinit var userPermissions: UserPermissions
