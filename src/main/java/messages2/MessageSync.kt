@@ -16,11 +16,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.network.ApiClient
 import database.MessagesDao
-import app.mapper.toPageInfo as toMetaData
+import app.mapper.toPageInfo
 import app.mapper.toRecordIds
 import app.device.Message
 import app.device.MessagesResponse
-import app.device.RecordMeta as PageInfo
+import app.device.RecordMeta
 import prefs.Preferences
 import app.util.composeComputation
 import app.util.composeIo
@@ -50,8 +50,8 @@ class MessageSync(
         Crypto(SharedPrefsBackedKeyChain(application), SystemNativeCryptoLibrary())
     }
 
-    private val mutableMessages = MutableLiveData<PageInfo>()
-    val messages: LiveData<PageInfo> = mutableMessages
+    private val mutableMessages = MutableLiveData<RecordMeta>()
+    val messages: LiveData<RecordMeta> = mutableMessages
 
     private var pendingIds: List<String> = listOf()
 
@@ -111,7 +111,7 @@ class MessageSync(
                         messages.add(encryptMessage(message))
                     }
 
-                    postValue(it.toMetaData())
+                    postValue(it.toPageInfo())
                     // The time is recorded before the save, so a failed local save still counts as
                     // a fresh load for the next ten minutes.
                     prefs.setLong(UNSEEN_MESSAGES_TIME, System.currentTimeMillis())
@@ -136,7 +136,7 @@ class MessageSync(
                     PushMessageRecordMetaDataQuery())
         )
             .firstElement()
-            .map { it.toMetaData() }
+            .map { it.toPageInfo() }
             .composeIo()
             .subscribe(
                 { postValue(it) },
@@ -198,7 +198,7 @@ class MessageSync(
                     // The messages with these ids are deleted locally right away.
                     pendingIds = it.toRecordIds()
                     removeMessages(pendingIds)
-                    postValue(it.toMetaData())
+                    postValue(it.toPageInfo())
                 },
                 { logUtils.logError(it) }
             )
@@ -235,7 +235,7 @@ class MessageSync(
         Rx2Apollo.from(snServiceProvider.apolloClient.mutate(markReadBody))
             .firstElement()
             .map {
-                it.toMetaData()
+                it.toPageInfo()
             }
             .composeIo()
             .subscribe(
@@ -256,7 +256,7 @@ class MessageSync(
      * postValue may be called from background threads. If several values are posted before the
      * main thread runs, observers receive only the last one.
      */
-    private fun postValue(metaData: PageInfo) {
+    private fun postValue(metaData: RecordMeta) {
         mutableMessages.postValue(metaData)
     }
 
@@ -285,7 +285,7 @@ class MessageSync(
                         // are sent again on the next call.
                         pendingIds = listOf()
                         updateMessages(it.toRecordIds())
-                        postValue(it.toMetaData())
+                        postValue(it.toPageInfo())
                     },
                     { logUtils.logError(it) }
                 )
