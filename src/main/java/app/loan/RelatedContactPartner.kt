@@ -9,9 +9,6 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Converter
 import unnamed.PartnersForLoanQuery
-import unnamed.PartnersForLoanQuery as PartnersThroughLoanQuery
-import unnamed.PartnersForLoanQuery as UnlinkPartnerMutation
-import unnamed.PartnersForLoanQuery as UpdatePartnerMutation
 
 /**
  * Partner or contact shown against a loan. Only setSubtitle can change a field after construction;
@@ -146,23 +143,23 @@ class RelatedContactPartner(
          */
         fun getSellersAgentMapper(): (PartnersForLoanQuery.SellersAgent?) -> RelatedContactPartner = FromPartnerListDataMapper
 
-        fun getUpdatedSellersAgentMapper(): (UpdatePartnerMutation.SellersAgent?) -> RelatedContactPartner = FromPartnerSearchDataMapper
+        fun getUpdatedSellersAgentMapper(): (PartnersForLoanQuery.SellersAgent?) -> RelatedContactPartner = FromPartnerSearchDataMapper
 
-        fun getUnlinkedSellersAgentMapper(): (UnlinkPartnerMutation.SellersAgent?) -> RelatedContactPartner = FromPartnerLookupDataMapper
+        fun getUnlinkedSellersAgentMapper(): (PartnersForLoanQuery.SellersAgent?) -> RelatedContactPartner = FromPartnerLookupDataMapper
 
-        fun getLoanApplicationPartnerMapper(): (PartnersThroughLoanQuery.Partner?) -> RelatedContactPartner = FromContactListContactMapper
+        fun getLoanApplicationPartnerMapper(): (PartnersForLoanQuery.Partner?) -> RelatedContactPartner = FromContactListContactMapper
 
-        fun getUpdatedPartnerMapper(): (UpdatePartnerMutation.Partner?) -> RelatedContactPartner = FromPartnerSearchContactMapper
+        fun getUpdatedPartnerMapper(): (PartnersForLoanQuery.Partner?) -> RelatedContactPartner = FromPartnerSearchContactMapper
 
         fun getPartnerMapper(): (PartnersForLoanQuery.Partner?) -> RelatedContactPartner = FromPartnerListContactMapper
 
-        fun getUnlinkedPartnerMapper(): (UnlinkPartnerMutation.Partner?) -> RelatedContactPartner = FromPartnerLookupContactMapper
+        fun getUnlinkedPartnerMapper(): (PartnersForLoanQuery.Partner?) -> RelatedContactPartner = FromPartnerLookupContactMapper
 
-        fun getUpdatedBuyersAgentMapper(): (UpdatePartnerMutation.BuyersAgent?) -> RelatedContactPartner = FromPartnerSearchEntryMapper
+        fun getUpdatedBuyersAgentMapper(): (PartnersForLoanQuery.BuyersAgent?) -> RelatedContactPartner = FromPartnerSearchEntryMapper
 
         fun getBuyersAgentMapper(): (PartnersForLoanQuery.BuyersAgent?) -> RelatedContactPartner = FromPartnerListEntryMapper
 
-        fun getUnlinkedBuyersAgentMapper(): (UnlinkPartnerMutation.BuyersAgent?) -> RelatedContactPartner = FromPartnerLookupEntryMapper
+        fun getUnlinkedBuyersAgentMapper(): (PartnersForLoanQuery.BuyersAgent?) -> RelatedContactPartner = FromPartnerLookupEntryMapper
 
         private val jsonMapper: (JSONObject) -> RelatedContactPartner = FromJsonMapper
 
@@ -228,8 +225,8 @@ class RelatedContactPartner(
         }
     }
 
-    private object FromPartnerSearchDataMapper : Function1<UpdatePartnerMutation.SellersAgent?, RelatedContactPartner> {
-        override fun invoke(data: UpdatePartnerMutation.SellersAgent?): RelatedContactPartner {
+    private object FromPartnerSearchDataMapper : Function1<PartnersForLoanQuery.SellersAgent?, RelatedContactPartner> {
+        override fun invoke(data: PartnersForLoanQuery.SellersAgent?): RelatedContactPartner {
             return RelatedContactPartner(
                 data?.id,
                 data?.guid,
@@ -245,8 +242,8 @@ class RelatedContactPartner(
         }
     }
 
-    private object FromPartnerLookupDataMapper : Function1<UnlinkPartnerMutation.SellersAgent?, RelatedContactPartner> {
-        override fun invoke(data: UnlinkPartnerMutation.SellersAgent?): RelatedContactPartner {
+    private object FromPartnerLookupDataMapper : Function1<PartnersForLoanQuery.SellersAgent?, RelatedContactPartner> {
+        override fun invoke(data: PartnersForLoanQuery.SellersAgent?): RelatedContactPartner {
             return RelatedContactPartner(
                 data?.id,
                 data?.guid,
@@ -262,12 +259,12 @@ class RelatedContactPartner(
         }
     }
 
-    private object FromContactListContactMapper : Function1<PartnersThroughLoanQuery.Partner?, RelatedContactPartner> {
+    private object FromContactListContactMapper : Function1<PartnersForLoanQuery.Partner?, RelatedContactPartner> {
         /**
          * Partner entries are linked by being listed, so isLinked stays at its default of true, even when
          * contact is null. subtitle is always null here; callers set it later with setSubtitle.
          */
-        override fun invoke(contact: PartnersThroughLoanQuery.Partner?): RelatedContactPartner {
+        override fun invoke(contact: PartnersForLoanQuery.Partner?): RelatedContactPartner {
             return RelatedContactPartner(
                 contact?.id,
                 contact?.guid,
@@ -282,8 +279,8 @@ class RelatedContactPartner(
         }
     }
 
-    private object FromPartnerSearchContactMapper : Function1<UpdatePartnerMutation.Partner?, RelatedContactPartner> {
-        override fun invoke(contact: UpdatePartnerMutation.Partner?): RelatedContactPartner {
+    private object FromPartnerSearchContactMapper : Function1<PartnersForLoanQuery.Partner?, RelatedContactPartner> {
+        override fun invoke(contact: PartnersForLoanQuery.Partner?): RelatedContactPartner {
             return RelatedContactPartner(
                 contact?.id,
                 contact?.guid,
@@ -314,8 +311,8 @@ class RelatedContactPartner(
         }
     }
 
-    private object FromPartnerLookupContactMapper : Function1<UnlinkPartnerMutation.Partner?, RelatedContactPartner> {
-        override fun invoke(contact: UnlinkPartnerMutation.Partner?): RelatedContactPartner {
+    private object FromPartnerLookupContactMapper : Function1<PartnersForLoanQuery.Partner?, RelatedContactPartner> {
+        override fun invoke(contact: PartnersForLoanQuery.Partner?): RelatedContactPartner {
             return RelatedContactPartner(
                 contact?.id,
                 contact?.guid,
@@ -330,8 +327,8 @@ class RelatedContactPartner(
         }
     }
 
-    private object FromPartnerSearchEntryMapper : Function1<UpdatePartnerMutation.BuyersAgent?, RelatedContactPartner> {
-        override fun invoke(entry: UpdatePartnerMutation.BuyersAgent?): RelatedContactPartner {
+    private object FromPartnerSearchEntryMapper : Function1<PartnersForLoanQuery.BuyersAgent?, RelatedContactPartner> {
+        override fun invoke(entry: PartnersForLoanQuery.BuyersAgent?): RelatedContactPartner {
             // Same layout as the sellers' agent mappers: linked only when the loan has the agent.
             return RelatedContactPartner(
                 entry?.id,
@@ -365,8 +362,8 @@ class RelatedContactPartner(
         }
     }
 
-    private object FromPartnerLookupEntryMapper : Function1<UnlinkPartnerMutation.BuyersAgent?, RelatedContactPartner> {
-        override fun invoke(entry: UnlinkPartnerMutation.BuyersAgent?): RelatedContactPartner {
+    private object FromPartnerLookupEntryMapper : Function1<PartnersForLoanQuery.BuyersAgent?, RelatedContactPartner> {
+        override fun invoke(entry: PartnersForLoanQuery.BuyersAgent?): RelatedContactPartner {
             return RelatedContactPartner(
                 entry?.id,
                 entry?.guid,
