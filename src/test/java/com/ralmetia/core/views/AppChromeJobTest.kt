@@ -81,6 +81,7 @@ class AppChromeJobTest {
 
         val dot = dashboard.findViewById<View>(R.id.unread_dot)
         val chats = find(dashboard.window.decorView, SNBottomNav::class.java)!!.channelSummaryCache
+        backend.waitFor { chats.isLoaded } // the inline chat's first channel fetch, which replaces the list
         chats.upsertSummary(ChannelSummary(Channel(11, "ch1", "Ann Lee", unreadCount = 2)))
         chats.upsertSummary(ChannelSummary(Channel(12, "ch2", "Carl Diaz")))
         backend.waitFor { dot.visibility == View.VISIBLE }
