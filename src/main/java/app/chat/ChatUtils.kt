@@ -190,7 +190,7 @@ class ChatUtils(
                 updateLastUpdated(guid)
             }
             channelSummaryCache.findSummary(guid)?.let {
-                channelSummaryCache.upsertSummary(it.copy())
+                channelSummaryCache.upsertSummary(it.copy(channel = it.channel.copy(unreadCount = 0)))
             }
             Completable.complete()
         }

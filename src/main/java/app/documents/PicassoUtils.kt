@@ -1,6 +1,7 @@
 package app.documents
 
 import android.content.Context
+import android.widget.ImageView
 import app.contacts3.Profile
 import com.squareup.picasso.Callback
 import com.squareup.picasso.OkHttp3Downloader
@@ -17,6 +18,12 @@ class PicassoUtils(context: Context, client: OkHttpClient) {
         .build()
 
     fun load(url: String): RequestCreator = picasso.load(url.takeIf { it.isNotBlank() })
+
+    /** Drops the load pending for [view], so it no longer lands there. */
+    fun cancelRequest(view: ImageView) = picasso.cancelRequest(view)
+
+    /** Drops every pending load tagged with [tag], with its callback. */
+    fun cancelTag(tag: Any) = picasso.cancelTag(tag)
 
     /**
      * Fetches the profile's photo and logo into Picasso's caches, so later screens show them at

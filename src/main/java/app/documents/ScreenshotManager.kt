@@ -24,22 +24,20 @@ class ScreenshotManager(
     companion object {
         /** Draw a View onto a Bitmap for storage as a screenshot. */
         private fun renderView(view: View, needsMeasure: Boolean): Bitmap {
-            // Size is read before measuring, and the EXACTLY specs then lay the view out at this
-            // same size, so the bitmap and the drawn view match.
-            val width = view.width
-            val height = view.height
+            // A laid-out view keeps its size (EXACTLY); one not laid out yet takes the size it asks
+            // for (UNSPECIFIED). The bitmap takes the size after the layout.
             if (needsMeasure) {
-                view.measure(
-                    View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
-                )
+                view.measure(measureSpec(view.width), measureSpec(view.height))
                 view.layout(0, 0, view.measuredWidth, view.measuredHeight)
             }
-            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             view.draw(canvas)
             return bitmap
         }
+
+        private fun measureSpec(size: Int): Int =
+            View.MeasureSpec.makeMeasureSpec(size, if (size > 0) View.MeasureSpec.EXACTLY else View.MeasureSpec.UNSPECIFIED)
     }
 
     /**
@@ -170,8 +168,7 @@ class ScreenshotManager(
             dir.mkdirs()
         }
         // Without measuring, a view with zero width or height is skipped. With needsMeasure the
-        // check is bypassed, so the view's current width and height must already be positive,
-        // because both the measure specs and the bitmap take them.
+        // check is bypassed: the view is measured and laid out before it is drawn.
         if (!(needsMeasure || view.width > 0 && view.height > 0)) {
             return
         }

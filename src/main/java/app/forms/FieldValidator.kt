@@ -18,12 +18,11 @@ import com.ralmetia.loans.client.AppResources.R
  */
 sealed class FieldValidator(val definition: FormDefinition) {
     /**
-     * A field whose definition is not validated counts as valid but is never written to the form,
-     * because submitTo only runs when both checks pass.
+     * A field whose definition is not validated counts as valid and is written to the form as it is.
      */
     fun validate(form: FormData): Boolean {
         val valid = isValid()
-        if (valid && definition.isValidated) {
+        if (valid) {
             submitTo(form)
         }
         return valid

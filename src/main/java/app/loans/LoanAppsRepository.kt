@@ -80,6 +80,7 @@ class LoanAppsRepository(
 
   init {
     // Save requests are handled one after another: each is sent, stored and followed by a status sync.
+    // A failed request is logged and dropped, so the stream goes on with the next one.
     loanAppStream
       .observeOn(single())
       .subscribeOn(single())
@@ -87,15 +88,15 @@ class LoanAppsRepository(
       .distinctUntilChanged(LoanAppSaveRequest::hashCode)
       .logObservable("LOAN_APP_STREAM", "SAVING")
       .flatMap { request ->
-        if (!app.isNetworkAvailable()) {
+        (if (!app.isNetworkAvailable()) {
           Observable.error<LoanAppResponse>(NotConnectedException())
         } else {
           sendSaveRequest(request)
-        }
+        }).doOnError { logUtils.logException(it) }.onErrorResumeNext(Observable.empty())
       }
       .logObservable("LOAN_APP_STREAM", "SAVED")
       .logObservableError("LOAN_APP_STREAM", "ERROR")
-      .flatMapCompletable { syncLoanApp(it.loanApp.loanId) }
+      .flatMapCompletable { syncLoanApp(it.loanApp.loanId).doOnError { e -> logUtils.logException(e) }.onErrorComplete() }
       .subscribe({ }, { logUtils.logException(it) })
   }
 
@@ -301,7 +302,7 @@ class LoanAppsRepository(
   fun getServicerProfileUrl(servicerProfiledId: String): Maybe<String?> {
     return Rx2Apollo.from(snServiceProvider.apolloClient.query(ServicerProfileQuery(servicerProfiledId)))
       .firstElement()
-      .map { it.data?.servicerProfile?.links?.url }
+      .flatMap { response -> response.data?.servicerProfile?.links?.url?.let { Maybe.just(it) } ?: Maybe.empty() }
   }
 
   /**

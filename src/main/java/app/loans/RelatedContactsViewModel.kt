@@ -82,15 +82,15 @@ class RelatedContactsViewModel(
 
              //Agents
              sellersAgentData.updateValue(when {
-               // buyerAgent selects which agent slot is read from the response. The other slot is
-               // reset to an empty RelatedContactPartner.
-               buyerAgent.not() -> RelatedContactPartner()
+               // buyerAgent selects which agent slot (the one just updated) is read from the
+               // response. The other slot is reset to an empty RelatedContactPartner.
+               buyerAgent -> RelatedContactPartner()
                else ->
                    RelatedContactPartner.getUpdatedSellersAgentMapper()(response.data?.result?.loan?.sellersAgent)
                     .setSubtitle(getString(R.string.related_contacts_sellers_agent))})
 
              buyersAgentData.updateValue(when {
-                 buyerAgent -> RelatedContactPartner()
+                 buyerAgent.not() -> RelatedContactPartner()
               else ->
                   RelatedContactPartner.getUpdatedBuyersAgentMapper()(response.data?.result?.loan?.buyersAgent)
                   .setSubtitle(getString(R.string.related_contacts_buyers_agent))
@@ -160,8 +160,8 @@ class RelatedContactsViewModel(
 
              //Agents
              sellersAgentData.updateValue(when {
-                 // As in updatePartner, only the slot chosen by buyerAgent is read from the
-                 // response, and the other is emptied.
+                 // Only the slot that buyerAgent does not name is read from the response; the
+                 // unlinked agent's slot is emptied.
                  buyerAgent.not() -> RelatedContactPartner()
                  else ->
                      RelatedContactPartner.getUnlinkedSellersAgentMapper()(response.data?.result?.loan?.sellersAgent)

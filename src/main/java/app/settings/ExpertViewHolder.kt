@@ -54,6 +54,8 @@ class ExpertViewHolder(
                 .placeholder(drawable)
                 .into(mainView.findViewById<ImageView>(R.id.imgView))
         } else {
+            // A load still pending from the expert this holder showed before must not land here.
+            picassoUtils.cancelRequest(mainView.findViewById(R.id.imgView))
             mainView.findViewById<ImageView>(R.id.imgView)
                 .setImageDrawable(drawable)
         }

@@ -111,13 +111,14 @@ fun RecyclerView.ViewHolder.bindComplianceFooter(
         } else {
             logoRow.visibility = View.VISIBLE
             // Cleared first because the holder can be rebound; otherwise logos from earlier binds
-            // would pile up.
+            // would pile up. Their loads still pending are dropped for the same reason.
+            picassoUtils.cancelTag(logoRow)
             logoRow.removeAllViews()
             copyrightView?.gravity = Gravity.CENTER
             for (logo in loInfo.logos) {
                 val logoUrl = logo.imageUrl
                 val imageView = ImageView(itemView.context)
-                picassoUtils.load(logoUrl)
+                picassoUtils.load(logoUrl).tag(logoRow)
                     .into(imageView, object : Callback {
                         override fun onSuccess() {
                             val params = LinearLayout.LayoutParams(

@@ -9,6 +9,7 @@ import android.widget.EditText
 import app.core.SessionStorage
 import com.ralmetia.borrower.dashboard.controllers.BorrowerDashboardActivity
 import com.ralmetia.borrower.dashboard.views.DashboardDocCard
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -78,6 +79,18 @@ class DraftDocumentsJobTest {
         backend.waitFor { backend.sent("/api/v1/loan_docs/upload").isNotEmpty() }
         val upload = backend.sent("/api/v1/loan_docs/upload").single().body
         assertTrue(upload, listOf("W-2 2025 corrected", "f-income", "L1", "%PDF-1.4").all { it in upload })
+    }
+    @Test
+    fun aFolderAnsweredWithoutItsHeaderStillListsItsDocuments() {
+        SessionStorage(app).saveSession(mapOf("token" to "tok-bella", "guid" to "u-bella", "contact_id" to "101",
+            "contact_guid" to "c-bella", "account_type" to "app_user", "borrower_dashboard" to "true",
+            "borrower_multi_doc_upload_enabled" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
+        backend.answers["borrowerDashboardFolder"] = JSONObject(File("stubs/backend/seed/graphql/borrowerDashboardFolder.json").readText())
+            .apply { getJSONObject("data").getJSONArray("groups").getJSONObject(0).getJSONArray("items").remove(0) }.toString()
+        val root = Robolectric.buildActivity(BorrowerDashboardActivity::class.java).setup().get().window.decorView
+        backend.waitFor { root.requestLayout(); "Upload your W-2" in texts(root) }
+        tap(root, "Upload your W-2")
+        backend.waitFor { root.requestLayout(); "Pay stub" in texts(root) }
     }
 
     private fun docCards(v: View): List<View> = when (v) {

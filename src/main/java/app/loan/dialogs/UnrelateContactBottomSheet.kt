@@ -27,7 +27,7 @@ import app.util.toggleVisibility
 import com.ralmetia.loans.client.AppResources.R
 import kotlin.math.roundToInt
 
-class UnrelateContactBottomSheet(val unlinkCallback: (loanGuid: String, contactGuid: String, isBuyerAgent: Boolean) -> Unit) : VoaBottomSheet() {
+class UnrelateContactBottomSheet(val unlinkCallback: (loanGuid: String, contactGuid: String, isBuyerAgent: Boolean) -> Unit = { _, _, _ -> }) : VoaBottomSheet() {
 
     // input values
     private val loanGuid: String by lazy { arguments?.getString("LOAN_GUID") ?: "" }
@@ -63,6 +63,9 @@ class UnrelateContactBottomSheet(val unlinkCallback: (loanGuid: String, contactG
         // setStyle must run before the dialog is created, so it belongs in onCreate rather than
         // onCreateView.
         setStyle(STYLE_NORMAL, R.style.UnrelateBottomSheetTheme)
+        // A sheet the system recreates (rotation, restored process) has lost its callback, so it
+        // closes; the user opens it again from the row.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -9,6 +9,7 @@ import app.network.ApiClient
 import state.ReportState
 import unnamed.ReportResponse
 import app.util.composeIo
+import java.util.Optional
 
 class ReportViewModel (
     private val snServiceProvider: ApiClient,
@@ -19,9 +20,8 @@ class ReportViewModel (
     val result: LiveData<ReportState> = mutableResult
 
     private fun extractFirstOrder(it: Response<ReportResponse.Data>): ReportResponse.Order? {
-        // A null response body or null orders gives null; an empty orders list makes first() throw
-        // instead.
-        return it.data?.orders?.first()
+        // A null response body, null orders or an empty orders list gives null.
+        return it.data?.orders?.firstOrNull()
     }
 
     private fun publishResult(order: ReportResponse.Order?) {
@@ -36,8 +36,8 @@ class ReportViewModel (
     fun loadReport() {
         Rx2Apollo.from(snServiceProvider.apolloClient.query(ReportResponse()))
             .firstElement()
-            .map(::extractFirstOrder)
+            .map { Optional.ofNullable(extractFirstOrder(it)) }
             .composeIo()
-            .subscribe(::publishResult, ::reportError)
+            .subscribe({ publishResult(it.orElse(null)) }, ::reportError)
     }
 }

@@ -48,6 +48,8 @@ class LinkButtonAdapter(
         val item = data.removeAt(position)
         if (item.title.isNotBlank()) removedLinks.add(item.title)
         notifyItemRemoved(position)
+        // The rows below move up: rebinding them moves their watchers to their new positions.
+        notifyItemRangeChanged(position, data.size - position)
     }
 
     fun addEmptyButton() {

@@ -269,7 +269,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
         } ?: run {
             // Load the company once, then track with its details
             addDisposable(profileProvider.loadCurrentProfile(true)
-                .subscribe { loadedCompany ->
+                .subscribe({ loadedCompany ->
                     company = loadedCompany
                     val params = mapOf(
                         "company_id" to loadedCompany.companyId,
@@ -281,7 +281,7 @@ class TabbedContactsActivity : ContactPickerActivity() {
                         userPermissions.current().id(),
                         params
                     )
-                })
+                }, { logUtils.logError(it) }))
         }
     }
 

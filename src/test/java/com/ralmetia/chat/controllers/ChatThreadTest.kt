@@ -58,6 +58,9 @@ class ChatThreadTest {
         assertEquals(listOf("The buyers signed the offer", "Great news, thanks Ann", "See you at closing", "Are you free at 3?",
             "Yes, at 3"), texts(list))
         assertEquals("Ann Lee", thread.findViewById<TextView>(R.id.headerTitle).text.toString())
+        // Opening it marks it read: the unread count the chat list shows is cleared.
+        backend.waitFor { backend.sent("createOrUpdateChannelRead").isNotEmpty() }
+        backend.waitFor { chatUtils().channelSummaryCache.findSummary("ch1")?.channel?.unreadCount == 0 }
 
         // The failed reply is marked and sent again on request.
         val failed = list.getChildAt(4).findViewById<TextView>(R.id.delivery_status)

@@ -402,9 +402,9 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
     }
 
     /**
-     * Rebuilds the whole list each time it is called. The result must contain a
-     * FolderHeaderItem, since the first one found is cast and its header is handed to the
-     * activity. The list passed in is also modified: a spacer may be added at the end.
+     * Rebuilds the whole list each time it is called. The header of the first FolderHeaderItem
+     * (empty when there is none) is handed to the activity. The list passed in is also modified:
+     * a spacer may be added at the end.
      */
     private fun renderItems(result: MutableList<BorrowerDashboardItem>) {
         // Clear every draft-used flag first, because resolveItemForDisplay sets them again during
@@ -415,7 +415,7 @@ class BorrowerDashboardFolderFragment : DocUploadFragment(), AssignmentActionsVi
             }
         }
         (requireActivity() as BorrowerDashboardActivity).setFolderHeader(
-            (result.firstOrNull { it is FolderHeaderItem } as FolderHeaderItem).header(),
+            (result.firstOrNull { it is FolderHeaderItem } as? FolderHeaderItem)?.header().orEmpty(),
         )
         binding.submitButton.setVisible()
         dashboardViewModel.drafts.removeObservers(viewLifecycleOwner)

@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import app.core.SessionStorage
+import app.loans.RelatedContactsViewModel
 import com.ralmetia.loans.client.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -36,9 +38,10 @@ class RelatedContactsJobTest {
         SessionStorage(app).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars", "account_type" to "servicer",
             "edit_loan_related_contacts_on_mobile" to "true", "session_last_updated" to System.currentTimeMillis().toString()))
         // As the loan sheet's "Related contacts" opens it for loan 1.
-        val screen = Robolectric.buildActivity(RelatedContactsMainActivity::class.java,
-            Intent(app, RelatedContactsMainActivity::class.java).putExtra("LOAN_GUID", "7")).setup().get()
-        val buyer = screen.findViewById<View>(R.id.related_contacts_agent_buyer)
+        val controller = Robolectric.buildActivity(RelatedContactsMainActivity::class.java,
+            Intent(app, RelatedContactsMainActivity::class.java).putExtra("LOAN_GUID", "7")).setup()
+        var screen = controller.get()
+        var buyer = screen.findViewById<View>(R.id.related_contacts_agent_buyer)
         val seller = screen.findViewById<View>(R.id.related_contacts_agent_seller)
         backend.waitFor { name(buyer) == "Ann Lee" }
         assertEquals("Add seller's agent", name(seller))
@@ -58,6 +61,8 @@ class RelatedContactsJobTest {
         backend.waitFor { select.isFinishing }
         val link = backend.sent("UpdatePartner").single().body
         assertTrue(link, link.contains("\"partnerGuid\":\"c-dana\"") && link.contains("\"buyer_agent\":false") && link.contains("\"loanGuid\":\"7\""))
+        // The seller's agent slot, the one just updated, is read from the answer.
+        assertEquals("Gail Hart", ViewModelProvider(select)[RelatedContactsViewModel::class.java].sellersAgent.value?.fullName)
 
         // The loan now has her as its seller's agent.
         backend.answers["PartnersForLoan"] = JSONObject(File("stubs/backend/seed/graphql/PartnersForLoan.json").readText()).apply {
@@ -67,7 +72,12 @@ class RelatedContactsJobTest {
         shadowOf(screen).receiveResult(selectIntent.intent, 1221, null)
         backend.waitFor { name(seller) == "Dana Fox" }
 
-        // Unlink: the buyer's agent's sheet removes her from the loan.
+        // Unlink: the buyer's agent's sheet removes her from the loan. A rotation while it is up closes it.
+        buyer.performClick()
+        backend.waitFor { (screen.supportFragmentManager.findFragmentByTag("UnrelateContactBottomSheet") as? DialogFragment)?.dialog != null }
+        screen = controller.recreate().get()
+        buyer = screen.findViewById(R.id.related_contacts_agent_buyer)
+        backend.waitFor { name(buyer) == "Ann Lee" && screen.supportFragmentManager.findFragmentByTag("UnrelateContactBottomSheet") == null }
         buyer.performClick()
         backend.waitFor { (screen.supportFragmentManager.findFragmentByTag("UnrelateContactBottomSheet") as? DialogFragment)?.dialog != null }
         (screen.supportFragmentManager.findFragmentByTag("UnrelateContactBottomSheet") as DialogFragment).dialog!!
