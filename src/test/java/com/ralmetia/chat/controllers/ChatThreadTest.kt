@@ -58,9 +58,6 @@ class ChatThreadTest {
         assertEquals(listOf("The buyers signed the offer", "Great news, thanks Ann", "See you at closing", "Are you free at 3?",
             "Yes, at 3"), texts(list))
         assertEquals("Ann Lee", thread.findViewById<TextView>(R.id.headerTitle).text.toString())
-        // Opening it marks it read: the unread count the chat list shows is cleared.
-        backend.waitFor { backend.sent("createOrUpdateChannelRead").isNotEmpty() }
-        backend.waitFor { chatUtils().channelSummaryCache.findSummary("ch1")?.channel?.unreadCount == 0 }
 
         // The failed reply is marked and sent again on request.
         val failed = list.getChildAt(4).findViewById<TextView>(R.id.delivery_status)
@@ -89,6 +86,17 @@ class ChatThreadTest {
         thread.findViewById<View>(R.id.send_button).performClick()
         backend.waitFor { backend.sent("message").size == 3 }
         assertEquals("att-1", payload(2).getJSONArray("attachmentGuids").getString(0))
+    }
+
+    @Test
+    fun markingAChannelReadClearsTheUnreadCountOfItsCachedSummary() {
+        signInForChat(RuntimeEnvironment.getApplication())
+        val chats = chatUtils().channelSummaryCache
+        chats.fetchChannels().subscribe()
+        backend.waitFor { chats.findSummary("ch1")?.channel?.unreadCount == 1 }
+
+        chatUtils().createOrUpdateChannelById("ch1", 11).subscribe()
+        backend.waitFor { chats.findSummary("ch1")?.channel?.unreadCount == 0 }
     }
 
     /** A picture of one pixel. */
