@@ -12,12 +12,17 @@ import com.ralmetia.loans.client.AppResources.R
 /**
  * Asks the user to confirm an action: a message, an optional title and two buttons. The positive
  * button runs confirm and closes the dialog; the negative one only closes it. The texts live in the
- * arguments; the callback is held by the fragment, so a dialog restored after the process was
- * recreated closes on either button.
+ * arguments; the callback is held by the fragment, so a dialog the system recreates (rotation,
+ * restored process) closes at once, and the user asks again.
  */
 class ConfirmDialog : DialogFragment() {
 
     private var confirm: (() -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = requireArguments()

@@ -53,13 +53,13 @@ class AggregatedLoanTasksQuery(val ownerGuid: String, val eventId: String, val a
     override fun valueMap(): Map<String, Any> = mutableMapOf<String, Any>().apply {
       put("ownerGuid", ownerGuid)
       put("eventId", eventId)
-      put("after", after)
+      if (after.isNotEmpty()) put("after", after)
     }
 
     override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke {
       it.writeCustom("ownerGuid", FieldDataType.ID, ownerGuid)
       it.writeCustom("eventId", FieldDataType.ID, eventId)
-      it.writeString("after", after)
+      it.writeString("after", after.ifEmpty { null })
     }
   }
 

@@ -52,12 +52,12 @@ class AppraisalPagedEventsQuery(val ownerGuid: String, val after: String) : Quer
   private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any> = mutableMapOf<String, Any>().apply {
       put("ownerGuid", ownerGuid)
-      put("after", after)
+      if (after.isNotEmpty()) put("after", after)
     }
 
     override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke {
       it.writeCustom("ownerGuid", FieldDataType.ID, ownerGuid)
-      it.writeString("after", after)
+      it.writeString("after", after.ifEmpty { null })
     }
   }
 

@@ -24,12 +24,13 @@ import app.loan2.ChannelsPage
  * Query for the chat lists. channelPage is a page of the user's channels after cursor (each
  * channel as GetChannelQuery reads it, with its latest message), startPage gives the cursor of the
  * newest channel, and channels is a page of the people matching search that a chat can be started
- * with (the suggestion chips), limit at a time after cursor.
+ * with (the suggestion chips), limit at a time after usersCursor.
  */
 data class GetChannelsQuery(
   val cursor: Input<String> = Input.absent(),
   val search: Input<String> = Input.absent(),
-  val limit: Input<Int> = Input.absent()
+  val limit: Input<Int> = Input.absent(),
+  val usersCursor: Input<String> = Input.absent()
 ) : Query<GetChannelsQuery.Data, GetChannelsQuery.Data, Operation.Variables> {
 
   @Transient private val variables: Operation.Variables = object : Operation.Variables() {
@@ -37,12 +38,14 @@ data class GetChannelsQuery(
       if (cursor.defined) put("cursor", cursor.value)
       if (search.defined) put("search", search.value)
       if (limit.defined) put("limit", limit.value)
+      if (usersCursor.defined) put("usersCursor", usersCursor.value)
     }
 
     override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke {
       if (cursor.defined) it.writeString("cursor", cursor.value)
       if (search.defined) it.writeString("search", search.value)
       if (limit.defined) it.writeInt("limit", limit.value)
+      if (usersCursor.defined) it.writeString("usersCursor", usersCursor.value)
     }
   }
 
@@ -81,7 +84,7 @@ data class GetChannelsQuery(
         ResponseField.forObject("channels", "chatUsers", mapOf<String, Any>(
           "search" to mapOf<String, Any>("kind" to "Variable", "variableName" to "search"),
           "first" to mapOf<String, Any>("kind" to "Variable", "variableName" to "limit"),
-          "after" to mapOf<String, Any>("kind" to "Variable", "variableName" to "cursor")
+          "after" to mapOf<String, Any>("kind" to "Variable", "variableName" to "usersCursor")
         ), true, null))
 
       operator fun invoke(reader: ResponseReader): Data = reader.run {
@@ -191,7 +194,7 @@ data class GetChannelsQuery(
   }
 
   companion object {
-    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("query getChannels(\$cursor: String, \$search: String, \$limit: Int) {\n" +
+    val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("query getChannels(\$cursor: String, \$search: String, \$limit: Int, \$usersCursor: String) {\n" +
             "  startPage: channels(first: 1) {\n" +
             "    __typename\n" +
             "    pageInfo {\n" +
@@ -214,7 +217,7 @@ data class GetChannelsQuery(
             "      }\n" +
             "    }\n" +
             "  }\n" +
-            "  channels: chatUsers(search: \$search, first: \$limit, after: \$cursor) {\n" +
+            "  channels: chatUsers(search: \$search, first: \$limit, after: \$usersCursor) {\n" +
             "    __typename\n" +
             "    ...ChannelsPage\n" +
             "  }\n" +

@@ -20,6 +20,7 @@ import com.ralmetia.verification.models.VOIEBorrower
 import com.ralmetia.verification.models.VOIEOrder
 import com.ralmetia.verification.models.VOIEOrderFormData
 import com.ralmetia.verification.models.VOIEStateData
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import unnamed.ApproveVoieMutation
 import unnamed.GetVOIEOrderFormDataQuery
@@ -90,7 +91,7 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
         }
     }
 
-    private fun loadVoieOrder(index: Int, loanGuid: String?, loanAppGuid: String?) = baseTryLaunch {
+    private fun loadVoieOrder(index: Int, loanGuid: String?, loanAppGuid: String?) = slotLaunch(index) {
         val resp = snServiceProvider.apolloClient.query(
             GetVOIEOrdersQuery(
                 Input.optional(loanGuid),
@@ -214,7 +215,7 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun approveVoie(index: Int, orderGuid: String) {
-        baseTryLaunch {
+        slotLaunch(index) {
             val resp = snServiceProvider.apolloClient.mutate(ApproveVoieMutation(orderGuid)).awaitApolloResponse()
             val success = resp.data?.approveVoie?.success
             if (success == true) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEApproved)
@@ -243,7 +244,7 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun downloadVoiePdf(index: Int, loanDocGuid: String) {
-        baseTryLaunch {
+        slotLaunch(index) {
             val resp = snServiceProvider.apolloClient.query(LoanDocQuery(Input.optional(loanDocGuid))).awaitApolloResponse()
             val doc = resp.data?.document?.fragments?.loanDocFragment
             if (doc != null) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEOrderPDF(Document.fragmentMapper(doc)))
@@ -282,7 +283,7 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
     }
 
     fun refreshVoie(index: Int, orderGuid: String) {
-        baseTryLaunch {
+        slotLaunch(index) {
             val resp = snServiceProvider.apolloClient.mutate(RefreshVoieMutation(orderGuid)).awaitApolloResponse()
             val success = resp.data?.refreshVoie?.success
             if (success == true) LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIERefreshed)
@@ -295,9 +296,16 @@ class VoieViewModel(app: Application) : SNBaseViewModel(app) {
         GlobalApplication.component.inject(this)
     }
 
+    /** Launches [block] for the slot [index]; an error it throws lands on that slot's holder. */
+    private fun slotLaunch(index: Int, block: suspend CoroutineScope.() -> Unit) =
+        tryLaunch(Dispatchers.Main, block = block, onError = {
+            super.handleError(it)
+            LiveDataUtils.setValue(stateLiveDatas[index], VOIEStateData.VOIEError(it.message ?: "Some error"))
+        })
+
     /**
-     * Errors from any launch land on the last holder, which is the co-borrower slot, whichever
-     * slot failed.
+     * Errors from launches for no slot (the borrowers, a reminder) land on the last holder, which
+     * is the co-borrower slot.
      */
     override fun handleError(throwable: Throwable) {
         // No state holders exist yet if the borrower list has not loaded

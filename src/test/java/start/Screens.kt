@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -124,6 +125,15 @@ class Screens {
     /** Presses Back on the screen on top, then settles. */
     fun back() {
         top.onBackPressed()
+        settle()
+    }
+
+    /** Recreates the screen on top from its saved state, as after a rotation or a restored process, then settles. */
+    fun recreate() {
+        val old = stack.removeLast()
+        val state = Bundle()
+        old.saveInstanceState(state).pause().stop().destroy()
+        stack.addLast(Robolectric.buildActivity(old.get().javaClass, old.intent).setup(state))
         settle()
     }
 

@@ -230,7 +230,7 @@ class ChatViewModel : ViewModel() {
         // FILTERING refreshes leave the loading flag untouched.
         if (refreshType != RefreshType.FILTERING) LiveDataUtils.postValue(_isLoading, true)
         val disposable = 
-                GetChannelsQuery(search = Input.optional(searchText), limit = Input.optional(50), cursor = Input.optional(cursor)).queryAsSingleWithProvider(
+                GetChannelsQuery(search = Input.optional(searchText), limit = Input.optional(50), usersCursor = Input.optional(cursor)).queryAsSingleWithProvider(
                 snServiceProvider
         )
                 .firstElement()

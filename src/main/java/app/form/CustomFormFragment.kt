@@ -605,7 +605,7 @@ class CustomFormFragment : BaseViewFragment() {
 				WebView(requireActivity()).apply {
 					setBackgroundColor(backgroundColor)
 					html?.let {
-						loadData(it, "text/html", "UTF-8")
+						loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
 					}
 					scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
 				}

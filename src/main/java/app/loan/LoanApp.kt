@@ -106,7 +106,7 @@ class LoanApp(
         "payment_info" to paymentInfo?.let {
             mapOf("guid" to it.id.guid, "name" to it.name, "email" to it.email, "phone" to it.phone)
         },
-        "folders" to pages.map { mapOf("guid" to it.guid, "name" to it.name, "restricted" to it.isRestricted) },
+        "folders" to pages.map { it.toMap() },
         "revision_items" to revisionItems.map { it.toMap() },
         "unread_count" to unreadCount,
         "editable" to isEditable,

@@ -10,7 +10,7 @@ import com.ralmetia.loans.client.R
  */
 enum class ContactsSource(@StringRes val titleRes: Int, private vararg val types: ContactType) {
     APP_USERS(R.string.contacts_source_app_users, ContactType.APP_USER),
-    BORROWERS(R.string.contacts_source_borrowers, ContactType.APP_USER),
+    BORROWERS(R.string.contacts_source_borrowers, ContactType.BORROWER),
     CLIENTS(R.string.contacts_source_clients, ContactType.APP_USER, ContactType.PROSPECT),
     EXTERNAL(R.string.contacts_source_external, ContactType.EXTERNAL),
     HERMES(R.string.contacts_source_hermes, ContactType.HERMES),

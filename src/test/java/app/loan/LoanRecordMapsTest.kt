@@ -1,5 +1,6 @@
 package app.loan
 
+import app.loans.LoanJsonMapper
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,6 +22,10 @@ class LoanRecordMapsTest {
         assertEquals(pair, LoanParticipant.parserForBorrowers(JSONObject(pair.toMap())))
         val folder = Folder("f1", "Income", LoanId(LoanType.LOAN, "l1"), isRestricted = true)
         assertEquals(folder, Folder.mapper(JSONObject(folder.toMap())))
+        // a cached loan application keeps its folders whole: a hidden folder stays hidden, with its category
+        val hidden = Folder("f2", "Assets", loanAppId = LoanId(LoanType.LOAN_APP, "a1"), category = "assets", isHidden = true)
+        val cached = LoanJsonMapper.deserialize(LoanJsonMapper.serialize(LoanApp(LoanId(LoanType.LOAN_APP, "a1"), pages = listOf(hidden))))
+        assertEquals(listOf(hidden), cached.pages)
         val doc = Document(guid = "d1", id = "7", name = "W2", url = "https://x/d1", status = LoanDocStatus.REJECTED, reason = "blurry")
         assertEquals(doc, Document.parser(JSONObject(doc.toMap())))
         val lock = RateLock("r1", rate = 6.25, period = 30, expirationDate = Date(1_700_000_000_000), state = RateLock.LockState.LOCKED)

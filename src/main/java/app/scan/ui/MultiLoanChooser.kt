@@ -72,6 +72,12 @@ class MultiLoanChooser : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A chooser the system recreates (rotation, restored process) has lost onComplete, so it
+        // closes without completing; the user starts the choice again.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
 
         // Without both loan and document access the result is always LOAN mapped to null.
         if (userPermissions.hasLoanAccess() && userPermissions.hasDocumentAccess()) {

@@ -33,6 +33,16 @@ class ScannerBackChoiceDialog  : BaseFragment() {
      */
     private var selectedOption = 0
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog the system recreates (rotation, restored process) gets its modifiers back from
+        // the arguments that create wrote.
+        if (savedInstanceState != null) {
+            secondaryIntentModifier = requireArguments().getBundle(PAGE)?.let(ScanPage::fromBundle)
+            primaryIntentModifier = DocData.fromBundle(requireArguments().getBundle(DOC))
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?) =
         AlertDialog.Builder(activity)
             .setTitle(R.string.scanner_back_choice_title)
@@ -103,13 +113,20 @@ class ScannerBackChoiceDialog  : BaseFragment() {
 
     companion object {
 
+        private const val PAGE = "page"
+        private const val DOC = "doc"
+
         /**
-         * The modifiers live only in fields, so they exist only on an instance built here.
+         * The modifiers are kept in fields and, for a recreated dialog, in the arguments.
          */
         fun create(secondaryIntentModifier: ScanPage?, primaryIntentModifier: DocData?) =
             ScannerBackChoiceDialog().also {
                 it.secondaryIntentModifier = secondaryIntentModifier
                 it.primaryIntentModifier = primaryIntentModifier
+                it.arguments = Bundle().apply {
+                    putBundle(PAGE, secondaryIntentModifier?.let { page -> Intent().also(page::writeToIntent).extras })
+                    putBundle(DOC, primaryIntentModifier?.let { doc -> Bundle().also(doc::writeToBundle) })
+                }
             }
     }
 }

@@ -77,7 +77,7 @@ class CreditOrderCreditFragment : BaseViewFragment() {
     //
     
     private fun setFormsEditable(editable: Boolean) {
-        // Any form's edit mode switches progress on every form and the submit button together.
+        // Any form's edit mode switches the edit button on every form and the submit button together.
         if(editable) {
             for(form in forms) {
                 form.hideEditButton()

@@ -160,6 +160,9 @@ class ActivityFeedJobTest {
         backend.waitFor { root.requestLayout(); "Bank statement" in texts(root) }
         assertEquals(listOf("W-2 2025", "Pay stub", "Bank statement", "ID card"), texts(root).filter { it in setOf("W-2 2025", "Pay stub", "Bank statement", "ID card") })
         assertTrue(backend.sent("AggregatedLoanTasks").last().body.contains(""""eventId":"e1""""))
+        // a first page is asked for without a cursor, not after an empty one
+        val pages = (backend.sent("AggregatedLoanTasks") + backend.sent("PagedResolvedTasks")).map { it.body }
+        assertTrue(pages.toString(), pages.none { """"after":""""" in it })
         assertEquals("Task group", title(activity))
     }
 

@@ -47,6 +47,9 @@ class ChatCreationJobTest {
         val people = chat.findViewById<RecyclerView>(R.id.recycler_view)
         val names = (0 until 3).map { people.getChildAt(it).findViewById<TextView>(R.id.name_text_view).text.toString() }
         assertEquals(listOf("Ann Lee", "Carl Diaz", "Dana Fox"), names)
+        // the people are paged by their own cursor, and the channels' cursor is not sent with them
+        val asked = backend.sent("getChannels").map { JSONObject(it.body).getJSONObject("variables") }.last { it.has("search") }
+        assertTrue(asked.toString(), asked.has("usersCursor") && !asked.has("cursor"))
 
         // Nothing is sent while no one is picked.
         val entry = chat.getChatFragment()!!.requireView().findViewById<View>(R.id.message_entry_view)

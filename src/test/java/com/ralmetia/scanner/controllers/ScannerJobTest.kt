@@ -2,6 +2,7 @@ package com.ralmetia.scanner.controllers
 
 import android.Manifest
 import android.app.AlertDialog
+import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -15,6 +16,7 @@ import android.widget.TextView
 import app.core.SessionStorage
 import com.ralmetia.loans.client.R
 import com.ralmetia.scanner.views.CropImageView
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import start.AppBackend
 import start.Screens
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ScannerJobTest {
@@ -46,13 +49,42 @@ class ScannerJobTest {
         screens.settle()
     }
 
-    @Test
-    fun pagePhotographedIsFoundCroppedFilteredReviewedSentAndKeptAmongTheDrafts() {
-        val app = RuntimeEnvironment.getApplication()
+    /** Bella signed in, with the scanner and the camera allowed. */
+    private fun signInBella(app: Application) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         SessionStorage(app).saveSession(mapOf("token" to "tok-bella", "guid" to "u-bella", "account_type" to "app_user",
             "contact_id" to "101", "has_loan_object" to "true", "user_has_scanner" to "true",
             "session_last_updated" to System.currentTimeMillis().toString()))
+    }
+
+    @Test
+    fun aLoanChooserLeftOpenOverARotationClosesAndIsAskedForAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        signInBella(app)
+        // a second loan, on Elm Street
+        val answer = JSONObject(File("stubs/backend/seed/graphql/LoansForUser.json").readText())
+        val loans = answer.getJSONObject("data").getJSONObject("loansForUser").getJSONArray("loans")
+        loans.put(JSONObject(loans.getJSONObject(0).toString()).put("id", "8").put("loan_guid", "L2")
+            .put("loan_property", JSONObject("""{"__typename":"LoanProperty","street":"14 Elm Street"}""")))
+        backend.answers["LoansForUser"] = answer.toString()
+        val dialog = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { screens.texts(it.window!!.decorView) }.orEmpty() }
+
+        screens.open(Intent(app, ScannerMain::class.java))
+        screens.tap("Take a picture")
+        screens.settle(until = { dialog().any { "Elm Street" in it } })
+        screens.recreate()
+        assertEquals(emptyList<String>(), dialog())
+
+        screens.tap("Take a picture")
+        screens.settle(until = { dialog().any { "Elm Street" in it } })
+        tapInDialog(dialog().first { "Elm Street" in it })
+        screens.settle(until = { "Income" in dialog() })
+    }
+
+    @Test
+    fun pagePhotographedIsFoundCroppedFilteredReviewedSentAndKeptAmongTheDrafts() {
+        val app = RuntimeEnvironment.getApplication()
+        signInBella(app)
         backend.answers["/app_api/v1/profile.json"] = """{"guid":"s-lars","contact_type":"servicer","first_name":"Lars",
             "last_name":"Olsen","company_name":"Acme Lending","nmls":"12345"}"""
 
@@ -78,7 +110,8 @@ class ScannerJobTest {
 
         // the page's edges are found: the crop handles sit on its corners (the photo's page, scaled to 2048 rows)
         val handles = screens.top.findViewById<CropImageView>(R.id.cropImageView).cropHandles
-        listOf(281 to 230, 1280 to 307, 1229 to 1792, 230 to 1741).forEachIndexed { i, (x, y) ->
+        val corners = listOf(281 to 230, 1280 to 307, 1229 to 1792, 230 to 1741)
+        corners.forEachIndexed { i, (x, y) ->
             assertEquals(x.toFloat(), handles[i].x, 15f)
             assertEquals(y.toFloat(), handles[i].y, 15f)
         }
@@ -93,6 +126,21 @@ class ScannerJobTest {
         review.findViewById<View>(R.id.closeZoomButton).performClick()
         screens.settle()
         assertEquals(listOf("1 PAGES", "Next", "Black and white"), screens.texts())
+
+        // back: the way-back choice, still open after a rotation, crops the same page again
+        review.findViewById<View>(R.id.backButton).performClick()
+        screens.settle(until = { ShadowDialog.getLatestDialog()?.isShowing == true })
+        screens.recreate()
+        tapInDialog("Crop again")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        screens.settle(until = { screens.top is CropActivity })
+        screens.settle()
+        val again = screens.top.findViewById<CropImageView>(R.id.cropImageView).cropHandles
+        corners.forEachIndexed { i, (x, y) ->
+            assertEquals(x.toFloat(), again[i].x, 15f)
+            assertEquals(y.toFloat(), again[i].y, 15f)
+        }
+        screens.back()
 
         // sent to the folder chosen, the page as its content
         screens.tap("Next")

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import start.AppBackend
 import java.io.File
 
@@ -68,6 +69,20 @@ class VoieJobTest {
         backend.waitFor { backend.sent("loanDoc").isNotEmpty() }
         val asked = backend.sent("loanDoc").single().body
         assertTrue(asked, asked.contains("\"guid\":\"doc-voie-2\""))
+    }
+
+    @Test
+    fun aDocumentThatFailsToLoadEndsTheBorrowersProgress() {
+        backend.answers["getVOIEOrders"] = File("stubs/backend/seed/graphql/getVOIEOrders.json").readText()
+            .replace("\"loanDocGuid\":\"doc-voie-1\"", "\"loanDocGuid\":null")
+        backend.answers["loanDoc"] = """{"errors":[{"message":"Server error"}]}"""
+        backend.stub.codes["loanDoc"] = 500
+        val voie = Robolectric.buildActivity(VOIEActivity::class.java, verifyIncome()).setup().get()
+        backend.waitFor { "Oak Street Bakery" in texts(voie.window.decorView) }
+        voie.findViewById<View>(R.id.voie_view_documents).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // the borrower's page learns of the failure: its progress ends
+        backend.waitFor { backend.sent("loanDoc").isNotEmpty() && !ShadowDialog.getLatestDialog().isShowing }
     }
 
     private fun texts(v: View): List<String> = when (v) {
