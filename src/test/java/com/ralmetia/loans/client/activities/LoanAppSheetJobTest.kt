@@ -77,7 +77,8 @@ class LoanAppSheetJobTest {
         backend.waitFor { backend.sent("/app_api/v1/delete_loan_app").isNotEmpty() }
         assertEquals(listOf("""{"loan_app_id":"LA1"}"""), backend.sent("/app_api/v1/delete_loan_app").map { it.body })
 
-        // Messaging the borrower opens her contact sheet.
+        // Messaging the borrower opens her contact sheet (once the list, reloaded after the delete, shows both again).
+        backend.waitFor { list.childCount == 2 }
         list.getChildAt(1).performClick()
         sheet = sheet(screen)
         assertEquals("Contact Bella Brown", sheet.findViewById<TextView>(R.id.loan_app_send_message_action).text.toString())
