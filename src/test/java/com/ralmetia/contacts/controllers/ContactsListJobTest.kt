@@ -1,5 +1,15 @@
 package com.ralmetia.contacts.controllers
 
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import app.contacts3.ContactType
+import app.core.SessionStorage
+import app.share.ContactPickerLauncher
+import com.ralmetia.share.controllers.ChooseContactActivity
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -50,8 +60,28 @@ class ContactsListJobTest {
         assertTrue(backend.sent("getAppUsers").any { "\"nameStartsWith\":\"car\"" in it.body })
     }
 
+    @Test
+    fun theBorrowersToShareWithAreTheLoansBorrowers() {
+        val app = RuntimeEnvironment.getApplication()
+        SessionStorage(app).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars", "account_type" to "servicer",
+            "contact_id" to "201", "contact_guid" to "c-lars", "servicer_guid" to "s-lars", "user_has_loans" to "true",
+            "session_last_updated" to System.currentTimeMillis().toString()))
+        // the second loan's borrower is Ann Lee, who has no app user
+        val loans = JSONObject(File("stubs/backend/seed/rest/GET/app_api/v1/loans.json").readText())
+        loans.getJSONArray("loans").getJSONObject(1).apply {
+            getJSONObject("loan_borrower").put("first_name", "Ann").put("last_name", "Lee")
+            getJSONArray("loan_borrowers").getJSONObject(0).getJSONObject("borrower").put("first_name", "Ann").put("last_name", "Lee")
+        }
+        backend.answers["/app_api/v1/loans"] = loans.toString()
+
+        // the share sheet's "share with a borrower", then "choose an existing contact"
+        val choose = Robolectric.buildActivity(ChooseContactActivity::class.java, Intent(app, ChooseContactActivity::class.java)
+            .putExtra(ContactPickerLauncher.EXTRA, ContactPickerLauncher(contactType = ContactType.BORROWER, createNewContact = false))).setup().get()
+        waitForRows(choose, listOf("Ann Lee", "Bella Brown"), emptyList())
+    }
+
     /** Runs the app (moving its clock, so the lists lay out) until each tab's list shows [rows]. */
-    private fun waitForRows(contacts: TabbedContactsActivity, vararg rows: List<String>) {
+    private fun waitForRows(contacts: FragmentActivity, vararg rows: List<String>) {
         var shown: List<List<String>> = emptyList()
         try {
             backend.waitFor {

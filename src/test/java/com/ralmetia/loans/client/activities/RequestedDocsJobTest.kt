@@ -3,16 +3,20 @@ package com.ralmetia.loans.client.activities
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.core.SessionStorage
 import app.loan.LoanId
+import app.loan.LoanType
 import com.ralmetia.auth.controllers.DynamicLinkActivity
 import com.ralmetia.auth.controllers.RalmeTiaMain
 import com.ralmetia.loans.client.R
 import com.ralmetia.scanner.controllers.DocSendActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.AppBackend
 import java.io.File
@@ -66,6 +71,31 @@ class RequestedDocsJobTest {
         backend.waitFor { send = shadowOf(upload).nextStartedActivityForResult?.intent ?: send; send?.component?.className == DocSendActivity::class.java.name }
         assertEquals(listOf("F1", "Income"), listOf(send!!.getStringExtra("folder_guid"), send!!.getStringExtra("folder_name")))
     }
+
+    @Test
+    fun aDeleteLeftUnansweredOverARotationIsNotAskedWithADeadButton() {
+        SessionStorage(app).saveSession(mapOf("token" to "tok-lars", "guid" to "u-lars", "account_type" to "servicer",
+            "session_last_updated" to System.currentTimeMillis().toString()))
+        val route = Intent(app, QuaviVoActivity::class.java).putExtra("abstract_loan_id", LoanId(LoanType.LOAN, "L1", "7"))
+        val controller = Robolectric.buildActivity(QuaviVoActivity::class.java, route).setup()
+        backend.waitFor { texts(controller.get().window.decorView).contains("Income") }
+        // the folder's document: its sheet's delete asks first
+        row(controller.get().window.decorView, "Income")!!.performClick()
+        backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.delete_button)?.isShown == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_button).performClick()
+        backend.waitFor { question() != null }
+
+        // turned while the question is open: it closes, and nothing is left to press
+        val state = Bundle()
+        controller.saveInstanceState(state).pause().stop().destroy()
+        val again = Robolectric.buildActivity(QuaviVoActivity::class.java, route).setup(state).get()
+        backend.waitFor { texts(again.window.decorView).contains("Income") }
+        assertNull(question())
+        assertTrue(backend.sent("/api/v1/loans/delete_document/D1").isEmpty())
+    }
+
+    /** The delete question, while it is shown. */
+    private fun question() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && "Delete this document?" in texts(it.window!!.decorView) }
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
