@@ -1,34 +1,34 @@
 package com.ralmetia.contacts.controllers
 
 import android.content.Intent
-import androidx.fragment.app.FragmentActivity
-import app.contacts3.ContactType
-import app.core.SessionStorage
-import app.share.ContactPickerLauncher
-import com.ralmetia.share.controllers.ChooseContactActivity
-import org.json.JSONObject
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import java.io.File
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.contacts.ShareContactsFragment
+import app.contacts3.ContactType
+import app.core.SessionStorage
+import app.share.ContactPickerLauncher
 import com.ralmetia.loans.client.R
+import com.ralmetia.share.controllers.ChooseContactActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import start.AppBackend
 import start.Screens
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
